@@ -1,0 +1,4 @@
+package com.brilano.book;
+
+public class BookMarker {
+}

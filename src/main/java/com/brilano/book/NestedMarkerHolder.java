@@ -1,0 +1,6 @@
+package com.brilano.book;
+
+public final class NestedMarkerHolder {
+    public static final class EmptyNestedMarker {
+    }
+}

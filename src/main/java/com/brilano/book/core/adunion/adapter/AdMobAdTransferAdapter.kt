@@ -1,0 +1,224 @@
+package com.brilano.book.core.adunion.adapter
+
+import android.view.View
+import android.view.ViewGroup
+import cn.ixdania.admobgensdk.entity.IADMobGenNativeAd
+import com.brilano.book.core.adunion.AdUnionType
+import com.brilano.book.core.adunion.base.AdLayoutStyle
+import com.brilano.book.core.adunion.command.IAdAction
+import com.brilano.book.core.adunion.model.AdInfo
+import com.brilano.book.core.adunion.model.AdInfoCallBack
+import com.brilano.book.core.adunion.model.AdInfoCallBackEvent
+import com.brilano.book.core.adunion.model.AdSupplierInfo
+import com.brilano.book.core.adunion.model.AppAdPosition
+import com.brilano.book.monitor.TerminerForegroundMonitor
+import com.brilano.book.ui.adunion.AdUnionStatistic
+import com.brilano.book.ui.adunion.admob.ADMobNativeListener
+import com.brilano.book.ui.adunion.admob.AdMobNativeAd
+import com.brilano.book.ui.adunion.admob.AdMobNativeAdLoader
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import tv.athena.klog.api.KLog
+
+/**
+ * 获取AdMob广告的转发器,目前实现先直接转发
+ */
+class AdMobAdTransferAdapter : AdTransferBaseAdapter() {
+    companion object {
+        private const val TAG = "AdMobAdTransferAdapter"
+    }
+
+    private val mAdMobNativeAdLoader: AdMobNativeAdLoader by lazy {
+        AdMobNativeAdLoader()
+    }
+
+    /**
+     * 从SDK拉取广告
+     */
+    override fun loadSdkAds(
+        adPosition: AppAdPosition,
+        adSupplierInfo: AdSupplierInfo, needCount: Int
+    ): io.reactivex.g<List<AdInfo>> {
+        KLog.b(TAG, "getSDKAds, request size=$needCount")
+
+        return mAdMobNativeAdLoader.loadAd(adSupplierInfo.nAdvertID, needCount)
+            .c(Consumer<List<AdMobNativeAd>> {
+                KLog.b(
+                    TAG, "onAdLoad, AdUnionType: ${AdUnionType.AD_MOBILE}," +
+                            " AdvertID: ${adSupplierInfo.nAdvertID}, size: ${it.size}"
+                )
+            })
+            .d(Consumer<Throwable> {
+                KLog.e(TAG, "${it.message}}")
+            })
+            .b(arrayListOf<AdMobNativeAd>())
+            .b(Function<List<AdMobNativeAd>, List<AdInfo>> {
+                val list = mutableListOf<AdInfo>()
+                it.forEach { adMob ->
+                    val adInfo = adMob.toAdInfo(adPosition, adSupplierInfo)
+                    list += adInfo
+                }
+                list
+            })
+    }
+
+    override fun getBatchSize(): Int {
+        // 每批拉取3条
+        return 3
+    }
+
+    private fun AdMobNativeAd.toAdInfo(
+        adPosition: AppAdPosition,
+        adSupplierInfo: AdSupplierInfo
+    ): AdInfo {
+        return AdInfo(
+            null,
+            title = nativeAd.title,
+            desc = nativeAd.description,
+            images = mutableListOf(this.nativeAd.image),
+            null,
+            adPlatform = adSupplierInfo.adPlatform,
+            adChannelSource = this
+        ).also {
+            it.adLayoutStyle = AdLayoutStyle.convert(adSupplierInfo)
+            it.action = AdMobAdAction(
+                adInfo = it,
+                ad = this,
+                adPos = adPosition,
+                adSupplierInfo = adSupplierInfo
+            )
+        }
+    }
+
+
+    class AdMobAdAction(
+        private var adInfo: AdInfo,
+        private var ad: AdMobNativeAd,
+        private var adPos: AppAdPosition,
+        val adSupplierInfo: AdSupplierInfo,
+    ) : IAdAction {
+
+        private val actionMap by lazy {
+            mapOf(
+                "adUnionType" to AdUnionType.AD_MOBILE, //广告类型 1 AdUnionType
+                "adType" to adSupplierInfo.nType, //广告类型 2 AdType
+                "adResType" to adSupplierInfo.nContentType, // 广告资源类型 3 AppAdResType
+                "tag" to ad
+            )
+        }
+
+        private fun collectViews(view: View): List<View> {
+            val viewList = mutableListOf<View>()
+            viewList.add(view)
+            if (view is ViewGroup) {
+                for (i in 0 until view.childCount) {
+                    val child = view.getChildAt(i)
+                    viewList.add(child)
+                }
+            }
+            return viewList
+        }
+
+        override fun bindView(view: View): View {
+            val viewList = collectViews(view)
+            ad.nativeAd.registerViewForInteraction(view as ViewGroup, viewList, viewList)
+
+            ad.opListener =
+                object : ADMobNativeListener {
+                    private var exposeHasReported = false
+                    override fun onADClick(adMobNativeAd: IADMobGenNativeAd) {
+                        KLog.c(TAG, "${ad.nativeAd.title}")
+                        reportAd(adPos, adSupplierInfo, 1)
+                        adInfo.callBackSubject.onNext(
+                            AdInfoCallBack(
+                                AdInfoCallBackEvent.AD_CLICK,
+                                actionMap
+                            )
+                        )
+                    }
+
+                    override fun onADExposure(adMobNativeAd: IADMobGenNativeAd) {
+                        if (exposeHasReported) {
+                            KLog.c(TAG, "${ad.nativeAd.title}")
+                            return
+                        } else {
+                            exposeHasReported = true
+                        }
+                        KLog.c(TAG, "${ad.nativeAd.title}")
+                        reportAd(adPos, adSupplierInfo, 0)
+                        adInfo.callBackSubject.onNext(
+                            AdInfoCallBack(
+                                AdInfoCallBackEvent.AD_SHOW,
+                                actionMap
+                            )
+                        )
+                    }
+                }
+            return view
+        }
+
+        override fun unBindView() {
+            KLog.c(TAG, "unBindView{" + adInfo.title + "}")
+            adInfo.callBackSubject.onNext(
+                AdInfoCallBack(
+                    AdInfoCallBackEvent.AD_DESTROY,
+                    actionMap
+                )
+            )
+        }
+
+        private fun reportAd(
+            adPos: AppAdPosition,
+            adSupplierInfo: AdSupplierInfo,
+            type: Int,
+        ) {
+            val params = AdUnionStatistic.StatisticParams()
+            // 广告联盟渠道
+            params.unionType = "${AdUnionType.AD_MOBILE.type}"
+            params.adType = ""
+            // 广告资源类型
+            params.adResType = "${toAdResType(adSupplierInfo.nContentType)}"
+            // 小说Id
+            params.extraOne =
+                AdUnionStatistic.getBookId(TerminerForegroundMonitor.instance().getTopStartedActivity())
+            // 广告位Id
+            params.adPosition = "${adPos.value}"
+
+            params.extraTwo = ""
+
+            KLog.c(
+                TAG,
+                "reportAd{${params.unionType},${params.adType},${params.adResType},${params.extraOne}," +
+                        "${params.adPosition},${params.extraTwo},$type}"
+            )
+            when (type) {
+                1 -> {
+                    // 广告点击上报
+                    AdUnionStatistic.reportClick(params = params)
+                }
+
+                0 -> {
+                    // 广告曝光上报
+                    AdUnionStatistic.reportExposure(params = params)
+                }
+            }
+        }
+
+        private fun toAdResType(adResType: Int): Int {
+            // 将内容类型转换为上报用的资源类型
+            when (adResType) {
+                2 -> {
+                    return 5
+                }
+                3 -> {
+                    return 3
+                }
+                else -> {
+                    return 4
+                }
+            }
+        }
+
+
+    }
+}

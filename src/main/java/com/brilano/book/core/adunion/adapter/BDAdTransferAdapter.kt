@@ -1,0 +1,164 @@
+package com.brilano.book.core.adunion.adapter
+
+import android.view.View
+import com.baidu.mobad.feeds.NativeResponse
+import com.brilano.book.core.adunion.AdUnionType
+import com.brilano.book.core.adunion.base.AdLayoutStyle
+import com.brilano.book.core.adunion.command.IAdAction
+import com.brilano.book.core.adunion.model.AdInfo
+import com.brilano.book.core.adunion.model.AdInfoCallBack
+import com.brilano.book.core.adunion.model.AdInfoCallBackEvent
+import com.brilano.book.core.adunion.model.AdSupplierInfo
+import com.brilano.book.core.adunion.model.AppAdPosition
+import com.brilano.book.lifecycle.TerminerForegroundMonitor
+import com.brilano.book.ui.adunion.AdUnionStatistic
+import com.brilano.book.ui.adunion.bd.BDNativeAdLoader
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.g
+
+/**
+ * @Description: 百度广告
+ */
+class BDAdTransferAdapter : AdTransferBaseAdapter() {
+
+    companion object {
+        private const val TAG = "BDAdTransferAdapter"
+    }
+
+    override fun loadSdkAds(adPosition: AppAdPosition,
+                            adSupplierInfo: AdSupplierInfo, requestAdSize: Int): g<List<AdInfo>> {
+        tv.athena.klog.api.b.b(TAG, "getSDKAds, request size=$requestAdSize")
+        return BDNativeAdLoader().loadAds(adSupplierInfo.nAdvertID, requestAdSize)
+            .c(Consumer { ads ->
+                tv.athena.klog.api.b.b(TAG, "onAdLoad, AdUnionType: ${AdUnionType.BD_UNION}, AdvertID: ${adSupplierInfo.nAdvertID}, size: ${ads.size}")
+            })
+            .d(Consumer { e ->
+                tv.athena.klog.api.b.e(TAG, "SDK取广告报异常{${e.message}}")
+            })
+            .b(arrayListOf())
+            .b(Function { adResources ->
+                adResources.map {
+                    buildAdInfo(it, adPosition, adSupplierInfo)
+                }
+            })
+    }
+
+    private fun buildAdInfo(response: NativeResponse, adPosition: AppAdPosition, adSupplierInfo: AdSupplierInfo): AdInfo {
+        val icon = response.iconUrl
+        val title = response.title
+        var description = response.desc
+        // A null or blank desc falls back to brandName, which may itself be null.
+        if (description.isNullOrBlank()) {
+            description = response.brandName
+        }
+        // Use the large image if present, otherwise the first of multiPicUrls, otherwise an empty
+        // list.
+        val imageUrls: List<String> = when {
+            response.imageUrl.isNullOrBlank() -> {
+                val imgs = response.multiPicUrls
+                if (imgs.isNullOrEmpty()) { // 没有图
+                    arrayListOf()
+                } else { // 仅取第一张图
+                    listOf(imgs[0])
+                }
+            }
+            else -> { // 仅取大图
+                listOf(response.imageUrl)
+            }
+        }
+
+        val adInfo = AdInfo(icon, description, title, imageUrls, null,
+            adResource = response, adPlatform = adSupplierInfo.adPlatform)
+        adInfo.adLayoutStyle = AdLayoutStyle.getLayoutStyle(adSupplierInfo)
+        adInfo.action = BDAdAction(adInfo, adPosition, response, adSupplierInfo)
+        return adInfo
+    }
+
+    override fun getBatchSize(): Int {
+        return 1
+    }
+
+    class BDAdAction(private val adInfo: AdInfo, private val adPos: AppAdPosition,
+                     private val ad: NativeResponse, val adSupplierInfo: AdSupplierInfo) : IAdAction {
+
+        companion object {
+            private const val TAG = "BDAdAction"
+        }
+
+        /**
+         * Built on the first show or click event. Both events then send this same map.
+         */
+        private val actionMap: Map<String, Any> by lazy {
+            mapOf(
+                    Pair<String, Any>("adUnionType", AdUnionType.BD_UNION),
+                    Pair("adType", adSupplierInfo.nType),
+                    Pair("adResType", adSupplierInfo.nContentType),
+                    Pair("tag", ad))
+        }
+
+        private var impressionRecorded = false
+
+        override fun bindView(view: View): View {
+            // Impression is recorded only on the first bind. Later binds, including a different
+            // view, return the view unchanged and get no click listener.
+            if (!impressionRecorded) {
+                ad.recordImpression(view)
+                impressionRecorded = true
+                adInfo.callBackSubject.onNext(AdInfoCallBack(AdInfoCallBackEvent.AD_SHOW, actionMap))
+                reportAd(adPos, adSupplierInfo, 0, ad)
+                // The listener is attached only in the first bind, so clicks are handled only on
+                // the view bound first.
+                view.setOnClickListener {
+                    ad.handleClick(it)
+                    // clickType 1 reports a click and 0 an exposure. Any other value is only
+                    // logged.
+                    reportAd(adPos, adSupplierInfo, 1, ad)
+                    adInfo.callBackSubject.onNext(AdInfoCallBack(AdInfoCallBackEvent.AD_CLICK, actionMap))
+                }
+            }
+            return view
+        }
+
+        private fun reportAd(adPosition: AppAdPosition, adSupplierInfo: AdSupplierInfo, clickType: Int, response: NativeResponse) {
+            val params = AdUnionStatistic.StatisticParams().apply {
+                unionType = AdUnionType.BD_UNION.type.toString()
+                // This is always "2", unlike actionMap, which carries adSupplierInfo.nType.
+                adType = "2"
+                adResType = toStatType(adSupplierInfo.nContentType).toString()
+                // The book id is read from whichever activity is on top when the report is sent,
+                // so a click uses the activity current at click time.
+                extraOne = AdUnionStatistic.getBookId(TerminerForegroundMonitor.instance().getTopStartedActivity())
+                this.adPosition = adPosition.value.toString()
+                extraTwo = ""
+            }
+            tv.athena.klog.api.b.c(TAG, "reportAd{${params.unionType},${params.adType},${params.adResType}" +
+                    ",${params.extraOne},${params.adPosition},${params.extraTwo},${clickType}}")
+            if (clickType == 1) {
+                AdUnionStatistic.reportClick(params)
+            } else if (clickType == 0) {
+                AdUnionStatistic.reportExposure(params)
+            }
+        }
+
+        // 转换为统计上报的资源类型
+        private fun toStatType(nContentType: Int): Int {
+            // For example, nContentType 2 is reported as "5", 3 stays "3", and every other value
+            // becomes "4".
+            return when (nContentType) {
+                2 -> 5
+                3 -> 3
+                else -> 4
+            }
+        }
+
+        /**
+         * This only logs. impressionRecorded stays true and the click listener stays attached, so
+         * binding again records nothing new.
+         */
+        override fun unBindView() {
+            tv.athena.klog.api.b.c(TAG, "unBindView{${adInfo.title}}")
+        }
+
+    }
+}

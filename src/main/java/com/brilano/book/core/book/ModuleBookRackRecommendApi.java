@@ -1,0 +1,19 @@
+package com.brilano.book.core.book;
+
+import com.brilano.book.core.book.base.BookRackRecommendEntity;
+
+import io.reactivex.e_2;
+
+public interface ModuleBookRackRecommendApi {
+
+    public static class ModuleBookRackRecommendApiProvider {
+        /**
+         * Every caller gets the same enum singleton, so there is only one shared network client.
+         */
+        public static ModuleBookRackRecommendApi getInstance() {
+            return ModuleBookRackRecommendRepository.INSTANCE;
+        }
+    }
+
+    e_2<BookRackRecommendEntity> getRecommendData(int pageIndex, int pageSize);
+}

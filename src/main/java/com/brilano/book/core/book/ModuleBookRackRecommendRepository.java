@@ -1,0 +1,26 @@
+package com.brilano.book.core.book;
+
+import com.brilano.book.core.book.base.BookRackRecommendEntity;
+import com.brilano.book.http.ReaderNetServices;
+import com.brilano.book.repository.ResponseTransformer;
+
+import io.reactivex.e_2;
+
+/**
+ * Enum singleton, so the network client below is created once and shared by every caller.
+ */
+public enum ModuleBookRackRecommendRepository implements ModuleBookRackRecommendApi {
+
+    INSTANCE;
+
+    public static final String TAG = "ModuleBookRackRecommendRepository";
+
+    ModuleBookNetApi mBookApi = ReaderNetServices.create(ModuleBookNetApi.class);
+
+    @Override
+    public e_2<BookRackRecommendEntity> getRecommendData(int pageIndex,int pageSize) {
+        // Every response passes through a new ResponseTransformer before callers see it.
+        return mBookApi.getBookRackRecommendData(pageIndex,pageSize).b(new ResponseTransformer());
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.brilano.book.core.db.proxy;
+
+import android.app.Application;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+
+import tv.athena.klog.api.KLog;
+
+/**
+ * Every method called on the proxy is forwarded to the single ReaderDbDaoImpl it owns.
+ */
+public class ReaderDbProxyHandler implements InvocationHandler {
+
+    private static final String TAG = "ReaderDbProxyHandler";
+
+    private Application application;
+    private IReaderDbDao readerDbDao;
+
+    public ReaderDbProxyHandler(Application application) {
+        this.application = application;
+        readerDbDao = new ReaderDbDaoImpl(this.application);
+    }
+
+    public void printBeforeInvoke() {
+        KLog.debug(ReaderDbProxyHandler.TAG, "printBeforeInvoke:");
+    }
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+
+        printBeforeInvoke();
+
+        // An exception thrown by the target arrives here wrapped in InvocationTargetException.
+        // Because the interface declares no checked exceptions, proxy callers receive
+        // UndeclaredThrowableException instead of the original.
+        Object ret = method.invoke(readerDbDao, args);
+
+        printAfterInvoke();
+        return ret;
+    }
+
+    public void printAfterInvoke() {
+        KLog.debug(ReaderDbProxyHandler.TAG, "printAfterInvoke:");
+    }
+
+
+}

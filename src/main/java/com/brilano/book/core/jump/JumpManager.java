@@ -1,0 +1,49 @@
+package com.brilano.book.core.jump;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JumpManager {
+
+    private static JumpManager instance;
+
+    public static JumpManager getInstance() {
+        if (instance == null) {
+            synchronized (JumpManager.class) {
+                if (instance == null) {
+                    instance = new JumpManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void dispatch(Context context, String jsonCmdStr) {
+        try {
+            tv.athena.klog.api.b.b("JumpManager", "receive command: %s", jsonCmdStr);
+            if (!jsonCmdStr.startsWith("brilano://jump/")) {
+                return;
+            }
+
+            String command = jsonCmdStr.substring("brilano://jump/".length());
+            JSONObject jsonObject = new JSONObject(command);
+            String cmd = jsonObject.getString("cmdtype");
+            Class<? extends ICommand> commandClass = CommandRegistry.getCommandClasses().get(cmd);
+            if (commandClass == null) {
+                throw new ClassNotFoundException("no command class register for cmdtype:" + cmd);
+            }
+
+            ICommand command1 = commandClass.newInstance();
+            command1.execute(context, jsonObject.getJSONObject("params"));
+        } catch (JSONException e) {
+            tv.athena.klog.api.b.a("JumpManager", "Parse Json Command String failed, jsonCmdStr= %s", e, jsonCmdStr);
+        } catch (IllegalArgumentException e) {
+            tv.athena.klog.api.b.a("JumpManager", "execute Json Command ", e);
+        } catch (Exception e) {
+            tv.athena.klog.api.b.a("JumpManager", "Jump command failed ", e);
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.brilano.book.core.kinds
+
+import com.duowan.mobile.main.annotation.IntKindValue
+
+/**
+ * Variant 1. It differs from the default only by name; the frequency comes from layer config.
+ */
+@IntKindValue(1)
+class ReaderChapterAdFreqABTest1: ReaderChapterAdFreqABTestDef() {
+
+    override fun getName(): String {
+        return "章内广告频率实验 1"
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.brilano.book.core.kinds
+
+import com.duowan.mobile.main.annotation.IntKindValue
+
+/**
+ * Variant 3. It differs from the default only by name; the frequency comes from layer config.
+ */
+@IntKindValue(3)
+class ReaderChapterAdFreqABTest3: ReaderChapterAdFreqABTestDef() {
+
+    override fun getName(): String {
+        return "章内广告频率实验 3"
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.brilano.book.core.kinds
+
+import com.duowan.mobile.main.annotation.IntKindValue
+
+/**
+ * Variant 7. It differs from the default only by name; the frequency comes from layer config.
+ */
+@IntKindValue(7)
+class ReaderChapterAdFreqABTest7: ReaderChapterAdFreqABTestDef() {
+
+    override fun getName(): String {
+        return "章内广告频率实验 7"
+    }
+
+}

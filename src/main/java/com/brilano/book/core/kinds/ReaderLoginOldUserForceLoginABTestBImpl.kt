@@ -1,0 +1,19 @@
+package com.brilano.book.core.kinds
+
+import com.duowan.mobile.main.annotation.IntKindValue
+
+/**
+ * 应用名称：老用户强制登录实验
+ * kindspath ：brilano_andr_32_login_old_user_force_login
+ * 抽象类实现：老用户强制登录实验 B 登入
+ */
+@IntKindValue(
+    2
+)
+/**
+ * Value 2 keeps the default implementation's getForceLogin and changes only the name.
+ */
+class ReaderLoginOldUserForceLoginABTestBImpl : ReaderLoginOldUserForceLoginABTestDefaultImpl() {
+
+    override fun getName() = "B-不要强制登录对照组"
+}

@@ -1,0 +1,3 @@
+package com.brilano.book.core.kinds.ad
+
+class AdReservedSlotD

@@ -1,0 +1,17 @@
+package com.brilano.book.core.kinds.ad
+
+import com.duowan.mobile.main.annotation.IntKindValue
+
+/**
+ * @Business: 书本-书架页-书籍介绍无广告A组
+ */
+@IntKindValue(1)
+class BookIntroduceAdABTestAImpl : BookIntroduceAdABTestDefaultImpl() {
+
+    /**
+     * Inherits false from the default group, so group A shows no ad.
+     */
+    override val name: String
+        get() = "A-无广告对照组"
+
+}

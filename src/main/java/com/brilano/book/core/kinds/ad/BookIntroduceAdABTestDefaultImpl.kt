@@ -1,0 +1,21 @@
+package com.brilano.book.core.kinds.ad
+
+import com.duowan.mobile.main.annotation.IntKindValue
+
+/**
+ * @Business: 书本-书架页-书籍介绍对照组
+ */
+@IntKindValue(0)
+open class BookIntroduceAdABTestDefaultImpl : BookIntroduceAdABTest() {
+
+    /**
+     * Value 0 returns false, and groups A and B inherit it unchanged.
+     */
+    override fun isIntroduceAdEnabled(): Boolean {
+        return false
+    }
+
+    override val name: String
+        get() = "默认配置-无广告"
+
+}

@@ -1,0 +1,100 @@
+package com.brilano.book.core.personal;
+
+import android.text.TextUtils;
+
+import com.brilano.book.core.personal.api.ModulePersonalApi;
+import com.brilano.book.core.personal.api.PersonalApi;
+import com.brilano.book.http.ReaderNetServices;
+import com.brilano.book.repository.ApiResponse;
+import com.brilano.book.repository.ResponseToObservableMapper;
+
+import io.reactivex.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+/**
+ * Enum singleton, so mIsVip is one cached VIP flag shared by every caller. getPersonBaseInfo,
+ * reqVipInfo and setIsVip all write it.
+ */
+public enum ModulePersonalRepository implements ModulePersonalApi {
+    INSTANCE;
+
+    private static final String TAG = "ModulePersonalRepository";
+
+    /**
+     * False until one of the writers runs.
+     */
+    private boolean mIsVip;
+    /**
+     * The service is obtained once, when the enum instance is created.
+     */
+    private PersonalApi mPersonalApi = ReaderNetServices.getService(PersonalApi.class);
+
+    @Override
+    public e_2<PersonBaseInfoEntity> getPersonBaseInfo() {
+        // The consumer refreshes the cached VIP flag from each entity.
+        return mPersonalApi.getPersonBaseInfo()
+                .b(new ResponseToObservableMapper())
+                .b(new Consumer<PersonBaseInfoEntity>() {
+                    @Override
+                    public void accept(PersonBaseInfoEntity personBaseInfoEntity) throws Exception {
+                        applyPersonInfo(personBaseInfoEntity);
+                    }
+
+                    public void applyPersonInfo(PersonBaseInfoEntity personBaseInfoEntity) throws Exception {
+                        // Only nIsVIP == 1 means VIP. Any other value clears the flag.
+                        mIsVip = personBaseInfoEntity.nIsVIP == 1;
+                    }
+                });
+    }
+
+    @Override
+    public e_2<Boolean> reqVipInfo() {
+        // Sends type=1. A null response or null c() returns false and leaves mIsVip as it was.
+        return mPersonalApi.reqPersonVipInfo(1).e(new Function<ApiResponse<PersonBaseInfoEntity>, Boolean>() {
+            @Override
+            public Boolean apply(ApiResponse<PersonBaseInfoEntity> response) throws Exception {
+                if (response != null && response.c() != null) {
+                    PersonBaseInfoEntity vipInfo = response.c();
+                    tv.athena.klog.api.b.c(TAG, "reqVipInfo: isVip = " + vipInfo.nIsVIP);
+                    mIsVip = vipInfo.nIsVIP == 1;
+                    return mIsVip;
+                }
+
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public boolean getIsVip() {
+        return mIsVip;
+    }
+
+    @Override
+    public e_2<Boolean> getHasBinderPhone(long uid) {
+        return mPersonalApi.reqIsBinderPhone(uid)
+                .e(new Function<ApiResponse<String>, Boolean>() {
+                    @Override
+                    public Boolean apply(ApiResponse<String> response) throws Exception {
+                        tv.athena.klog.api.b.b(TAG,"getHasBinderPhone="+response);
+                        if (response!=null){
+                            tv.athena.klog.api.b.b(TAG,"getHasBinderPhone   result="+response.a()+" data ="+response.c());
+                        }else{
+                            tv.athena.klog.api.b.b(TAG,"getHasBinderPhone= null");
+                        }
+                        // A null response, a nonzero a(), or a null or empty c() all give false.
+                        return (response != null && response.a()==0 && !TextUtils.isEmpty(response.c()));
+                    }
+                });
+    }
+
+    /**
+     * Overrides the cached flag without any request. The next fetch overwrites it again.
+     */
+    @Override
+    public void setIsVip(boolean isVip) {
+        tv.athena.klog.api.b.c(TAG, "setIsVip: " + isVip);
+        mIsVip = isVip;
+    }
+}

@@ -1,0 +1,35 @@
+package com.brilano.book.core.rank;
+
+import com.brilano.book.core.rank.api.ModuleRankApi;
+import com.brilano.book.core.rank.api.RankApi;
+import com.brilano.book.http.ReaderNetServices;
+import com.brilano.book.repository.ResponseToObservableMapper;
+
+import io.reactivex.e_2;
+
+import java.util.List;
+
+/**
+ * Enum singleton. Every call passes through ResponseToObservableMapper, which unwraps ApiResponse
+ * to the plain data type.
+ */
+public enum ModuleRankRepository implements ModuleRankApi {
+    INSTANCE;
+
+    private RankApi mRankApi = ReaderNetServices.getService(RankApi.class);
+
+    @Override
+    public e_2<List<RankCategoryEntity>> getRankCategoryList() {
+        return mRankApi.getRankCategoryList()
+                .b(new ResponseToObservableMapper());
+    }
+
+    /**
+     * from and rankId are passed on in this order to getRankBookList.
+     */
+    @Override
+    public e_2<RankBookRes> getRankBookRes(int from, int rankId) {
+        return mRankApi.getRankBookList(from, rankId)
+                .b(new ResponseToObservableMapper());
+    }
+}

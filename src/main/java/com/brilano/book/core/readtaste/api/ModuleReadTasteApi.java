@@ -1,0 +1,25 @@
+package com.brilano.book.core.readtaste.api;
+
+import com.brilano.book.core.readtaste.ModuleReadTasteRepository;
+import com.brilano.book.core.readtaste.ReadTasteInfo;
+import com.brilano.book.core.readtaste.ReadTasteRecommendInfo;
+
+import io.reactivex.e_2;
+
+public interface ModuleReadTasteApi {
+    e_2<ReadTasteInfo> getReadTasteInfo();
+
+    e_2<ReadTasteRecommendInfo> changeReadTaste(String reqData);
+
+    e_2<ReadTasteInfo> getReadTasteInfo(long uid, int sex);
+
+    /**
+     * Provider always returns the single ModuleReadTasteRepository enum constant, so every caller
+     * shares one implementation.
+     */
+    class Provider {
+        public static ModuleReadTasteApi getInstance() {
+            return ModuleReadTasteRepository.INSTANCE;
+        }
+    }
+}

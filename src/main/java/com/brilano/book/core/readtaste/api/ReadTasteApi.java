@@ -1,0 +1,33 @@
+package com.brilano.book.core.readtaste.api;
+
+import com.brilano.book.core.readtaste.ReadTasteInfo;
+import com.brilano.book.core.readtaste.ReadTasteRecommendInfo;
+import com.brilano.book.repository.ApiResponse;
+
+import io.reactivex.e_2;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+public interface ReadTasteApi {
+    @GET("/usercenter/taste")
+    e_2<ApiResponse<ReadTasteInfo>> getReadTasteInfo();
+
+    /**
+     * This is a form-encoded POST to the same path, and reqData is sent as the single field
+     * reqdata.
+     */
+    @POST("/usercenter/taste")
+    @FormUrlEncoded
+    e_2<ApiResponse<ReadTasteRecommendInfo>> changeReadTaste(@Field("reqdata") String reqData);
+
+    /**
+     * This uses the same path as the parameterless GET, with uid and sex added as query
+     * parameters.
+     */
+    @GET("/usercenter/taste")
+    e_2<ApiResponse<ReadTasteInfo>> getReadTasteInfo(@Query("uid") long uid, @Query("sex") int sex);
+}

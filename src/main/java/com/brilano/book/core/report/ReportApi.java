@@ -1,0 +1,18 @@
+package com.brilano.book.core.report;
+
+import com.brilano.book.utils.CopyrightUtils;
+
+import io.reactivex.e_2;
+
+public interface ReportApi {
+    e_2<String> report(CopyrightUtils copyrightUtils);
+
+    /**
+     * This always returns the single ReportRepository enum constant, which all callers share.
+     */
+    class Provider {
+        public static ReportApi getInstance() {
+            return ReportRepository.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.brilano.book.core.report.behavior;
+
+import com.brilano.book.repository.ApiResponse;
+
+import io.reactivex.e_2;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * 行为模式上报代理层接口
+ *
+ */
+public interface BehaviorReportNetApi {
+
+    /**
+     * 上报行为
+     */
+    @POST("/behavior/report")
+    @FormUrlEncoded
+    e_2<ApiResponse<String>> reportBehavoir(@Field("value") String reportBehaviorBody);
+}

@@ -1,0 +1,24 @@
+package com.brilano.book.core.search.usercase.resp;
+
+import com.brilano.book.core.search.WordEntity;
+import com.brilano.book.core.search.usercase.api.SearchApi;
+import com.brilano.book.http.ReaderNetServices;
+import com.brilano.book.repository.ApiResponse;
+
+import io.reactivex.e_2;
+
+import java.util.List;
+
+public enum DefaultKeyWordResp {
+    INSTANCE;
+
+    private SearchApi netApi;
+
+    {
+        netApi = ReaderNetServices.getService(SearchApi.class);
+    }
+
+    public e_2<ApiResponse<List<WordEntity>>> queryRecommendWord(int offset, int limit) {
+        return netApi.queryDefaultKeyWord(offset, limit);
+    }
+}

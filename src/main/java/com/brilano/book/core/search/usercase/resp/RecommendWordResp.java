@@ -1,0 +1,22 @@
+package com.brilano.book.core.search.usercase.resp;
+
+import com.brilano.book.core.search.RecommendData;
+import com.brilano.book.core.search.usercase.api.SearchApi;
+import com.brilano.book.http.ReaderNetServices;
+import com.brilano.book.repository.ApiResponse;
+
+import io.reactivex.e_2;
+
+public enum RecommendWordResp {
+    INSTANCE;
+
+    private SearchApi netApi;
+
+    {
+        netApi = ReaderNetServices.getService(SearchApi.class);
+    }
+
+    public e_2<ApiResponse<RecommendData>> queryRecommendWord(int offset, int limit, String appData) {
+        return netApi.queryRecommendWord(offset, limit, appData);
+    }
+}

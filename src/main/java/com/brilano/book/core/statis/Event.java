@@ -1,0 +1,8 @@
+package com.brilano.book.core.statis;
+
+/**
+ * Marker interface for statistics events.
+ */
+public interface Event {
+
+}

@@ -1,0 +1,6 @@
+package com.brilano.book.core.vip
+
+/**
+ * Empty object; it holds no state or members.
+ */
+object VipSingleton

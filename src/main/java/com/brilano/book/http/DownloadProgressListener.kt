@@ -1,0 +1,8 @@
+package com.brilano.book.http
+
+/**
+ * Receives download progress as a whole percentage from ProgressResponseBody.
+ */
+interface DownloadProgressListener {
+    fun onProgress(process: Int)
+}

@@ -1,0 +1,20 @@
+package com.brilano.book.http.exception;
+
+class BlankErrorBundle implements ErrorBundle {
+
+  private Exception exception;
+
+  BlankErrorBundle() {
+  }
+
+  @Override
+  public Exception getException() {
+    return exception;
+  }
+
+  @Override
+  public String getErrorMessage() {
+    // Same as DefaultErrorBundle, but the fallback is an empty string.
+    return (this.exception != null) ? this.exception.getMessage() : "";
+  }
+}

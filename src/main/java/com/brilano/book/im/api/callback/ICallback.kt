@@ -1,0 +1,6 @@
+package com.brilano.book.im.api.callback
+
+interface ICallback {
+    fun success()
+    fun fail(code: Int)
+}

@@ -1,0 +1,3 @@
+package com.brilano.book.im.api.model
+
+class EmptyChatModel

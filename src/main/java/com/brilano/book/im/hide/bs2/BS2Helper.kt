@@ -1,0 +1,105 @@
+package com.brilano.book.im.hide.bs2
+
+import android.text.TextUtils
+import com.duowan.mobile.main.feature.Features
+import com.brilano.book.appid.AppIdResolver
+import com.brilano.book.features.HttpEnvSetting
+import com.brilano.book.im.hide.net.IMNet
+import com.yy.yycloud.bs2.BS2Factory
+import com.yy.yycloud.bs2.a_2
+import com.yy.yycloud.bs2.uploader.IUploader
+import java.io.File
+import java.io.FileInputStream
+import java.util.UUID
+import org.json.JSONObject
+import tv.athena.httpadapter.b
+import tv.athena.util.q
+import tv.belreria.auth.service.AuthService
+
+object BS2Helper {
+
+    /**
+     * This runs once, the first time BS2Helper is used, before any upload.
+     */
+    init {
+        BS2Factory.getInstance().a(true)
+        BS2Factory.getInstance().a("YOUR_BS2_APP_KEY")
+    }
+
+    fun getBucket(): String {
+        // A true flag selects the waireadimage bucket, and anything else selects waireadtestimage.
+        return when(Features.of(HttpEnvSetting::class.java).b()) {
+            true -> "waireadimage"
+            else -> "waireadtestimage"
+        }
+    }
+
+    fun uploadFile(file: File, callback: UploadCallback) {
+        try {
+            // A random UUID key keeps uploads from colliding by file name. An extension is kept,
+            // so "a.png" becomes "<uuid>.png", while a file without one gets a bare UUID.
+            val key = if (TextUtils.isEmpty(file.extension)) {
+                "${UUID.randomUUID()}"
+            } else {
+                "${UUID.randomUUID()}.${file.extension}"
+            }
+            val stream = FileInputStream(file)
+            val uploader = BS2Factory.getInstance().a(q.a())
+            uploader.init(getBucket(), key, stream, TokenDelegate())
+            uploader.addEventListener(UploadListener(callback))
+            uploader.start()
+        } catch (t: Throwable) {
+            tv.athena.klog.api.b.e("BS2Helper", "uploadFile error: msg=${t.message}")
+            callback.fail(a_2.a_3.c)
+        }
+    }
+
+    interface UploadCallback {
+        fun success(url: String)
+        fun fail(code: Int)
+    }
+
+    private class UploadListener(private val callback: UploadCallback) : IUploader.IUploaderEventListener {
+        override fun onError(uploader: IUploader, errorCode: Int) {
+            callback.fail(errorCode)
+            tv.athena.klog.api.b.b("BS2Helper", "onError, errorCode=$errorCode")
+        }
+
+        override fun onStart(uploader: IUploader) {
+            tv.athena.klog.api.b.b("BS2Helper", "onStart, uploading")
+        }
+
+        override fun onProcess(uploader: IUploader, percent: Float, totalLen: Long, currentLen: Long) {
+            tv.athena.klog.api.b.b("BS2Helper", "onProcess, percent=$percent")
+        }
+
+        override fun onComplete(uploader: IUploader, downloadUrl: String) {
+            tv.athena.klog.api.b.b("BS2Helper", "onComplete, url=$downloadUrl")
+            callback.success(downloadUrl)
+        }
+
+    }
+
+    private class TokenDelegate: IUploader.IUploaderTokenDelegate {
+        /**
+         * A token is fetched for each key. An empty string comes back when there is no response or
+         * no "anyData" field.
+         */
+        override fun getToken(bucketName: String?, key: String?, method: String?): String {
+
+            val header = HashMap<String, String>()
+            header["x-yybook-request-uid"] = AuthService.getUserId().toString()
+
+            val r = b.a {
+                a(header)
+                a("${IMNet.baseUrl}/audio/vod_token?szAppid=${AppIdResolver.appId()}&szFileName=$key")
+
+            }
+            // The response carries the upload token, so only its presence is logged
+            tv.athena.klog.api.b.b("BS2Helper", "getToken received=${r != null}")
+            return r?.let { response ->
+                JSONObject(response.result).optString("anyData", "")
+            } ?: ""
+        }
+    }
+}

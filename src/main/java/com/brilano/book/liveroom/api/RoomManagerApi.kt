@@ -1,0 +1,24 @@
+package com.brilano.book.liveroom.api
+
+import com.brilano.book.liveroom.service.annotation.YYpReq
+import com.brilano.book.protocol.yyp.bean.nano.RoomManager
+import io.reactivex.e_2
+
+/**
+ * 对应服务： chaseread_roommanager
+ */
+interface RoomManagerApi {
+
+    /**
+     * Both methods go to chaseread_roommanager, which RoomInfoApi also calls for black-list and
+     * broadcast requests.
+     */
+    @YYpReq(functionName = "GetRoomMould", serverName = "chaseread_roommanager")
+    fun getRoomMouldReq(request: RoomManager.GetRoomMouldReq): e_2<RoomManager.GetRoomMouldRsp>
+
+
+    @YYpReq(functionName = "ModifyRoomInfo", serverName = "chaseread_roommanager")
+    fun modifyRoomInfoReq(request: RoomManager.ModifyRoomInfoReq): e_2<RoomManager.ModifyRoomInfoRsp>
+
+
+}

@@ -1,0 +1,15 @@
+package com.brilano.book.liveroom.core.base
+
+import android.content.Context
+
+import com.brilano.book.component.Component2
+
+abstract class LiveRoomBaseTask : Component2() {
+
+    abstract fun onInit(context: Context)
+
+    /**
+     * context may be null here, unlike in onInit.
+     */
+    abstract fun onFailure(context: Context?, code: Int, message: String)
+}

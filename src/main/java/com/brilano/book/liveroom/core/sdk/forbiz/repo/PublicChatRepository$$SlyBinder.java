@@ -1,0 +1,51 @@
+package com.brilano.book.liveroom.core.sdk.forbiz.repo;
+
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import tv.athena.core.sly.SlyBridge;
+import tv.athena.revenue.api.event.GiftBroadcastEvent;
+import tv.athena.revenue.api.event.MultiGiftBroadcastEvent;
+
+/**
+ * Routes gift broadcast events to the repository's two handlers.
+ */
+public class PublicChatRepository$$SlyBinder implements SlyBridge.IMessageHandler {
+
+    /**
+     * Held weakly so the binder does not keep the repository alive.
+     */
+    private WeakReference<PublicChatRepository> target;
+    private SlyBridge messageDispatcher;
+
+    PublicChatRepository$$SlyBinder(PublicChatRepository target, SlyBridge messageDispatcher) {
+        this.target = new WeakReference<>(target);
+        this.messageDispatcher = messageDispatcher;
+    }
+
+    @Override
+    public ArrayList<SlyBridge.MessageInfo> messages() {
+        ArrayList<SlyBridge.MessageInfo> messageInfoList = new ArrayList<>();
+        messageInfoList.add(new SlyBridge.MessageInfo(MultiGiftBroadcastEvent.class, true, false, 0L));
+        messageInfoList.add(new SlyBridge.MessageInfo(GiftBroadcastEvent.class, true, false, 0L));
+        return messageInfoList;
+    }
+
+    @Override
+    public void handlerMessage(Message message) {
+        PublicChatRepository hostObj = target.get();
+        // Events arriving after the target is collected are dropped.
+        if (hostObj == null) {
+            return;
+        }
+        // The two checks are independent, so an object of both types would reach both handlers.
+        if (message.obj instanceof MultiGiftBroadcastEvent) {
+            hostObj.multiGiftBroadcastInfo((MultiGiftBroadcastEvent) message.obj);
+        }
+        if (message.obj instanceof GiftBroadcastEvent) {
+            hostObj.giftBroadcastInfo((GiftBroadcastEvent) message.obj);
+        }
+    }
+}

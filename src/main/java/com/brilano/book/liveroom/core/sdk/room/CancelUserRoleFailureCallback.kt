@@ -1,0 +1,24 @@
+package com.brilano.book.liveroom.core.sdk.room
+
+import com.syroren.im.Error
+import com.syroren.im.model.completion.OnFailure
+import io.reactivex.SingleEmitter
+
+internal class CancelUserRoleFailureCallback(private val emitter: SingleEmitter<RoomRes>) :
+    OnFailure {
+    /**
+     * A null error falls back to -100 and a fixed message. The failure is emitted as onSuccess
+     * with ok false.
+     */
+    override fun onFailure(e: Error?) {
+        emitter.onSuccess(
+            RoomRes(
+                false,
+                e?.code ?: -100,
+                e?.desc ?: "cancelUserRole fail",
+                e?.extra
+            )
+        )
+    }
+
+}

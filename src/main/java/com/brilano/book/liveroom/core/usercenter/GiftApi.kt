@@ -1,0 +1,64 @@
+package com.brilano.book.liveroom.core.usercenter
+
+import com.duowan.mobile.main.feature.Features
+import com.brilano.book.features.HttpEnvSetting
+import com.brilano.book.http.ReaderNetServices
+import com.brilano.book.repository.RecordInfoMapper
+
+import io.reactivex.Single
+
+interface GiftApi {
+    fun reqGiftCount(uid: Long): Single<RecvSendCount>
+    fun reqGiftRank(uid: Long): Single<GiftRank>
+
+    /**
+     * A stateless singleton; provideApi always hands out this one instance.
+     */
+    private object GiftApiImpl : GiftApi {
+        override fun reqGiftCount(uid: Long): Single<RecvSendCount> {
+            return GiftRequests.requestGiftCount(this, uid)
+        }
+
+        override fun reqGiftRank(uid: Long): Single<GiftRank> {
+            return GiftRequests.requestGiftRank(this, uid)
+        }
+    }
+
+    object GiftApiHolder {
+        fun provideApi(): GiftApi {
+            return GiftApiImpl
+        }
+    }
+
+    object GiftRequests {
+        /**
+         * 礼物排行接口
+         */
+        fun requestGiftRank(api: GiftApi, uid: Long): Single<GiftRank> {
+            var url = "http://test-server.example/revenue/searchrank"
+            // The environment is checked on every call, so a changed setting applies to the next
+            // request. Release uses a relative path, and anything else uses the full test-server
+            // URL.
+            if (Features.of(HttpEnvSetting::class.java).isReleaseEnv()) {
+                url = "/revenue/searchrank"
+            }
+            tv.athena.klog.api.b.c("AudioUserCenterApi", "reqGiftRank: url= $url")
+            // singleOrError fails the Single if the mapped stream emits no item or more than one.
+            return ReaderNetServices.of(GiftNetApi::class.java).reqGiftRank(url, uid)
+                    .map(RecordInfoMapper()).singleOrError()
+        }
+
+        /**
+         * 获取用户收到礼物个数、送礼个数
+         */
+        fun requestGiftCount(api: GiftApi, uid: Long): Single<RecvSendCount> {
+            val url = if (Features.of(HttpEnvSetting::class.java).isReleaseEnv()) {
+                "/revenue/getusergift"
+            } else {
+                "http://test-server.example/revenue/getusergift"
+            }
+            return ReaderNetServices.of(GiftNetApi::class.java).reqGiftCount(url, uid)
+                    .map(RecordInfoMapper()).singleOrError()
+        }
+    }
+}

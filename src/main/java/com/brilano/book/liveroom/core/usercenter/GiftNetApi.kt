@@ -1,0 +1,17 @@
+package com.brilano.book.liveroom.core.usercenter
+
+import com.brilano.book.repository.ResponseWrapper
+
+import io.reactivex.e_2
+
+import retrofit2.http.GET
+import retrofit2.http.Query
+import retrofit2.http.Url
+
+interface GiftNetApi {
+    @GET
+    fun reqGiftRank(@Url url: String, @Query("uid") uid: Long): e_2<ResponseWrapper<GiftRank>>
+
+    @GET
+    fun reqGiftCount(@Url url: String, @Query("uid") uid: Long): e_2<ResponseWrapper<RecvSendCount>>
+}

@@ -1,0 +1,3 @@
+package com.brilano.book.liveroom.core.usercenter
+
+class Placeholder

@@ -1,0 +1,133 @@
+package com.brilano.book.liveroom.revenue.gift.core;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+
+import base.union.yy.com.liveroom.R;
+
+import com.brilano.book.config.BasicConfig;
+import com.brilano.book.ui.widget.ToastUtils;
+import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback;
+import com.yy.mobile.framework.revenuesdk.gift.IGiftService;
+import com.yy.mobile.framework.revenuesdk.gift.result.g;
+import com.yy.mobile.framework.revenuesdk.payapi.IAppPayService;
+import com.yy.mobile.framework.revenuesdk.payapi.IPayCallback;
+import com.yy.mobile.framework.revenuesdk.payapi.PayType;
+
+import java.lang.ref.WeakReference;
+
+import tv.athena.annotation.ServiceRegister;
+import tv.athena.revenue.api.IRevenueService;
+import tv.athena.util.l;
+import tv.athena.util.v;
+
+@ServiceRegister(serviceInterface = IRevenueUIService.class)
+public class RevenueUIServiceImpl implements IRevenueUIService {
+
+    private IAppPayService appPayService = null;
+    private IGiftService giftService = null;
+
+    public RevenueUIServiceImpl() {
+    }
+
+    @Override
+    public void init() {
+
+        // If the revenue service is not found, both fields stay null. Later calls then return
+        // without ever calling their callback.
+        IRevenueService iRevenueService = tv.athena.core.axis.a_2.a.a(IRevenueService.class);
+
+        if (iRevenueService != null) {
+            // 29 is also passed in getToInfo and buildPayRequest. Keep all three in step.
+            appPayService = iRevenueService.getRevenue(29).getAppPayService();
+            giftService = iRevenueService.getRevenue(29).getGiftService();
+        }
+    }
+
+    @Override
+    public void getToInfo(@NonNull final IGiftRequestCallback<g> callback) {
+        // 获取打赏礼物列表
+        int tipofId = 73;
+        // 29 and 73 here match the values set in buildPayRequest.
+        com.yy.mobile.framework.revenuesdk.gift.e.a_2 record = com.yy.mobile.framework.revenuesdk.gift.e.a_2.a_3.a()
+                .a(29)
+                .a(tv.belreria.auth.service.a_2.c())
+                .b(tipofId)
+                .b();
+
+        // Returns early with only a log line, so the caller gets neither onSuccess nor onFail.
+        if (giftService == null) {
+            tv.athena.klog.api.b.b("RevenueUIService", "giftService == null");
+            return;
+        }
+        giftService.getToInfo(record, new IGiftRequestCallback<g>() {
+
+            @Override
+            public void onSuccess(g result) {
+                onToInfoResult(result);
+            }
+
+            // Logs the result, then hands it unchanged to the caller's callback.
+            public void onToInfoResult(g result) {
+                tv.athena.klog.api.b.c("RevenueUIService", "getToInfo ToInfoResult : " + result);
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFail(int code, String reason) {
+                // The SDK failure code and reason pass through unchanged.
+                callback.onFail(code, reason);
+            }
+        });
+    }
+
+    /**
+     * Fills a pay request with the ids from the auth service, the fixed 29 and 73 values, the app
+     * version name and data.
+     */
+    private com.yy.mobile.framework.revenuesdk.payapi.c.a_2 buildPayRequest(String data) {
+        final com.yy.mobile.framework.revenuesdk.payapi.c.a_2 request =
+                new com.yy.mobile.framework.revenuesdk.payapi.c.a_2();
+        request.a(tv.belreria.auth.service.a_2.c());
+        request.h(tv.belreria.auth.service.a_2.b());
+        request.g(29);
+
+        request.c(0);
+        request.h(73);
+
+        request.a(46);
+
+        String versionName = v.a(BasicConfig.getInstance().getAppContext()).a();
+        request.f(versionName);
+        request.g(data);
+        return request;
+    }
+
+    @Override
+    public void payWithProductInfo(Activity activity,
+                                   com.yy.mobile.framework.revenuesdk.payapi.a.g productInfo,
+                                   PayType payType,
+                                   IPayCallback<String> callback) {
+        // A null activity, no network (a toast is shown) or a missing pay service all return
+        // without calling callback.
+        if (activity == null) {
+            return;
+        }
+        WeakReference<Activity> mActivityWeakReference = new WeakReference<>(activity);
+        if (!l.a(activity)) {
+            ToastUtils.showBottom(R.string.network_error);
+            return;
+        }
+        if (appPayService == null) {
+            return;
+        }
+        final com.yy.mobile.framework.revenuesdk.payapi.c.a_2 request = buildPayRequest("");
+        // Set only on this path, after the shared request fields.
+        request.d(1);
+        appPayService.payWithProductInfo(activity,
+                request,
+                productInfo,
+                payType,
+                callback);
+    }
+}

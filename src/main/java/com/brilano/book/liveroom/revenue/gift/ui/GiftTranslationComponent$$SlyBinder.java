@@ -1,0 +1,51 @@
+package com.brilano.book.liveroom.revenue.gift.ui;
+
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import tv.athena.core.sly.SlyBridge;
+import tv.athena.revenue.api.event.GiftBroadcastEvent;
+import tv.athena.revenue.api.event.MultiGiftBroadcastEvent;
+
+/**
+ * Dispatches Sly messages to the bound `GiftTranslationComponent`.
+ */
+public class GiftTranslationComponent$$SlyBinder implements SlyBridge.IMessageHandler {
+    /**
+     * Weak so the binder does not keep a destroyed component alive.
+     */
+    private WeakReference<GiftTranslationComponent> target;
+    private SlyBridge messageDispatcher;
+
+    GiftTranslationComponent$$SlyBinder(GiftTranslationComponent each, SlyBridge dispatcher) {
+        target = new WeakReference<>(each);
+        messageDispatcher = dispatcher;
+    }
+
+    @Override
+    public ArrayList<SlyBridge.MessageEntry> messages() {
+        ArrayList<SlyBridge.MessageEntry> arrayList = new ArrayList<>();
+        arrayList.add(new SlyBridge.MessageEntry(GiftBroadcastEvent.class, true, false, 0));
+        arrayList.add(new SlyBridge.MessageEntry(MultiGiftBroadcastEvent.class, true, false, 0));
+        return arrayList;
+    }
+
+    @Override
+    public void handlerMessage(Message msg) {
+        GiftTranslationComponent obj = target.get();
+        // The component has been collected; the message is dropped.
+        if (obj == null) {
+            return;
+        }
+
+        // Checks are independent, so each event type reaches only its own handler.
+        if (msg.obj instanceof GiftBroadcastEvent) {
+            obj.giftBroadcastInfo((GiftBroadcastEvent)msg.obj);
+        }
+        if (msg.obj instanceof MultiGiftBroadcastEvent) {
+            obj.multiGiftBroadcastInfo((MultiGiftBroadcastEvent)msg.obj);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.brilano.book.liveroom.revenue.gift.ui;
+
+import com.brilano.book.mvp.view.MvpView;
+
+/**
+ * 礼物动画View
+ */
+public interface IGiftBigAnimationView extends MvpView {
+
+}

@@ -1,0 +1,10 @@
+package com.brilano.book.liveroom.service.logging
+
+import com.yy.platform.baseservice.profile.LogProfile
+
+class KlogLogWriter : LogProfile.ILog {
+    override fun outputLog(msg: String?) {
+        // Same tag and null-to-empty handling as DefaultLogProfile's writer.
+        tv.athena.klog.api.b.b("Service", msg ?: "")
+    }
+}

@@ -1,0 +1,6 @@
+package com.brilano.book.liveroom.stats
+
+/**
+ * Object with no members; only its single instance exists.
+ */
+object Holder

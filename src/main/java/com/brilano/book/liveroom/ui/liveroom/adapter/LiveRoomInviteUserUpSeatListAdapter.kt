@@ -1,0 +1,175 @@
+package com.brilano.book.liveroom.ui.liveroom.adapter
+
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+
+import base.union.yy.com.liveroom.R
+
+import com.brilano.book.protocol.yyp.bean.nano.Roominfo
+import com.brilano.book.ui.widget.viewholder.BaseViewHolder
+import com.brilano.book.ui.widget.viewholder.CommonRecyclerViewAdapter
+
+import tv.athena.core.axis.a_2
+import tv.athena.imageloader.api.IImageloaderService
+
+/**
+ * Lists room users, each with an invite button; both row and button clicks go to
+ * itemClickListener.
+ */
+class LiveRoomInviteUserUpSeatListAdapter(context : Context) : CommonRecyclerViewAdapter<Roominfo.RoomUser>(context){
+
+    /**
+     * While null, row and invite clicks are silently dropped.
+     */
+    var itemClickListener: OnItemClick? = null
+
+    interface OnItemClick {
+        fun onClick(view: View, user: Roominfo.RoomUser)
+        fun onInvite(view : View, user : Roominfo.RoomUser)
+    }
+
+    /**
+     * Starts from an empty list so refreshUsers can append before any other data is set.
+     */
+    init {
+        setData(ArrayList<Roominfo.RoomUser>())
+    }
+
+    /**
+     * Only an ownerUId of zero or less clears the list; otherwise the users are appended to the
+     * rows already shown. A null or empty array adds nothing but still redraws. Null entries are
+     * kept and skipped when bound.
+     */
+    fun refreshUsers(ownerUId :Long, roomUsers: Array<Roominfo.RoomUser?>?) {
+        if (ownerUId <= 0) {
+            clearData()
+        }
+        if (roomUsers != null && roomUsers.isNotEmpty()) {
+            var itemList = ArrayList<Roominfo.RoomUser?>()
+            itemList.addAll(roomUsers)
+            addData(itemList)
+        }
+
+        // Full redraw, since rows may have been both removed and appended.
+        notifyDataSetChanged()
+    }
+
+    override fun getLayoutId(position: Int): Int {
+        return R.layout.layout_live_room_invite_user_up_seat_list_item_view
+    }
+
+    override fun onBindItem(holder: BaseViewHolder?, user: Roominfo.RoomUser?, position: Int) {
+        if (user == null)
+            return
+
+        var tvUserName = holder?.getViewFinder()?.getContentView()?.findViewById<TextView>(R.id.tvTvUserName)
+        var ivGender = holder?.getViewFinder()?.getContentView()?.findViewById<ImageView>(R.id.ivIvUserGender)
+        var ivUserIcon = holder?.getViewFinder()?.getContentView()?.findViewById<ImageView>(R.id.ivIvUserAvatar)
+        var ivUserIdentity = holder?.getViewFinder()?.getContentView()?.findViewById<ImageView>(R.id.ivIvUserRole)
+        var btnInviteUpSeat = holder?.getViewFinder()?.getContentView()?.findViewById<Button>(R.id.btnInviteUpSeat)
+
+        tvUserName?.text = if (TextUtils.isEmpty(user.nickName)) "追读用户" else user.nickName
+
+        // With no avatar URL a local avatar is chosen: gender 2 gets the girl drawable, every
+        // other value the boy one.
+        if (TextUtils.isEmpty(user.avatarUrl)) {
+            ivUserIcon?.
+                    setImageResource(if (user.gender == 2) R.drawable.icon_live_room_avatar_gril else R.drawable.icon_live_room_avatar_boy)
+        } else {
+            ivUserIcon?.let {
+                val service = a_2.a.a(IImageloaderService::class.java)!!
+                service.with(it.context).asDrawable().load(user.avatarUrl).into(it)
+            }
+        }
+
+        // Gender 1 and any unknown value both show the boy icon.
+        when (user.gender) {
+            1 -> {
+                ivGender?.setImageResource(R.drawable.ico_boy)
+            }
+            2 -> {
+                ivGender?.setImageResource(R.drawable.ico_girl)
+            }
+            else -> {
+                ivGender?.setImageResource(R.drawable.ico_boy)
+            }
+        }
+
+        // role 1 is the room owner, role 2 a manager; a seat status of 1 means the user is on the mic
+        if (user.role == 1) {
+            // Checked in order, so an owner or manager who is also on the mic shows the role
+            // badge, not the mic badge.
+            ivUserIdentity?.visibility = View.VISIBLE
+            ivUserIdentity?.setImageResource(if (user.gender == 2) R.drawable.ic_owner_girl else R.drawable.ic_owner_boy)
+        } else if (user.role == 2){
+            ivUserIdentity?.visibility = View.VISIBLE
+            ivUserIdentity?.setImageResource(R.drawable.ic_manager)
+        } else if (user.seatStatus == 1){
+            ivUserIdentity?.visibility = View.VISIBLE
+            ivUserIdentity?.setImageResource(R.drawable.icon_user_on_mic)
+        } else {
+            // Hidden explicitly so a recycled row does not keep an earlier user's badge.
+            ivUserIdentity?.visibility = View.GONE
+        }
+
+        // New listeners on every bind so a recycled row reports its current user, not the one it
+        // showed before.
+        btnInviteUpSeat?.setOnClickListener(InviteButtonClickListener(user, this, holder))
+        holder?.getViewFinder()?.getContentView()?.setOnClickListener(InviteUserSeatClickListener(user, this, holder))
+    }
+
+    override fun getItemType(position: Int): Int {
+        return 0
+    }
+
+    override fun onBindHolder(holder: BaseViewHolder?, viewPosition: Int) {
+    }
+
+    /**
+     * The adapter's listener is read at click time, so one set after binding still receives the
+     * click.
+     */
+    private class InviteButtonClickListener : View.OnClickListener{
+
+        var user : Roominfo.RoomUser? = null
+        var mHolder : BaseViewHolder? = null
+        var mAdapter : LiveRoomInviteUserUpSeatListAdapter? = null
+
+
+        constructor(user : Roominfo.RoomUser, adapter :LiveRoomInviteUserUpSeatListAdapter, holder : BaseViewHolder?){
+            this.user = user
+            this.mHolder = holder
+            this.mAdapter = adapter
+        }
+
+        override fun onClick(v: View?) {
+            var itemClickListener = mAdapter?.itemClickListener
+            itemClickListener?.onInvite(v!!, user!!)
+        }
+
+    }
+
+    private class InviteUserSeatClickListener : View.OnClickListener{
+
+        var user : Roominfo.RoomUser? = null
+        var mHolder : BaseViewHolder? = null
+        var mAdapter : LiveRoomInviteUserUpSeatListAdapter? = null
+
+        constructor(user : Roominfo.RoomUser, adapter :LiveRoomInviteUserUpSeatListAdapter, holder : BaseViewHolder?){
+            this.user = user
+            this.mHolder = holder
+            this.mAdapter = adapter
+        }
+
+        override fun onClick(v: View?) {
+            var itemClickListener = mAdapter?.itemClickListener
+            itemClickListener?.onClick(v!!, user!!)
+        }
+
+    }
+
+}

@@ -1,0 +1,253 @@
+package com.brilano.book.liveroom.ui.liveroom.component
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import base.union.yy.com.liveroom.R
+import com.brilano.book.liveroom.bus.RxBus
+import com.brilano.book.liveroom.bus.event.CallBackFansEvent
+import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
+import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomMorePresenter
+import com.brilano.book.mvp.presenter.MvpPresenter
+import tv.athena.klog.api.KLog
+import tv.belreria.auth.service.AuthService
+import java.util.HashMap
+
+class LiveRoomMoreSettingsComponent : LiveRoomBasePopupComponent() {
+
+    companion object
+
+    /**
+     * Returns null when no presenter is attached. A presenter of another type makes the cast
+     * throw.
+     */
+    private fun presenterOf(): LiveRoomMorePresenter? {
+        return presenter as LiveRoomMorePresenter?
+    }
+
+    private val compositeDisposable = io.reactivex.disposables.a_2()
+    /**
+     * Kept in sync by setLocked. It starts unlocked until the first setLocked call.
+     */
+    private var locked: Boolean? = false
+
+    override fun createPresenter(): MvpPresenter<*> {
+        return newPresenter()
+    }
+
+    protected fun newPresenter(): LiveRoomMorePresenter {
+        return LiveRoomMorePresenter(roomLifecycle)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        KLog.i("LiveRoomMoreSettingsComponent", "onCreateView")
+        // The view is inflated with a null parent, so root layout params come from the popup host
+        // rather than a container.
+        return inflater.inflate(R.layout.layout_live_room_more_settings_component, null)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        bindClickListeners()
+    }
+
+    /**
+     * 绑定点击事件
+     */
+    private fun bindClickListeners() {
+        (findCachedView(R.id.ll_room_black_list) as TextView?)?.setOnClickListener {
+            KLog.i("LiveRoomMoreSettingsComponent", "房间黑名单")
+            presenterOf()!!.openBlackList()
+        }
+
+        (findCachedView(R.id.ll_call_back_fans) as TextView?)?.setOnClickListener {
+            // The event is posted before the popup closes. The popup closes with state loss
+            // allowed, so a tap after state saving does not throw.
+            RxBus.get().post(CallBackFansEvent())
+            dismissAllowingStateLoss()
+        }
+
+        (findCachedView(R.id.ll_wait_mic_list) as TextView?)?.setOnClickListener {
+            KLog.i("LiveRoomMoreSettingsComponent", "排麦列表")
+            presenterOf()?.openWaitMicList()
+        }
+
+        (findCachedView(R.id.ll_manage_list) as TextView?)?.setOnClickListener {
+            KLog.i("LiveRoomMoreSettingsComponent", "管理列表")
+            presenterOf()?.openManageList()
+        }
+
+        (findCachedView(R.id.ll_lock_room) as TextView?)?.setOnClickListener {
+            KLog.i("LiveRoomMoreSettingsComponent", "房间上锁")
+            // Comparing against true treats a null state as unlocked, so a tap then locks the
+            // room.
+            if (true == locked) {
+                presenterOf()?.unlockRoom()
+            } else {
+                presenterOf()?.lockRoom()
+            }
+        }
+
+        (findCachedView(R.id.ll_edit_public_statement) as TextView?)?.setOnClickListener {
+            KLog.i("LiveRoomMoreSettingsComponent", "编辑公告")
+            presenterOf()?.editPublicStatement()
+        }
+
+        (findCachedView(R.id.ll_edit_room_title) as TextView?)?.setOnClickListener {
+            KLog.i("LiveRoomMoreSettingsComponent", "编辑房间名")
+            presenterOf()?.editRoomTitle()
+        }
+
+        (findCachedView(R.id.ll_edit_room_cover) as TextView?)?.setOnClickListener {
+            KLog.i("LiveRoomMoreSettingsComponent", "编辑封面")
+
+            presenterOf()?.editRoomCover()
+        }
+
+        (findCachedView(R.id.ll_report_room) as TextView?)?.setOnClickListener {
+            KLog.i("LiveRoomMoreSettingsComponent", "举报房间")
+
+            // Reporting requires a signed-in user. Otherwise the login popup is shown and the
+            // report is not sent.
+            if (AuthService.isLogin()) {
+                presenterOf()?.reportRoom()
+            } else {
+                LiveRoomUserLoginComponent.Factory.show(fragmentManager)
+            }
+        }
+
+
+        (findCachedView(R.id.ll_exit_room) as LinearLayout?)?.setOnClickListener {
+            KLog.i("LiveRoomMoreSettingsComponent", "退出房间")
+
+            presenterOf()?.exitRoom()
+        }
+
+    }
+
+    /**
+     * 刷新菜单可见性
+     */
+    fun updateMenuVisibility(role: Int?, hasQueueMembers: Boolean) {
+        val roomType = roomLifecycle.getRoomType()
+        when {
+            role == 1 -> {
+                (findCachedView(R.id.ll_wait_mic_list) as TextView?)?.visibility = if (hasQueueMembers) View.GONE else View.VISIBLE
+                (findCachedView(R.id.ll_room_black_list) as TextView?)?.visibility = View.VISIBLE
+                (findCachedView(R.id.ll_call_back_fans) as TextView?)?.visibility = View.VISIBLE
+                (findCachedView(R.id.ll_manage_list) as TextView?)?.visibility = View.VISIBLE
+                (findCachedView(R.id.ll_lock_room) as TextView?)?.visibility = View.VISIBLE
+                (findCachedView(R.id.ll_edit_public_statement) as TextView?)?.visibility = View.VISIBLE
+                (findCachedView(R.id.ll_edit_room_title) as TextView?)?.visibility = View.VISIBLE
+                (findCachedView(R.id.ll_report_room) as TextView?)?.visibility = View.GONE
+                (findCachedView(R.id.ll_exit_room) as LinearLayout?)?.visibility = View.VISIBLE
+                // A room type other than 0 or 1 leaves the cover entry's visibility unchanged for
+                // role 1.
+                when(roomType){
+                    0L ->{
+                        (findCachedView(R.id.ll_edit_room_cover) as TextView?)?.visibility = View.GONE
+                    }
+                    1L ->{
+                        (findCachedView(R.id.ll_edit_room_cover) as TextView?)?.visibility = View.VISIBLE
+                        (findCachedView(R.id.ll_wait_mic_list) as TextView?)?.visibility = View.GONE
+                        (findCachedView(R.id.ll_edit_room_title) as TextView?)?.visibility = View.GONE
+                    }
+                }
+
+            }
+            role == 2 -> {
+                (findCachedView(R.id.ll_wait_mic_list) as TextView?)?.visibility = if (hasQueueMembers) View.GONE else View.VISIBLE
+                (findCachedView(R.id.ll_room_black_list) as TextView?)?.visibility = View.VISIBLE
+                (findCachedView(R.id.ll_call_back_fans) as TextView?)?.visibility = View.GONE
+                (findCachedView(R.id.ll_manage_list) as TextView?)?.visibility = View.GONE
+                (findCachedView(R.id.ll_lock_room) as TextView?)?.visibility = View.GONE
+                (findCachedView(R.id.ll_edit_public_statement) as TextView?)?.visibility = View.VISIBLE
+                (findCachedView(R.id.ll_edit_room_title) as TextView?)?.visibility = View.VISIBLE
+                (findCachedView(R.id.ll_report_room) as TextView?)?.visibility = View.VISIBLE
+                (findCachedView(R.id.ll_exit_room) as LinearLayout?)?.visibility = View.VISIBLE
+                (findCachedView(R.id.ll_edit_room_cover) as TextView?)?.visibility = View.GONE
+                when(roomType){
+                0L ->{
+                }
+                1L ->{
+                    (findCachedView(R.id.ll_wait_mic_list) as TextView?)?.visibility = View.GONE
+                    (findCachedView(R.id.ll_edit_room_title) as TextView?)?.visibility = View.GONE
+                }
+                else ->{
+
+                }
+            }
+            }
+            role == 0 -> {
+                (findCachedView(R.id.ll_room_black_list) as TextView?)?.visibility = View.GONE
+                (findCachedView(R.id.ll_call_back_fans) as TextView?)?.visibility = View.GONE
+                (findCachedView(R.id.ll_wait_mic_list) as TextView?)?.visibility = View.GONE
+                (findCachedView(R.id.ll_manage_list) as TextView?)?.visibility = View.GONE
+                (findCachedView(R.id.ll_lock_room) as TextView?)?.visibility = View.GONE
+                (findCachedView(R.id.ll_edit_public_statement) as TextView?)?.visibility = View.GONE
+                (findCachedView(R.id.ll_edit_room_title) as TextView?)?.visibility = View.GONE
+                (findCachedView(R.id.ll_report_room) as TextView?)?.visibility = View.VISIBLE
+                (findCachedView(R.id.ll_exit_room) as LinearLayout?)?.visibility = View.VISIBLE
+                (findCachedView(R.id.ll_edit_room_cover) as TextView?)?.visibility = View.GONE
+            }
+        }
+
+    }
+
+    /**
+     * 标记是否上锁
+     */
+    fun setLocked(locked: Boolean) {
+        // The label names the action the next tap will perform. A locked room shows the unlock
+        // text.
+        this.locked = locked
+        if (locked) {
+            (findCachedView(R.id.ll_lock_room) as TextView?)?.setText("房间解锁")
+        } else {
+            (findCachedView(R.id.ll_lock_room) as TextView?)?.setText("房间加锁")
+        }
+    }
+
+    private var viewCache: HashMap<Int, View?>? = null
+
+    /**
+     * Lookups are memoized per id. While getView() is null nothing is cached and null is returned,
+     * so calls made before the view exists retry later. A null findViewById result is stored but
+     * treated as a miss, so it is looked up again next time.
+     */
+    override fun findCachedView(idRes: Int): View? {
+        if (this.viewCache == null) {
+            viewCache = HashMap()
+        }
+        var cachedView: View? = this.viewCache?.get(idRes)
+        return if (cachedView == null) {
+            val view: View? = getView()
+            if (view == null) {
+                cachedView
+            } else {
+                cachedView = view.findViewById(idRes)
+                this.viewCache?.put(idRes, cachedView)
+                cachedView
+            }
+        } else {
+            cachedView
+        }
+    }
+
+    override fun clearViewCache() {
+        this.viewCache?.clear()
+    }
+
+    /**
+     * The cache must be emptied when the view is destroyed. Otherwise a recreated view would get
+     * click listeners and visibility changes applied to the old, detached views.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+}

@@ -1,0 +1,32 @@
+package com.brilano.book.liveroom.ui.liveroom.container;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import base.union.yy.com.liveroom.R;
+
+import com.brilano.book.liveroom.template.AbstractComponentContainer;
+import com.brilano.book.liveroom.template.base.IComponent;
+
+/**
+ * Live room container whose root view comes from layout_live_room_container.
+ */
+public class LiveRoomContainer extends AbstractComponentContainer {
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+        // attachToRoot is false, so the caller attaches the returned view itself.
+        return inflater.inflate(R.layout.layout_live_room_container, container, false);
+    }
+
+    /**
+     * Only delegates to the base container, so components are handled as the base does.
+     */
+    @Override
+    public void onComponentCreate(IComponent component) {
+        super.onComponentCreate(component);
+    }
+}

@@ -1,0 +1,18 @@
+package com.brilano.book.liveroom.ui.search.api.resp
+
+import com.brilano.book.http.ReaderNetServices
+import com.brilano.book.liveroom.ui.search.api.RoomSearchApi
+import com.brilano.book.liveroom.ui.search.entity.RoomDefaultEntity
+import com.brilano.book.repository.ResponseWrapper
+import io.reactivex.e_2
+
+object RoomDefaultKeyWordResp {
+    private var netapi: RoomSearchApi = ReaderNetServices.of(RoomSearchApi::class.java)
+
+    /**
+     * Requests a single default word, starting at offset 0.
+     */
+    fun queryDefaultKeyWord(): e_2<ResponseWrapper<List<RoomDefaultEntity>>>
+            = netapi.queryDefaultKeyWord(0, 1)
+
+}

@@ -1,0 +1,14 @@
+package com.brilano.book.liveroom.widget
+
+import io.reactivex.functions.Consumer
+import tv.athena.klog.api.b
+
+/**
+ * Only logs; it neither hides the view nor calls onFinished.
+ */
+object ErrorLogConsumer : Consumer<Throwable> {
+
+    override fun accept(it: Throwable) {
+        b.b(UserEmotionView.TAG, "playEmotionAnim=${it.message}", it)
+    }
+}

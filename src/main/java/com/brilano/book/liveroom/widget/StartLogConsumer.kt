@@ -1,0 +1,15 @@
+package com.brilano.book.liveroom.widget
+
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import tv.athena.klog.api.b
+
+/**
+ * Runs when the frame sequence is subscribed; it only logs the start.
+ */
+object StartLogConsumer : Consumer<Disposable> {
+
+    override fun accept(it: Disposable) {
+        b.b(UserEmotionView.TAG, "playEmotionAnim start")
+    }
+}

@@ -1,0 +1,7 @@
+package com.brilano.book.placeholder;
+
+/**
+ * Has no fields or methods, so it adds no behavior of its own.
+ */
+public class Placeholder {
+}

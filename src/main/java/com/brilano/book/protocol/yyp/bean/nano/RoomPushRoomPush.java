@@ -1,0 +1,174 @@
+package com.brilano.book.protocol.yyp.bean.nano;
+
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
+
+public interface RoomPushRoomPush {
+    /**
+     * Same field layout and tags as RoomHeartbeat.Request, so both parse the same bytes alike.
+     */
+    public final class PushInfo extends MessageNano {
+        public int type;
+        public String content;
+        public long time;
+
+        @Override
+        public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            return this.readFrom(input);
+        }
+
+        public PushInfo() {
+            this.reset();
+        }
+
+        public PushInfo reset() {
+            this.type = 0;
+            // Starts as "" rather than null, since writeTo and the size method call equals on it.
+            this.content = "";
+            this.time = 0L;
+            this.b = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if(this.type != 0) {
+                output.a(1, this.type);
+            }
+
+            if(!this.content.equals("")) {
+                output.writeString(2, this.content);
+            }
+
+            if(this.time != 0L) {
+                output.b(3, this.time);
+            }
+
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int d() {
+            // Adds a field only under the same condition writeTo uses, so the two stay in step.
+            int size = super.d();
+            if(this.type != 0) {
+                size += CodedOutputByteBufferNano.g(1, this.type);
+            }
+
+            if(!this.content.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.content);
+            }
+
+            if(this.time != 0L) {
+                size += CodedOutputByteBufferNano.g(3, this.time);
+            }
+
+            return size;
+        }
+
+        public RoomPushRoomPush.PushInfo readFrom(CodedInputByteBufferNano input) throws IOException {
+            while(true) {
+                // 8 is field 1 varint, 18 is field 2 length-delimited, 24 is field 3 varint; tag 0
+                // ends the read.
+                int tag = input.a();
+                switch(tag) {
+                    case 0:
+                        return this;
+                    case 8:
+                        this.type = input.g();
+                        break;
+                    case 18:
+                        this.content = input.k();
+                        break;
+                    case 24:
+                        this.time = input.f();
+                        break;
+                    default:
+                        // Any other tag is passed on; a false result ends the read with the fields
+                        // gathered so far.
+                        if(!WireFormatNano.a(input, tag)) {
+                            return this;
+                        }
+                }
+            }
+        }
+    }
+
+    public final class PushMessage extends MessageNano {
+        /**
+         * msgId 0 and an empty payload are never written, so the receiver reads them as defaults.
+         */
+        public long msgId;
+        public String payload;
+
+        @Override
+        public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            return this.readFrom(input);
+        }
+
+        public PushMessage() {
+            this.reset();
+        }
+
+        public PushMessage reset() {
+            this.msgId = 0L;
+            this.payload = "";
+            this.b = -1;
+            return this;
+        }
+
+        @Override
+        public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+            if(this.msgId != 0L) {
+                output.b(1, this.msgId);
+            }
+
+            // payload must not be null, because equals is called on it.
+            if(!this.payload.equals("")) {
+                output.writeString(2, this.payload);
+            }
+
+            super.writeTo(output);
+        }
+
+        @Override
+        protected int d() {
+            int size = super.d();
+            if(this.msgId != 0L) {
+                size += CodedOutputByteBufferNano.g(1, this.msgId);
+            }
+
+            if(!this.payload.equals("")) {
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.payload);
+            }
+
+            return size;
+        }
+
+        public RoomPushRoomPush.PushMessage readFrom(CodedInputByteBufferNano input) throws IOException {
+            while(true) {
+                int tag = input.a();
+                // 8 is (1 << 3) | 0 for msgId as a varint, and 18 is (2 << 3) | 2 for payload as a
+                // length-delimited string.
+                switch(tag) {
+                    case 0:
+                        return this;
+                    case 8:
+                        this.msgId = input.f();
+                        break;
+                    case 18:
+                        this.payload = input.k();
+                        break;
+                    default:
+                        if(!WireFormatNano.a(input, tag)) {
+                            return this;
+                        }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.brilano.book.readerengine.hyphenation;
+
+/**
+ * Declares no members and adds nothing beyond Object.
+ */
+public class HyphenationBase {
+}

@@ -1,0 +1,7 @@
+package com.brilano.book.readerengine.layout;
+
+/**
+ * Declares no members and adds nothing beyond Object.
+ */
+public  class LayoutBase {
+}

@@ -1,0 +1,8 @@
+package com.brilano.book.readerengine.scroller.effector;
+
+/**
+ * 定义Effector Id
+ */
+
+public interface IEffectorIds {
+}

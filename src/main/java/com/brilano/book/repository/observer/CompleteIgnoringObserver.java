@@ -1,0 +1,9 @@
+package com.brilano.book.repository.observer;
+
+public abstract class CompleteIgnoringObserver<T> extends io.reactivex.observers.d<T>{
+    /**
+     * Completion is ignored; subclasses still handle onNext and onError.
+     */
+    public void onComplete() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.brilano.book.ui.ad
+
+/**
+ * Object with no members; only its single instance exists.
+ */
+object AdSingleton

@@ -1,0 +1,6 @@
+package com.brilano.book.ui.adunion.tt
+
+/**
+ * Adds nothing to AdViewHolder. Only the type itself tells it apart.
+ */
+class AdHolderE : AdViewHolder()

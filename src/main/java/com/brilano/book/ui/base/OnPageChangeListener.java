@@ -1,0 +1,6 @@
+package com.brilano.book.ui.base;
+
+public interface OnPageChangeListener {
+    void onPageSelected(int position, int pages);
+
+}

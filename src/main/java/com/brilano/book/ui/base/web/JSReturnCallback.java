@@ -1,0 +1,6 @@
+package com.brilano.book.ui.base.web;
+
+import wendu.dsbridge.OnReturnValue;
+
+public interface JSReturnCallback<T> extends OnReturnValue {
+}

@@ -1,0 +1,4 @@
+package com.brilano.book.ui.base.web.bridge;
+
+public class BridgeStub {
+}

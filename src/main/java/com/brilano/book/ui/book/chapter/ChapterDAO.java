@@ -1,0 +1,17 @@
+package com.brilano.book.ui.book.chapter;
+
+import com.brilano.book.model.domain.ChapterInfo;
+
+import io.reactivex.g;
+
+import java.util.List;
+
+/**
+ * Persistence contract for chapter records: insert one chapter and read back a list.
+ */
+public interface ChapterDAO {
+
+    Long insert(ChapterInfo chapter);
+
+    g<List<ChapterInfo>> getChapter();
+}

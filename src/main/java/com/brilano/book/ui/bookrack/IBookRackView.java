@@ -1,0 +1,11 @@
+package com.brilano.book.ui.bookrack;
+
+import com.brilano.book.core.adunion.sdk.bean.ReaderNativeAd;
+import com.brilano.book.mvp.view.MvpView;
+
+public interface IBookRackView extends MvpView {
+
+    void updateBottomPopupAdStatus(boolean show, ReaderNativeAd readerNativeAd);
+
+    void updateTopPopupAdStatus(boolean show, ReaderNativeAd readerNativeAd);
+}

@@ -1,0 +1,11 @@
+package com.brilano.book.ui.personal.presenter
+
+import com.brilano.book.mvp.presenter.LifecyclePresenter
+import com.brilano.book.ui.personal.component.MyReadRecordActivity
+
+/**
+ * Adds nothing to LifecyclePresenter; it only binds it to MyReadRecordActivity.
+ */
+class MyReadRecordPresenter : LifecyclePresenter<MyReadRecordActivity>() {
+
+}

@@ -1,0 +1,64 @@
+package com.brilano.book.ui.rank;
+
+import com.brilano.book.core.rank.RankCategoryEntity;
+import com.brilano.book.core.rank.usecase.RankCategoryUseCase;
+import com.brilano.book.mvp.presenter.LifecyclePresenter;
+
+import io.reactivex.observers.d;
+
+import java.util.List;
+
+/**
+ * Loads the ranking categories on each call. The request carries only an empty RankCategoryParams.
+ */
+public class RankPresenter extends LifecyclePresenter<RankFragment> {
+
+
+    public void loadCategories() {
+
+        RankCategoryUseCase useCase = new RankCategoryUseCase();
+        RankCategoryUseCase.RankCategoryParams params = new RankCategoryUseCase.RankCategoryParams();
+
+        useCase.execute(new d<List<RankCategoryEntity>>() {
+            @Override
+            public void onNext(List<RankCategoryEntity> list) {
+                handleCategories(list);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                tv.athena.klog.api.b.b("RankPresenter", "reqData : " + e.toString());
+                // The view may already be detached when the failure arrives. In that case the
+                // error is only logged.
+                if (getView() != null) {
+                    getView().onDataError();
+                }
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+
+            public void handleCategories(List<RankCategoryEntity> list) {
+                if (getView() == null) {
+                    return;
+                }
+
+                if (list != null) {
+                    tv.athena.klog.api.b.b("RankPresenter", "reqData : " + list.toString());
+                    if (list.size() >= 0) {
+                        getView().onGetRankCategoryList(list);
+                    } else {
+                        getView().onNoData();
+                    }
+                } else {
+                    // A null list is treated as a failure, the same as onError.
+                    getView().onDataError();
+                }
+            }
+        }, params);
+    }
+
+
+}

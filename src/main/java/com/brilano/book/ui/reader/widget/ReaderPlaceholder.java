@@ -1,0 +1,7 @@
+package com.brilano.book.ui.reader.widget;
+
+/**
+ * Has no members or behaviour.
+ */
+public class ReaderPlaceholder {
+}

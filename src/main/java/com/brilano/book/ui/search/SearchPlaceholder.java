@@ -1,0 +1,3 @@
+package com.brilano.book.ui.search;
+
+public class SearchPlaceholder {}

@@ -1,0 +1,5 @@
+package com.brilano.book.ui.search.inter;
+
+public interface IHistoryClick {
+    void onHistoryItem(String keyWord);
+}

@@ -1,0 +1,1 @@
+package com.brilano.book.ui.utils

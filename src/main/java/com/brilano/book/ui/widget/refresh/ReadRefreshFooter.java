@@ -1,0 +1,59 @@
+package com.brilano.book.ui.widget.refresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.internal.InternalClassics;
+
+public class ReadRefreshFooter extends ClassicsFooter {
+
+
+    /**
+     * These overrides only forward to the compat methods below, so behavior matches
+     * ClassicsFooter.
+     */
+    @Override
+    public InternalClassics a(float size) {
+        return setTextSizeCompat(size);
+    }
+
+    @Override
+    public InternalClassics a(SpinnerStyle spinnerStyle) {
+        return setSpinnerStyleCompat(spinnerStyle);
+    }
+
+    @Override
+    public InternalClassics b(int primaryColor) {
+        return setAccentColorCompat(primaryColor);
+    }
+
+    public ReadRefreshFooter(Context context) {
+        this(context, null);
+    }
+
+    public ReadRefreshFooter(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ReadRefreshFooter(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public ClassicsFooter setAccentColorCompat(int accentColor) {
+        return super.b(accentColor);
+    }
+
+    /**
+     * Must call super.a, not a: a is overridden above to land here, so an unqualified call would
+     * recurse forever.
+     */
+    public ClassicsFooter setTextSizeCompat(float size) {
+        return super.a(size);
+    }
+
+    public ClassicsFooter setSpinnerStyleCompat(SpinnerStyle style) {
+        return super.a(style);
+    }
+}

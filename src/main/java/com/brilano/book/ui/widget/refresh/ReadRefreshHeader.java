@@ -1,0 +1,68 @@
+package com.brilano.book.ui.widget.refresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.internal.InternalClassics;
+
+public class ReadRefreshHeader extends ClassicsHeader {
+
+    /**
+     * Forwards to a(int), which is overridden below to call the superclass version.
+     */
+    @Override
+    public InternalClassics b(int primaryColor) {
+        return  a(primaryColor);
+    }
+
+    @Override
+    public InternalClassics a(float size) {
+        return setTitleTextSize(size);
+    }
+
+
+    public ReadRefreshHeader(Context context) {
+        this(context, null);
+    }
+
+    public ReadRefreshHeader(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ReadRefreshHeader(Context context, AttributeSet attrs, int defStyleAttr) {
+        // super must run first, because the empty strings below overwrite what its constructor
+        // assigned.
+        super(context, attrs, defStyleAttr);
+        //去除刷新状态文字
+        a =  "";
+        d = "";
+        e = "";
+        f = "";
+        b_3 = "";
+        //去除刷新 图标
+        View refreshView = p;
+        // Assumes p already has layout params. Zero width and height hide it while it stays in the
+        // hierarchy.
+        ViewGroup.LayoutParams params = refreshView.getLayoutParams();
+        params.height = 0;
+        params.width = 0;
+    }
+
+    @Override
+    public ClassicsHeader a(int colors) {
+        return super.a(colors);
+    }
+
+    public ClassicsHeader setTitleTextSize(float size){
+       // The cast is needed because super.a(float) is declared to return InternalClassics.
+       return (ClassicsHeader) super.a(size);
+    }
+
+    @Override
+    public ClassicsHeader a(boolean enableLastTime) {
+        return super.a(enableLastTime);
+    }
+}

@@ -1,0 +1,34 @@
+package com.brilano.book.ui.widget.viewholder;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public abstract class RecycleViewAdapterCompat<T> extends RecyclerView.Adapter<RecycleViewAdapterCompat.CompatViewHolder>
+        implements View.OnClickListener {
+
+    private OnRecyclerViewItemClickListener itemClickListener = null;
+
+    /**
+     * RecyclerView.ViewHolder rejects a null itemView, so this constructor cannot complete as
+     * written.
+     */
+    public static class CompatViewHolder extends RecyclerView.ViewHolder {
+        protected CompatViewHolder() {
+            super(null);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Clicks are ignored until a listener is set.
+        if (itemClickListener != null) {
+            itemClickListener.onItemClick(v);
+        }
+    }
+
+    public interface OnRecyclerViewItemClickListener {
+        void onItemClick(View view);
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.brilano.book.utils
+
+/**
+ * Has no members; it is only a singleton reference.
+ */
+object UtilsHolder

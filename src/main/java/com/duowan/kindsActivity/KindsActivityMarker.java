@@ -1,0 +1,8 @@
+package com.duowan.kindsActivity;
+
+/**
+ * Empty marker class.
+ */
+public final class KindsActivityMarker {
+
+}

@@ -1,0 +1,7 @@
+package com.duowan.mobile.entlive.common;
+
+/**
+ * Empty marker class.
+ */
+public class EntliveBaseMarker {
+}

@@ -1,0 +1,7 @@
+package com.duowan.mobile.entlive.domain;
+
+/**
+ * Empty marker class.
+ */
+public class EntliveDomainMarker {
+}

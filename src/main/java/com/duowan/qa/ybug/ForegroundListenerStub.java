@@ -1,0 +1,7 @@
+package com.duowan.qa.ybug;
+
+/**
+ * 一个标志
+ */
+class ForegroundListenerStub implements Foreground.lisener {
+}

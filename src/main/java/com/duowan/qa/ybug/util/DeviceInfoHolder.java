@@ -1,0 +1,9 @@
+package com.duowan.qa.ybug.util;
+
+public class DeviceInfoHolder {
+    private DeviceInfo deviceInfo;
+
+    public DeviceInfo getDeviceInfo() {
+        return deviceInfo;
+    }
+}

@@ -1,0 +1,7 @@
+package com.example.kinds_api;
+
+/**
+ * Final and empty: it cannot be subclassed and has no members.
+ */
+public final class KindsApiInfo {
+}

@@ -1,0 +1,63 @@
+package com.yy.mobile.perf.loggable.model;
+
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.l;
+import com.google.gson.stream.c;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class CommonLogData {
+
+    @SerializedName("scode")
+    public int scode = 0;
+
+    @SerializedName("datatype")
+    private int dataType = 0;
+
+
+    /**
+     * Writes an InfoMap as one flat JSON string rather than as an object.
+     */
+    public static class InfoMapTypeAdapter extends l {
+        @Override
+        public void a(c writer, Object value) throws IOException {
+            writeMap(writer, (InfoMap) value);
+        }
+
+        @Override
+        public Object b(com.google.gson.stream.a_2 reader) throws IOException {
+            return readMap(reader);
+        }
+
+        // Writes the map as a single string of "key:value" pairs separated by ';'
+        public void writeMap(c writer, InfoMap<String, String> map) throws IOException {
+            if (map != null) {
+                StringBuilder sb = new StringBuilder();
+                for (Map.Entry<String, String> entry : map.entrySet()) {
+                    // ':' and ';' inside keys or values are not escaped, and a null value is
+                    // written as "null".
+                    sb.append(entry.getKey()).append(":").append(entry.getValue()).append(";");
+                }
+                int len = sb.length();
+                // Drops the trailing ';', so {a=1, b=2} becomes "a:1;b:2" in HashMap order. An
+                // empty map stays "".
+                if (len != 0) {
+                    sb.deleteCharAt(len - 1);
+                }
+                writer.b(sb.toString());
+            } else {
+                // A null map is written the same as an empty one.
+                writer.b("");
+            }
+        }
+
+        public InfoMap<String, String> readMap(com.google.gson.stream.a_2 reader) throws IOException {
+            return null;
+        }
+    }
+
+    public static class InfoMap<K, V> extends HashMap<K, V> {
+    }
+}

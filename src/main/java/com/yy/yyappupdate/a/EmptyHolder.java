@@ -1,0 +1,7 @@
+package com.yy.yyappupdate.a;
+
+/**
+ * 空对象
+ */
+public final class EmptyHolder {
+}

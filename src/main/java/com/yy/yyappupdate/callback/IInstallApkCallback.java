@@ -1,0 +1,8 @@
+package com.yy.yyappupdate.callback;
+
+import com.yy.yyappupdate.callback.a.InstallError;
+
+public interface IInstallApkCallback {
+  //安装结果回调
+  void onInstallFailed(int resultCode, InstallError errorMsg);
+}

@@ -1,0 +1,4 @@
+package com.yy.yycloud.bs2.request;
+
+public class RequestMarker {
+}

@@ -1,0 +1,8 @@
+package com.yy.yycloud.bs2.uploader.impl;
+
+/**
+ * 占位类
+ */
+public class UploaderPlaceholder {
+
+}

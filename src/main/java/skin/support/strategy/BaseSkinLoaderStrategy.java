@@ -1,0 +1,62 @@
+package skin.support.strategy;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import skin.support.SkinCompatManager;
+import skin.support.b.d;
+import skin.support.content.res.c;
+
+/**
+ * Subclasses only turn a skin name into a file path. This class loads resources from that file and
+ * registers them.
+ */
+public abstract class BaseSkinLoaderStrategy implements SkinCompatManager.SkinLoaderStrategy {
+
+    @Override
+    public String loadSkinInBackground(Context context, final String skinPath) {
+        // A null or empty name is returned unchanged, without resolving or loading anything.
+        if (TextUtils.isEmpty(skinPath)) {
+            return skinPath;
+        }
+        String skinPkgPath = resolveSkinPath(context, skinPath);
+        // If d.a rejects the path, or no package name or Resources are obtained, the result is
+        // null.
+        if (d.a(skinPkgPath)) {
+            String  skinPkgName = SkinCompatManager.a().a(skinPkgPath);
+            Resources mResources = SkinCompatManager.a().b(skinPkgPath);
+            if (mResources != null && !TextUtils.isEmpty(skinPkgName)) {
+                // Registration uses the name passed in, not the resolved path.
+                c.a().a(mResources, skinPkgName, skinPath, this);
+                return skinPath;
+            }
+        }
+        return null;
+    }
+
+    protected abstract String resolveSkinPath(Context context, String skinPath);
+
+    @Override
+    public String getTargetResourceEntryName(Context context, String skinPkgName, int originView) {
+        return null;
+    }
+
+    @Override
+    public ColorStateList getColor(Context context, String skinPkgName, int originView) {
+        return null;
+    }
+
+    @Override
+    public ColorStateList getColorStateList(Context context, String skinPkgName, int originView) {
+        return null;
+    }
+
+    @Override
+    public Drawable getDrawable(Context context, String skinPkgName, int originView) {
+        return null;
+    }
+
+}

@@ -1,0 +1,18 @@
+package tv.athena.belreria.shareui.ui
+
+import tv.athena.share.api.IShareService
+
+/**
+ * 分享管理
+ */
+object ShareUiManager {
+
+    /**
+     * 应用分享相关配置
+     */
+    fun applyShareConfig() {
+        // The service lookup may return null, and then no share config is applied.
+        val shareService = tv.athena.core.axis.a_2.a.a(IShareService::class.java)
+        shareService?.config()?.apply()
+    }
+}

@@ -1,0 +1,7 @@
+package tv.athena.imagetransformation;
+
+/**
+ * Has no members and no behavior; it only gives this package a type.
+ */
+public final class ImageTransformationHolder {
+}

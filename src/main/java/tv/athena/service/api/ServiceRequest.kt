@@ -1,0 +1,16 @@
+package tv.athena.service.api
+
+import com.google.protobuf.nano.g
+
+/**
+ * Every field is private with no accessor, so only this class can read them.
+ */
+class ServiceRequest<T : g>(
+    private val context: String,
+    private val priority: Int,
+    private val descption: String,
+    private val serverName: String,
+    private val funcName: String,
+    private val message: T,
+    private val serverHeader: Map<String, String>,
+)

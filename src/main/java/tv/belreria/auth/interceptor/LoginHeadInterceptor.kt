@@ -1,0 +1,40 @@
+package tv.belreria.auth.interceptor
+
+import com.tencent.mmkv.MMKV
+import okhttp3.Interceptor
+import okhttp3.Response
+import tv.athena.klog.api.b
+import tv.belreria.auth.service.AuthService
+
+/**
+ *登陆token头拦截器
+ */
+class LoginHeadInterceptor : Interceptor {
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+
+          // The store is opened in multi-process mode, so the token written by another process is
+          // read here. A missing value becomes an empty string.
+          val token = MMKV.mmkvWithID("LoginInfoService",MMKV.MULTI_PROCESS_MODE)
+                  .getString("LOGIN_TOKEN_VALUE_KEY","") ?: ""
+          val otp = tv.athena.auth.api.b.a("")
+          val uid =  AuthService.getUid()
+          // The otp and the token are masked so they never appear in logs.
+          b.b(TAG,"otp=***,token=***,uid=$uid")
+
+          val compatRequest = chain.request().e()
+                  .b("x-yybook-request-uid",uid.toString())
+                  .b("x-yybook-request-otp",otp)
+                  .b("x-yybook-request-token",token)
+                  .d()
+
+          // The request built above, not the original, is passed on down the chain.
+          return chain.proceed(compatRequest)
+    }
+
+    companion object {
+        private val TAG = "LoginHeadInterceptor"
+    }
+
+
+}

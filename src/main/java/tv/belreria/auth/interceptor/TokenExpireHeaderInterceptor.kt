@@ -1,0 +1,65 @@
+package tv.belreria.auth.interceptor
+
+import android.text.TextUtils
+import io.reactivex.observers.d
+import okhttp3.Interceptor
+import okhttp3.Response
+import tv.athena.klog.api.b
+import tv.belreria.auth.usecase.TokenUseCase
+
+/**
+ *
+ * Token 失效刷新
+ */
+class TokenExpireHeaderInterceptor : Interceptor {
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+
+          // The flag comes back in the response, so the request must complete before the check.
+          val response: Response = chain.proceed(chain.request())
+          val freshToken = response.header("x-yybook-request-freshtoken")
+          b.b(TAG,"freshToken =$freshToken")
+
+          // A refresh is started only when the header is exactly "1".
+          if(!TextUtils.isEmpty(freshToken) && freshToken == "1"){
+
+              // The refresh is not awaited and the request is not retried. The response below is
+              // still the one signed with the old token.
+              TokenUseCase().execute(createRefreshObserver(),null)
+
+          }
+
+          return response
+    }
+
+    private fun createRefreshObserver(): d<TokenUseCase.TokenResp> {
+
+           return  object : d<TokenUseCase.TokenResp>(){
+
+               override fun onNext(resp: TokenUseCase.TokenResp?) {
+
+                   b.b(TAG,"onNext result=${resp?.isSuccess},msg=${resp?.message}")
+
+               }
+
+               override fun onError(e: Throwable?) {
+
+                   b.e(TAG,"onError Throwable=${e?.message}")
+
+               }
+
+               override fun onComplete() {
+
+                   b.c(TAG,"onComplete")
+
+               }
+
+           }
+    }
+
+    companion object {
+        private val TAG = "TokenExpireHeaderInterceptor"
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package tv.im
+
+/**
+ * Carries no message or fields; only its type tells it apart.
+ */
+class KickOff : Exception()
