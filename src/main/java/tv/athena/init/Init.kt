@@ -4,9 +4,10 @@ import android.util.Log
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.LinkedBlockingDeque
 import java.util.concurrent.atomic.AtomicInteger
-import kotlinx.coroutines.experimental.launch
-import kotlinx.coroutines.experimental.newSingleThreadContext
-import kotlinx.coroutines.experimental.runBlocking
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.newSingleThreadContext
+import kotlinx.coroutines.runBlocking
 import tv.athena.annotation.ProguardKeepClass
 import tv.athena.init.annotation.InitThread
 import tv.athena.init.stats.InitStatistic
@@ -137,7 +138,7 @@ class Init<T> constructor(private var target: T) {
         statisticLog?.startTime = System.currentTimeMillis()
         // All wraps are started one after another on the single init thread, in registration
         // order.
-        val job = launch(dispatcherThread) {
+        val job = GlobalScope.launch(dispatcherThread) {
             for (data in initializer) {
                 data.start()
             }
@@ -153,7 +154,7 @@ class Init<T> constructor(private var target: T) {
      * add ui thread Task
      */
     fun addUIThread(uiTask: InitializerWrap<T>, action: () -> Unit) {
-        launch(dispatcherThread) {
+        GlobalScope.launch(dispatcherThread) {
             synchronized(lock) {
                 // Actions for tasks that have already left WAITING are dropped. notify wakes
                 // uiThreadBlock so it can run newly queued actions.

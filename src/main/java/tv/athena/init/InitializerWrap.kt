@@ -4,14 +4,14 @@ import android.text.TextUtils
 import java.util.concurrent.LinkedBlockingDeque
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.reflect.KClass
-import kotlinx.coroutines.experimental.CommonPool
-import kotlinx.coroutines.experimental.CoroutineDispatcher
-import kotlinx.coroutines.experimental.CoroutineStart
-import kotlinx.coroutines.experimental.Job
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.delay
-import kotlinx.coroutines.experimental.launch
-import kotlinx.coroutines.experimental.newSingleThreadContext
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.newSingleThreadContext
 import tv.athena.init.annotation.AppInit
 import tv.athena.init.annotation.AppInitExtension
 import tv.athena.init.annotation.InitProcess
@@ -185,12 +185,12 @@ internal class InitializerWrap<T>(
                 return null
             }
             val dispatcher: CoroutineDispatcher = when (thread) {
-                InitThread.COMMON_POOL -> CommonPool
+                InitThread.COMMON_POOL -> Dispatchers.Default
                 InitThread.MAIN -> {
                     // A main-thread task always counts as joining UI, whatever the annotation
                     // says.
                     isJoinUI = true
-                    UI
+                    Dispatchers.Main
                 }
                 // Each NEW_THREAD task gets its own dedicated thread named after the task.
                 InitThread.NEW_THREAD -> newSingleThreadContext("init thread : $taskName")
@@ -237,7 +237,7 @@ internal class InitializerWrap<T>(
     /**
      * LAZY keeps the coroutine idle until dispatch; delay is always 0 here.
      */
-    private fun launchCoroutine(dispatcher: CoroutineDispatcher, delayTime: Long) = launch(dispatcher, CoroutineStart.LAZY) {
+    private fun launchCoroutine(dispatcher: CoroutineDispatcher, delayTime: Long) = GlobalScope.launch(dispatcher, CoroutineStart.LAZY) {
         delay(delayTime)
         run()
     }

@@ -1,0 +1,51 @@
+#!/usr/bin/env bash
+# Android parts of the Maven build, run at generate-sources:
+#  - unpacks each AAR's classes (and libs/*.jar) onto the class path (main AARs into target/classes,
+#    test-only AARs into target/test-classes), after emptying the class folders so nothing stale stays;
+#  - makes R.java for com.brilano.book and the other packages the code imports R from, with Debian's
+#    aapt (app resources first, the AARs' resources as overlays), and the resource apk Robolectric loads;
+#  - writes the test config through which Robolectric finds the manifest and the resources.
+set -euo pipefail
+target=$1
+extra=$2
+base=$(cd "$(dirname "$0")/.." && pwd)
+framework=/usr/share/android-framework-res/framework-res.apk
+
+rm -rf "$target/classes" "$target/kotlin-classes" "$target/test-classes" "$target/aar/exploded" "$target/generated-sources/r"
+mkdir -p "$target/classes" "$target/test-classes" "$target/aar/exploded" "$target/generated-sources/r"
+
+res_args=()
+packages=()
+for scope in main test; do
+  out=$target/classes; [ "$scope" = test ] && out=$target/test-classes
+  for aar in "$target/aar/$scope"/*.aar; do
+    [ -e "$aar" ] || continue
+    dir=$target/aar/exploded/$(basename "$aar" .aar)
+    mkdir -p "$dir"
+    unzip -qo "$aar" -d "$dir"
+    for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+      [ -e "$jar" ] && unzip -qo "$jar" -d "$out"
+    done
+    if [ "$scope" = main ]; then
+      [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
+      pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+      [ -n "$pkg" ] && packages+=("$pkg")
+    fi
+  done
+done
+
+extra_packages=$(IFS=:; echo "${packages[*]}"):$extra
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+  -I "$framework" -J "$target/generated-sources/r" \
+  --custom-package com.brilano.book --extra-packages "$extra_packages" \
+  -F "$target/resources.ap_"
+
+mkdir -p "$target/test-classes/com/android/tools"
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_custom_package=com.brilano.book
+android_resource_apk=$target/resources.ap_
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_merged_resources=$base/src/main/res
+android_merged_assets=$base/src/main/assets
+PROPS
