@@ -1,0 +1,11 @@
+/* Part of the stand-in for the app's own servers (see AppServer): each area's endpoints, one line an area. */
+package server;
+
+final class Endpoints {
+
+    private Endpoints() {
+    }
+
+    static void registerAll(AppServer server) {
+    }
+}
