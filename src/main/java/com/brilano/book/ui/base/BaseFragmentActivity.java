@@ -20,7 +20,7 @@ import com.brilano.book.ui.base.keyevent.FragmentKeyEventDispatcher;
 import com.brilano.book.ui.widget.RotateImageView;
 import com.brilano.book.ui.widget.ToastUtils;
 
-public abstract class BaseFragmentActivity<V extends MvpView, P extends MvpPresenter<V>> extends MvpFragmentActivity<V, P> {
+public abstract class BaseFragmentActivity extends MvpFragmentActivity<MvpPresenter<?>> {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,13 @@
+package com.brilano.book.mvp.presenter;
+
+/**
+ * The lifecycle events a {@link LifecyclePresenter} emits, one per MvpPresenter callback.
+ */
+public enum MvpPresenterEvent {
+    CREATE,
+    START,
+    RESUME,
+    PAUSE,
+    STOP,
+    DESTROY
+}

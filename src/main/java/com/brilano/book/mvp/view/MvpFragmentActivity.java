@@ -1,0 +1,40 @@
+package com.brilano.book.mvp.view;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.brilano.book.mvp.presenter.MvpPresenter;
+import com.trello.rxlifecycle2.components.support.RxFragmentActivity;
+
+/**
+ * An activity with a presenter: in onCreate it creates the presenter, attaches itself and calls the
+ * presenter's onCreate; its lifecycle then reaches the presenter through a
+ * {@link PresenterLifecycleObserver}.
+ */
+@SuppressWarnings("unchecked")
+public abstract class MvpFragmentActivity<P extends MvpPresenter> extends RxFragmentActivity implements MvpView {
+
+    protected P presenter;
+
+    protected abstract P createPresenter();
+
+    protected P getPresenter() {
+        return presenter;
+    }
+
+    @Override
+    public Context context() {
+        return this;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter = createPresenter();
+        if (presenter != null) {
+            presenter.attachView(this);
+            presenter.onCreate(savedInstanceState);
+            getLifecycle().addObserver(new PresenterLifecycleObserver(presenter));
+        }
+    }
+}
