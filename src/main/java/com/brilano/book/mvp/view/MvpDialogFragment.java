@@ -8,11 +8,9 @@ import com.brilano.book.mvp.presenter.MvpPresenter;
 import com.trello.rxlifecycle2.components.support.RxAppCompatDialogFragment;
 
 /**
- * A dialog fragment with a presenter: in onCreate it creates the presenter, attaches itself and calls the
- * presenter's onCreate; its lifecycle then reaches the presenter through a
- * {@link PresenterLifecycleObserver}.
+ * A dialog fragment with a presenter, created and attached in onCreate
+ * ({@link PresenterLifecycleObserver}).
  */
-@SuppressWarnings("unchecked")
 public abstract class MvpDialogFragment<P extends MvpPresenter> extends RxAppCompatDialogFragment implements MvpView {
 
     protected P presenter;
@@ -36,10 +34,6 @@ public abstract class MvpDialogFragment<P extends MvpPresenter> extends RxAppCom
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = createPresenter();
-        if (presenter != null) {
-            presenter.attachView(this);
-            presenter.onCreate(savedInstanceState);
-            getLifecycle().addObserver(new PresenterLifecycleObserver(presenter));
-        }
+        PresenterLifecycleObserver.attach(this, presenter, getLifecycle(), savedInstanceState);
     }
 }

@@ -7,11 +7,8 @@ import com.brilano.book.mvp.presenter.MvpPresenter;
 import com.trello.rxlifecycle2.components.support.RxFragmentActivity;
 
 /**
- * An activity with a presenter: in onCreate it creates the presenter, attaches itself and calls the
- * presenter's onCreate; its lifecycle then reaches the presenter through a
- * {@link PresenterLifecycleObserver}.
+ * An activity with a presenter, created and attached in onCreate ({@link PresenterLifecycleObserver}).
  */
-@SuppressWarnings("unchecked")
 public abstract class MvpFragmentActivity<P extends MvpPresenter> extends RxFragmentActivity implements MvpView {
 
     protected P presenter;
@@ -31,10 +28,6 @@ public abstract class MvpFragmentActivity<P extends MvpPresenter> extends RxFrag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = createPresenter();
-        if (presenter != null) {
-            presenter.attachView(this);
-            presenter.onCreate(savedInstanceState);
-            getLifecycle().addObserver(new PresenterLifecycleObserver(presenter));
-        }
+        PresenterLifecycleObserver.attach(this, presenter, getLifecycle(), savedInstanceState);
     }
 }

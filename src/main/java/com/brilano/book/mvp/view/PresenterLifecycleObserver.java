@@ -3,19 +3,30 @@ package com.brilano.book.mvp.view;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.OnLifecycleEvent;
+import android.os.Bundle;
 
 import com.brilano.book.mvp.presenter.MvpPresenter;
 
 /**
- * Forwards a view's lifecycle from start to destroy to its presenter; on destroy the presenter is
- * destroyed and then detached. (The view calls the presenter's onCreate itself, after attaching.)
+ * Joins a presenter to its view's lifecycle: attached and created in the view's onCreate, then
+ * started ... stopped with it; on destroy the presenter is destroyed and then detached.
  */
 class PresenterLifecycleObserver implements LifecycleObserver {
 
     private final MvpPresenter<?> presenter;
 
-    PresenterLifecycleObserver(MvpPresenter<?> presenter) {
+    private PresenterLifecycleObserver(MvpPresenter<?> presenter) {
         this.presenter = presenter;
+    }
+
+    /** Called from the view's onCreate with the presenter it created (none: nothing to join). */
+    @SuppressWarnings("unchecked")
+    static void attach(MvpView view, MvpPresenter presenter, Lifecycle lifecycle, Bundle savedInstanceState) {
+        if (presenter != null) {
+            presenter.attachView(view);
+            presenter.onCreate(savedInstanceState);
+            lifecycle.addObserver(new PresenterLifecycleObserver(presenter));
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
