@@ -1,6 +1,6 @@
 package com.brilano.book.core;
 
-import com.brilano.book.utils.DontProguardClass;
+import com.brilano.book.ui.utils.DontProguardClass;
 
 /**
  * <p> Intent设置extra使用的相关key </p>

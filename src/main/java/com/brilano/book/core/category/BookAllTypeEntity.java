@@ -1,6 +1,6 @@
 package com.brilano.book.core.category;
 
-import com.brilano.book.utils.DontProguardClass;
+import com.brilano.book.ui.utils.DontProguardClass;
 
 /**
  * Flat row of a three-level category tree: first, second and third level ids and names, plus hot

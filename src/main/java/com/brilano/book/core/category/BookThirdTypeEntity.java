@@ -1,6 +1,6 @@
 package com.brilano.book.core.category;
 
-import com.brilano.book.utils.DontProguardClass;
+import com.brilano.book.ui.utils.DontProguardClass;
 
 /**
  * Third-level category entry; the hot mark is a boolean here.

@@ -25,8 +25,8 @@ import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.ui.pcu.ActivityStack;
 import com.brilano.book.ui.readtaste.TasteNewUserActivity;
 import com.brilano.book.ui.utils.ChannelPrefs;
-import com.brilano.book.utils.CollectionUtils;
-import com.brilano.book.utils.ParseUtils;
+import com.brilano.book.utils.FP;
+import com.brilano.book.utils.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -111,7 +111,7 @@ public enum CommonConfigRepository implements ICommonConfigRepository {
                             // An empty or null response leaves both the cache and MMKV untouched.
                             // A non-empty one is merged in, so keys absent from it keep their
                             // earlier values.
-                            if (CollectionUtils.size(map) > 0) {
+                            if (FP.size(map) > 0) {
                                 // A null key or value in the response makes putAll throw. That is
                                 // caught below and re-requests while under the cap.
                                 mCommonCofigMap.putAll(map);
@@ -161,7 +161,7 @@ public enum CommonConfigRepository implements ICommonConfigRepository {
         }
 
         // Missing and empty values both use the default before parsing.
-        return ParseUtils.parseInt((TextUtils.isEmpty(value)) ? CommonConfigItems.BookStore.getDefaultValue() : value);
+        return StringUtils.toInt((TextUtils.isEmpty(value)) ? CommonConfigItems.BookStore.getDefaultValue() : value);
     }
 
     /**
@@ -236,12 +236,12 @@ public enum CommonConfigRepository implements ICommonConfigRepository {
     public long getReaderAutoAddBookTime() {
         long time = 0;
         if (mCommonCofigMap.containsKey(CommonConfigItems.ReaderAutoAddBookTime.getKey())) {
-            time = ParseUtils.parseLong(mCommonCofigMap.get(CommonConfigItems.ReaderAutoAddBookTime.getKey()));
+            time = StringUtils.safeParseLong(mCommonCofigMap.get(CommonConfigItems.ReaderAutoAddBookTime.getKey()));
         }
         // Fallback order is config value, then default, then 60 * 1000 = 60000. A stored "0" or a
         // negative value counts as unset.
         if (time <= 0) {
-            time = ParseUtils.parseLong(CommonConfigItems.ReaderAutoAddBookTime.getDefaultValue());
+            time = StringUtils.safeParseLong(CommonConfigItems.ReaderAutoAddBookTime.getDefaultValue());
         }
         return time <= 0 ? 60 * 1000 : time;
     }
@@ -255,12 +255,12 @@ public enum CommonConfigRepository implements ICommonConfigRepository {
     public long getADShowInterval() {
         long time = 0;
         if (mCommonCofigMap.containsKey(CommonConfigItems.ADShowInterval.getKey())) {
-            time = ParseUtils.parseLong(mCommonCofigMap.get(CommonConfigItems.ADShowInterval.getKey()));
+            time = StringUtils.safeParseLong(mCommonCofigMap.get(CommonConfigItems.ADShowInterval.getKey()));
         }
         // Same fallback as the auto-add time, ending at 10 * 1000 = 10000 when both the config and
         // the default are non-positive.
         if (time <= 0) {
-            time = ParseUtils.parseLong(CommonConfigItems.ADShowInterval.getDefaultValue());
+            time = StringUtils.safeParseLong(CommonConfigItems.ADShowInterval.getDefaultValue());
         }
         return time <= 0 ? 10 * 1000 : time;
     }

@@ -470,7 +470,7 @@ public enum HomeRepository implements HomeApi {
             String recentDate = MMKV.defaultMMKV().getString("exit_app_recommend_recent_date", "");
             // A never-stored date reads as "" and never equals today, so the first check returns
             // true.
-            return !StringUtils.equal(nowDate, recentDate);
+            return !StringUtils.isEqual(nowDate, recentDate);
         } catch (Throwable th) {
             KLog.e(TAG, "needExitRecommend: error, " + th.getMessage());
         }

@@ -21,7 +21,7 @@ public class TabRespBean {
         TabInfo tabInfo = new TabInfo();
 
         // The server sends the id as a string, so it is parsed into the int tabId.
-        tabInfo.tabId = StringUtils.safeParseInt(szTableID);
+        tabInfo.tabId = StringUtils.toInt(szTableID);
         tabInfo.tabShowIndex = szPlaceID;
         tabInfo.tabName = szTitle;
         tabInfo.tabIconDefaultImg = szDefaultImg;

@@ -18,7 +18,7 @@ import android.util.Log
 import android.util.StateSet
 import android.view.MotionEvent
 import android.view.View
-import com.brilano.book.utils.DimensionUtils
+import com.brilano.book.utils.ScreenUtils
 
 class CountDownLoadingView : View {
 
@@ -27,7 +27,7 @@ class CountDownLoadingView : View {
         private const val TAG = "CountDownLoadingView"
     }
 
-    private val padding = DimensionUtils.dpToPx(context, 4f)
+    private val padding = ScreenUtils.dpToPx(context, 4f)
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val arcBounds = RectF()
 
@@ -48,7 +48,7 @@ class CountDownLoadingView : View {
         paint.color = Color.WHITE
         paint.strokeCap = Paint.Cap.ROUND
         paint.strokeJoin = Paint.Join.ROUND
-        paint.strokeWidth = DimensionUtils.dpToPx(context, 4f)
+        paint.strokeWidth = ScreenUtils.dpToPx(context, 4f).toFloat()
         paint.style = Paint.Style.STROKE
 
         // Counts down from a full circle to nothing, so the ring shrinks over the duration.

@@ -2,7 +2,7 @@ package com.brilano.book.ui.adunion;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.brilano.book.utils.CollectionUtils;
+import com.brilano.book.utils.FP;
 
 import tv.athena.klog.api.KLog;
 
@@ -24,9 +24,9 @@ class AdLoadListener implements TTAdNative.NativeExpressAdListener {
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
         KLog.info("TTNativeExpressAdLoaderV2",
-                "onNativeExpressAdLoad, ads size=%s", CollectionUtils.length(ads));
+                "onNativeExpressAdLoad, ads size=%s", FP.size(ads));
 
-        if (CollectionUtils.length(ads)  <= 0) return;
+        if (FP.size(ads)  <= 0) return;
 
         // An empty result keeps the previous adList. New ads replace it and are rendered only if a
         // render listener exists and loadAd is still waiting.

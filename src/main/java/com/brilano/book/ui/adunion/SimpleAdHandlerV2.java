@@ -19,7 +19,6 @@ import com.brilano.book.core.adunion.model.AppAdPosition;
 import com.brilano.book.core.personal.PersonalInfoManager;
 import com.brilano.book.ui.ad.AdViewUtils;
 import com.brilano.book.utils.ContextUtils;
-import com.brilano.book.utils.ContextUtils2;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -56,7 +55,7 @@ public class SimpleAdHandlerV2 implements LifecycleObserver {
   }
 
   private void removeLifecycleObserver(Context context) {
-    if (ContextUtils2.isActivityAlive(context)) {
+    if (ContextUtils.isActivityAlive(context)) {
       if (context instanceof FragmentActivity) {
         ((FragmentActivity) context).getLifecycle().removeObserver(this);
       }

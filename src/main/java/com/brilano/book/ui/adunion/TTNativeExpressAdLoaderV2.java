@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.core.nativeexpress.NativeExpressView;
 import com.brilano.book.core.adunion.base.TTNETUnionAdType;
-import com.brilano.book.utils.CollectionUtils;
+import com.brilano.book.utils.FP;
 
 import tv.athena.klog.api.KLog;
 
@@ -120,7 +120,7 @@ public class TTNativeExpressAdLoaderV2 implements LifecycleObserver, AdUnionList
     final void loadAd() {
         // Renders the first cached ad if there is one, otherwise requests more when adSlot and
         // adNative are set. With neither, nothing happens and loading keeps its value.
-        if (CollectionUtils.length(adList) > 0) {
+        if (FP.size(adList) > 0) {
             KLog.info("TTNativeExpressAdLoaderV2", "realLoadAdView:");
             // Only the first ad of the batch is rendered.
             TTNativeExpressAd ad = adList.get(0);

@@ -24,7 +24,6 @@ import com.brilano.book.core.kinds.ad.BookRackAdABTest;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.ui.ad.AdViewUtils;
 import com.brilano.book.ui.adunion.AdUnionStatistic;
-import com.brilano.book.utils.ActivityUtils;
 import com.brilano.book.utils.ContextUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -92,7 +91,7 @@ public class AdSwitcherHandlerV2 implements LifecycleObserver {
     }
 
     private void unregisterLifecycle(Context context) {
-        if (ActivityUtils.isActivityAlive(context)) {
+        if (ContextUtils.isActivityAlive(context)) {
             if (context instanceof FragmentActivity) {
                 ((FragmentActivity) context).getLifecycle().b(this);
             }

@@ -27,7 +27,7 @@ import com.brilano.book.ui.base.DialogBuilder
 import com.brilano.book.ui.photo.PhotoPicker
 import com.brilano.book.ui.utils.LoadingDialog
 import com.brilano.book.ui.widget.GridSpacingItemDecoration
-import com.brilano.book.utils.DimensionUtils
+import com.brilano.book.utils.ScreenUtils
 import java.io.File
 import tv.athena.klog.api.KLog
 import tv.athena.util.toast.ToastUtil
@@ -75,7 +75,7 @@ class NewPersonalAlbumActivity : BaseFragmentActivity() {
             photoAdapter.setOnLoadMoreListener({ (presenter as PersonalAlbumPresenter).loadMore() }, rcvContent)
             // The 3 columns must match the span count given to GridSpacingItemDecoration.
             rcvContent.layoutManager = GridLayoutManager(rcvContent.context, 3)
-            val spacing = DimensionUtils.dp2px(rcvContent.context, 6F)
+            val spacing = ScreenUtils.dpToPx(rcvContent.context, 6F)
             rcvContent.addItemDecoration(GridSpacingItemDecoration(3, spacing, false))
             photoAdapter.setOnItemClickListener { adapter, view, position ->
                 if (photoAdapter.isEditMode) {

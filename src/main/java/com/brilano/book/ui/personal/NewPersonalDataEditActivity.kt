@@ -249,7 +249,7 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
   override fun onFocusChange(v: View?, hasFocus: Boolean) {
     if (!hasFocus) {
       updateCompletePercent()
-      KeyboardUtils.hideKeyboard(this, v)
+      KeyboardUtils.hideSoftInput(this, v)
     }
   }
 
@@ -269,7 +269,7 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
         return
       }
 
-      KeyboardUtils.hideKeyboard(
+      KeyboardUtils.hideSoftInput(
         this@NewPersonalDataEditActivity,
         findViewCached(R.id.rtv_top) as View
       )
@@ -344,7 +344,7 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
    * Hides the keyboard on every exit, including back and the title bar's left button.
    */
   override fun finish() {
-    KeyboardUtils.hideKeyboard(
+    KeyboardUtils.hideSoftInput(
       this@NewPersonalDataEditActivity,
       findViewCached(R.id.rtv_top) as View
     )

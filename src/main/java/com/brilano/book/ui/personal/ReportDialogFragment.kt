@@ -94,7 +94,7 @@ class ReportDialogFragment: RxAppCompatDialogFragment() {
 
         requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             activity?.let{ a ->
-                KeyboardUtils.hideSoftKeyboard(a, it)
+                KeyboardUtils.hideSoftInput(a, it)
             }
             // The callback is cleared before dismissing, so closing the dialog never delivers
             // content.
@@ -116,7 +116,7 @@ class ReportDialogFragment: RxAppCompatDialogFragment() {
                     }
                     callback = null
                     activity?.let{ a ->
-                        KeyboardUtils.hideSoftKeyboard(a, it)
+                        KeyboardUtils.hideSoftInput(a, it)
                     }
                     dismiss()
                 }

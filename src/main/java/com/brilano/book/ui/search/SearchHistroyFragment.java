@@ -26,7 +26,7 @@ import com.brilano.book.ui.search.presenter.SearchHistoryPresenter;
 import com.brilano.book.ui.search.view.HistoryView;
 import com.brilano.book.ui.utils.DensityUtils;
 import com.brilano.book.ui.widget.ToastUtils;
-import com.brilano.book.utils.ClickUtils;
+import com.brilano.book.utils.TextFormatUtils;
 import com.yy.hiidostatis.defs.obj.Property;
 
 import java.util.List;
@@ -170,7 +170,7 @@ public class SearchHistroyFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(recommendItem.szAddress)) {
                         int nType = recommendItem.nType;
                         // 跳转到推荐地址
-                        if (!ClickUtils.isFastClick(500L)) {
+                        if (!TextFormatUtils.isThrottled(500L)) {
                             PageRouter.getInstance().navigate(view.getContext(), nType, recommendItem.szAddress);
                         }
                         property.putString("key1", "1");

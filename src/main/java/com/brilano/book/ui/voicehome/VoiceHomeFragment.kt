@@ -51,7 +51,7 @@ import com.brilano.book.ui.widget.SafeLinearLayoutManager
 import com.brilano.book.ui.widget.indicator.IndicatorFactory
 import com.brilano.book.ui.widget.refresh.ReadRefreshLayout
 import com.brilano.book.utils.RouteUtils
-import com.brilano.book.utils.ThrottledClickListener
+import com.brilano.book.utils.DebouncedClickListener
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -224,8 +224,8 @@ class VoiceHomeFragment : BaseFragment(), IQueryCommonPop, IVoiceHomeView {
             }
         })
         /*语音房入口*/
-        icon_voice_room_entrance?.setOnClickListener(object : ThrottledClickListener(600) {
-            override fun onThrottledClick(v: View) {
+        icon_voice_room_entrance?.setOnClickListener(object : DebouncedClickListener(600) {
+            override fun onDebouncedClick(v: View) {
                 KLog.info("VoiceHomeFragment", "click: voice_room_entrance")
                 // Logged-out users are sent to login. Everyone else goes on to open a room.
                 if(!AuthService.isLoggedIn() && v.context != null){

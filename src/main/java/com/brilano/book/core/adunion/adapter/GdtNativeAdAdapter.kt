@@ -244,15 +244,15 @@ class GdtNativeAdAdapter : AdTransferBaseAdapter() {
                 throw IllegalArgumentException("GDTAdAction: ad container must have child NativeAdContainer")
             }
 
-            val dp32 = (ScreenUtils.dp2px(32f, BasicConfig.getInstance().context)).toInt()
-            val dp12 = (ScreenUtils.dp2px(12f, BasicConfig.getInstance().context)).toInt()
+            val dp32 = (ScreenUtils.dpToPx(BasicConfig.getInstance().context, 32f)).toInt()
+            val dp12 = (ScreenUtils.dpToPx(BasicConfig.getInstance().context, 12f)).toInt()
             // A 32×12 dp box at the bottom-end corner with 3 dp margins. At density 3 that is
             // 96×36 px with 9 px margins; toInt truncates any fraction.
             val layoutParams = FrameLayout.LayoutParams(dp32, dp12)
             layoutParams.rightMargin =
-                (ScreenUtils.dp2px(3f, BasicConfig.getInstance().context)).toInt()
+                (ScreenUtils.dpToPx(BasicConfig.getInstance().context, 3f)).toInt()
             layoutParams.bottomMargin =
-                (ScreenUtils.dp2px(3f, BasicConfig.getInstance().context)).toInt()
+                (ScreenUtils.dpToPx(BasicConfig.getInstance().context, 3f)).toInt()
             layoutParams.gravity = Gravity.BOTTOM or Gravity.END
 
             val context = view.context

@@ -243,7 +243,7 @@ object AdUnionDataRepos {
                         || ad.adInfo.adTag is AdMobNativeAd
                     ) {
                         KLog.b(TAG, "recycleDispose_dispose{${ad.shortString()}")
-                        DisposableUtils.safeDispose(it.value.disposable)
+                        DisposableUtils.dispose(it.value.disposable)
                         iterator.remove()
                     }
                 }

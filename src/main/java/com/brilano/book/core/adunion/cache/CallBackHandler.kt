@@ -23,7 +23,7 @@ internal class CallBackHandler(val data: AdCacheData) : Consumer<AdInfoCallBack>
             data.state = AdUseState.USED
             if (cacheDisposes.containsKey(data.id)) {
                 val disposable = cacheDisposes[data.id]?.disposable
-                DisposableUtils.safeDispose(disposable)
+                DisposableUtils.dispose(disposable)
                 /** 尝试在列表中找到并清理无用的对象 */
                 KLog.b(TAG, "wrapCommand_dispose{${data.shortString()}}")
                 // Removing the id lets a later bindDisposables for the same ad wrap and subscribe

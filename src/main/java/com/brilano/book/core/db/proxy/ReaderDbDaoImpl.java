@@ -14,7 +14,7 @@ import com.brilano.book.core.db.dao.DbReadRecordDao;
 import com.brilano.book.core.db.dao.DbSearchRecordDao;
 import com.brilano.book.core.db.synctask.SyncTaskManager;
 import com.brilano.book.repository.executor.ThreadExecutor;
-import com.brilano.book.utils.DeviceInfo;
+import tv.athena.util.ChannelUtil;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -69,7 +69,7 @@ public class ReaderDbDaoImpl implements IReaderDbDao {
         this.isLogined = AuthService.isLogin();
         // Set even when logged out, so createLoginedDB can open a user file for the current uid.
         this.userDbName = AuthService.getUid() + "_data.db";
-        this.deviceDbName = DeviceInfo.getDeviceId(application) + "_data.db";
+        this.deviceDbName = ChannelUtil.getDeviceId(application) + "_data.db";
         KLog.info(ReaderDbDaoImpl.TAG, "initLoginStateMonitor: mIsLogined=" + isLogined
                 + ", mLastLoginStateType=");
         if (isLogined) {
@@ -105,7 +105,7 @@ public class ReaderDbDaoImpl implements IReaderDbDao {
 
     private void createUnloginedDB() {
         // Recomputed on every call rather than trusting the value cached at construction.
-        this.deviceDbName = DeviceInfo.getDeviceId(application) + "_data.db";
+        this.deviceDbName = ChannelUtil.getDeviceId(application) + "_data.db";
         KLog.info(ReaderDbDaoImpl.TAG, "createUnloginedDB: mDeviceDbPrefixId = " + deviceDbName);
         if (!TextUtils.isEmpty(deviceDbName)) {
             if (!databases.containsKey(deviceDbName)) {

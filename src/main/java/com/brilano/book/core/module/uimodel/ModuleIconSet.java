@@ -7,7 +7,7 @@ import com.brilano.book.core.module.base.ModuleType;
 import com.brilano.book.core.module.model.Icon;
 import com.brilano.book.core.module.model.IconSetModule;
 import com.brilano.book.core.module.model.IconSetSource;
-import com.brilano.book.utils.CollectionUtils;
+import com.brilano.book.utils.FP;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +38,11 @@ public class ModuleIconSet extends Module{
             aryIcon = new ArrayList<>();
         }
         aryIcon.clear();
-        if (module != null && CollectionUtils.length(module.arySource) > 0) {
+        if (module != null && FP.size(module.arySource) > 0) {
             IconSetSource iconSetSource;
             for (int i = 0; i < module.arySource.size(); i++) {
                 iconSetSource = module.arySource.get(i);
-                if (iconSetSource == null || CollectionUtils.length(iconSetSource.aryIcon) <= 0) continue;
+                if (iconSetSource == null || FP.size(iconSetSource.aryIcon) <= 0) continue;
                 aryIcon.addAll(iconSetSource.aryIcon);
             }
         }
@@ -55,7 +55,7 @@ public class ModuleIconSet extends Module{
     public List<Icon> getIconList() {
         // A null or empty list yields a new list rather than the field, so writes to the result
         // are not kept.
-        if (CollectionUtils.length(aryIcon) == 0) {
+        if (FP.size(aryIcon) == 0) {
             return new ArrayList<>();
         }
         return aryIcon;

@@ -7,7 +7,7 @@ import com.brilano.book.core.module.base.ModuleType;
 import com.brilano.book.core.module.model.Banner;
 import com.brilano.book.core.module.model.BannerSource;
 import com.brilano.book.core.module.model.CommonBannerModule;
-import com.brilano.book.utils.CollectionUtils;
+import com.brilano.book.utils.FP;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class ModuleNormalBanner extends Module{
             aryBanner = new ArrayList<>();
         }
         aryBanner.clear();
-        if (module != null && CollectionUtils.length(module.arySource) > 0) {
+        if (module != null && FP.size(module.arySource) > 0) {
             BannerSource bannerSource;
             for (int i = 0; i < module.arySource.size(); i++) {
                 bannerSource = module.arySource.get(i);
@@ -53,7 +53,7 @@ public class ModuleNormalBanner extends Module{
     public List<Banner> getNormalBanners() {
         // A null or empty list is replaced by a new list, so changes to the result are kept only
         // when banners already exist.
-        if (CollectionUtils.length(aryBanner) == 0) {
+        if (FP.size(aryBanner) == 0) {
             return new ArrayList<>();
         }
         return aryBanner;

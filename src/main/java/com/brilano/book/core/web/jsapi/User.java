@@ -161,7 +161,7 @@ public class User implements Namespace {
                 payType = PayType.ALI_PAY;
             }
             if (context != null) {
-                AthLiveApis.INSTANCE.getService(IRevenueUIService.class).payWithProductInfo(ContextUtils.findActivity(context), productInfo, payType, new IPayCallback() {
+                AthLiveApis.INSTANCE.getService(IRevenueUIService.class).payWithProductInfo(ContextUtils.getActivity(context), productInfo, payType, new IPayCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         handlePaySuccess((String) result);

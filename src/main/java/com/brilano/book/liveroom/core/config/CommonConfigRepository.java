@@ -156,7 +156,7 @@ public enum CommonConfigRepository implements CommonConfigApi {
         // Whole days since first launch, truncated. For example, if the config is "7", a user is
         // new through day 7 (7 - 7 = 0) and no longer new on day 8.
         int passNum = (int) ((LaunchRecord.getServerTimeMillis() - firstTimeLaunch) / (24 * 60 * 60 * 1000l));
-        return StringUtils.safeParseInt(newUserTimeValue) - passNum >= 0;
+        return StringUtils.toInt(newUserTimeValue) - passNum >= 0;
     }
 
     @Override
@@ -168,7 +168,7 @@ public enum CommonConfigRepository implements CommonConfigApi {
         if (TextUtils.isEmpty(bookStorePageIdValue)) {
             bookStorePageIdValue = CommonConfigItems.BookStore.getDefaultValue();
         }
-        return StringUtils.safeParseInt(bookStorePageIdValue);
+        return StringUtils.toInt(bookStorePageIdValue);
     }
 
     @Override
@@ -426,7 +426,7 @@ public enum CommonConfigRepository implements CommonConfigApi {
 
         // True only for the exact string "1". Any other value, including the default when it is
         // not "1", gives false.
-        return StringUtils.equal(chapterContentShowCloseValue , "1");
+        return StringUtils.isEqual(chapterContentShowCloseValue , "1");
     }
     /*推荐气泡规则配置*/
     @Override

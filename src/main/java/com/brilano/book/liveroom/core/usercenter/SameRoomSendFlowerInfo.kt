@@ -1,7 +1,7 @@
 package com.brilano.book.liveroom.core.usercenter
 
 import base.union.yy.com.liveroom.R
-import com.brilano.book.utils.DontProguardClass
+import com.brilano.book.ui.utils.DontProguardClass
 
 /**
  * resId defaults to the selected-flower drawable when a caller omits it.

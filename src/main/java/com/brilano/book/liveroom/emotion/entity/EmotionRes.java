@@ -1,6 +1,6 @@
 package com.brilano.book.liveroom.emotion.entity;
 
-import com.brilano.book.utils.DontProguardClass;
+import com.brilano.book.ui.utils.DontProguardClass;
 
 import java.util.List;
 

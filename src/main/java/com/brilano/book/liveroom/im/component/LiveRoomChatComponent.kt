@@ -382,7 +382,7 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
         editPop?.setOnMsgEditListener(object : MsgEditPop.OnMsgEditListener {
             override fun onCopy() {
                 Analytics.StatisticsReporter.report("11701", "0021")
-                ClipboardHelper.setText(activity, message?.content)
+                ClipboardHelper.copyText(activity, message?.content)
                 ToastUtil.showToast("复制成功")
             }
 

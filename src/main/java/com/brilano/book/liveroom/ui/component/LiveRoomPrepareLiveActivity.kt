@@ -25,7 +25,7 @@ import com.brilano.book.ui.base.DialogBuilder
 import com.brilano.book.ui.photo.PhotoPicker
 import com.brilano.book.ui.widget.RotateImageView
 import com.brilano.book.utils.DisposableUtils
-import com.brilano.book.utils.ThrottledClickListener
+import com.brilano.book.utils.DebouncedClickListener
 import tv.athena.core.axis.AxisCore
 import tv.athena.klog.api.KLog
 import tv.athena.util.toast.ToastUtil
@@ -113,8 +113,8 @@ class LiveRoomPrepareLiveActivity : BaseFragmentActivity() {
         ic_live_room_prepare_close?.setOnClickListener {
             finish()
         }
-        iv_live_room_logo?.setOnClickListener(object : ThrottledClickListener(400) {
-            override fun onSingleClick(v: View) {
+        iv_live_room_logo?.setOnClickListener(object : DebouncedClickListener(400) {
+            override fun onDebouncedClick(v: View) {
                 showAvatarPickerDialog()
             }
         })
@@ -182,13 +182,13 @@ class LiveRoomPrepareLiveActivity : BaseFragmentActivity() {
                 }
             }
         })
-        btn_start_live_copy?.setOnClickListener(object : ThrottledClickListener(400) {
-            override fun onSingleClick(v: View) {
+        btn_start_live_copy?.setOnClickListener(object : DebouncedClickListener(400) {
+            override fun onDebouncedClick(v: View) {
                 submitRoom()
             }
         })
-        btn_start_live?.setOnClickListener(object : ThrottledClickListener(400) {
-            override fun onSingleClick(v: View) {
+        btn_start_live?.setOnClickListener(object : DebouncedClickListener(400) {
+            override fun onDebouncedClick(v: View) {
                 submitRoom()
             }
         })

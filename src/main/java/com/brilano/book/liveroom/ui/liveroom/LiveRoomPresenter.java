@@ -13,7 +13,7 @@ import com.brilano.book.liveroom.ui.liveroom.util.JoinRoomTracer;
 import com.brilano.book.mvp.presenter.BasePresenter;
 import com.brilano.book.mvp.presenter.MvpPresenterEvent;
 import com.brilano.book.repository.executor.ThreadExecutor;
-import com.brilano.book.utils.ContextValidator;
+import com.brilano.book.utils.ContextUtils;
 import com.yy.hiidostatis.defs.obj.Property;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -95,7 +95,7 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomActivity> {
 
         // Only non-kick failures close the activity, and only while its context is still valid.
         if (!isKicked) {
-            if (ContextValidator.isContextValid(getView())) {
+            if (ContextUtils.isActivityAlive(getView())) {
                 getView().finish();
             }
         }

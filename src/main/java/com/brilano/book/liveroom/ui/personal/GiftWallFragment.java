@@ -16,7 +16,7 @@ import com.brilano.book.liveroom.ui.presenter.GiftWallPresenter;
 import com.brilano.book.mvp.presenter.MvpPresenter;
 import com.brilano.book.ui.base.BaseFragment;
 import com.brilano.book.ui.widget.GridSpacingItemDecoration;
-import com.brilano.book.utils.DimensionUtils;
+import com.brilano.book.utils.ScreenUtils;
 import com.brilano.book.utils.NetworkUtils;
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftWallItem;
 
@@ -117,7 +117,7 @@ public class GiftWallFragment extends BaseFragment implements IGiftWallView {
         recyclerView.addItemDecoration(
                 new GridSpacingItemDecoration(
                         4,
-                        DimensionUtils.dp2px(getActivity(), 13.0F), true));
+                        ScreenUtils.dpToPx(getActivity(), 13.0F), true));
         giftAdapter = new GiftWallAdapter(getActivity());
         recyclerView.setAdapter(giftAdapter);
     }

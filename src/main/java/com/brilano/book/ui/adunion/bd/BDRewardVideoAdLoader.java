@@ -12,7 +12,7 @@ import com.brilano.book.core.adunion.base.BDUnionAdType;
 import com.brilano.book.ui.adunion.AdUnionStatistic;
 import com.brilano.book.ui.adunion.TriggerFrom;
 import com.brilano.book.utils.FP;
-import com.brilano.book.utils.ContextUtils2;
+import com.brilano.book.utils.ContextUtils;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
@@ -60,7 +60,7 @@ public class BDRewardVideoAdLoader implements LifecycleObserver {
 
     private void unregisterObserver(Activity activity) {
         // Removal happens only while ContextUtils2 reports the activity alive.
-        if (ContextUtils2.isActivityAlive(activity) && activity instanceof FragmentActivity) {
+        if (ContextUtils.isActivityAlive(activity) && activity instanceof FragmentActivity) {
             ((FragmentActivity) activity).getLifecycle().removeObserver(this);
             KLog.c("BDRewardVideoAdLoader", "unregisterObserver: removeObserver");
         }

@@ -32,7 +32,7 @@ public class GDTBannerAdLoader implements LifecycleObserver, AdLoader {
      * is.
      */
     private void removeLifecycleObserver(final Context context) {
-        if (ContextUtils.isValid(context) && context instanceof FragmentActivity) {
+        if (ContextUtils.isActivityAlive(context) && context instanceof FragmentActivity) {
             ((FragmentActivity) context).getLifecycle().removeObserver(this);
         }
     }

@@ -3,7 +3,7 @@ package com.brilano.book.ui.adunion.gdt;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
 import com.brilano.book.core.adunion.base.GDTUnionAdType;
-import com.brilano.book.utils.CollectionUtils;
+import com.brilano.book.utils.FP;
 
 import java.util.List;
 
@@ -15,10 +15,10 @@ class GDTNativeExpressAdLoader$1 extends AdUnionListener {
     @Override
     public void onADLoaded(List<NativeExpressADView> list) {
         // A null or empty result is ignored, and any earlier cache stays in place.
-        if (CollectionUtils.size(list) > 0) {
+        if (FP.size(list) > 0) {
             // The received list is stored as it is. The clear() calls below empty this same list.
             this.loader.adViews = list;
-            KLog.info("GDTNativeExpressAdLoade", "onADLoaded: size=" + CollectionUtils.size(this.loader.adViews));
+            KLog.info("GDTNativeExpressAdLoade", "onADLoaded: size=" + FP.size(this.loader.adViews));
             // Renders only when renderAdView found nothing to show earlier; a plain preload just
             // fills the cache.
             if (this.loader.renderPending && this.loader.viewListener != null) {

@@ -12,7 +12,7 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import com.brilano.book.core.adunion.model.AdConfig;
 import com.brilano.book.ui.adunion.AdEventListener;
 import com.brilano.book.ui.adunion.NativeAdViewListener;
-import com.brilano.book.utils.CollectionUtils;
+import com.brilano.book.utils.FP;
 import com.brilano.book.utils.ContextUtils;
 
 import java.util.Iterator;
@@ -60,7 +60,7 @@ public class GDTNativeExpressAdLoader implements LifecycleObserver, AdLoader {
      * render as pending and asks for an ad, and onADLoaded renders it when the ad arrives.
      */
     final void renderAdView() {
-        if (CollectionUtils.size(adViews) > 0 && viewListener != null) {
+        if (FP.size(adViews) > 0 && viewListener != null) {
             NativeExpressADView view = adViews.get(0);
             // A view that still has a parent cannot be added to another container, so it is
             // detached first.
@@ -92,7 +92,7 @@ public class GDTNativeExpressAdLoader implements LifecycleObserver, AdLoader {
     }
 
     private void removeLifecycleObserver(final Context context) {
-        if (ContextUtils.isValid(context) && context instanceof FragmentActivity) {
+        if (ContextUtils.isActivityAlive(context) && context instanceof FragmentActivity) {
             ((FragmentActivity) context).getLifecycle().removeObserver(this);
         }
     }
@@ -125,7 +125,7 @@ public class GDTNativeExpressAdLoader implements LifecycleObserver, AdLoader {
      * Does nothing for a null or empty list. Otherwise adViews ends as null, not as an empty list.
      */
     private void destroyAdViews() {
-        if (CollectionUtils.size(adViews) > 0) {
+        if (FP.size(adViews) > 0) {
             Iterator<NativeExpressADView> iterator = adViews.iterator();
             while (iterator.hasNext()) {
                 NativeExpressADView nextView = iterator.next();

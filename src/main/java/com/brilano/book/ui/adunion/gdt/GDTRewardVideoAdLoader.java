@@ -14,7 +14,7 @@ import com.brilano.book.core.adunion.AdUnionType;
 import com.brilano.book.ui.adunion.AdUnionStatistic;
 import com.brilano.book.ui.adunion.TriggerFrom;
 import com.brilano.book.utils.FP;
-import com.brilano.book.utils.ContextUtils2;
+import com.brilano.book.utils.ContextUtils;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
@@ -61,7 +61,7 @@ public class GDTRewardVideoAdLoader implements LifecycleObserver {
     }
 
     private void unregisterObserver(Activity activity) {
-        if (ContextUtils2.isActivityAlive(activity) && activity instanceof FragmentActivity) {
+        if (ContextUtils.isActivityAlive(activity) && activity instanceof FragmentActivity) {
             ((FragmentActivity) activity).getLifecycle().removeObserver(this);
             KLog.c("GDTRewardVideoAdLoader", "unregisterObserver: removeObserver");
         }

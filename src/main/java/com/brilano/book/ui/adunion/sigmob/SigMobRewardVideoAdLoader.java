@@ -16,7 +16,7 @@ import com.brilano.book.core.adunion.base.SigMobUnionAdType;
 import com.brilano.book.ui.adunion.AdUnionStatistic;
 import com.brilano.book.ui.adunion.TriggerFrom;
 import com.brilano.book.ui.adunion.gdt.CommonAdException;
-import com.brilano.book.utils.ContextUtils2;
+import com.brilano.book.utils.ContextUtils;
 import com.brilano.book.utils.FP;
 
 import io.reactivex.Completable;
@@ -64,7 +64,7 @@ public class SigMobRewardVideoAdLoader implements LifecycleObserver {
     }
 
     private void unregisterObserver(Activity activity) {
-        if (ContextUtils2.isActivityAlive(activity) && activity instanceof FragmentActivity) {
+        if (ContextUtils.isActivityAlive(activity) && activity instanceof FragmentActivity) {
             ((FragmentActivity)activity).getLifecycle().removeObserver(this);
             KLog.info(TAG, "unregisterObserver: removeObserver");
         }

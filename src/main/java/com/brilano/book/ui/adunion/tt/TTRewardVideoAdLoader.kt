@@ -17,7 +17,7 @@ import com.brilano.book.core.adunion.tt.TtAdManager
 import com.brilano.book.core.adunion.base.TTNETUnionAdType
 import com.brilano.book.ui.adunion.AdUnionStatistic
 import com.brilano.book.ui.adunion.TriggerFrom
-import com.brilano.book.utils.ContextUtils2
+import com.brilano.book.utils.ContextUtils
 import io.reactivex.Completable
 import tv.athena.klog.api.KLog
 
@@ -64,7 +64,7 @@ class TTRewardVideoAdLoader : LifecycleObserver {
     
     private fun unregisterObserver(activity:Activity){
         // Removal is skipped for an activity that is no longer alive.
-        if (ContextUtils2.isActivityAlive(activity)){
+        if (ContextUtils.isActivityAlive(activity)){
             if (activity is FragmentActivity){
                 activity.lifecycle.removeObserver(this)
                 KLog.c(TAG,"unregisterObserver: removeObserver: this")

@@ -346,13 +346,13 @@ public class WebViewFragment extends BaseFragment {
                     titleFragment.setBackImageResource(R.drawable.ic_back);
                     float dis = Math.abs(y * 1.0f) / maxScroll;
                     titleFragment.setTitleTextColor(
-                            ColorUtils.adjustAlpha(Color.parseColor("#000000"), dis));
+                            ColorUtils.withAlpha(Color.parseColor("#000000"), dis));
                     titleFragment.setTitleAlpha(dis);
                     titleFragment.setTitleBarColor(
-                            ColorUtils.adjustAlpha(Color.parseColor("#ffffff"), dis));
+                            ColorUtils.withAlpha(Color.parseColor("#ffffff"), dis));
                     ImmersionBar.a(getActivity())
                             .a(true, 0.2f)
-                            .b(ColorUtils.adjustAlpha(Color.parseColor("#ffffff"),
+                            .b(ColorUtils.withAlpha(Color.parseColor("#ffffff"),
                                     dis)).a();
                 } else {
                     titleFragment.setBackImageResource(R.drawable.ic_back);
@@ -371,9 +371,9 @@ public class WebViewFragment extends BaseFragment {
     private void resetTitleBar() {
         titleFragment.setBackImageResource(R.drawable.icon_back_white);
         titleFragment.setTitleTextColor(
-                ColorUtils.adjustAlpha(Color.parseColor("#ffffff"), 1f));
+                ColorUtils.withAlpha(Color.parseColor("#ffffff"), 1f));
         titleFragment.setTitleBarColor(
-                ColorUtils.adjustAlpha(Color.parseColor("#ffffff"), 0f));
+                ColorUtils.withAlpha(Color.parseColor("#ffffff"), 0f));
         titleFragment.setTitleAlpha(0f);
         if (getActivity() != null) {
             ImmersionBar.a(getActivity())

@@ -22,7 +22,7 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.brilano.book.R;
 import com.brilano.book.core.adunion.AdUnionType;
 import com.brilano.book.ui.adunion.AdUnionStatistic;
-import com.brilano.book.utils.ContextUtils2;
+import com.brilano.book.utils.ContextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
     private void unregisterLifecycle(Context context) {
         // Only a live FragmentActivity exposes the lifecycle this loader observes. For any other
         // context nothing is done.
-        if (ContextUtils2.isActivityAlive(context)
+        if (ContextUtils.isActivityAlive(context)
                 && context instanceof FragmentActivity) {
             ((FragmentActivity) context).getLifecycle().b(this);
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zennelio.api.IIM;
 import com.brilano.book.R;
+import com.brilano.book.utils.KeyboardUtils;
 import com.brilano.book.im.api.callback.IGetRelationList;
 import com.brilano.book.im.api.model.FriendInfo;
 import com.brilano.book.im.api.relation.IFriendService;
@@ -132,7 +133,7 @@ public class FriendsSearchActivity extends BaseFragmentActivity implements View.
                     }
                     // The keyboard is hidden after every completed search, whether or not anything
                     // matched.
-                    KeyboardUtils.hideKeyboard(FriendsSearchActivity.this, searchInput);
+                    KeyboardUtils.hideSoftInput(FriendsSearchActivity.this, searchInput);
                 }
                 return true;
             }
@@ -147,7 +148,7 @@ public class FriendsSearchActivity extends BaseFragmentActivity implements View.
         searchInput.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.showKeyboard(FriendsSearchActivity.this, searchInput);
+                KeyboardUtils.showSoftInput(FriendsSearchActivity.this, searchInput);
             }
         }, 500);
     }
@@ -172,7 +173,7 @@ public class FriendsSearchActivity extends BaseFragmentActivity implements View.
     @Override
     protected void onPause() {
         super.onPause();
-        KeyboardUtils.hideKeyboard(this, searchInput);
+        KeyboardUtils.hideSoftInput(this, searchInput);
     }
 
     @Override

@@ -32,7 +32,7 @@ class PermissionSetPresenter : LifecyclePresenter<PermissionSetActivity>() {
             PermissionHelper2.hasPermission(view,Manifest.permission.READ_PHONE_STATE)
         // Notifications are read from the system setting, not a runtime permission. This throws if
         // the view is already gone.
-        val hasNotifyPermission: Boolean = NotificationHelper.areNotificationsEnabled(view?.context()!!)
+        val hasNotifyPermission: Boolean = NotificationHelper.isNotificationEnabled(view?.context()!!)
         val hasLocationPermission =
             PermissionHelper2.hasPermission(view,Manifest.permission.ACCESS_FINE_LOCATION)
         val hasChecks = arrayOf(hasReadPermission,hasPhonePermission,hasNotifyPermission,
@@ -62,7 +62,7 @@ class PermissionSetPresenter : LifecyclePresenter<PermissionSetActivity>() {
             requestPermission(item.isOpen, Manifest.permission.ACCESS_FINE_LOCATION)
         } else { //开启消息推送
             view?.context()?.let {
-                NotificationHelper.openNotificationSetting(it)
+                NotificationHelper.openNotificationSettings(it)
             }
         }
     }

@@ -27,7 +27,7 @@ import com.brilano.book.stroage.Dimension;
 import com.brilano.book.ui.reader.widget.viewbinder.pageview.PageView;
 import com.brilano.book.ui.util.DrawUtils;
 import com.brilano.book.ui.widget.ToastUtils;
-import com.brilano.book.utils.ClipboardUtils;
+import com.brilano.book.utils.ClipboardHelper;
 import com.brilano.book.utils.MathUtils;
 import tv.athena.klog.api.KLog;
 
@@ -138,7 +138,7 @@ public class Selection {
                              int start, int end) {
                 String copyText = pageView.getPage().getText(start, end);
                 if (!TextUtils.isEmpty(copyText)) {
-                    ClipboardUtils.copyToClipboard(context, copyText);
+                    ClipboardHelper.copyText(context, copyText);
                     logInfo("copy pos[%d,%d],text[%s]", start, end, copyText);
                     ToastUtils.showBottom("");
                 }

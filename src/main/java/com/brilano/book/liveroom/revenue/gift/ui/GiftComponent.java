@@ -39,7 +39,7 @@ import com.brilano.book.ui.base.DialogBuilder;
 import com.brilano.book.ui.dialog.OkDialogListener;
 import com.brilano.book.ui.widget.ToastUtil;
 import com.brilano.book.ui.widget.viewpager.FastScrollViewPager;
-import com.brilano.book.utils.DimensionUtils;
+import com.brilano.book.utils.ScreenUtils;
 import com.yy.mobile.framework.revenuesdk.gift.a.h;
 
 import io.reactivex.disposables.Disposable;
@@ -259,13 +259,13 @@ public class GiftComponent extends MvpDialogFragment<IGiftView, GiftPresenter>
 
         // A single page gets no indicators. Each dot is 6 x 2 dp with 4 dp of margin on each side.
         if (pagerAdapter.getCount() > 1) {
-            int mRadius = (int) DimensionUtils.dpToPxFloat(4.0f, getActivity());
+            int mRadius = (int) ScreenUtils.dpToPx(getActivity(), 4.0f);
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
                 // Without a context the dot is skipped, and indicatorViews can end up shorter than
                 // the page count.
                 if (getContext() != null) {
                     ImageView imageView = new ImageView(getContext());
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DimensionUtils.dpToPx(getActivity(), 6.0f), DimensionUtils.dpToPx(getActivity(), 2.0f));
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(getActivity(), 6.0f), ScreenUtils.dpToPx(getActivity(), 2.0f));
                     layoutParams.leftMargin = mRadius;
                     layoutParams.rightMargin = mRadius;
                     imageView.setLayoutParams(layoutParams);
@@ -397,7 +397,7 @@ public class GiftComponent extends MvpDialogFragment<IGiftView, GiftPresenter>
             amountPopup.setBackgroundDrawable(new BitmapDrawable());
             amountPopup.setOutsideTouchable(true);
             amountPopup.setFocusable(true);
-            amountPopup.setWidth(DimensionUtils.dpToPx(getActivity(), 140.0f));
+            amountPopup.setWidth(ScreenUtils.dpToPx(getActivity(), 140.0f));
             amountPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
             amountPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -418,7 +418,7 @@ public class GiftComponent extends MvpDialogFragment<IGiftView, GiftPresenter>
         // popup's bottom 40 px + 10 dp above it.
         int yOffset = (anchorView.getHeight() + rect.height()) / 2;
         amountPopup.showAtLocation(anchorView, Gravity.LEFT | Gravity.BOTTOM, rect.left,
-                yOffset + DimensionUtils.dpToPx(getActivity(), 10.0f));
+                yOffset + ScreenUtils.dpToPx(getActivity(), 10.0f));
     }
 
     protected static Rect getViewRect(View view) {

@@ -28,7 +28,7 @@ import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomUserSeatsListComp
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomComponent;
 import com.brilano.book.mvp.presenter.MvpPresenter;
 import com.brilano.book.ui.AnimationHelper;
-import com.brilano.book.utils.DimensionUtils;
+import com.brilano.book.utils.ScreenUtils;
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo;
 import com.yy.mobile.framework.revenuesdk.gift.bean.MultiGiftBroadcastInfo;
 
@@ -75,11 +75,11 @@ public class GiftTranslationComponent extends LiveRoomComponent implements View.
         rootView = inflater.inflate(R.layout.layout_gift_translation_component, container, false);
         // Sizes are in pixels. At density 3 a gift is 150 px and, on a 1080x1920 screen, the
         // default point is (540, 1845): bottom centre, 25 dp above the edge.
-        giftSize = DimensionUtils.dp2px(getContext(), 50.0F);
-        screenWidth = DimensionUtils.getScreenWidth(getContext());
-        screenHeight = DimensionUtils.getScreenHeight(getContext());
+        giftSize = ScreenUtils.dpToPx(getContext(), 50.0F);
+        screenWidth = ScreenUtils.getScreenWidth(getContext());
+        screenHeight = ScreenUtils.getScreenHeight(getContext());
         defaultPosition[0] = screenWidth / 2;
-        defaultPosition[1] = screenHeight - DimensionUtils.dp2px(getContext(), 25.0F);
+        defaultPosition[1] = screenHeight - ScreenUtils.dpToPx(getContext(), 25.0F);
         initContainer();
         return rootView;
     }

@@ -21,7 +21,7 @@ import com.brilano.book.liveroom.widget.UserEmotionView
 import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo
 import com.brilano.book.ui.widget.WaveView
-import com.brilano.book.utils.DimensionUtils
+import com.brilano.book.utils.ScreenUtils
 import de.hdodenhof.circleimageview.CircleImageView
 import tv.athena.imageloader.api.IImageloaderService
 import tv.athena.klog.api.KLog
@@ -155,7 +155,7 @@ class LiveRoomAnchorComponent : LiveRoomComponent() {
             // are set to its intrinsic minimum size.
             genderDrawable.setBounds(0, 0, genderDrawable.minimumWidth, genderDrawable.minimumHeight)
             (getCachedView(R.id.tv_anchor_name) as TextView?)?.setCompoundDrawables(genderDrawable, null, null, null)
-            (getCachedView(R.id.tv_anchor_name) as TextView?)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.toPx(context, 36))
+            (getCachedView(R.id.tv_anchor_name) as TextView?)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(context, 36f).toFloat())
             (getCachedView(R.id.tv_anchor_name) as TextView?)?.text = if (TextUtils.isEmpty(anchorInfo.nickname)) "追读用户" else anchorInfo.nickname
 
         }

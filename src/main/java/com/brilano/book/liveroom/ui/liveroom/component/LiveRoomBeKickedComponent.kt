@@ -13,7 +13,7 @@ import base.union.yy.com.liveroom.R
 import com.brilano.book.liveroom.core.sdk.forbiz.entity.Room
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.BeKickedPresenter
-import com.brilano.book.utils.ActivityUtil2
+import com.brilano.book.utils.ContextUtils
 
 class LiveRoomBeKickedComponent : LiveRoomBasePopupComponent() {
 
@@ -109,7 +109,7 @@ class LiveRoomBeKickedComponent : LiveRoomBasePopupComponent() {
                 override fun onClick(v: View?) {
                     // The host activity is finished only while it is still alive; otherwise the
                     // tap does nothing.
-                    if (ActivityUtil2.isActivityAlive(activity)) {
+                    if (ContextUtils.isActivityAlive(activity)) {
                         activity?.finish()
                     }
                 }

@@ -38,7 +38,7 @@ import com.brilano.book.permission.PermissionHelper
 import com.brilano.book.ui.photo.PhotoItem
 import com.brilano.book.ui.photo.PhotoPicker
 import com.brilano.book.utils.ActivityUtil
-import com.brilano.book.utils.DimensionUtils
+import com.brilano.book.utils.ScreenUtils
 import tv.athena.klog.api.KLog
 
 class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter>(), SoftKeyboardStateChangeHelper.SoftKeyboardStateListener {
@@ -265,7 +265,7 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
       RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
       super.getItemOffsets(outRect, view, parent, state)
-      outRect.right = DimensionUtils.dpToPx(view.context, 4f)
+      outRect.right = ScreenUtils.dpToPx(view.context, 4f)
     }
   }
 

@@ -27,7 +27,7 @@ import com.brilano.book.mvp.presenter.MvpPresenter;
 import com.brilano.book.mvp.view.MvpDialogFragment;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.ui.widget.viewpager.FastScrollViewPager;
-import com.brilano.book.utils.DimensionUtils;
+import com.brilano.book.utils.ScreenUtils;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -192,7 +192,7 @@ public class LiveRoomEmotionComponent extends MvpDialogFragment implements View.
         indicators.clear();
         // A single page gets no indicators.
         if (emojiAdapter.getCount() > 1) {
-            int margin = (int) DimensionUtils.dpToPxExact(4.0F, getActivity());
+            int margin = (int) ScreenUtils.dpToPx(getActivity(), 4.0F);
             for (int i = 0; i < emojiAdapter.getCount(); i++) {
                 ImageView indicator;
                 // While detached from a context, an indicator is skipped. The onPageSelected loop
@@ -202,7 +202,7 @@ public class LiveRoomEmotionComponent extends MvpDialogFragment implements View.
                 }
                 indicator = new ImageView(getContext());
 
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DimensionUtils.dpToPx(getActivity(), 6.0F), DimensionUtils.dpToPx(getActivity(), 2.0F));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(getActivity(), 6.0F), ScreenUtils.dpToPx(getActivity(), 2.0F));
                 params.leftMargin = margin;
                 params.rightMargin = margin;
 

@@ -17,7 +17,7 @@ import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupCom
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomPopupComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.ManagerListPresenter
 import com.brilano.book.mvp.presenter.MvpPresenter
-import com.brilano.book.utils.ContextValidator
+import com.brilano.book.utils.ContextUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -84,7 +84,7 @@ class LiveRoomManagerListComponent : LiveRoomBasePopupComponent() {
                     // The confirmation popup is shown through the activity's
                     // `supportFragmentManager`, so nothing is hidden or shown when the activity is
                     // gone.
-                    if (!ContextValidator.isValid(activity)) {
+                    if (!ContextUtils.isActivityAlive(activity)) {
                         KLog.e("LiveRoomManagerListComponent", "cancelManagerClick: context invalid:${activity}")
                         return
                     }

@@ -14,7 +14,8 @@ import com.brilano.book.liveroom.ui.liveroom.adapter.LiveRoomOnlineUserListAdapt
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomOnlineUserListPresenter
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo.RoomUser
-import com.brilano.book.utils.DimensionUtils
+import com.brilano.book.utils.ScreenUtils
+import com.gyf.barlibrary.ImmersionBar
 import kotlinx.android.synthetic.main.layout_live_room_online_user_list_component.*
 import tv.athena.klog.api.b as KLog
 
@@ -53,10 +54,10 @@ class LiveRoomOnlineUserListComponent : LiveRoomBasePopupComponent<LiveRoomOnlin
         // Dismisses even after state is saved, where a plain dismiss would throw.
         iv_back?.setOnClickListener { dismissAllowingStateLoss() }
 
-        if (DimensionUtils.needsStatusBarPadding(activity)) {
+        if (ScreenUtils.needsStatusBarPadding(activity)) {
             // The cast requires the parent of top_rly to be a LinearLayout.
             val relativeLayout = top_rly
-            (relativeLayout?.layoutParams as LinearLayout.LayoutParams).topMargin = DimensionUtils.statusBarHeight(activity)
+            (relativeLayout?.layoutParams as LinearLayout.LayoutParams).topMargin = ImmersionBar.getStatusBarHeight(activity)
         }
     }
 

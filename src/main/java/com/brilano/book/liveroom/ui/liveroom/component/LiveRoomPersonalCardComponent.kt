@@ -26,7 +26,7 @@ import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomPersonalCardPrese
 import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo
 import com.brilano.book.ui.util.FormatUtils
-import com.brilano.book.utils.DateUtils
+import com.brilano.book.utils.DateUtil
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -310,7 +310,7 @@ class LiveRoomPersonalCardComponent : LiveRoomBasePopupComponent() {
 
         (findCachedView(R.id.tv_age) as TextView?)?.setBackgroundResource(if (userInfo.nGender == 1) R.drawable.ico_age_boy_bg else R.drawable.ico_age_girl_bg)
         (findCachedView(R.id.tv_age) as TextView?)?.text =
-            DateUtils.getAge(userInfo.szBirthDay, "yyyy-MM-dd").toString()
+            DateUtil.getAge(userInfo.szBirthDay, "yyyy-MM-dd").toString()
     }
 
     // 设置关注视图，已关注时隐藏关注按钮

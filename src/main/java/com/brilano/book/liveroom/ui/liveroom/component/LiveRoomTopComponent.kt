@@ -15,7 +15,7 @@ import com.trello.rxlifecycle2.components.support.RxFragmentActivity
 import com.brilano.book.liveroom.statistics.Analytics
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomTopPresenter
-import com.brilano.book.utils.ThrottledClickListener
+import com.brilano.book.utils.DebouncedClickListener
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
@@ -56,26 +56,26 @@ class LiveRoomTopComponent : LiveRoomComponent<LiveRoomTopPresenter>() {
         // Applies the bar setup a second time, after the delay below.
         delaySetTransBar()
 
-        // Follow, settings and online-user taps use ThrottledClickListener(500). The back area
+        // Follow, settings and online-user taps use DebouncedClickListener(500). The back area
         // below uses a plain listener.
-        view?.findViewById<Button>(R.id.btn_room_follow)?.setOnClickListener(object : ThrottledClickListener(500) {
-            override fun onThrottledClick(v: View) {
+        view?.findViewById<Button>(R.id.btn_room_follow)?.setOnClickListener(object : DebouncedClickListener(500) {
+            override fun onDebouncedClick(v: View) {
                 // 关注
                 Analytics.StatisticsReporter.report("11601", "0002")
                 presenter.onFollowClick()
             }
         })
 
-        view?.findViewById<ImageView>(R.id.iv_room_settings)?.setOnClickListener(object : ThrottledClickListener(500) {
-            override fun onThrottledClick(v: View) {
+        view?.findViewById<ImageView>(R.id.iv_room_settings)?.setOnClickListener(object : DebouncedClickListener(500) {
+            override fun onDebouncedClick(v: View) {
                 // menu
                 LiveRoomMoreSettingsComponent().show(fragmentManager, "LiveRoomMoreSettingsComponent")
                 Analytics.StatisticsReporter.report("11602", "0001")
             }
         })
 
-        view?.findViewById<LinearLayout>(R.id.ll_room_online_users)?.setOnClickListener(object : ThrottledClickListener(500) {
-            override fun onThrottledClick(v: View) {
+        view?.findViewById<LinearLayout>(R.id.ll_room_online_users)?.setOnClickListener(object : DebouncedClickListener(500) {
+            override fun onDebouncedClick(v: View) {
                 // find online users
                 Analytics.StatisticsReporter.report("11601", "0001")
                 LiveRoomOnlineUserListComponent().show(fragmentManager, "LiveRoomOnlineUserListComponent")

@@ -13,7 +13,7 @@ import com.trello.rxlifecycle2.android.FragmentEvent
 import com.brilano.book.liveroom.core.sdk.forbiz.entity.SeatEmotionInfo
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import com.brilano.book.liveroom.widget.UserEmotionView
-import com.brilano.book.utils.ActivityUtils
+import com.brilano.book.utils.ContextUtils
 import io.reactivex.functions.Consumer
 import tv.athena.klog.api.KLog
 
@@ -97,7 +97,7 @@ class LiveRoomUserEmotionShowComponent : LiveRoomBasePopupComponent<EmotionShowP
             override fun onFinished(uid: Long, emotionId: String?, svgaSource: String?) {
                 // Playback can finish after the activity is gone, so the dialog is dismissed only
                 // while the activity is alive.
-                if (ActivityUtils.isActivityAlive(activity)) {
+                if (ContextUtils.isActivityAlive(activity)) {
                     dismissAllowingStateLoss()
                 }
             }

@@ -18,7 +18,7 @@ import com.brilano.book.protocol.yyp.bean.nano.RoomQueue.QueueUser
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo.RoomInfoUser
 import com.brilano.book.ui.widget.ToastUtil
 import com.brilano.book.utils.NetworkUtils
-import com.brilano.book.utils.ThrottledClickListener
+import com.brilano.book.utils.DebouncedClickListener
 import kotlinx.android.synthetic.main.layout_live_room_wait_mic_list_component.*
 import tv.athena.klog.api.KLog
 import tv.athena.util.toast.ToastHelper
@@ -74,8 +74,8 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
     private fun setupViews(view: View) {
         upDownButton = view.findViewById(R.id.btn_up)
         // The 1000 ms throttle stops rapid taps from sending several join or leave requests.
-        upDownButton?.setOnClickListener(object : ThrottledClickListener(1000L) {
-            override fun onThrottledClick(v: View) {
+        upDownButton?.setOnClickListener(object : DebouncedClickListener(1000L) {
+            override fun onDebouncedClick(v: View) {
                 if (!checkLogin()) return
 
                 KLog.info(TAG, "click upDown btn isInMicList:$inMicList")

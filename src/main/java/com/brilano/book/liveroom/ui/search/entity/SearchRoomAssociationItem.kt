@@ -1,6 +1,6 @@
 package com.brilano.book.liveroom.ui.search.entity
 
-import com.brilano.book.utils.DontProguardClass
+import com.brilano.book.ui.utils.DontProguardClass
 
 @DontProguardClass
 data class SearchRoomAssociationItem(var szAuthor: String,

@@ -244,7 +244,7 @@ public class SetTtsView extends RelativeLayout implements
         speedNumRadioGroup = (RadioGroup) rootView.findViewById(R.id.speed_num_radio_group);
         int speedNumber = speedRates.length;
         speedButtons = new RadioButton[speedNumber];
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ScreenUtils.dipToPx(context, 24), ScreenUtils.dipToPx(context,12));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ScreenUtils.dpToPx(context, 24), ScreenUtils.dpToPx(context,12));
         for (int i = 0; i < speedButtons.length; i++) {
             speedButtons[i] = new RadioButton(context);
             setButtonDrawableCompat(speedButtons[i], null);
@@ -257,7 +257,7 @@ public class SetTtsView extends RelativeLayout implements
             speedButtons[i].setText(speedRates[i] + "");
             speedButtons[i].setTextColor(Color.parseColor(""));
             speedButtons[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-            speedButtons[i].setX(speedRangeBar.getX() + ScreenUtils.dipToPx(context, 40) * i);
+            speedButtons[i].setX(speedRangeBar.getX() + ScreenUtils.dpToPx(context, 40) * i);
             speedNumRadioGroup.addView(speedButtons[i], i);
         }
         speedButtons[speedRangeBar.getRightIndex()].setChecked(true);
@@ -280,8 +280,8 @@ public class SetTtsView extends RelativeLayout implements
         speakerRadioGroup = (RadioGroup) rootView.findViewById(R.id.speaker_radio_group);
         int size = BaiduSpeaker.toList().size();
         speakerButtons = new RadioButton[size];
-        RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(ScreenUtils.dipToPx(context, 60), ScreenUtils.dipToPx(context,24));
-        layoutParams.setMarginStart(ScreenUtils.dipToPx(context, 16));
+        RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(ScreenUtils.dpToPx(context, 60), ScreenUtils.dpToPx(context,24));
+        layoutParams.setMarginStart(ScreenUtils.dpToPx(context, 16));
         for (int i = 0; i < speakerButtons.length; i++) {
             speakerButtons[i] = new RadioButton(context);
             setButtonDrawableCompat(speakerButtons[i], null);
@@ -323,9 +323,9 @@ public class SetTtsView extends RelativeLayout implements
         timerRadioGroup = (RadioGroup) rootView.findViewById(R.id.timer_radio_group);
         int timerLength = timerMinutes.length;
         timerButtons = new RadioButton[timerLength];
-        RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(ScreenUtils.dipToPx(context,60),ScreenUtils.dipToPx(context,24));
+        RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(ScreenUtils.dpToPx(context,60),ScreenUtils.dpToPx(context,24));
 
-        layoutParams.setMarginStart(ScreenUtils.dipToPx(context,16));
+        layoutParams.setMarginStart(ScreenUtils.dpToPx(context,16));
 
         for (int j = 0; j < timerLength; j++) {
             timerButtons[j] = new RadioButton(context);

@@ -1,7 +1,7 @@
 package com.brilano.book.liveroom.revenue.gift.core.bean;
 
 import com.brilano.book.liveroom.core.usercenter.SameRoomSendFlowerInfo;
-import com.brilano.book.utils.DontProguardClass;
+import com.brilano.book.ui.utils.DontProguardClass;
 import com.yy.mobile.framework.revenuesdk.gift.a.e;
 import com.yy.mobile.framework.revenuesdk.gift.a.i;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import base.union.yy.com.liveroom.R;
 
-import com.brilano.book.utils.DimensionUtils;
+import com.brilano.book.utils.ScreenUtils;
 
 public class CountDownView extends LinearLayout {
     public CircleProgressBar progressBar;
@@ -62,8 +62,8 @@ public class CountDownView extends LinearLayout {
             timeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8f);
             LayoutParams params = (LayoutParams) photoView.getLayoutParams();
             if (params != null) {
-                params.width = DimensionUtils.dpToPx(context, 16);
-                params.height = DimensionUtils.dpToPx(context, 16);
+                params.width = ScreenUtils.dpToPx(context, 16);
+                params.height = ScreenUtils.dpToPx(context, 16);
             }
         }
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.brilano.book.ui.AnimationHelper;
-import com.brilano.book.utils.DimensionUtils;
+import com.brilano.book.utils.ScreenUtils;
 
 public class SendGiftParticleView extends RelativeLayout {
 
@@ -40,33 +40,33 @@ public class SendGiftParticleView extends RelativeLayout {
         RelativeLayout layout = new RelativeLayout(context);
         // Particles sit in a 44dp-tall strip. The margins place each one at a fixed dp position
         // from the strip's top-left corner.
-        LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtils.dpToPx(context, 44));
+        LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(context, 44));
         layout.setLayoutParams(layoutParams);
-        int particleSize = DimensionUtils.dpToPx(context, 10);
+        int particleSize = ScreenUtils.dpToPx(context, 10);
         for (int i = 0; i < particleViews.length; i++) {
             ImageView particle = new ImageView(context);
             LayoutParams params = new LayoutParams(particleSize, particleSize);
             if (i == 0) {
-                params.leftMargin = DimensionUtils.dpToPx(context, 167);
-                params.topMargin = DimensionUtils.dpToPx(context, 8);
+                params.leftMargin = ScreenUtils.dpToPx(context, 167);
+                params.topMargin = ScreenUtils.dpToPx(context, 8);
             } else if (i == 1) {
-                params.leftMargin = DimensionUtils.dpToPx(context, 185);
-                params.topMargin = DimensionUtils.dpToPx(context, 33);
+                params.leftMargin = ScreenUtils.dpToPx(context, 185);
+                params.topMargin = ScreenUtils.dpToPx(context, 33);
             } else if (i == 2) {
-                params.leftMargin = DimensionUtils.dpToPx(context, 201);
-                params.topMargin = DimensionUtils.dpToPx(context, 11);
+                params.leftMargin = ScreenUtils.dpToPx(context, 201);
+                params.topMargin = ScreenUtils.dpToPx(context, 11);
             } else if (i == 3) {
-                params.leftMargin = DimensionUtils.dpToPx(context, 220);
-                params.topMargin = DimensionUtils.dpToPx(context, 26);
+                params.leftMargin = ScreenUtils.dpToPx(context, 220);
+                params.topMargin = ScreenUtils.dpToPx(context, 26);
             } else if (i == 4) {
-                params.leftMargin = DimensionUtils.dpToPx(context, 216);
-                params.topMargin = DimensionUtils.dpToPx(context, 22);
+                params.leftMargin = ScreenUtils.dpToPx(context, 216);
+                params.topMargin = ScreenUtils.dpToPx(context, 22);
             } else if (i == 5) {
-                params.leftMargin = DimensionUtils.dpToPx(context, 215);
-                params.topMargin = DimensionUtils.dpToPx(context, 18);
+                params.leftMargin = ScreenUtils.dpToPx(context, 215);
+                params.topMargin = ScreenUtils.dpToPx(context, 18);
             } else if (i == 6) {
-                params.leftMargin = DimensionUtils.dpToPx(context, 210);
-                params.topMargin = DimensionUtils.dpToPx(context, 10);
+                params.leftMargin = ScreenUtils.dpToPx(context, 210);
+                params.topMargin = ScreenUtils.dpToPx(context, 10);
             }
             particle.setLayoutParams(params);
             particleViews[i] = particle;
@@ -115,8 +115,8 @@ public class SendGiftParticleView extends RelativeLayout {
         // Hidden until the set starts, so nothing shows in the old spot before the first frame.
         view.clearAnimation();
         view.setVisibility(GONE);
-        int translationX = DimensionUtils.dpToPx(context, tx);
-        int translationY = DimensionUtils.dpToPx(context, ty);
+        int translationX = ScreenUtils.dpToPx(context, tx);
+        int translationY = ScreenUtils.dpToPx(context, ty);
         ObjectAnimator anim1 = AnimationHelper.ofTranslationX(view, 0, translationX);
         ObjectAnimator anim2 = AnimationHelper.ofTranslationY(view, 0, translationY);
         ObjectAnimator anim3 = AnimationHelper.ofAlpha(view, startAlpha, endAlpha);

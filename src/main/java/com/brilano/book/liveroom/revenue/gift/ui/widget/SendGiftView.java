@@ -18,7 +18,7 @@ import android.widget.TextView;
 import base.union.yy.com.liveroom.R;
 
 import com.brilano.book.ui.AnimationHelper;
-import com.brilano.book.utils.DimensionUtils;
+import com.brilano.book.utils.ScreenUtils;
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo;
 
 import java.lang.ref.WeakReference;
@@ -89,9 +89,9 @@ public class SendGiftView extends RelativeLayout {
     public SendGiftView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // All slide distances are converted from dp once, here, before the views are built.
-        slideOffset = DimensionUtils.dpToPx(context, 100.0F);
-        slideEndX = DimensionUtils.dpToPx(context, 237.0F);
-        giftWidth = DimensionUtils.dpToPx(context, 237.0F);
+        slideOffset = ScreenUtils.dpToPx(context, 100.0F);
+        slideEndX = ScreenUtils.dpToPx(context, 237.0F);
+        giftWidth = ScreenUtils.dpToPx(context, 237.0F);
         initViews(context);
     }
 
@@ -196,9 +196,9 @@ public class SendGiftView extends RelativeLayout {
         // light2 slide motion
         slideOutFade(light2, -slideOffset);
         animateStars();
-        animateLightTail(lightTail1, DimensionUtils.dpToPx(context, 286.0F), 530, 270, 0.6f);
-        animateLightTail(lightTail2, DimensionUtils.dpToPx(context, 215.0F), 330, 200, 1.0f);
-        animateLightTail(lightTail3, DimensionUtils.dpToPx(context, 286.0F), 800, 270, 0.8f);
+        animateLightTail(lightTail1, ScreenUtils.dpToPx(context, 286.0F), 530, 270, 0.6f);
+        animateLightTail(lightTail2, ScreenUtils.dpToPx(context, 215.0F), 330, 200, 1.0f);
+        animateLightTail(lightTail3, ScreenUtils.dpToPx(context, 286.0F), 800, 270, 0.8f);
         fadeSlideIn(giftInfoLayout, -slideOffset, 330);
         // Shows the count without animation; this posts message 3203, which performs the pop and
         // schedules the end.
@@ -422,7 +422,7 @@ public class SendGiftView extends RelativeLayout {
                 // outDuration; for example, 530 + 270 = 800 ms for lightTail1. Alpha holds at
                 // targetAlpha for upDuration, then falls to 0.
                 int targetX = rightMargin - view.getWidth();
-                int startX = -DimensionUtils.dpToPx(context, 23.0F);
+                int startX = -ScreenUtils.dpToPx(context, 23.0F);
                 ObjectAnimator translation = AnimationHelper.ofTranslationX(view, startX, targetX);
                 translation.setDuration(upDuration + outDuration);
                 ObjectAnimator fadeIn = AnimationHelper.ofAlpha(view, targetAlpha, targetAlpha);

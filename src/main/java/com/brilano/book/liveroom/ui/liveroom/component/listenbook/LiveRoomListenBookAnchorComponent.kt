@@ -21,7 +21,7 @@ import com.brilano.book.liveroom.ui.liveroom.presenter.listenbook.ListenBookAnch
 import com.brilano.book.liveroom.widget.UserEmotionView
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo
 import com.brilano.book.ui.widget.WaveView
-import com.brilano.book.utils.DimensionUtils
+import com.brilano.book.utils.ScreenUtils
 import de.hdodenhof.circleimageview.CircleImageView
 import tv.athena.core.axis.AxisCore
 import tv.athena.imageloader.api.IImageloaderService
@@ -246,8 +246,8 @@ class LiveRoomListenBookAnchorComponent : LiveRoomComponent<ListenBookAnchorPres
             }
             view?.findViewById<TextView?>(R.id.tv_anchor_name)?.let {
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is the raw pixel value
-                // returned by DimensionUtils.toPixels.
-                it.setTextSize(0, DimensionUtils.toPixels(context, 36).toFloat())
+                // returned by ScreenUtils.dpToPx.
+                it.setTextSize(0, ScreenUtils.dpToPx(context, 36f).toFloat())
             }
             view?.findViewById<TextView?>(R.id.tv_anchor_name)?.let {
                 it.text = if (TextUtils.isEmpty(roomInfoUser.nickname)) "追读用户" else roomInfoUser.nickname

@@ -19,7 +19,7 @@ import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomOnlineUserListCom
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.listenbook.ListenBookPresenter
 import com.brilano.book.mvp.view.MvpView
-import com.brilano.book.utils.ThrottledClickListener
+import com.brilano.book.utils.DebouncedClickListener
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -62,23 +62,23 @@ class LiveRoomListenBookTopComponent : LiveRoomComponent<ListenBookPresenter, Mv
                     }
                 }, Consumer<Throwable> { KLog.e(TAG, "delaySetTransBar error=" + it.message, it) })
 
-        view?.findViewById<Button>(R.id.btn_room_follow)?.setOnClickListener(object : ThrottledClickListener(500) {
-            override fun onThrottledClick(v: View) {
+        view?.findViewById<Button>(R.id.btn_room_follow)?.setOnClickListener(object : DebouncedClickListener(500) {
+            override fun onDebouncedClick(v: View) {
                 Analytics.StatisticsReporter.report("11601", "0002")
                 presenter.followRoom()
             }
         })
 
-        view?.findViewById<ImageView>(R.id.iv_room_settings)?.setOnClickListener(object : ThrottledClickListener(500) {
-            override fun onThrottledClick(v: View) {
+        view?.findViewById<ImageView>(R.id.iv_room_settings)?.setOnClickListener(object : DebouncedClickListener(500) {
+            override fun onDebouncedClick(v: View) {
                 LiveRoomMoreSettingsComponent().show(fragmentManager, "LiveRoomMoreSettingsComponent");
                 Analytics.StatisticsReporter.report("11602", "0001")
 
             }
         })
 
-        view?.findViewById<LinearLayout>(R.id.ll_room_online_users)?.setOnClickListener(object : ThrottledClickListener(500) {
-            override fun onThrottledClick(v: View) {
+        view?.findViewById<LinearLayout>(R.id.ll_room_online_users)?.setOnClickListener(object : DebouncedClickListener(500) {
+            override fun onDebouncedClick(v: View) {
                 Analytics.StatisticsReporter.report("11601", "0001")
                 LiveRoomOnlineUserListComponent().show(fragmentManager, "LiveRoomOnlineUserListComponent");
 
