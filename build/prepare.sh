@@ -3,7 +3,8 @@
 #  - unpacks each AAR's classes (and libs/*.jar) onto the class path (main AARs into target/classes,
 #    test-only AARs into target/test-classes), after emptying the class folders so nothing stale stays;
 #  - makes R.java for com.brilano.book and the other packages the code imports R from, with Debian's
-#    aapt (app resources first, the AARs' resources as overlays), and the resource apk Robolectric loads;
+#    aapt2 (the AARs' resources, then the app's as overlays: the app's win), and the resource apk Robolectric loads;
+#  - lists the Kotlin classes that arouter-compiler must see;
 #  - writes the test config through which Robolectric finds the manifest and the resources.
 set -euo pipefail
 target=$1
@@ -14,7 +15,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$target/classes" "$target/kotlin-classes" "$target/test-classes" "$target/aar/exploded" "$target/generated-sources/r"
 mkdir -p "$target/classes" "$target/test-classes" "$target/aar/exploded" "$target/generated-sources/r"
 
-res_args=()
+res_dirs=()
 packages=()
 for scope in main test; do
   out=$target/classes; [ "$scope" = test ] && out=$target/test-classes
@@ -27,7 +28,7 @@ for scope in main test; do
       [ -e "$jar" ] && unzip -qo "$jar" -d "$out"
     done
     if [ "$scope" = main ]; then
-      [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
+      [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_dirs+=("$dir/res")
       pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
       [ -n "$pkg" ] && packages+=("$pkg")
     fi
@@ -35,11 +36,24 @@ for scope in main test; do
 done
 
 extra_packages=$(IFS=:; echo "${packages[*]}"):$extra
-aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
-  -I "$framework" -J "$target/generated-sources/r" \
+# aapt2: unlike aapt it keeps the fixed ids of res/values/public.xml (aapt wants attr as the first type)
+compiled=$target/aar/compiled-res
+rm -rf "$compiled"; mkdir -p "$compiled"
+overlays=()
+for dir in "${res_dirs[@]}" "$base/src/main/res"; do
+  zip=$compiled/$(basename "$(dirname "$dir")").zip
+  aapt2 compile --dir "$dir" -o "$zip"
+  overlays+=(-R "$zip")
+done
+aapt2 link --auto-add-overlay --no-version-vectors \
+  --manifest "$base/src/main/AndroidManifest.xml" "${overlays[@]}" \
+  -I "$framework" --java "$target/generated-sources/r" \
   --custom-package com.brilano.book --extra-packages "$extra_packages" \
-  -F "$target/resources.ap_"
+  -o "$target/resources.ap_"
+
+# the Kotlin classes with @Route/@Interceptor, by class name: javac hands them to arouter-compiler (pom.xml)
+(cd "$target/staged-src" && grep -rlE '^@(Route|Interceptor)\(' --include=*.kt . || true) \
+  | sed 's|^\./||; s|\.kt$||; s|/|.|g' > "$target/kotlin-route-classes.txt"
 
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -18,7 +18,7 @@ import tv.athena.klog.api.b;
  * Debug screen for trying the speech engine with typed text, four speaker choices and four speed
  * settings. It is reached through the router path above.
  */
-@Route(path = "/Home/EmotionTest")
+@Route(path = "/Home/TtsTest")
 public class TtsTestActivity extends AppCompatActivity implements View.OnClickListener{
     EditText ttsInput;
     BaiduTtsEngine ttsEngine;

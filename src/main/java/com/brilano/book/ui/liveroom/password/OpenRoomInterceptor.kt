@@ -33,7 +33,7 @@ import tv.belreria.auth.service.AuthService
  * Every route passes through this interceptor. Only "/Voice/Room" routes that carry extras are
  * checked, and all others continue unchanged.
  */
-@Interceptor(name = "LiveRoomPasswordCheck", priority = 1)
+@Interceptor(name = "LiveRoomPasswordCheck", priority = 2)
 class OpenRoomInterceptor : IInterceptor {
 
     companion object {
