@@ -40,6 +40,17 @@ public final class AppServer {
         }
     }
 
+    /** A handler's answer sent as it is, outside the envelope: a file such as a chapter's text. */
+    public static final class Raw {
+        final byte[] body;
+        final String type;
+
+        public Raw(byte[] body, String type) {
+            this.body = body;
+            this.type = type;
+        }
+    }
+
     public static final class Request {
         public final String method;
         public final String path;
@@ -164,6 +175,10 @@ public final class AppServer {
         } else {
             try {
                 Object data = handler.handle(request);
+                if (data instanceof Raw) {
+                    send(exchange, 200, ((Raw) data).type, ((Raw) data).body);
+                    return;
+                }
                 envelope.addProperty("nResult", 0);
                 envelope.addProperty("szMsg", "ok");
                 envelope.add("anyData", GSON.toJsonTree(data));
@@ -176,8 +191,11 @@ public final class AppServer {
                 envelope.addProperty("szMsg", String.valueOf(e));
             }
         }
-        byte[] out = envelope.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", envelope.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
