@@ -8,5 +8,6 @@ final class Endpoints {
 
     static void registerAll(AppServer server) {
         StartEndpoints.register(server);
+        ReadingEndpoints.register(server);
     }
 }
