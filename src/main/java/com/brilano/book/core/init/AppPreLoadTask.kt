@@ -15,7 +15,7 @@ import com.brilano.book.core.push.PushHelper
 import com.brilano.book.core.report.behavior.BehaviorReportApi
 import com.brilano.book.env.LaunchRecord
 import com.brilano.book.http.ReaderNetServices
-import com.brilano.book.lifecycle.TerminerForegroundMonitor
+import com.brilano.book.lifecycle.ActivityStackMonitor
 import com.brilano.book.liveroom.core.config.CommonConfigApi
 import com.brilano.book.liveroom.service.ServiceManager
 import com.brilano.book.ui.ad.AdViewUtils
@@ -123,11 +123,11 @@ class AppPreLoadTask(val application: ReaderApplication) {
     private fun registerForegroundListener() {
         // Lifecycle callbacks are registered first, so the monitor tracks activities before its
         // observable is subscribed to.
-        application.registerActivityLifecycleCallbacks(TerminerForegroundMonitor.instance().lifecycleCallbacks)
+        application.registerActivityLifecycleCallbacks(ActivityStackMonitor.getInstance().lifecycleCallbacks)
         val commonConfigApi = CommonConfigApi.Factory.get()
         // The interval is read once here; later config changes are not seen by this subscription.
         val interval = commonConfigApi.aDShowInterval
-        TerminerForegroundMonitor.instance()
+        ActivityStackMonitor.getInstance()
                 .foregroundObservable
                 .d(Consumer<Boolean> { isForeground ->
                     KLog.info("AppPreLoadTask", "getIsForeground:$isForeground")
@@ -141,9 +141,9 @@ class AppPreLoadTask(val application: ReaderApplication) {
                     // background time is recorded, the interval is non-zero (0 disables it), and
                     // the time away exceeds the interval in milliseconds. Example: interval 30000,
                     // away 45000 → relaunch; away 20000 → no relaunch.
-                    if (isForeground && TerminerForegroundMonitor.instance().hasCreatedActivities() &&
-                            TerminerForegroundMonitor.instance().lastBackgroundTime != 0L && interval != 0L && (System.currentTimeMillis() - TerminerForegroundMonitor.instance().lastBackgroundTime) > interval) {
-                        val topCreatedActivity = TerminerForegroundMonitor.instance().getTopCreatedActivity()
+                    if (isForeground && ActivityStackMonitor.getInstance().hasCreatedActivities() &&
+                            ActivityStackMonitor.getInstance().lastBackgroundTime != 0L && interval != 0L && (System.currentTimeMillis() - ActivityStackMonitor.getInstance().lastBackgroundTime) > interval) {
+                        val topCreatedActivity = ActivityStackMonitor.getInstance().getTopCreatedActivity()
                         KLog.info("AppPreLoadTask", "start splash activity, activity=$topCreatedActivity")
                         if (topCreatedActivity != null) {
                             // Exclusion matches on the simple class name only.

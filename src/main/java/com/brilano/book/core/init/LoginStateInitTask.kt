@@ -3,7 +3,7 @@ package com.brilano.book.core.init
 import com.tencent.mmkv.MMKV
 import com.brilano.book.ReaderApplication
 import com.brilano.book.core.push.PushFacade
-import com.brilano.book.lifecycle.TerminerForegroundMonitor
+import com.brilano.book.lifecycle.ActivityStackMonitor
 import com.brilano.book.repository.observer.DefaultObserver
 import com.brilano.book.ui.base.DialogManager
 import com.brilano.book.ui.widget.dialogs.KickOutDialog
@@ -66,7 +66,7 @@ class LoginStateInitTask(private val application: ReaderApplication) {
      * Prefers the top started activity and falls back to the top created one as the dialog host.
      */
     private fun showKickOutDialog() {
-        val stackMonitor = TerminerForegroundMonitor.instance()
+        val stackMonitor = ActivityStackMonitor.getInstance()
         var topActivity = stackMonitor.topStartedActivity
         if (topActivity == null) {
             topActivity = stackMonitor.topCreatedActivity

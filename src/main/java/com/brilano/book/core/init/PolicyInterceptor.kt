@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Interceptor
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.template.IInterceptor
 import com.alibaba.android.arouter.launcher.ARouter
-import com.brilano.book.lifecycle.TerminerForegroundMonitor
+import com.brilano.book.lifecycle.ActivityStackMonitor
 import com.brilano.book.ui.policy.CloseIntrucationListener
 import com.brilano.book.ui.policy.IntrucationComponent
 import tv.athena.klog.api.KLog
@@ -38,7 +38,7 @@ class PolicyInterceptor : IInterceptor {
             // The policy dialog is shown only if the top created activity is a FragmentActivity.
             // The redirect to Home happens either way, and the requested destination is not
             // continued.
-            val activity = TerminerForegroundMonitor.instance().getTopCreatedActivity()
+            val activity = ActivityStackMonitor.getInstance().getTopCreatedActivity()
             if (activity is FragmentActivity) {
                 IntrucationComponent.show(activity, CloseListener())
             }

@@ -10,7 +10,7 @@ import com.brilano.book.core.adunion.model.AdInfoCallBack
 import com.brilano.book.core.adunion.model.AdInfoCallBackEvent
 import com.brilano.book.core.adunion.model.AdSupplierInfo
 import com.brilano.book.core.adunion.model.AppAdPosition
-import com.brilano.book.lifecycle.TerminerForegroundMonitor
+import com.brilano.book.lifecycle.ActivityStackMonitor
 import com.brilano.book.ui.adunion.AdUnionStatistic
 import com.brilano.book.ui.adunion.bd.BDNativeAdLoader
 import io.reactivex.functions.Consumer
@@ -128,7 +128,7 @@ class BDAdTransferAdapter : AdTransferBaseAdapter() {
                 adResType = toStatType(adSupplierInfo.nContentType).toString()
                 // The book id is read from whichever activity is on top when the report is sent,
                 // so a click uses the activity current at click time.
-                extraOne = AdUnionStatistic.getBookId(TerminerForegroundMonitor.instance().getTopStartedActivity())
+                extraOne = AdUnionStatistic.getBookId(ActivityStackMonitor.getInstance().getTopStartedActivity())
                 this.adPosition = adPosition.value.toString()
                 extraTwo = ""
             }

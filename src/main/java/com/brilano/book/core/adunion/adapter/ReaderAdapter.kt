@@ -15,7 +15,7 @@ import com.brilano.book.core.adunion.sdk.ReaderAdLoader
 import com.brilano.book.core.adunion.sdk.bean.ReaderNativeAd
 import com.brilano.book.core.adunion.sdk.view.AdClickHandler
 import com.brilano.book.core.adunion.sdk.view.AdInteractionListener
-import com.brilano.book.lifecycle.TerminerForegroundMonitor
+import com.brilano.book.lifecycle.ActivityStackMonitor
 import com.brilano.book.ui.adunion.AdUnionStatistic
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -181,7 +181,7 @@ class ReaderAdapter: AdTransferBaseAdapter() {
                 // The book id is read from whichever activity is on top when the report is sent,
                 // not from the ad.
                 extraOne = AdUnionStatistic.getBookId(
-                    TerminerForegroundMonitor.instance().getTopStartedActivity()
+                    ActivityStackMonitor.getInstance().getTopStartedActivity()
                 )
                 this.adPosition = adPosition.value.toString()
                 extraTwo = adData?.adId.toString()

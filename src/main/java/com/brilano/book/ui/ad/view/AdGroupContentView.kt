@@ -68,7 +68,7 @@ class AdGroupContentView : LinearLayout, IAdListener {
      * does nothing.
      */
     private fun showAdDialog() {
-        val activity = ActivityStackMonitor.instance().getTopStartedActivity()
+        val activity = ActivityStackMonitor.getInstance().getTopStartedActivity()
         if (activity != null && activity is BookReaderActivity) {
             // The configured tip is a format string, filled with the free-ad duration.
             val content: String = String.format(CommonConfigRepository.getAdVideoTip(), AdUnionConfigRepository.getFreeAdDuration())

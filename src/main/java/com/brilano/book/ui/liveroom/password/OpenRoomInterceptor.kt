@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Interceptor
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.template.IInterceptor
-import com.brilano.book.foreground.ForegroundMonitor
+import com.brilano.book.lifecycle.ActivityStackMonitor
 import com.brilano.book.liveroom.core.sdk.channel.ChannelManager
 import com.brilano.book.liveroom.core.sdk.channel.JoinToAnotherRoom
 import com.brilano.book.liveroom.core.sdk.forbiz.repository.RoomAppExtraRepository
@@ -45,7 +45,7 @@ class OpenRoomInterceptor : IInterceptor {
         // Falls back to the last activity when none is in the foreground. Without a
         // FragmentActivity the route continues with no password check, because the dialogs need
         // one.
-        with(ForegroundMonitor.instance().run {
+        with(ActivityStackMonitor.getInstance().run {
             foregroundActivity() ?: lastActivity()
         } as? FragmentActivity) {
             LiveRoomTrace.setStartTime(System.currentTimeMillis())

@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.widget.Button
 import com.tencent.mmkv.MMKV
 import com.brilano.book.R
-import com.brilano.book.lifecycle.TerminerForegroundMonitor
+import com.brilano.book.lifecycle.ActivityStackMonitor
 import com.brilano.book.repository.observer.DefaultObserver
 import com.brilano.book.ui.dialog.BaseDialog
 import com.brilano.book.ui.splash.SplashActivity
@@ -79,7 +79,7 @@ class EnvSwitchDialog : BaseDialog {
                 // and then the app exits. Without an AlarmManager the app only exits.
                 alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent)
             }
-            TerminerForegroundMonitor.instance().exitApp()
+            ActivityStackMonitor.getInstance().exitApp()
         }
     }
 }

@@ -9,7 +9,7 @@ import com.tencent.mmkv.MMKV
 import com.brilano.book.NavigationUtils
 import com.brilano.book.R
 import com.brilano.book.core.home.HomeTabId
-import com.brilano.book.lifecycle.TerminerForegroundMonitor
+import com.brilano.book.lifecycle.ActivityStackMonitor
 import com.brilano.book.liveroom.im.activity.SysNotificationActivity
 import com.brilano.book.repository.observer.DefaultObserver
 import com.brilano.book.ui.base.web.WebActivity
@@ -104,7 +104,7 @@ class KickOutDialog : BaseDialog {
      * 导航到首页.
      */
     private fun navigateHome() {
-        val activityStackMonitor = TerminerForegroundMonitor.instance()
+        val activityStackMonitor = ActivityStackMonitor.getInstance()
         val topStartedActivity = activityStackMonitor.topStartedActivity
         // Only web and binder pages are routed. On other pages, exit just logs out and dismisses.
         if (topStartedActivity != null && (topStartedActivity is WebActivity || topStartedActivity is ReaderBinderActivity)) {
@@ -120,7 +120,7 @@ class KickOutDialog : BaseDialog {
      * 需要则关闭页面
      */
     private fun finishIfNeeded() {
-        val activityStackMonitor = TerminerForegroundMonitor.instance()
+        val activityStackMonitor = ActivityStackMonitor.getInstance()
         val topStartedActivity = activityStackMonitor.topStartedActivity
         // Unlike navigateHome, this also covers the notification page.
         if (topStartedActivity != null && (topStartedActivity is WebActivity || topStartedActivity is ReaderBinderActivity
