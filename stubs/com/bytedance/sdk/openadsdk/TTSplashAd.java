@@ -1,0 +1,20 @@
+/* Stand-in for the Pangle (TT) ad SDK: a splash ad (the stand-in never hands one out). */
+package com.bytedance.sdk.openadsdk;
+
+import android.view.View;
+
+public interface TTSplashAd {
+    interface AdInteractionListener {
+        void onAdClicked(View view, int type);
+
+        void onAdShow(View view, int type);
+
+        void onAdSkip();
+
+        void onAdTimeOver();
+    }
+
+    View getSplashView();
+
+    void setSplashInteractionListener(AdInteractionListener listener);
+}
