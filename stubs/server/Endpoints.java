@@ -7,5 +7,6 @@ final class Endpoints {
     }
 
     static void registerAll(AppServer server) {
+        AdsEndpoints.register(server);
     }
 }
