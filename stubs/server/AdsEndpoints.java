@@ -5,7 +5,7 @@
  *   taken in turn so that consecutive requests for a slot rotate through its ads (data/ads/ads.json).
  * - GET chapter_auth (nDevType): whether a chapter is locked for this device type until a video is
  *   watched; POST chapter_auth unlocks it (data/ads/abtest.json, "chapterAuth").
- * - GET /abtest/layer (userId, y9): the group of every experiment for this user, picked from the
+ * - GET /abtest/layer and /abtest/config (userId, y9): the group of every experiment for this user, picked from the
  *   experiment's groups by a stable hash of the user id (or the device id when signed out).
  */
 package server;
@@ -64,7 +64,7 @@ final class AdsEndpoints {
             return answer;
         };
         server.route("/chapter_auth", chapterAuth);
-        server.route("/abtest/layer", request -> {
+        AppServer.Handler layers = request -> {
             String user = request.param("userId", "0");
             String who = "0".equals(user) ? request.param("y9", "") : user;
             JsonArray answer = new JsonArray();
@@ -78,6 +78,8 @@ final class AdsEndpoints {
                 answer.add(layer);
             }
             return answer;
-        });
+        };
+        server.route("/abtest/layer", layers);
+        server.route("/abtest/config", layers);
     }
 }

@@ -70,7 +70,7 @@ object AdUnionConfigRepository {
             if (cacheAdConfig != null) { //如有缓存，直接使用缓存
                 adConfigs = Observable.just(cacheAdConfig!!)
             } else {
-                adConfigs = ReaderNetServices.of(AdUnionConfigApi::class.java)
+                adConfigs = ReaderNetServices.getService(AdUnionConfigApi::class.java)
                     .getAdConfig()
                     .b(ThreadExecutor.IO.getScheduler())
                     .b(ResponseToObservableMapper())
@@ -371,7 +371,7 @@ object AdUnionConfigRepository {
     }
 
     private fun getNewUserFreeRemainingMillis(config: AdConfig): Long {
-        val api = CommonConfigApi.Factory.get()
+        val api = CommonConfigApi.CommonConfigProvider.getInstance()
         // Old users always get 0, so the new-user window never applies to them.
         if (!api.isNewUser()) {
             return 0L
@@ -405,9 +405,9 @@ object AdUnionConfigRepository {
         // nDeviceType 0 fits everyone, 1 fits only new users, 2 fits only old users, and any other
         // value fits no one.
         val isNewUser = if (adConfig.nDeviceType == 1) {
-            CommonConfigApi.Factory.get().isNewUser()
+            CommonConfigApi.CommonConfigProvider.getInstance().isNewUser()
         } else if (adConfig.nDeviceType == 2) {
-            !CommonConfigApi.Factory.get().isNewUser()
+            !CommonConfigApi.CommonConfigProvider.getInstance().isNewUser()
         } else {
             false
         }

@@ -8,7 +8,7 @@ import com.duowan.mobile.main.annotation.IntKindValue
 @IntKindValue(3)
 class ReaderChapterAdFreqABTest3: ReaderChapterAdFreqABTestDef() {
 
-    override fun getName(): String {
+    override val name: String get() {
         return "章内广告频率实验 3"
     }
 

@@ -8,7 +8,7 @@ import com.duowan.mobile.main.annotation.IntKindValue
 @IntKindValue(4)
 class ReaderChapterAdFreqABTest4: ReaderChapterAdFreqABTestDef() {
 
-    override fun getName(): String {
+    override val name: String get() {
         return "章内广告频率实验 4"
     }
 

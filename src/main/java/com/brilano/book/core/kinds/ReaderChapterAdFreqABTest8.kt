@@ -8,7 +8,7 @@ import com.duowan.mobile.main.annotation.IntKindValue
 @IntKindValue(8)
 class ReaderChapterAdFreqABTest8: ReaderChapterAdFreqABTestDef() {
 
-    override fun getName(): String {
+    override val name: String get() {
         return "章内广告频率实验 8"
     }
 

@@ -12,7 +12,7 @@ import com.brilano.book.ui.book.advertise.ChapterAdInserter
 @IntKindValue(0)
 open class ReaderChapterAdFreqABTestDef: ReaderChapterAdFreqABTest() {
 
-    override fun getName(): String {
+    override val name: String get() {
         return "章内广告频率实验 Default"
     }
 
@@ -26,11 +26,11 @@ open class ReaderChapterAdFreqABTestDef: ReaderChapterAdFreqABTest() {
             // three plain pages.
             frequency += 1
             if (inPageNumber % frequency == 0) {
-                factory.callback = ChapterAdInserter(size, context, bookid, chapter)
+                factory.setCallback(ChapterAdInserter(size, context, bookid, chapter))
                 // chapter.get() throws if chapter is absent.
                 Log.i("ChapterAdTest","try insert ad in chapter:${chapter.get().chapterId}, inPageNumber:$inPageNumber")
             } else {
-                factory.callback = null
+                factory.setCallback(null)
             }
         }
 

@@ -11,6 +11,6 @@ class ReaderChapterAdPosABTest1: ReaderChapterAdPosDefaultABTest() {
         return 1
     }
 
-    override fun getName() = "章内广告-位置实验 上"
+    override val name get() = "章内广告-位置实验 上"
 
 }

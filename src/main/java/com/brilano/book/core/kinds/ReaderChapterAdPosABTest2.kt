@@ -12,6 +12,6 @@ class ReaderChapterAdPosABTest2: ReaderChapterAdPosDefaultABTest() {
         return 2
     }
 
-    override fun getName() = "章内广告-位置实验 中"
+    override val name get() = "章内广告-位置实验 中"
 
 }

@@ -12,6 +12,6 @@ class ReaderChapterAdPosABTest3: ReaderChapterAdPosDefaultABTest() {
         return 3
     }
 
-    override fun getName() = "章内广告-位置实验 下"
+    override val name get() = "章内广告-位置实验 下"
 
 }

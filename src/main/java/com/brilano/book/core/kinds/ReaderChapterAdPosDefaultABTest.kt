@@ -12,6 +12,6 @@ open class ReaderChapterAdPosDefaultABTest: ReaderChapterAdPosABTest() {
         return 2
     }
 
-    override fun getName() = "章内广告-位置实验 下"
+    override val name get() = "章内广告-位置实验 下"
 
 }

@@ -15,5 +15,5 @@ import com.duowan.mobile.main.annotation.IntKindValue
  */
 class ReaderLoginOldUserForceLoginABTestAImpl : ReaderLoginOldUserForceLoginABTestDefaultImpl() {
 
-    override fun getName() = "A-不要强制登录对照组"
+    override val name get() = "A-不要强制登录对照组"
 }

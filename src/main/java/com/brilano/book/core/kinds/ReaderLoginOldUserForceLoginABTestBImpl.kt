@@ -15,5 +15,5 @@ import com.duowan.mobile.main.annotation.IntKindValue
  */
 class ReaderLoginOldUserForceLoginABTestBImpl : ReaderLoginOldUserForceLoginABTestDefaultImpl() {
 
-    override fun getName() = "B-不要强制登录对照组"
+    override val name get() = "B-不要强制登录对照组"
 }

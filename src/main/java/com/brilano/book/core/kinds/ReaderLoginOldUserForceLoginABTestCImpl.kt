@@ -12,7 +12,7 @@ import com.duowan.mobile.main.annotation.IntKindValue
 )
 class ReaderLoginOldUserForceLoginABTestCImpl : ReaderLoginOldUserForceLoginABTestDefaultImpl() {
 
-    override fun getName() = "C-要强制登录实验组"
+    override val name get() = "C-要强制登录实验组"
 
     /**
      * Value 3 always forces login, whatever the default implementation returns.

@@ -12,7 +12,7 @@ import com.duowan.mobile.main.annotation.IntKindValue
 )
 class ReaderLoginOldUserForceLoginABTestDImpl : ReaderLoginOldUserForceLoginABTestDefaultImpl() {
 
-    override fun getName() = "D-要强制登录实验组"
+    override val name get() = "D-要强制登录实验组"
 
     /**
      * Value 4 always forces login, whatever the default implementation returns.

@@ -283,7 +283,7 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
 
     private void initAd(){
         adContainer = contentView.findViewById( R.id.book_intro_ad_container );
-        AdConfig config = AdUnionConfigRepository.AdConfigManager.getAdConfigOrNull( AppAdPosition.Book_Intro );
+        AdConfig config = AdUnionConfigRepository.INSTANCE.getAdConfigOrNull( AppAdPosition.Book_Intro );
         // The handler exists only when all three checks pass, so every later use is null-guarded.
         if(Kinds.of(BookIntroduceAdABTest.class).a() && config != null && PersonalInfoManager.INSTANCE.isVip()) {
             adHandler = new SimpleAdHandlerV2( adContainer, AppAdPosition.Book_Intro );

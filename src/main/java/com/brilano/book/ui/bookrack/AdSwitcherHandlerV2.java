@@ -69,7 +69,7 @@ public class AdSwitcherHandlerV2 implements LifecycleObserver {
             }
         });
 
-        disposables.add(AdUnionConfigRepository.INSTANCE.getAdConfigSubject(AppAdPosition.Rack_Header).a(
+        disposables.add(AdUnionConfigRepository.INSTANCE.getAdConfigWithExpiredNotify(AppAdPosition.Rack_Header).a(
                 adConfig -> setAdConfig(adConfig),
                 e -> logInitError(e)));
 

@@ -162,7 +162,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
     }
 
     public void loadAdStatus() {
-        AdUnionConfigRepository.INSTANCE.getAdConfigMaybe(AppAdPosition.BookRackBottom_Popup)  // 底部悬浮窗广告
+        AdUnionConfigRepository.INSTANCE.getAdConfig(AppAdPosition.BookRackBottom_Popup)  // 底部悬浮窗广告
                 .b(new Function<AdConfig, SingleSource<List<ReaderNativeAd>>>() {
                     @Override
                     public SingleSource<List<ReaderNativeAd>> apply(AdConfig adConfig) throws Exception {
@@ -206,7 +206,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
                     }
                 });
 
-        AdUnionConfigRepository.INSTANCE.getAdConfigMaybe(AppAdPosition.BookRackTop_Popup) // 顶部悬浮窗广告
+        AdUnionConfigRepository.INSTANCE.getAdConfig(AppAdPosition.BookRackTop_Popup) // 顶部悬浮窗广告
                 .b(new Function<AdConfig, SingleSource<List<ReaderNativeAd>>>() {
                     @Override
                     public SingleSource<List<ReaderNativeAd>> apply(AdConfig adConfig) throws Exception {

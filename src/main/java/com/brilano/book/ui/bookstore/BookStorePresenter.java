@@ -185,7 +185,7 @@ public class BookStorePresenter extends LifecyclePresenter<BookStoreFragment> {
      * too.
      */
     public void loadPopupAd() {
-        AdUnionConfigRepository.INSTANCE.getAdConfigMaybe(AppAdPosition.BookStore_Popup)
+        AdUnionConfigRepository.INSTANCE.getAdConfig(AppAdPosition.BookStore_Popup)
                 .b(new Function<AdConfig, SingleSource<List<ReaderNativeAd>>>() {
                     @Override
                     public SingleSource<List<ReaderNativeAd>> apply(AdConfig adConfig) throws Exception {

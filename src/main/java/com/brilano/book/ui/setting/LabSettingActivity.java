@@ -136,7 +136,7 @@ public class LabSettingActivity extends FragmentActivity {
     }
 
     private void onKindsClick(View v) {
-        KindsManager.Companion.openSettings(this);
+        KindsManager.INSTANCE.openSettings(this);
     }
 
     public void inputTestChannelId(View view) {

@@ -91,7 +91,7 @@ public class SplashPresenter extends LifecyclePresenter<ISplashView> {
         ReaderApplication.tracer.begin("getSplashAdConfig");
         SplashPresenter presenter = this;
         // an empty result (A/B test off) turns into an error, which falls back to NONE
-        AdUnionConfigRepository.INSTANCE.getAdConfigMaybe(
+        AdUnionConfigRepository.INSTANCE.getAdConfig(
                 AppAdPosition.App_Splash)
                 .a(untilEvent(MvpPresenterEvent.STOP))
                 .a((Predicate<AdConfig>) adConfig -> isSplashAbEnabled(adConfig))

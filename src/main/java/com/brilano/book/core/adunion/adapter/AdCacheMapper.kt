@@ -41,7 +41,7 @@ class AdCacheMapper(private val position: AppAdPosition):
                         ad.interactionType = NativeAdInteractionType.CMD.type
                         // The raw string keeps its line breaks and indentation inside the link;
                         // only book.id is substituted.
-                        ad.source = """novelapp://jump/
+                        ad.source = """brilano://jump/
                          {
                             "cmdtype" : "bookintro",
                             "params" : {
@@ -76,7 +76,7 @@ class AdCacheMapper(private val position: AppAdPosition):
                         }
                         AdInfo(
                             it.logo, it.title, it.desc, it.imageList, null,
-                            adData = it, adUnionType = AdUnionType.READER_UNION, adTag = "推荐", adLayoutStyle = adStyle
+                            adTag = it, adUnionType = AdUnionType.READER_UNION, adLabel = "推荐", adLayoutStyle = adStyle
                         ).apply {
                             // Each entry, including duplicates from RandomSampler, gets its own
                             // action and therefore its own show-once flag.
@@ -89,7 +89,7 @@ class AdCacheMapper(private val position: AppAdPosition):
         }.let { adInfos ->
             mutableListOf<AdCacheData>().apply {
                 adInfos.forEach {
-                    add(AdCacheData(adInfo = it, appAdPos = position))
+                    add(AdCacheData(adInfo = it, adPosition = position))
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.brilano.book.core.adunion.model.AdInfoCallBack
 import com.brilano.book.core.adunion.model.AdInfoCallBackEvent
 import com.brilano.book.core.adunion.model.AdSupplierInfo
 import com.brilano.book.core.adunion.model.AppAdPosition
-import com.brilano.book.monitor.TerminerForegroundMonitor
+import com.brilano.book.lifecycle.ActivityStackMonitor
 import com.brilano.book.ui.adunion.AdUnionStatistic
 import com.brilano.book.ui.adunion.admob.ADMobNativeListener
 import com.brilano.book.ui.adunion.admob.AdMobNativeAd
@@ -77,10 +77,10 @@ class AdMobAdTransferAdapter : AdTransferBaseAdapter() {
             desc = nativeAd.description,
             images = mutableListOf(this.nativeAd.image),
             null,
-            adPlatform = adSupplierInfo.adPlatform,
-            adChannelSource = this
+            adUnionType = adSupplierInfo.adPlatform,
+            adTag = this
         ).also {
-            it.adLayoutStyle = AdLayoutStyle.convert(adSupplierInfo)
+            it.adLayoutStyle = AdLayoutStyle.getLayoutStyle(adSupplierInfo)
             it.action = AdMobAdAction(
                 adInfo = it,
                 ad = this,
@@ -180,7 +180,7 @@ class AdMobAdTransferAdapter : AdTransferBaseAdapter() {
             params.adResType = "${toAdResType(adSupplierInfo.nContentType)}"
             // 小说Id
             params.extraOne =
-                AdUnionStatistic.getBookId(TerminerForegroundMonitor.instance().getTopStartedActivity())
+                AdUnionStatistic.getBookId(ActivityStackMonitor.getInstance().getTopStartedActivity())
             // 广告位Id
             params.adPosition = "${adPos.value}"
 

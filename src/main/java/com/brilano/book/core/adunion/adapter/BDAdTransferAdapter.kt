@@ -10,9 +10,9 @@ import com.brilano.book.core.adunion.model.AdInfoCallBack
 import com.brilano.book.core.adunion.model.AdInfoCallBackEvent
 import com.brilano.book.core.adunion.model.AdSupplierInfo
 import com.brilano.book.core.adunion.model.AppAdPosition
-import com.brilano.book.lifecycle.TerminerForegroundMonitor
+import com.brilano.book.lifecycle.ActivityStackMonitor
 import com.brilano.book.ui.adunion.AdUnionStatistic
-import com.brilano.book.ui.adunion.bd.BDNativeAdLoader
+import com.brilano.book.ui.adunion.bd.BdNativeAdLoader
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.g
@@ -29,7 +29,7 @@ class BDAdTransferAdapter : AdTransferBaseAdapter() {
     override fun loadSdkAds(adPosition: AppAdPosition,
                             adSupplierInfo: AdSupplierInfo, requestAdSize: Int): g<List<AdInfo>> {
         tv.athena.klog.api.b.b(TAG, "getSDKAds, request size=$requestAdSize")
-        return BDNativeAdLoader().loadAds(adSupplierInfo.nAdvertID, requestAdSize)
+        return BdNativeAdLoader().loadNativeAds(adSupplierInfo.nAdvertID, requestAdSize)
             .c(Consumer { ads ->
                 tv.athena.klog.api.b.b(TAG, "onAdLoad, AdUnionType: ${AdUnionType.BD_UNION}, AdvertID: ${adSupplierInfo.nAdvertID}, size: ${ads.size}")
             })
@@ -68,8 +68,8 @@ class BDAdTransferAdapter : AdTransferBaseAdapter() {
             }
         }
 
-        val adInfo = AdInfo(icon, description, title, imageUrls, null,
-            adResource = response, adPlatform = adSupplierInfo.adPlatform)
+        val adInfo = AdInfo(icon, title, description, imageUrls.toMutableList(), null,
+            adTag = response, adUnionType = adSupplierInfo.adPlatform)
         adInfo.adLayoutStyle = AdLayoutStyle.getLayoutStyle(adSupplierInfo)
         adInfo.action = BDAdAction(adInfo, adPosition, response, adSupplierInfo)
         return adInfo
@@ -128,7 +128,7 @@ class BDAdTransferAdapter : AdTransferBaseAdapter() {
                 adResType = toStatType(adSupplierInfo.nContentType).toString()
                 // The book id is read from whichever activity is on top when the report is sent,
                 // so a click uses the activity current at click time.
-                extraOne = AdUnionStatistic.getBookId(TerminerForegroundMonitor.instance().getTopStartedActivity())
+                extraOne = AdUnionStatistic.getBookId(ActivityStackMonitor.getInstance().getTopStartedActivity())
                 this.adPosition = adPosition.value.toString()
                 extraTwo = ""
             }

@@ -153,7 +153,7 @@ class GdtNativeAdAdapter : AdTransferBaseAdapter() {
         } else if (ad.adPatternType == 3) {
             picList.addAll(ad.imgList)
         }
-        val layoutStyle = AdLayoutStyle.getLayoutType(adSupplierInfo)
+        val layoutStyle = AdLayoutStyle.getLayoutStyle(adSupplierInfo)
         val subject = PublishSubject.create<AdInfoCallBack>()
         val info = AdInfo(
             logoImgUrl, title, desc, picList, null,

@@ -15,7 +15,7 @@ import com.brilano.book.core.adunion.sdk.ReaderAdLoader
 import com.brilano.book.core.adunion.sdk.bean.ReaderNativeAd
 import com.brilano.book.core.adunion.sdk.view.AdClickHandler
 import com.brilano.book.core.adunion.sdk.view.AdInteractionListener
-import com.brilano.book.lifecycle.TerminerForegroundMonitor
+import com.brilano.book.lifecycle.ActivityStackMonitor
 import com.brilano.book.ui.adunion.AdUnionStatistic
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -83,10 +83,10 @@ class ReaderAdapter: AdTransferBaseAdapter() {
     private fun convertAd(ad: ReaderNativeAd, position: AppAdPosition, info: AdSupplierInfo): AdInfo {
         val adInfo = AdInfo(
             ad.logo, ad.title, ad.desc, ad.imageList, null,
-            adData = ad, adUnionType = AdUnionType.READER_UNION
+            adTag = ad, adUnionType = AdUnionType.READER_UNION
         )
         // The layout comes from the supplier info, not from the ad itself.
-        adInfo.adLayoutStyle = AdLayoutStyle.fromRespStyle(info)
+        adInfo.adLayoutStyle = AdLayoutStyle.getLayoutStyle(info)
         // Each AdInfo gets its own action, so the show-once flag is tracked per ad.
         adInfo.action = ReaderAdAction(adInfo, ad, position, info)
         return adInfo
@@ -119,7 +119,7 @@ class ReaderAdapter: AdTransferBaseAdapter() {
         }
 
         override fun bindView(view: View): View? {
-            AdClickHandler.collectClickViews(view).let {
+            AdClickHandler.collectViews(view).let {
                 // view must be a ViewGroup; otherwise the cast throws ClassCastException.
                 ad.registerViewForInteraction(view as ViewGroup, it, object : AdInteractionListener {
 
@@ -181,7 +181,7 @@ class ReaderAdapter: AdTransferBaseAdapter() {
                 // The book id is read from whichever activity is on top when the report is sent,
                 // not from the ad.
                 extraOne = AdUnionStatistic.getBookId(
-                    TerminerForegroundMonitor.instance().getTopStartedActivity()
+                    ActivityStackMonitor.getInstance().getTopStartedActivity()
                 )
                 this.adPosition = adPosition.value.toString()
                 extraTwo = adData?.adId.toString()

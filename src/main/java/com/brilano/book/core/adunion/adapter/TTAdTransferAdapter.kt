@@ -24,8 +24,7 @@ class TTAdTransferAdapter : AdTransferBaseAdapter() {
     }
 
     // 穿山甲SDK单次最大加载广告数量限制
-    override val batchSize: Int
-        get() = 3
+    override fun getBatchSize(): Int = 3
 
     /**
      * 读取第三方SDK的广告数据
@@ -37,7 +36,7 @@ class TTAdTransferAdapter : AdTransferBaseAdapter() {
          * 因为穿山甲SDK的广告数量，有限制，单次最多加载3条广告，所以分批加载后合并
          */
         val repeatCount = splitIntoBatches(size)
-        KLog.d(TAG, "getSDKAds, size=$size, repeatCount=${repeatCount.size}, perMaxSize=${batchSize}")
+        KLog.d(TAG, "getSDKAds, size=$size, repeatCount=${repeatCount.size}, perMaxSize=${getBatchSize()}")
 
         // range(1, n) emits 1..n, hence the it - 1 index below. With no batches nothing is
         // emitted, and the result is an empty list.
@@ -81,8 +80,8 @@ class TTAdTransferAdapter : AdTransferBaseAdapter() {
             ad.description,
             arrayListOf(),
             null,
-            adSdkAds = ad,
-            adPlatform = info.adPlatform
+            adTag = ad,
+            adUnionType = info.adPlatform
         )
 
         when (ad.imageMode) {
@@ -91,7 +90,7 @@ class TTAdTransferAdapter : AdTransferBaseAdapter() {
                 if (ad.imageList != null && !ad.imageList.isEmpty()) {
                     val image = ad.imageList[0]
                     if (image != null && image.isValid) {
-                        adInfo.picList.add(image.imageUrl)
+                        adInfo.images!!.add(image.imageUrl)
                     }
                 }
             }
@@ -101,7 +100,7 @@ class TTAdTransferAdapter : AdTransferBaseAdapter() {
                 if (ad.imageList != null && !ad.imageList.isEmpty()) {
                     val image = ad.imageList[0]
                     if (image != null && image.isValid) {
-                        adInfo.picList.add(image.imageUrl)
+                        adInfo.images!!.add(image.imageUrl)
                     }
                 }
             }
@@ -116,15 +115,15 @@ class TTAdTransferAdapter : AdTransferBaseAdapter() {
                     val image3 = ad.imageList[2]
 
                     if (image1 != null && image1.isValid) {
-                        adInfo.picList.add(image1.imageUrl)
+                        adInfo.images!!.add(image1.imageUrl)
                     }
 
                     if (image2 != null && image2.isValid) {
-                        adInfo.picList.add(image2.imageUrl)
+                        adInfo.images!!.add(image2.imageUrl)
                     }
 
                     if (image3 != null && image3.isValid) {
-                        adInfo.picList.add(image3.imageUrl)
+                        adInfo.images!!.add(image3.imageUrl)
                     }
                 }
             }

@@ -131,7 +131,7 @@ object AdCache {
             val adTag = it.adInfo.adTag
             if (adTag is AdMobNativeAd) {
                 adMobAdCount++
-                if (it.isValid) {
+                if (it.isValid()) {
                     adMobAdValidCount++
                 }
             } else {

@@ -77,7 +77,7 @@ object AdUnionDataRepos {
 
         // The platform is picked by weight on every fetch, even when the cache ends up covering
         // the whole request.
-        return AdUnionConfigRepository.getAdConfigMaybe(adPosition)
+        return AdUnionConfigRepository.getAdConfig(adPosition)
             .a({
                 KLog.b(TAG, "adPosition=$adPosition, 需要数量=$count")
             })

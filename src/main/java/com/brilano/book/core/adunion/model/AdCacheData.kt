@@ -15,7 +15,11 @@ data class AdCacheData(
     var addTime: Long = 0,
     var adPosition: AppAdPosition = AppAdPosition.None,
     var adInfo: AdInfo
-) {
+) : Comparable<AdCacheData> {
+    /** Oldest first: each ad of a batch gets its own addTime second, so the order is fixed. */
+    override fun compareTo(other: AdCacheData): Int =
+        compareValuesBy(this, other, { it.addTime }, { it.id })
+
 
     /**
      * 释放广告资源：缓存数据已失效时释放

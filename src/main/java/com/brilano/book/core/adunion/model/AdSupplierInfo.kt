@@ -35,7 +35,7 @@ data class AdSupplierInfo(
      * The result depends on permissions granted at call time, so the same config can map to
      * different platforms between calls. Unknown codes give NONE.
      */
-    fun getAdPlatform(): AdUnionType =
+    val adPlatform: AdUnionType get() =
         when {
             // Without phone and storage permission, GDT suppliers are served by TTNET.
             nAdvertBusiness == AdUnionType.GDT_UNION.type -> {

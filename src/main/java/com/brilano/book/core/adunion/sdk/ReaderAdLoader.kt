@@ -61,13 +61,13 @@ class ReaderAdLoader {
     }
 
     fun fetchAds(place: Int, num: Int): g<List<ReaderNativeAd>> {
-        return ReaderAdSdk.getLoadAd(place, num)
+        return ReaderAdSdk.fetchNativeAds(place, num)
     }
 
     fun showSplashAd(adContainer: ViewGroup, splashAdListener: ReaderSplashAdListener): Disposable {
         // Asks for one splash ad and uses only the first item. An empty result becomes a default
         // ReaderNativeAd.
-        return ReaderAdSdk.getLoadAd(AppAdPosition.App_Splash.value, 1)
+        return ReaderAdSdk.fetchNativeAds(AppAdPosition.App_Splash.value, 1)
             .b(ArrayList<ReaderNativeAd>())
             .b(Function { list -> if (list.isNotEmpty()) list[0] else ReaderNativeAd() })
             .a(

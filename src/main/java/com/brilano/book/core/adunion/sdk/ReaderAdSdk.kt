@@ -45,13 +45,13 @@ object ReaderAdSdk {
      * 请求获取广告数据,链式调用
      */
     @JvmStatic
-    fun fetchNativeAds(pageIndex: Int, pageSize: Int): Single<MutableList<ReaderNativeAd>> {
+    fun fetchNativeAds(pageIndex: Int, pageSize: Int): Single<List<ReaderNativeAd>> {
         //1.判断是不是初始化, 没有初始化,返回空了
         if (null == config) {
             return Single.just(mutableListOf())
         }
         //2.声明一个基础返回对象
-        val errorResult: ApiResponse<Array<RequestAdInfo>> = ApiResponse()
+        val errorResult: ApiResponse<Array<RequestAdInfo>?> = ApiResponse()
         // Fallback response for a failed request. Its null data makes the conversion below yield
         // an empty list and report an ad count of 0.
         errorResult.code = -1
@@ -69,7 +69,7 @@ object ReaderAdSdk {
                 // 3.4如果发生错误,则返回默认对象(后面的转化还会继续执行)
                 .b(errorResult)
                 //3.5 数据转化 广告List <== 基本广告信息列表
-                .b(Function<ApiResponse<Array<RequestAdInfo>>, MutableList<ReaderNativeAd>> {
+                .b(Function<ApiResponse<Array<RequestAdInfo>?>, List<ReaderNativeAd>> {
                     //转换广告数据
                     val dataList = it.data
                     // A new list is built per response. Null or empty data leaves it empty, and it

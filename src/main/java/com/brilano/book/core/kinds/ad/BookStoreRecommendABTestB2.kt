@@ -12,6 +12,5 @@ class BookStoreRecommendABTestB2 : BookStoreRecommendABTest() {
     /**
      * recommendGroup 4 matches this class's IntKindValue of 4.
      */
-    override val recommendGroup: Int
-        get() = 4
+    override fun getRecommendGroup(): Int = 4
 }

@@ -24,11 +24,11 @@ class ReaderLockChapterAImpl : ReaderLockChapterABTestDefaultImpl() {
         }
 
         // The auth request is sent with userStatus 2 for a new user and 3 otherwise.
-        val isNewUser = CommonConfigApi.Factory.get().isNewUser
+        val isNewUser = CommonConfigApi.CommonConfigProvider.getInstance().isNewUser
         val userStatus = if (isNewUser) 2 else 3
         // The auth result and the chapter file path both go to ChapterAuthChecker, which returns
         // the path only when reading is allowed.
-        return ReaderNetServices.of(ChapterNetApi::class.java)
+        return ReaderNetServices.getService(ChapterNetApi::class.java)
                 .chapterAuth(userStatus)
                 .b(ResponseToObservableMapper())
                 .a(filePathObs,

@@ -12,5 +12,5 @@ import com.duowan.mobile.main.kinds.Kind
 abstract class ReaderSearchAdABTest :Kind  {
 
 
-    abstract val isAdEnabled : Boolean
+    abstract fun isAdEnabled(): Boolean
 }

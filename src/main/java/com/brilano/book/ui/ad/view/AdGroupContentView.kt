@@ -68,10 +68,10 @@ class AdGroupContentView : LinearLayout, IAdListener {
      * does nothing.
      */
     private fun showAdDialog() {
-        val activity = ActivityStackMonitor.instance().getTopStartedActivity()
+        val activity = ActivityStackMonitor.getInstance().getTopStartedActivity()
         if (activity != null && activity is BookReaderActivity) {
             // The configured tip is a format string, filled with the free-ad duration.
-            val content: String = String.format(CommonConfigRepository.getAdVideoTip(), AdUnionConfigRepository.getFreeAdDuration())
+            val content: String = String.format(CommonConfigRepository.INSTANCE.getAdVideoTip(), AdUnionConfigRepository.freeAdDuration)
             DialogManager(activity).showTitleDialog("小提示", content, "取消", "看看", false, null, ShowAdDialogListener(activity))
 
         }

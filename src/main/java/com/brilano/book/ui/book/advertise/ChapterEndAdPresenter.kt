@@ -25,15 +25,15 @@ class ChapterEndAdPresenter : ChapterAdBasePresenter() {
   private var adCacheData: AdCacheData? = null
   private var subscription: Disposable? = null
 
-  override fun getLayoutStyle(): AdLayoutStyle? {
+  override val layoutStyle: AdLayoutStyle? get() {
     // Returns null when Chapter_End has no ad config.
     return AdUnionConfigRepository.getAdConfigOrNull(AppAdPosition.Chapter_End)?.let {
       val adInfo = AdUnionConfigRepository.pickWeightedAdvertiser(it)
-      AdLayoutStyle.fromAdInfo(adInfo)
+      AdLayoutStyle.getLayoutStyle(adInfo)
     }
   }
 
-  override fun getLayoutId(): Int {
+  override val layoutId: Int get() {
     return R.layout.layout_ad_union_plus_left_pic_right_text_view_parent
   }
 

@@ -28,7 +28,7 @@ public class MixAdvertisementIterator extends DelegatingCursor {
     public MixAdvertisementIterator(Context context, NodeCursor<Node> target, String bookId, Optional<ChapterInfo> chapterOptional) {
         super(target);
 
-        Optional<AdConfig> chapterEndOptional = AdUnionConfigRepository.INSTANCE.getAdConfigMaybe(AppAdPosition.Chapter_End)
+        Optional<AdConfig> chapterEndOptional = AdUnionConfigRepository.INSTANCE.getAdConfig(AppAdPosition.Chapter_End)
                 .a(config -> isChapterEndAllowed(chapterOptional, config))
                 .d(Optional::of)
                 .c(Optional.absent())
@@ -38,13 +38,13 @@ public class MixAdvertisementIterator extends DelegatingCursor {
         if (chapterEndOptional.isPresent()) {
             chapterEndAd = new AdvertiseNode(context, bookId, chapterOptional, false);
         }
-        Optional<AdConfig> videoOptional = AdUnionConfigRepository.INSTANCE.getAdConfigMaybe(AppAdPosition.Chapter_End_RewardVideo)
+        Optional<AdConfig> videoOptional = AdUnionConfigRepository.INSTANCE.getAdConfig(AppAdPosition.Chapter_End_RewardVideo)
                 .a(config -> isRewardVideoAllowed(chapterOptional, config))
                 .d(Optional::of)
                 .c(Optional.absent())
                 .d(Optional.absent())
                 .b(Optional.absent());
-        Optional<AdConfig> pageAdOptional = AdUnionConfigRepository.INSTANCE.getAdConfigMaybe(AppAdPosition.Chapter_Page)
+        Optional<AdConfig> pageAdOptional = AdUnionConfigRepository.INSTANCE.getAdConfig(AppAdPosition.Chapter_Page)
                 .a((config) -> isPageAdAllowed(chapterOptional, config))
                 .d(Optional::of)
                 .c(Optional.absent())

@@ -62,7 +62,7 @@ public class GetAdPopupWindow extends UseCase<PopupWindow, Activity> {
 
     @Override
     protected Observable<PopupWindow> buildObservable(Activity activity) {
-        return adManager.getAdConfigMaybe(AppAdPosition.Reader_Popup)
+        return adManager.getAdConfig(AppAdPosition.Reader_Popup)
                 .a((Function) ((Function<AdConfig, MaybeSource>) adConfig -> loadPopupIfNeeded(activity, adConfig))).c();
     }
 

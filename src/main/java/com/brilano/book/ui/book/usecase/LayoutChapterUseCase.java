@@ -127,7 +127,7 @@ public class LayoutChapterUseCase extends UseCase<List<IPageInfo>, LayoutChapter
 
 		int pageIndex = 0;
 		ArrayList<Range<Integer>> positions = new ArrayList<>();
-		Optional<AdConfig> adOption = AdUnionConfigRepository.INSTANCE.getAdConfigMaybe(AppAdPosition.Chapter_Page)
+		Optional<AdConfig> adOption = AdUnionConfigRepository.INSTANCE.getAdConfig(AppAdPosition.Chapter_Page)
 		                                   .a(adConfig -> isAdAllowed(chapterInfo, adConfig))
 		                                   .d(Optional::of)
 		                                   .c(Optional.absent())

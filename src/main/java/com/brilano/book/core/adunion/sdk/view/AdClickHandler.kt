@@ -199,7 +199,7 @@ class AdClickHandler(private val context: Context, private val nativeAd: ReaderN
     private fun dialPhone(phoneNum: String) {
         try {
             val intent = Intent(Intent.ACTION_DIAL)
-            intent.data = Uri.parse("" + phoneNum)
+            intent.data = Uri.parse("tel:" + phoneNum)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivity(intent)
         } catch (ignored: Exception) {

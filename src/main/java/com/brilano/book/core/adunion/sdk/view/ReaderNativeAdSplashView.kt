@@ -85,12 +85,12 @@ class ReaderNativeAdSplashView : FrameLayout {
                     listener?.onADClicked(ad)
                 }
             })
-        if (ad.getImageList()?.size!! > 0) {
+        if (ad.imageList?.size!! > 0) {
             findViewById<ImageView>(R.id.iv_splash).visibility = View.VISIBLE
             Axis.getService(IImageloaderService::class.java)!!
                 .with(this)
                 .asDrawable()
-                .load(ad.getImageList()?.get(0))
+                .load(ad.imageList?.get(0))
                 .into(findViewById(R.id.iv_splash))
 
         } else {
