@@ -8,5 +8,6 @@ final class Endpoints {
 
     static void registerAll(AppServer server) {
         ReadingEndpoints.register(server);
+        AdsEndpoints.register(server);
     }
 }
