@@ -7,6 +7,7 @@ final class Endpoints {
     }
 
     static void registerAll(AppServer server) {
+        ReadingEndpoints.register(server);
         AdsEndpoints.register(server);
     }
 }
