@@ -9,5 +9,6 @@ final class Endpoints {
     static void registerAll(AppServer server) {
         StartEndpoints.register(server);
         ReadingEndpoints.register(server);
+        AdsEndpoints.register(server);
     }
 }

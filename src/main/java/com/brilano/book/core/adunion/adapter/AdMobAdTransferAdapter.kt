@@ -77,10 +77,10 @@ class AdMobAdTransferAdapter : AdTransferBaseAdapter() {
             desc = nativeAd.description,
             images = mutableListOf(this.nativeAd.image),
             null,
-            adPlatform = adSupplierInfo.adPlatform,
-            adChannelSource = this
+            adUnionType = adSupplierInfo.adPlatform,
+            adTag = this
         ).also {
-            it.adLayoutStyle = AdLayoutStyle.convert(adSupplierInfo)
+            it.adLayoutStyle = AdLayoutStyle.getLayoutStyle(adSupplierInfo)
             it.action = AdMobAdAction(
                 adInfo = it,
                 ad = this,
