@@ -120,7 +120,7 @@ class RequestBuilderImpl<T>(
         return applyTransform(o)
     }
 
-    override fun transforms(os: Array<Any>): IRequestBuilder<T> {
+    override fun transforms(vararg os: Any): IRequestBuilder<T> {
         return applyTransforms(*os)
     }
 
@@ -250,7 +250,7 @@ class RequestBuilderImpl<T>(
     }
 
     override fun dontAnimate(): IRequestBuilder<T> {
-        requestOptions = requestOptions.dontTransform()
+        requestOptions = requestOptions.dontAnimate()
         return this
     }
 

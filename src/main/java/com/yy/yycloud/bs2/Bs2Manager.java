@@ -2,7 +2,7 @@ package com.yy.yycloud.bs2;
 
 import android.content.Context;
 
-import com.yy.yycloud.bs2.conf.HostConfig;
+import com.yy.yycloud.bs2.conf.ConfigLogging;
 import com.yy.yycloud.bs2.uploader.IUploader;
 import com.yy.yycloud.bs2.uploader.impl.UploaderImpl;
 
@@ -57,7 +57,7 @@ public class Bs2Manager {
      * @param enable true代表打开日志,false代表关闭日志
      */
     public void setLogEnabled(boolean enable) {
-        HostConfig.setEnvironment(enable);
+        ConfigLogging.setEnabled(enable);
     }
 
 

@@ -4,7 +4,7 @@ import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.hiidostatis.api.d;
 import com.yy.yycloud.bs2.conf.DeviceInfo;
 import com.yy.yycloud.bs2.conf.StatSwitch;
-import com.yy.yycloud.bs2.log.Logger;
+import com.yy.yycloud.bs2.util.BS2Logger;
 import com.yy.yycloud.bs2.report.model.AttemptLog;
 import com.yy.yycloud.bs2.report.model.ErrorRecord;
 import com.yy.yycloud.bs2.report.model.TransferRecord;
@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
  */
 public class StatReporter {
 
-  private static Logger logger = Logger.forClass(StatReporter.class);
+  private static BS2Logger logger = BS2Logger.forClass(StatReporter.class);
 
   private static HiidoSDK hiidoSdk = null;
 

@@ -256,7 +256,7 @@ class UploadCallable implements Callable {
             ListRequest listRequest = new ListRequest();
             applyRequestOptions(listRequest);
             listRequest.setBucket(bucket).setKey(key);
-            if (!client.initMultiPartUpload(listRequest).getUploadId().isEmpty())
+            if (!client.initMultiPartUpload(listRequest).getValue().isEmpty())
                 forceOnceUpload = false;
         } catch (Exception e) {
             if (e instanceof BS2ServiceException) {
@@ -402,7 +402,7 @@ class UploadCallable implements Callable {
             ListRequest initRequest = new ListRequest();
             applyRequestOptions(initRequest);
             initRequest.setBucket(bucket).setKey(key);
-            uploadId = client.initMultiPartUpload(initRequest).getUploadId();
+            uploadId = client.initMultiPartUpload(initRequest).getValue();
             logInfo("init multipart upload succ, uploadId %s", uploadId);
             notifyPersistable();
         }

@@ -23,4 +23,5 @@ public class TransferRecord {
     public String host;
     public Long createTime;
     public Long updateTime;
+    public String exception;
 }

@@ -1,0 +1,5 @@
+package tv.athena.imageloader.api
+
+enum class ImagePriority {
+    LOW, NORMAL, HIGH, IMMEDIATE
+}

@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the Hiido statistics SDK, which can't be had here (a plain stand-in: nothing is
+ * sent). Each report is written to the log under the tag "HiidoSDK".
+ */
+package com.yy.hiidostatis.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.UUID;
+
+public class HiidoSDK {
+
+    private static final String TAG = "HiidoSDK";
+    private static final HiidoSDK INSTANCE = new HiidoSDK();
+
+    private final String hdid = UUID.randomUUID().toString().replace("-", "");
+    private String appId = "";
+    private String appKey = "";
+
+    public static HiidoSDK instance() {
+        return INSTANCE;
+    }
+
+    public static HiidoSDK getInstance() {
+        return INSTANCE;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getHdid(Context context) {
+        return hdid;
+    }
+
+    public void start() {
+        Log.i(TAG, "start");
+    }
+
+    public void setPushToken(String token) {
+        Log.i(TAG, "pushToken " + token);
+    }
+
+    public void reportContent(String act, ReportContent content) {
+        Log.i(TAG, act + " " + content.getContent());
+    }
+}
