@@ -7,5 +7,8 @@ final class Endpoints {
     }
 
     static void registerAll(AppServer server) {
+        StartEndpoints.register(server);
+        ReadingEndpoints.register(server);
+        AdsEndpoints.register(server);
     }
 }
