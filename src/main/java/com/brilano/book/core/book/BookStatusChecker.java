@@ -29,7 +29,7 @@ public class BookStatusChecker {
         // Only nSaleStatus is requested; the serialized field list is passed in sortOrder.
         List<String> fieldList = new ArrayList<>();
         fieldList.add("nSaleStatus");
-        String sortOrder = CopyrightUtils.getInstance().serialize(fieldList);
+        String sortOrder = CopyrightUtils.getInstance().buildQueryField(fieldList);
         params.sortOrder = sortOrder;
 
         useCase.bindToActivity(activity).execute(new d<List<Book>>() {

@@ -2,7 +2,7 @@ package com.brilano.book.core.book;
 
 import com.brilano.book.core.book.base.BookRackRecommendEntity;
 import com.brilano.book.http.ReaderNetServices;
-import com.brilano.book.repository.ResponseTransformer;
+import com.brilano.book.repository.ResponseToObservableMapper;
 
 import io.reactivex.e_2;
 
@@ -20,7 +20,7 @@ public enum ModuleBookRackRecommendRepository implements ModuleBookRackRecommend
     @Override
     public e_2<BookRackRecommendEntity> getRecommendData(int pageIndex,int pageSize) {
         // Every response passes through a new ResponseTransformer before callers see it.
-        return mBookApi.getBookRackRecommendData(pageIndex,pageSize).b(new ResponseTransformer());
+        return mBookApi.getBookRackRecommendData(pageIndex,pageSize).b(new ResponseToObservableMapper<>());
     }
 
 }

@@ -20,7 +20,7 @@ import com.brilano.book.core.router.SchemeRouter;
 import com.brilano.book.http.ApiServiceFactory;
 import com.brilano.book.http.ReaderHttpServer;
 import com.brilano.book.http.param.RequestParams;
-import com.brilano.book.repository.BaseResponse;
+import com.brilano.book.repository.ApiResponse;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.ui.pcu.ActivityStack;
 import com.brilano.book.ui.readtaste.TasteNewUserActivity;
@@ -102,9 +102,9 @@ public enum CommonConfigRepository implements ICommonConfigRepository {
                 .requestCommonConfig(appVersion, platform)
                 .b(ThreadExecutor.IO.getScheduler())
                 .a(ThreadExecutor.IO.getScheduler())
-                .subscribe(new Consumer<BaseResponse<HashMap<String, String>>>() {
+                .subscribe(new Consumer<ApiResponse<HashMap<String, String>>>() {
                     @Override
-                    public void accept(BaseResponse<HashMap<String, String>> result) throws Exception {
+                    public void accept(ApiResponse<HashMap<String, String>> result) throws Exception {
                         KLog.info(TAG, "initReqCommonConfig: data = " + result.getData());
                         try {
                             HashMap<String, String> map = result.getData();
@@ -288,9 +288,9 @@ public enum CommonConfigRepository implements ICommonConfigRepository {
                 .requestChannelConfig(channelId, platform)
                 .b(ThreadExecutor.IO.getScheduler())
                 .a(ThreadExecutor.IO.getScheduler())
-                .subscribe(new Consumer<BaseResponse<String>>() {
+                .subscribe(new Consumer<ApiResponse<String>>() {
                     @Override
-                    public void accept(BaseResponse<String> result) throws Exception {
+                    public void accept(ApiResponse<String> result) throws Exception {
                         KLog.info(TAG, "getChannelConfig: data = " + result.getData());
                         try {
                             ChannelData channelData;

@@ -259,7 +259,7 @@ public class ReadSetController {
         field.add("nSaleStatus");
         field.add("szAddInfo");
         field.add("nVersion");
-        params.sortOrder = CopyrightUtils.getInstance().toJson(field);
+        params.sortOrder = CopyrightUtils.getInstance().buildQueryField(field);
 
         new BookListUseCase().bindToFragment((LifecycleProvider) presenter.getView()).execute(new CompleteIgnoringObserver<List<Book>>() {
             @Override

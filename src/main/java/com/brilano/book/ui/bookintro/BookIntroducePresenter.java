@@ -70,7 +70,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
         queryList.add("nVersion");
 
         CopyrightUtils copyrightUtils = CopyrightUtils.getInstance();
-        params.sortOrder = copyrightUtils.serialize(queryList);
+        params.sortOrder = copyrightUtils.buildQueryField(queryList);
 
         listUseCase.bindToFragment(getView()).execute(new d<List<Book>>() {
             @Override

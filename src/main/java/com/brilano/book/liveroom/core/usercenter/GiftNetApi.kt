@@ -1,6 +1,6 @@
 package com.brilano.book.liveroom.core.usercenter
 
-import com.brilano.book.repository.ResponseWrapper
+import com.brilano.book.repository.ApiResponse
 
 import io.reactivex.e_2
 
@@ -10,8 +10,8 @@ import retrofit2.http.Url
 
 interface GiftNetApi {
     @GET
-    fun reqGiftRank(@Url url: String, @Query("uid") uid: Long): e_2<ResponseWrapper<GiftRank>>
+    fun reqGiftRank(@Url url: String, @Query("uid") uid: Long): e_2<ApiResponse<GiftRank>>
 
     @GET
-    fun reqGiftCount(@Url url: String, @Query("uid") uid: Long): e_2<ResponseWrapper<RecvSendCount>>
+    fun reqGiftCount(@Url url: String, @Query("uid") uid: Long): e_2<ApiResponse<RecvSendCount>>
 }

@@ -3,7 +3,7 @@ package com.brilano.book.liveroom.core.voicehome;
 import com.brilano.book.liveroom.core.aggregate.model.AggregatePageInfo;
 import com.brilano.book.liveroom.core.liveroom.record.RecordItem;
 import com.brilano.book.liveroom.core.module.model.ModuleInfo;
-import com.brilano.book.repository.ResponseWrapper;
+import com.brilano.book.repository.ApiResponse;
 
 import io.reactivex.e_2;
 
@@ -22,10 +22,10 @@ public interface VoiceHomePageNetApi {
      * Unpaged request. The overload below adds nIndex and nPageSize and uses the pagination path.
      */
     @GET("/aggregatepage/info")
-    e_2<ResponseWrapper<AggregatePageInfo>> reqAggregatePageInfo(@Query("nPageId") int pageId, @Query("nUid") long uid);
+    e_2<ApiResponse<AggregatePageInfo>> reqAggregatePageInfo(@Query("nPageId") int pageId, @Query("nUid") long uid);
 
     @GET("/aggregatepage/pagination")
-    e_2<ResponseWrapper<AggregatePageInfo>> reqAggregatePageInfo(@Query("nPageId") int pageId, @Query("nUid") long uid, @Query("nIndex") long index, @Query("nPageSize") long size);
+    e_2<ApiResponse<AggregatePageInfo>> reqAggregatePageInfo(@Query("nPageId") int pageId, @Query("nUid") long uid, @Query("nIndex") long index, @Query("nPageSize") long size);
 
     /**
      * All fields go form-encoded as strings, so callers pass the timestamp and display size
@@ -33,12 +33,12 @@ public interface VoiceHomePageNetApi {
      */
     @FormUrlEncoded
     @PUT("/module")
-    e_2<ResponseWrapper<ModuleInfo>> reqModuleAutoRefreshData(@Field("nModuleId") String moduleId, @Field("szAction") String action, @Field("nTimeStamp") String timestamp, @Field("nDisplaySize") String size);
+    e_2<ApiResponse<ModuleInfo>> reqModuleAutoRefreshData(@Field("nModuleId") String moduleId, @Field("szAction") String action, @Field("nTimeStamp") String timestamp, @Field("nDisplaySize") String size);
 
     /**
      * szRoomIds carries every room id in a single string.
      */
     @FormUrlEncoded
     @POST("/roominfo/batchRoomOnlineCount")
-    e_2<ResponseWrapper<List<RecordItem>>> reqRoomRecordDetailInfo(@Field("szRoomIds") String roomIds);
+    e_2<ApiResponse<List<RecordItem>>> reqRoomRecordDetailInfo(@Field("szRoomIds") String roomIds);
 }

@@ -14,7 +14,7 @@ import com.brilano.book.liveroom.core.aggregate.model.GroupPage;
 import com.brilano.book.liveroom.core.aggregate.model.ModulesPage;
 import com.brilano.book.liveroom.core.module.model.Module;
 import com.brilano.book.liveroom.core.module.model.ModuleInfo;
-import com.brilano.book.repository.ResponseWrapper;
+import com.brilano.book.repository.ApiResponse;
 import com.brilano.book.ui.util.FormatUtils;
 import com.brilano.book.utils.StringUtils;
 
@@ -40,13 +40,13 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
     public e_2<BasePage> reqPageInfo(int pageId) {
         // The uid is read on each call, so a change of login affects the next request.
         long uid = AuthService.getUid();
-        return mAggregateNetApi.reqAggregatePageInfo(pageId, uid).e(new Function<ResponseWrapper<AggregatePageInfo>, BasePage>() {
+        return mAggregateNetApi.reqAggregatePageInfo(pageId, uid).e(new Function<ApiResponse<AggregatePageInfo>, BasePage>() {
             @Override
-            public BasePage apply(ResponseWrapper<AggregatePageInfo> aggregatePageInfoResponseWrapper) throws Exception {
+            public BasePage apply(ApiResponse<AggregatePageInfo> aggregatePageInfoResponseWrapper) throws Exception {
                 return toPageInfo(aggregatePageInfoResponseWrapper);
             }
 
-            private BasePage toPageInfo(ResponseWrapper<AggregatePageInfo> wrapper) {
+            private BasePage toPageInfo(ApiResponse<AggregatePageInfo> wrapper) {
                 BasePage basePage = null;
                 if (wrapper != null && wrapper.getData() != null) {
                     basePage = parseAggregatePageInfo(wrapper.getData());
@@ -62,13 +62,13 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
     @Override
     public e_2<BasePage> reqPageInfo(int pageId, long index, long pageSize) {
         long uid = AuthService.getUid();
-        return mAggregateNetApi.reqAggregatePageInfo(pageId, uid, index, pageSize).e(new Function<ResponseWrapper<AggregatePageInfo>, BasePage>() {
+        return mAggregateNetApi.reqAggregatePageInfo(pageId, uid, index, pageSize).e(new Function<ApiResponse<AggregatePageInfo>, BasePage>() {
             @Override
-            public BasePage apply(ResponseWrapper<AggregatePageInfo> aggregatePageInfoResponseWrapper) throws Exception {
+            public BasePage apply(ApiResponse<AggregatePageInfo> aggregatePageInfoResponseWrapper) throws Exception {
                 return toPageInfo(aggregatePageInfoResponseWrapper);
             }
 
-            private BasePage toPageInfo(ResponseWrapper<AggregatePageInfo> wrapper) {
+            private BasePage toPageInfo(ApiResponse<AggregatePageInfo> wrapper) {
                 BasePage basePage = null;
                 if (wrapper != null && wrapper.getData() != null) {
                     basePage = parseAggregatePageInfo(wrapper.getData());
@@ -122,9 +122,9 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
                 + ", nDisplaySize=" + size);
 
         // szAction is always "audio_refresh" for this request.
-        return mAggregateNetApi.reqModuleAutoRefreshData(moduleId, "audio_refresh", timestamp, size).e(new Function<ResponseWrapper<ModuleInfo>, Module>() {
+        return mAggregateNetApi.reqModuleAutoRefreshData(moduleId, "audio_refresh", timestamp, size).e(new Function<ApiResponse<ModuleInfo>, Module>() {
             @Override
-            public Module apply(ResponseWrapper<ModuleInfo> moduleInfoResponseWrapper) throws Exception {
+            public Module apply(ApiResponse<ModuleInfo> moduleInfoResponseWrapper) throws Exception {
                 if (moduleInfoResponseWrapper != null && moduleInfoResponseWrapper.getData() != null) {
                     ModuleInfo moduleInfo = moduleInfoResponseWrapper.getData();
                     Module module = ModuleConverter.convert(moduleInfo);

@@ -155,7 +155,7 @@ public class ChapterListDialog extends RxDialogFragment {
             fields.add("szAddInfo");
             fields.add("nVersion");
             // The requested fields are joined and passed through sortOrder.
-            params.sortOrder = CopyrightUtils.getInstance().joinFields(fields);
+            params.sortOrder = CopyrightUtils.getInstance().buildQueryField(fields);
             new BookListUseCase().bindToFragment(this).execute(new CompleteIgnoringObserver() {
                 @Override
                 public void onNext(Object o) {

@@ -11,7 +11,7 @@ import base.union.yy.com.liveroom.R
 
 import com.brilano.book.liveroom.core.sdk.forbiz.usecase.SpeakingUserUseCase
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo.RoomInfoUser
-import com.brilano.book.repository.observer.BaseObserver
+import com.brilano.book.repository.observer.DefaultObserver
 import com.brilano.book.ui.widget.WaveView
 import com.brilano.book.ui.widget.viewholder.CommonRecyclerViewAdapter
 import com.brilano.book.ui.widget.viewholder.CommonViewHolder
@@ -223,7 +223,7 @@ class LiveRoomUserSeatsListAdapter(context: Context) : CommonRecyclerViewAdapter
         setData(seats)
 
         //声音监测监听
-        seatUseCase.execute(object : BaseObserver() {
+        seatUseCase.execute(object : DefaultObserver() {
             override fun onNext(data: Any?) {
                 val newData: SpeakingUserUseCase.Result? = data as SpeakingUserUseCase.Result?
                 super.onNext(newData)

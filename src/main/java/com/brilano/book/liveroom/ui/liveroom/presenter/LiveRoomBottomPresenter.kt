@@ -35,8 +35,8 @@ import com.brilano.book.permission.PermissionUtils
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager
 import com.brilano.book.protocol.yyp.bean.nano.RoomPushRoomPush
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo
-import com.brilano.book.repository.observer.BaseObserver
-import com.brilano.book.rx.RxTransformer
+import com.brilano.book.repository.observer.DefaultObserver
+import com.brilano.book.rx.GatedTransformer
 import com.brilano.book.ui.base.DialogBuilder
 import com.brilano.book.ui.dialog.OkDialogListener
 import com.brilano.book.ui.widget.ToastUtil
@@ -395,7 +395,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
             val service = AxisCore.getService(ILoginService::class.java)!!
             service.showLoginActivity(activity)
             LoginStateUseCase().compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
-                    .execute(object : BaseObserver<LoginStateUseCase.LoginState?>() {
+                    .execute(object : DefaultObserver<LoginStateUseCase.LoginState?>() {
                         public override fun onNext(state: LoginStateUseCase.LoginState?) {
                             super.onNext(state)
                             if (state?.state == LoginStateUseCase.LoginStateType.CONNECTED) {
@@ -403,7 +403,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
                                 readySubject = BehaviorSubject.createDefault(false)
                                 fetchUserSeatObservable()
                                         //当依赖一个变量改变的时候，我们去执行另一个操作
-                                        .compose(RxTransformer(readySubject))
+                                        .compose(GatedTransformer(readySubject))
                                         .subscribe(ConnectedSeatConsumer, ConnectedErrorConsumer)
                             }
                         }

@@ -61,7 +61,7 @@ public class CoverPageViewBinder extends me.drakeet.multitype.ItemViewBinder<Cov
         params.pageSize = 1;
         List<String> fields = new ArrayList<>();
         fields.add("szCopyright");
-        params.sortOrder = CopyrightUtils.getInstance().buildSortOrder(fields);
+        params.sortOrder = CopyrightUtils.getInstance().buildQueryField(fields);
         useCase.execute(new CompleteIgnoringObserver<List<Book>>(){
             @Override
             public void onNext(List<Book> o) {

@@ -2,7 +2,7 @@ package com.brilano.book.liveroom.core.sdk.forbiz.usecase
 
 import com.syroren.im.chatroom.ChatRoomInfo
 import com.brilano.book.liveroom.core.sdk.room.HummerNetApi
-import com.brilano.book.repository.usecase.UseCase
+import com.brilano.book.repository.observer.UseCase
 import com.brilano.book.repository.executor.PostThread
 import com.brilano.book.repository.executor.ThreadExecutor
 

@@ -3,7 +3,7 @@ package com.brilano.book.liveroom.ui.search.api.resp
 import com.brilano.book.http.ReaderNetServices
 import com.brilano.book.liveroom.ui.search.api.RoomSearchApi
 import com.brilano.book.liveroom.ui.search.entity.RoomDefaultEntity
-import com.brilano.book.repository.ResponseWrapper
+import com.brilano.book.repository.ApiResponse
 import io.reactivex.e_2
 
 object RoomDefaultKeyWordResp {
@@ -12,7 +12,7 @@ object RoomDefaultKeyWordResp {
     /**
      * Requests a single default word, starting at offset 0.
      */
-    fun queryDefaultKeyWord(): e_2<ResponseWrapper<List<RoomDefaultEntity>>>
+    fun queryDefaultKeyWord(): e_2<ApiResponse<List<RoomDefaultEntity>>>
             = netapi.queryDefaultKeyWord(0, 1)
 
 }

@@ -3,7 +3,7 @@ package com.brilano.book.liveroom.ui.search.api.resp
 import com.brilano.book.http.ReaderNetServices
 import com.brilano.book.liveroom.ui.search.api.RoomSearchApi
 import com.brilano.book.liveroom.ui.search.entity.RoomHotRsp
-import com.brilano.book.repository.ResponseWrapper
+import com.brilano.book.repository.ApiResponse
 import io.reactivex.e_2
 
 object RoomHotResp {
@@ -16,7 +16,7 @@ object RoomHotResp {
      */
     fun queryHotWord(offset: Int,
                      limit: Int,
-                     szAppData: String): e_2<ResponseWrapper<RoomHotRsp>>
+                     szAppData: String): e_2<ApiResponse<RoomHotRsp>>
             = netApi.queryHotWord(offset, limit, szAppData)
 
 

@@ -3,7 +3,7 @@ package com.brilano.book.liveroom.ui.search.api.resp
 import com.brilano.book.http.ReaderNetServices
 import com.brilano.book.liveroom.ui.search.api.RoomSearchApi
 import com.brilano.book.liveroom.ui.search.entity.RoomSearchResultItem
-import com.brilano.book.repository.ResponseWrapper
+import com.brilano.book.repository.ApiResponse
 import io.reactivex.e_2
 
 object RoomSearchResultResp {
@@ -17,7 +17,7 @@ object RoomSearchResultResp {
     /**
      * 搜索直播间
      */
-    fun queryRoomSearchResult(szSearchKey: String): e_2<ResponseWrapper<List<RoomSearchResultItem>>>
+    fun queryRoomSearchResult(szSearchKey: String): e_2<ApiResponse<List<RoomSearchResultItem>>>
         = netapi.queryRoomSearchResult(szSearchKey)
 
 }
