@@ -13,6 +13,7 @@ object PersonalInfoManager {
 
     // 订阅VIP状态
     var vipState: Boolean? = null
+    @JvmStatic
     val vipStateSubject = PublishSubject.create<Boolean>()
 
 
@@ -29,6 +30,7 @@ object PersonalInfoManager {
         loginStateUseCase?.execute(LoginStateObserver(), null)
     }
 
+    @JvmStatic
     fun queryPersonInfo() {
         KLog.debug("PersonalCaseUtil", "queryPersonInfo")
         // Each call replaces the stored use case, and stopQueries disposes only the latest one.

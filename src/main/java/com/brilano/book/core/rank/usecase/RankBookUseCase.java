@@ -31,7 +31,7 @@ public class RankBookUseCase extends UseCase<RankBookRes, RankBookUseCase.RankBo
     }
 
     @Override
-    protected e_2<RankBookRes> buildUseCaseObservable(RankBookParams params) {
+    protected e_2<RankBookRes> buildObservable(RankBookParams params) {
         return rankApi.getRankBookRes(params.rankId, params.page);
     }
 

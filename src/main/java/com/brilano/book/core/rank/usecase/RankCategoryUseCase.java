@@ -33,7 +33,7 @@ public class RankCategoryUseCase extends UseCase<List<RankCategoryEntity>, RankC
     }
 
     @Override
-    protected e_2<List<RankCategoryEntity>> buildUseCaseObservable(RankCategoryParams params) {
+    protected e_2<List<RankCategoryEntity>> buildObservable(RankCategoryParams params) {
         // params is ignored, so callers may pass an empty params object.
         return rankApi.getRankCategoryList();
     }

@@ -37,7 +37,7 @@ public class ChangeReadTasteUseCase  extends UseCase<ReadTasteRecommendInfo, Cha
 
 
     @Override
-    protected Observable<ReadTasteRecommendInfo> buildUseCase(Params postId) {
+    protected Observable<ReadTasteRecommendInfo> buildObservable(Params postId) {
         return api.changeReadTaste(postId.tasteId);
     }
 }

@@ -40,7 +40,7 @@ public class GetReadTasteByUidUseCase extends UseCase<ReadTasteInfo, GetReadTast
     }
 
     @Override
-    protected Observable<ReadTasteInfo> buildUseCase(GetReadTasteByUidUseCase.Params params) {
+    protected Observable<ReadTasteInfo> buildObservable(GetReadTasteByUidUseCase.Params params) {
         return api.getReadTasteInfo(params.uid, params.type);
     }
 }

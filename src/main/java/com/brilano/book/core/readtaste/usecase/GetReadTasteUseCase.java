@@ -28,7 +28,7 @@ public class GetReadTasteUseCase extends UseCase<ReadTasteInfo, Void> {
     }
 
     @Override
-    protected Observable<ReadTasteInfo> buildUseCase(Void postId) {
+    protected Observable<ReadTasteInfo> buildObservable(Void postId) {
         return api.getReadTasteInfo();
     }
 }

@@ -109,7 +109,7 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
                 KLog.i("LiveRoomChatComponent", "收到关闭广播")
                 dismiss()
             }
-        netSubscribe = NetworkUtils.getInstance().subscribeNetworkState {
+        netSubscribe = NetworkUtils.observeNetworkAvailable().subscribe {
             if (it) {
                 ll_network?.visibility = View.GONE
             } else {

@@ -104,7 +104,7 @@ class LiveRoomConversationListComponent : LiveRoomBasePopupComponent() {
             dismiss()
         }
         //网络波动监听(无网请重新连接)
-        netSubsribe = NetworkUtils.observeNetworkState().subscribe {
+        netSubsribe = NetworkUtils.observeNetworkAvailable().subscribe {
             // true hides the ll_network bar and false shows it.
             if (it) {
                 view?.findViewById<LinearLayout>(R.id.ll_network)?.visibility = View.GONE

@@ -25,7 +25,7 @@ class DelayedNotifyUseCase : UseCase<Boolean, DelayedNotifyUseCase.Params>(Threa
             return Observable.empty()
         }
 
-        val todayNotifyRelaxCount = LaunchRecord.todayNotifyRelaxCount
+        val todayNotifyRelaxCount = LaunchRecord.getTodayNotifyRelaxCount()
         // Once today's count reaches the daily limit, nothing is scheduled.
         if (todayNotifyRelaxCount >= Kinds.of(ReaderNotifyRelaxABTest::class.java).todayRemindTimes) {
             return Observable.empty()

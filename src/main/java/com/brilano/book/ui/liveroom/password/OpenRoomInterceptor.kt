@@ -64,7 +64,7 @@ class OpenRoomInterceptor : IInterceptor {
             }
 
             KLog.d(tag, "postcard=$postcard")
-            if (!NetworkUtils.isConnected) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 KLog.d(tag, "no network,onInterrupt")
                 // The toast and dialogs are posted to the UI thread because process is not assumed
                 // to run on it.

@@ -106,7 +106,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
     private void subscribeNetwork() {
         // The subscription is kept so onDestroy can dispose it. Otherwise network changes would
         // keep reaching networkView after the activity is gone.
-        disposable = NetworkUtils.observeNetworkState().
+        disposable = NetworkUtils.observeNetworkAvailable().
                 a(io.reactivex.a.b.a_2.a()).
                 d((Consumer<Boolean>) connected -> onNetworkChanged(connected));
     }

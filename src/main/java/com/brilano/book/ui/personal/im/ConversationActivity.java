@@ -96,7 +96,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
         recyclerView.setAdapter(adapter);
 
         // Kept so onDestroy can stop network updates from reaching networkView.
-        disposable = NetworkUtils.observeNetworkState().
+        disposable = NetworkUtils.observeNetworkAvailable().
                 a(io.reactivex.a.b.a_2.a()).
                 d((Consumer<Boolean>) connected -> onNetworkChanged(connected));
     }

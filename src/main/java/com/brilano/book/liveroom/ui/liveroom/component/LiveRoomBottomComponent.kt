@@ -215,7 +215,7 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
      * Returns true only when both pass.
      */
     private fun checkNetworkAndLogin(): Boolean {
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtil.show("网络错误，请检查网络后重试")
             return false
         } else if (!tv.belreria.auth.service.a_2.d()) {
