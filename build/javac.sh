@@ -1,5 +1,10 @@
 #!/bin/sh
-# javac for the main compile (pom.xml): adds the Kotlin classes that arouter-compiler must also see, by class
-# name (listed by build/prepare.sh); an argument file can't name another, so they come as a second one here.
-case "$1" in -version|--version) exec javac "$@" ;; esac
-exec javac "$@" "@$(dirname "$0")/../target/kotlin-route-classes.txt"
+# javac for the main compile (pom.xml), in two runs as kapt would do it. First arouter-compiler's
+# processors make the route and interceptor tables from the Java sources, the Kotlin @Route classes
+# (by class name) and Java stubs of the Kotlin @Interceptor classes (its interceptor check can't
+# read a compiled class's interfaces); build/prepare.sh lists and writes those. Then everything
+# compiles, the tables with it.
+case "$1" in -*version) exec javac "$@" ;; esac
+arouter=$(dirname "$0")/../target/arouter
+javac "$@" -proc:only @"$arouter/kotlin-routes.txt" $(find "$arouter/stubs" -name '*.java') || exit $?
+exec javac "$@" -proc:none $(find "$(dirname "$0")/../target/generated-sources/annotations" -name '*.java' 2>/dev/null)

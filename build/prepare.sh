@@ -12,7 +12,8 @@ extra=$2
 base=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 
-rm -rf "$target/classes" "$target/kotlin-classes" "$target/test-classes" "$target/aar/exploded" "$target/generated-sources/r"
+rm -rf "$target/classes" "$target/kotlin-classes" "$target/test-classes" "$target/aar/exploded" "$target/generated-sources/r" \
+  "$target/generated-sources/annotations"
 mkdir -p "$target/classes" "$target/test-classes" "$target/aar/exploded" "$target/generated-sources/r"
 
 res_dirs=()
@@ -51,9 +52,19 @@ aapt2 link --auto-add-overlay --no-version-vectors \
   --custom-package com.brilano.book --extra-packages "$extra_packages" \
   -o "$target/resources.ap_"
 
-# the Kotlin classes with @Route/@Interceptor, by class name: javac hands them to arouter-compiler (pom.xml)
-(cd "$target/staged-src" && grep -rlE '^@(Route|Interceptor)\(' --include=*.kt . || true) \
-  | sed 's|^\./||; s|\.kt$||; s|/|.|g' > "$target/kotlin-route-classes.txt"
+# for arouter-compiler (build/javac.sh): the Kotlin @Route classes by class name, and a Java stub of
+# each Kotlin @Interceptor class (its package, annotation and interface)
+rm -rf "$target/arouter"; mkdir -p "$target/arouter/stubs"
+(cd "$target/staged-src" && grep -rlE '^@Route\(' --include=*.kt . || true) \
+  | sed 's|^\./||; s|\.kt$||; s|/|.|g' > "$target/arouter/kotlin-routes.txt"
+for kt in $(cd "$target/staged-src" && grep -rlE '^@Interceptor\(' --include=*.kt . || true); do
+  stub=$target/arouter/stubs/${kt%.kt}.java
+  mkdir -p "$(dirname "$stub")"
+  { grep -m1 '^package ' "$target/staged-src/$kt" | sed 's/$/;/'
+    grep -m1 '^@Interceptor(' "$target/staged-src/$kt" | sed 's/^@/@com.alibaba.android.arouter.facade.annotation./'
+    echo "public abstract class $(basename "$kt" .kt) implements com.alibaba.android.arouter.facade.template.IInterceptor {}"
+  } > "$stub"
+done
 
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -80,7 +80,7 @@ public class StartApp {
     }
 
     /** The next activity the app starts, waiting up to 10 s (ARouter's interceptors run off the main thread). */
-    static Intent nextStarted(Application app, Activity from) throws InterruptedException {
+    public static Intent nextStarted(Application app, Activity from) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(from).getNextStartedActivity();
