@@ -9,6 +9,7 @@ final class Endpoints {
     static void registerAll(AppServer server) {
         StartEndpoints.register(server);
         ReadingEndpoints.register(server);
+        BrowseEndpoints.register(server);
         AdsEndpoints.register(server);
     }
 }
