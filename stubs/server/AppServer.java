@@ -20,7 +20,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class AppServer {
@@ -28,6 +30,11 @@ public final class AppServer {
     /** Answers one request; what it returns becomes anyData. */
     public interface Handler {
         Object handle(Request request) throws Exception;
+    }
+
+    /** Answers a whole exchange itself (status, headers, raw body); false passes it on. */
+    public interface RawHandler {
+        boolean serve(HttpExchange exchange, byte[] body) throws IOException;
     }
 
     /** Thrown by a handler to answer with nResult = code. */
@@ -84,6 +91,7 @@ public final class AppServer {
     private final HttpServer http;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final Map<String, Handler> prefixes = new LinkedHashMap<>();
+    private final List<RawHandler> raws = new ArrayList<>();
 
     private AppServer(HttpServer http) {
         this.http = http;
@@ -106,6 +114,11 @@ public final class AppServer {
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** Offers every request to handler first. */
+    public void raw(RawHandler handler) {
+        raws.add(handler);
     }
 
     /** Answers every path that starts with pathPrefix. */
@@ -139,7 +152,16 @@ public final class AppServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        byte[] bytes = readAll(exchange.getRequestBody());
+        // the server clock, in seconds, on every answer
+        exchange.getResponseHeaders().set("x-yybook-response-server_timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        for (RawHandler raw : raws) {
+            if (raw.serve(exchange, bytes)) {
+                exchange.close();
+                return;
+            }
+        }
+        String body = new String(bytes, StandardCharsets.UTF_8);
         Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), body);
         exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
@@ -184,7 +206,7 @@ public final class AppServer {
         }
     }
 
-    private static void parseForm(String raw, Map<String, String> into) {
+    static void parseForm(String raw, Map<String, String> into) {
         if (raw == null || raw.isEmpty()) {
             return;
         }

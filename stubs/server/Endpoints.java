@@ -7,5 +7,6 @@ final class Endpoints {
     }
 
     static void registerAll(AppServer server) {
+        PlatformEndpoints.register(server);
     }
 }

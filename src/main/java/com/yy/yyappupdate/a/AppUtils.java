@@ -46,10 +46,10 @@ public class AppUtils {
 	 * 组建 http服务器地址
 	 */
 	public static String[] buildHostUrls(UpdateConfig config) {
-		if(config.hosts == null || config.hosts.size() < 1 || config.configPath == null)
+		if(config.cdnList == null || config.cdnList.size() < 1 || config.updateInfo == null)
 			return null;
 
-		List<String> hosts = config.hosts;
+		List<String> hosts = config.cdnList;
 		String[] ret = new String[hosts.size()];
 		for(int i = 0; i < ret.length; ++i) {
 			StringBuilder sb = new StringBuilder().append("http://");
@@ -63,7 +63,7 @@ public class AppUtils {
 			}
 			sb.append(host);
 
-			String path = config.configPath;
+			String path = config.updateInfo;
 			if(!path.startsWith("/")) {
 				path = "/" + path;
 			}
@@ -77,10 +77,10 @@ public class AppUtils {
 	}
 
 	public static String[] buildDownloadUrls(UpdateConfig config) {
-		if(config.hosts == null || config.hosts.size() < 1 || config.apkPath == null)
+		if(config.cdnList == null || config.cdnList.size() < 1 || config.apkUrl == null)
 			return null;
 
-		List<String> hosts = config.hosts;
+		List<String> hosts = config.cdnList;
 		String[] ret = new String[hosts.size()];
 		for(int i = 0; i < ret.length; ++i) {
 			StringBuilder sb = new StringBuilder().append("http://");
@@ -94,7 +94,7 @@ public class AppUtils {
 			}
 			sb.append(host);
 
-			String path = config.apkPath;
+			String path = config.apkUrl;
 			if(!path.startsWith("/")) {
 				path = "/" + path;
 			}

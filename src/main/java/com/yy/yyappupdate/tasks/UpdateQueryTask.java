@@ -53,7 +53,7 @@ class UpdateQueryTask extends BaseTask {
         String code = request.config.params.country;
         // The key is built from pid, sdk version, timestamp and access key, in that order.
         // UpdateRequest.send builds its key from the same four values in the same order.
-        String key = AppUtils.md5(pid, sv, dateString, accessKey);
+        String key = AppUtils.buildSignedQuery(pid, sv, dateString, accessKey);
 
         String uinfoMc = request.config.params.uinfoMc;
         String mc;

@@ -187,7 +187,7 @@ public class UpdateRequest {
 		}
 
         // The signing order matches the update query: pid, sdk version, timestamp, access key.
-        String key = AppUtils.md5(extra, channel, dateString, uinfo);
+        String key = AppUtils.buildSignedQuery(extra, channel, dateString, uinfo);
 		String url = builder.setRoute(appId)
 				.setName(key)
 				.setGuid(sdkVersion)
