@@ -8,5 +8,8 @@ final class Endpoints {
 
     static void registerAll(AppServer server) {
         PlatformEndpoints.register(server);
+        StartEndpoints.register(server);
+        ReadingEndpoints.register(server);
+        AdsEndpoints.register(server);
     }
 }

@@ -1,0 +1,33 @@
+package com.brilano.book.mvp.view;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.brilano.book.mvp.presenter.MvpPresenter;
+import com.trello.rxlifecycle2.components.support.RxFragmentActivity;
+
+/**
+ * An activity with a presenter, created and attached in onCreate ({@link PresenterLifecycleObserver}).
+ */
+public abstract class MvpFragmentActivity<P extends MvpPresenter> extends RxFragmentActivity implements MvpView {
+
+    protected P presenter;
+
+    protected abstract P createPresenter();
+
+    protected P getPresenter() {
+        return presenter;
+    }
+
+    @Override
+    public Context context() {
+        return this;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter = createPresenter();
+        PresenterLifecycleObserver.attach(this, presenter, getLifecycle(), savedInstanceState);
+    }
+}
