@@ -150,9 +150,9 @@ public enum Satellite {
             Log.e("Satellite", "do you forget run init method before invoke trackEvent?");
             return;
         }
-        event.applyDeviceInfo(collection);
+        event.recordSystemStatus(collection);
         event.setExtend(extend);
-        dispatcher.dispatch(event);
+        dispatcher.addEvent(event);
     }
 
     /**

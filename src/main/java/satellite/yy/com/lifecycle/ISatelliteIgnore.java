@@ -1,0 +1,9 @@
+package satellite.yy.com.lifecycle;
+
+/**
+ * Implemented by an activity that may opt out of page tracking.
+ */
+public interface ISatelliteIgnore {
+
+    boolean isIgnored();
+}

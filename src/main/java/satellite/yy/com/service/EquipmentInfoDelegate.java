@@ -1,0 +1,7 @@
+package satellite.yy.com.service;
+
+/**
+ * A source of device facts; CachingInvocationHandler caches its answers.
+ */
+public interface EquipmentInfoDelegate {
+}
