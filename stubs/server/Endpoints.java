@@ -7,6 +7,7 @@ final class Endpoints {
     }
 
     static void registerAll(AppServer server) {
+        PlatformEndpoints.register(server);
         StartEndpoints.register(server);
         ReadingEndpoints.register(server);
         BrowseEndpoints.register(server);
