@@ -10,5 +10,6 @@ final class Endpoints {
         StartEndpoints.register(server);
         ReadingEndpoints.register(server);
         AdsEndpoints.register(server);
+        LiveEndpoints.register(server);
     }
 }

@@ -20,9 +20,23 @@ public class ServiceManager {
                 .build();
     }
     /**
-     * Creates the shared retrofit instance of this manager.
+     * Creates the shared retrofit instance of this manager and starts its service channel.
      */
     public static void init(){
         INSTANCE.createRetrofit();
+        INSTANCE.retrofit.channelManager().init(new SvcConfig());
+    }
+
+    /**
+     * The implementation of an interface of service calls, made once and kept.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T getService(Class<T> service) {
+        Object api = INSTANCE.cache.get(service);
+        if (api == null) {
+            api = INSTANCE.retrofit.create(service);
+            INSTANCE.cache.put(service, api);
+        }
+        return (T) api;
     }
 }

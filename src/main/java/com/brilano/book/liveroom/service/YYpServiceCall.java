@@ -73,8 +73,8 @@ public class YYpServiceCall<T> implements Call<T> {
                             } catch (Exception e) {
                                 response.exception = e;
                             }
-                            signalWaiter();
                         }
+                        signalWaiter();
                     }
 
                     @Override
@@ -179,12 +179,13 @@ public class YYpServiceCall<T> implements Call<T> {
     }
 
     /**
-     * Condition.signal must be called while holding the lock, and it wakes only a thread already
-     * inside await.
+     * Condition.signal must be called while holding the lock; the count keeps the signal for a
+     * thread that is not yet inside await.
      */
     private void signalWaiter() {
         lock.lock();
         try {
+            signals++;
             condition.signal();
         } finally {
             lock.unlock();
@@ -198,7 +199,11 @@ public class YYpServiceCall<T> implements Call<T> {
     private void awaitResponse() {
         lock.lock();
         try {
-            condition.await();
+            // A signal that came before this wait is counted, so it is not lost.
+            while (signals == 0) {
+                condition.await();
+            }
+            signals--;
         } catch (InterruptedException e) {
             cancel();
         } finally {
@@ -302,4 +307,6 @@ public class YYpServiceCall<T> implements Call<T> {
 
     private final Lock lock = new ReentrantLock();
     private final Condition condition = lock.newCondition();
+    @GuardedBy("lock")
+    private int signals;
 }

@@ -6,7 +6,7 @@ import com.brilano.book.liveroom.api.RoomManagerApi
 import com.brilano.book.liveroom.core.sdk.channel.RoomSessionManager
 import com.brilano.book.liveroom.core.sdk.room.HummerNetApi
 import com.brilano.book.liveroom.core.sdk.room.CreateRoomResult
-import com.brilano.book.liveroom.service.ServiceFactory
+import com.brilano.book.liveroom.service.ServiceManager
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomUserLoginComponent
 import com.brilano.book.mvp.presenter.BasePresenter
 import com.brilano.book.mvp.presenter.MvpPresenterEvent
@@ -39,7 +39,7 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
         val req = RoomManager.GetRoomMouldReq()
         req.roomId = roomId
 
-        ServiceFactory.getService(RoomManagerApi::class.java)
+        ServiceManager.getService(RoomManagerApi::class.java)
             .getRoomMouldReq(req)
             .a(bindUntilEvent(MvpPresenterEvent.DESTROY))
             .b(io.reactivex.e.a_2.b())
@@ -164,7 +164,7 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
             extras["RoomMouldID"] = mouldId.toString()
             req.info = extras
 
-            return ServiceFactory.getService(RoomManagerApi::class.java)
+            return ServiceManager.getService(RoomManagerApi::class.java)
                 .modifyRoomInfoReq(req)
         }
     }

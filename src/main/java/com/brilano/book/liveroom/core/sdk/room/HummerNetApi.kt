@@ -17,7 +17,7 @@ import com.brilano.book.liveroom.core.sdk.forbiz.entity.RoomMemberChangeInfo
 import com.brilano.book.liveroom.core.sdk.forbiz.entity.RoomMemberKickInfo
 import com.brilano.book.liveroom.core.sdk.forbiz.entity.RoomMemberMuteChangeInfo
 import com.brilano.book.liveroom.core.sdk.forbiz.publicchat.PublicChatSender
-import com.brilano.book.liveroom.service.ServiceFactory
+import com.brilano.book.liveroom.service.ServiceManager
 import com.brilano.book.utils.DisposableUtils
 import com.brilano.book.utils.FP
 import io.reactivex.Observable
@@ -408,7 +408,7 @@ object HummerNetApi {
         // The old feed is disposed first so switching rooms never leaves two feeds writing
         // visitorCount.
         DisposableUtils.dispose(visitorNoticeDisposable)
-        visitorNoticeDisposable = ServiceFactory.getService(VisitorRoomApi::class.java).let {
+        visitorNoticeDisposable = ServiceManager.getService(VisitorRoomApi::class.java).let {
             // The publish environment uses the production notice stream. Any other environment
             // uses the test stream.
             if (Features.of(HttpEnvSetting::class.java).isPublishEnv()) it.visitorOnlineNumNotice(roomId)

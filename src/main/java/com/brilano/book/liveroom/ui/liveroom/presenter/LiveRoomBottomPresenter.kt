@@ -21,7 +21,7 @@ import com.brilano.book.liveroom.core.usercenter.usecase.AudioPermissionUseCase
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle
 import com.brilano.book.liveroom.revenue.gift.core.GiftCoreApi
 import com.brilano.book.liveroom.revenue.gift.core.IRevenueUIService
-import com.brilano.book.liveroom.service.ServiceFactory
+import com.brilano.book.liveroom.service.ServiceManager
 import com.brilano.book.liveroom.statistics.StatisticsReporter
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomBottomComponent
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomChatInputComponent
@@ -112,9 +112,9 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
     private fun subscribeBigEmotion() {
         val bigEmotionBroadcast =
             if (!Features.of(HttpEnvSetting::class.java).isProductEnv())
-            ServiceFactory.getService(RoomInfoApi::class.java)
+            ServiceManager.getService(RoomInfoApi::class.java)
                 .bigEmotionBroadcastTest(liveRoomManager.getRoomId()) else
-                ServiceFactory.getService(RoomInfoApi::class.java)
+                ServiceManager.getService(RoomInfoApi::class.java)
                     .bigEmotionBroadcast(liveRoomManager.getRoomId())
         val subs  = bigEmotionBroadcast
                 .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
@@ -316,7 +316,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
     }
 
     private fun subscribeRoomInfoUnicast() {
-        val subs = ServiceFactory.getService(RoomInfoApi::class.java).roomInfoUnicast()
+        val subs = ServiceManager.getService(RoomInfoApi::class.java).roomInfoUnicast()
                 .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -368,7 +368,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
              }
          }
          inviteSeatAnswerEx.operateData[""] = if (isAudioEnabled!=0) "1" else "0"
-        val s = ServiceFactory.getService(RoomInfoApi::class.java).universalReq(inviteSeatAnswerEx)
+        val s = ServiceManager.getService(RoomInfoApi::class.java).universalReq(inviteSeatAnswerEx)
                 .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -477,7 +477,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
                         val request = RoomPushRoomPush.PushMessage()
                         request.msgId = u.roomId
                         request.payload = u.roomTitle
-                        ServiceFactory.getService(RoomInfoApi::class.java).noticeRoomFans(request)
+                        ServiceManager.getService(RoomInfoApi::class.java).noticeRoomFans(request)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))

@@ -2,7 +2,7 @@ package com.brilano.book.liveroom.ui.liveroom.presenter
 
 import com.brilano.book.liveroom.api.RoomInfoApi
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle
-import com.brilano.book.liveroom.service.ServiceFactory
+import com.brilano.book.liveroom.service.ServiceManager
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomInviteUserUpSeatComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.base.BasePresenter
 import com.brilano.book.mvp.presenter.MvpPresenterEvent
@@ -40,7 +40,7 @@ class LiveRoomInviteUserUpSeatPresenter(private val liveRoomManager: RoomLifecyc
             queryType = 1
         }
 
-        ServiceFactory.getService(RoomInfoApi::class.java)
+        ServiceManager.getService(RoomInfoApi::class.java)
                 .getRoomOnlineUserList(req)
                 .compose(getTransformer(MvpPresenterEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
@@ -87,7 +87,7 @@ class LiveRoomInviteUserUpSeatPresenter(private val liveRoomManager: RoomLifecyc
                                 inviteOnSeat.targetUid = item.uid
                                 inviteOnSeat.seatIndex = seatIndex
                                 inviteOnSeat.opType = 1
-                                ServiceFactory.getService(RoomInfoApi::class.java).universalReq(inviteOnSeat)
+                                ServiceManager.getService(RoomInfoApi::class.java).universalReq(inviteOnSeat)
                             }else{
                                 Observable.error(InviteUserException("用户已经在座上"))
                             }

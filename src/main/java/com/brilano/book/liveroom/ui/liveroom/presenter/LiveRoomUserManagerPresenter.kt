@@ -10,7 +10,7 @@ import com.brilano.book.liveroom.core.usermanage.UserManager
 import com.brilano.book.liveroom.core.usermanage.UserManager.KickUserResult
 import com.brilano.book.liveroom.core.usermanage.UserManager.UserOpRequest
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle
-import com.brilano.book.liveroom.service.ServiceFactory
+import com.brilano.book.liveroom.service.ServiceManager
 import com.brilano.book.liveroom.statistics.StatisticsReporter
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomKickUserComponent
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomUserLoginComponent
@@ -576,7 +576,7 @@ class LiveRoomUserManagerPresenter(
 
         KLog.info(TAG, "addBlackRoom: toUid=${req.toUid}")
 
-        val api = ServiceFactory.getService(RoomInfoApi::class.java)
+        val api = ServiceManager.getService(RoomInfoApi::class.java)
         api.addRoomBlackReq(req)
             .b(ThreadExecutor.IO.scheduler)
             .a(ThreadExecutor.UITHREAD.scheduler)

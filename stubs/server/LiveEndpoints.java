@@ -1,0 +1,665 @@
+/*
+ * Part of the stand-in for the app's own servers (see AppServer): the voice-room services that the
+ * app reaches through the maker's service channel (room info, seats, the wait-mic queue, online
+ * users and visitors, black list, templates, invitations, notices). The channel's stand-in
+ * (com.yy.platform.baseservice.YYServiceCore) sends each request to /yyp/rpc as
+ * serverName + functionName + a protobuf-nano body, and fetches broadcasts and unicasts from
+ * /yyp/events. The rooms start from data/live/rooms.json; every answer is computed from their state.
+ */
+package server;
+
+import com.brilano.book.protocol.yyp.bean.nano.RoomManager;
+import com.brilano.book.protocol.yyp.bean.nano.RoomQueue;
+import com.brilano.book.protocol.yyp.bean.nano.RoomVisitorEnter;
+import com.brilano.book.protocol.yyp.bean.nano.Roominfo;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.protobuf.nano.MessageNano;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class LiveEndpoints {
+    /** Broadcast groups of a room: production and test types, group id = room id. */
+    static final long[] GROUP_TYPES = {2147483690L, 2147483691L};
+    static final int SEAT_UP = 1, SEAT_DOWN = 2, SEAT_LOCK = 3, SEAT_BAN_MIC = 4, SEAT_MIC_OFF = 5;
+    static final int USER_PULL_DOWN = 1, USER_SET_MANAGER = 2, USER_CANCEL_MANAGER = 3;
+    static final int QUEUE_JOIN = 1, QUEUE_LEAVE = 2, QUEUE_TOP = 3;
+    static final int ROLE_USER = 0, ROLE_OWNER = 1, ROLE_MANAGER = 2;
+
+    interface Rpc {
+        MessageNano handle(byte[] body) throws Exception;
+    }
+
+    static final class User {
+        long uid;
+        String nickname = "";
+        String avatar = "";
+        int gender;
+    }
+
+    static final class Seat {
+        long uid;
+        int lock;
+        int micBan;
+        int micOff;
+    }
+
+    static final class Room {
+        long roomId;
+        String title = "";
+        String notice = "";
+        String cover = "";
+        long mouldId;
+        final List<Seat> seats = new ArrayList<>();
+        final Set<Long> managers = new LinkedHashSet<>();
+        final Set<Long> members = new LinkedHashSet<>();
+        final Set<Long> visitors = new LinkedHashSet<>();
+        final Set<Long> black = new LinkedHashSet<>();
+        final List<Long> queue = new ArrayList<>();
+        final Map<Long, Long> queueTimes = new HashMap<>();
+        final List<String> activities = new ArrayList<>();
+        /** Invitations to a seat: invited uid -> seat index. */
+        final Map<Long, Integer> invitations = new HashMap<>();
+    }
+
+    private final Map<Long, User> users = new LinkedHashMap<>();
+    private final Map<Long, Room> rooms = new LinkedHashMap<>();
+    private final Map<String, Rpc> rpcs = new HashMap<>();
+    private final List<JsonObject> events = new ArrayList<>();
+
+    private LiveEndpoints() {
+    }
+
+    static void register(AppServer s) {
+        LiveEndpoints live = new LiveEndpoints();
+        live.load();
+        live.registerRpcs();
+        s.route("/yyp/rpc", live::rpc);
+        s.route("/yyp/events", live::events);
+    }
+
+    private void load() {
+        JsonObject data = Data.json("live/rooms.json").getAsJsonObject();
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            User user = AppServer.GSON.fromJson(e, User.class);
+            users.put(user.uid, user);
+        }
+        for (JsonElement e : data.getAsJsonArray("rooms")) {
+            JsonObject o = e.getAsJsonObject();
+            Room room = new Room();
+            room.roomId = o.get("roomId").getAsLong();
+            room.title = o.get("title").getAsString();
+            room.notice = o.get("notice").getAsString();
+            room.cover = o.get("cover").getAsString();
+            room.mouldId = o.get("mouldId").getAsLong();
+            for (JsonElement uid : o.getAsJsonArray("seats")) {
+                Seat seat = new Seat();
+                seat.uid = uid.getAsLong();
+                room.seats.add(seat);
+            }
+            o.getAsJsonArray("managers").forEach(uid -> room.managers.add(uid.getAsLong()));
+            o.getAsJsonArray("activities").forEach(url -> room.activities.add(url.getAsString()));
+            rooms.put(room.roomId, room);
+        }
+    }
+
+    // ---- transport ----
+
+    private synchronized Object rpc(AppServer.Request request) throws Exception {
+        String key = request.param("serverName") + "/" + request.param("functionName");
+        Rpc rpc = rpcs.get(key);
+        if (rpc == null) {
+            throw new AppServer.Failure(404, "no such service function: " + key);
+        }
+        byte[] body = Base64.getDecoder().decode(request.param("data", ""));
+        Map<String, String> answer = new HashMap<>();
+        answer.put("data", Base64.getEncoder().encodeToString(MessageNano.toByteArray(rpc.handle(body))));
+        return answer;
+    }
+
+    /** The events after since (-1: none, only the number of the last one). */
+    private synchronized Object events(AppServer.Request request) {
+        long since = request.longParam("since", -1);
+        long uid = request.longParam("uid", 0);
+        List<JsonObject> after = new ArrayList<>();
+        if (since >= 0) {
+            for (int i = (int) since; i < events.size(); i++) {
+                JsonObject event = events.get(i);
+                if (uid == 0 || !event.has("toUid") || event.get("toUid").getAsLong() == uid) {
+                    after.add(event);
+                }
+            }
+        }
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("last", events.size());
+        answer.put("events", after);
+        return answer;
+    }
+
+    private void broadcast(long roomId, String server, String function, MessageNano message) {
+        for (long groupType : GROUP_TYPES) {
+            JsonObject event = event(server, function, message);
+            event.addProperty("groupType", groupType);
+            event.addProperty("groupId", roomId);
+            events.add(event);
+        }
+    }
+
+    private void unicast(long toUid, String server, String function, MessageNano message) {
+        JsonObject event = event(server, function, message);
+        event.addProperty("toUid", toUid);
+        events.add(event);
+    }
+
+    private JsonObject event(String server, String function, MessageNano message) {
+        JsonObject event = new JsonObject();
+        event.addProperty("serverName", server);
+        event.addProperty("functionName", function);
+        event.addProperty("data", Base64.getEncoder().encodeToString(MessageNano.toByteArray(message)));
+        return event;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends MessageNano> void on(String server, String function, T request, Handler<T> handler) {
+        rpcs.put(server + "/" + function, body -> handler.handle(MessageNano.mergeFrom((T) request.getClass().newInstance(), body)));
+    }
+
+    interface Handler<T> {
+        MessageNano handle(T request) throws Exception;
+    }
+
+    // ---- the services ----
+
+    private void registerRpcs() {
+        String info = "chaseread_roominfo", manager = "chaseread_roommanager", queue = "chaseread_room_queue",
+                visitor = "chaseread_roomvisitor_enter";
+        on(info, "GetRoomInfo", new Roominfo.GetRoomInfoReq(), r -> {
+            Roominfo.GetRoomInfoRsp rsp = new Roominfo.GetRoomInfoRsp();
+            Room room = rooms.get(r.roomId);
+            if (room == null) {
+                rsp.result = 1;
+                rsp.msg = "no such room";
+            } else {
+                rsp.roomInfo = roomInfo(room);
+            }
+            return rsp;
+        });
+        on(info, "GetRoomOnlineNum", new Roominfo.GetRoomOnlineNumReq(), r -> {
+            Roominfo.GetRoomOnlineNumRsp rsp = new Roominfo.GetRoomOnlineNumRsp();
+            Room room = room(r.roomId);
+            rsp.onlineNum = room.members.size() + room.visitors.size();
+            return rsp;
+        });
+        on(info, "GetRoomOnlineUserList", new Roominfo.GetRoomOnlineUserListReq(), r -> onlineUsers(room(r.roomId), r.page, r.pageSize));
+        on(info, "GetActivityH5Req", new Roominfo.GetActivityH5Req(), r -> {
+            Roominfo.GetActivityH5Rsp rsp = new Roominfo.GetActivityH5Rsp();
+            List<Roominfo.ActivityH5Info> infos = new ArrayList<>();
+            for (String url : room(r.roomId).activities) {
+                Roominfo.ActivityH5Info item = new Roominfo.ActivityH5Info();
+                item.url = url;
+                infos.add(item);
+            }
+            rsp.infos = infos.toArray(new Roominfo.ActivityH5Info[0]);
+            return rsp;
+        });
+        on(info, "BatchGetUserCurrentChannel", new Roominfo.BatchGetUserCurrentChannelReq(), r -> {
+            Roominfo.BatchGetUserCurrentChannelRsp rsp = new Roominfo.BatchGetUserCurrentChannelRsp();
+            for (Room room : rooms.values()) {
+                if (room.members.contains(r.uid)) {
+                    rsp.roomId = room.roomId;
+                }
+            }
+            return rsp;
+        });
+        on(manager, "GetRoomMould", new RoomManager.GetRoomMouldReq(), r -> {
+            RoomManager.GetRoomMouldRsp rsp = new RoomManager.GetRoomMouldRsp();
+            Room room = rooms.get(r.roomId);
+            if (room != null) {
+                rsp.title = room.title;
+                rsp.notice = room.notice;
+                rsp.cover = room.cover;
+                rsp.mouldId = room.mouldId;
+            }
+            rsp.moulds = new RoomManager.RoomMould[]{mould(0, "entertainment"), mould(1, "listen-book")};
+            return rsp;
+        });
+        on(manager, "ModifyRoomInfo", new RoomManager.ModifyRoomInfoReq(), r -> {
+            Room room = rooms.computeIfAbsent(r.roomId, id -> newRoom(id));
+            Map<String, String> edits = r.info == null ? new HashMap<>() : r.info;
+            room.title = edits.getOrDefault("Name", room.title);
+            room.notice = edits.getOrDefault("Bulletin", room.notice);
+            room.cover = edits.getOrDefault("Cover", room.cover);
+            room.mouldId = Long.parseLong(edits.getOrDefault("RoomMouldID", String.valueOf(room.mouldId)));
+            roomChanged(room);
+            return new RoomManager.ModifyRoomInfoRsp();
+        });
+        on(manager, "IsRoomExist", new RoomManager.IsRoomExistReq(), r -> {
+            RoomManager.IsRoomExistResp rsp = new RoomManager.IsRoomExistResp();
+            rsp.exist = rooms.containsKey(r.roomId);
+            return rsp;
+        });
+        on(manager, "GetAuthToken", new RoomManager.GetAuthTokenReq(), r -> {
+            RoomManager.GetAuthTokenResp rsp = new RoomManager.GetAuthTokenResp();
+            room(r.roomId);
+            rsp.token = Base64.getEncoder().encodeToString((r.roomId + ":" + r.uid).getBytes());
+            return rsp;
+        });
+        on(manager, "SeatManager", new RoomManager.SeatManagerRequest(), this::manageSeat);
+        on(manager, "UserManager", new RoomManager.ManageSeatRequest(), this::manageUser);
+        on(manager, "DoRoomBlackAction", new RoomManager.DoRoomBlackActionReq(), r -> {
+            Room room = room(r.roomId);
+            if (r.type == 1) {
+                room.black.add(r.toUid);
+                room.members.remove(r.toUid);
+                leaveSeat(room, r.toUid);
+                room.queue.remove(r.toUid);
+                RoomManager.ManagerNotice notice = new RoomManager.ManagerNotice();
+                notice.type = 5;
+                notice.uid = r.toUid;
+                notice.roomId = r.roomId;
+                unicast(r.toUid, manager, "ManagerNotice", notice);
+                roomChanged(room);
+            } else {
+                room.black.remove(r.toUid);
+            }
+            return new RoomManager.DoRoomBlackActionRsp();
+        });
+        on(manager, "GetRoomBlack", new RoomManager.GetRoomBlackReq(), r -> {
+            RoomManager.GetRoomBlackRsp rsp = new RoomManager.GetRoomBlackRsp();
+            List<RoomManager.UserInfo> list = new ArrayList<>();
+            for (long uid : room(r.roomId).black) {
+                User user = user(uid);
+                RoomManager.UserInfo item = new RoomManager.UserInfo();
+                item.uid = uid;
+                item.nickName = user.nickname;
+                item.avatar = user.avatar;
+                item.gender = user.gender;
+                list.add(item);
+            }
+            rsp.users = list.toArray(new RoomManager.UserInfo[0]);
+            return rsp;
+        });
+        on(manager, "DoUniversalReq", new RoomManager.DoUniversalReq(), this::universal);
+        on(manager, "DoBroadcastReq", new RoomManager.DoBroadcastReq(), r -> {
+            RoomManager.ClientBroadcastNotice notice = new RoomManager.ClientBroadcastNotice();
+            notice.roomId = r.roomId;
+            notice.data = r.data;
+            broadcast(room(r.roomId).roomId, manager, "ClientBroadcast", notice);
+            return new RoomManager.DoBroadcastRsp();
+        });
+        on("chaseread_pinguser", "PingUserRly", new RoomManager.PingUserRly(), r -> r);
+        on(queue, "QueryQueue", new RoomQueue.QueryQueueRequest(), r -> {
+            RoomQueue.QueryQueueResponse rsp = new RoomQueue.QueryQueueResponse();
+            Room room = room(r.roomId);
+            List<RoomQueue.QueueUser> list = new ArrayList<>();
+            for (long uid : room.queue) {
+                User user = user(uid);
+                RoomQueue.QueueUser item = new RoomQueue.QueueUser();
+                item.uid = uid;
+                item.nickname = user.nickname;
+                item.avatar = user.avatar;
+                item.gender = user.gender;
+                item.joinTime = room.queueTimes.get(uid);
+                list.add(item);
+            }
+            rsp.users = list.toArray(new RoomQueue.QueueUser[0]);
+            return rsp;
+        });
+        on(queue, "OperateQueue", new RoomQueue.OperateQueueRequest(), this::operateQueue);
+        on(queue, "IsUserInQueue", new RoomQueue.IsUserInQueueRequest(), r -> {
+            RoomQueue.IsUserInQueueResponse rsp = new RoomQueue.IsUserInQueueResponse();
+            rsp.inQueue = room(r.roomId).queue.contains(r.uid);
+            return rsp;
+        });
+        on(queue, "Ping", new RoomQueue.PingRequest(), r -> {
+            RoomQueue.PingResponse rsp = new RoomQueue.PingResponse();
+            if (!room(r.roomId).queue.contains(r.uid)) {
+                rsp.result = 1;
+                rsp.msg = "not in the queue";
+            }
+            return rsp;
+        });
+        on(visitor, "SetVisitorEnterRoom", new RoomVisitorEnter.SetVisitorEnterRoomReq(), r -> {
+            Room room = room(r.roomId);
+            room.visitors.add(r.visitorId);
+            visitorsChanged(room);
+            return new RoomVisitorEnter.SetVisitorEnterRoomRsp();
+        });
+        on(visitor, "SetVisitorQuitRoom", new RoomVisitorEnter.SetVisitorQuitRoomReq(), r -> {
+            Room room = room(r.roomId);
+            room.visitors.remove(r.visitorId);
+            visitorsChanged(room);
+            return new RoomVisitorEnter.SetVisitorQuitRoomRsp();
+        });
+        on(visitor, "GetVisitorCount", new RoomVisitorEnter.GetVisitorCountReq(), r -> {
+            RoomVisitorEnter.GetVisitorCountRsp rsp = new RoomVisitorEnter.GetVisitorCountRsp();
+            rsp.count = room(r.roomId).visitors.size();
+            return rsp;
+        });
+    }
+
+    /** Takes, leaves, locks a seat, bans its mic or turns one's own mic off; every change is broadcast. */
+    private MessageNano manageSeat(RoomManager.SeatManagerRequest r) {
+        RoomManager.SeatManagerResponse rsp = new RoomManager.SeatManagerResponse();
+        Room room = room(r.roomId);
+        if (r.seatIndex < 0 || r.seatIndex >= room.seats.size()) {
+            return fail(rsp, 4, "no such seat");
+        }
+        Seat seat = room.seats.get(r.seatIndex);
+        long operator = r.operatorUid != 0 ? r.operatorUid : r.uid;
+        switch (r.action) {
+            case SEAT_UP:
+                if (room.black.contains(r.uid)) {
+                    return fail(rsp, 5, "in the room's black list");
+                }
+                if (seat.uid != 0 && seat.uid != r.uid) {
+                    return fail(rsp, 1, "the seat is taken");
+                }
+                if (seat.lock == 1) {
+                    return fail(rsp, 2, "the seat is locked");
+                }
+                if (r.seatIndex == 0 && r.uid != room.roomId) {
+                    return fail(rsp, 5, "the owner's seat");
+                }
+                leaveSeat(room, r.uid);
+                seat.uid = r.uid;
+                room.queue.remove(r.uid);
+                break;
+            case SEAT_DOWN:
+                if (seat.uid != r.uid || r.uid == 0) {
+                    return fail(rsp, 3, "not on this seat");
+                }
+                if (operator != r.uid && role(room, operator) == ROLE_USER) {
+                    return fail(rsp, 5, "no permission");
+                }
+                seat.uid = 0;
+                seat.micOff = 0;
+                break;
+            case SEAT_LOCK:
+            case SEAT_BAN_MIC:
+                if (role(room, operator) == ROLE_USER) {
+                    return fail(rsp, 5, "no permission");
+                }
+                if (r.action == SEAT_LOCK) {
+                    seat.lock = r.flag;
+                } else {
+                    seat.micBan = r.flag;
+                }
+                break;
+            case SEAT_MIC_OFF:
+                if (seat.uid != r.uid) {
+                    return fail(rsp, 3, "not on this seat");
+                }
+                seat.micOff = r.flag;
+                break;
+            default:
+                return fail(rsp, 6, "unknown action " + r.action);
+        }
+        RoomManager.SeatUpdate update = new RoomManager.SeatUpdate();
+        update.roomId = room.roomId;
+        update.action = r.action;
+        update.uid = r.uid;
+        update.seatIndex = r.seatIndex;
+        User user = user(r.uid);
+        update.nick = user.nickname;
+        update.avatar = user.avatar;
+        update.gender = user.gender;
+        broadcast(room.roomId, "chaseread_roommanager", "PublicScreenNotice", update);
+        roomChanged(room);
+        return rsp;
+    }
+
+    /** An owner's or manager's act on a user: pull down from a seat, set or cancel a manager. */
+    private MessageNano manageUser(RoomManager.ManageSeatRequest r) {
+        RoomManager.ManageSeatResponse rsp = new RoomManager.ManageSeatResponse();
+        Room room = room(r.roomId);
+        int role = role(room, r.operatorUid);
+        switch (r.action) {
+            case USER_PULL_DOWN:
+                if (role == ROLE_USER) {
+                    return fail(rsp, 5, "no permission");
+                }
+                if (!leaveSeat(room, r.uid)) {
+                    return fail(rsp, 3, "not on a seat");
+                }
+                break;
+            case USER_SET_MANAGER:
+            case USER_CANCEL_MANAGER:
+                if (role != ROLE_OWNER) {
+                    return fail(rsp, 5, "only the owner");
+                }
+                if (r.action == USER_SET_MANAGER) {
+                    room.managers.add(r.uid);
+                } else {
+                    room.managers.remove(r.uid);
+                }
+                break;
+            default:
+                return fail(rsp, 6, "unknown action " + r.action);
+        }
+        roomChanged(room);
+        return rsp;
+    }
+
+    /** type 1: an owner or manager invites targetUid to seatIndex; type 2: the invited user answers. */
+    private MessageNano universal(RoomManager.DoUniversalReq r) {
+        RoomManager.DoUniversalRsp rsp = new RoomManager.DoUniversalRsp();
+        Room room = room(r.roomId);
+        if (r.type == 1) {
+            if (role(room, r.operatorUid) == ROLE_USER) {
+                rsp.code = 5;
+                rsp.message = "no permission";
+                return rsp;
+            }
+            room.invitations.put(r.targetUid, r.seatIndex);
+            RoomManager.ManagerNotice notice = new RoomManager.ManagerNotice();
+            notice.type = 3;
+            notice.uid = r.targetUid;
+            notice.roomId = r.roomId;
+            notice.operatorUid = r.operatorUid;
+            notice.seatIndex = r.seatIndex;
+            notice.extra = String.valueOf(r.seatIndex);
+            unicast(r.targetUid, "chaseread_roommanager", "ManagerNotice", notice);
+        } else if (r.type == 2) {
+            Integer seatIndex = room.invitations.remove(r.uid);
+            if (seatIndex == null) {
+                rsp.code = 3;
+                rsp.message = "no invitation";
+                return rsp;
+            }
+            boolean accept = r.operateData != null && "1".equals(r.operateData.get("isAccept"));
+            if (accept) {
+                RoomManager.SeatManagerRequest up = new RoomManager.SeatManagerRequest();
+                up.roomId = r.roomId;
+                up.uid = r.uid;
+                up.seatIndex = seatIndex;
+                up.action = SEAT_UP;
+                RoomManager.SeatManagerResponse seated = (RoomManager.SeatManagerResponse) manageSeat(up);
+                rsp.code = seated.result;
+                rsp.message = seated.msg;
+            }
+        }
+        return rsp;
+    }
+
+    private MessageNano operateQueue(RoomQueue.OperateQueueRequest r) {
+        RoomQueue.OperateQueueResponse rsp = new RoomQueue.OperateQueueResponse();
+        Room room = room(r.roomId);
+        switch (r.op) {
+            case QUEUE_JOIN:
+                if (seatOf(room, r.uid) >= 0) {
+                    rsp.result = 1;
+                    rsp.msg = "already on a seat";
+                    return rsp;
+                }
+                if (!room.queue.contains(r.uid)) {
+                    room.queue.add(r.uid);
+                    room.queueTimes.put(r.uid, System.currentTimeMillis());
+                }
+                break;
+            case QUEUE_LEAVE:
+                room.queue.remove(r.uid);
+                break;
+            case QUEUE_TOP:
+                if (role(room, r.operatorUid) == ROLE_USER || !room.queue.remove(r.uid)) {
+                    rsp.result = 5;
+                    rsp.msg = "can't move this user up";
+                    return rsp;
+                }
+                room.queue.add(0, r.uid);
+                break;
+            default:
+                rsp.result = 6;
+                rsp.msg = "unknown op " + r.op;
+        }
+        return rsp;
+    }
+
+    // ---- helpers ----
+
+    private Roominfo.RoomInfo roomInfo(Room room) {
+        Roominfo.RoomInfo info = new Roominfo.RoomInfo();
+        info.roomId = room.roomId;
+        info.roomTitle = room.title;
+        info.ownerUid = room.roomId;
+        info.roomAvatar = user(room.roomId).avatar;
+        List<Roominfo.RoomInfoUser> seats = new ArrayList<>();
+        for (int i = 0; i < room.seats.size(); i++) {
+            Seat seat = room.seats.get(i);
+            Roominfo.RoomInfoUser item = new Roominfo.RoomInfoUser();
+            item.seatIndex = i;
+            item.uid = seat.uid;
+            item.audioUid = seat.uid;
+            item.lockStatus = seat.lock;
+            item.micBanStatus = seat.micBan;
+            item.micOffStatus = seat.micOff;
+            if (seat.uid != 0) {
+                User user = user(seat.uid);
+                item.nickname = user.nickname;
+                item.avatar = user.avatar;
+                item.gender = user.gender;
+                item.role = role(room, seat.uid);
+            }
+            seats.add(item);
+        }
+        info.siteInfo = seats.toArray(new Roominfo.RoomInfoUser[0]);
+        return info;
+    }
+
+    /** Members in the order they joined, a page at a time (page from 1). */
+    private Roominfo.GetRoomOnlineUserListRsp onlineUsers(Room room, int page, int pageSize) {
+        Roominfo.GetRoomOnlineUserListRsp rsp = new Roominfo.GetRoomOnlineUserListRsp();
+        List<Long> members = new ArrayList<>(room.members);
+        int size = pageSize > 0 ? pageSize : 30;
+        int from = Math.max(page - 1, 0) * size;
+        List<Roominfo.RoomUser> list = new ArrayList<>();
+        for (int i = from; i < Math.min(from + size, members.size()); i++) {
+            long uid = members.get(i);
+            User user = user(uid);
+            Roominfo.RoomUser item = new Roominfo.RoomUser();
+            item.uid = uid;
+            item.nickName = user.nickname;
+            item.avatar = user.avatar;
+            item.gender = user.gender;
+            item.role = role(room, uid);
+            item.seatStatus = seatOf(room, uid) >= 0 ? 1 : 0;
+            list.add(item);
+        }
+        rsp.userList = list.toArray(new Roominfo.RoomUser[0]);
+        rsp.total = members.size();
+        return rsp;
+    }
+
+    private void roomChanged(Room room) {
+        RoomManager.RoomLatestInfoNotice notice = new RoomManager.RoomLatestInfoNotice();
+        notice.roomId = room.roomId;
+        notice.roomInfo = roomInfo(room);
+        broadcast(room.roomId, "chaseread_roommanager", "RoomLatestInfoNotice", notice);
+    }
+
+    private void visitorsChanged(Room room) {
+        RoomVisitorEnter.VisitorEnterNotice notice = new RoomVisitorEnter.VisitorEnterNotice();
+        notice.roomId = room.roomId;
+        notice.onlineNum = room.visitors.size();
+        broadcast(room.roomId, "chaseread_roomvisitor_enter", "VisitorOnlineNumNotice", notice);
+    }
+
+    private static <T extends MessageNano> T fail(T rsp, int code, String msg) {
+        if (rsp instanceof RoomManager.SeatManagerResponse) {
+            ((RoomManager.SeatManagerResponse) rsp).result = code;
+            ((RoomManager.SeatManagerResponse) rsp).msg = msg;
+        } else if (rsp instanceof RoomManager.ManageSeatResponse) {
+            ((RoomManager.ManageSeatResponse) rsp).result = code;
+            ((RoomManager.ManageSeatResponse) rsp).msg = msg;
+        }
+        return rsp;
+    }
+
+    private boolean leaveSeat(Room room, long uid) {
+        int index = seatOf(room, uid);
+        if (index < 0) {
+            return false;
+        }
+        room.seats.get(index).uid = 0;
+        room.seats.get(index).micOff = 0;
+        return true;
+    }
+
+    private static int seatOf(Room room, long uid) {
+        for (int i = 0; uid != 0 && i < room.seats.size(); i++) {
+            if (room.seats.get(i).uid == uid) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static int role(Room room, long uid) {
+        if (uid != 0 && uid == room.roomId) {
+            return ROLE_OWNER;
+        }
+        return room.managers.contains(uid) ? ROLE_MANAGER : ROLE_USER;
+    }
+
+    private Room room(long roomId) {
+        Room room = rooms.get(roomId);
+        if (room == null) {
+            throw new AppServer.Failure(1, "no such room: " + roomId);
+        }
+        return room;
+    }
+
+    private Room newRoom(long roomId) {
+        Room room = new Room();
+        room.roomId = roomId;
+        for (int i = 0; i < 9; i++) {
+            room.seats.add(new Seat());
+        }
+        room.seats.get(0).uid = roomId;
+        return room;
+    }
+
+    private User user(long uid) {
+        User user = users.get(uid);
+        if (user == null) {
+            user = new User();
+            user.uid = uid;
+            user.nickname = "user" + uid;
+        }
+        return user;
+    }
+
+    private static RoomManager.RoomMould mould(long id, String name) {
+        RoomManager.RoomMould mould = new RoomManager.RoomMould();
+        mould.mouldId = id;
+        mould.name = name;
+        return mould;
+    }
+}
