@@ -12,5 +12,6 @@ final class Endpoints {
         ReadingEndpoints.register(server);
         BrowseEndpoints.register(server);
         AdsEndpoints.register(server);
+        LiveEndpoints.register(server);
     }
 }
