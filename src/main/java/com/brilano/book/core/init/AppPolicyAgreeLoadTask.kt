@@ -38,7 +38,7 @@ class AppPolicyAgreeLoadTask(private val application: ReaderApplication) {
         // Only the UI process initializes these SDKs; other processes just log.
         if (AppContext.isUIProcess) {
             KLog.info("AppPolicyAgreeLoadTask", "UI进程，在点击同意后初始化--------------------开始----------------------")
-            PushSdkInitTask.init(application)
+            PushSdkInitTask.start(application)
 
             (HiidoSDK.instance()).a(true)
 
@@ -76,7 +76,7 @@ class AppPolicyAgreeLoadTask(private val application: ReaderApplication) {
         Axis.getService(IRevenueService::class.java)?.apply {
             val uid = AuthService.getUid()
             val deviceId = DeviceUtil.getDeviceId()
-            val appVersion = AppVersionUtil.getInstance(BasicConfig.getInstance().appContext).version
+            val appVersion = AppVersionUtil.getInstance(BasicConfig.getInstance().context).version
             initRevenue(29, uid, 73, 46, deviceId, appVersion, callback)
         }
         Axis.getService(IRevenueUIService::class.java)?.apply { init() }

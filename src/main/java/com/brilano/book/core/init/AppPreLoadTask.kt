@@ -48,7 +48,7 @@ class AppPreLoadTask(val application: ReaderApplication) {
         // services and KindsInitTask.
         if (AppContext.isUIProcess) {
             // The version and code in this log line are literals, not read from the package.
-            KLog.info("AppPreLoadTask", "onCreate appVersion=3.7.1,versionCode=1997 channel=${ChannelUtil.getChannel(BasicConfig.getInstance().appContext)}")
+            KLog.info("AppPreLoadTask", "onCreate appVersion=3.7.1,versionCode=1997 channel=${ChannelUtil.getChannel(BasicConfig.getInstance().context)}")
             BookRackService.init()
             initHttp()
             FeatureInitializer.init()

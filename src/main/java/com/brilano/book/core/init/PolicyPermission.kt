@@ -65,7 +65,7 @@ object PolicyPermission {
     fun isVersionChanged(): Boolean {
         val saveVersion = MMKV.defaultMMKV()
                 .getString("version_policy_permission", "") ?: ""
-        val nowVersion = AppVersionUtil.getInstance(BasicConfig.getInstance().appContext).version
+        val nowVersion = AppVersionUtil.getInstance(BasicConfig.getInstance().context).version
         KLog.info("PolicyPermission", "saveVersion= $saveVersion nowVersion=$nowVersion ")
         val versionChanged = saveVersion != nowVersion
         if (versionChanged) {
@@ -76,7 +76,7 @@ object PolicyPermission {
 
     fun saveCurrentVersion() {
         MMKV.defaultMMKV()
-                .putString("version_policy_permission", AppVersionUtil.getInstance(BasicConfig.getInstance().appContext).version)
+                .putString("version_policy_permission", AppVersionUtil.getInstance(BasicConfig.getInstance().context).version)
     }
 
 }

@@ -47,7 +47,7 @@ object ReaderAppInitTask {
             CrashInitTask(readerApplication).init()
             GslbInitTask(readerApplication).init()
             AppPreLoadTask(readerApplication).runPreload()
-            PushSdkInitTask.registerPushCallback(readerApplication)
+            PushSdkInitTask(readerApplication).registerPushCallback()
         }
     }
     
@@ -83,6 +83,7 @@ object ReaderAppInitTask {
         if (!initialized) {
             LogInitTask(readerApplication).init()
             CrashInitTask(readerApplication).init()
+            HiidoSdkInitTask(readerApplication).init()
             GslbInitTask(readerApplication).init()
             StethoInitTask(readerApplication).init()
             AppPreLoadTask(readerApplication).runPreload()

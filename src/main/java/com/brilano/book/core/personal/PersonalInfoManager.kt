@@ -22,7 +22,7 @@ object PersonalInfoManager {
 
     private var loginStateUseCase: LoginStateUseCase? = null
     private var personInfoQuery: PersonBaseInfoUseCase? = null
-    private val handler = Handler(BasicConfig.getInstance().appContext.mainLooper)
+    private val handler = Handler(BasicConfig.getInstance().context.mainLooper)
 
     fun startLoginStateListener() {
         KLog.info("PersonalCaseUtil", "start")

@@ -776,7 +776,7 @@ public class BookRackFragment extends BaseFragment
                     return;
                 }
                 int range = appBarLayout.getTotalScrollRange();
-                int baicToolbarHeight = ScreenUtils.dpToPx(BasicConfig.getInstance().getAppContext(), 48.0f);
+                int baicToolbarHeight = ScreenUtils.dpToPx(BasicConfig.getInstance().getContext(), 48.0f);
                 int transRange = range - baicToolbarHeight;
 
                 int transOffset = Math.abs(verticalOffset);

@@ -97,7 +97,7 @@ public class RevenueUIServiceImpl implements IRevenueUIService {
 
         request.a(46);
 
-        String versionName = v.a(BasicConfig.getInstance().getAppContext()).a();
+        String versionName = v.a(BasicConfig.getInstance().getContext()).a();
         request.f(versionName);
         request.g(data);
         return request;
