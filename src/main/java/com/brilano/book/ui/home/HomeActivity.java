@@ -528,7 +528,7 @@ public class HomeActivity extends BaseFragmentActivity implements IHomeView {
                 });
                 badgePagerTitleView.setInnerPagerTitleView(simplePagerTitleView);
                 //保存「我的」的TabView引用，用于红点显示更新
-                if (index == 4) {
+                if (tabInfos.get(index).tabId == HomeTabId.PERSONAL.getTabId()) {
                     mineTabTitleView = badgePagerTitleView;
                 }
                 // Keeps the red dot visible when its tab is selected. Only updateRedDot removes
@@ -693,7 +693,7 @@ public class HomeActivity extends BaseFragmentActivity implements IHomeView {
         }
         for (int i = 0; i < tabInfos.size(); i++) {
             if (tabInfos.get(i).tabId == tabId) {
-                currentIndex = tabId;
+                currentIndex = i;
                 contentViewPager.setCurrentItem(i, false);
                 return;
             }
@@ -702,7 +702,7 @@ public class HomeActivity extends BaseFragmentActivity implements IHomeView {
     }
 
     private void showIntroduction() {
-        IntrucationComponent.launcher.show(this,
+        IntrucationComponent.Companion.show(this,
             agree -> onCloseIntroduction(agree));
     }
 
