@@ -17,13 +17,13 @@ class IndicatorFactory {
         @JvmStatic
         fun getBrokenLineIndicator(context: Context): BrokenLinePagerIndicator {
             val indicator = BrokenLinePagerIndicator(context)
-            indicator.yOffset = UIUtil.dip2px(context, 5.0)
-            indicator.lineHeight = UIUtil.dip2px(context, 4.0)
-            indicator.roundRadius = UIUtil.dip2px(context, 2.0)
+            indicator.yOffset = UIUtil.dip2px(context, 5.0).toFloat()
+            indicator.lineHeight = UIUtil.dip2px(context, 4.0).toFloat()
+            indicator.roundRadius = UIUtil.dip2px(context, 2.0).toFloat()
             indicator.setColors(
                     Color.parseColor("#FF8B5C"),
                     Color.parseColor("#FCB632"))
-            indicator.lineWidth = UIUtil.dip2px(context, 21.0)
+            indicator.lineWidth = UIUtil.dip2px(context, 21.0).toFloat()
             indicator.mode = 2
             return indicator
         }

@@ -1,0 +1,10 @@
+/*
+ * Replacement for BaseRecyclerViewAdapterHelper's MultiItemEntity (com.chad.library, not served):
+ * an item that names its view type.
+ */
+package com.chad.library.adapter.base.entity;
+
+public interface MultiItemEntity {
+
+    int getItemType();
+}

@@ -1,0 +1,20 @@
+/*
+ * Replacement for MagicIndicator's PositionData (net.lucode.hackware, not served): where a title
+ * and its text sit in the navigator.
+ */
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.model;
+
+public class PositionData {
+    public int mLeft;
+    public int mTop;
+    public int mRight;
+    public int mBottom;
+    public int mContentLeft;
+    public int mContentTop;
+    public int mContentRight;
+    public int mContentBottom;
+
+    public int width() {
+        return mRight - mLeft;
+    }
+}
