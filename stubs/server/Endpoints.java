@@ -7,8 +7,11 @@ final class Endpoints {
     }
 
     static void registerAll(AppServer server) {
+        PlatformEndpoints.register(server);
         StartEndpoints.register(server);
         ReadingEndpoints.register(server);
+        BrowseEndpoints.register(server);
         AdsEndpoints.register(server);
+        LiveEndpoints.register(server);
     }
 }
