@@ -187,6 +187,18 @@ public abstract class BaseFragmentActivity extends MvpFragmentActivity<MvpPresen
         }
     }
 
+    public void showNoData(int imgResId, String text, ViewGroup container) {
+        if (checkActivityValid()) {
+            showStateViewNoButton(imgResId, text, BaseFragment.STATE_VIEW_STYPE_NO_DATA, container);
+        }
+    }
+
+    public void showStateViewWithButton(int imgResId, String text, String buttonText, ViewGroup container) {
+        if (checkActivityValid()) {
+            showStateView(imgResId, text, 0, R.drawable.book_mark_gradient, buttonText, container);
+        }
+    }
+
     public void showDataError(ViewGroup container) {
         if (checkActivityValid()) {
             showStateViewNoButton(R.drawable.icon_no_data, getString(R.string.state_view_data_error_tips), BaseFragment.STATE_VIEW_STYPE_NO_NETWOEK, container);

@@ -60,7 +60,7 @@ import tv.athena.klog.api.KLog;
  * 基于聚合模版页的BookModuleFragment
  */
 @Route(path = "/AggregateMianPage/AggregateContent")
-public class BookModuleTplFragment extends BaseFragment<IBookModuleTplView, BookModuleTplPresenter>
+public class BookModuleTplFragment extends BaseFragment<BookModuleTplPresenter>
         implements IBookModuleTplView, IClickRefresh {
 
     /**

@@ -12,7 +12,7 @@ import com.brilano.book.core.category.SecondTypeCategoryItem
 import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.ui.base.BaseFragment
 
-class CategoryContentFragment : BaseFragment() {
+class CategoryContentFragment : BaseFragment<MvpPresenter<*>>() {
     private var firstTypeId: Int = 0
     private lateinit var contentAdapter: CategoryContentAdapter
 

@@ -237,7 +237,7 @@ class NewPersonalAlbumActivity : BaseFragmentActivity() {
         }
     }
 
-    override fun handleBackPressed(): Boolean {
+    override fun shouldInterceptBackPress(): Boolean {
         // Back first leaves edit mode and consumes the press. Only outside edit mode does it reach
         // the default handling.
         return if (photoAdapter.isEditMode) {
@@ -246,7 +246,7 @@ class NewPersonalAlbumActivity : BaseFragmentActivity() {
             updateTitle()
             true
         } else {
-            super.handleBackPressed()
+            super.shouldInterceptBackPress()
         }
     }
 
@@ -306,7 +306,7 @@ class NewPersonalAlbumActivity : BaseFragmentActivity() {
         deleteFirstSelected()
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_new_personal_album
     }
 

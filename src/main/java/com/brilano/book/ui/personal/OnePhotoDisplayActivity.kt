@@ -13,7 +13,7 @@ import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
 
 @Route(path = "/AppPersonal/OnePhotoDisplay")
-class OnePhotoDisplayActivity: BaseFragmentActivity<OnePhotoDisplayPresenter>() {
+class OnePhotoDisplayActivity: BaseFragmentActivity() {
     companion object
 
     /**

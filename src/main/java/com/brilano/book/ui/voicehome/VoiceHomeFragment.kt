@@ -69,7 +69,7 @@ import tv.belreria.auth.repos.LoginRepos
 import tv.belreria.auth.service.AuthService
 
 @Route(path = "/Voice/Home")
-class VoiceHomeFragment : BaseFragment(), IQueryCommonPop, IVoiceHomeView {
+class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoiceHomeView {
     private var magicIndicator: MagicIndicator? = null
     var viewPager: ViewPager? = null
     var pagerAdapter: RoomModulePagerAdapter? = null
@@ -105,7 +105,7 @@ class VoiceHomeFragment : BaseFragment(), IQueryCommonPop, IVoiceHomeView {
         }
     }
 
-    override fun createPresenter(): MvpPresenter = newPresenter()
+    override fun createPresenter(): MvpPresenter<*> = newPresenter()
 
     protected fun newPresenter() : VoiceHomePresenter = VoiceHomePresenter()
 

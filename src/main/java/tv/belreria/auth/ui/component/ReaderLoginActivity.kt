@@ -70,7 +70,7 @@ class ReaderLoginActivity : BaseFragmentActivity() {
     companion object {
     }
 
-    override fun createPresenter(): MvpPresenter {
+    override fun createPresenter(): MvpPresenter<*> {
         return newPresenter()
     }
 

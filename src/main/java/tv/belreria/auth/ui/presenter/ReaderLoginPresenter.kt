@@ -53,7 +53,7 @@ class ReaderLoginPresenter : LifecyclePresenter<ReaderLoginActivity>() {
         return object : DisposableObserver<LoginResp?>() {
             override fun onNext(resp: LoginResp?) {
                 // 请求结束，关闭加载框
-                view?.hideLoading()
+                view?.dismissLoading()
 
                 KLog.info(TAG, "onNext result=$resp")
                 when(type) {
@@ -101,7 +101,7 @@ class ReaderLoginPresenter : LifecyclePresenter<ReaderLoginActivity>() {
 
             override fun onError(e: Throwable?) {
                 // 请求结束，关闭加载框
-                view?.hideLoading()
+                view?.dismissLoading()
                 KLog.error(TAG, "onError Throwable=" + e?.message)
             }
 
@@ -241,13 +241,13 @@ class ReaderLoginPresenter : LifecyclePresenter<ReaderLoginActivity>() {
         observable.compose(untilEvent(DESTROY))
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { isOk ->
-                    view?.hideLoading()
+                    view?.dismissLoading()
                     if (isOk) {
                         loginWithProduct(product)
                     }
                 },
                         Consumer { error ->
-                            view?.hideLoading()
+                            view?.dismissLoading()
                             KLog.info(TAG, "checkOneKeyCanLogin error=" + error.message)
                         })
     }

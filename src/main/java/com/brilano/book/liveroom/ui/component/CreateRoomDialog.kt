@@ -44,7 +44,7 @@ import tv.belreria.auth.service.LoginService
 /**
  * Dialog that creates a room from a title, then enters it if auto-enter is on.
  */
-class CreateRoomDialog : MvpDialogFragment(), ICreateRoomView {
+class CreateRoomDialog : MvpDialogFragment<MvpPresenter<*>>(), ICreateRoomView {
 
     companion object {
         private const val TAG = "CreateRoomDialog"

@@ -67,7 +67,7 @@ class LiveRoomPrepareLiveActivity : BaseFragmentActivity() {
         return LiveRoomPrepareLivePresenter()
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_live_room_prepare_live
     }
 

@@ -47,7 +47,7 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
             .a(Consumer<RoomManager.GetRoomMouldResp> {
                 // Loading is hidden on both the success and error paths, so the spinner never
                 // stays up after a response.
-                getView()?.hideLoading()
+                getView()?.dismissLoading()
 
                 KLog.info(TAG, "requestLiveRoomTemplate result=${it.result},msg=${it.msg}")
                 if (it.result == 0) {
@@ -60,7 +60,7 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
                 }
 
             }, Consumer<Throwable> {
-                getView()?.hideLoading()
+                getView()?.dismissLoading()
                 ToastUtil.show("查询房间模版信息失败,请关闭页面重试")
 
                 KLog.error(TAG, "requestLiveRoomTemplate error=${it.message}", it)

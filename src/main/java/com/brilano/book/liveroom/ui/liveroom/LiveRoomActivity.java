@@ -104,7 +104,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_channel_template;
     }
 

@@ -71,7 +71,7 @@ public class GiftWallActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_gift_wall;
     }
 

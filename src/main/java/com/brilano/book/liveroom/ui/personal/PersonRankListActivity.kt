@@ -39,7 +39,7 @@ class PersonRankListActivity : BaseFragmentActivity()  {
     @JvmField
     var personUid: Long = 0L
 
-    override fun createPresenter(): MvpPresenter {
+    override fun createPresenter(): MvpPresenter<*> {
         return createRankPresenter()
     }
 
@@ -47,7 +47,7 @@ class PersonRankListActivity : BaseFragmentActivity()  {
         return RankListPresenter()
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_person_rank_list
     }
 
@@ -61,8 +61,8 @@ class PersonRankListActivity : BaseFragmentActivity()  {
         (presenter as RankListPresenter?)?.querySendCount(personUid)
     }
 
-    override fun initStatusBar() {
-        super.initStatusBar()
+    override fun initImmersionBar() {
+        super.initImmersionBar()
         ImmersionBar.with(this)
             .f(false)
             .d(false).b(false).a()

@@ -38,10 +38,10 @@ class RoomSearchActivity : BaseFragmentActivity() {
         initListeners()
     }
 
-    override fun getLayoutId() = R.layout.activity_room_search
+    override fun getLayoutResId() = R.layout.activity_room_search
 
-    override fun initStatusBar() {
-        super.initStatusBar()
+    override fun initImmersionBar() {
+        super.initImmersionBar()
         f.a(this)
                 .e(true)
                 .a(true, 0.2f)

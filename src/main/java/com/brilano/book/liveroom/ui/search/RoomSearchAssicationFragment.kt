@@ -8,10 +8,11 @@ import android.view.ViewGroup
 import base.union.yy.com.liveroom.R
 import com.brilano.book.liveroom.ui.search.adapter.AssociationAdapter
 import com.brilano.book.liveroom.ui.search.presenter.AssociationPresenter
+import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.ui.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_room_association_search.*
 
-class RoomSearchAssicationFragment : BaseFragment() {
+class RoomSearchAssicationFragment : BaseFragment<MvpPresenter<*>>() {
 
     // Assigned in onActivityCreated. Reading it earlier throws
     // UninitializedPropertyAccessException.

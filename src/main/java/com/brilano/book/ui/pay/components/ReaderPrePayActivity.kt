@@ -44,7 +44,7 @@ class ReaderPrePayActivity : BaseFragmentActivity() {
     private lateinit var dialogManager: DialogManager
     private lateinit var loadingView: LoadingView
 
-    override fun createPresenter(): MvpPresenter<*, *> {
+    override fun createPresenter(): MvpPresenter<*> {
         return newPresenter()
     }
 

@@ -46,7 +46,7 @@ import tv.belreria.auth.service.AuthService
 import tv.belreria.auth.service.LoginService
 
 @Route(path = "/Home/Personal")
-class ReaderPersonalFragment : BaseFragment(), IQueryCommonPop {
+class ReaderPersonalFragment : BaseFragment<ReaderPersonalPresenter>(), IQueryCommonPop {
 
     /**
      * Holds the VIP state from the last updateVipState call. Starting at false means the first
@@ -62,7 +62,7 @@ class ReaderPersonalFragment : BaseFragment(), IQueryCommonPop {
     var menuAdapter: PersonalMenuAdapter? = null
         private set
 
-    override fun createPresenter(): MvpPresenter<*> {
+    override fun createPresenter(): ReaderPersonalPresenter {
         return newPresenter()
     }
 

@@ -83,11 +83,11 @@ public class BlackListActivity extends BaseFragmentActivity implements View.OnCl
         ConcurrentLinkedQueue items = ((BlackListPresenter) presenter).getBlackList();
         adapter.setData(items);
         if (items != null && items.size() > 0) {
-            this.showContent(contentLayout);
+            this.hideStateView(contentLayout);
             countView.setText("" + items.size());
         } else {
             countView.setText("0");
-            this.showEmptyView(R.drawable.im_conversation_empty, "黑名单为空", contentLayout);
+            this.showNoData(R.drawable.im_conversation_empty, "黑名单为空", contentLayout);
         }
     }
 
@@ -99,9 +99,9 @@ public class BlackListActivity extends BaseFragmentActivity implements View.OnCl
         int count = adapter.removeUser(fromUid);
         countView.setText("" + count);
         if (count > 0) {
-            this.showContent(contentLayout);
+            this.hideStateView(contentLayout);
         } else {
-            this.showEmptyView(R.drawable.im_conversation_empty, "黑名单为空", contentLayout);
+            this.showNoData(R.drawable.im_conversation_empty, "黑名单为空", contentLayout);
         }
     }
 
@@ -124,7 +124,7 @@ public class BlackListActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_blacklist;
     }
 }

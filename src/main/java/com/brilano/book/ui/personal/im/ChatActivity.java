@@ -120,8 +120,8 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Override
-    public void initStatusBar() {
-        super.initStatusBar();
+    public void initImmersionBar() {
+        super.initImmersionBar();
 
         com.gyf.barlibrary.f.a(this).e(true).a(true, 0.2F).a();
     }
@@ -241,7 +241,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
         userInfoService.getUserInfo(chatUid, new IUserInfoService.onGetUserInfo() {
             @Override
             public void success(@NotNull ChatUserInfo u) {
-                hideLoading();
+                hideStateView();
 
                 userInfo = u;
                 bindUserInfo();
@@ -254,7 +254,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 
             @Override
             public void fail() {
-                hideLoading();
+                hideStateView();
                 finish();
             }
         }, true);
@@ -565,12 +565,12 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Override
-    protected boolean interceptBack() {
+    protected boolean shouldInterceptBackPress() {
         if (presenter != null) {
             ChatPresenter p = (ChatPresenter) presenter;
             p.exitChat();
         }
-        return super.interceptBack();
+        return super.shouldInterceptBackPress();
     }
 
     private SwipeRefreshLayout.OnRefreshListener refreshListener = () -> refreshMessages();
@@ -581,7 +581,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_chat;
     }
 }

@@ -153,7 +153,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_conversation;
     }
 }

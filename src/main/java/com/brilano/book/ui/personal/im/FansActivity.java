@@ -69,7 +69,7 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_fans;
     }
 
@@ -127,9 +127,9 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
                 // Only an offline failure shows a status view. Otherwise the loading view is
                 // hidden and the list stays empty.
                 if (NetworkUtils.isNetworkAvailable()) {
-                    hideStatus(contentLayout);
+                    hideStateView(contentLayout);
                 } else {
-                    showNoNetwork(contentLayout);
+                    showNoNetWork(contentLayout);
                 }
             }
 
@@ -162,7 +162,7 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
                 // reach whoever calls this callback.
                 try {
                     KLog.log(TAG, "getData//success//" + fans.toString());
-                    hideStatus(contentLayout);
+                    hideStateView(contentLayout);
                     refreshLayout.g();
                     // Offset 0 is a refresh: the list is replaced, or the empty state is shown
                     // when nothing came back.
@@ -171,7 +171,7 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
                         if (fans != null && fans.size() > 0) {
                             adapter.setData(fans);
                         } else {
-                            showEmpty(R.drawable.im_conversation_empty, "你还没有粉丝", contentLayout);
+                            showNoData(R.drawable.im_conversation_empty, "你还没有粉丝", contentLayout);
                         }
                     } else {
                         refreshLayout.h();
@@ -196,9 +196,9 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
                 try {
                     KLog.log(TAG, "getData//fail//" + errCode);
                     if (NetworkUtils.isNetworkAvailable()) {
-                        hideStatus(contentLayout);
+                        hideStateView(contentLayout);
                     } else {
-                        showNoNetwork(contentLayout);
+                        showNoNetWork(contentLayout);
                     }
                     // Makes the same g/h choice as success, decided by whether this was the first
                     // page.

@@ -71,7 +71,7 @@ public class FellowsActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_fellows;
     }
 
@@ -130,9 +130,9 @@ public class FellowsActivity extends BaseFragmentActivity implements View.OnClic
                 // With a network the loading view is just hidden. The no-network view appears only
                 // when offline.
                 if (NetworkUtils.isNetworkAvailable()) {
-                    hideStatus(contentLayout);
+                    hideStateView(contentLayout);
                 } else {
-                    showNoNetwork(contentLayout);
+                    showNoNetWork(contentLayout);
                 }
             }
 
@@ -171,7 +171,7 @@ public class FellowsActivity extends BaseFragmentActivity implements View.OnClic
                 // the callback.
                 try {
                     KLog.log(TAG, "getData()//success()=" + (follow == null ? "null" : follow.toString()));
-                    hideStatus(contentLayout);
+                    hideStateView(contentLayout);
                     refreshLayout.g();
                     // A first page replaces the list. An empty one shows the state with the "去逛逛"
                     // action, which is handled by onStateButtonClick.
@@ -180,7 +180,7 @@ public class FellowsActivity extends BaseFragmentActivity implements View.OnClic
                         if (follow != null && follow.size() > 0) {
                             adapter.setData(follow);
                         } else {
-                            showEmptyWithAction(R.drawable.im_conversation_empty, "你还没有关注TA", "去逛逛", contentLayout);
+                            showStateViewWithButton(R.drawable.im_conversation_empty, "你还没有关注TA", "去逛逛", contentLayout);
                         }
                     } else {
                         refreshLayout.h();
@@ -205,9 +205,9 @@ public class FellowsActivity extends BaseFragmentActivity implements View.OnClic
                 try {
                     KLog.log(TAG, "getData//fail//" + errCode);
                     if (NetworkUtils.isNetworkAvailable()) {
-                        hideStatus(contentLayout);
+                        hideStateView(contentLayout);
                     } else {
-                        showNoNetwork(contentLayout);
+                        showNoNetWork(contentLayout);
                     }
                     // Mirrors the success path's g/h choice, based on whether offset was 0.
                     if (offset == 0) {

@@ -69,7 +69,7 @@ public class FriendsActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_friends;
     }
 
@@ -129,9 +129,9 @@ public class FriendsActivity extends BaseFragmentActivity implements View.OnClic
                 // With a network the loading view is only hidden. Offline shows the no-network
                 // view.
                 if (NetworkUtils.isNetworkAvailable()) {
-                    hideStatus(contentLayout);
+                    hideStateView(contentLayout);
                 } else {
-                    showNoNetwork(contentLayout);
+                    showNoNetWork(contentLayout);
                 }
             }
 
@@ -155,14 +155,14 @@ public class FriendsActivity extends BaseFragmentActivity implements View.OnClic
                 // propagate out of the callback.
                 try {
                     KLog.log(TAG, "getData()//success()//" + friends.toString());
-                    hideStatus(contentLayout);
+                    hideStateView(contentLayout);
                     refreshLayout.g();
                     // Offset 0 replaces the list, or shows the empty state when nothing came back.
                     if (offset == 0) {
                         if (friends != null && friends.size() > 0) {
                             adapter.setData(friends);
                         } else {
-                            showEmpty(R.drawable.im_conversation_empty, "你还没添加好友", contentLayout);
+                            showNoData(R.drawable.im_conversation_empty, "你还没添加好友", contentLayout);
                         }
                     } else {
                         refreshLayout.h();
@@ -187,9 +187,9 @@ public class FriendsActivity extends BaseFragmentActivity implements View.OnClic
                 try {
                     KLog.log(TAG, "getData()//fail()//" + errCode);
                     if (NetworkUtils.isNetworkAvailable()) {
-                        hideStatus(contentLayout);
+                        hideStateView(contentLayout);
                     } else {
-                        showNoNetwork(contentLayout);
+                        showNoNetWork(contentLayout);
                     }
                     // Chooses g or h the same way as success, by whether this was the first page.
                     if (offset == 0) {

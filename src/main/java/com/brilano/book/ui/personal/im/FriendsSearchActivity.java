@@ -125,10 +125,10 @@ public class FriendsSearchActivity extends BaseFragmentActivity implements View.
                     // With no match, the previous adapter data is not cleared; the empty view is
                     // shown over the content layout instead.
                     if (reults.size() == 0) {
-                        showEmptyView(R.drawable.im_conversation_empty, "未找到该好友",
+                        showNoData(R.drawable.im_conversation_empty, "未找到该好友",
                             contentLayout);
                     } else {
-                        hideEmptyView(contentLayout);
+                        hideStateView(contentLayout);
                         adapter.setData(reults);
                     }
                     // The keyboard is hidden after every completed search, whether or not anything
@@ -177,7 +177,7 @@ public class FriendsSearchActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_friends_search;
     }
 

@@ -42,7 +42,7 @@ class ReaderShareDialog : MvpDialogFragment<ReaderSharePresenter>(), IReaderShar
     /**
      * Create your [MvpPresenter] in this method.<br></br>
      */
-    override fun createPresenter(): MvpPresenter<*> {
+    override fun createPresenter(): ReaderSharePresenter {
         return newPresenter()
     }
 

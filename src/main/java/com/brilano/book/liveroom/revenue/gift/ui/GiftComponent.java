@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
  * 礼物面板组件
  */
 
-public class GiftComponent extends MvpDialogFragment<IGiftView, GiftPresenter>
+public class GiftComponent extends MvpDialogFragment<GiftPresenter>
         implements View.OnClickListener, IGiftView {
     private View rootView;
     private TextView balanceView;

@@ -40,7 +40,7 @@ import me.drakeet.multitype.ItemViewBinder
  * @desc : 语音房间分类Tab, 展示分类
  */
 @Route(path = "/Voice/HomeModulePage")
-class RoomModulePageFragment : BaseFragment(), IRoomModulePageView,
+class RoomModulePageFragment : BaseFragment<MvpPresenter<*>>(), IRoomModulePageView,
         IPageRefreshListener, OnPageChangeListener {
 
     companion object {

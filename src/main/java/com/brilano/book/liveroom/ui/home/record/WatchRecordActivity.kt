@@ -22,7 +22,7 @@ class WatchRecordActivity : BaseFragmentActivity() {
     companion object {
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_social_container_layout
+    override fun getLayoutResId(): Int = R.layout.activity_social_container_layout
 
     /**
      * The page content is the fragment routed at "/Social/WatchRecord". replace() clears whatever

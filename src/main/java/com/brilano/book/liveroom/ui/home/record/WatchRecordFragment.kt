@@ -22,7 +22,7 @@ import com.brilano.book.utils.FP
  * 首页浏览记录
  */
 @Route(path = "/Social/WatchRecord")
-class WatchRecordFragment : BaseFragment(), IWatchRecordView {
+class WatchRecordFragment : BaseFragment<MvpPresenter<*>>(), IWatchRecordView {
 
     /**
      * The adapter is created once per fragment instance, so it outlives any single view and keeps

@@ -63,7 +63,7 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.layout_my_wallet;
     }
 
