@@ -96,7 +96,7 @@ object HMROpenManager {
 
     private fun getRoomName(): String {
         // The room name depends only on the China environment flag.
-        return when (Features.of(HttpEnvSetting::class.java).isChinaEnv()) {
+        return when (Features.of(HttpEnvSetting::class.java).isProduction()) {
             true -> "china/private/share"
             false -> "shenzhen/test/2"
         }

@@ -2,16 +2,30 @@ package tv.athena.klog.api;
 
 import android.util.Log;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Stand-in for the maker's logging library (tv.athena.klog): writes every line to android.util.Log.
  * The callers use several names per level; each level ends in one method here.
  */
 public final class KLog {
 
+    private static volatile int minPriority = Log.VERBOSE;
+    private static volatile boolean logcat = true;
+
     private KLog() {
     }
 
+    /** Set by ILogService's config: lines below {@code level} are dropped, and all when logcat is off. */
+    static void configure(Level level, boolean toLogcat) {
+        minPriority = level.priority;
+        logcat = toLogcat;
+    }
+
     private static void write(int priority, String tag, String msg, Throwable t, Object... args) {
+        if (!logcat || priority < minPriority) {
+            return;
+        }
         String text = msg == null ? "null" : msg;
         if (args != null && args.length > 0) {
             try {
@@ -25,6 +39,17 @@ public final class KLog {
         }
         Log.println(priority, tag == null ? "KLog" : tag, text);
     }
+
+    private static String text(Function0<?> message) {
+        return String.valueOf(message.invoke());
+    }
+
+    // lazy messages
+    public static void v(String tag, Function0<?> message) { write(Log.VERBOSE, tag, text(message), null); }
+    public static void d(String tag, Function0<?> message) { write(Log.DEBUG, tag, text(message), null); }
+    public static void i(String tag, Function0<?> message) { write(Log.INFO, tag, text(message), null); }
+    public static void w(String tag, Function0<?> message) { write(Log.WARN, tag, text(message), null); }
+    public static void e(String tag, Function0<?> message, Throwable t) { write(Log.ERROR, tag, text(message), t); }
 
     // verbose
     public static void v(String tag, String msg, Object... args) { write(Log.VERBOSE, tag, msg, null, args); }

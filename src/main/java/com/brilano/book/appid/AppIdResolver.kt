@@ -16,7 +16,7 @@ object AppIdResolver {
     @JvmStatic
     fun appId(): Long {
         // Picks one of two fixed app IDs based on the HttpEnvSetting feature.
-        return if (Features.of(HttpEnvSetting::class.java).b()) {
+        return if (Features.of(HttpEnvSetting::class.java).isProduction()) {
             1122112089L
         } else {
             1477328372L

@@ -181,12 +181,12 @@ public class BasicConfig {
     }
 
     /**
-     * With no log dir, or when FP.a holds for its path, this falls back to the fixed path
+     * With no log dir, or when FP.empty holds for its path, this falls back to the fixed path
      * "/storage/emulated/0/waireader/logs".
      */
     public String getLogPath() {
         File logDir = getLogDir();
-        return (logDir == null || FP.a(logDir.getAbsolutePath())) ? ("/storage/emulated/0/" + appDirName + "/" + logDirName) : logDir.getAbsolutePath();
+        return (logDir == null || FP.empty(logDir.getAbsolutePath())) ? ("/storage/emulated/0/" + appDirName + "/" + logDirName) : logDir.getAbsolutePath();
     }
 
     /**

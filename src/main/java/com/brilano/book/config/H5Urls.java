@@ -34,7 +34,7 @@ public class H5Urls {
      */
     public static void initUrls() {
         final HttpEnvSetting httpEnvSetting = Features.of(HttpEnvSetting.class);
-        if (!httpEnvSetting.isProductEnv()) {
+        if (!httpEnvSetting.isProduction()) {
             useTestUrls();
         } else {
             useProdUrls();

@@ -71,7 +71,7 @@ public class DeviceUtils {
 
         public String getChannel() {
             if (TextUtils.isEmpty(channel)) {
-                this.channel = AppVersionUtil.of(BasicConfig.getInstance().getContext()).getChannel();
+                this.channel = ChannelUtil.getChannel(BasicConfig.getInstance().getContext());
             }
             return channel;
         }

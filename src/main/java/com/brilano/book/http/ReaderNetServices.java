@@ -39,7 +39,7 @@ public class ReaderNetServices {
          */
         @Override
         public String getBaseUrl() {
-            return "https://booktest.stagehost.example";
+            return hostOr("https://booktest.stagehost.example");
         }
     }
 
@@ -57,7 +57,7 @@ public class ReaderNetServices {
          */
         @Override
         public String getBaseUrl() {
-            return "https://service.bookhost.example";
+            return hostOr("https://service.bookhost.example");
         }
     }
 

@@ -1,7 +1,7 @@
 package com.duowan.mobile.kinds;
 
 import com.duowan.mobile.main.kinds.Kind;
-import com.duowan.mobile.kinds.KindMapSyringe;
+import com.duowan.mobile.main.kinds.KindMapSyringe;
 import com.duowan.mobile.main.kinds.wrapper.KindWrapper;
 import com.brilano.book.core.kinds.ReaderChapterAdFreqABTest;
 import com.brilano.book.core.kinds.ReaderChapterAdPosABTest;

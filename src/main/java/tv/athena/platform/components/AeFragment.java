@@ -7,7 +7,7 @@ import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import tv.athena.core.interceptor.ActivityResultCallback;
 import tv.athena.core.interceptor.ActivityResultInterceptor;
-import tv.athena.core.sly.SlyBus;
+import tv.athena.core.sly.Sly;
 
 /**
  * AE自己的fragment.
@@ -25,7 +25,7 @@ public abstract class AeFragment extends RxFragment {
         mActivityResultInterceptor = ActivityResultInterceptor.Companion.create();
         // Registered here and unregistered in onDestroy, so SlyBus delivery covers exactly the
         // created lifetime.
-        SlyBus.INSTANCE.register(this);
+        Sly.INSTANCE.subscribe(this);
     }
 
     public void registerActivityResultInterceptor(ActivityResultCallback callback) {
@@ -46,6 +46,6 @@ public abstract class AeFragment extends RxFragment {
         super.onDestroy();
         // Releases the interceptor and leaves SlyBus, balancing the two steps in onCreate.
         mActivityResultInterceptor.onDestroy();
-        SlyBus.INSTANCE.unregister(this);
+        Sly.INSTANCE.unSubscribe(this);
     }
 }

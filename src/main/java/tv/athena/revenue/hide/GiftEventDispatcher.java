@@ -6,7 +6,7 @@ import com.yy.mobile.framework.revenuesdk.gift.model2.GiftComboFinishInfo;
 import com.yy.mobile.framework.revenuesdk.gift.model2.MultiGiftInfo;
 import com.yy.mobile.framework.revenuesdk.gift.model2.PackageWalletUpdateInfo;
 
-import tv.athena.core.sly.SlyBus;
+import tv.athena.core.sly.Sly;
 import tv.athena.revenue.api.message.GiftBagAcquireMessage;
 import tv.athena.revenue.api.message.GiftBagAddMessage;
 import tv.athena.revenue.api.message.GiftBroadcastMessage;
@@ -42,12 +42,12 @@ public class GiftEventDispatcher implements IGiftEventCallback {
      */
     @Override
     public void onGiftBroadcastInfo(final int appId, final int uid, GiftBroInfo giftBroadcastInfo) {
-        SlyBus.INSTANCE.sendMessage(new GiftBroadcastMessage(appId, uid, giftBroadcastInfo));
+        Sly.INSTANCE.post(new GiftBroadcastMessage(appId, uid, giftBroadcastInfo));
     }
 
     @Override
     public void onGiftComboFinishInfo(final int appId, final int uid,  GiftComboFinishInfo comboFinishInfo) {
-        SlyBus.INSTANCE.sendMessage(new GiftComboFinishMessage(appId, uid, comboFinishInfo));
+        Sly.INSTANCE.post(new GiftComboFinishMessage(appId, uid, comboFinishInfo));
     }
 
     /**
@@ -56,7 +56,7 @@ public class GiftEventDispatcher implements IGiftEventCallback {
      */
     @Override
     public void onGiftBagAddUnicast(final int appId, final int uid, com.yy.mobile.framework.revenuesdk.gift.model2.GiftBagAddMessage giftBagAddInfo) {
-        SlyBus.INSTANCE.sendMessage(new GiftBagAddMessage(appId, uid, giftBagAddInfo));
+        Sly.INSTANCE.post(new GiftBagAddMessage(appId, uid, giftBagAddInfo));
     }
 
     /**
@@ -65,16 +65,16 @@ public class GiftEventDispatcher implements IGiftEventCallback {
      */
     @Override
     public void onGiftBagAcquireUnicast(final int appId, final int uid, com.yy.mobile.framework.revenuesdk.gift.model2.GiftBagAcquireMessage giftBagAcquireInfo) {
-        SlyBus.INSTANCE.sendMessage(new GiftBagAcquireMessage(appId, uid, giftBagAcquireInfo));
+        Sly.INSTANCE.post(new GiftBagAcquireMessage(appId, uid, giftBagAcquireInfo));
     }
 
     @Override
     public void onPackageWalletUpdate(final int appId, final int uid, PackageWalletUpdateInfo packageWalletUpdateInfo) {
-        SlyBus.INSTANCE.sendMessage(new PackageWalletUpdateMessage(appId, uid, packageWalletUpdateInfo));
+        Sly.INSTANCE.post(new PackageWalletUpdateMessage(appId, uid, packageWalletUpdateInfo));
     }
 
     @Override
     public void onMultiGiftBroadcastInfo(final int appId, final int uid, MultiGiftInfo multiGiftInfo) {
-        SlyBus.INSTANCE.sendMessage(new MultiGiftBroadcastMessage(appId, uid, multiGiftInfo));
+        Sly.INSTANCE.post(new MultiGiftBroadcastMessage(appId, uid, multiGiftInfo));
     }
 }

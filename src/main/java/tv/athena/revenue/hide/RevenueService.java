@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import tv.athena.annotation.MessageBinding;
 import tv.athena.annotation.ServiceRegister;
-import tv.athena.core.sly.SlyBus;
+import tv.athena.core.sly.Sly;
 import tv.athena.klog.api.KLog;
 import tv.athena.revenue.api.IMiddleRevenue;
 import tv.athena.revenue.api.IRevenueService;
@@ -67,7 +67,7 @@ public class RevenueService implements IRevenueService {
      * messages.
      */
     public RevenueService() {
-        SlyBus.INSTANCE.register(this);
+        Sly.INSTANCE.subscribe(this);
     }
 
     @Override

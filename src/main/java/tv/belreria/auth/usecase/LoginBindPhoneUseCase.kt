@@ -11,7 +11,7 @@ import tv.athena.auth.api.AuthApi
 import tv.athena.auth.api.AuthFailResult
 import tv.athena.auth.api.IAuthListener
 import tv.athena.auth.api.IBindCallback
-import tv.athena.core.sly.SlyBus
+import tv.athena.core.sly.Sly
 import tv.athena.klog.api.KLog
 
 /**
@@ -54,7 +54,7 @@ class LoginBindPhoneUseCase : UseCase<LoginBindPhoneUseCase.BindPhoneResp, Login
 
     override fun buildObservable(params: BindPhoneParam): Observable<BindPhoneResp> {
         AuthApi.addAuthListener(listener, true)
-        SlyBus.register(this)
+        Sly.subscribe(this)
         return Observable.create<BindPhoneResp> {
             // The emitter is kept in a field so the shared listener can reach it; a later
             // subscription replaces it.
@@ -87,7 +87,7 @@ class LoginBindPhoneUseCase : UseCase<LoginBindPhoneUseCase.BindPhoneResp, Login
             // Runs only on completion. Every reply path completes, so both registrations are
             // released once a reply arrives.
             AuthApi.removeAuthListener(listener)
-            SlyBus.unregister(this)
+            Sly.unSubscribe(this)
         }
 
     }

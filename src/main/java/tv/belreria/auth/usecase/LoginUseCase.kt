@@ -274,7 +274,7 @@ class LoginUseCase : UseCase<LoginUseCase.LoginResp, LoginUseCase.LoginParam>(Th
             KLog.info(TAG, "observable.doOnComplete")
             LoginRepos.removeLoginListener(loginListener)
             AuthApi.removeAuthListener(authListener)
-            Sly.unsubscribe(this)
+            Sly.unSubscribe(this)
         }
         return observable
     }

@@ -35,7 +35,7 @@ class AppUpdateImpl : IAppUpdate {
 
     val features = Features.of(HttpEnvSetting::class.java)
     // Outside the product env, the builder switches to the test env and URL.
-    if (!features.isProductEnv()) {
+    if (!features.isProduction()) {
       builder.env()
       builder.url("http://update-test.example")
     }

@@ -44,7 +44,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.util.JsonParser;
+import tv.athena.util.StringListUtil;
 import tv.belreria.auth.state.AuthState;
 
 /**
@@ -296,7 +296,7 @@ public enum CommonConfigRepository implements ICommonConfigRepository {
                             ChannelData channelData;
                             // The parsed data is cached first, so it survives the early return
                             // below.
-                            if ((channelData = JsonParser.fromJson(result.getData(), ChannelData.class)) != null) {
+                            if ((channelData = StringListUtil.fromJson(result.getData(), ChannelData.class)) != null) {
                                 mChannelDataCache = channelData;
                                 // While TasteNewUserActivity is on top, the success flag stays
                                 // false and the data waits in mChannelDataCache.

@@ -26,7 +26,6 @@ import tv.athena.klog.api.KLog
 import tv.athena.util.AppContext
 import tv.athena.util.AppVersionUtil
 import tv.athena.util.ChannelUtil
-import tv.athena.util.DeviceUtil
 import tv.belreria.auth.service.AuthService
 
 /**
@@ -75,7 +74,7 @@ class AppPolicyAgreeLoadTask(private val application: ReaderApplication) {
         val callback = RevenueCallback(appName, 1f, noopReporter)
         Axis.getService(IRevenueService::class.java)?.apply {
             val uid = AuthService.getUid()
-            val deviceId = DeviceUtil.getDeviceId()
+            val deviceId = ChannelUtil.getDeviceId(application)
             val appVersion = AppVersionUtil.getInstance(BasicConfig.getInstance().appContext).version
             initRevenue(29, uid, 73, 46, deviceId, appVersion, callback)
         }

@@ -15,7 +15,7 @@ class KindsInitTask(private val application: ReaderApplication) {
     fun init() {
         // HttpEnvSetting returning false marks the test environment. PushSdkInitTask uses the same
         // check.
-        val isTestEnv = !(Features.of(HttpEnvSetting::class.java).b())
+        val isTestEnv = !(Features.of(HttpEnvSetting::class.java).isProduction())
 
         // The uid is read once here, so it is whichever user is logged in when init runs.
         KindsManager.init(

@@ -85,7 +85,7 @@ class PushSdkInitTask(@field:SuppressLint("StaticFieldLeak") val application: Re
             .setResourcePackageName(application.resources.getString(R.string.packageName))
 
         // Same test environment check as KindsInitTask. It must run before init2().
-        if (!Features.of(HttpEnvSetting::class.java).b()) {
+        if (!Features.of(HttpEnvSetting::class.java).isProduction()) {
             KLog.i("PushSDKInitTask", "push 测试环境")
             PushHelper.setTestEnv()
         }

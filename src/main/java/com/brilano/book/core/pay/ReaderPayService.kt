@@ -197,7 +197,7 @@ open class ReaderPayService {
     private fun checkPaySign(sign: String?, data: String?): Boolean {
         var checkData = "data=$data&key=YOUR_PAY_SIGN_KEY"
         val httpEnvSetting = Features.of(HttpEnvSetting::class.java)
-        if (!httpEnvSetting.isProductEnv()) {
+        if (!httpEnvSetting.isProduction()) {
             checkData = "data=$data&key=YOUR_TEST_PAY_SIGN_KEY"
             KLog.b(TAG, "checkPayInfoSign 测试环境")
         }

@@ -45,7 +45,7 @@ object PushHelper {
 
         AppContext.getContext().packageManager.getApplicationInfo(AppContext.getContext().packageName,
             PackageManager.GET_META_DATA)
-        var appVer = AppVersionUtil.from(AppContext.getContext()).getVersionName()
+        var appVer = AppVersionUtil.getInstance(AppContext.getContext()).getVersionName()
 
         YYPush.setUmengRegisterDelay(8)
 

@@ -253,7 +253,7 @@ public class ReaderTTS implements TTSBase {
      */
     private static ObservableSource loadSplitSource(String chapterId, String bookId, TTSSplitApi.SplitNetInfo it) throws Exception {
         final String fileName = "TTSSplitInfo_" + chapterId + ".txt";
-        final String cacheDir = StorageUtils.INSTANCE.getCacheDir(AppContext.context).getAbsolutePath() + File.separator + bookId;
+        final String cacheDir = StorageUtils.INSTANCE.getCacheDir(AppContext.getContext()).getAbsolutePath() + File.separator + bookId;
         File file = new File(cacheDir + File.separator + fileName);
 
         if (!file.exists()) {

@@ -8,7 +8,7 @@ import com.brilano.book.repository.executor.ThreadExecutor
 import io.reactivex.CompletableObserver
 import io.reactivex.disposables.Disposable
 import tv.athena.klog.api.KLog
-import tv.athena.util.toast.Toaster
+import tv.athena.util.toast.ToastUtil
 
 class NewPersonalDataEditPresenter: LifecyclePresenter<NewPersonalDataEditActivity>() {
     companion object
@@ -37,7 +37,7 @@ class NewPersonalDataEditPresenter: LifecyclePresenter<NewPersonalDataEditActivi
                 override fun onComplete() {
                     view?.loadingDialog?.dismissLoading2()
 
-                    Toaster.showShort("资料修改成功")
+                    ToastUtil.show("资料修改成功")
                     // After a successful save, the screen is left through onBackPressed.
                     view?.onBackPressed()
                 }
@@ -47,7 +47,7 @@ class NewPersonalDataEditPresenter: LifecyclePresenter<NewPersonalDataEditActivi
 
                 override fun onError(e: Throwable) {
                     view?.loadingDialog?.dismissLoading2()
-                    Toaster.showShort("资料修改失败:${e.message}")
+                    ToastUtil.show("资料修改失败:${e.message}")
                 }
             })
     }
@@ -68,7 +68,7 @@ class NewPersonalDataEditPresenter: LifecyclePresenter<NewPersonalDataEditActivi
             }, {
                 KLog.error("NewPersonalDataEditPresenter", "reqUserInfo: ${it.message}")
                 view?.hideStateView()
-                Toaster.showShort("获取数据失败")
+                ToastUtil.show("获取数据失败")
             })
 
     }

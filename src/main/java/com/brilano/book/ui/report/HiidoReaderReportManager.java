@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import tv.athena.klog.api.KLog;
 import tv.athena.util.AppVersionUtil;
 import tv.athena.util.ChannelUtil;
-import tv.athena.util.hash.HashUtil;
+import tv.athena.util.hash.MD5Utils;
 import tv.belreria.auth.service.AuthService;
 
 public class HiidoReaderReportManager {
@@ -178,13 +178,13 @@ public class HiidoReaderReportManager {
     }
 
     private synchronized String buildSessionId(long baseTime, String channelId) {
-        return HashUtil.hash(baseTime + "" + BasicConfig.getInstance().extraTag + channelId + (new Random().nextInt(10000)) + "");
+        return MD5Utils.getMD5String(baseTime + "" + BasicConfig.getInstance().extraTag + channelId + (new Random().nextInt(10000)) + "");
     }
 
     // Request key: hash of the event id, the current time in seconds and a salt
     private synchronized String buildKey() {
         long time = System.currentTimeMillis() / 1000;
-        return HashUtil.hash("yyfictiondo" + time + "YOUR_HIIDO_KEY_SALT");
+        return MD5Utils.getMD5String("yyfictiondo" + time + "YOUR_HIIDO_KEY_SALT");
     }
 
     private String getNetworkType() {

@@ -88,7 +88,7 @@ public class SearchHistoryFragment extends BaseFragment {
     public void refreshView() {
         if (presenter == null) return;
         historyView.setData(((SearchHistoryPresenter) presenter).getSearchRecords());
-        if (!NetworkUtils.isNetworkAvaliable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             bottomLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             showNoNetWork(emptyLayout);
@@ -170,7 +170,7 @@ public class SearchHistoryFragment extends BaseFragment {
      */
     private void onChangeRecommendClick(View v) {
         if (presenter == null) return;
-        if (!NetworkUtils.isNetworkAvaliable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.showBottom("");
         } else {
             loadRecommend();

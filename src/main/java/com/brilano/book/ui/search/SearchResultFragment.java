@@ -272,7 +272,7 @@ public class SearchResultFragment extends BaseFragment {
         clearResults();
 
         topLayout.setVisibility(View.VISIBLE);
-        if (!NetworkUtils.isNetworkAvaliable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             showNoNetWork(topLayout);
         } else {
             showLoading(topLayout);
@@ -288,7 +288,7 @@ public class SearchResultFragment extends BaseFragment {
 
     public void refreshResults() {
         resetPage();
-        if (!NetworkUtils.isNetworkAvaliable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             refreshLayout.r(false);
         } else {
             requestPage();
@@ -296,7 +296,7 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     public void loadMoreResults() {
-        if (!NetworkUtils.isNetworkAvaliable(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             refreshLayout.s(false);
         } else {
             requestPage();

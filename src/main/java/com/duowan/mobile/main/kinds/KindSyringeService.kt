@@ -1,6 +1,7 @@
 package com.duowan.mobile.main.kinds
 
 import com.duowan.mobile.main.kinds.wrapper.KindWrapper
+import com.duowan.mobile.main.feature.LruCache
 
 import java.util.ArrayList
 

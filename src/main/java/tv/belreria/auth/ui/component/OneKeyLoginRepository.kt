@@ -21,7 +21,7 @@ import kotlin.jvm.JvmStatic
 import tv.athena.klog.api.KLog
 import tv.athena.thirdparty.impl.cmcc.CMCCLogin
 import tv.athena.thirdparty.impl.ctcc.CTCCLogin
-import tv.athena.util.common.Screen
+import tv.athena.util.common.ScreenUtils
 import tv.belreria.auth.R
 
 object OneKeyLoginRepository {
@@ -149,7 +149,7 @@ object OneKeyLoginRepository {
                             // Only RelativeLayout params get the margin. The bottom margin is a
                             // quarter of the screen height, so a 2400 px screen gives 600 px.
                             layoutParams = (layoutParams as? RelativeLayout.LayoutParams)?.apply {
-                                setMargins(0, 0, 0, Screen.getHeight() / 4)
+                                setMargins(0, 0, 0, ScreenUtils.getScreenHeight() / 4)
                             }
                         }
                         // Inflating with a null root leaves the root view with no layout params,

@@ -165,7 +165,7 @@ class ReaderFaceCertifyActivity : RxFragmentActivity() {
 
     private fun getTencentLicence(): String? {
         // The licence is chosen by the HttpEnvSetting feature flag.
-        if (!Features.of(HttpEnvSetting::class.java).b()) {
+        if (!Features.of(HttpEnvSetting::class.java).isProduction()) {
             return "YOUR_TENCENT_KEY_LICENCE_A"
         } else {
             return "YOUR_TENCENT_KEY_LICENCE_B"

@@ -36,7 +36,7 @@ class ReaderAdLoader {
      * Every new loader calls ReaderAdSdk.init with the application context.
      */
     init {
-        ReaderAdSdk.init(AppContext.get())
+        ReaderAdSdk.init(AppContext.getContext())
     }
 
     /**
@@ -46,7 +46,7 @@ class ReaderAdLoader {
     fun loadRecommendBooks(): Observable<List<AdBookInfo>> {
         return Observable.create(ObservableOnSubscribe { emitter ->
             var ableInfos : AdBookInfoParent? = null;
-            AssetJsonUtil.openJsonReader(AppContext.get(), "reader_recommend_books.json")?.let {
+            AssetJsonUtil.openJsonReader(AppContext.getContext(), "reader_recommend_books.json")?.let {
                 ableInfos = Gson().fromJson(it, AdBookInfoParent::class.java)
                 it.close()
             }
@@ -75,7 +75,7 @@ class ReaderAdLoader {
                     if (ad.imageList.size > 0) {
                         // The splash view is shown only when the ad has at least one image.
                         // Otherwise onNoAD is called.
-                        ReaderNativeAdSplashView(AppContext.get())
+                        ReaderNativeAdSplashView(AppContext.getContext())
                             .show(adContainer, ad, splashAdListener)
                     } else {
                         splashAdListener.onNoAD("获取到广告为空")

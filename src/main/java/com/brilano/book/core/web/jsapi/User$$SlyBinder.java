@@ -18,9 +18,9 @@ public class User$$SlyBinder implements SlyBridge.IMessageHandler{
     }
 
     @Override
-    public ArrayList<SlyBridge.MessageInfo> messages() {
-        ArrayList<SlyBridge.MessageInfo> methodInfos = new ArrayList<SlyBridge.MessageInfo>();
-        methodInfos.add(new SlyBridge.MessageInfo(CurrencyChargeMessage.class, true, false , 0L));
+    public ArrayList<SlyBridge.MessageEntry> messages() {
+        ArrayList<SlyBridge.MessageEntry> methodInfos = new ArrayList<SlyBridge.MessageEntry>();
+        methodInfos.add(new SlyBridge.MessageEntry(CurrencyChargeMessage.class, true, false , 0L));
         return methodInfos;
     }
 

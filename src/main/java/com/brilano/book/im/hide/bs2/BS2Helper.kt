@@ -28,7 +28,7 @@ object BS2Helper {
 
     fun getBucket(): String {
         // A true flag selects the waireadimage bucket, and anything else selects waireadtestimage.
-        return when(Features.of(HttpEnvSetting::class.java).b()) {
+        return when(Features.of(HttpEnvSetting::class.java).isProduction()) {
             true -> "waireadimage"
             else -> "waireadtestimage"
         }

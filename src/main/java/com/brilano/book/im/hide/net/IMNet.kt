@@ -77,7 +77,7 @@ object IMNet {
      */
     val baseUrl: String
         get() =
-            "${Features.of(HttpEnvSetting::class.java).baseUrl()}/"
+            "${Features.of(HttpEnvSetting::class.java).getBaseUrl()}/"
 
     //关注列表  or  朋友列表  or  我的粉丝列表
     fun relationGet(urltmp: String, callback: IGetRelationList) {

@@ -20,7 +20,7 @@ import base.union.yy.com.liveroom.R
 import com.tencent.mmkv.MMKV
 import com.brilano.book.config.BasicConfig
 import tv.athena.klog.api.KLog
-import tv.athena.util.VersionUtil
+import tv.athena.util.AppVersionUtil
 
 /**
  * A non-cancellable notice that links to the user agreement and the privacy policy. The app
@@ -150,7 +150,7 @@ internal class IntrucationComponent: DialogFragment(){
         fun isVersionChanged():Boolean{
             // Falls back to "" when nothing has been saved or MMKV returns null.
             val saveContent = MMKV.defaultMMKV().getString("last_show_version","") ?: ""
-            val versionName = VersionUtil.getLocalVersion(BasicConfig.getInstance().appContext).getVersionName()
+            val versionName = AppVersionUtil.getInstance(BasicConfig.getInstance().appContext).getVersionName()
             KLog.d(TAG, "saveConten= ${saveContent}" +
                     " versionName=$versionName ")
             // Any mismatch counts as changed, a downgrade included.
@@ -159,7 +159,7 @@ internal class IntrucationComponent: DialogFragment(){
 
         fun saveCurrentVersion(){
             // Writes the same "last_show_version" key that isVersionChanged reads.
-            MMKV.defaultMMKV().putString("last_show_version",VersionUtil.getLocalVersion(BasicConfig.getInstance().appContext).getVersionName())
+            MMKV.defaultMMKV().putString("last_show_version",AppVersionUtil.getInstance(BasicConfig.getInstance().appContext).getVersionName())
         }
 
     }

@@ -304,7 +304,7 @@ public enum CommonConfigRepository implements CommonConfigApi {
                     public void accept(ApiResponse<String> stringApiResponse) throws Exception {
                         KLog.info(TAG, "getChannelConfig: data = " + stringApiResponse.getData());
                         try {
-                            ChannelData channelData = StringListUtil.parseJson(stringApiResponse.getData(), ChannelData.class);
+                            ChannelData channelData = StringListUtil.fromJson(stringApiResponse.getData(), ChannelData.class);
                             // All three fields and the success flag are updated together, and only
                             // when parsing produces an object. A failure keeps the earlier values.
                             if (channelData != null) {
@@ -587,7 +587,7 @@ public enum CommonConfigRepository implements CommonConfigApi {
             // No default fallback. Returns null when the value is absent or empty, or when parsing
             // throws.
             if (!TextUtils.isEmpty(aiReadConfig)) {
-                return StringListUtil.parseJson(aiReadConfig, AiReadConfigData.class);
+                return StringListUtil.fromJson(aiReadConfig, AiReadConfigData.class);
             }
         } catch (Exception e) {
             KLog.debug(TAG, "AiReadConfigData e-->" + e);

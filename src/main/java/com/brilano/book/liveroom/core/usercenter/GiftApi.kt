@@ -39,7 +39,7 @@ interface GiftApi {
             // The environment is checked on every call, so a changed setting applies to the next
             // request. Release uses a relative path, and anything else uses the full test-server
             // URL.
-            if (Features.of(HttpEnvSetting::class.java).isReleaseEnv()) {
+            if (Features.of(HttpEnvSetting::class.java).isProduction()) {
                 url = "/revenue/searchrank"
             }
             tv.athena.klog.api.b.c("AudioUserCenterApi", "reqGiftRank: url= $url")
@@ -52,7 +52,7 @@ interface GiftApi {
          * 获取用户收到礼物个数、送礼个数
          */
         fun requestGiftCount(api: GiftApi, uid: Long): Single<RecvSendCount> {
-            val url = if (Features.of(HttpEnvSetting::class.java).isReleaseEnv()) {
+            val url = if (Features.of(HttpEnvSetting::class.java).isProduction()) {
                 "/revenue/getusergift"
             } else {
                 "http://test-server.example/revenue/getusergift"

@@ -22,7 +22,7 @@ import io.reactivex.e_2;
 import io.reactivex.functions.Function;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.util.JsonUtils;
+import tv.athena.util.StringListUtil;
 import tv.belreria.auth.service.AuthService;
 
 public enum VoiceHomePageRepo implements VoiceHomePageApi {
@@ -89,16 +89,16 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
         BasePage basePage = null;
         if (!TextUtils.isEmpty(aggregatePageInfo.szPageInfo) && aggregatePageInfo.objBaseInfo != null) {
             if (aggregatePageInfo.objBaseInfo.nPageType == PageType.DATA_SOURCE.getType()) {
-                DataSourcePage dataSourcePage = JsonUtils.fromJson(aggregatePageInfo.szPageInfo, DataSourcePage.class);
+                DataSourcePage dataSourcePage = StringListUtil.fromJson(aggregatePageInfo.szPageInfo, DataSourcePage.class);
                 basePage = dataSourcePage;
             } else if (aggregatePageInfo.objBaseInfo.nPageType == PageType.MODULARITY.getType()) {
-                ModulesPage modulesPage = JsonUtils.fromJson(aggregatePageInfo.szPageInfo, ModulesPage.class);
+                ModulesPage modulesPage = StringListUtil.fromJson(aggregatePageInfo.szPageInfo, ModulesPage.class);
                 basePage = modulesPage;
             } else if (aggregatePageInfo.objBaseInfo.nPageType == PageType.AGGREGATE_GROUP.getType()) {
-                GroupPage groupPage = JsonUtils.fromJson(aggregatePageInfo.szPageInfo, GroupPage.class);
+                GroupPage groupPage = StringListUtil.fromJson(aggregatePageInfo.szPageInfo, GroupPage.class);
                 basePage = groupPage;
             } else if (aggregatePageInfo.objBaseInfo.nPageType ==  PageType.AudioRoomType.getType()) {
-                AudioRoomSourcePage sourcePage = JsonUtils.fromJson(aggregatePageInfo.szPageInfo, AudioRoomSourcePage.class);
+                AudioRoomSourcePage sourcePage = StringListUtil.fromJson(aggregatePageInfo.szPageInfo, AudioRoomSourcePage.class);
                 basePage = sourcePage;
             }
 

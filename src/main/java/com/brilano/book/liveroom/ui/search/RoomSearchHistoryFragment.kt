@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.fragment_room_search_history.*
 import tv.athena.core.axis.AxisCore
 import tv.athena.imageloader.api.IImageloaderService
 import tv.athena.klog.api.KLog
-import tv.athena.util.ProgramAdapter
+import tv.athena.util.NetworkUtils
 import java.util.Random
 
 /**
@@ -59,7 +59,7 @@ class RoomSearchHistoryFragment : BaseFragment<RoomHistoryPresenter>() {
     private fun checkNetworkAndLoad() {
         val context = activity!!
 
-        if (!ProgramAdapter.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             showStateViewWithButton(
                     R.drawable.reader_no_network,
                     resources.getString(R.string.room_net_error),
@@ -101,7 +101,7 @@ class RoomSearchHistoryFragment : BaseFragment<RoomHistoryPresenter>() {
 
             presenter?.apply {
                 // When offline, show a toast and send no request, so paging state stays untouched.
-                if (!ProgramAdapter.isNetworkAvailable(activity!!)) {
+                if (!NetworkUtils.isNetworkAvailable(activity!!)) {
                     ToastUtil.showToast("网络异常，请检查网络")
                     return@setOnClickListener
                 }

@@ -30,7 +30,7 @@ val settingsMenus = listOf(
                         // process restarts.
                         putString(
                                 "extra_web_url",
-                                "https://${if (Features.of(HttpEnvSetting::class.java).isProductEnv()) "web" else "webtest"}.reader.example/wyread/help.html"
+                                "https://${if (Features.of(HttpEnvSetting::class.java).isProduction()) "web" else "webtest"}.reader.example/wyread/help.html"
                         )
                     }
             ),

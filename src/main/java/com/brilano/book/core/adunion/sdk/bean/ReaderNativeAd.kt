@@ -54,7 +54,7 @@ class ReaderNativeAd : ReaderNativeAdInterface {
     /**
      * 广告的交互处理
      */
-    private var readerNativeAdInteraction = AdClickHandler(AppContext.get(), this)
+    private var readerNativeAdInteraction = AdClickHandler(AppContext.getContext(), this)
 
 
     /**

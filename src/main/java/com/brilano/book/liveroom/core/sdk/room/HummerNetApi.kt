@@ -411,7 +411,7 @@ object HummerNetApi {
         visitorNoticeDisposable = ServiceFactory.getService(VisitorRoomApi::class.java).let {
             // The publish environment uses the production notice stream. Any other environment
             // uses the test stream.
-            if (Features.of(HttpEnvSetting::class.java).isPublishEnv()) it.visitorOnlineNumNotice(roomId)
+            if (Features.of(HttpEnvSetting::class.java).isProduction()) it.visitorOnlineNumNotice(roomId)
             else it.visitorOnlineNumNoticeTest(roomId)
         }.b(io.reactivex.e.a_2.b())
                 .a(io.reactivex.a.b.a_2.a())

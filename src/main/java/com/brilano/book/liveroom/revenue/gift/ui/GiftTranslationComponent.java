@@ -36,7 +36,7 @@ import java.util.List;
 
 import tv.athena.annotation.MessageBinding;
 import tv.athena.core.axis.AxisCore;
-import tv.athena.core.sly.SlyManager;
+import tv.athena.core.sly.Sly;
 import tv.athena.imageloader.api.IImageloaderService;
 import tv.athena.klog.api.KLog;
 import tv.athena.revenue.api.event.GiftBroadcastEvent;
@@ -65,7 +65,7 @@ public class GiftTranslationComponent extends LiveRoomComponent implements View.
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registers the @MessageBinding handlers; onDestroy must unsubscribe to match.
-        SlyManager.INSTANCE.subscribe(this);
+        Sly.INSTANCE.subscribe(this);
         subscribeSameRoomFlowers();
     }
 
@@ -348,6 +348,6 @@ public class GiftTranslationComponent extends LiveRoomComponent implements View.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SlyManager.INSTANCE.unsubscribe(this);
+        Sly.INSTANCE.unSubscribe(this);
     }
 }

@@ -21,7 +21,7 @@ import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomEditPresenter
 import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.ui.widget.ToastUtil
 import tv.athena.klog.api.KLog
-import tv.athena.util.toast.ToastHelper
+import tv.athena.util.toast.ToastUtil
 
 /**
  * 编辑房间名或房间公告的弹窗组件
@@ -112,7 +112,7 @@ class LiveRoomEditPublicStatementAndNameComponent : LiveRoomBasePopupComponent()
                     // If a name of 21 characters is typed, a toast is shown and the text is cut
                     // back to 20.
                     if (textLength > allowLength) {
-                        ToastHelper.show("已超字数限制，无法继续输入")
+                        ToastUtil.show("已超字数限制，无法继续输入")
 
                         // The cut is taken from the trimmed text, so surrounding spaces are also
                         // dropped. setText calls this watcher again. The new length equals the

@@ -21,7 +21,7 @@ import com.brilano.book.utils.NetworkUtils
 import com.brilano.book.utils.ThrottledClickListener
 import kotlinx.android.synthetic.main.layout_live_room_wait_mic_list_component.*
 import tv.athena.klog.api.KLog
-import tv.athena.util.toast.ToastHelper
+import tv.athena.util.toast.ToastUtil
 import tv.belreria.auth.service.AuthService
 
 /**
@@ -144,7 +144,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
             updateButtonText()
         } else {
             // On failure inMicList and the button text stay unchanged.
-            ToastHelper.show(
+            ToastUtil.show(
                  "申请上座失败，请重试"
             )
         }
@@ -155,7 +155,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
             inMicList = false
             updateButtonText()
         } else {
-            ToastHelper.show(
+            ToastUtil.show(
                  "取消申请上座失败，请重试"
             )
         }
@@ -163,7 +163,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
 
     fun onTopResult(success: Boolean) {
         if (!success) {
-            ToastHelper.show(
+            ToastUtil.show(
                  "置顶失败，请重试"
             )
         }

@@ -111,7 +111,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
 
     private fun subscribeBigEmotion() {
         val bigEmotionBroadcast =
-            if (!Features.of(HttpEnvSetting::class.java).isProductEnv())
+            if (!Features.of(HttpEnvSetting::class.java).isProduction())
             ServiceFactory.getService(RoomInfoApi::class.java)
                 .bigEmotionBroadcastTest(liveRoomManager.getRoomId()) else
                 ServiceFactory.getService(RoomInfoApi::class.java)

@@ -33,11 +33,11 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import org.jetbrains.annotations.NotNull;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.core.sly.SlyManager;
+import tv.athena.core.sly.Sly;
 import tv.athena.klog.api.KLog;
 import tv.athena.revenue.api.event.GiftBroadcastEvent;
 import tv.athena.revenue.api.event.MultiGiftBroadcastEvent;
-import tv.athena.util.toast.ToastUtils;
+import tv.athena.util.toast.ToastUtil;
 import tv.belreria.auth.service.AuthService;
 import tv.belreria.auth.service.LoginService;
 
@@ -688,7 +688,7 @@ public enum PublicChatRepository implements PublicChatApi {
                 if (roleChangeInfo.getChangeType() == RoleChangeInfo.ChangeType.ADD) {
                     KLog.info(TAG, "registerManagerUseCase uid:%s is set to manager", roleChangeInfo.getUid());
                     if (roleChangeInfo.getUid() == AuthService.getCurrentUid()) {
-                        ToastUtils.show("你已被设为管理员");
+                        ToastUtil.show("你已被设为管理员");
                     }
                     Disposable disposable = AudioUserCenterApi.AudioUserCenterApiHolder.INSTANCE.getApi().reqUserInfo(roleChangeInfo.getUid())
                             .subscribeOn(Schedulers.io())
@@ -698,7 +698,7 @@ public enum PublicChatRepository implements PublicChatApi {
                     mCompositeDisposable.add(disposable);
                 } else if (roleChangeInfo.getChangeType() == RoleChangeInfo.ChangeType.REMOVE) {
                     if (roleChangeInfo.getUid() == AuthService.getCurrentUid()) {
-                        ToastUtils.show("你已经被撤销管理员");
+                        ToastUtil.show("你已经被撤销管理员");
                     }
                 }
             }
@@ -774,7 +774,7 @@ public enum PublicChatRepository implements PublicChatApi {
                         errorMessage.append(",");
                     }
                     errorMessage.append("图片发送失败");
-                    ToastUtils.show(errorMessage.toString());
+                    ToastUtil.show(errorMessage.toString());
 
                 }
             });
@@ -791,7 +791,7 @@ public enum PublicChatRepository implements PublicChatApi {
     @Override
     public void release() {
         // Unsubscribing first stops new gift events from queuing while the state is torn down.
-        SlyManager.INSTANCE.unSubscribe(this);
+        Sly.INSTANCE.unSubscribe(this);
         isRun = false;
         // Set before clearing so a throttled dispatch already running does not reschedule itself.
         mDeInit = true;
@@ -820,7 +820,7 @@ public enum PublicChatRepository implements PublicChatApi {
     public void init(long ownerUid) {
         // Previous use case and subscriptions are disposed before new ones are made, so repeated
         // init does not stack duplicate listeners.
-        SlyManager.INSTANCE.subscribe(this);
+        Sly.INSTANCE.subscribe(this);
         mDeInit = false;
         if (mRoleChangeUseCase!=null){
             mRoleChangeUseCase.dispose();

@@ -32,7 +32,7 @@ import com.brilano.book.ui.widget.ToastUtil
 import com.brilano.book.utils.NetworkUtils
 import io.reactivex.disposables.Disposable
 import tv.athena.annotation.MessageBinding
-import tv.athena.core.sly.SlyManager
+import tv.athena.core.sly.Sly
 import tv.athena.klog.api.KLog
 import tv.athena.revenue.api.event.GiftBroadcastEvent
 import tv.athena.revenue.api.event.MultiGiftBroadcastEvent
@@ -66,7 +66,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
         KLog.info("LiveRoomListenBookBottomComponent", "onCreate -->")
         // Registers the @MessageBinding handlers below. It is paired with unregister in onDestroy,
         // so gift broadcasts arrive only while the component exists.
-        SlyManager.register(this)
+        Sly.subscribe(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -382,7 +382,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
         if (!subscribe.isDisposed) {
             subscribe.dispose()
         }
-        SlyManager.unregister(this)
+        Sly.unSubscribe(this)
     }
 
     /**

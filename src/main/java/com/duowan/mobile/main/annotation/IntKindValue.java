@@ -1,0 +1,13 @@
+package com.duowan.mobile.main.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** The group value a kind implementation stands for. */
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.TYPE)
+public @interface IntKindValue {
+    int value();
+}
