@@ -20,7 +20,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class AppServer {
@@ -30,6 +32,11 @@ public final class AppServer {
         Object handle(Request request) throws Exception;
     }
 
+    /** Answers a whole exchange itself (status, headers, raw body); false passes it on. */
+    public interface RawHandler {
+        boolean serve(HttpExchange exchange, byte[] body) throws IOException;
+    }
+
     /** Thrown by a handler to answer with nResult = code. */
     public static final class Failure extends RuntimeException {
         final int code;
@@ -37,6 +44,17 @@ public final class AppServer {
         public Failure(int code, String message) {
             super(message);
             this.code = code;
+        }
+    }
+
+    /** A handler's answer sent as it is, outside the envelope: a file such as a chapter's text. */
+    public static final class Raw {
+        final byte[] body;
+        final String type;
+
+        public Raw(byte[] body, String type) {
+            this.body = body;
+            this.type = type;
         }
     }
 
@@ -84,6 +102,7 @@ public final class AppServer {
     private final HttpServer http;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final Map<String, Handler> prefixes = new LinkedHashMap<>();
+    private final List<RawHandler> raws = new ArrayList<>();
 
     private AppServer(HttpServer http) {
         this.http = http;
@@ -106,6 +125,11 @@ public final class AppServer {
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** Offers every request to handler first. */
+    public void raw(RawHandler handler) {
+        raws.add(handler);
     }
 
     /** Answers every path that starts with pathPrefix. */
@@ -139,7 +163,16 @@ public final class AppServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        byte[] bytes = readAll(exchange.getRequestBody());
+        // the server clock, in seconds, on every answer
+        exchange.getResponseHeaders().set("x-yybook-response-server_timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        for (RawHandler raw : raws) {
+            if (raw.serve(exchange, bytes)) {
+                exchange.close();
+                return;
+            }
+        }
+        String body = new String(bytes, StandardCharsets.UTF_8);
         Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), body);
         exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
@@ -164,6 +197,10 @@ public final class AppServer {
         } else {
             try {
                 Object data = handler.handle(request);
+                if (data instanceof Raw) {
+                    send(exchange, 200, ((Raw) data).type, ((Raw) data).body);
+                    return;
+                }
                 envelope.addProperty("nResult", 0);
                 envelope.addProperty("szMsg", "ok");
                 envelope.add("anyData", GSON.toJsonTree(data));
@@ -176,15 +213,18 @@ public final class AppServer {
                 envelope.addProperty("szMsg", String.valueOf(e));
             }
         }
-        byte[] out = envelope.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", envelope.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
     }
 
-    private static void parseForm(String raw, Map<String, String> into) {
+    static void parseForm(String raw, Map<String, String> into) {
         if (raw == null || raw.isEmpty()) {
             return;
         }
