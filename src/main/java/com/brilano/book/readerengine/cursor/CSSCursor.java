@@ -19,7 +19,7 @@ public class CSSCursor {
     /**
      * Static, so one map is shared by every user of this class.
      */
-    static final SparseArray<LinkedList<com.osbcp.cssparser.c>> cssRules = new SparseArray<>();
+    static final SparseArray<LinkedList<com.osbcp.cssparser.Rule>> cssRules = new SparseArray<>();
 
     static String TAG = " CSSCursor";
 

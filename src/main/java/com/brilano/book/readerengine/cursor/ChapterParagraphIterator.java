@@ -109,8 +109,8 @@ public class ChapterParagraphIterator extends NodeCursor {
             if (line == null) {
                 return null;
             }
-            p.setText(line.toCharArray());
-            p.setStartOffset(0);
+            p.setChars(line.toCharArray());
+            p.setStartIndex(0);
             p.setNeedsLayout(true);
 
         }
@@ -131,14 +131,14 @@ public class ChapterParagraphIterator extends NodeCursor {
     private Paragraph splitOffRemainder(Paragraph paragraph) {
         // Example: 10 chars with split index 4 keeps chars 0 to 3 and carries the 6 chars from
         // index 4. An index of 0 or less carries nothing.
-        int skipCount = paragraph.getSplitIndex();
+        int skipCount = paragraph.getStartIndex();
         if (skipCount > 0) {
             // The full text is captured before truncate so the tail can still be copied from it.
-            char[] oldData = paragraph.getText();
+            char[] oldData = paragraph.getChars();
             paragraph.truncate(skipCount);
             String remainder = new String(oldData, skipCount, oldData.length - skipCount);
             Paragraph carried = new Paragraph(lineBreaker);
-            carried.setText(remainder.toCharArray());
+            carried.setChars(remainder.toCharArray());
             carried.setNeedsLayout(true);
             return carried;
         } else {

@@ -493,6 +493,16 @@ public abstract class Node implements Box, NodeInterface, Cloneable {
 		this.style = style;
 	}
 
+	/** Measures the node with the reader's style, before it is laid out. */
+	public void setStyle(ReaderStyle style) {
+		onMeasure2(style);
+	}
+
+	/** Whether the node takes whole lines of its own, such as an image block. */
+	public boolean isBlock() {
+		return false;
+	}
+
 	public void setPage(CompositePage page) {
 		this.page = page;
 	}

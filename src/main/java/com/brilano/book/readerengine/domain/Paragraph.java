@@ -79,6 +79,7 @@ public class Paragraph extends Node {
     private ArrayList<Integer> hyphenY = new ArrayList<>();
     protected int startIndex; // 第一个未分行字符索引
     private boolean measured; // 是否测量
+    private boolean endOfParagraph;
     protected boolean laidOut; // 是否布局 If this Paragraph has been fully laid out.
     private boolean justifyEnabled;
     private Line.onCompleteCallBack lineCallback;
@@ -145,18 +146,18 @@ public class Paragraph extends Node {
 
         super.applyStyle(lineIndex, charCount);
 
-        this.tag = (String) this.style.a(CSS.Special.TAG);
+        this.tag = (String) this.style.getProperty(CSS.Special.TAG);
 
         // Read the style at the first char only
-        this.style.a(lineIndex, 1);
-        if (this.style.a(CSS.QRFeature.BLEED_BOTTOM, false)) {
+        this.style.removeSpans(lineIndex, 1);
+        if (this.style.getPropertyOrDefault(CSS.QRFeature.BLEED_BOTTOM, false)) {
             this.marginBottom = 0;
         }
-        if (this.style.a(CSS.QRFeature.BLEED_TOP, false)) {
+        if (this.style.getPropertyOrDefault(CSS.QRFeature.BLEED_TOP, false)) {
             this.marginTop = 0;
         }
-        this.textAlign = (CSS.TextAlign) this.style.a(CSS.Text.TEXT_ALIGN);
-        this.style.a(lineIndex, charCount);
+        this.textAlign = (CSS.TextAlign) this.style.getProperty(CSS.Text.TEXT_ALIGN);
+        this.style.removeSpans(lineIndex, charCount);
         // With a left or right border, drop the vertical margins on sides without a border
         if (this.getBorderLeft() != 0 || this.getBorderRight() != 0) {
             if (this.getBorderTop() == 0) {
@@ -167,9 +168,9 @@ public class Paragraph extends Node {
             }
         }
 
-        this.display = (CSS.Display) this.style.a(CSS.Layout.DISPLAY);
-        this.pageBreakBefore = pageBreakEnabled ? (CSS.PageBreak) this.style.a(CSS.Layout.PAGE_BREAK_BEFORE, lineIndex) : (CSS.PageBreak) this.style.a(CSS.Layout.PAGE_BREAK_BEFORE, null);
-        this.pageBreakAfter = pageBreakEnabled ? (CSS.PageBreak) this.style.a(CSS.Layout.PAGE_BREAK_AFTER, lineIndex) : (CSS.PageBreak) this.style.a(CSS.Layout.PAGE_BREAK_AFTER, null);
+        this.display = (CSS.Display) this.style.getProperty(CSS.Layout.DISPLAY);
+        this.pageBreakBefore = pageBreakEnabled ? (CSS.PageBreak) this.style.getLayoutAt(CSS.Layout.PAGE_BREAK_BEFORE, lineIndex) : (CSS.PageBreak) this.style.getPropertyOrDefault(CSS.Layout.PAGE_BREAK_BEFORE, null);
+        this.pageBreakAfter = pageBreakEnabled ? (CSS.PageBreak) this.style.getLayoutAt(CSS.Layout.PAGE_BREAK_AFTER, lineIndex) : (CSS.PageBreak) this.style.getPropertyOrDefault(CSS.Layout.PAGE_BREAK_AFTER, null);
 
         // Justified text in a centered float is centered.
         if (this.textAlign == CSS.TextAlign.JUSTIFY && this.cssFloat == CSS.CSSFloat.CENTER)
@@ -183,7 +184,7 @@ public class Paragraph extends Node {
             this.marginTop = 0;
         }
 
-        this.pageMode = (CSS.FullPage) this.style.a(CSS.QRFeature.FULLPAGE);
+        this.pageMode = (CSS.FullPage) this.style.getProperty(CSS.QRFeature.FULLPAGE);
 
         loadPageBreaks(lineIndex, charCount);
     }
@@ -191,10 +192,10 @@ public class Paragraph extends Node {
     private void loadPageBreaks(int lineIndex, int charCount) {
         // Only fills values that are still null, and only when page breaks are on.
         if (pageBreakEnabled && (pageBreakBefore == null || pageBreakAfter == null)) {
-            this.style.a(lineIndex, 1);
-            pageBreakBefore = pageBreakBefore != null ? pageBreakBefore : (CSS.PageBreak) this.style.a(CSS.Layout.PAGE_BREAK_BEFORE, lineIndex);
-            pageBreakAfter = pageBreakAfter != null ? pageBreakAfter : (CSS.PageBreak) this.style.a(CSS.Layout.PAGE_BREAK_AFTER, lineIndex);
-            this.style.a(lineIndex, charCount);
+            this.style.removeSpans(lineIndex, 1);
+            pageBreakBefore = pageBreakBefore != null ? pageBreakBefore : (CSS.PageBreak) this.style.getLayoutAt(CSS.Layout.PAGE_BREAK_BEFORE, lineIndex);
+            pageBreakAfter = pageBreakAfter != null ? pageBreakAfter : (CSS.PageBreak) this.style.getLayoutAt(CSS.Layout.PAGE_BREAK_AFTER, lineIndex);
+            this.style.removeSpans(lineIndex, charCount);
         }
     }
 
@@ -416,7 +417,7 @@ public class Paragraph extends Node {
         charNode.setLayoutHeight(layoutHeight - marginTop - getBorderTop() - paddingTop);
         charNode.setStyle(style);
         charNode.pageMode = pageMode;
-        charNode.setTextPosition(visible);
+        charNode.setVisible(visible);
     }
 
     /**
@@ -444,6 +445,23 @@ public class Paragraph extends Node {
         segmentWidths = new int[segmentOffsets.length];
         segmentHeights = new int[segmentOffsets.length];
         setTextPosition(chars.length);
+    }
+
+    /** Makes the next layout measure the chars again, e.g. for the part carried to the next page. */
+    public void setNeedsLayout(boolean needsLayout) {
+        if (needsLayout) {
+            laidOut = false;
+            measured = false;
+        }
+    }
+
+    /** Whether this node ends a paragraph of the source text. */
+    public boolean isLastParagraph() {
+        return endOfParagraph;
+    }
+
+    public void setEndOfParagraph(boolean endOfParagraph) {
+        this.endOfParagraph = endOfParagraph;
     }
 
     public void truncate(int len) {
@@ -640,18 +658,18 @@ public class Paragraph extends Node {
         // dashed side.
         DashPathEffect pathEffect = new DashPathEffect(new float[]{80, 30}, 1);
         float[] widths = new float[]{
-                getBorderInfo().m[0],
-                getBorderInfo().m[2],
-                getBorderInfo().m[4],
-                getBorderInfo().m[6]
+                getBorderInfo().cornerRadii[0],
+                getBorderInfo().cornerRadii[2],
+                getBorderInfo().cornerRadii[4],
+                getBorderInfo().cornerRadii[6]
         };
         RectF rect = new RectF(this.getBorderLeft() / 2, -this.getBorderTop() / 2, layoutWidth + this.getBorderRight() / 2, height + this.getBorderBottom() / 2);
-        int[] color = new int[]{getBorderInfo().i, getBorderInfo().j, getBorderInfo().k, getBorderInfo().l};
+        int[] color = new int[]{getBorderInfo().topColor, getBorderInfo().rightColor, getBorderInfo().bottomColor, getBorderInfo().leftColor};
         boolean[] isDashed = new boolean[]{
-                getBorderInfo().e == CSS.BorderStyle.DASHED,
-                getBorderInfo().f == CSS.BorderStyle.DASHED,
-                getBorderInfo().g == CSS.BorderStyle.DASHED,
-                getBorderInfo().h == CSS.BorderStyle.DASHED};
+                getBorderInfo().topStyle == CSS.BorderStyle.DASHED,
+                getBorderInfo().rightStyle == CSS.BorderStyle.DASHED,
+                getBorderInfo().bottomStyle == CSS.BorderStyle.DASHED,
+                getBorderInfo().leftStyle == CSS.BorderStyle.DASHED};
 
         Path p = new Path();
         float leftTopBeginX, leftTopEndX, angleStart, angleSweep;

@@ -29,17 +29,17 @@ public abstract class Hyphenator {
      * 计算合适的连字位置
      */
     public HyphenMask hyphenate(final Paragraph.TextSegment segment) {
-        final int segmentLen = segment.getLength();
+        final int segmentLen = segment.getCount();
         final boolean[] isLetter = new boolean[segmentLen];
         final int len = segmentLen + 2;
         final char[] word = new char[len];
 
         // copy symbols of the word to "word" and mark letters of the word
-        final char[] data = segment.getData();
+        final char[] data = segment.getChars();
         // Spaces at both ends mark the word edges for pattern matching. Non-letters also become
         // spaces.
         word[0] = ' ';
-        for (int i = 0, j = segment.getOffset(); i < segmentLen; ++i, ++j) {
+        for (int i = 0, j = segment.getStartIndex(); i < segmentLen; ++i, ++j) {
             final char ch = data[j];
             // Apostrophe and '^' count as letters. Letters are lowercased before the pattern
             // lookup.
@@ -64,7 +64,7 @@ public abstract class Hyphenator {
         // 3) soft hyphen should always be on the end of line;
         // 4) also, we should not split word if it contains non-letter symbols except first and last ones.
         for (int
-             i = 0, j = segment.getOffset() - 1;
+             i = 0, j = segment.getStartIndex() - 1;
              i <= segmentLen;
              ++i, ++j) {
             if (i < 2 || i > segmentLen - 2) {

@@ -170,7 +170,7 @@ public class BaiduTtsEngine implements TTSInterface {
      * Leaves speakerIndex unchanged, so getSelectedSpeakerIndex still reports the picker choice.
      */
     public void setSpeakerByRoleId(int roleId) {
-        Role role = Role.Companion.fromId(roleId);
+        Role role = Role.getRoleById(roleId);
         if (role != null) {
             final BaiduSpeaker baiduSpeaker = BaiduSpeaker.getSpeakNumByRole(role);
             Log.i("zhangsan", "baiduSpeaker is:" + baiduSpeaker);

@@ -49,7 +49,7 @@ public class CompositePage implements IPageInfo, NodeInterface {
         this.chapterName = chapterName;
         this.chapterIdx = 0;
         for (Node n : this.nodes) {
-            n.setOwner(this);
+            n.setPage(this);
         }
     }
 
