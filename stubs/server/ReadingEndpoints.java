@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the app's own servers (see AppServer): the reader's endpoints. Books and
- * their chapters come from data/reading/books.json; reading progress, reader settings, reading time,
- * unlocked chapters and feedback are kept per user while the server runs. Chapter texts, full chapter
- * lists, speech split files and covers are files under /reading/, outside the envelope.
+ * their chapters come from data/reading/books.json; reading progress, reader settings, reading time
+ * and feedback are kept per user while the server runs. Chapter texts, full chapter
+ * lists, speech split files and covers are files under /reading/, outside the envelope. (chapter_auth is
+ * answered by AdsEndpoints.)
  */
 package server;
 
@@ -34,7 +35,6 @@ final class ReadingEndpoints {
     private static final Map<Long, Map<String, JsonObject>> PROGRESS = new ConcurrentHashMap<>();
     private static final Map<Long, String> SETTINGS = new ConcurrentHashMap<>();
     private static final Map<Long, Long> READ_SECONDS = new ConcurrentHashMap<>();
-    private static final Map<String, Boolean> UNLOCKED = new ConcurrentHashMap<>();
     private static final List<Map<String, String>> FEEDBACK = new ArrayList<>();
 
     private ReadingEndpoints() {
@@ -76,18 +76,6 @@ final class ReadingEndpoints {
         });
         s.route("/tts/report", ReadingEndpoints::keepFeedback);
         s.route("/readeroom/feedback", ReadingEndpoints::keepFeedback);
-        s.route("/chapter_auth", r -> {
-            String device = r.headers.getOrDefault("hdid", "");
-            if ("POST".equals(r.method)) {
-                UNLOCKED.put(device, true);
-                return "ok";
-            }
-            Map<String, String> auth = new LinkedHashMap<>();
-            boolean open = r.intParam("nDevType", 3) == 2 || UNLOCKED.containsKey(device);
-            auth.put("nAuthResult", open ? "0" : "1");
-            auth.put("szAuthMsg", open ? "" : "观看视频解锁后续章节");
-            return auth;
-        });
         s.prefix("/reading/chapter/", r -> {
             String[] parts = r.path.substring("/reading/chapter/".length()).replace(".txt", "").split("/");
             return new AppServer.Raw(chapterText(chapter(parts[0], parts[1])).getBytes(StandardCharsets.UTF_8),

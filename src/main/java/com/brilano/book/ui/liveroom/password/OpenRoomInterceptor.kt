@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Interceptor
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.template.IInterceptor
-import com.brilano.book.foreground.ForegroundMonitor
+import com.brilano.book.lifecycle.ActivityStackMonitor
 import com.brilano.book.liveroom.core.sdk.channel.ChannelManager
 import com.brilano.book.liveroom.core.sdk.channel.JoinToAnotherRoom
 import com.brilano.book.liveroom.core.sdk.forbiz.repository.RoomAppExtraRepository
@@ -33,7 +33,7 @@ import tv.belreria.auth.service.AuthService
  * Every route passes through this interceptor. Only "/Voice/Room" routes that carry extras are
  * checked, and all others continue unchanged.
  */
-@Interceptor(name = "LiveRoomPasswordCheck", priority = 1)
+@Interceptor(name = "LiveRoomPasswordCheck", priority = 2)
 class OpenRoomInterceptor : IInterceptor {
 
     companion object {
@@ -45,7 +45,7 @@ class OpenRoomInterceptor : IInterceptor {
         // Falls back to the last activity when none is in the foreground. Without a
         // FragmentActivity the route continues with no password check, because the dialogs need
         // one.
-        with(ForegroundMonitor.instance().run {
+        with(ActivityStackMonitor.getInstance().run {
             foregroundActivity() ?: lastActivity()
         } as? FragmentActivity) {
             LiveRoomTrace.setStartTime(System.currentTimeMillis())
