@@ -88,7 +88,7 @@ public class ReaderTTS implements TTSBase {
      */
     private void startProducer() {
 
-        controller.reset();
+        controller.startSpeak2();
 
         producerThread = new Thread(new Runnable() {
             @Override
@@ -96,7 +96,7 @@ public class ReaderTTS implements TTSBase {
                 Log.d(TAG, "tts start produce");
                 try {
                     Log.i(TAG, "get page start");
-                    final boolean isAiReadModel = ReaderTTSManager.Companion.isAiReadModel();
+                    final boolean isAiReadModel = ReaderTTSManager.Companion.isInAiReadMode();
                     Log.i(TAG, "isAiReadModel:" + isAiReadModel);
                     IPageInfo iPageInfo = viewController.getCurrentPage();
                     IPageInfo lastChapterPage = null;
@@ -201,12 +201,14 @@ public class ReaderTTS implements TTSBase {
         controller.stopSpeak();
     }
 
-    public void setSpeakSpeed(int speed) {
-        controller.setSpeakSpeed(speed);
+    /** Callers (ReadSetController) pass the speaker index here. */
+    public void setSpeakSpeed(int speaker) {
+        controller.setSpeaker2(speaker);
     }
 
-    public void setSpeakVolume(int volume) {
-        controller.setSpeakVolume(volume);
+    /** Callers (ReadSetController) pass the speech speed here. */
+    public void setSpeakVolume(int speed) {
+        controller.setSpeed(speed);
     }
 
     /**

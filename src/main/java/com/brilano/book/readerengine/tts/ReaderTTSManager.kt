@@ -30,6 +30,9 @@ class ReaderTTSManager(private val callback: TTSCallback, context: Context) {
 
     var bookId: String = ""
 
+    // AI 多角色朗读：逐句按切分信息换音色
+    var isMultiSpeaker: Boolean = false
+
     private val proxy: TtsDelegate by lazy {
         TtsDelegate(context).also {
             bindSpeakCallback(it)

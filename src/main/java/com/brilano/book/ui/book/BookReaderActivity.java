@@ -192,7 +192,7 @@ public class BookReaderActivity extends BaseFragmentActivity {
     }
 
     private static void onAiListenGuideClick(View.OnClickListener listener, ViewGuide viewGuide, View view) {
-        ReaderTTSManager.Companion.setSpeaking(true);
+        ReaderTTSManager.Companion.setInAiReadMode(true);
         if (null != listener) {
             listener.onClick(view);
         }

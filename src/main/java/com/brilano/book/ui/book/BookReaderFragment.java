@@ -57,7 +57,7 @@ import com.brilano.book.ui.book.usecase.GetAdPopupWindow;
 import com.brilano.book.ui.book.usecase.HeartbeatSaveReadTime;
 import com.brilano.book.ui.book.usecase.SaveReadProgress;
 import com.brilano.book.ui.dialog.OkDialogListener;
-import com.brilano.book.ui.report.HiidoReporterManager;
+import com.brilano.book.ui.report.HiidoReaderReportManager;
 import com.brilano.book.ui.reader.widget.RecyclerViewPageChangeListenerHelper;
 import com.brilano.book.ui.reader.widget.readerLayout.ReaderLayout;
 import com.brilano.book.ui.reader.widget.unlock.ReaderMessageEvent;
@@ -81,7 +81,7 @@ import tv.athena.imageloader.api.IImageloaderService;
 /**
  * 小说阅读器.
  */
-public class BookReaderFragment extends BaseFragment implements IBookReadView {
+public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implements IBookReadView {
 
     private static final String TAG = "BookReaderFragment";
     private ReaderLayout readerLayout;
@@ -120,7 +120,7 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
     private boolean adFreeGranted = false;
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected BookReaderPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -158,7 +158,7 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
                              @Nullable Bundle savedInstanceState) {
         // readSetController is created further down in initReaderListeners, and onResume relies on
         // it being non-null. Keep that call in onCreateView.
-        readerLayout = (ReaderLayout) inflater.inflate(R.layout.reader_book_fragment_layout, container);
+        readerLayout = (ReaderLayout) inflater.inflate(R.layout.reader_book_fragment_layout, container, false);
         cancelTipLayout = readerLayout.findViewById(R.id.bookrack_cancel_tip_rly);
         cancelTextView = readerLayout.findViewById(R.id.cancel_tv);
         ((BookReaderPresenter) presenter).getDisposables();
@@ -179,8 +179,8 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
 
 
     /**
-     * The VIP dialog appears only when showVipToast is set. onResume clears the flag, so it must
-     * be set again after resuming for the dialog to show. Non-VIP emissions change nothing.
+     * The VIP dialog appears only when showVipToast is set (the locked page's "buy VIP" sets it); it
+     * is cleared once shown. Non-VIP emissions change nothing.
      */
     private void onVipStatusChanged(Boolean isVip) throws Exception {
         tv.athena.klog.api.b.b(TAG, "registerVipStatus isVip =" + isVip);
@@ -214,7 +214,7 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
 
         BehaviorReportApi.Companion.getInstance().reportBehaviorReadBook(((BookReaderPresenter) presenter).bookId, "1", "1");
         //上报自定义 extra info，带上当前切换的章节信息
-        HiidoReporterManager.getInstance().setExtraInfo(chapterId);
+        HiidoReaderReportManager.getInstance().setExtraInfo(chapterId);
 
 
         // 追更服务
@@ -278,9 +278,6 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
             adFreeGranted = false;
             ToastUtils.showBottom("恭喜你成功免去" + AdUnionConfigRepository.INSTANCE.getFreeAdDuration() + "分钟广告");
         }
-        // Cleared on every resume; only a later emission can show the VIP dialog if something sets
-        // the flag again after this point.
-        showVipToast = false;
         PersonalInfoManager.queryPersonInfo();
     }
 
@@ -306,13 +303,13 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
                 // 章末页，滚动到前一页(正文最后一页划出章末页)
                 turnPageBackward(true);
             } else {
-                if (!((BookReaderPresenter) presenter).getTts().isSpeaking()) {
+                if (!((BookReaderPresenter) presenter).getTts().isStopped()) {
                     new DialogManager(this.getActivity())
                             .showTitleDialog("", "确定退出朗读模式吗", "取消", "确定",
                                     false, null, new OkDialogListener() {
                                         @Override
                                         public void onOk() {
-                                            ((BookReaderPresenter) presenter).getTts().getTotalDuration();
+                                            ((BookReaderPresenter) presenter).getTts().stopSpeak();
                                             BookReaderFragment.this.readerLayout.resetReader();
                                         }
                                     });
@@ -329,7 +326,7 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The key handling below runs only when the user is VIP or the KeyEventTurnPage feature is
         // on, and notSpeaking is false. Otherwise the key goes to the default handling.
-        boolean notSpeaking = this.presenter != null && ((BookReaderPresenter) presenter).getTts() != null && !((BookReaderPresenter) presenter).getTts().isSpeaking();
+        boolean notSpeaking = this.presenter != null && ((BookReaderPresenter) presenter).getTts() != null && !((BookReaderPresenter) presenter).getTts().isStopped();
         if (!ModulePersonalApi.Companion.getInstance().getIsVip() && !((Boolean) Features.get(KeyEventTurnPage.class)) || notSpeaking) {
             return super.onKeyDown(keyCode, event);
         }
@@ -352,7 +349,7 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
 
-        boolean notSpeaking = this.presenter != null && ((BookReaderPresenter) presenter).getTts() != null && !((BookReaderPresenter) presenter).getTts().isSpeaking();
+        boolean notSpeaking = this.presenter != null && ((BookReaderPresenter) presenter).getTts() != null && !((BookReaderPresenter) presenter).getTts().isStopped();
         if (!ModulePersonalApi.Companion.getInstance().getIsVip() && !((Boolean) Features.get(KeyEventTurnPage.class)) || notSpeaking) {
             return super.onKeyUp(keyCode, event);
         }
@@ -382,9 +379,9 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
     public void turnPageForward(boolean smoothScroll) {
         readerLayout.closeAllPanels();
         if (smoothScroll) {
-            readerLayout.getPageContainer().turnToNextPage();
+            readerLayout.getPageContainer().smoothScrollToNext();
         } else {
-            readerLayout.getPageContainer().jumpToNextPage();
+            readerLayout.getPageContainer().scrollToNext();
         }
     }
 
@@ -394,9 +391,9 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
     public void turnPageBackward(boolean smoothScroll) {
         readerLayout.closeAllPanels();
         if (smoothScroll) {
-            readerLayout.getPageContainer().turnToPrevPage();
+            readerLayout.getPageContainer().smoothScrollToPrevious();
         } else {
-            readerLayout.getPageContainer().jumpToPrevPage();
+            readerLayout.getPageContainer().scrollToPrevious();
         }
     }
 
@@ -409,7 +406,7 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
         readerLayout.getPageContainer().setPageChangeListener(new RecyclerViewPageChangeListenerHelper.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                IPageInfo page = readerLayout.getPageContainer().getPageAt(position);
+                IPageInfo page = readerLayout.getPageContainer().getPage(position);
                 boolean isComposite = page instanceof CompositePage;
                 if (isComposite) {
                     ((BookReaderPresenter) presenter).jumpToPage((CompositePage) page, false);
@@ -531,7 +528,7 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
     }
 
     void removePage(IPageInfo page) {
-        readerLayout.getPageContainer().removePage(page);
+        readerLayout.getPageContainer().prependPage(page);
     }
 
     /**
@@ -562,7 +559,7 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
     }
 
     void refreshPages() {
-        readerLayout.getPageContainer().refreshAllPages();
+        readerLayout.getPageContainer().refresh();
     }
 
     IPageInfo getCurrentPage() {
@@ -570,7 +567,7 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
     }
 
     Dimension getPageStorage() {
-        return readerLayout.getPageContainer().getDimension(getContext());
+        return readerLayout.getPageContainer().getSelectionArea(getContext());
     }
 
     @Override
@@ -702,13 +699,13 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
         this.readerLayout.getSetTtsView().setAiReadView(ttsMode);
         // The top bar icon shows TTS as on only when tts mode is on and ReaderTTSManager reports
         // TTS enabled.
-        this.readerLayout.getSetTtsView().updateTtsState(ttsMode, ReaderTTSManager.Companion.isTtsEnabled());
-        this.readerLayout.getReaderActionFrame().getReaderTopBar().setTtsImageRes(ttsMode && ReaderTTSManager.Companion.isTtsEnabled());
+        this.readerLayout.getSetTtsView().updateLayoutVisibility(ttsMode, ReaderTTSManager.Companion.isInAiReadMode());
+        this.readerLayout.getReaderActionFrame().getReaderTopBar().setTtsImageRes(ttsMode && ReaderTTSManager.Companion.isInAiReadMode());
     }
 
     public void refreshReaderView() {
         this.readerLayout.getPageContainer().invalidate();
-        this.readerLayout.getPageContainer().relayoutPages();
+        this.readerLayout.getPageContainer().invalidateChildren();
     }
 
     public void setTouchScrollEnabled(boolean enable) {

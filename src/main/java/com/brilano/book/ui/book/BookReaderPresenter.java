@@ -403,7 +403,7 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
                         }
 
                         KLog.info("BookReaderPresenter", "prepareNextOrPreviousChapter chapterId:" + chapterId + " isNext:" + isNext + " result:" + result.get().getChapterId());
-                        ph.loadTransformer(result.get());
+                        ph.setChapter(result.get());
                         addPlaceHolder(ph);
                         // Each adjacent chapter gets its own progress object, so the current
                         // reading progress is not touched.
@@ -448,8 +448,8 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
                 KLog.info("BookReaderPresenter", "prepareChapter end");
                 if (result.isPresent()) {
                     KLog.info("BookReaderPresenter", "Chapter is:" + result.get().getChapterId());
-                    ph.loadTransformer(result.get());
-                    // Refreshed after loadTransformer so the placeholder shows the chapter data.
+                    ph.setChapter(result.get());
+                    // Refreshed after setChapter so the placeholder shows the chapter data.
                     getView().refreshPages();
 
                     if (!chapterQueue.contains(result.get())) {
@@ -936,7 +936,7 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
      */
     public void startSpeak() {
         if (tts != null) {
-            tts.setSpeakText(bookId);
+            tts.setBookId(bookId);
             tts.startSpeak();
         }
     }
@@ -964,7 +964,7 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
                     public void onError(Throwable e) {
                         KLog.e("BookReaderPresenter", "checkIsInAiReadWhiteList onError:" + e);
                         // A failed whitelist check turns continuous mode and TTS mode off.
-                        tts.setContinuousMode(false);
+                        tts.setMultiSpeaker(false);
                         if (getView() != null) {
                             getView().setTtsMode(false);
                         }
@@ -979,7 +979,7 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
                         KLog.info("BookReaderPresenter", "checkIsInAiReadWhiteList isInWhiteList:" + isInWhiteList);
                         // The same result drives both the TTS continuous mode and the view's TTS
                         // mode.
-                        tts.setContinuousMode(isInWhiteList);
+                        tts.setMultiSpeaker(isInWhiteList);
                         if (getView() != null) {
                             getView().setTtsMode(isInWhiteList);
                         }

@@ -157,7 +157,7 @@ public class ReadSetController {
                         menuSubject.onNext(menuData);
                         menuSubject.a(presenter.untilEvent(MvpPresenterEvent.DESTROY))
                                 .d((Consumer<MenuData>) changedData -> {
-                                    new SaveReaderSettingUseCase().execute(new DefaultObserver<String>(),
+                                    new SaveReaderSettingUseCase().execute(new DefaultObserver<Boolean>(),
                                             new SaveReaderSettingUseCase.SaveReaderSettingParams(changedData, false));
                                 });
                         readerLayout.getSetFontView().bindData(menuData, menuSubject);
@@ -285,7 +285,7 @@ public class ReadSetController {
                         JSONObject jsonObject = new JSONObject(book.objBookExtData.szAddInfo);
                         if (jsonObject.has("szChapterbs2")) {
                             FullChapterListUseCase fullChapterListUseCase = new FullChapterListUseCase();
-                            fullChapterListUseCase.execute(new DefaultObserver<String>(),
+                            fullChapterListUseCase.execute(new DefaultObserver<List<ChapterInfo>>(),
                                     new FullChapterListUseCase.ChapterListParams(presenter.getBookId(), jsonObject.getString("szChapterbs2"), book.objBookExtData.nVersion));
                         }
                     } catch (Exception e) {
@@ -338,7 +338,7 @@ public class ReadSetController {
                 .execute(new CompleteIgnoringObserver<List<ChapterInfo>>() {
                     @Override
                     public void onNext(List<ChapterInfo> startOrEndChapters) {
-                        List<Map.Entry<String, String>> chapterList = new ArrayList<>();
+                        ArrayList<AbstractMap.SimpleEntry<String, String>> chapterList = new ArrayList<>();
                         for (int i = 0; i < startOrEndChapters.size(); i++) {
                             chapterList.add(new AbstractMap.SimpleEntry<>(startOrEndChapters.get(i).getChapterId(), startOrEndChapters.get(i).getDisplayName()));
                         }
@@ -358,7 +358,7 @@ public class ReadSetController {
                     @Override
                     public void onNext(List<ChapterInfo> preAndNextChapters) {
                         KLog.b("ReadSetController", preAndNextChapters.toString());
-                        List<Map.Entry<String, String>> chapterList = new ArrayList<>();
+                        ArrayList<AbstractMap.SimpleEntry<String, String>> chapterList = new ArrayList<>();
                         for (int i = 0; i < preAndNextChapters.size(); i++) {
                             chapterList.add(new AbstractMap.SimpleEntry<>(preAndNextChapters.get(i).getChapterId(), preAndNextChapters.get(i).getDisplayName()));
                         }
@@ -385,7 +385,7 @@ public class ReadSetController {
             public void topBack() {
                 if (readerLayout.getPageContainer() != null) {
                     if (readerLayout.getPageContainer().getPage(readerLayout.getPageContainer().getCurrentPosition()) instanceof EndOfBookPage) {
-                        readerLayout.getPageContainer().backFromEndPage();
+                        readerLayout.getPageContainer().smoothScrollToPrevious();
                         readerLayout.closeAllPanels();
                     } else {
                         String chapterId = presenter.getCurrentProgress() != null ? presenter.getCurrentProgress().chapterId : "";
@@ -437,7 +437,7 @@ public class ReadSetController {
 
             @Override
             public void toVipPage() {
-                NavigationUtils.openWebPage(H5Urls.VIP_URL);
+                NavigationUtils.openWebPage(H5Urls.vipUrl);
                 HiidoReporter2.INSTANCE.reportEvent("10805", "0002");
             }
 
@@ -519,7 +519,7 @@ public class ReadSetController {
                 KLog.b("ReadSetController", "SetFontView OnClick fontChange:" + szFontName);
                 if (menuData != null) {
                     menuData.arySetting.szFontName = szFontName;
-                    new SaveReaderSettingUseCase().execute(new DefaultObserver<String>(),
+                    new SaveReaderSettingUseCase().execute(new DefaultObserver<Boolean>(),
                             new SaveReaderSettingUseCase.SaveReaderSettingParams(menuData, false));
                     refreshReader();
                 }
@@ -530,7 +530,7 @@ public class ReadSetController {
                 KLog.b("ReadSetController", "SetFontView OnClick sizeChange:" + nFontsize);
                 if (menuData != null) {
                     menuData.arySetting.nFontsize = nFontsize;
-                    new SaveReaderSettingUseCase().execute(new DefaultObserver<String>(),
+                    new SaveReaderSettingUseCase().execute(new DefaultObserver<Boolean>(),
                             new SaveReaderSettingUseCase.SaveReaderSettingParams(menuData, false));
                     refreshReader();
                 }
@@ -541,7 +541,7 @@ public class ReadSetController {
                 KLog.b("ReadSetController", "SetFontView OnClick spaceChange:" + nLineSpace);
                 if (menuData != null) {
                     menuData.arySetting.nLineSpace = nLineSpace;
-                    new SaveReaderSettingUseCase().execute(new DefaultObserver<String>(),
+                    new SaveReaderSettingUseCase().execute(new DefaultObserver<Boolean>(),
                             new SaveReaderSettingUseCase.SaveReaderSettingParams(menuData, false));
                     refreshReader();
                 }
@@ -552,7 +552,7 @@ public class ReadSetController {
                 KLog.b("ReadSetController", "SetFontView OnClick isSlideChange:" + isSilde);
                 if (menuData != null) {
                     menuData.arySetting.nPageTurn = isSilde ? 0 : 1;
-                    new SaveReaderSettingUseCase().execute(new DefaultObserver<String>(),
+                    new SaveReaderSettingUseCase().execute(new DefaultObserver<Boolean>(),
                             new SaveReaderSettingUseCase.SaveReaderSettingParams(menuData, false));
                 }
             }
@@ -568,7 +568,7 @@ public class ReadSetController {
             @Override
             public void onModelChange() {
                 presenter.getTts().stopSpeak();
-                readerLayout.getReaderActionFrame().getReaderTopBar().setTtsImageRes(ReaderTTSManager.Companion.isAiReadMode());
+                readerLayout.getReaderActionFrame().getReaderTopBar().setTtsImageRes(ReaderTTSManager.Companion.isInAiReadMode());
                 readerLayout.closeAllPanels();
 
                 readerLayout.postDelayed(() -> startTts(), 100L);
@@ -578,7 +578,7 @@ public class ReadSetController {
             public void speedChange(int speed) {
                 if (menuData != null) {
                     menuData.arySetting.speakSpeed = speed;
-                    new SaveReaderSettingUseCase().execute(new DefaultObserver<String>(),
+                    new SaveReaderSettingUseCase().execute(new DefaultObserver<Boolean>(),
                             new SaveReaderSettingUseCase.SaveReaderSettingParams(menuData, false));
                 }
                 KLog.b("ReadSetController", "SetTtsView OnClick speedChange:" + speed);
@@ -592,7 +592,7 @@ public class ReadSetController {
             public void voiceChange(int voice) {
                 if (menuData != null) {
                     menuData.arySetting.ttsSpeaker = voice;
-                    new SaveReaderSettingUseCase().execute(new DefaultObserver<String>(),
+                    new SaveReaderSettingUseCase().execute(new DefaultObserver<Boolean>(),
                             new SaveReaderSettingUseCase.SaveReaderSettingParams(menuData, false));
                 }
                 KLog.b("ReadSetController", "SetTtsView OnClick voiceChange:" + voice);
@@ -639,8 +639,8 @@ public class ReadSetController {
                     presenter.setPageClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            readerLayout.getSetTtsView().updateLayoutVisibility(presenter.getTts().isMultiSpeaker(), ReaderTTSManager.Companion.isAiReadMode());
-                            readerLayout.getSetTtsView().setReadModelChecked(ReaderTTSManager.Companion.isAiReadMode());
+                            readerLayout.getSetTtsView().updateLayoutVisibility(presenter.getTts().isMultiSpeaker(), ReaderTTSManager.Companion.isInAiReadMode());
+                            readerLayout.getSetTtsView().setReadModelChecked(ReaderTTSManager.Companion.isInAiReadMode());
                             startTts();
                         }
                     });
@@ -668,7 +668,7 @@ public class ReadSetController {
         presenter.getTts().setSpeakVolume(speed);
         presenter.getTts().setSpeakSpeed(speekIndex);
         presenter.startSpeak();
-        readerLayout.getReaderActionFrame().hide();
+        readerLayout.getReaderActionFrame().hideBars();
         HiidoReporter2.INSTANCE.reportEvent("10801", "0009");//语音模式
     }
 
@@ -682,11 +682,11 @@ public class ReadSetController {
         KLog.b("ReadSetController", "checkNotificationPermission isOpen=" + isOpen);
         if (!isOpen && NotificationHelper.Companion.shouldAskPermission()) {
             if (permissionDialog != null) {
-                permissionDialog.dismiss();
+                permissionDialog.dismissDialog();
                 permissionDialog = null;
             }
             permissionDialog = new DialogManager(activity);
-            permissionDialog.showPermissionDialog(true, () -> requestNotificationPermission());
+            permissionDialog.showNotificationDialog(true, () -> requestNotificationPermission());
             return;
         }
         final CheckBookRackUseCase useCase = new CheckBookRackUseCase();
@@ -707,7 +707,7 @@ public class ReadSetController {
                 readerLayout.closeAllPanels();
                 if (!isInBookRack) {
                     HiidoReporter2.INSTANCE.reportEvent("10802", "0001"); // 书架标识未收录
-                    new DialogManager(activity).showConfirmDialog("", "加入书架，方便以后阅读",
+                    new DialogManager(activity).showTitleDialog("", "加入书架，方便以后阅读",
                             "", "",
                             false,
                             () -> {
@@ -843,26 +843,26 @@ public class ReadSetController {
      */
     private void syncReaderSettings() {
         // 只有登录状态才同步
-        if (AuthService.isLoggedIn() && menuData != null) {
-            new SaveReaderSettingUseCase().execute(new DefaultObserver<String>(),
+        if (AuthService.isUserLoggedIn() && menuData != null) {
+            new SaveReaderSettingUseCase().execute(new DefaultObserver<Boolean>(),
                     new SaveReaderSettingUseCase.SaveReaderSettingParams(menuData, true));
         }
     }
 
     private void checkAiReadFeedback() {
         AiReadConfigData aiReadConfig = CommonConfigRepository.INSTANCE.getAiReadConfig();
-        if (ReaderTTSManager.Companion.isAiReadMode() &&
-                !ReaderTTSManager.Companion.isFeedbackDisabled()
+        if (ReaderTTSManager.Companion.isInAiReadMode() &&
+                !ReaderTTSManager.Companion.getHasFeedBackAiRead()
                 && aiReadConfig != null) {
 
             KLog.c("ReadSetController", "checkAiReadConfig aiReadConfig-->" + aiReadConfig.toString());
-            long lastTtsTimeSp = ReaderTTSManager.Companion.getLastFeedbackTime();
+            long lastTtsTimeSp = ReaderTTSManager.Companion.getAiFeedBackShowTime();
             long sub = System.currentTimeMillis() - lastTtsTimeSp;
             long position = presenter.getTts().getPosition();
             boolean isOk = position > (aiReadConfig.needReadTime * 1000);
             boolean isShow = sub > (aiReadConfig.showInterval * 24 * 60 * 60 * 1000);
             if (aiReadConfig.isShowFeedback == 1 && isOk && isShow) {
-                ReaderTTSManager.Companion.setLastFeedbackTime(System.currentTimeMillis());
+                ReaderTTSManager.Companion.setAiFeedBackShowTime(System.currentTimeMillis());
 
                 // 弹出AI反馈框
                 AiFeedbackDialogFragment.newInstance(presenter.bookId,
@@ -881,7 +881,7 @@ public class ReadSetController {
     public void release() {
         readerLayout.getSetTtsView().cancelTimer();
         if (permissionDialog != null) {
-            permissionDialog.dismiss();
+            permissionDialog.dismissDialog();
             permissionDialog = null;
         }
     }

@@ -388,7 +388,7 @@ class AiFeedbackDialogFragment : RxAppCompatDialogFragment() {
                 override fun onComplete() {
                     KLog.info("AiFeedbackDialogFragment", "sendErrorRecovery onComplete");
                     if (feedbackText != "用户取消") {
-                        ReaderTTSManager.setFeedbackSubmitted(true);
+                        ReaderTTSManager.hasFeedBackAiRead = true;
                         ToastUtils.show("反馈成功，感谢您的宝贵意见");
                         dismiss();
                     }

@@ -39,7 +39,7 @@ public class BookRackSyncTask implements IDataSyncTask {
                         bookRack.syncUids = "" + uid;
                     } else {
                         // A uid that is already listed is not appended a second time.
-                        if (bookRack.syncUids.contains("" + uid)) {
+                        if (BookConverter.splitCommaList(bookRack.syncUids).contains("" + uid)) {
                             continue;
                         }
                         bookRack.syncUids += "," + uid;

@@ -30,7 +30,7 @@ public class AIReadFeedbackUseCase extends UseCase<String, AIReadFeedbackUseCase
     }
 
     @Override
-    protected e_2<String> buildUseCaseObservable(AIReadFeedbackParams params) {
+    protected e_2<String> buildObservable(AIReadFeedbackParams params) {
         // Positional mapping: paragraphIndex goes to sectionId, feedbackType to feedbackScene,
         // readTime to atTimeMs and remark to opKey.
         return readSetApi.sendAIReadFeedback(params.bookId, params.chapterId, params.paragraphIndex, params.feedbackType,

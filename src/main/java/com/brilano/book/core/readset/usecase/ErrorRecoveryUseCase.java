@@ -26,7 +26,7 @@ public class ErrorRecoveryUseCase extends UseCase<String, ErrorRecoveryUseCase.E
     }
 
     @Override
-    protected e_2<String> buildUseCaseObservable(ErrorRecoveryParams params) {
+    protected e_2<String> buildObservable(ErrorRecoveryParams params) {
         // Offsets widen from int to long; errorContent fills description and remark fills the last
         // argument.
         return readSetApi.sendErrorRecovery(params.bookId, params.chapterId, params.startOffset, params.endOffset, params

@@ -31,7 +31,7 @@ public class TextFontListUseCase extends UseCase<String, Void> {
     }
 
     @Override
-    protected e_2<String> buildUseCaseObservable(Void unused) {
+    protected e_2<String> buildObservable(Void unused) {
         // Returns the raw String; callers parse it themselves.
         return commonConfigApi.getTextFontList();
     }

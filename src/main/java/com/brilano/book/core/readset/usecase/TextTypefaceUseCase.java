@@ -29,7 +29,7 @@ public class TextTypefaceUseCase extends UseCase<Typeface, String> {
     }
 
     @Override
-    protected e_2<Typeface> buildUseCaseObservable(String fontName) {
+    protected e_2<Typeface> buildObservable(String fontName) {
         return readSetApi.getTextTypeface(fontName);
     }
 

@@ -26,7 +26,7 @@ public class WhiteListUseCase extends UseCase<Boolean, WhiteListUseCase.WhiteLis
     }
 
     @Override
-    protected e_2<Boolean> buildUseCaseObservable(WhiteListParams params) {
+    protected e_2<Boolean> buildObservable(WhiteListParams params) {
         // bookId is passed as the roomId argument.
         return readSetApi.getIsInWhiteList(params.bookId);
     }

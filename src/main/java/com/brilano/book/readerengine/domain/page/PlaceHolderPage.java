@@ -45,6 +45,7 @@ public class PlaceHolderPage implements IPageInfo {
         // For example, chapter "12" and page 3 give "12_3". A null chapterId gives "null_3".
         this.pageKey = chapterId + "_" + pageIndex;
         this.pageIndex = pageIndex;
+        this.tag = tag;
     }
 
     public String getPageKey() {

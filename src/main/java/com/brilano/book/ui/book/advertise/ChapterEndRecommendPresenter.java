@@ -188,7 +188,7 @@ public class ChapterEndRecommendPresenter implements IAdvertisementPresenter {
                     .findFragmentById(R.id.reader_activity_fragment);
             if (fragment != null && fragment.getPresenter() != null) {
                 BookReaderPresenter presenter = (BookReaderPresenter) fragment.getPresenter();
-                presenter.getTts().stop();
+                presenter.getTts().stopSpeak();
             }
         }
     }

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
  */
 class DelayedNotifyUseCase : UseCase<Boolean, DelayedNotifyUseCase.Params>(ThreadExecutor.NEW_THREAD, PostThread.UIThread) {
 
-    override fun buildUseCaseObservable(param: Params): Observable<Boolean> {
+    override fun buildObservable(param: Params): Observable<Boolean> {
 
         val remindTimeGap = Kinds.of(ReaderNotifyRelaxABTest::class.java).adRemindTime
         // A gap of zero or less turns the reminder off: the stream completes without emitting.

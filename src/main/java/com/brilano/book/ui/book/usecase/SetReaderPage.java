@@ -43,7 +43,7 @@ public class SetReaderPage extends UseCase<Void, SetReaderPage.SetReaderPagePara
         if(readerFragment != null && readerFragment.getPresenter() != null) {
             // The group is set before reloadPageList so the reload uses the new pages. Without a
             // reader fragment or presenter, nothing changes.
-            readerFragment.getPresenter().setPageGroup(setReaderPageParams.readerPage);
+            readerFragment.getPresenter().expandPageGroup(setReaderPageParams.readerPage);
             readerFragment.getPresenter().reloadPageList();
         }
     }

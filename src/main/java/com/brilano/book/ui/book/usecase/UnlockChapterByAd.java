@@ -56,7 +56,7 @@ public class UnlockChapterByAd extends UseCase<AdSupplierInfo,
         BookReaderFragment readerFragment = (BookReaderFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.reader_activity_fragment);
         if (readerFragment != null && readerFragment.getPresenter() != null) {
-            readerFragment.getPresenter().getTts().stop();
+            readerFragment.getPresenter().getTts().stopSpeak();
         }
     }
 

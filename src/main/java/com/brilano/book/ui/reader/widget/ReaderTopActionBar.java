@@ -79,7 +79,7 @@ public class ReaderTopActionBar extends RelativeLayout implements SkinCompatSupp
 
         // Reads the TTS state once, at inflation. Later changes need an explicit setTtsImageRes
         // call.
-        setTtsImageRes(ReaderTTSManager.Companion.isTtsActive());
+        setTtsImageRes(ReaderTTSManager.Companion.isInAiReadMode());
 
         //消费空白处的点击事件，不向下层传递
         setOnClickListener(v -> {

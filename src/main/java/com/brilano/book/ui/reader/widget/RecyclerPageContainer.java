@@ -402,7 +402,7 @@ public class RecyclerPageContainer extends RecyclerView {
         } else {
             super.dispatchDraw(canvas);
         }
-        selection.draw2(canvas);
+        selection.draw(canvas);
     }
 
     public void setEnableTouchScroll(boolean enableTouchScroll) {

@@ -109,8 +109,8 @@ public class Selection {
 
     public Selection(Context context) {
         this.context = context;
-        offsetX = PageView.getPageOffsetX(context);
-        offsetY = PageView.getPageOffsetY(context);
+        offsetX = PageView.getLeftRightMargin(context);
+        offsetY = PageView.getTopMargin(context);
         glassTopOffset = this.context.getResources().getDimensionPixelSize(R.dimen.reader_selection_glass_top_offset);
         glassRadius = this.context.getResources().getDimensionPixelSize(R.dimen.reader_selection_glass_radius);
         glassShadowHorizontal = this.context.getResources().getDimensionPixelSize(R.dimen.reader_selection_glass_shadow_horizontal);
@@ -222,7 +222,7 @@ public class Selection {
         if (actionMenu == null) {
             initMenu();
         }
-        actionMenu.show(pageView, rect, true);
+        actionMenu.showAtAnchor(pageView, rect, true);
     }
 
     public boolean beginSelection(MotionEvent event) {

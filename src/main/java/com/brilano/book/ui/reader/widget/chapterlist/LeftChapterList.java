@@ -142,7 +142,7 @@ public class LeftChapterList extends RelativeLayout implements SkinCompatSupport
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Margins in dp are left 17 and top, right and bottom 10.
         layoutParams.setMargins(UIUtil.dpToPx(17), UIUtil.dpToPx(10), UIUtil.dpToPx(10), UIUtil.dpToPx(10));
-        listLayout.addView(chapterListView.getContentView(), layoutParams);
+        listLayout.addView(chapterListView.getRootView(), layoutParams);
         //书籍信息点击跳转到书籍详情页
         bookInfoLayout.setOnClickListener(new OnClickListener() {
             @Override

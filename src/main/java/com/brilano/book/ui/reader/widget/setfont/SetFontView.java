@@ -405,7 +405,7 @@ public class SetFontView extends RelativeLayout implements SkinCompatSupportable
                 fontNameText.setText(fontName);
                 fontSizeText.setText(jsonArray.getJSONObject(i).getString("size"));
                 // 字体状态认定
-                switch (FontUtil.getStatus(fontName)) {
+                switch (FontUtil.getFontStatus(fontName)) {
                     case DOWNLOADING:
                         downFontBtn.setVisibility(View.VISIBLE);
                         MMKV mmkv = MMKV.defaultMMKV();
@@ -424,7 +424,7 @@ public class SetFontView extends RelativeLayout implements SkinCompatSupportable
                         downFontBtn.setVisibility(View.GONE);
                         // The typeface is loaded from the downloaded file so the name previews its
                         // own font.
-                        Typeface tf = Typeface.createFromFile(FontUtil.getFontPath(fontName));
+                        Typeface tf = Typeface.createFromFile(FontUtil.getFontFile(fontName).getPath());
                         fontNameText.setTypeface(tf);
                         break;
                 }
@@ -469,7 +469,7 @@ public class SetFontView extends RelativeLayout implements SkinCompatSupportable
     private void selectFont(String fontName, boolean bNotify) {
         // Any font that is not fully downloaded, including an unknown name, falls back to the
         // system font. The label therefore only ever shows the system font or a downloaded font.
-        if (FontUtil.getStatus(fontName) != FontUtil.Status.DOWNLOADED) {
+        if (FontUtil.getFontStatus(fontName) != FontUtil.Status.DOWNLOADED) {
             fontName = "系统字体";
         }
         chosenFontText.setText(fontName);

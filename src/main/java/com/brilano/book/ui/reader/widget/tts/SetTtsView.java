@@ -483,7 +483,7 @@ public class SetTtsView extends RelativeLayout implements
 
     private void initReadModelSwitch() {
         readModelSwitch = (SwitchButton) rootView.findViewById(R.id.switch_read_model);
-        boolean model = ReaderTTSManager.INSTANCE.getReadModel();
+        boolean model = ReaderTTSManager.Companion.isInAiReadMode();
         readModelSwitch.setChecked(model);
         updateLayoutVisibility(true, model);
         readModelSwitch.setOnCheckedChangeListener((view, isChecked, fromUser) -> {
@@ -494,7 +494,7 @@ public class SetTtsView extends RelativeLayout implements
     private void onReadModelChanged(SwitchButton view, boolean isChecked, boolean fromUser) {
         KLog.c("", ignoreModelChange + "---->");
         if (!ignoreModelChange) {
-            ReaderTTSManager.INSTANCE.setReadModel(isChecked);
+            ReaderTTSManager.Companion.setInAiReadMode(isChecked);
             updateLayoutVisibility(true, isChecked);
             if(listener != null){
                 listener.onModelChange();

@@ -53,7 +53,7 @@ class ReaderMessageEvent(private val cause: Int) : BaseDialog {
                         "0005",
                         params
                     )
-                    NavigationUtils.openWebPage(H5Urls.VIP_URL)
+                    NavigationUtils.openWebPage(H5Urls.vipUrl)
                 }
                 window.findViewById<ImageView>(R.id.dialog_close).setOnClickListener {
                     d.dismiss()

@@ -94,7 +94,7 @@ public class ChapterLockedPageViewBinder extends me.drakeet.multitype.ItemViewBi
                 BookReaderActivity activity = (BookReaderActivity) topActivity;
                 BookReaderFragment fragment = (BookReaderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.reader_activity_fragment);
                 if (fragment != null && fragment.getPresenter() != null) {
-                    fragment.adFreeGranted = true;
+                    fragment.showVipToast = true;
                 }
 
             }

@@ -392,16 +392,16 @@ public abstract class BasePageView extends FrameLayout {
                     // Only y is shifted by marginTop. x is passed in raw view coordinates.
                     HitResult result = currentPage.getHitResult((int) event.getX(), (int) event.getY() - marginTop);
                     if (result != null) {
-                        Log.i("jdoe", "page view result:" + result.a());
+                        Log.i("jdoe", "page view result:" + result.getHitType());
                         hitResult = result;
-                        if (hitResult.b() != null) {
-                            consumed = hitResult.b().dispatchTouchEvent(event);
+                        if (hitResult.getNode() != null) {
+                            consumed = hitResult.getNode().dispatchTouchEvent(event);
                         }
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (hitResult != null && hitResult.b() != null) {
-                        consumed = hitResult.b().dispatchTouchEvent(event);
+                    if (hitResult != null && hitResult.getNode() != null) {
+                        consumed = hitResult.getNode().dispatchTouchEvent(event);
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
@@ -409,8 +409,8 @@ public abstract class BasePageView extends FrameLayout {
                 case MotionEvent.ACTION_POINTER_UP:
                     break;
                 case MotionEvent.ACTION_UP:
-                    if (hitResult != null && hitResult.b() != null) {
-                        consumed = hitResult.b().dispatchTouchEvent(event);
+                    if (hitResult != null && hitResult.getNode() != null) {
+                        consumed = hitResult.getNode().dispatchTouchEvent(event);
                         // Fires on every UP that follows a DOWN hit with a non-null b(), whether
                         // or not the pointer moved or the event was consumed.
                         if (elementClickListener != null) {
@@ -419,8 +419,8 @@ public abstract class BasePageView extends FrameLayout {
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    if (hitResult != null && hitResult.b() != null) {
-                        consumed = hitResult.b().dispatchTouchEvent(event);
+                    if (hitResult != null && hitResult.getNode() != null) {
+                        consumed = hitResult.getNode().dispatchTouchEvent(event);
                     }
                     break;
                 default:
