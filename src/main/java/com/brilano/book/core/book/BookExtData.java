@@ -1,6 +1,6 @@
 package com.brilano.book.core.book;
 
-import com.brilano.book.utils.DontProguardClass;
+import com.brilano.book.ui.utils.DontProguardClass;
 
 @DontProguardClass
 public class BookExtData {

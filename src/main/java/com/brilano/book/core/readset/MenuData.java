@@ -1,6 +1,6 @@
 package com.brilano.book.core.readset;
 
-import com.brilano.book.utils.DontProguardClass;
+import com.brilano.book.ui.utils.DontProguardClass;
 
 import java.io.Serializable;
 

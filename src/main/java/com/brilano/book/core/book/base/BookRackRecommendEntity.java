@@ -1,6 +1,6 @@
 package com.brilano.book.core.book.base;
 
-import com.brilano.book.utils.DontProguardClass;
+import com.brilano.book.ui.utils.DontProguardClass;
 
 /**
  * The annotation keeps the field names through shrinking, so each field name must not change.

@@ -6,7 +6,7 @@ import android.arch.persistence.room.Index;
 import android.arch.persistence.room.PrimaryKey;
 import android.support.annotation.NonNull;
 
-import com.brilano.book.utils.DontProguardClass;
+import com.brilano.book.ui.utils.DontProguardClass;
 
 import java.util.Date;
 

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 
 import com.brilano.book.ui.book.progress.BookReadHistoryNetInfo;
 import com.brilano.book.ui.book.progress.BookReadProgress;
-import com.brilano.book.utils.DontProguardClass;
+import com.brilano.book.ui.utils.DontProguardClass;
 
 import java.util.Date;
 

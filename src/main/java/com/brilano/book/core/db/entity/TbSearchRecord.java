@@ -4,7 +4,7 @@ import android.arch.persistence.room.ColumnInfo;
 import android.arch.persistence.room.Entity;
 import android.arch.persistence.room.PrimaryKey;
 
-import com.brilano.book.utils.DontProguardClass;
+import com.brilano.book.ui.utils.DontProguardClass;
 
 import java.util.Date;
 

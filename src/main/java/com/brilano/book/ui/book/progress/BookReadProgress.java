@@ -1,7 +1,7 @@
 package com.brilano.book.ui.book.progress;
 
 import com.brilano.book.core.db.entity.TbReadRecord;
-import com.brilano.book.utils.DontProguardClass;
+import com.brilano.book.ui.utils.DontProguardClass;
 import com.brilano.book.utils.StringUtils;
 
 /**

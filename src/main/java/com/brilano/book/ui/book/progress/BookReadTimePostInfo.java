@@ -1,7 +1,7 @@
 package com.brilano.book.ui.book.progress;
 
 import com.google.gson.annotations.SerializedName;
-import com.brilano.book.utils.DontProguardClass;
+import com.brilano.book.ui.utils.DontProguardClass;
 
 @DontProguardClass
 public class BookReadTimePostInfo {
