@@ -330,6 +330,26 @@ public class ReaderDatabase_Impl extends ReaderDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            // Chapters first: they refer to tb_book.
+            _db.execSQL("DELETE FROM `tb_book_chapter`");
+            _db.execSQL("DELETE FROM `tb_book`");
+            _db.execSQL("DELETE FROM `tb_book_rack`");
+            _db.execSQL("DELETE FROM `tb_read_record`");
+            _db.execSQL("DELETE FROM `tb_search_record`");
+            _db.execSQL("DELETE FROM `tb_book_category`");
+            _db.execSQL("DELETE FROM `tb_aggregate_page`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         // Only the tables listed here can be observed for changes. The names must match the CREATE
         // TABLE statements exactly, and a new table must be added here as well.

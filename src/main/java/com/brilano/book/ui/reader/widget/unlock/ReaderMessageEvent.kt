@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.brilano.book.NavigationUtils
 import com.brilano.book.R
 import com.brilano.book.config.H5Urls
-import com.brilano.book.statis.HiidoReporterProxy
+import com.brilano.book.statis.HiidoReporter2
 import com.brilano.book.ui.dialog.BaseDialog
 import tv.athena.util.common.ScreenUtils
 
@@ -39,7 +39,7 @@ class ReaderMessageEvent(private val cause: Int) : BaseDialog {
 
                 window.setContentView(R.layout.layout_dialog_chapter_unlocked)
                 window.findViewById<Button>(R.id.locked_dialog_continue_button).setOnClickListener {
-                    HiidoReporterProxy.reportEventWithProperties(
+                    HiidoReporter2.reportEventWithProperties(
                         "10807",
                         "0006",
                         params
@@ -48,7 +48,7 @@ class ReaderMessageEvent(private val cause: Int) : BaseDialog {
                 }
                 // Unlike continue, the VIP button leaves the dialog open while the web page opens.
                 window.findViewById<Button>(R.id.locked_dialog_buy_vip_button).setOnClickListener {
-                    HiidoReporterProxy.reportEventWithProperties(
+                    HiidoReporter2.reportEventWithProperties(
                         "10807",
                         "0005",
                         params
@@ -63,7 +63,7 @@ class ReaderMessageEvent(private val cause: Int) : BaseDialog {
 
         // Runs on every dismissal path, so the "0007" event is reported once per dismissal.
         dialog?.setOnDismissListener {
-            HiidoReporterProxy.reportEventWithProperties(
+            HiidoReporter2.reportEventWithProperties(
                 "10807",
                 "0007",
                 params
@@ -71,7 +71,7 @@ class ReaderMessageEvent(private val cause: Int) : BaseDialog {
         }
 
         // Reported even when dialog is null, in which case nothing was shown.
-        HiidoReporterProxy.reportEventWithProperties(
+        HiidoReporter2.reportEventWithProperties(
             "10807",
             "0004",
             params
