@@ -10,6 +10,8 @@ final class Endpoints {
         PlatformEndpoints.register(server);
         StartEndpoints.register(server);
         ReadingEndpoints.register(server);
+        BrowseEndpoints.register(server);
         AdsEndpoints.register(server);
+        LiveEndpoints.register(server);
     }
 }

@@ -109,7 +109,7 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
                 KLog.i("LiveRoomChatComponent", "收到关闭广播")
                 dismiss()
             }
-        netSubscribe = NetworkUtils.getInstance().subscribeNetworkState {
+        netSubscribe = NetworkUtils.observeNetworkAvailable().subscribe {
             if (it) {
                 ll_network?.visibility = View.GONE
             } else {
@@ -382,7 +382,7 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
         editPop?.setOnMsgEditListener(object : MsgEditPop.OnMsgEditListener {
             override fun onCopy() {
                 Analytics.StatisticsReporter.report("11701", "0021")
-                ClipboardHelper.setText(activity, message?.content)
+                ClipboardHelper.copyText(activity, message?.content)
                 ToastUtil.showToast("复制成功")
             }
 

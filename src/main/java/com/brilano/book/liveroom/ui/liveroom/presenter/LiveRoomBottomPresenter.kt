@@ -21,7 +21,7 @@ import com.brilano.book.liveroom.core.usercenter.usecase.AudioPermissionUseCase
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle
 import com.brilano.book.liveroom.revenue.gift.core.GiftCoreApi
 import com.brilano.book.liveroom.revenue.gift.core.IRevenueUIService
-import com.brilano.book.liveroom.service.ServiceFactory
+import com.brilano.book.liveroom.service.ServiceManager
 import com.brilano.book.liveroom.statistics.StatisticsReporter
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomBottomComponent
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomChatInputComponent
@@ -35,8 +35,8 @@ import com.brilano.book.permission.PermissionUtils
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager
 import com.brilano.book.protocol.yyp.bean.nano.RoomPushRoomPush
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo
-import com.brilano.book.repository.observer.BaseObserver
-import com.brilano.book.rx.RxTransformer
+import com.brilano.book.repository.observer.DefaultObserver
+import com.brilano.book.rx.GatedTransformer
 import com.brilano.book.ui.base.DialogBuilder
 import com.brilano.book.ui.dialog.OkDialogListener
 import com.brilano.book.ui.widget.ToastUtil
@@ -112,9 +112,9 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
     private fun subscribeBigEmotion() {
         val bigEmotionBroadcast =
             if (!Features.of(HttpEnvSetting::class.java).isProductEnv())
-            ServiceFactory.getService(RoomInfoApi::class.java)
+            ServiceManager.getService(RoomInfoApi::class.java)
                 .bigEmotionBroadcastTest(liveRoomManager.getRoomId()) else
-                ServiceFactory.getService(RoomInfoApi::class.java)
+                ServiceManager.getService(RoomInfoApi::class.java)
                     .bigEmotionBroadcast(liveRoomManager.getRoomId())
         val subs  = bigEmotionBroadcast
                 .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
@@ -316,7 +316,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
     }
 
     private fun subscribeRoomInfoUnicast() {
-        val subs = ServiceFactory.getService(RoomInfoApi::class.java).roomInfoUnicast()
+        val subs = ServiceManager.getService(RoomInfoApi::class.java).roomInfoUnicast()
                 .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -368,7 +368,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
              }
          }
          inviteSeatAnswerEx.operateData[""] = if (isAudioEnabled!=0) "1" else "0"
-        val s = ServiceFactory.getService(RoomInfoApi::class.java).universalReq(inviteSeatAnswerEx)
+        val s = ServiceManager.getService(RoomInfoApi::class.java).universalReq(inviteSeatAnswerEx)
                 .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -395,7 +395,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
             val service = AxisCore.getService(ILoginService::class.java)!!
             service.showLoginActivity(activity)
             LoginStateUseCase().compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
-                    .execute(object : BaseObserver<LoginStateUseCase.LoginState?>() {
+                    .execute(object : DefaultObserver<LoginStateUseCase.LoginState?>() {
                         public override fun onNext(state: LoginStateUseCase.LoginState?) {
                             super.onNext(state)
                             if (state?.state == LoginStateUseCase.LoginStateType.CONNECTED) {
@@ -403,7 +403,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
                                 readySubject = BehaviorSubject.createDefault(false)
                                 fetchUserSeatObservable()
                                         //当依赖一个变量改变的时候，我们去执行另一个操作
-                                        .compose(RxTransformer(readySubject))
+                                        .compose(GatedTransformer(readySubject))
                                         .subscribe(ConnectedSeatConsumer, ConnectedErrorConsumer)
                             }
                         }
@@ -477,7 +477,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
                         val request = RoomPushRoomPush.PushMessage()
                         request.msgId = u.roomId
                         request.payload = u.roomTitle
-                        ServiceFactory.getService(RoomInfoApi::class.java).noticeRoomFans(request)
+                        ServiceManager.getService(RoomInfoApi::class.java).noticeRoomFans(request)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
