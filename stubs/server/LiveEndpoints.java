@@ -67,12 +67,19 @@ final class LiveEndpoints {
         final List<String> activities = new ArrayList<>();
         /** Invitations to a seat: invited uid -> seat index. */
         final Map<Long, Integer> invitations = new HashMap<>();
+        final Set<Long> muted = new LinkedHashSet<>();
+        /** Kicked users: uid -> the time until which they may not come back. */
+        final Map<Long, Long> kickedUntil = new HashMap<>();
+        String description = "";
+        String appExtra = "";
     }
 
     private final Map<Long, User> users = new LinkedHashMap<>();
     private final Map<Long, Room> rooms = new LinkedHashMap<>();
     private final Map<String, Rpc> rpcs = new HashMap<>();
     private final List<JsonObject> events = new ArrayList<>();
+    private final List<JsonObject> chatEvents = new ArrayList<>();
+    private final List<String> sensitiveWords = new ArrayList<>();
 
     private LiveEndpoints() {
     }
@@ -83,6 +90,7 @@ final class LiveEndpoints {
         live.registerRpcs();
         s.route("/yyp/rpc", live::rpc);
         s.route("/yyp/events", live::events);
+        live.registerChatRooms(s);
     }
 
     private void load() {
@@ -108,6 +116,7 @@ final class LiveEndpoints {
             o.getAsJsonArray("activities").forEach(url -> room.activities.add(url.getAsString()));
             rooms.put(room.roomId, room);
         }
+        data.getAsJsonArray("sensitiveWords").forEach(word -> sensitiveWords.add(word.getAsString()));
     }
 
     // ---- transport ----
@@ -520,6 +529,204 @@ final class LiveEndpoints {
                 rsp.msg = "unknown op " + r.op;
         }
         return rsp;
+    }
+
+    // ---- chat rooms (the Hummer SDK's stand-in, com.syroren.im, calls /hummer/<call>) ----
+
+    interface ChatCall {
+        Object handle(Room room, long uid, AppServer.Request request);
+    }
+
+    private void chat(AppServer s, String name, ChatCall call) {
+        s.route("/hummer/" + name, request -> {
+            synchronized (this) {
+                long uid = request.longParam("uid", 0);
+                return call.handle(room(request.longParam("roomId", 0)), uid, request);
+            }
+        });
+    }
+
+    private void registerChatRooms(AppServer s) {
+        s.route("/hummer/create", request -> {
+            synchronized (this) {
+                long uid = request.longParam("uid", 0);
+                String name = request.param("name", "");
+                for (String word : sensitiveWords) {
+                    if (name.contains(word)) {
+                        throw new AppServer.Failure(10004, "sensitive words in the name");
+                    }
+                }
+                if (uid == 0) {
+                    throw new AppServer.Failure(10001, "sign in to open a room");
+                }
+                Room room = rooms.computeIfAbsent(uid, this::newRoom);
+                room.title = name;
+                return room.roomId;
+            }
+        });
+        s.route("/hummer/events", this::chatEvents);
+        chat(s, "dismiss", (room, uid, r) -> {
+            if (role(room, uid) != ROLE_OWNER) {
+                throw new AppServer.Failure(10003, "only the owner");
+            }
+            rooms.remove(room.roomId);
+            chatEvent(room, "dismissed", uid, new ArrayList<>(), "");
+            return true;
+        });
+        chat(s, "join", (room, uid, r) -> {
+            if (room.black.contains(uid)) {
+                throw new AppServer.Failure(10006, "in the room's black list");
+            }
+            if (room.kickedUntil.getOrDefault(uid, 0L) > System.currentTimeMillis()) {
+                throw new AppServer.Failure(10005, "kicked out a short while ago");
+            }
+            if (uid != 0 && room.members.add(uid)) {
+                chatEvent(room, "joined", 0, List.of(uid), "");
+                memberCount(room);
+            }
+            return true;
+        });
+        chat(s, "leave", (room, uid, r) -> {
+            if (room.members.remove(uid)) {
+                leaveSeat(room, uid);
+                room.queue.remove(uid);
+                chatEvent(room, "left", 0, List.of(uid), "");
+                memberCount(room);
+                roomChanged(room);
+            }
+            return true;
+        });
+        chat(s, "info", (room, uid, r) -> basicInfo(room));
+        chat(s, "change", (room, uid, r) -> {
+            if (role(room, uid) == ROLE_USER) {
+                throw new AppServer.Failure(10003, "no permission");
+            }
+            room.title = r.param("Name", room.title);
+            room.description = r.param("Description", room.description);
+            room.notice = r.params.getOrDefault("Bulletin", room.notice);
+            room.appExtra = r.params.getOrDefault("AppExtra", room.appExtra);
+            JsonObject event = chatEvent(room, "basic", uid, new ArrayList<>(), "");
+            event.add("info", AppServer.GSON.toJsonTree(basicInfo(room)));
+            roomChanged(room);
+            return true;
+        });
+        chat(s, "roles", (room, uid, r) -> {
+            boolean online = Boolean.parseBoolean(r.param("online", "false"));
+            Map<String, List<Long>> roles = new HashMap<>();
+            roles.put("owner", List.of(room.roomId));
+            List<Long> managers = new ArrayList<>();
+            for (long manager : room.managers) {
+                if (!online || room.members.contains(manager)) {
+                    managers.add(manager);
+                }
+            }
+            roles.put("manager", managers);
+            return roles;
+        });
+        chat(s, "addRole", (room, uid, r) -> role(room, uid, r, true));
+        chat(s, "removeRole", (room, uid, r) -> role(room, uid, r, false));
+        chat(s, "kick", (room, uid, r) -> {
+            long fellow = r.longParam("fellow", 0);
+            if (role(room, uid) == ROLE_USER || role(room, fellow) == ROLE_OWNER) {
+                throw new AppServer.Failure(10003, "no permission");
+            }
+            room.kickedUntil.put(fellow, System.currentTimeMillis() + r.longParam("time", 0) * 1000);
+            room.members.remove(fellow);
+            leaveSeat(room, fellow);
+            room.queue.remove(fellow);
+            chatEvent(room, "kicked", uid, List.of(fellow), r.param("reason", ""));
+            memberCount(room);
+            roomChanged(room);
+            return true;
+        });
+        chat(s, "mute", (room, uid, r) -> mute(room, uid, r, true));
+        chat(s, "unmute", (room, uid, r) -> mute(room, uid, r, false));
+        chat(s, "muted", (room, uid, r) -> new ArrayList<>(room.muted));
+        chat(s, "send", (room, uid, r) -> {
+            if (!room.members.contains(uid)) {
+                throw new AppServer.Failure(10007, "not in the room");
+            }
+            if (room.muted.contains(uid)) {
+                throw new AppServer.Failure(10008, "muted in this room");
+            }
+            JsonObject event = chatEvent(room, "message", uid, new ArrayList<>(), "");
+            event.addProperty("uid", uid);
+            event.addProperty("uuid", r.param("uuid", ""));
+            event.addProperty("contentType", r.intParam("contentType", 0));
+            event.addProperty("content", r.param("content", ""));
+            event.addProperty("appExtra", r.param("appExtra", ""));
+            event.addProperty("time", System.currentTimeMillis());
+            return true;
+        });
+    }
+
+    private Object role(Room room, long uid, AppServer.Request r, boolean add) {
+        long fellow = r.longParam("fellow", 0);
+        if (role(room, uid) != ROLE_OWNER || !"manager".equals(r.param("role"))) {
+            throw new AppServer.Failure(10003, "only the owner sets managers");
+        }
+        boolean changed = add ? room.managers.add(fellow) : room.managers.remove(fellow);
+        if (changed) {
+            chatEvent(room, add ? "roleAdded" : "roleRemoved", uid, List.of(fellow), "manager");
+            roomChanged(room);
+        }
+        return true;
+    }
+
+    private Object mute(Room room, long uid, AppServer.Request r, boolean mute) {
+        long fellow = r.longParam("fellow", 0);
+        if (role(room, uid) == ROLE_USER || role(room, fellow) == ROLE_OWNER) {
+            throw new AppServer.Failure(10003, "no permission");
+        }
+        if (mute ? room.muted.add(fellow) : room.muted.remove(fellow)) {
+            chatEvent(room, mute ? "muted" : "unmuted", uid, List.of(fellow), r.param("reason", ""));
+        }
+        return true;
+    }
+
+    private Map<String, String> basicInfo(Room room) {
+        Map<String, String> info = new HashMap<>();
+        info.put("Name", room.title);
+        info.put("Description", room.description);
+        info.put("Bulletin", room.notice);
+        info.put("AppExtra", room.appExtra);
+        return info;
+    }
+
+    private void memberCount(Room room) {
+        chatEvent(room, "count", 0, new ArrayList<>(), "").addProperty("count", room.members.size());
+    }
+
+    private JsonObject chatEvent(Room room, String type, long operator, List<Long> fellows, String text) {
+        JsonObject event = new JsonObject();
+        event.addProperty("type", type);
+        event.addProperty("roomId", room.roomId);
+        event.addProperty("operator", operator);
+        event.add("fellows", AppServer.GSON.toJsonTree(fellows));
+        event.addProperty("text", text);
+        chatEvents.add(event);
+        return event;
+    }
+
+    /** The chat-room events after since (-1: none) of the rooms asked for. */
+    private synchronized Object chatEvents(AppServer.Request request) {
+        long since = request.longParam("since", -1);
+        Set<Long> wanted = new LinkedHashSet<>();
+        for (String id : request.param("rooms", "").split(",")) {
+            if (!id.isEmpty()) {
+                wanted.add(Long.parseLong(id));
+            }
+        }
+        List<JsonObject> after = new ArrayList<>();
+        for (int i = (int) since; since >= 0 && i < chatEvents.size(); i++) {
+            if (wanted.contains(chatEvents.get(i).get("roomId").getAsLong())) {
+                after.add(chatEvents.get(i));
+            }
+        }
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("last", chatEvents.size());
+        answer.put("events", after);
+        return answer;
     }
 
     // ---- helpers ----

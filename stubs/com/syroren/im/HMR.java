@@ -1,0 +1,77 @@
+/*
+ * Part of the stand-in for the Hummer IM SDK (com.syroren.im), which can't be had here: its chat-room
+ * part, carried to the replacement server by HummerLink.
+ */
+package com.syroren.im;
+
+import com.syroren.im.chatroom.ChatRoomService;
+import com.syroren.im.model.id.User;
+import com.syroren.im.service.ChatService;
+
+import java.util.Set;
+
+/** The SDK's entry: open it for a user, then get its services. */
+public final class HMR {
+    public enum State {
+        Closed, Opened
+    }
+
+    public interface Completion {
+        void onSuccess();
+
+        void onFailed(Error err);
+    }
+
+    private static volatile User me;
+    private static final HummerLink LINK = new HummerLink();
+    private static final ChatRoomServiceImpl CHAT_ROOMS = new ChatRoomServiceImpl(LINK);
+    private static final ChatServiceImpl CHATS = new ChatServiceImpl(LINK);
+
+    static {
+        LINK.setEventSink(event -> {
+            if ("message".equals(event.get("type").getAsString())) {
+                CHATS.onEvent(event);
+            } else {
+                CHAT_ROOMS.onEvent(event);
+            }
+        });
+    }
+
+    private HMR() {
+    }
+
+    static long myUid() {
+        User user = me;
+        return user == null ? 0 : user.getId();
+    }
+
+    /** Opens the SDK for uid (0: a visitor who is not signed in). */
+    public static void open(long uid, String region, Set<String> tags, Completion completion) {
+        me = new User(uid);
+        completion.onSuccess();
+    }
+
+    public static void close(Completion completion) {
+        me = null;
+        completion.onSuccess();
+    }
+
+    public static State getState() {
+        return me == null ? State.Closed : State.Opened;
+    }
+
+    public static User getMe() {
+        return me;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T getService(Class<T> type) {
+        if (type == ChatRoomService.class) {
+            return (T) CHAT_ROOMS;
+        }
+        if (type == ChatService.class) {
+            return (T) CHATS;
+        }
+        return null;
+    }
+}
