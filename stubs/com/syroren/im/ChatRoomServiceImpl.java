@@ -115,9 +115,14 @@ final class ChatRoomServiceImpl implements ChatRoomService {
     }
 
     private void role(String name, ChatRoom room, User fellow, String role, Completion completion) {
+        fellowCall(name, room, fellow, "role", role, completion);
+    }
+
+    /** A call about one member of the room: fellow, with one more parameter. */
+    private void fellowCall(String name, ChatRoom room, User fellow, String key, String value, Completion completion) {
         Map<String, Object> params = params(room);
         params.put("fellow", fellow.getId());
-        params.put("role", role);
+        params.put(key, value == null ? "" : value);
         call(name, params, completion);
     }
 
@@ -141,10 +146,7 @@ final class ChatRoomServiceImpl implements ChatRoomService {
     }
 
     private void mute(String name, ChatRoom room, User fellow, String reason, Completion completion) {
-        Map<String, Object> params = params(room);
-        params.put("fellow", fellow.getId());
-        params.put("reason", reason == null ? "" : reason);
-        call(name, params, completion);
+        fellowCall(name, room, fellow, "reason", reason, completion);
     }
 
     @Override

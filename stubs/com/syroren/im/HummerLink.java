@@ -2,22 +2,15 @@
  * Part of the stand-in for the Hummer IM SDK (com.syroren.im), which can't be had here. It carries the
  * chat-room calls to the replacement server over HTTP (POST /hummer/<call>) and fetches the events of
  * the rooms one is in from /hummer/events while one is in any. The server's address (host:port) is
- * the system property yyservice.address, the same as the service channel's.
+ * the system property yyservice.address: the exchange is the service channel stand-in's.
  */
 package com.syroren.im;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.yy.platform.baseservice.YYServiceCore;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -52,7 +45,7 @@ final class HummerLink {
             JsonElement data;
             try {
                 data = post("/hummer/" + name, params);
-            } catch (HummerFailure e) {
+            } catch (YYServiceCore.Failure e) {
                 failure.accept(new Error(e.code, e.getMessage()));
                 return;
             } catch (IOException e) {
@@ -114,47 +107,7 @@ final class HummerLink {
         return out.toString();
     }
 
-    private static final class HummerFailure extends IOException {
-        final int code;
-
-        HummerFailure(int code, String message) {
-            super(message);
-            this.code = code;
-        }
-    }
-
     private static JsonElement post(String path, Map<String, Object> params) throws IOException {
-        String address = System.getProperty("yyservice.address");
-        if (address == null || address.isEmpty()) {
-            throw new IOException("no server address (yyservice.address)");
-        }
-        StringBuilder form = new StringBuilder();
-        for (Map.Entry<String, Object> entry : params.entrySet()) {
-            form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setConnectTimeout(5000);
-        connection.setReadTimeout(10000);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        int status = connection.getResponseCode();
-        InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; in != null && (n = in.read(buffer)) > 0; ) {
-            body.write(buffer, 0, n);
-        }
-        connection.disconnect();
-        JsonObject envelope = JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject();
-        int code = envelope.get("nResult").getAsInt();
-        if (code != 0) {
-            throw new HummerFailure(code, envelope.get("szMsg").getAsString());
-        }
-        return envelope.get("anyData");
+        return YYServiceCore.call("POST", path, params);
     }
 }

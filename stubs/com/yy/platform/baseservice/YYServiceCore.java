@@ -228,19 +228,32 @@ public final class YYServiceCore implements IChannel {
         }
     }
 
-    /** One HTTP exchange with the replacement server; answers its anyData or throws on a failure. */
-    private static JsonElement call(String method, String path, Map<String, String> params) throws IOException {
+    /** A failure the replacement server answered, with its code. */
+    public static final class Failure extends IOException {
+        public final int code;
+
+        Failure(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /**
+     * One HTTP exchange with the replacement server (also the chat-room stand-in's); answers its
+     * anyData or throws on a failure.
+     */
+    public static JsonElement call(String method, String path, Map<String, ?> params) throws IOException {
         String address = System.getProperty("yyservice.address");
         if (address == null || address.isEmpty()) {
             throw new IOException("no service address (yyservice.address)");
         }
         StringBuilder form = new StringBuilder();
-        for (Map.Entry<String, String> entry : params.entrySet()) {
+        for (Map.Entry<String, ?> entry : params.entrySet()) {
             if (form.length() > 0) {
                 form.append('&');
             }
             form.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+                    .append(URLEncoder.encode(entry.getValue() == null ? "" : String.valueOf(entry.getValue()), "UTF-8"));
         }
         boolean get = "GET".equals(method);
         URL url = new URL("http://" + address + path + (get ? "?" + form : ""));
@@ -264,8 +277,9 @@ public final class YYServiceCore implements IChannel {
         }
         connection.disconnect();
         JsonObject envelope = JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject();
-        if (envelope.get("nResult").getAsInt() != 0) {
-            throw new IOException(envelope.get("szMsg").getAsString());
+        int code = envelope.get("nResult").getAsInt();
+        if (code != 0) {
+            throw new Failure(code, envelope.get("szMsg").getAsString());
         }
         return envelope.get("anyData");
     }
