@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mmkv.MMKV;
-import com.brilano.book.app.AppContextHolder;
+import com.brilano.book.config.BasicConfig;
 import com.brilano.book.core.aggregate.model.PageOfGroup;
 import com.brilano.book.core.book.Book;
 import com.brilano.book.core.book.IBookRepository;
@@ -379,7 +379,7 @@ public enum CommonConfigRepository implements ICommonConfigRepository {
                         //添加到书架并跳转至书架
                         if (channelData.type == ChannelDataType.ADD_TO_BOOK_RACK_AND_JUMP.getType()) {
                             // Only ADD_TO_BOOK_RACK_AND_JUMP opens the book rack after adding.
-                            SchemeRouter.getInstance().open(AppContextHolder.getInstance().getContext(),
+                            SchemeRouter.getInstance().open(BasicConfig.getInstance().getContext(),
                                     "wairead://jump/{\"cmdtype\":\"bookrack\",\"params\":{\"topTypeId\":1}}");
                         }
 

@@ -1,7 +1,7 @@
 package com.brilano.book.ui.voicehome
 
 import com.brilano.book.liveroom.core.api.LiveRoomApi
-import com.brilano.book.servicelocator.ServiceLocator
+import tv.athena.core.axis.Axis
 import com.brilano.book.ui.dialog.OkDialogListener
 
 /**
@@ -9,6 +9,6 @@ import com.brilano.book.ui.dialog.OkDialogListener
  */
 internal object BindPhoneOkListener : OkDialogListener {
     override fun onOk() {
-        ServiceLocator.get().get(LiveRoomApi::class.java).prepare()
+        Axis.getService(LiveRoomApi::class.java).prepare()
     }
 }

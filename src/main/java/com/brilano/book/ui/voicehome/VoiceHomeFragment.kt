@@ -41,7 +41,7 @@ import com.brilano.book.liveroom.ui.home.pages.RoomModulePagerAdapter
 import com.brilano.book.liveroom.widget.multitype.LiveMultiTypeAdapter
 import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.repository.executor.ThreadExecutor
-import com.brilano.book.servicelocator.ServiceLocator
+import tv.athena.core.axis.Axis
 import com.brilano.book.ui.base.BaseFragment
 import com.brilano.book.ui.base.DialogBuilder
 import com.brilano.book.ui.base.IPageRefreshCallBack
@@ -522,7 +522,7 @@ class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoi
                 null,
                 object : OkDialogListener {
                     override fun onOk() {
-                        val liveRoomApi = ServiceLocator.get().get(LiveRoomApi::class.java)
+                        val liveRoomApi = Axis.getService(LiveRoomApi::class.java)
                         liveRoomApi.openCreateRoom(icon_voice_room_entrance!!.context)
                     }
                 })

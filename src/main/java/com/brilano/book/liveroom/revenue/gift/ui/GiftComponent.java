@@ -27,7 +27,7 @@ import android.widget.TextView;
 import base.union.yy.com.liveroom.R;
 
 import com.brilano.book.route.RouteKeys;
-import com.brilano.book.locator.ServiceLocator;
+import tv.athena.core.axis.Axis;
 import com.brilano.book.liveroom.statistics.Analytics;
 import com.brilano.book.liveroom.core.api.LiveRoomApi;
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle;
@@ -555,7 +555,7 @@ public class GiftComponent extends MvpDialogFragment<GiftPresenter>
     }
 
     private void openRecharge() {
-        ServiceLocator.getInstance().getService(LiveRoomApi.class).navigate(RouteKeys.RECHARGE, 1);
+        Axis.getService(LiveRoomApi.class).navigate(RouteKeys.RECHARGE, 1);
     }
 
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import base.union.yy.com.liveroom.R
-import com.brilano.book.service.ServiceLocator
+import tv.athena.core.axis.Axis
 import com.brilano.book.liveroom.statistics.Analytics
 import com.brilano.book.liveroom.bus.RxBus
 import com.brilano.book.liveroom.bus.event.CallBackFansEvent
@@ -47,8 +47,8 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
      */
     private object ClickListener : View.OnClickListener {
         override fun onClick(view: View) {
-            val liveRoomApi = ServiceLocator.get()
-            liveRoomApi.get(LiveRoomApi::class.java).openFromBottom()
+            val liveRoomApi = Axis.getService(LiveRoomApi::class.java)
+            liveRoomApi.openFromBottom()
         }
     }
 

@@ -15,7 +15,7 @@ import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomUserSeatsPresenter
 import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo.RoomInfoUser
-import com.brilano.book.service.ServiceLocator
+import tv.athena.core.axis.Axis
 import kotlinx.android.synthetic.main.layout_live_room_user_seats_list_component.*
 import tv.athena.klog.api.KLog
 
@@ -125,7 +125,7 @@ class LiveRoomUserSeatsListComponent : LiveRoomComponent() {
             "现在绑定",
             null,
             View.OnClickListener {
-                ServiceLocator.getInstance().getService(LiveRoomApi::class.java).bindPhone()
+                Axis.getService(LiveRoomApi::class.java).bindPhone()
             },
             false
         )

@@ -28,7 +28,7 @@ import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomChatInputComponen
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomSvgaShowComponent
 import com.brilano.book.liveroom.ui.liveroom.util.UpSeatHelper
 import com.brilano.book.liveroom.ui.liveroom.util.UserSeatResult
-import com.brilano.book.locator.ServiceLocator
+import tv.athena.core.axis.Axis
 import com.brilano.book.mvp.presenter.BasePresenter
 import com.brilano.book.mvp.presenter.MvpPresenterEvent
 import com.brilano.book.permission.PermissionUtils
@@ -445,7 +445,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
     }
 
     private fun openRechargePage() {
-        val mApi = ServiceLocator.getInstance().getService(LiveRoomApi::class.java)!!
+        val mApi = Axis.getService(LiveRoomApi::class.java)!!
         mApi.openUrl(UrlProvider.URL_RECHAGE)
     }
 

@@ -8,7 +8,7 @@ import base.union.yy.com.liveroom.R;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.brilano.book.router.RouteKeys;
-import com.brilano.book.service.ServiceLocator;
+import tv.athena.core.axis.Axis;
 import com.brilano.book.liveroom.core.api.LiveRoomApi;
 import com.brilano.book.mvp.presenter.MvpPresenter;
 import com.brilano.book.ui.base.BaseFragmentActivity;
@@ -86,9 +86,9 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
     public void onClick(View v) {
         // Compared by identity against the views stored in initViews().
         if (v == rechargeTv) {
-            ServiceLocator.getInstance().getService(LiveRoomApi.class).navigate(RouteKeys.RECHARGE);
+            Axis.getService(LiveRoomApi.class).navigate(RouteKeys.RECHARGE);
         } else if (v == profitDetailTv) {
-            ServiceLocator.getInstance().getService(LiveRoomApi.class).navigate(RouteKeys.PROFIT_DETAIL, 1);
+            Axis.getService(LiveRoomApi.class).navigate(RouteKeys.PROFIT_DETAIL, 1);
         }
 
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import base.union.yy.com.liveroom.R
 import com.brilano.book.config.UrlProvider
-import com.brilano.book.services.ServiceLocator
+import tv.athena.core.axis.Axis
 import com.brilano.book.liveroom.statistics.Analytics
 import com.brilano.book.liveroom.bus.RxBus
 import com.brilano.book.liveroom.bus.event.CallBackFansEvent
@@ -51,7 +51,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
      */
     private object BindPhoneClickListener : View.OnClickListener {
         override fun onClick(view: View) {
-            ServiceLocator.get().getService(LiveRoomApi::class.java).openBindPhone()
+            Axis.getService(LiveRoomApi::class.java).openBindPhone()
         }
     }
 
@@ -371,7 +371,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
 
     private fun triggerRecharge() {
         // Throws if no LiveRoomApi service is registered.
-        val liveRoomApi = ServiceLocator.get().getService(LiveRoomApi::class.java)!!
+        val liveRoomApi = Axis.getService(LiveRoomApi::class.java)!!
         val url = UrlProvider.URL_RECHAGE
         liveRoomApi.openUrl(url)
     }
