@@ -38,8 +38,8 @@ object HMROpenManager {
 
     fun openForCurrentUser(): Single<Boolean> {
         // Without a login, HMR is opened with uid 0.
-        if (!AuthService.isLogin()) return openHmr(0)
-        return openHmr(AuthService.currentUid())
+        if (!AuthService.isUserLoggedIn) return openHmr(0)
+        return openHmr(AuthService.loginUid)
     }
 
     private fun openHmr(uid: Long): Single<Boolean> {

@@ -39,7 +39,7 @@ public class SatelliteContextImpl implements ISatelliteContext {
     @Nullable
     @Override
     public long getUserId() {
-        return AuthService.INSTANCE.getUserId();
+        return AuthService.getLoginUid();
     }
 
     @NonNull

@@ -16,7 +16,7 @@ class AthenaLoginHeadInterceptor : IRequestInterceptor {
           val token = MMKV.mmkvWithID("LoginInfoService",MMKV.MULTI_PROCESS_MODE)
               .getString("LOGIN_TOKEN_VALUE_KEY","") ?: ""
           val otp = tv.athena.auth.api.b.a("")
-          val uid =  AuthService.getUid()
+          val uid =  AuthService.loginUid
           // The otp and the token are masked here, and only the uid is logged.
           b.b(TAG,"otp=***,token=***,uid=$uid")
 

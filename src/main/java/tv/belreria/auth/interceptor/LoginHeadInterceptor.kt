@@ -18,7 +18,7 @@ class LoginHeadInterceptor : Interceptor {
           val token = MMKV.mmkvWithID("LoginInfoService",MMKV.MULTI_PROCESS_MODE)
                   .getString("LOGIN_TOKEN_VALUE_KEY","") ?: ""
           val otp = tv.athena.auth.api.b.a("")
-          val uid =  AuthService.getUid()
+          val uid =  AuthService.loginUid
           // The otp and the token are masked so they never appear in logs.
           b.b(TAG,"otp=***,token=***,uid=$uid")
 

@@ -47,7 +47,7 @@ class LogoutUseCase : UseCase<Boolean, Any?>(
         return Observable.create(
             ObservableOnSubscribe<Boolean> { emitter ->
                 this@LogoutUseCase.emitter = emitter
-                val uid: Long = AuthService.getUid()
+                val uid: Long = AuthService.loginUid
                 val logoutInterceptorCount: Int = LoginRepos.getLogoutInterceptorCount()
                 KLog.info(
                     TAG,

@@ -67,7 +67,7 @@ public enum AggregateRepository implements AggregateApi, IDbDaoWatcher {
     public Observable<AggregatePage> reqBookStorePageInfo(int pageId) {
         // The user ID is read per call and sent with each request, so a change of user applies
         // from the next request on.
-        long nUid = AuthService.getUid();
+        long nUid = AuthService.getLoginUid();
         return mAggregateNetApi.reqBookStorePageInfo(pageId, nUid)
                 .map(new Function<ApiResponse<AggregatePageInfo>, AggregatePage>() {
                     @Override
@@ -143,7 +143,7 @@ public enum AggregateRepository implements AggregateApi, IDbDaoWatcher {
     public Observable<AggregatePage> reqAggregatePageInfo(int pageId, long index, long pageSize,
                                                           String abtestExpId,
                                                           String abtestActionId) {
-        long nUid = AuthService.getUid();
+        long nUid = AuthService.getLoginUid();
         return mAggregateNetApi.reqAggregatePageInfo(pageId, nUid, index, pageSize, abtestExpId, abtestActionId)
                 .map(new Function<ApiResponse<AggregatePageInfo>, AggregatePage>() {
                     @Override

@@ -73,7 +73,7 @@ class AppUpdateImpl : IAppUpdate {
     if (isFocusUpdate) {
       AppUpdateService.forceUpdateQuery(updateQueryCallback)
     } else {
-      AppUpdateService.appUpdateQuery(AuthService.getUid(), 0L, updateQueryCallback)
+      AppUpdateService.appUpdateQuery(AuthService.loginUid, 0L, updateQueryCallback)
     }
   }
 

@@ -332,7 +332,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
                         return;
                     }
 
-                    BookReadHistoryRepository.INSTANCE.getReadingProgress(AuthService.getUid(), bookids).subscribe(new SingleObserver<List<BookReadProgress>>() {
+                    BookReadHistoryRepository.INSTANCE.getReadingProgress(AuthService.getLoginUid(), bookids).subscribe(new SingleObserver<List<BookReadProgress>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -525,7 +525,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
             bookids.add(item.szBookId);
         }
 
-        BookReadHistoryRepository.INSTANCE.getReadingProgress(AuthService.getUid(), bookids).subscribe(new SingleObserver<List<BookReadProgress>>() {
+        BookReadHistoryRepository.INSTANCE.getReadingProgress(AuthService.getLoginUid(), bookids).subscribe(new SingleObserver<List<BookReadProgress>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -571,7 +571,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
         }
 
         final BookTraceRsp cacheRsp = bookTraceRsp;
-        BookReadHistoryRepository.INSTANCE.getReadingProgress(AuthService.getUid(), bookids).subscribe(new SingleObserver<List<BookReadProgress>>() {
+        BookReadHistoryRepository.INSTANCE.getReadingProgress(AuthService.getLoginUid(), bookids).subscribe(new SingleObserver<List<BookReadProgress>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

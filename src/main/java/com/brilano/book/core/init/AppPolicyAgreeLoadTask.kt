@@ -73,7 +73,7 @@ class AppPolicyAgreeLoadTask(private val application: ReaderApplication) {
         // The revenue SDK gets a reporter that discards every report.
         val callback = RevenueCallback(appName, 1f, noopReporter)
         Axis.getService(IRevenueService::class.java)?.apply {
-            val uid = AuthService.getUid()
+            val uid = AuthService.loginUid
             val deviceId = ChannelUtil.getDeviceId(application)
             val appVersion = AppVersionUtil.getInstance(BasicConfig.getInstance().appContext).version
             initRevenue(29, uid, 73, 46, deviceId, appVersion, callback)
@@ -129,7 +129,7 @@ class AppPolicyAgreeLoadTask(private val application: ReaderApplication) {
 
         LoginStateInitTask(application).init()
         // Binds the uid as it is at the moment the delay ends.
-        PushHelper.bindAccount2(AuthService.getUid().toString())
+        PushHelper.bindAccount2(AuthService.loginUid.toString())
     }
 
     private fun initSignAndTracking() {

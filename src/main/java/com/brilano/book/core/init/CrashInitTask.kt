@@ -65,7 +65,7 @@ class CrashInitTask(private val application: ReaderApplication) {
          */
         override fun preCrashCallback(isNativeCrash: Boolean, dumpFile: String?, dumpSymbolFile: String?, syslogFile: String?) {
             val ext = HashMap<String, String>()
-            ext["uid"] = AuthService.currentUid().toString()
+            ext["uid"] = AuthService.loginUid.toString()
             Axis.getService(ICrashService::class.java)?.config()?.setDynamicExtInfo(ext)
         }
     }

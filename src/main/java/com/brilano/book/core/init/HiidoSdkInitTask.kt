@@ -21,7 +21,7 @@ class HiidoSdkInitTask(private val application: ReaderApplication) {
          */
         private object HiidoStatisListener : OnStatisListener {
             override fun getCurrentUid(): Long {
-                return AuthService.currentUid()
+                return AuthService.loginUid
             }
         }
 

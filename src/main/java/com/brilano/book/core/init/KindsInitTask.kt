@@ -24,7 +24,7 @@ class KindsInitTask(private val application: ReaderApplication) {
             application.resources.getString(R.string.appid) + "-android"
         )
             .a(AthenaKlogLogger())
-            .a(AuthService.currentUid())
+            .a(AuthService.loginUid)
             .a(ChannelUtil.getChannel(application))
             .a(isTestEnv)
             .d()

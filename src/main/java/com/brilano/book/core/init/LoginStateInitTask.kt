@@ -50,7 +50,7 @@ class LoginStateInitTask(private val application: ReaderApplication) {
                         showKickOutDialog()
                     }
                     // Binds with AuthService's current uid rather than loginState.uid.
-                    PushFacade.bindUser(AuthService.currentUid().toString())
+                    PushFacade.bindUser(AuthService.loginUid.toString())
                 }
 
             }
@@ -95,7 +95,7 @@ class LoginStateInitTask(private val application: ReaderApplication) {
      */
     private fun requestTasteStatus() {
         // Logout runs only while a user is still logged in, so repeated calls do nothing.
-        if (AuthService.isLogined()) {
+        if (AuthService.isUserLoggedIn) {
             LogoutUseCase().execute(LoginStateCallback(), null)
         }
     }

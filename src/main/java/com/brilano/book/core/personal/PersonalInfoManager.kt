@@ -84,7 +84,7 @@ object PersonalInfoManager {
             personInfoSubject.onNext(t)
             if (t == null) return
             checkAutoQuery(t.nVIPExpireTime)
-            if (AuthService.isLoggedIn()) {
+            if (AuthService.isUserLoggedIn) {
                 val isVIP = t.nIsVIP == 1
                 // With no previous state, the first result counts as unchanged and emits nothing.
                 val curVIP = vipState ?: isVIP

@@ -31,6 +31,6 @@ public class ReadProgressUseCase extends UseCase<List<BookReadProgress>, Void> {
 
     @Override
     protected e_2<List<BookReadProgress>> buildObservable(Void aVoid) {
-        return BookReadHistoryRepository.INSTANCE.getReadingProgress(AuthService.getUid());
+        return BookReadHistoryRepository.INSTANCE.getReadingProgress(AuthService.getLoginUid());
     }
 }

@@ -36,6 +36,6 @@ public class GetReaderSettingUseCase extends UseCase<MenuData, Void>{
     protected e_2<MenuData> buildObservable(Void unused) {
         // The uid is read at build time, so a user switch between calls loads a different user's
         // settings.
-        return readerSettingRepo.getReaderSetting(AuthService.getUid());
+        return readerSettingRepo.getReaderSetting(AuthService.getLoginUid());
     }
 }

@@ -64,7 +64,7 @@ public class ReadTimeManager {
         long readTime = now - getStartTime() + getTodayReadTime();
         // The key is uid plus today's date, so a session that crosses midnight counts entirely
         // toward the new day.
-        String today = AuthService.getUid() + "_" + FormatUtil.formatDate(now);
+        String today = AuthService.getLoginUid() + "_" + FormatUtil.formatDate(now);
 
         BehaviorReportApi.Provider.getInstance().reportBehaviorReadBook(bookId, "0",String.valueOf(now - getStartTime()));
         BehaviorReportApi.Provider.getInstance().reportBehaviorReadBook(bookId, "0",String.valueOf(now - getStartTime()));
@@ -73,7 +73,7 @@ public class ReadTimeManager {
 
     public long getTodayReadTime() {
         // Returns 0 when nothing is stored for this user and date.
-        String today = AuthService.getUid() + "_" + FormatUtil.formatDate(System.currentTimeMillis());
+        String today = AuthService.getLoginUid() + "_" + FormatUtil.formatDate(System.currentTimeMillis());
         return MMKV.defaultMMKV().getLong(today, 0);
     }
 

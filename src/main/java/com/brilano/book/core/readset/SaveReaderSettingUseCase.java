@@ -32,7 +32,7 @@ public class SaveReaderSettingUseCase extends UseCase<Boolean, SaveReaderSetting
     protected e_2<Boolean> buildObservable(SaveReaderSettingParams params) {
         // Saves under the current AuthService uid, not under setting.uid; syncRemote is passed
         // through unchanged.
-        return readerSettingRepo.saveReaderSetting(AuthService.getUid(), params.setting, params.syncRemote);
+        return readerSettingRepo.saveReaderSetting(AuthService.getLoginUid(), params.setting, params.syncRemote);
     }
 
     /**

@@ -22,7 +22,7 @@ public enum ReportRepository implements ReportApi {
     public e_2<String> report(CopyrightUtils param) {
         // The time is in whole seconds, so 12345 ms becomes 12.
         param.put("time", System.currentTimeMillis() / 1000);
-        param.put("uid", AuthService.getUid());
+        param.put("uid", AuthService.getLoginUid());
         // time and uid are written into the caller's param object, so that object is changed by
         // this call.
         String queryParams = "/report" + param.toQueryString();

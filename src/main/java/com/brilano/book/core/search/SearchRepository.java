@@ -85,7 +85,7 @@ public enum SearchRepository implements IDbDaoWatcher, SearchHistoryApi {
                         record.keyWords = keyWords;
                         record.searchTime = new Date();
                         // The row keeps the AuthService uid current at save time.
-                        record.uid = AuthService.getUid();
+                        record.uid = AuthService.getLoginUid();
                         Long rs = mDbSearchRecordDao.insertBookRecord(record);
                         KLog.b(TAG, "saveSearchRecord: keyWords=" + keyWords + ", rs=" + rs);
                     }

@@ -85,8 +85,8 @@ class IMImpl : IIM {
             // is true.
             HMROpenManager.openForCurrentUser().subscribe(Consumer { opened ->
                 IMNet.login()
-                UserInfoServiceImpl.getUserInfo(AuthService.getUid())
-                KLog.info(logTag, "HMROpenManager: open result:$opened, uid:${AuthService.getUid()}")
+                UserInfoServiceImpl.getUserInfo(AuthService.loginUid)
+                KLog.info(logTag, "HMROpenManager: open result:$opened, uid:${AuthService.loginUid}")
                 if (opened) {
                     ChatListService.getChatList(object : IChatListService.onChatList {
                         override fun success(data: List<ChatListItem>) {

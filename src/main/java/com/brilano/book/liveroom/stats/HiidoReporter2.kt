@@ -14,10 +14,10 @@ object HiidoReporter2 {
 
     fun reportEvent(eventId: String, label: String) {
         // Tagged with the uid current at call time.
-        hiidoService!!.reportTimesEvent(AuthService.getUid(), eventId, label)
+        hiidoService!!.reportTimesEvent(AuthService.loginUid, eventId, label)
     }
 
     fun reportEventWithProperties(eventId: String, label: String, properties: Property) {
-        hiidoService!!.reportTimesEvent(AuthService.getUid(), eventId, label, properties)
+        hiidoService!!.reportTimesEvent(AuthService.loginUid, eventId, label, properties)
     }
 }

@@ -843,7 +843,7 @@ public class ReadSetController {
      */
     private void syncReaderSettings() {
         // 只有登录状态才同步
-        if (AuthService.isLoggedIn() && menuData != null) {
+        if (AuthService.isUserLoggedIn() && menuData != null) {
             new SaveReaderSettingUseCase().execute(new DefaultObserver<String>(),
                     new SaveReaderSettingUseCase.SaveReaderSettingParams(menuData, true));
         }

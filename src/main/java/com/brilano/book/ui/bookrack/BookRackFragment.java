@@ -696,7 +696,7 @@ public class BookRackFragment extends BaseFragment
     private void onCheckInClick(View v) {
         freeVipTipIcon.setVisibility(View.GONE);
         MMKV.defaultMMKV().putBoolean("vip_first_open_app", false);
-        if (!AuthService.isLoggedIn()) {
+        if (!AuthService.isUserLoggedIn()) {
             NavigationUtils.startLoginActivity(getActivity());
         } else {
             NavigationUtils.openWebPageWithType(H5Urls.taskAutoSignUrl);
@@ -868,7 +868,7 @@ public class BookRackFragment extends BaseFragment
                 // Shelf items whose id is in the locally stored recommend list for the current uid
                 // are flagged isFromRecommend.
                 List<String> ids =
-                    LocalDataManager.getInstance().getRecommendBookIds(AuthService.getUid());
+                    LocalDataManager.getInstance().getRecommendBookIds(AuthService.getLoginUid());
                 for (BookTraceRsp.BookTraceItem item : rsp.aryBookshelf) {
                     if (ids.contains(item.szBookId)) {
                         item.isFromRecommend = true;
@@ -1286,7 +1286,7 @@ public class BookRackFragment extends BaseFragment
         if (userInfo == null) {
             return;
         }
-        if (AuthService.isLoggedIn()) {
+        if (AuthService.isUserLoggedIn()) {
             if (userInfo.nIsSign == 1) {
                 if (checkInIcon != null) {
                     checkInIcon.setVisibility(View.GONE);

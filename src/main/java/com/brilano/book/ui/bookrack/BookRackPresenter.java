@@ -40,7 +40,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
 
     public void getDisposables() {
 
-        KLog.b(TAG,"queryBookTraceList uid="+ AuthService.getUid());
+        KLog.b(TAG,"queryBookTraceList uid="+ AuthService.getLoginUid());
         new BookTraceUseCase().bindToFragment((LifecycleProvider) getView()).execute(new d() {
             @Override
             public void onNext(Object anyData) {
@@ -86,7 +86,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
             AddBookRackUseCase addBookRackUseCase = new AddBookRackUseCase();
             AddBookRackUseCase.AddBookRackParams params = new AddBookRackUseCase.AddBookRackParams();
             params.action = ActionType.DELETE.getAction();
-            AuthService.getUid();
+            AuthService.getLoginUid();
             List<String> bookIds = new ArrayList<>();
             for (BookTraceRsp.BookTraceItem item: books) {
                 bookIds.add(item.szBookId);

@@ -716,7 +716,7 @@ public class HomeActivity extends BaseFragmentActivity implements IHomeView {
     private void checkForceLogin() {
         boolean isNewUser = CommonConfigRepository.INSTANCE.isNewUser();
         boolean forceLoginAb = Kinds.of(ReaderLoginOldUserForceLoginABTest.class).getForceLogin();
-        boolean isLogin = AuthService.isLogin();
+        boolean isLogin = AuthService.isUserLoggedIn();
         KLog.debug(TAG,"isNewUser=" + isNewUser + ",forceLoginAb=" + forceLoginAb + ",isLogin=" + isLogin);
         // Only users who are logged out and not new, with the force-login flag on, are sent to a
         // login page that cannot be closed.

@@ -55,7 +55,7 @@ class NewPersonalAlbumActivity : BaseFragmentActivity() {
         initViews()
         // Must be set before loadPhotos, because onPhotosLoaded filters by it. It compares against
         // personalUid, which stays 0 when no uid extra was passed.
-        this.isSelf = AuthService.getUid() == this.personalUid
+        this.isSelf = AuthService.loginUid == this.personalUid
         (presenter as PersonalAlbumPresenter).loadPhotos(personalUid)
     }
 

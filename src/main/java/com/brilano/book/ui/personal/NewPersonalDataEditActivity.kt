@@ -62,7 +62,7 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
    */
   var gender: Int = 2
 
-  private var userId: Long = AuthService.getLoginUid()
+  private var userId: Long = AuthService.loginUid
 
   private var viewCache: HashMap<Int, View?>? = null
 

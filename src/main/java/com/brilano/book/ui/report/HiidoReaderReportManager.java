@@ -246,9 +246,9 @@ public class HiidoReaderReportManager {
 
         long userId = 0;
         try {
-            if (AuthService.isLoggedIn()) {
-                if (AuthService.getUserId() != 0) {
-                    userId = AuthService.getUserId();
+            if (AuthService.isUserLoggedIn()) {
+                if (AuthService.getLoginUid() != 0) {
+                    userId = AuthService.getLoginUid();
                 }
             }
         } catch (Throwable e) {

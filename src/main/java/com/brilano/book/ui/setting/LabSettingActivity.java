@@ -155,7 +155,7 @@ public class LabSettingActivity extends FragmentActivity {
 
     private void showUserInfo() {
         var uidTv = (TextView) this.findViewById(R.id.tv_uid);
-        uidTv.setText("uid=" + AuthService.getUid());
+        uidTv.setText("uid=" + AuthService.getLoginUid());
 
         var hdidTv = (TextView) this.findViewById(R.id.tv_hdid);
         hdidTv.setText("hdid=" + BasicConfig.getInstance().extraTag);

@@ -199,7 +199,7 @@ class VoiceHomeFragment : BaseFragment(), IQueryCommonPop, IVoiceHomeView {
             override fun onClick(v: View?) {
                 // A logged-out tap goes to login when the view has a context. Without a context,
                 // it opens the conversation route directly.
-                if (!AuthService.isLoggedIn()) {
+                if (!AuthService.isUserLoggedIn) {
                     val context = v?.context
                     if (context != null) (presenter as VoiceHomePresenter).navToLogin(context)
                     else ARouter.getInstance().build("/ImPersonal/ImConversation").navigation()
@@ -228,7 +228,7 @@ class VoiceHomeFragment : BaseFragment(), IQueryCommonPop, IVoiceHomeView {
             override fun onDebouncedClick(v: View) {
                 KLog.info("VoiceHomeFragment", "click: voice_room_entrance")
                 // Logged-out users are sent to login. Everyone else goes on to open a room.
-                if(!AuthService.isLoggedIn() && v.context != null){
+                if(!AuthService.isUserLoggedIn && v.context != null){
                     toast("登录后才能创建房间")
                     val context = v.context
                     (presenter as VoiceHomePresenter).navToLogin(context)
@@ -246,7 +246,7 @@ class VoiceHomeFragment : BaseFragment(), IQueryCommonPop, IVoiceHomeView {
                     val lifecycle = ChannelSdk.currentRoomLifecycle()
                     // This runs on the main thread and is disposed at DESTROY. A view that is
                     // already gone is skipped by the safe call.
-                    if (hasJoinedRoom && lifecycle != null && lifecycle.isOwner(AuthService.currentUid())) {
+                    if (hasJoinedRoom && lifecycle != null && lifecycle.isOwner(AuthService.loginUid)) {
                         icon_voice_room_entrance?.setVisibility(View.GONE)
                     } else {
                         icon_voice_room_entrance?.setVisibility(View.VISIBLE)

@@ -61,10 +61,10 @@ public class AddBookRackUseCase extends UseCase<String, AddBookRackUseCase.AddBo
     }
 
     private ObservableSource addToRacks(AddBookRackParams params, List beans) throws Exception {
-        // Both calls take the uid from AuthService.getUid(), not from params.uid.
+        // Both calls take the uid from AuthService.getLoginUid(), not from params.uid.
         return Observable.b(
-                api.addToLocalBookRack(params.action, AuthService.getUid(), beans),
-                api.addToBookRack(params.action, AuthService.getUid(), beans).d(AddBookRackUseCase::emitEmptyResult).c(""))
+                api.addToLocalBookRack(params.action, AuthService.getLoginUid(), beans),
+                api.addToBookRack(params.action, AuthService.getLoginUid(), beans).d(AddBookRackUseCase::emitEmptyResult).c(""))
                 .k()
                 .c();
     }

@@ -30,7 +30,7 @@ public class SyncBookListUseCase extends UseCase<List<TbBookRack>, SyncBookListU
 
     @Override
     protected Observable<List<TbBookRack>> buildObservable(SyncBookListParams params) {
-        return api.getSyncBookList(AuthService.getUid(), params.syncVersion);
+        return api.getSyncBookList(AuthService.getLoginUid(), params.syncVersion);
     }
 
     public static class SyncBookListParams {

@@ -66,9 +66,9 @@ public class ReaderDbDaoImpl implements IReaderDbDao {
 
     private void initLoginStateMonitor() {
 
-        this.isLogined = AuthService.isLogin();
+        this.isLogined = AuthService.isUserLoggedIn();
         // Set even when logged out, so createLoginedDB can open a user file for the current uid.
-        this.userDbName = AuthService.getUid() + "_data.db";
+        this.userDbName = AuthService.getLoginUid() + "_data.db";
         this.deviceDbName = ChannelUtil.getDeviceId(application) + "_data.db";
         KLog.info(ReaderDbDaoImpl.TAG, "initLoginStateMonitor: mIsLogined=" + isLogined
                 + ", mLastLoginStateType=");

@@ -34,7 +34,7 @@ class SysNotificationCommand : ICommand {
                 nm.cancel(it.getInt("NOTIFICATION_ID"))
             }
             // Logged-out users go to login. The notification page is not opened afterwards.
-            if (!AuthService.isLoggedIn()) {
+            if (!AuthService.isUserLoggedIn) {
                 KLog.i("SysNotificationCommand", "未登录，跳转登录")
                 NavigationUtils.startLoginActivity(context)
                 return

@@ -69,7 +69,7 @@ public class NaviBridge implements Namespace {
                 // Login opens only when the user is logged out and a context exists. Otherwise the
                 // page gets "error: isLogin=..." at once, so a null context while logged out still
                 // reports isLogin=false.
-                if (!AuthService.isLogin() && context != null) {
+                if (!AuthService.isUserLoggedIn() && context != null) {
                     NavigationUtils.startLoginActivity(context);
 
                     // The login state is watched after the login screen opens. The handler
@@ -111,7 +111,7 @@ public class NaviBridge implements Namespace {
                         }
                     },null);
                 } else {
-                    handler.complete("error: isLogin=" + AuthService.isLogin());
+                    handler.complete("error: isLogin=" + AuthService.isUserLoggedIn());
                 }
             } else if ("bookrack".equals(page)) {
                 // Fixed jump to the bookrack with topTypeId 1. "success" is sent right after
@@ -241,7 +241,7 @@ public class NaviBridge implements Namespace {
      * failure 1. A null or empty trace, or a query error, moves on to the channel config.
      */
     private void shareRecentBook() {
-        KLog.info("Navi", "queryBookTraceList uid=" + AuthService.getUid());
+        KLog.info("Navi", "queryBookTraceList uid=" + AuthService.getLoginUid());
         BookTraceUseCase mBookTraceUseCase = new BookTraceUseCase();
         mBookTraceUseCase.execute(new d<BookTraceRsp>() {
 

@@ -73,7 +73,7 @@ public class User implements Namespace {
 
     @JavascriptInterface
     public void getUid(Object param, final CompletionHandler<Long> faceAuthListener) {
-        faceAuthListener.complete(AuthService.getUid());
+        faceAuthListener.complete(AuthService.getLoginUid());
     }
 
     @JavascriptInterface
@@ -89,7 +89,7 @@ public class User implements Namespace {
 
     @JavascriptInterface
     public void getLoginToken(Object param, final CompletionHandler<String> faceAuthListener) {
-        faceAuthListener.complete(AuthService.getToken());
+        faceAuthListener.complete(AuthService.getLoginToken());
     }
 
     @JavascriptInterface
@@ -125,7 +125,7 @@ public class User implements Namespace {
     @JavascriptInterface
     public void charge(Object param, CompletionHandler<Boolean> completionHandler) {
         KLog.info("User", "charge param " +param);
-        if (!AuthService.isLogin()) {
+        if (!AuthService.isUserLoggedIn()) {
             NavigationUtils.startLoginActivity(context);
             return;
         }

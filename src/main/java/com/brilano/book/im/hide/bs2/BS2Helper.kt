@@ -88,7 +88,7 @@ object BS2Helper {
         override fun getToken(bucketName: String?, key: String?, method: String?): String {
 
             val header = HashMap<String, String>()
-            header["x-yybook-request-uid"] = AuthService.getUserId().toString()
+            header["x-yybook-request-uid"] = AuthService.loginUid.toString()
 
             val r = b.a {
                 a(header)

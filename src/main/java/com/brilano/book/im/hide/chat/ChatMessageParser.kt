@@ -76,7 +76,7 @@ object ChatMessageParser {
         msg.sender = message.sender.id
         msg.receiver = message.receiver.id
         msg.timestamp = message.timestamp
-        msg.isSend = msg.sender == AuthService.getMyUid()
+        msg.isSend = msg.sender == AuthService.loginUid
 
         // Official notifications skip the profile lookup because name and iconUrl are filled from
         // the notification content further down.

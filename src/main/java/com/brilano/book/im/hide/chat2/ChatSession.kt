@@ -6,7 +6,7 @@ class ChatSession {
     /**
      * Read once at construction; a later change of login does not update it.
      */
-    val ownerUid: Long = AuthService.getUid()   // 会话所属用户，即当前登录用户
+    val ownerUid: Long = AuthService.loginUid   // 会话所属用户，即当前登录用户
     var title: String = "" // 会话的标题
     /**
      * Construction time in milliseconds, fixed for the session's life.

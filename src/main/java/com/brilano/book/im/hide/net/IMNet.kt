@@ -40,7 +40,7 @@ object IMNet {
         val header = HashMap<String, String>()
         // Only login and accuse identify the caller through this header. The other requests send
         // no uid header.
-        header["x-yybook-request-uid"] = AuthService.uid().toString()
+        header["x-yybook-request-uid"] = AuthService.loginUid.toString()
         HttpAdapter.request(String::class.java) {
             url(urltmp)
             method("POST")
@@ -280,7 +280,7 @@ object IMNet {
         val urltmp = "${baseUrl}audio/report"
 
         val header = HashMap<String, String>()
-        header["x-yybook-request-uid"] = AuthService.uid().toString()
+        header["x-yybook-request-uid"] = AuthService.loginUid.toString()
 
         KLog.i(tag, "IMNet url:$urltmp json:$json")
 

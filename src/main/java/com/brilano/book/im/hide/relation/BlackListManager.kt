@@ -137,9 +137,9 @@ object BlackListManager : BlacklistService.BlacklistListener, IBlackService {
 
     fun refresh() {
         // 登录账号变化时清空已缓存的黑名单
-        if (authUid != AuthService.getAuthUid()) {
+        if (authUid != AuthService.loginUid) {
             blacklist.clear()
-            authUid = AuthService.getAuthUid()
+            authUid = AuthService.loginUid
             loaded = false
         }
         if (authUid == 0L) {

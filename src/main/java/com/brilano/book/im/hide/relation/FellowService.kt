@@ -30,7 +30,7 @@ internal object FellowService : IFellowService{
 
     private class FellowListCallback(private val uid: Long, private val callback: IGetRelationList): IGetRelationList {
         override fun success(list: List<RelationUser>) {
-            if (uid == AuthService.getUserId()) {
+            if (uid == AuthService.loginUid) {
                 // The cache is replaced only when the listed uid is the signed-in user's. Lists
                 // fetched for other users pass through without touching it.
                 fellows.clear()
@@ -48,7 +48,7 @@ internal object FellowService : IFellowService{
     private fun loadFellows() {
         // The startup load asks for entries 0 to 1000 in one request. Follows outside that range
         // are not cached until a later list call.
-        val url = IMNet.baseUrl +"audio/follow/followlist?nUserId=${AuthService.getUserId()}&nBizId=2001&nStart=0&nEnd=1000"
+        val url = IMNet.baseUrl +"audio/follow/followlist?nUserId=${AuthService.loginUid}&nBizId=2001&nStart=0&nEnd=1000"
         IMNet.getRelationList(url, InitCallback())
     }
 
@@ -106,7 +106,7 @@ internal object FellowService : IFellowService{
 
     private fun updateRelation(operation: Int, uid: Long, callback: ICallback?) {
         val target = uid
-        val host = AuthService.getUserId()
+        val host = AuthService.loginUid
         // The signed-in user is checked before the target. A signed-out caller therefore gets
         // fellowEachOtherType even when the target is also 0.
         if (host == 0L) {

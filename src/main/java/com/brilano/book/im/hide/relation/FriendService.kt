@@ -21,7 +21,7 @@ internal object FriendService : IFriendService {
      * This overload lists friends of whoever is signed in now.
      */
     override fun getFriendList(startIndex: Int, endIndex: Int, callback: IGetRelationList) {
-        getFriendList(AuthService.getUserId(), startIndex, endIndex, callback)
+        getFriendList(AuthService.loginUid, startIndex, endIndex, callback)
     }
 
     private class FriendListCallback(private val callback: IGetRelationList): IGetRelationList {

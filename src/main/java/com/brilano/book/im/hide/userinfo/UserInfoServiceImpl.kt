@@ -137,7 +137,7 @@ object UserInfoServiceImpl : IUserInfoService {
                     // With no aryUserInfo, success still fires with only the cached entries.
                     callback.success(resultList)
                 }
-                fail { _, throwable ->
+                failure { _, throwable ->
                     KLog.d(IMNet.TAG, throwable.message ?: "")
                     callback.fail()
                 }

@@ -281,7 +281,7 @@ public enum CommonConfigRepository implements CommonConfigApi {
     public void getChannelConfig() {
         // Logged-in users never fetch channel settings, so mSexBookId, mChannelType and
         // mChannelDataCache stay null or 0 for them.
-        if (AuthService.isLogin()) {
+        if (AuthService.isUserLoggedIn()) {
             return;
         }
         // This flag is read here but not set by this method, so the request repeats on every call

@@ -18,7 +18,7 @@ interface AudioUserCenterApi {
     fun reqUserInfo(nUid:Long): Single<LoginService.AudioUserInfo> {
                    // nCreate is sent as 1 when no user is logged in, otherwise 0.
                    return   ReaderNetServices.getService(AudioUserCenterNetApi::class.java)
-                           .reqUserInfo(nUid, if(!AuthService.isLogin()) 1 else 0)
+                           .reqUserInfo(nUid, if(!AuthService.isUserLoggedIn) 1 else 0)
                            .d(ResponseToSingleMapper())
                            .b(Consumer<LoginService.AudioUserInfo> {
                                // Fetched info goes to AuthService: it is saved first, then synced.

@@ -39,7 +39,7 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
     @Override
     public e_2<BasePage> reqPageInfo(int pageId) {
         // The uid is read on each call, so a change of login affects the next request.
-        long uid = AuthService.getUid();
+        long uid = AuthService.getLoginUid();
         return mAggregateNetApi.reqAggregatePageInfo(pageId, uid).e(new Function<ApiResponse<AggregatePageInfo>, BasePage>() {
             @Override
             public BasePage apply(ApiResponse<AggregatePageInfo> aggregatePageInfoResponseWrapper) throws Exception {
@@ -61,7 +61,7 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
 
     @Override
     public e_2<BasePage> reqPageInfo(int pageId, long index, long pageSize) {
-        long uid = AuthService.getUid();
+        long uid = AuthService.getLoginUid();
         return mAggregateNetApi.reqAggregatePageInfo(pageId, uid, index, pageSize).e(new Function<ApiResponse<AggregatePageInfo>, BasePage>() {
             @Override
             public BasePage apply(ApiResponse<AggregatePageInfo> aggregatePageInfoResponseWrapper) throws Exception {

@@ -417,9 +417,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * a personal page.
      */
     private void onLeftAvatarClick(IChatMessage message, View view) {
-        if (message.getSender() == AuthService.getUid()) {
+        if (message.getSender() == AuthService.getLoginUid()) {
             StatisticsReporter.report("11701", "0013");
-            openPersonalPage(AuthService.getUid());
+            openPersonalPage(AuthService.getLoginUid());
         } else {
             StatisticsReporter.report("11701", "0012");
             openPersonalPage(message.getSender());

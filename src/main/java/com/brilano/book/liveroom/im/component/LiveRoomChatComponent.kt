@@ -131,7 +131,7 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
         val mUid = arguments?.getLong(EXTRA_UID, 0) ?: 0
         KLog.d("LiveRoomChatComponent", "checkDataValid uid=$mUid")
 
-        val compareUid = AuthService.currentUid()
+        val compareUid = AuthService.loginUid
         if (compareUid == 0L) {
             ToastUtil.showToast("请先登录")
             dismiss()
@@ -404,7 +404,7 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
         })
         // The second argument is true only when the pressed message was sent by the logged-in
         // user.
-        editPop?.show(view, message != null && message.sender == AuthService.currentUid())
+        editPop?.show(view, message != null && message.sender == AuthService.loginUid)
     }
 
     override fun onDestroyView() {

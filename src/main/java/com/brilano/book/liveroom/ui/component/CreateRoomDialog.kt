@@ -160,7 +160,7 @@ class CreateRoomDialog : MvpDialogFragment(), ICreateRoomView {
 
     private fun initTitleHint() {
         // Fetched on IO and applied on the UI thread; dropped when the fragment is destroyed.
-        AudioUserCenterApi.getInstance().reqUserInfo(AuthService.uid)
+        AudioUserCenterApi.getInstance().reqUserInfo(AuthService.loginUid)
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribeOn(ThreadExecutor.IO.scheduler)
             .observeOn(PostThread.UIThread.scheduler)
@@ -173,7 +173,7 @@ class CreateRoomDialog : MvpDialogFragment(), ICreateRoomView {
                 } else if (AuthService.loginType == LoginAccount.LoginType.WECHAT && !TextUtils.isEmpty(AuthService.wxLoginName)) {
                     AuthService.wxLoginName
                 } else {
-                    AuthService.uid.toString()
+                    AuthService.loginUid.toString()
                 }
                 // This sets real text, not a hint, so it is submitted as the title unless edited.
                 findViewById<EditText>(R.id.tv_create_room_title_input)?.setText("${hintName}的房间")

@@ -212,7 +212,7 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
                 ToastUtil.show("网络错误，请检查网络后重试")
                 false
             }
-            !AuthService.isLogin() -> {
+            !AuthService.isUserLoggedIn -> {
                 LiveRoomUserLoginComponent.factory.show(getView()?.supportFragmentManager)
                 false
             }

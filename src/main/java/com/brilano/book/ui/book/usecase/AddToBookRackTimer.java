@@ -55,7 +55,7 @@ public class AddToBookRackTimer
 	@Override
 	protected Observable<Boolean> buildObservable(AddToBookRackParams params) {
 		return bookRackRepository.checkBookRack(params.bookId)
-				       .a(readHistoryRepository.getReadingProgress(AuthService.getUid(), params.bookId)
+				       .a(readHistoryRepository.getReadingProgress(AuthService.getLoginUid(), params.bookId)
 						          .c(Optional.of(new BookReadProgress(params.bookId, null))),
 				          (Boolean isOnTheRack, Optional<BookReadProgress> optionProgress) ->
 						          computeDelay(isOnTheRack, optionProgress))

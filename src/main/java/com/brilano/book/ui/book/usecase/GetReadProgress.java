@@ -33,6 +33,6 @@ public class GetReadProgress extends UseCase<Optional<BookReadProgress>, String>
     protected Observable<Optional<BookReadProgress>> buildObservable(String bookId) {
         // The user id is read when the stream is built, so a later account change does not affect
         // a stream already built.
-        return readHistoryRepository.getReadingProgress(AuthService.getUserId(), bookId);
+        return readHistoryRepository.getReadingProgress(AuthService.getLoginUid(), bookId);
     }
 }

@@ -59,7 +59,7 @@ public class HeartbeatSaveReadTime extends UseCase<Boolean, HeartbeatSaveReadTim
 
 	private ObservableSource reportReadTime(Closure closure, Long elapsedTime) throws Exception {
 		ReadTimeManager.getInstance().reportReadingTime(closure.getBookId());
-		return readHistoryRepository.reportReadTimeToNet(AuthService.getUid(), elapsedTime);
+		return readHistoryRepository.reportReadTimeToNet(AuthService.getLoginUid(), elapsedTime);
 	}
 
 	private void onSaved(Boolean isSaved) throws Exception {

@@ -100,7 +100,7 @@ public class LayoutChapterUseCase extends UseCase<List<IPageInfo>, LayoutChapter
 		                                   chapterRepository.getChapterInfo(params.progress.bookid,
 		                                                                    params.progress.chapterId),
 		                                   chapterRepository.isLastChapter(params.progress.bookid, params.progress.chapterId),
-		                                   readerSettingRepo.getReaderSetting(AuthService.getUid()),
+		                                   readerSettingRepo.getReaderSetting(AuthService.getLoginUid()),
 		                                   (Book book, Optional<ChapterInfo> chapterInfo, Boolean isLast, MenuData menu)
 				                                   -> layoutChapter(params, book, chapterInfo, isLast, menu));
 

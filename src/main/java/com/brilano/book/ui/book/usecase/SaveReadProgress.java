@@ -89,7 +89,7 @@ public class SaveReadProgress extends UseCase<Boolean, SaveReadProgress.SaveRead
     private ObservableSource saveFirstChapter(SaveReadProgressParams saveProgressParams, ChapterInfo chapterInfo) throws Exception {
         saveProgressParams.progress.chapterId = chapterInfo.getChapterId();
         saveProgressParams.progress.chapterTitle = chapterInfo.getDisplayName();
-        return readHistoryRepository.saveReadProgress(AuthService.getUserId(), saveProgressParams.progress, saveProgressParams.forceSync);
+        return readHistoryRepository.saveReadProgress(AuthService.getLoginUid(), saveProgressParams.progress, saveProgressParams.forceSync);
     }
 
     /**
@@ -101,7 +101,7 @@ public class SaveReadProgress extends UseCase<Boolean, SaveReadProgress.SaveRead
             saveProgressParams.progress.chapterIdx = chapterInfo.get().getSeq();
             saveProgressParams.progress.chapterTitle = chapterInfo.get().getDisplayName();
         }
-        return readHistoryRepository.saveReadProgress(AuthService.getUserId(), saveProgressParams.progress, saveProgressParams.forceSync);
+        return readHistoryRepository.saveReadProgress(AuthService.getLoginUid(), saveProgressParams.progress, saveProgressParams.forceSync);
     }
 
 

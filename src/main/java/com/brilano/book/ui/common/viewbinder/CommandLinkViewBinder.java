@@ -108,7 +108,7 @@ public class CommandLinkViewBinder extends ModuleBinder {
 
     private void loadIcon(ImageView icon, String szIconAddr) {
         String avatar = szIconAddr;
-        if (AuthService.isLogin() && LoginAccount.LoginType.PHONE != AuthService.getLoginType()
+        if (AuthService.isUserLoggedIn() && LoginAccount.LoginType.PHONE != AuthService.getLoginType()
                 && AuthService.getAccount() != null) {
             avatar = AuthService.getAccount().toString();
         }

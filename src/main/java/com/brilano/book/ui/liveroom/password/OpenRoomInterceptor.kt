@@ -157,7 +157,7 @@ class OpenRoomInterceptor : IInterceptor {
             // For example, a locked room (hasPwd true) owned by the current user gives false, so
             // no prompt is shown.
             return roomAppExtra.hasPwd
-                    && roomAppExtra.ownerUid != AuthService.currentUid()
+                    && roomAppExtra.ownerUid != AuthService.loginUid
         }
     }
 
@@ -180,7 +180,7 @@ class OpenRoomInterceptor : IInterceptor {
             override fun apply(it: List<Long>): Boolean {
                 LiveRoomTrace.end("ManagerUidListUseCase")
                 // An empty manager list means the lock is required.
-                return !it.contains(AuthService.currentUid())
+                return !it.contains(AuthService.loginUid)
             }
         }
     }

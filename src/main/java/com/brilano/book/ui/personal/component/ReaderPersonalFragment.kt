@@ -89,7 +89,7 @@ class ReaderPersonalFragment : BaseFragment(), IQueryCommonPop {
             override fun onClick(v: View?) {
                 // When logged out, tapping the avatar disposes the presenter's subscriptions; the
                 // click event is reported either way.
-                if (!AuthService.isLogined()) {
+                if (!AuthService.isUserLoggedIn) {
                     val presenter = this@ReaderPersonalFragment.presenter
                     presenter?.disposeAll()
                 }
@@ -203,7 +203,7 @@ class ReaderPersonalFragment : BaseFragment(), IQueryCommonPop {
 
         // Profile data loads only for a logged-in user; red dots and the welfare text refresh on
         // every resume.
-        if (AuthService.isLogined()) {
+        if (AuthService.isUserLoggedIn) {
             presenter?.getDisposables()
             presenter?.loadUserInfo()
         }
@@ -239,7 +239,7 @@ class ReaderPersonalFragment : BaseFragment(), IQueryCommonPop {
         // Falls back to the account name only while no nickname is shown, so a name set by
         // updateLoginInfo is kept.
         if (view?.findViewById<TextView>(R.id.nick_name_tv)?.text?.length == 0
-                && AuthService.isLogined()) {
+                && AuthService.isUserLoggedIn) {
             val uid = AuthService.getAccountName()
             if (!uid.isNullOrEmpty()) {
                 view?.findViewById<TextView>(R.id.nick_name_tv)?.text = uid
@@ -292,8 +292,8 @@ class ReaderPersonalFragment : BaseFragment(), IQueryCommonPop {
             (activity as HomeActivity).showCheckIn2(it)
         }
 
-        KLog.i("ReaderPersonalFragment", "isLogined=" + AuthService.isLogined() + ", mIsVip=" + isVip + ", it.nIsVIP=" + it.nIsVIP)
-        if (AuthService.isLogined()) {
+        KLog.i("ReaderPersonalFragment", "isLogined=" + AuthService.isUserLoggedIn + ", mIsVip=" + isVip + ", it.nIsVIP=" + it.nIsVIP)
+        if (AuthService.isUserLoggedIn) {
             if (isVip && (it.nIsVIP != 1)) {
                 ToastUtils.showBottom("您的会员已经到期")
                 KLog.i("ReaderPersonalFragment", "您的会员已经到期")
@@ -352,7 +352,7 @@ class ReaderPersonalFragment : BaseFragment(), IQueryCommonPop {
             val uid = AuthService.getAccountName()
             // The account name is used only when it differs from the numeric uid, so a bare uid is
             // not shown as the nickname.
-            if (!uid.isNullOrEmpty() && !uid.contentEquals(AuthService.getUid().toString())) {
+            if (!uid.isNullOrEmpty() && !uid.contentEquals(AuthService.loginUid.toString())) {
                 nickName = uid
             }
         }

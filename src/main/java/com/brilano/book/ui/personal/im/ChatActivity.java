@@ -131,7 +131,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
         // ConversationActivity passes this extra under the same key.
         long uid = getIntent().getLongExtra("uid", 0);
 
-        Long myUid = AuthService.getUid();
+        Long myUid = AuthService.getLoginUid();
         if (myUid == 0) {
             ToastUtil.show("请先登录");
             finish();
@@ -510,7 +510,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
             }
         });
         // The second argument is true only for messages sent by the logged-in user.
-        editPop.show(holder, message.getSender() == AuthService.getUid());
+        editPop.show(holder, message.getSender() == AuthService.getLoginUid());
     }
 
     private void scrollToBottom() {

@@ -108,7 +108,7 @@ public class FriendsActivity extends BaseFragmentActivity implements View.OnClic
         // A missing extra and an explicit 0 both fall back to the logged-in user's uid.
         long home_uid = getIntent().getLongExtra("uid", 0);
         if (home_uid == 0) {
-            home_uid = AuthService.getUid();
+            home_uid = AuthService.getLoginUid();
         }
         final long uid = home_uid;
         // Stays shown until a callback below hides it or replaces it.

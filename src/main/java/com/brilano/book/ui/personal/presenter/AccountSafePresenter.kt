@@ -36,7 +36,7 @@ class AccountSafePresenter : LifecyclePresenter<AccountSafeActivity>() {
                     // Once verified, tapping the phone entry does nothing. Otherwise logged-in
                     // users go to phone binding and others go to login.
                     if (!VerifyResultUseCase.getVerifiedFlag()) {
-                        if (IAuthService.isLogin()) {
+                        if (IAuthService.isUserLoggedIn) {
                             //引导手机绑定
                             ARouter.getInstance().build("/Binder/BinderPhone").navigation()
                         } else{
@@ -48,7 +48,7 @@ class AccountSafePresenter : LifecyclePresenter<AccountSafeActivity>() {
                 Menu.VERIFIED.key -> {     //真人认证
                     // Both branches need the view's context, so nothing happens once the view is
                     // gone.
-                    if(IAuthService.isLogin()){
+                    if(IAuthService.isUserLoggedIn){
                         view?.context()?.let {
                     ComponentManager.getInstance().get(LiveRoomBaseTask::class.java).onInit(it)
                         }

@@ -115,7 +115,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
     fun checkNeedGetLoginPhone() {
         KLog.i(TAG, "checkNeedGetLoginPhone")
         // 非微信、QQ登录时请求登录手机号
-        if (AuthService.isLoggedIn() && AuthService.loginType != LoginAccount.LoginType.WECHAT && AuthService.loginType != LoginAccount.LoginType.QQ) {
+        if (AuthService.isUserLoggedIn && AuthService.loginType != LoginAccount.LoginType.WECHAT && AuthService.loginType != LoginAccount.LoginType.QQ) {
             requestLoginPhone()
         }
     }
@@ -126,7 +126,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
      */
     private fun observeLoginState() {
         observePersonalMenu()
-        if (AuthService.isLoggedIn()) {
+        if (AuthService.isUserLoggedIn) {
             view?.showLoginViews()
             loadUserInfo()
             checkNeedGetLoginPhone()
@@ -141,7 +141,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
                 // A LOGIN_SUCCESS event is acted on only when its uid equals the account now held
                 // by AuthService, so an event for a different account does not refresh this page.
                 if (loginState?.state == LoginStateUseCase.LoginStateType.LOGIN_SUCCESS) {
-                    if (loginState.uid == AuthService.uid) {
+                    if (loginState.uid == AuthService.loginUid) {
                         BehaviorReportApi.getInstance().reportBehaviorLogin()
 
                         view?.showLoginViews()
@@ -153,7 +153,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
                         loadUserInfo()
                         queryMobileBinder()
                         ToastUtils.showBottom("登录成功")
-                        // uid is non-null on this branch because it equalled AuthService.uid.
+                        // uid is non-null on this branch because it equalled AuthService.loginUid.
                         reportRegLogin(loginState.uid, loginState.isNewUser)
                     }
                 } else if (loginState?.state == LoginStateUseCase.LoginStateType.CONNECTED) {
@@ -192,7 +192,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
     }
 
     fun login() {
-        if (!AuthService.isLoggedIn() && view?.context != null) {
+        if (!AuthService.isUserLoggedIn && view?.context != null) {
             NavigationUtils.startLoginActivity(view?.context)
             reportMenuClick("Login")
         }
@@ -247,8 +247,8 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
          * A null mark, or a call made while logged out, leaves the map unchanged.
          */
         fun saveUserMark(mark: String?) {
-            if (mark != null && AuthService.isLoggedIn()) {
-                getUserMarks()[AuthService.uid] = mark
+            if (mark != null && AuthService.isUserLoggedIn) {
+                getUserMarks()[AuthService.loginUid] = mark
             }
         }
 
@@ -256,8 +256,8 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
          * Returns "" rather than null when logged out or when the current uid has no mark.
          */
         fun getUserMark(): String {
-            return if (AuthService.isLoggedIn()) {
-                userMarks[AuthService.uid]
+            return if (AuthService.isUserLoggedIn) {
+                userMarks[AuthService.loginUid]
             } else {
                 ""
             } ?: ""
@@ -289,7 +289,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
             checkUpdate(false)
         } else if (Menu.CHECK_IN.key == menuKey) {
             // When logged out, check-in opens the welfare task page instead of the login screen.
-            if (AuthService.isLoggedIn()) {
+            if (AuthService.isUserLoggedIn) {
                 checkIn()
             } else {
                 openWelfareTask()
@@ -607,7 +607,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
     }
 
     fun checkIn() {
-        if (!AuthService.isLoggedIn()) {
+        if (!AuthService.isUserLoggedIn) {
             login()
         } else {
             NavigationUtils.openWebPageWithType(H5Urls.taskAutoSignUrl)
@@ -623,7 +623,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
     fun loadUserInfo() {
         // The request is bound to the presenter's DESTROY event, so the view is not updated after
         // teardown.
-        AudioUserCenterApi.ApiProvider2.getInstance().reqUserInfo(AuthService.uid)
+        AudioUserCenterApi.ApiProvider2.getInstance().reqUserInfo(AuthService.loginUid)
                 .compose(untilEvent(MvpPresenterEvent.DESTROY))  //绑定主动销毁
                 .b(ThreadExecutor.IO.getScheduler())
                 .a(PostThread.UIThread.getScheduler())
@@ -653,7 +653,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
      * stored user mark.
      */
     private fun syncUserInfo(userInfo: AudioUserInfo?) {
-        if (!AuthService.isLoggedIn() || null == userInfo) {
+        if (!AuthService.isUserLoggedIn || null == userInfo) {
             return
         }
 
@@ -686,7 +686,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
             if (null != AuthService.cachedLoginInfo) {
                 val newNick = AuthService.loginName
                 // A login name equal to the uid string is not used as a nickname.
-                if (null != newNick && newNick.isNotEmpty() && !newNick.contentEquals(AuthService.uid.toString())) {
+                if (null != newNick && newNick.isNotEmpty() && !newNick.contentEquals(AuthService.loginUid.toString())) {
                     nick = newNick
                     KLog.i(TAG, "修改了  nick= $nick")
                 }

@@ -51,7 +51,7 @@ class SettingPresenter : LifecyclePresenter<SettingActivity>() {
                 }
                 Menu.ACCOUNT_SETTING.key -> {
                     // 账号设置
-                    if (AuthService.isLoggedIn()) {
+                    if (AuthService.isUserLoggedIn) {
                         ARouter.getInstance().build("/AppPersonal/AccountSafe").navigation()
                     } else {
                         this@SettingPresenter.view?.context()?.run {
@@ -111,7 +111,7 @@ class SettingPresenter : LifecyclePresenter<SettingActivity>() {
     }
 
     fun initData() {
-        if (AuthService.isLoggedIn()) {
+        if (AuthService.isUserLoggedIn) {
             view?.refreshUserInfo()
         } else {
             view?.updateLogoutButton()

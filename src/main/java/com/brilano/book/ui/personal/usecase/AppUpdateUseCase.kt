@@ -22,7 +22,7 @@ class AppUpdateUseCase : UseCase<UpdateResponse, Any>(ThreadExecutor.SINGLE, Pos
     override fun buildObservable(params: Any?): Observable<UpdateResponse> {
         // Any failure of the force-version check becomes false, so the update query still runs as
         // a non-forced check.
-        return ReaderHttpServer.checkForceVersion(AuthService.getUid())
+        return ReaderHttpServer.checkForceVersion(AuthService.loginUid)
             .onErrorReturn(ErrorSuppressor)
             .flatMap({ fetchUpdateInfo(it) })
             .toObservable()

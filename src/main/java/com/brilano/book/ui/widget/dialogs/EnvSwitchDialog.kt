@@ -58,7 +58,7 @@ class EnvSwitchDialog : BaseDialog {
     }
 
     private fun logoutIfLoggedIn(){
-        if (AuthService.isLoggedIn()){
+        if (AuthService.isUserLoggedIn){
             LogoutUseCase().execute(object : DefaultObserver<Boolean>(){
                 override fun onNext(t: Boolean?) {
                     super.onNext(t)

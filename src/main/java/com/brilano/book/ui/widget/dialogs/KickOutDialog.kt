@@ -87,7 +87,7 @@ class KickOutDialog : BaseDialog {
     }
 
     private fun logout() {
-        if (AuthService.isLoggedIn()) {
+        if (AuthService.isUserLoggedIn) {
             // Each call replaces the stored use case, so only the latest one is disposed on
             // dismiss.
             authUseCase = LogoutUseCase()

@@ -34,14 +34,14 @@ open class VerifyResultUseCase : UseCase<VerifyResult, Void?>(ThreadExecutor.IO,
         private var verifiedFlag: Boolean = false
 
         fun isVerified(): Boolean {
-            return AuthService.isLoggedIn() && verifiedFlag
+            return AuthService.isUserLoggedIn && verifiedFlag
         }
 
         /**
          * Writes made while logged out are ignored, and the flag keeps its last value.
          */
         fun setVerified(verify: Boolean) {
-            if (AuthService.isLoggedIn()) {
+            if (AuthService.isUserLoggedIn) {
                 verifiedFlag = verify
             }
         }

@@ -55,7 +55,7 @@ class LiveRoomAnchorComponent : LiveRoomComponent() {
             val map = HashMap<String, String>()
             // Only the logged-in anchor gets the editor. anchorUid stays 0 until bindRoomInfo
             // runs, and the report tags owner clicks "2" and visitor clicks "1".
-            if (AuthService.isLoggedIn() && AuthService.getUid() == anchorUid) {
+            if (AuthService.isUserLoggedIn && AuthService.loginUid == anchorUid) {
                 LiveRoomEditPublicStatementAndNameComponent.show(fragmentManager, RoomBasicPropsUseCase.TargetProp.BULLETIN)
                 map["key1"] = "2"
             } else {
@@ -164,7 +164,7 @@ class LiveRoomAnchorComponent : LiveRoomComponent() {
             // Runs even when anchorInfo is null; the owner check then fails, so visitors and the
             // owner both see the generic label.
             it.text = if (TextUtils.isEmpty(mSummary)) {
-                if (AuthService.isLoggedIn() && AuthService.getUid() == anchorInfo?.uid) {
+                if (AuthService.isUserLoggedIn && AuthService.loginUid == anchorInfo?.uid) {
                     "暂无公告，点击编辑"
                 } else {
                     "房间公告"

@@ -170,7 +170,7 @@ class LiveRoomInviteUserUpSeatComponent : LiveRoomBasePopupComponent() {
             return false
         }
 
-        if (!AuthService.isLoggedIn()) {
+        if (!AuthService.isUserLoggedIn) {
             LiveRoomUserLoginComponent.newInstance(fragmentManager)
 
             return false

@@ -113,7 +113,7 @@ class LiveRoomMoreSettingsComponent : LiveRoomBasePopupComponent() {
 
             // Reporting requires a signed-in user. Otherwise the login popup is shown and the
             // report is not sent.
-            if (AuthService.isLogin()) {
+            if (AuthService.isUserLoggedIn) {
                 presenterOf()?.reportRoom()
             } else {
                 LiveRoomUserLoginComponent.Factory.show(fragmentManager)

@@ -94,7 +94,7 @@ class LiveRoomPersonalCardComponent : LiveRoomBasePopupComponent() {
 
     // 麦位按键
     fun updateSeatButtons(user: Roominfo.RoomInfoUser?, ownerUid: Long) {
-        val uid = AuthService.getUid()
+        val uid = AuthService.loginUid
         // The ownerUid > 0 check stops an unset owner (0) from matching an unset targetUid (0).
         val targetIsOwner = ownerUid == targetUid && ownerUid > 0
         // A null user or an id of 0 counts as "not on a seat".
@@ -102,7 +102,7 @@ class LiveRoomPersonalCardComponent : LiveRoomBasePopupComponent() {
         val targetUser = userValue > 0
         // When viewing your own card, the gift row is hidden. Leaving the seat is offered only if
         // you are seated and not the owner.
-        if (AuthService.isLoggedIn() && uid == targetUid) {
+        if (AuthService.isUserLoggedIn && uid == targetUid) {
             (findCachedView(R.id.btn_down_seat) as Button?)?.visibility = if (targetUser && !targetIsOwner) {
                 VISIBLE
             } else {
@@ -121,7 +121,7 @@ class LiveRoomPersonalCardComponent : LiveRoomBasePopupComponent() {
                 (findCachedView(R.id.btn_send_gift) as Button?)?.visibility = GONE
             }
             // Seat info is requested only for logged-in viewers.
-            if (AuthService.isLoggedIn()) {
+            if (AuthService.isUserLoggedIn) {
                 val listener = this.presenter as LiveRoomPersonalCardPresenter?
                 listener?.requestSeatInfo()
             }
@@ -141,13 +141,13 @@ class LiveRoomPersonalCardComponent : LiveRoomBasePopupComponent() {
 
     // 管理按键的视图
     fun updateManageButtons(user: Roominfo.RoomInfoUser?, role: Int?, ownerUid: Long) {
-        val uid = AuthService.getUid()
+        val uid = AuthService.loginUid
         val ownSelf = uid == targetUid
         val otherSelf = ownerUid == targetUid && ownerUid > 0
 
         // This parses as (loggedIn && ownSelf) || otherSelf. Viewing the owner's card takes this
         // branch even when logged out.
-        if (AuthService.isLoggedIn() && ownSelf || otherSelf) {
+        if (AuthService.isUserLoggedIn && ownSelf || otherSelf) {
             (findCachedView(R.id.tv_manage) as TextView?)?.visibility = GONE
             findCachedView(R.id.view_split)?.visibility = GONE
             (findCachedView(R.id.tv_report) as TextView?)?.visibility = if (otherSelf && uid != ownerUid) {
@@ -212,7 +212,7 @@ class LiveRoomPersonalCardComponent : LiveRoomBasePopupComponent() {
             setOnClickListener { v ->
                 KLog.info("LiveRoomPersonalCardComponent", "送花")
                 // Logged-out users are sent to the login popup, and this card closes.
-                if (!AuthService.isLoggedIn()) { //没登录过，走登录页面
+                if (!AuthService.isUserLoggedIn) { //没登录过，走登录页面
                     LiveRoomUserLoginComponent.show(this@LiveRoomPersonalCardComponent.fragmentManager)
                     dismissAllowingStateLoss()
                 } else if (giftEndTime < 0) {

@@ -73,7 +73,7 @@ class LiveRoomUserLoginComponent : LiveRoomBasePopupComponent<LiveRoomUserLoginP
         super.onResume()
         // Checked on every resume, so returning from a login flow as a logged-in user closes the
         // dialog.
-        if (AuthService.isLoggedIn()) {
+        if (AuthService.isUserLoggedIn) {
             dismissAllowingStateLoss()
         }
     }

@@ -125,7 +125,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
      * 我自己的座位状态变化，则相应更新置顶按钮模式和上座按钮的显示
      */
     fun onUserSeatStatusChanged(uid: Long, mode: Int) {
-        if (uid == AuthService.currentUid()) {
+        if (uid == AuthService.loginUid) {
             waitListAdapter.setTopButtonMode(mode)
             // Mode 1 hides the join button and any other mode shows it. The adapter is refreshed
             // because every row's top button depends on the mode.
@@ -203,7 +203,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
                     // If the current user is among the seated users, they can no longer queue, so
                     // the button is hidden.
                     for (w in ws) {
-                        if (AuthService.currentUid() == w.uid) {
+                        if (AuthService.loginUid == w.uid) {
                             upDownButton?.visibility = View.GONE
                             break
                         }
@@ -232,7 +232,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
             ToastUtil.show("网络错误，请检查网络后重试")
             return false
         }
-        if (!AuthService.isLogin()) {
+        if (!AuthService.isUserLoggedIn) {
             LiveRoomUserLoginComponent.show(fragmentManager)
             return false
         }

@@ -169,10 +169,10 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
         hasNoEmptySeat = u.siteInfo?.any { s: Roominfo.RoomInfoUser ->
             s.seatIndex != 0 && s.uid == 0L && s.lockStatus == 0 /*麦位没被禁麦*/
         }
-        if (!AuthService.isLogin()) {
+        if (!AuthService.isUserLoggedIn) {
             //未登录，保持默认状态
         } else {
-            seat = u.siteInfo?.firstOrNull { s: Roominfo.RoomInfoUser -> s.uid == AuthService.getUid() }
+            seat = u.siteInfo?.firstOrNull { s: Roominfo.RoomInfoUser -> s.uid == AuthService.loginUid }
             isUpSeat = seat != null
             isForbidMic = seat?.forbidStatus == 1
             isMute = seat?.muteStatus == 1
@@ -323,7 +323,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
                 .subscribe({ roomNoticeInfo: RoomManager.RoomNoticeInfo ->
                     run {
                         KLog.i(TAG, "subRoomInfoUnicast=$roomNoticeInfo, type=${roomNoticeInfo.type}")
-                        if (!AuthService.isLogin() || AuthService.getUid() != roomNoticeInfo.uid) {
+                        if (!AuthService.isUserLoggedIn || AuthService.loginUid != roomNoticeInfo.uid) {
                             //非本人单播
                             return@subscribe
                         }
@@ -352,7 +352,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
         //通知后台收到了上麦的消息
         val inviteSeatAnswerEx = RoomManager.UniversalReq()
         inviteSeatAnswerEx.roomId = notice.roomId
-        inviteSeatAnswerEx.uid = AuthService.getUid()
+        inviteSeatAnswerEx.uid = AuthService.loginUid
         inviteSeatAnswerEx.operatorUid = notice.operatorUid
         inviteSeatAnswerEx.extra = notice.extra
         inviteSeatAnswerEx.type = 2
@@ -386,7 +386,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
     }
 
     fun guideFirstUpSeat() {
-        if (AuthService.isLogin()) {
+        if (AuthService.isUserLoggedIn) {
             fetchUserSeatObservable().compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
                     .subscribe(FirstGuideUpSeatConsumer, FirstGuideUpSeatErrorConsumer)
         } else {
@@ -421,7 +421,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
 
     private fun loadGifts2() {
         val revenueService = AxisCore.getService(IRevenueUIService::class.java)
-        revenueService!!.loadGifts(liveRoomManager.getRoomId(), AuthService.getUid(), false, object : IGiftRequestCallback<com.yy.mobile.framework.revenuesdk.gift.b.a_2?> {
+        revenueService!!.loadGifts(liveRoomManager.getRoomId(), AuthService.loginUid, false, object : IGiftRequestCallback<com.yy.mobile.framework.revenuesdk.gift.b.a_2?> {
             // 礼物数据请求成功回调
             override fun onSuccess(giftInfoRsp: com.yy.mobile.framework.revenuesdk.gift.b.a_2?) {
                 if (view == null) return
@@ -451,7 +451,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
 
 
     fun checkChatBanned() {
-        HummerNetApi.isMutedMember(liveRoomManager.getRoomId(), AuthService.getUid())
+        HummerNetApi.isMutedMember(liveRoomManager.getRoomId(), AuthService.loginUid)
                 .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -469,7 +469,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
     @SuppressLint("CheckResult")
     fun noticeRoomFans2() {
         KLog.w(TAG, "noticeRoomFans")
-        Observable.zip(AudioUserCenterApi.Holder.getInstance().reqUserInfo(AuthService.getUid()).toObservable(), liveRoomManager.getRoomInfo(),
+        Observable.zip(AudioUserCenterApi.Holder.getInstance().reqUserInfo(AuthService.loginUid).toObservable(), liveRoomManager.getRoomInfo(),
                 BiFunction<LoginService.AudioUserInfo, Roominfo.RoomInfo, Boolean> { userInfo, u ->
                     if (userInfo.nFanNum == 0) {
                         view?.activity?.runOnUiThread(NoFansToastRunnable)
@@ -500,7 +500,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
         private fun findMySeatStatic(u: Roominfo.RoomInfo): Roominfo.RoomInfoUser {
             var mySeat: Roominfo.RoomInfoUser? = null
             for (seat in u.siteInfo) {
-                if (seat.uid == AuthService.getUid()) {
+                if (seat.uid == AuthService.loginUid) {
                     mySeat = seat
                     break
                 }
@@ -538,7 +538,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
             return if (position == null) {
                 Observable.error(AutoUpSeatException("当前座位已满，耐心等待试试"))
             } else { //启动申请
-                UpSeatHelper.applySeat(roomInfo.roomId, position, AuthService.getUid())
+                UpSeatHelper.applySeat(roomInfo.roomId, position, AuthService.loginUid)
             }
         }
     }

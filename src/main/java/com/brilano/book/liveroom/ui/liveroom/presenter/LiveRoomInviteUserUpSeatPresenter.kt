@@ -55,7 +55,7 @@ class LiveRoomInviteUserUpSeatPresenter(private val liveRoomManager: RoomLifecyc
                         val resultList = it.userList.filter {
                             // Filtering happens after paging, so a page of 50 can yield fewer
                             // users or none.
-                            it.status == 0 && (it.uid != AuthService.getUid())
+                            it.status == 0 && (it.uid != AuthService.loginUid)
                         }.toList()
 
                         KLog.info("LiveRoomInviteUserUpSeatPresenter","resultList ${resultList.size}")
@@ -72,7 +72,7 @@ class LiveRoomInviteUserUpSeatPresenter(private val liveRoomManager: RoomLifecyc
     fun inviteUser(item : Roominfo.OnlineUser , seatIndex:Int){
         // Role is checked before room info is fetched, so a caller without permission never
         // triggers the room lookup or the invite.
-        liveRoomManager.getUserRole(AuthService.getUid())
+        liveRoomManager.getUserRole(AuthService.loginUid)
                 .flatMap {
                     // only roles 1 and 2 may invite a user to a seat
                     if(it == 2 || it == 1){
@@ -83,7 +83,7 @@ class LiveRoomInviteUserUpSeatPresenter(private val liveRoomManager: RoomLifecyc
                             if(exitList.isEmpty()){
                                 val inviteOnSeat = RoomManager.UniversalReq()
                                 inviteOnSeat.roomId = liveRoomManager.getRoomId()
-                                inviteOnSeat.operatorUid = AuthService.getUid()
+                                inviteOnSeat.operatorUid = AuthService.loginUid
                                 inviteOnSeat.targetUid = item.uid
                                 inviteOnSeat.seatIndex = seatIndex
                                 inviteOnSeat.opType = 1

@@ -20,7 +20,7 @@ class LiveRoomKickUserPresenter(private val liveRoomManager: RoomLifecycle) : Ba
 
         val kickSetting = KickSetting(userId, kickTime)
 
-        liveRoomManager.getUserRole(AuthService.getUid())
+        liveRoomManager.getUserRole(AuthService.loginUid)
                 .flatMap(KickPermissionMapper(kickSetting))
                 .compose(getTransformer(MvpPresenterEvent.DESTROY))
                 .subscribeOn(Schedulers.io())

@@ -74,8 +74,8 @@ class LiveRoomUserManagerPresenter(
         if (seat == null) {
             return
         }
-        val self = AuthService.getUid()
-        if (!AuthService.isLogin()) {
+        val self = AuthService.loginUid
+        if (!AuthService.isUserLoggedIn) {
             LiveRoomUserLoginComponent.show(view?.fragmentManager)
             return
         }
@@ -114,8 +114,8 @@ class LiveRoomUserManagerPresenter(
      * gets the login prompt and a disabled button.
      */
     fun checkUserOnSeat() {
-        val self = AuthService.getUid()
-        if (!AuthService.isLogin()) {
+        val self = AuthService.loginUid
+        if (!AuthService.isUserLoggedIn) {
             LiveRoomUserLoginComponent.show(view?.fragmentManager)
             view?.updateUpSeatButton(false)
             return
@@ -141,8 +141,8 @@ class LiveRoomUserManagerPresenter(
      * checked again because this runs after an asynchronous room lookup.
      */
     private fun processUpSeat(downSeat: Roominfo.RoomInfoUser?, upSeat: Roominfo.RoomInfoUser) {
-        val self = AuthService.getUid()
-        if (!AuthService.isLogin()) {
+        val self = AuthService.loginUid
+        if (!AuthService.isUserLoggedIn) {
             LiveRoomUserLoginComponent.show(view?.fragmentManager)
             return
         }
@@ -281,7 +281,7 @@ class LiveRoomUserManagerPresenter(
 
         // Role 1 is the owner and role 2 an admin. The owner may act on anyone but the owner, an
         // admin on anyone but the owner or another admin, and any other role on no one.
-        liveRoomManager.getRole(AuthService.getUid())
+        liveRoomManager.getRole(AuthService.loginUid)
             .b(Function<Int, Observable<KickUserResult>> { opRole ->
                 when (opRole) {
                     1, 2 -> {
@@ -522,7 +522,7 @@ class LiveRoomUserManagerPresenter(
         }
 
         // 校验权限
-        liveRoomManager.getRole(AuthService.getUid())
+        liveRoomManager.getRole(AuthService.loginUid)
             .b(Function<Int, Observable<SeatOpResult>> { opRole ->
                 when (opRole) {
                     // Same permission rules as blockChat: owner on anyone but the owner, admin on
@@ -606,7 +606,7 @@ class LiveRoomUserManagerPresenter(
     /**
      * 校验是房主或管理员
      */
-    private fun checkOperatorRole(): Observable<Boolean> = liveRoomManager.getRole(AuthService.getUid()).e(Function<Int, Boolean> {
+    private fun checkOperatorRole(): Observable<Boolean> = liveRoomManager.getRole(AuthService.loginUid).e(Function<Int, Boolean> {
         // Role 1 is the owner and role 2 an admin; every other value is refused.
         it == 2 || it == 1
     })

@@ -181,7 +181,7 @@ public enum PublicChatRepository implements PublicChatApi {
         if (msg.type == 106) {
             // Another user's speak message (type 106) is low priority. Your own is high priority,
             // and its nickname is replaced with your current nickname.
-            if (AuthService.isLogined() && msg.uid == AuthService.getCurrentUid()) {
+            if (AuthService.isUserLoggedIn() && msg.uid == AuthService.getLoginUid()) {
                 // 需要将发言的消息对应的昵称设置为自己的昵称
                 msg.nickname = AuthService.getNickName();
                 return true;
@@ -416,7 +416,7 @@ public enum PublicChatRepository implements PublicChatApi {
     public void buildEnterWarnTipMessage(String nick) {
         ChatMessage message = new ChatMessage();
         message.text = nick;
-        message.uid = AuthService.getCurrentUid();
+        message.uid = AuthService.getLoginUid();
         // Type 100 is not a speak type, so the tip skips the low-priority delay.
         message.type = 100;
         PublicChatApi.PublicChatApiProvider.getInstance().appendMessage(message);
@@ -657,7 +657,7 @@ public enum PublicChatRepository implements PublicChatApi {
         Disposable disposable = SeatManager.INSTANCE.observeSeatChange(ownerUid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((RoomManager.SeatUpdate t) -> {
             // 只有动作3且不是自己时才写进房消息
             if (t.action == 3) {
-                if (!AuthService.isLogined() || t.uid != AuthService.getCurrentUid()) {
+                if (!AuthService.isUserLoggedIn() || t.uid != AuthService.getLoginUid()) {
                     appendMessage(buildUserEnterMessage(t.uid, t.nick, t.avatar, t.gender));
                 }
             }
@@ -687,7 +687,7 @@ public enum PublicChatRepository implements PublicChatApi {
                 }
                 if (roleChangeInfo.getChangeType() == RoleChangeInfo.ChangeType.ADD) {
                     KLog.info(TAG, "registerManagerUseCase uid:%s is set to manager", roleChangeInfo.getUid());
-                    if (roleChangeInfo.getUid() == AuthService.getCurrentUid()) {
+                    if (roleChangeInfo.getUid() == AuthService.getLoginUid()) {
                         ToastUtil.show("你已被设为管理员");
                     }
                     Disposable disposable = AudioUserCenterApi.AudioUserCenterApiHolder.INSTANCE.getApi().reqUserInfo(roleChangeInfo.getUid())
@@ -697,7 +697,7 @@ public enum PublicChatRepository implements PublicChatApi {
                                     e -> { handleSendError(e); });
                     mCompositeDisposable.add(disposable);
                 } else if (roleChangeInfo.getChangeType() == RoleChangeInfo.ChangeType.REMOVE) {
-                    if (roleChangeInfo.getUid() == AuthService.getCurrentUid()) {
+                    if (roleChangeInfo.getUid() == AuthService.getLoginUid()) {
                         ToastUtil.show("你已经被撤销管理员");
                     }
                 }
@@ -785,7 +785,7 @@ public enum PublicChatRepository implements PublicChatApi {
     }
 
     private void appendLocalPublicImageMessage(final String imagePath) {
-       appendMessage(buildImageMessage(AuthService.getCurrentUid(), AuthService.getNickName(), imagePath));
+       appendMessage(buildImageMessage(AuthService.getLoginUid(), AuthService.getNickName(), imagePath));
     }
 
     @Override

@@ -81,7 +81,7 @@ class LiveRoomListenBookAnchorComponent : LiveRoomComponent<ListenBookAnchorPres
                 val map = HashMap<String, String>()
                 // Only the logged-in anchor opens the bulletin editor, reported with key1 "2".
                 // Everyone else gets the read-only dialog, reported with key1 "1".
-                if (AuthService.isLoggedIn() && AuthService.getCurrentUid() == anchorUid) {
+                if (AuthService.isUserLoggedIn && AuthService.loginUid == anchorUid) {
                     LiveRoomEditPublicStatementAndNameComponent.launch(
                         fragmentManager,
                         RoomBasicPropsUseCase.TargetProp.BULLETIN
@@ -260,8 +260,8 @@ class LiveRoomListenBookAnchorComponent : LiveRoomComponent<ListenBookAnchorPres
             // otherwise only its first 100 characters are shown, followed by "...". For example,
             // 150 characters become 100 plus "...".
             it.text = if (TextUtils.isEmpty(bulletin)) {
-                if(AuthService.isLoggedIn())
-                    if(AuthService.getCurrentUid()==userInfo?.uid)"暂无公告，点击编辑" else "房间公告"
+                if(AuthService.isUserLoggedIn)
+                    if(AuthService.loginUid==userInfo?.uid)"暂无公告，点击编辑" else "房间公告"
                 else
                     "房间公告"
             } else {
@@ -273,7 +273,7 @@ class LiveRoomListenBookAnchorComponent : LiveRoomComponent<ListenBookAnchorPres
         }
         // The edit icon shows only for the logged-in anchor. A null userInfo never matches, so the
         // icon is hidden.
-        if(AuthService.isLoggedIn()&&AuthService.getCurrentUid()==userInfo?.uid){
+        if(AuthService.isUserLoggedIn&&AuthService.loginUid==userInfo?.uid){
             view?.findViewById<ImageView?>(R.id.iv_edit_bultin)?.visibility=View.VISIBLE
         }else{
             view?.findViewById<ImageView?>(R.id.iv_edit_bultin)?.visibility=View.GONE

@@ -201,7 +201,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
         return if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtil.showError("网络错误，请检查网络后重试")
             false
-        } else if (!AuthService.isLoggedIn()) {
+        } else if (!AuthService.isUserLoggedIn) {
             LiveRoomUserLoginComponent.factory.show(fragmentManager)
             false
         } else {
