@@ -67,7 +67,6 @@ public class ReadTimeManager {
         String today = AuthService.getLoginUid() + "_" + FormatUtil.formatDate(now);
 
         BehaviorReportApi.Provider.getInstance().reportBehaviorReadBook(bookId, "0",String.valueOf(now - getStartTime()));
-        BehaviorReportApi.Provider.getInstance().reportBehaviorReadBook(bookId, "0",String.valueOf(now - getStartTime()));
         MMKV.defaultMMKV().putLong(today, readTime);
     }
 
