@@ -15,7 +15,7 @@ class AthenaLoginHeadInterceptor : IRequestInterceptor {
           // key is missing or null, the header is sent as an empty string.
           val token = MMKV.mmkvWithID("LoginInfoService",MMKV.MULTI_PROCESS_MODE)
               .getString("LOGIN_TOKEN_VALUE_KEY","") ?: ""
-          val otp = tv.athena.auth.api.b.a("")
+          val otp = tv.athena.auth.api.AuthApi.getOTP("")
           val uid =  AuthService.loginUid
           // The otp and the token are masked here, and only the uid is logged.
           b.b(TAG,"otp=***,token=***,uid=$uid")

@@ -17,7 +17,7 @@ class LoginHeadInterceptor : Interceptor {
           // read here. A missing value becomes an empty string.
           val token = MMKV.mmkvWithID("LoginInfoService",MMKV.MULTI_PROCESS_MODE)
                   .getString("LOGIN_TOKEN_VALUE_KEY","") ?: ""
-          val otp = tv.athena.auth.api.b.a("")
+          val otp = tv.athena.auth.api.AuthApi.getOTP("")
           val uid =  AuthService.loginUid
           // The otp and the token are masked so they never appear in logs.
           b.b(TAG,"otp=***,token=***,uid=$uid")

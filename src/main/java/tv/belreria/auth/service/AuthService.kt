@@ -4,8 +4,8 @@ import android.net.Uri
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
-import tv.athena.auth.api.a_2
-import tv.athena.klog.api.b
+import tv.athena.auth.api.AccountInfo
+import tv.athena.klog.api.KLog
 import tv.athena.thirdparty.api.ThirdPartyProduct
 import tv.belreria.auth.model.LoginAccount
 
@@ -16,7 +16,7 @@ object AuthService {
     @JvmStatic
     val ticket: String
         get() {
-            return tv.athena.auth.api.b.a("")
+            return tv.athena.auth.api.AuthApi.getOTP("")
         }
 
     @JvmStatic
@@ -83,7 +83,7 @@ object AuthService {
     @JvmStatic
     val certifyState: Boolean?
         get() {
-            return tv.athena.auth.api.c.c().c()
+            return tv.athena.auth.api.LoginInfoStore.getLoginInfo().certified
         }
 
     @JvmStatic
@@ -106,7 +106,7 @@ object AuthService {
                 account = Gson().fromJson(json, LoginAccount::class.java)
 
             }
-            b.c(TAG, "getLoginAccount name = " + account.name)
+            KLog.debug(TAG, "getLoginAccount name = " + account.name)
             return account
         }
 
@@ -119,12 +119,12 @@ object AuthService {
      * The account JSON is written before the uid, so isUserLoggedIn, which reads only the uid,
      * turns true after the account record exists.
      */
-    fun saveAccount(account: a_2) {
+    fun saveAccount(account: AccountInfo) {
         var type = LoginAccount.LoginType.NONE.name
 
-        val loginAccount = LoginAccount(account.a(), account.d().toString(), account.b())
+        val loginAccount = LoginAccount(account.uid, account.headUrl.toString(), account.nickname)
 
-        when (account.e()) {
+        when (account.product) {
             ThirdPartyProduct.QQ ->
                 type = LoginAccount.LoginType.QQ.name
 
@@ -155,7 +155,7 @@ object AuthService {
             if (isUserLoggedIn && isValid) {
                 val account = loginAccount
                 if (!account.name.equals(userName)) {
-                    b.c(TAG, "saveUserName  username = $userName")
+                    KLog.debug(TAG, "saveUserName  username = $userName")
                     account.name = userName
                     val preferences = MMKV.mmkvWithID(LOGIN_INFO_MMKV_KEY, MMKV.MULTI_PROCESS_MODE)
                     preferences.putString(LOGIN_ACCOUNT_MMKV_KEY, Gson().toJson(account))
@@ -173,7 +173,7 @@ object AuthService {
             return
         }
         val loginUid = loginUid
-        b.c(TAG, "loginUid= $loginUid,audioUserInfo=$info")
+        KLog.debug(TAG, "loginUid= $loginUid,audioUserInfo=$info")
         // Only info for the logged-in uid is merged. Info for any other uid is ignored.
         if (info.nUid == loginUid) {
             val account = loginAccount

@@ -141,14 +141,14 @@ object LoginService {
             .r()
             .c(Consumer<AudioUserInfo> {
                 KLog.d(TAG, "requestAudioLogin success: $it")
-                AuthService.setLoginState(true)
-                AuthService.setAudioUserInfo(it)
+                AuthService.loggedIn = true
+                AuthService.audioUserInfo = it
             })
             .d(Consumer<Throwable> {
                 // On error both the state and the info are cleared, so a user from an earlier
                 // login is not kept.
-                AuthService.setLoginState(false)
-                AuthService.setAudioUserInfo(null)
+                AuthService.loggedIn = false
+                AuthService.audioUserInfo = null
                 KLog.w(TAG, "requestAudioLogin Error:${it.message}")
             })
     }

@@ -6,7 +6,7 @@ import com.brilano.book.repository.observer.UseCase
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import tv.athena.annotation.ProguardKeepClass
-import tv.athena.auth.api.AuthAccount
+import tv.athena.auth.api.AccountInfo
 import tv.athena.auth.api.AuthApi
 import tv.athena.auth.api.AuthFailResult
 import tv.athena.auth.api.IAuthListener
@@ -26,7 +26,7 @@ class LoginBindPhoneUseCase : UseCase<LoginBindPhoneUseCase.BindPhoneResp, Login
     private var bindType: BindPhoneType = BindPhoneType.GET_SMS
 
     private val listener = object : IAuthListener {
-        override fun onLoginSuccess(info: AuthAccount) {
+        override fun onLoginSuccess(info: AccountInfo) {
         }
 
         override fun onLoginFailed(result: AuthFailResult) {
@@ -36,7 +36,7 @@ class LoginBindPhoneUseCase : UseCase<LoginBindPhoneUseCase.BindPhoneResp, Login
             KLog.debug("zhangsan", result.toString())
             // A code of 0 means the request succeeded.
             if (result.code == 0) {
-                emitter?.onNext(BindPhoneResp(bindType, true, result.msg))
+                emitter?.onNext(BindPhoneResp(bindType, true, result.message))
                 emitter?.onComplete()
             } else {
                 emitter?.onNext(BindPhoneResp(bindType, false, "获取短信验证码成功"))
@@ -47,7 +47,7 @@ class LoginBindPhoneUseCase : UseCase<LoginBindPhoneUseCase.BindPhoneResp, Login
         override fun onLoginCancel() {
         }
 
-        override fun onLoginInterceptor(account: AuthAccount) {
+        override fun onLoginInterceptor(account: AccountInfo) {
         }
 
     }
@@ -72,7 +72,7 @@ class LoginBindPhoneUseCase : UseCase<LoginBindPhoneUseCase.BindPhoneResp, Login
                     AuthApi.bindPhone(86, params.phone, params.code, object : IBindCallback {
                         override fun onBindFailed(result: AuthFailResult) {
                             KLog.debug("zhangsan", result.toString())
-                            emitter?.onNext(BindPhoneResp(bindType, false, result.msg))
+                            emitter?.onNext(BindPhoneResp(bindType, false, result.message))
                             emitter?.onComplete()
                         }
 

@@ -21,11 +21,11 @@ class LoginStateUseCase
     private val stateSubject: BehaviorSubject<LoginState> = BehaviorSubject.create()
     override fun buildUseCaseObservable(param: Any?): Observable<LoginState> {
         // register this instance for its @MessageBinding handlers
-        tv.athena.core.sly.a_2.a(this)
+        tv.athena.core.sly.Sly.subscribe(this)
         // A cached uid of 0 yields NO_LOGIN; a non-zero uid is CONNECTED only when the state
         // equals AuthState.SUCCESS, otherwise DISCONNECTED.
-        val uid = AuthService.loadCachedVirtualUid()
-        val state = tv.athena.auth.api.c.f()
+        val uid = AuthService.loginUid
+        val state = tv.athena.auth.api.AuthState.state
         KLog.b("LoginStateUseCase", "buildUseCaseObservable uid =${uid},state=${state}")
         if (uid != 0L) {
             if (state == AuthState.SUCCESS) {
@@ -40,18 +40,18 @@ class LoginStateUseCase
         // triple is emitted once.
         return stateSubject.distinctUntilChanged().doOnDispose {
             // unregister once the subscriber goes away
-            tv.athena.core.sly.a_2.b(this)
+            tv.athena.core.sly.Sly.unSubscribe(this)
         }
     }
 
     //登录成功回调
     @MessageBinding
-    fun loginSuccess(event: tv.athena.auth.api.a.b) {
-        val uid = AuthService.loadCachedVirtualUid()
-        KLog.b("LoginStateUseCase", "ConnectedEvent uid=${uid},userId=${event.a()}")
+    fun loginSuccess(event: tv.athena.auth.api.LoginSuccessEvent) {
+        val uid = AuthService.loginUid
+        KLog.b("LoginStateUseCase", "ConnectedEvent uid=${uid},userId=${event.uid}")
         // Events for a uid other than the cached one are ignored.
-        if (event.a() == uid)
-            stateSubject.onNext(LoginState(event.a(), false, LoginStateType.CONNECTED))
+        if (event.uid == uid)
+            stateSubject.onNext(LoginState(event.uid, false, LoginStateType.CONNECTED))
     }
 
 
@@ -64,29 +64,29 @@ class LoginStateUseCase
 
 
     @MessageBinding
-    fun logout(event: tv.athena.auth.api.a.c) {
-        val uid = AuthService.loadCachedVirtualUid()
-        val current = tv.athena.auth.api.c.c()
-        val lastLogin = tv.athena.auth.api.c.e()
-        val lastLogout = tv.athena.auth.api.c.d()
+    fun logout(event: tv.athena.auth.api.LogoutEvent) {
+        val uid = AuthService.loginUid
+        val current = tv.athena.auth.api.LoginInfoStore.getLoginInfo()
+        val lastLogin = tv.athena.auth.api.LoginInfoStore.getLastLoginInfo()
+        val lastLogout = tv.athena.auth.api.LoginInfoStore.getLastLogoutInfo()
 
         // prefer the last logged-in uid, else fall back to the last logged-out one
-        val logoutUid = if (lastLogin.a() > 0) lastLogin.a() else lastLogout.a()
+        val logoutUid = if (lastLogin.uid > 0) lastLogin.uid else lastLogout.uid
 
 
         KLog.b("LoginStateUseCase", "LogoutEvent this:$this")
-        KLog.b("LoginStateUseCase", "LogoutEvent uid=$uid,current=${current.a()},lastLogout=${lastLogout.a()},lastLogin=${lastLogin.a()},")
+        KLog.b("LoginStateUseCase", "LogoutEvent uid=$uid,current=${current.uid},lastLogout=${lastLogout.uid},lastLogin=${lastLogin.uid},")
         // Unlike success and kick-out, logout always emits, whatever the cached uid.
         stateSubject.onNext(LoginState(logoutUid, false, LoginStateType.LOGOUT))
     }
 
 
     @MessageBinding
-    fun kickout(event: tv.athena.auth.api.a.a_2) {
-        val uid = AuthService.loadCachedVirtualUid()
-        KLog.b("LoginStateUseCase", "KickOutEvent uid=${uid},userId=${event.a()},msg=${event.b()}")
-        if (event.a() == uid)
-            stateSubject.onNext(LoginState(event.a(), false, LoginStateType.KICK_OUT))
+    fun kickout(event: tv.athena.auth.api.KickOutEvent) {
+        val uid = AuthService.loginUid
+        KLog.b("LoginStateUseCase", "KickOutEvent uid=${uid},userId=${event.uid},msg=${event.msg}")
+        if (event.uid == uid)
+            stateSubject.onNext(LoginState(event.uid, false, LoginStateType.KICK_OUT))
     }
 
 

@@ -14,16 +14,16 @@ class `LoginStateUseCase$$SlyBinder` internal constructor(lsuc: LoginStateUseCas
     /**
      * One entry per handled message class, all with the same flags.
      */
-    override fun messages(): ArrayList<SlyBridge.a_2> {
-        val list = ArrayList<SlyBridge.a_2>()
+    override fun messages(): ArrayList<SlyBridge.MessageEntry> {
+        val list = ArrayList<SlyBridge.MessageEntry>()
         
-        list.add(SlyBridge.a_2(tv.athena.auth.api.a.c::class.java, true, false, 0))
+        list.add(SlyBridge.MessageEntry(tv.athena.auth.api.LogoutEvent::class.java, true, false, 0))
         
-        list.add(SlyBridge.a_2(tv.athena.auth.api.a.a_2::class.java, true, false, 0))
+        list.add(SlyBridge.MessageEntry(tv.athena.auth.api.KickOutEvent::class.java, true, false, 0))
         
-        list.add(SlyBridge.a_2(LoginStateUseCase.LoginEvent::class.java, true, false, 0))
+        list.add(SlyBridge.MessageEntry(LoginStateUseCase.LoginEvent::class.java, true, false, 0))
         
-        list.add(SlyBridge.a_2(tv.athena.auth.api.a.b::class.java, true, false, 0))
+        list.add(SlyBridge.MessageEntry(tv.athena.auth.api.LoginSuccessEvent::class.java, true, false, 0))
         
         return list
     }
@@ -35,12 +35,12 @@ class `LoginStateUseCase$$SlyBinder` internal constructor(lsuc: LoginStateUseCas
         
         
         // Separate ifs, not else-if, so a message matching several types reaches each handler.
-        if(hostObj is tv.athena.auth.api.a.c) {
+        if(hostObj is tv.athena.auth.api.LogoutEvent) {
             targetObj.logout(hostObj)
         
         }
         
-        if(hostObj is tv.athena.auth.api.a.a_2) {
+        if(hostObj is tv.athena.auth.api.KickOutEvent) {
             targetObj.kickout(hostObj)
         
         }
@@ -50,7 +50,7 @@ class `LoginStateUseCase$$SlyBinder` internal constructor(lsuc: LoginStateUseCas
         
         }
         
-        if(hostObj is tv.athena.auth.api.a.b) {
+        if(hostObj is tv.athena.auth.api.LoginSuccessEvent) {
             targetObj.loginSuccess(hostObj)
         
         }

@@ -120,7 +120,7 @@ class LoginUseCase : UseCase<LoginUseCase.LoginResp, LoginUseCase.LoginParam>(Th
     private fun handleLoginCancel() {
         KLog.info(TAG, "onLoginCancel")
         account = null
-        Sly.post(LoginStateUseCase.LoginEvent(loginStateType = LoginStateUseCase.LoginStateType.LOGIN_CANCEL))
+        Sly.post(LoginStateUseCase.LoginEvent(state = LoginStateUseCase.LoginStateType.LOGIN_CANCEL))
         // Third-party cancels get code 900011 so toErrorMessage can show a cancel text; other
         // cancels keep the default code -1 and fall through to the generic failure text.
         if (LoginUseCaseType.LOGIN_BY_THIRD_PARTY == loginType) {
@@ -140,7 +140,7 @@ class LoginUseCase : UseCase<LoginUseCase.LoginResp, LoginUseCase.LoginParam>(Th
     private fun handleLoginFailed(result: AuthFailResult) {
         KLog.info(TAG, "onLoginFailed result=$result")
         account = null
-        Sly.post(LoginStateUseCase.LoginEvent(loginStateType = LoginStateUseCase.LoginStateType.LOGIN_FAILED))
+        Sly.post(LoginStateUseCase.LoginEvent(state = LoginStateUseCase.LoginStateType.LOGIN_FAILED))
         emitter?.onNext(LoginResp(result.code, result.message))
         emitter?.onComplete()
     }
@@ -207,7 +207,7 @@ class LoginUseCase : UseCase<LoginUseCase.LoginResp, LoginUseCase.LoginParam>(Th
             AuthApi.syncDBUserProfile(account.uid, nick, account.headUrl.toString(), account.isNewUser)
             tokenUseCase.execute(DefaultObserver(), account.uid)
             LoginService.syncVirtualUid()
-            AuthService.updateAuthInfo(AuthModel.getAuthInfo())
+            AuthService.saveAccount(AuthModel.getAuthInfo())
         } else {
             AuthApi.notifyLoginFailed(account.uid, 1, msg ?: "failed")
         }

@@ -170,7 +170,7 @@ class ReaderBinderActivity : BaseFragmentActivity() {
         }
         // Input is checked before login, so input errors show without leaving the screen; after
         // logging in the user has to submit again.
-        val isLogged = AuthService.isUserLoggedIn()
+        val isLogged = AuthService.isUserLoggedIn
         if (!isLogged) {
             NavigationUtils.startLoginActivity(this)
             return

@@ -109,7 +109,7 @@ class ReaderPrePayActivity : BaseFragmentActivity() {
 
                 KLog.info(TAG, "process pay=$payType")
                 // goodsInfo is passed as it is and may be null.
-                if (AuthService.isUserLoggedIn()) {
+                if (AuthService.isUserLoggedIn) {
                     (presenter as ReaderPrePayPresenter).startPay(payType, goodsInfo)
                 } else {
                     ToastUtils.showCenter("请先登录")
