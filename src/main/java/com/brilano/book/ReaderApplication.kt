@@ -4,9 +4,10 @@ import android.app.Application
 import android.app.KeyguardManager
 import android.content.Context
 import android.os.SystemClock
-import android.util.Log
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
+import com.brilano.book.config.BasicConfig
+import tv.athena.klog.api.KLog
 
 /**
  * The app's process: the set-up every init task takes for granted, then the init tasks.
@@ -16,6 +17,9 @@ class ReaderApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         app = this
+        BasicConfig.getInstance().init(this)
+        // sent as the "appid" header (CommonParamsInterceptor)
+        BasicConfig.getInstance().tag = getString(R.string.appid)
         initRouter()
     }
 
@@ -64,7 +68,7 @@ class ReaderApplication : Application() {
         }
 
         fun dump() {
-            Log.i("Ticker", toString())
+            KLog.info("Ticker", toString())
         }
 
         @Synchronized
