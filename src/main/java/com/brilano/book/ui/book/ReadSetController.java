@@ -552,6 +552,7 @@ public class ReadSetController {
                 KLog.b("ReadSetController", "SetFontView OnClick isSlideChange:" + isSilde);
                 if (menuData != null) {
                     menuData.arySetting.nPageTurn = isSilde ? 0 : 1;
+                    readerLayout.applyPageTurn(menuData.arySetting.nPageTurn);
                     new SaveReaderSettingUseCase().execute(new DefaultObserver<Boolean>(),
                             new SaveReaderSettingUseCase.SaveReaderSettingParams(menuData, false));
                 }

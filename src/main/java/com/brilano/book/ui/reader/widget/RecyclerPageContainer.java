@@ -405,6 +405,13 @@ public class RecyclerPageContainer extends RecyclerView {
         selection.draw(canvas);
     }
 
+    /** The page-turn effect drawn while a page moves: a curl, or null to slide. */
+    public void setSubScreenEffector(ScreenEffector effector) {
+        subScreenEffector = effector;
+        pageChangeHelper.setEffector(effector);
+        requestLayout();
+    }
+
     public void setEnableTouchScroll(boolean enableTouchScroll) {
         this.touchScrollEnabled = enableTouchScroll;
     }

@@ -25,6 +25,10 @@ public class RecyclerViewPageChangeListenerHelper extends RecyclerView.OnScrollL
         this.effector = effector;
     }
 
+    void setEffector(ScreenEffector effector) {
+        this.effector = effector;
+    }
+
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);

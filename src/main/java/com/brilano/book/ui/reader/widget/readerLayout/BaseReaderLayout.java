@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import com.brilano.book.R;
 import com.brilano.book.core.readset.MenuData;
 import com.brilano.book.readerengine.layout.PaintManager;
+import com.brilano.book.readerengine.scroller.effector.subscreen.PageCurlEffector;
 import com.brilano.book.ui.reader.widget.ReaderActionFrame;
 import com.brilano.book.ui.reader.widget.RecyclerPageContainer;
 import com.brilano.book.ui.reader.widget.chapterlist.LeftChapterList;
@@ -162,6 +163,12 @@ public abstract class BaseReaderLayout extends DrawerLayout implements SkinCompa
         this.menuData = menuData;
         this.menuDataSubject = menuDataSubject;
         applyDayMode(menuData.arySetting.nDayMode);
+        applyPageTurn(menuData.arySetting.nPageTurn);
+    }
+
+    /** nPageTurn 0 slides the pages, 1 curls them (PageCurlEffector). */
+    public void applyPageTurn(int pageTurn) {
+        pageContainer.setSubScreenEffector(pageTurn == 1 ? new PageCurlEffector() : null);
     }
 
     /**
