@@ -6,8 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 
 /**
- * A LinearLayoutManager that survives the "inconsistency detected" crash RecyclerView throws when
- * its data changed without a notify: the layout pass is logged and dropped instead.
+ * A LinearLayoutManager that survives the RecyclerView's "inconsistency detected" layout error,
+ * which a list changed between a notify and the next layout raises: the layout is dropped and redone
+ * on the next pass instead of crashing.
  */
 public class SafeLinearLayoutManager extends LinearLayoutManager {
 
@@ -24,7 +25,7 @@ public class SafeLinearLayoutManager extends LinearLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            Log.e("SafeLinearLayoutManager", "onLayoutChildren", e);
+            Log.e("SafeLinearLayoutManager", "layout dropped", e);
         }
     }
 }
