@@ -397,7 +397,7 @@ public enum HomeRepository implements HomeApi {
                         if (channelType == ChannelDataType.ADD_TO_BOOK_RACK_AND_JUMP.getType()) {
 
                             JumpManager.getInstance().dispatch(BasicConfig.getInstance().getContext(),
-                                    "wairead://jump/{\"cmdtype\":\"bookrack\",\"params\":{\"topTypeId\":1}}");
+                                    "brilano://jump/{\"cmdtype\":\"bookrack\",\"params\":{\"topTypeId\":1}}");
 
                         }
                     }

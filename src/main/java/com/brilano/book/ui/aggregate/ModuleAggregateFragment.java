@@ -180,7 +180,7 @@ public class ModuleAggregateFragment extends BaseFragment<ModuleAggregatePresent
             }
 
             @NonNull
-            public Class<? extends ItemViewBinder<SubModuleBookTemplate, ?>> linkClass(
+            public Class linkClass(
                     int position, @NonNull SubModuleBookTemplate bookTemplate) {
                 // The checks run in order, so a module header wins over any template type.
                 if (bookTemplate.isModuleHeader()) {
@@ -236,7 +236,7 @@ public class ModuleAggregateFragment extends BaseFragment<ModuleAggregatePresent
         if (multiTypeAdapter != null) {
             // The adapter is told whether the page is in the foreground; onPause sets it back to
             // false.
-            multiTypeAdapter.setPageVisible(true);
+            multiTypeAdapter.setHostActive(true);
         }
     }
 
@@ -244,7 +244,7 @@ public class ModuleAggregateFragment extends BaseFragment<ModuleAggregatePresent
     public void onPause() {
         super.onPause();
         if (multiTypeAdapter != null) {
-            multiTypeAdapter.setPageVisible(false);
+            multiTypeAdapter.setHostActive(false);
         }
     }
 
@@ -266,7 +266,7 @@ public class ModuleAggregateFragment extends BaseFragment<ModuleAggregatePresent
         // An empty page ends load-more and marks no more data, so further load-more attempts stop
         // until a refresh.
         if (FP.size(moduleList) > 0) {
-            multiTypeAdapter.addItems(moduleList);
+            multiTypeAdapter.appendItems(moduleList);
             multiTypeAdapter.notifyDataSetChanged();
             refreshLayout.finishLoadMore(true);
         } else {

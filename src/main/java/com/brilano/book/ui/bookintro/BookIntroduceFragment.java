@@ -438,7 +438,7 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
                         // Built from the first aryAllTypeData entry, not the aryThrdTypeData entry
                         // shown as the label. filterType is 0 here, whereas the status click
                         // passes book.nStatus.
-                        String strCmdUrlFormat ="wairead://jump/{\"cmdtype\":\"thirdTypeList\",\"params\":{\"secondTypeId\":%d,\"secondTypeName\":\"%s\",\"thirdTypeId\":%d,\"filterType\":%d}}";
+                        String strCmdUrlFormat ="brilano://jump/{\"cmdtype\":\"thirdTypeList\",\"params\":{\"secondTypeId\":%d,\"secondTypeName\":\"%s\",\"thirdTypeId\":%d,\"filterType\":%d}}";
                         String cmdString = String.format(strCmdUrlFormat, bookData.nSndTypeId,bookData.szSndTypeName,bookData.nThrdTypeId,0);
                         JumpManager.getInstance().dispatch( getContext(),cmdString );
                         HiidoReporter2.INSTANCE.reportEvent("10905", "0002");
@@ -454,7 +454,7 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
                     if (bookData != null){
                         // Same command as the category click, except that filterType carries
                         // book.nStatus.
-                        String strCmdUrlFormat ="wairead://jump/{\"cmdtype\":\"thirdTypeList\",\"params\":{\"secondTypeId\":%d,\"secondTypeName\":\"%s\",\"thirdTypeId\":%d,\"filterType\":%d}}";
+                        String strCmdUrlFormat ="brilano://jump/{\"cmdtype\":\"thirdTypeList\",\"params\":{\"secondTypeId\":%d,\"secondTypeName\":\"%s\",\"thirdTypeId\":%d,\"filterType\":%d}}";
                         String cmdString = String.format(strCmdUrlFormat, bookData.nSndTypeId,bookData.szSndTypeName,bookData.nThrdTypeId,book.nStatus);
                         JumpManager.getInstance().dispatch( getContext(),cmdString );
                         HiidoReporter2.INSTANCE.reportEvent("10905", "0003");
@@ -541,7 +541,7 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
                 .withClassLinker(new ClassLinker<SubModuleBookTemplate>() {
                     @NonNull
                     @Override
-                    public Class<? extends ItemViewBinder<SubModuleBookTemplate, ?>> index(int position, @NonNull SubModuleBookTemplate moduleBookTemplate) {
+                    public Class index(int position, @NonNull SubModuleBookTemplate moduleBookTemplate) {
                         if( moduleBookTemplate.isModuleHeader () ) {
                             return ModuleHeaderBinder.class;
                         } else if(moduleBookTemplate.getBookTplType() == BookTplType.RECOMMAND && moduleBookTemplate.getIdxStartModule() == 0 ) {

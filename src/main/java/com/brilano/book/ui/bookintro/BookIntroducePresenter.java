@@ -34,7 +34,7 @@ import java.util.List;
 public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFragment> {
 
     /**
-     * Cached from the first loaded result, and only while a view is attached; getDisposables
+     * Cached from the first loaded result, and only while a view is attached; getBook
      * returns it.
      */
     private Book book;
@@ -212,7 +212,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
         AddBookRackUseCase.AddBookRackParams params = new AddBookRackUseCase.AddBookRackParams();
         // If the book is in the rack this sends DELETE, otherwise ADD. The value is final so both
         // callbacks report the action that was actually sent.
-        final int actionType = disposeAll() ? ActionType.DELETE.getAction() : ActionType.ADD.action;
+        final int actionType = isInBookRack() ? ActionType.DELETE.getAction() : ActionType.ADD.action;
 
         AuthService.getInstance();
 
@@ -232,7 +232,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
                     // Inverts the current flag: ADD leaves it true and DELETE leaves it false,
                     // unless something changed it meanwhile. With no view attached the flag is
                     // left as it was.
-                    setInBookRack(!disposeAll());
+                    setInBookRack(!isInBookRack());
                     getView().addToBookRackSuccess(actionType);
                 }
             }
@@ -323,14 +323,14 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
     /**
      * Null until loadBookInfo succeeds while a view is attached.
      */
-    public Book getDisposables() {
+    public Book getBook() {
         return book;
     }
 
     /**
      * Returns the inBookRack flag; updateBookRack uses it to choose between DELETE and ADD.
      */
-    public boolean disposeAll() {
+    public boolean isInBookRack() {
         return this.inBookRack;
     }
 

@@ -441,7 +441,7 @@ public class BookRackFragment extends BaseFragment
                     }
 
                     @NonNull
-                    public Class<? extends ItemViewBinder<SubModuleBookTemplate, ?>> linkClass(
+                    public Class linkClass(
                         int position, @NonNull SubModuleBookTemplate subModuleBookTemplate) {
                         // The header check comes first, so the !isModuleHeader conditions below
                         // always hold. A RECOMMAND item at module index 0 gets the book header;
@@ -711,7 +711,7 @@ public class BookRackFragment extends BaseFragment
             .navToPage(
                 v.getContext(),
                 LinkCmdType.COMMAND.getType(),
-                "wairead://jump/{\"cmdtype\":\"bookstore\",\"params\":{\"topTypeId\":0,\"firstTypeId\":-1}}");
+                "brilano://jump/{\"cmdtype\":\"bookstore\",\"params\":{\"topTypeId\":0,\"firstTypeId\":-1}}");
 
         KLog.info(
             TAG,
@@ -1098,7 +1098,7 @@ public class BookRackFragment extends BaseFragment
             return;
         }
         getDialogLinkManager()
-            .showOkCancelDialog(
+            .showTitleDialog(
                 "提示",
                 "是否将所选书籍移出书架？",
                 "取消",
@@ -1203,7 +1203,7 @@ public class BookRackFragment extends BaseFragment
         // The book-rack common dialog is requested at most once per fragment instance. The
         // follow-up pops below are scheduled on every call, 1s later.
         if (commonPopPending) {
-            CommonPopManager.instance.showCommonDialog(getActivity(), PopupType.TYPE_BOOK_RACK);
+            CommonPopManager.INSTANCE.showCommonDialog(getActivity(), PopupType.TYPE_BOOK_RACK);
             commonPopPending = false;
         }
 
@@ -1229,7 +1229,7 @@ public class BookRackFragment extends BaseFragment
         boolean firstOpen =
             MMKV.defaultMMKV().getBoolean("mmkv_first_user_app", true);
         if (!firstOpen) {
-            CommonPopManager.instance.showVipSportDialog(
+            CommonPopManager.INSTANCE.showVipSportDialog(
                 getActivity(), PopupType.TYPE_VIP_SPORT);
         }
         MMKV.defaultMMKV().putBoolean("mmkv_first_user_app", false);

@@ -38,7 +38,7 @@ import tv.athena.klog.api.KLog;
 public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
     public static final String TAG = "";
 
-    public void getDisposables() {
+    public void queryBookTrackList() {
 
         KLog.b(TAG,"queryBookTraceList uid="+ AuthService.getUid());
         new BookTraceUseCase().bindToFragment((LifecycleProvider) getView()).execute(new d() {
@@ -125,7 +125,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
         }
     }
 
-    public void disposeAll() {
+    public void queryRecommendBooks() {
         IntroBookListUseCase introBookListUseCase = new IntroBookListUseCase();
         IntroBookListUseCase.IntroBookListParams introBookListParams = new IntroBookListUseCase.IntroBookListParams();
         introBookListParams.extra = CommonConfigApi.Provider.getInstance().getBookRackRecommendBook();
@@ -139,7 +139,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
                 KLog.c(TAG, "getBookList anyData= " + anyData);
                 if (anyData != null && anyData.size() > 0) {
                     if (getView() != null) {
-                        getView().showRecommendBooks(anyData);
+                        getView().showModules(anyData);
                     }
 
                 }

@@ -119,7 +119,7 @@ public class BookModuleTplFragment extends BaseFragment<BookModuleTplPresenter>
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (presenter != null) {
-                    presenter.getDisposables();
+                    presenter.requestAggregateData();
                 }
 
                 // 书架推荐流派，才下拉刷新上报
@@ -139,7 +139,7 @@ public class BookModuleTplFragment extends BaseFragment<BookModuleTplPresenter>
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 startTimeoutCheck();
                 if (presenter != null) {
-                    presenter.disposeAll();
+                    presenter.loadNextPage();
                 }
             }
         });
@@ -186,7 +186,7 @@ public class BookModuleTplFragment extends BaseFragment<BookModuleTplPresenter>
         // first.
         if (isViewCreated() && isUIVisible() && loadRequested == false) {
             showLoading(contentView);
-            presenter.getDisposables();
+            presenter.requestAggregateData();
             loadRequested = true;
         }
     }
@@ -287,7 +287,7 @@ public class BookModuleTplFragment extends BaseFragment<BookModuleTplPresenter>
      * to OneRowBookBinder.
      */
     @NonNull
-    public Class<? extends ItemViewBinder<SubModuleBookTemplate, ?>> resolveBinderClass(int position,
+    public Class resolveBinderClass(int position,
                                                                            @NonNull SubModuleBookTemplate subModuleBookTemplate) {
         if(subModuleBookTemplate.isModuleHeader()) {
             return ModuleHeaderBinder.class;
@@ -451,13 +451,13 @@ public class BookModuleTplFragment extends BaseFragment<BookModuleTplPresenter>
     public void onStateViewClick(View stateView1, int type) {
         // Retrying from the state view restarts the full load behind the loading view.
         showLoading(contentView);
-        presenter.getDisposables();
+        presenter.requestAggregateData();
     }
 
     @Override
     public void onStateButtonClick(View stateView1) {
         showLoading(contentView);
-        presenter.getDisposables();
+        presenter.requestAggregateData();
     }
 
 

@@ -162,7 +162,7 @@ public class BookStoreFragment extends BaseFragment implements IQueryCommonPop, 
             }
         });
 
-        ((BookStorePresenter) presenter).disposeAll();
+        ((BookStorePresenter) presenter).loadTabInfo();
         ((BookStorePresenter) presenter).loadDefaultKeyword();
         // The popup ad loads here only when no policy prompt is pending. Otherwise the
         // policy-choice handler in initViewPagerData loads it after AGREE.
@@ -276,7 +276,7 @@ public class BookStoreFragment extends BaseFragment implements IQueryCommonPop, 
      */
     private void initViewPagerData() {
         showLoading(viewPagerFrame);
-        List<TabInfo> tabInfos = ((BookStorePresenter) presenter).getDisposables();
+        List<TabInfo> tabInfos = ((BookStorePresenter) presenter).getTabInfoList();
         for (TabInfo tabInfo : tabInfos) {
             // Each page is the routed aggregate-content fragment for tabInfo.tabId, flagged as a
             // bookstore section with module position 1.
@@ -365,7 +365,7 @@ public class BookStoreFragment extends BaseFragment implements IQueryCommonPop, 
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                return IndicatorFactory.createBrokenLineIndicator(context);
+                return IndicatorFactory.getBrokenLineIndicator(context);
             }
         });
         magicIndicator.setNavigator(commonNavigator);
@@ -442,13 +442,13 @@ public class BookStoreFragment extends BaseFragment implements IQueryCommonPop, 
         // A retry from the state view shows loading again and leaves the new request to the
         // presenter.
         showLoading(viewPagerFrame);
-        ((BookStorePresenter) presenter).disposeAll();
+        ((BookStorePresenter) presenter).loadTabInfo();
     }
 
     @Override
     public void onStateButtonClick(View view) {
         showLoading(viewPagerFrame);
-        ((BookStorePresenter) presenter).disposeAll();
+        ((BookStorePresenter) presenter).loadTabInfo();
     }
 
     /**
@@ -497,7 +497,7 @@ public class BookStoreFragment extends BaseFragment implements IQueryCommonPop, 
         if (null == getActivity() || !popupShown) {
             return;
         }
-        CommonPopManager.Companion.showCommonDialog(getActivity(), PopupType.TYPE_BOOK_STORE);
+        CommonPopManager.INSTANCE.showCommonDialog(getActivity(), PopupType.TYPE_BOOK_STORE);
         popupShown = false;
     }
 

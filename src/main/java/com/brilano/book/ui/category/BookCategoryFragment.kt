@@ -67,7 +67,7 @@ class BookCategoryFragment : BaseFragment<BookCategoryPresenter>(), IQueryCommon
 
     override fun queryCommonPop() {
         if (commonPopPending) {
-            CommonPopManager.instance.showCommonDialog(activity, PopupType.TYPE_BOOK_CATEGORY)
+            CommonPopManager.showCommonDialog(activity, PopupType.TYPE_BOOK_CATEGORY)
             commonPopPending = false
         }
     }
@@ -126,7 +126,7 @@ class BookCategoryFragment : BaseFragment<BookCategoryPresenter>(), IQueryCommon
                     }
 
                     override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-                        return IndicatorFactory.factory.createTitleView(context).apply {
+                        return IndicatorFactory.createTitleView(context).apply {
                             text = pagerAdapter?.getPageTitle(index) ?: ""
                             setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(view: View?) {
@@ -140,7 +140,7 @@ class BookCategoryFragment : BaseFragment<BookCategoryPresenter>(), IQueryCommon
                     }
 
                     override fun getIndicator(context: Context): IPagerIndicator {
-                        return IndicatorFactory.factory.createBrokenLineIndicator(context)
+                        return IndicatorFactory.getBrokenLineIndicator(context)
                     }
 
                 }

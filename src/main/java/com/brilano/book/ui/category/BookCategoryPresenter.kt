@@ -30,8 +30,8 @@ class BookCategoryPresenter : LifecyclePresenter<BookCategoryFragment>() {
      */
     fun getDisposables() {
         val tabFetchUseCase = object : UseCase<List<FirstTypeCategoryItem>, Void>(ThreadExecutor.IO, PostThread.UIThread) {
-            override fun buildUseCaseObservable(param: Void?): Observable<List<FirstTypeCategoryItem>> {
-                return firstTypeUseCase.firstTypeList
+            override fun buildObservable(param: Void?): Observable<List<FirstTypeCategoryItem>> {
+                return firstTypeUseCase.getFirstTypeList()
             }
         }
 
@@ -75,7 +75,7 @@ class BookCategoryPresenter : LifecyclePresenter<BookCategoryFragment>() {
      * Loads default keywords through DefaultKeyWordUseCase and uses the first word as the search
      * hint.
      */
-    fun disposeAll() {
+    fun querySearchHint() {
 
         DefaultKeyWordUseCase().bindToFragment(view as LifecycleProvider<Any>?)
                 .execute(object : d<Any>() {

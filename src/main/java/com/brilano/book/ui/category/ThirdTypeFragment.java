@@ -149,7 +149,7 @@ public class ThirdTypeFragment extends BaseFragment {
 
             @Override
             public IPagerIndicator getIndicator(Context context) {
-                return IndicatorFactory.createBrokenLineIndicator(context);
+                return IndicatorFactory.getBrokenLineIndicator(context);
             }
         });
         magicIndicator.setNavigator(cn);

@@ -156,7 +156,7 @@ public class RankBookListFragment extends BaseFragment implements IRankBookListV
      */
     private void refreshData() {
         if (null != presenter) {
-            ((RankBookListPresenter)presenter).disposeAll();
+            ((RankBookListPresenter)presenter).resetPage();
             ((RankBookListPresenter)presenter).loadPage(rankId);
         }
     }

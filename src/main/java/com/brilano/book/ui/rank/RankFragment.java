@@ -108,7 +108,7 @@ public class RankFragment extends BaseFragment implements IRankView {
             showNoNetWork();
         } else {
             if (presenter != null) {
-                ((RankPresenter)presenter).getDisposables();
+                ((RankPresenter)presenter).loadCategories();
             } else {
                 // Without a presenter nothing can be loaded, so the exception handling path runs.
                 handleWhenExceptionHappend();

@@ -40,9 +40,9 @@ public class BookStoreCommand implements ICommand {
                 Intent intent = new Intent(context, HomeActivity.class);
                 // replaced by the next putExtra with the requested tab ids
                 intent.putExtra("com.brilano.book.jump.command.json",
-                        "wairead://jump/{\"cmdtype\":\"bookstore\",\"params\":{\"topTypeId\":0,\"firstTypeId\":-1}}");
+                        "brilano://jump/{\"cmdtype\":\"bookstore\",\"params\":{\"topTypeId\":0,\"firstTypeId\":-1}}");
                 intent.putExtra("com.brilano.book.jump.command.json",
-                        String.format(Locale.CHINA, "wairead://jump/{\"cmdtype\":\"bookstore\",\"params\":{\"topTypeId\":%d,\"firstTypeId\":%d}}", topTypeId, firstTypeId));
+                        String.format(Locale.CHINA, "brilano://jump/{\"cmdtype\":\"bookstore\",\"params\":{\"topTypeId\":%d,\"firstTypeId\":%d}}", topTypeId, firstTypeId));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }

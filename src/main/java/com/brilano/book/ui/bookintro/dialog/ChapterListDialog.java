@@ -142,7 +142,7 @@ public class ChapterListDialog extends RxDialogFragment {
         adapter = new ChapterListAdapter(getDialog().getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getDialog().getContext()));
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClick(this::openChapter);
+        adapter.setItemOnClick(this::openChapter);
         // Without a book ID nothing is loaded and no load-more listeners are bound.
         if (bookId != null) {
             // 章节详情会返回回来章节的个数

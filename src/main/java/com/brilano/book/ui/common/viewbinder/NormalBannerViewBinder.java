@@ -178,7 +178,7 @@ public class NormalBannerViewBinder extends ModuleBinder {
         holder.bannerView.resume();
 
         if(getAdapter() instanceof ReadMultiTypeAdapter) {
-            ((ReadMultiTypeAdapter) getAdapter()).onHolderAttached(holder);
+            ((ReadMultiTypeAdapter) getAdapter()).addHostStateChangeListener(holder);
         }
         // start a fresh exposure cache with the first banner page
         Object bannerStats = holder.itemView.getTag(R.id.tag_id_item_banner_exposure_cache);
@@ -203,7 +203,7 @@ public class NormalBannerViewBinder extends ModuleBinder {
         holder.bannerView.pause();
 
         if(getAdapter() instanceof  ReadMultiTypeAdapter) {
-            ((ReadMultiTypeAdapter) getAdapter()).onHolderDetached(holder);
+            ((ReadMultiTypeAdapter) getAdapter()).removeHostStateChangeListener(holder);
         }
         Object startTime = holder.itemView.getTag(R.id.tag_id_item_show_time);
         if (startTime != null) {

@@ -120,7 +120,7 @@ public class TitleBannerViewBinder extends ModuleBinder{
     protected void handleAttached(@NonNull TitleBannerViewHolder holder) {
         super.onViewAttached(holder);
         if(getAdapter() instanceof ReadMultiTypeAdapter) {
-            ((ReadMultiTypeAdapter) getAdapter()).onHolderAttached(holder);
+            ((ReadMultiTypeAdapter) getAdapter()).addHostStateChangeListener(holder);
         }
         // Attach time; handleDetached reports only if the item then stayed attached for more than
         // 400 ms.
@@ -136,7 +136,7 @@ public class TitleBannerViewBinder extends ModuleBinder{
     protected void handleDetached(@NonNull TitleBannerViewHolder holder) {
         super.onViewDetached(holder);
         if(getAdapter() instanceof ReadMultiTypeAdapter) {
-            ((ReadMultiTypeAdapter) getAdapter()).onHolderDetached(holder);
+            ((ReadMultiTypeAdapter) getAdapter()).removeHostStateChangeListener(holder);
         }
         Object startTime = holder.itemView.getTag(R.id.tag_id_item_show_time);
         if (startTime != null) {
