@@ -150,7 +150,7 @@ internal class IntrucationComponent: DialogFragment(){
         fun isVersionChanged():Boolean{
             // Falls back to "" when nothing has been saved or MMKV returns null.
             val saveContent = MMKV.defaultMMKV().getString("last_show_version","") ?: ""
-            val versionName = AppVersionUtil.getInstance(BasicConfig.getInstance().appContext).getVersionName()
+            val versionName = AppVersionUtil.getInstance(BasicConfig.getInstance().context).getVersionName()
             KLog.d(TAG, "saveConten= ${saveContent}" +
                     " versionName=$versionName ")
             // Any mismatch counts as changed, a downgrade included.
@@ -159,7 +159,7 @@ internal class IntrucationComponent: DialogFragment(){
 
         fun saveCurrentVersion(){
             // Writes the same "last_show_version" key that isVersionChanged reads.
-            MMKV.defaultMMKV().putString("last_show_version",AppVersionUtil.getInstance(BasicConfig.getInstance().appContext).getVersionName())
+            MMKV.defaultMMKV().putString("last_show_version",AppVersionUtil.getInstance(BasicConfig.getInstance().context).getVersionName())
         }
 
     }
