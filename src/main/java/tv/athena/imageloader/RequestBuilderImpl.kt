@@ -159,7 +159,7 @@ class RequestBuilderImpl<T>(
         val builder = LazyHeaders.Builder()
         for (s1 in header.keys) {
             // The value is never null, because the key comes from the map's own key set.
-            builder.addHeader(s1, header[s1])
+            builder.addHeader(s1, header.getValue(s1))
         }
         requestBuilder = requestBuilder.load(GlideUrl(s, builder.build()))
         return this

@@ -60,7 +60,7 @@ class Init<T> constructor(private var target: T) {
         val initializerWrap = InitializerWrap(this, target, initializer)
         // Tasks that join the UI or run on the main thread are counted here. startInit does not
         // return until this count reaches zero.
-        if (initializerWrap.joinUI || initializerWrap.thread == InitThread.MAIN) {
+        if (initializerWrap.isJoinUI || initializerWrap.thread == InitThread.MAIN) {
             uiInitCount.incrementAndGet()
         }
         allInitializer[initializer::class.java.name] = initializerWrap
@@ -90,7 +90,7 @@ class Init<T> constructor(private var target: T) {
         // Non-UI tasks read the count without changing it. The first task to finish after the UI
         // count reaches zero sets joinUiFinishTime, and only that once.
         var uiCount = uiInitCount.get()
-        if (wrap.joinUI || wrap.thread == InitThread.MAIN) {
+        if (wrap.isJoinUI || wrap.thread == InitThread.MAIN) {
             uiCount = uiInitCount.decrementAndGet()
             synchronized(lock) {
                 uiInitBlockTask.remove(wrap)
@@ -120,7 +120,7 @@ class Init<T> constructor(private var target: T) {
             statisticLog?.records?.add(taskRecord)
             taskRecord.threadName = Thread.currentThread().name ?: "unKnow"
             taskRecord.taskName = wrap.taskName
-            taskRecord.joinUI = wrap.joinUI
+            taskRecord.isJoinUI = wrap.isJoinUI
             taskRecord.startTime = System.currentTimeMillis()
             val runAfter = wrap.runAfter?.let { runAfterTasks ->
                 StringBuilder().apply {
@@ -128,7 +128,7 @@ class Init<T> constructor(private var target: T) {
                     runAfterTasks.forEach { append("[${it.java.simpleName}]  ") }
                 }
             }
-            Log.d("InitStatistic", " Task :${taskRecord.taskName} start---------->\nisBlockUi ${wrap.joinUI || wrap.thread == InitThread.MAIN}\n${runAfter
+            Log.d("InitStatistic", " Task :${taskRecord.taskName} start---------->\nisBlockUi ${wrap.isJoinUI || wrap.thread == InitThread.MAIN}\n${runAfter
                     ?: ""}")
         }
     }

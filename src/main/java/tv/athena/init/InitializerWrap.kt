@@ -21,7 +21,7 @@ import tv.athena.init.utils.ProcessUtil
 /**
  * InitializerWrap
  */
-internal class InitializerWrap<T>(
+class InitializerWrap<T>(
     private val init: Init<T>,
     private val target: T,
     private val initializer: IInitializer<T>
@@ -181,7 +181,7 @@ internal class InitializerWrap<T>(
             if (!shouldRunInProcess(this@apply)) {
                 return null
             }
-            if (this@apply.onlyInDebug && ProcessUtil.isDebuggable()) {
+            if (this@apply.onlyInDebug && !ProcessUtil.isDebuggable()) {
                 return null
             }
             val dispatcher: CoroutineDispatcher = when (thread) {
@@ -223,10 +223,10 @@ internal class InitializerWrap<T>(
             InitProcess.ONLY_CHILD_PROCESS -> {
                 // The main process name equals the package name, so any other name is a child
                 // process.
-                !TextUtils.equals(InitConfig.instance.application.packageName, ProcessUtil.getProcessName())
+                !TextUtils.equals(InitConfig.app.packageName, ProcessUtil.getProcessName())
             }
             InitProcess.ONLY_MAIN_PROCESS -> {
-                TextUtils.equals(InitConfig.instance.application.packageName, ProcessUtil.getProcessName())
+                TextUtils.equals(InitConfig.app.packageName, ProcessUtil.getProcessName())
             }
             InitProcess.CUSTOM_PROCESS -> {
                 init.customProcessName.contains(ProcessUtil.getProcessName())

@@ -19,7 +19,7 @@ object ProcessUtil {
     if (debuggableCache != null) return debuggableCache ?: false
     // Any exception, such as no application being available, reports not debuggable.
     return try {
-      (InitConfig.getApplication().applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0
+      (InitConfig.app.applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0
     } catch (ignore: Exception) {
       false
     }
@@ -50,7 +50,7 @@ object ProcessUtil {
     } catch (ex: Exception) {
       // When /proc is unreadable, match this pid among running processes; otherwise return null.
       val manager =
-        InitConfig.getApplication().getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
+        InitConfig.app.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
       if (manager != null) {
         return manager.runningAppProcesses?.firstOrNull { app -> app.pid == android.os.Process.myPid() }?.processName
       }

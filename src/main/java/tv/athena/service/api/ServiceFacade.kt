@@ -47,7 +47,7 @@ object ServiceFacade {
      * */
     @JvmStatic
     fun subscribeBroadcast(
-        groupList: ArrayList<BroadcastGroupType>,
+        groupList: ArrayList<SubscribeGroup>,
         callback: ISubscribeGroupTypeCallback
     ) {
         service?.subscribeBroadcast(groupList, callback)
@@ -58,7 +58,7 @@ object ServiceFacade {
      * */
     @JvmStatic
     fun unsubscribeBroadcast(
-        groupList: ArrayList<BroadcastGroupType>,
+        groupList: ArrayList<SubscribeGroup>,
         callback: ISubscribeGroupTypeCallback
     ) {
         service?.unsubscribeBroadcast(groupList, callback)
