@@ -22,7 +22,7 @@ object PersonalInfoManager {
 
     private var loginStateUseCase: LoginStateUseCase? = null
     private var personInfoQuery: PersonBaseInfoUseCase? = null
-    private val handler = Handler(BasicConfig.getInstance().appContext.mainLooper)
+    private val handler = Handler(BasicConfig.getInstance().context.mainLooper)
 
     fun startLoginStateListener() {
         KLog.info("PersonalCaseUtil", "start")
@@ -84,7 +84,7 @@ object PersonalInfoManager {
             personInfoSubject.onNext(t)
             if (t == null) return
             checkAutoQuery(t.nVIPExpireTime)
-            if (AuthService.isLoggedIn()) {
+            if (AuthService.isUserLoggedIn) {
                 val isVIP = t.nIsVIP == 1
                 // With no previous state, the first result counts as unchanged and emits nothing.
                 val curVIP = vipState ?: isVIP

@@ -55,7 +55,7 @@ class NewPersonalAlbumActivity : BaseFragmentActivity() {
         initViews()
         // Must be set before loadPhotos, because onPhotosLoaded filters by it. It compares against
         // personalUid, which stays 0 when no uid extra was passed.
-        this.isSelf = AuthService.getUid() == this.personalUid
+        this.isSelf = AuthService.loginUid == this.personalUid
         (presenter as PersonalAlbumPresenter).loadPhotos(personalUid)
     }
 
@@ -237,7 +237,7 @@ class NewPersonalAlbumActivity : BaseFragmentActivity() {
         }
     }
 
-    override fun handleBackPressed(): Boolean {
+    override fun shouldInterceptBackPress(): Boolean {
         // Back first leaves edit mode and consumes the press. Only outside edit mode does it reach
         // the default handling.
         return if (photoAdapter.isEditMode) {
@@ -246,7 +246,7 @@ class NewPersonalAlbumActivity : BaseFragmentActivity() {
             updateTitle()
             true
         } else {
-            super.handleBackPressed()
+            super.shouldInterceptBackPress()
         }
     }
 
@@ -306,7 +306,7 @@ class NewPersonalAlbumActivity : BaseFragmentActivity() {
         deleteFirstSelected()
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_new_personal_album
     }
 

@@ -41,7 +41,7 @@ import com.brilano.book.liveroom.ui.home.pages.RoomModulePagerAdapter
 import com.brilano.book.liveroom.widget.multitype.LiveMultiTypeAdapter
 import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.repository.executor.ThreadExecutor
-import com.brilano.book.servicelocator.ServiceLocator
+import tv.athena.core.axis.Axis
 import com.brilano.book.ui.base.BaseFragment
 import com.brilano.book.ui.base.DialogBuilder
 import com.brilano.book.ui.base.IPageRefreshCallBack
@@ -69,7 +69,7 @@ import tv.belreria.auth.repos.LoginRepos
 import tv.belreria.auth.service.AuthService
 
 @Route(path = "/Voice/Home")
-class VoiceHomeFragment : BaseFragment(), IQueryCommonPop, IVoiceHomeView {
+class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoiceHomeView {
     private var magicIndicator: MagicIndicator? = null
     var viewPager: ViewPager? = null
     var pagerAdapter: RoomModulePagerAdapter? = null
@@ -105,7 +105,7 @@ class VoiceHomeFragment : BaseFragment(), IQueryCommonPop, IVoiceHomeView {
         }
     }
 
-    override fun createPresenter(): MvpPresenter = newPresenter()
+    override fun createPresenter(): MvpPresenter<*> = newPresenter()
 
     protected fun newPresenter() : VoiceHomePresenter = VoiceHomePresenter()
 
@@ -199,7 +199,7 @@ class VoiceHomeFragment : BaseFragment(), IQueryCommonPop, IVoiceHomeView {
             override fun onClick(v: View?) {
                 // A logged-out tap goes to login when the view has a context. Without a context,
                 // it opens the conversation route directly.
-                if (!AuthService.isLoggedIn()) {
+                if (!AuthService.isUserLoggedIn) {
                     val context = v?.context
                     if (context != null) (presenter as VoiceHomePresenter).navToLogin(context)
                     else ARouter.getInstance().build("/ImPersonal/ImConversation").navigation()
@@ -228,7 +228,7 @@ class VoiceHomeFragment : BaseFragment(), IQueryCommonPop, IVoiceHomeView {
             override fun onDebouncedClick(v: View) {
                 KLog.info("VoiceHomeFragment", "click: voice_room_entrance")
                 // Logged-out users are sent to login. Everyone else goes on to open a room.
-                if(!AuthService.isLoggedIn() && v.context != null){
+                if(!AuthService.isUserLoggedIn && v.context != null){
                     toast("登录后才能创建房间")
                     val context = v.context
                     (presenter as VoiceHomePresenter).navToLogin(context)
@@ -246,7 +246,7 @@ class VoiceHomeFragment : BaseFragment(), IQueryCommonPop, IVoiceHomeView {
                     val lifecycle = ChannelSdk.currentRoomLifecycle()
                     // This runs on the main thread and is disposed at DESTROY. A view that is
                     // already gone is skipped by the safe call.
-                    if (hasJoinedRoom && lifecycle != null && lifecycle.isOwner(AuthService.currentUid())) {
+                    if (hasJoinedRoom && lifecycle != null && lifecycle.isOwner(AuthService.loginUid)) {
                         icon_voice_room_entrance?.setVisibility(View.GONE)
                     } else {
                         icon_voice_room_entrance?.setVisibility(View.VISIBLE)
@@ -522,7 +522,7 @@ class VoiceHomeFragment : BaseFragment(), IQueryCommonPop, IVoiceHomeView {
                 null,
                 object : OkDialogListener {
                     override fun onOk() {
-                        val liveRoomApi = ServiceLocator.get().get(LiveRoomApi::class.java)
+                        val liveRoomApi = Axis.getService(LiveRoomApi::class.java)
                         liveRoomApi.openCreateRoom(icon_voice_room_entrance!!.context)
                     }
                 })

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import base.union.yy.com.liveroom.R
 import com.brilano.book.config.UrlProvider
-import com.brilano.book.services.ServiceLocator
+import tv.athena.core.axis.Axis
 import com.brilano.book.liveroom.statistics.Analytics
 import com.brilano.book.liveroom.bus.RxBus
 import com.brilano.book.liveroom.bus.event.CallBackFansEvent
@@ -32,7 +32,7 @@ import com.brilano.book.ui.widget.ToastUtil
 import com.brilano.book.utils.NetworkUtils
 import io.reactivex.disposables.Disposable
 import tv.athena.annotation.MessageBinding
-import tv.athena.core.sly.SlyManager
+import tv.athena.core.sly.Sly
 import tv.athena.klog.api.KLog
 import tv.athena.revenue.api.event.GiftBroadcastEvent
 import tv.athena.revenue.api.event.MultiGiftBroadcastEvent
@@ -51,7 +51,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
      */
     private object BindPhoneClickListener : View.OnClickListener {
         override fun onClick(view: View) {
-            ServiceLocator.get().getService(LiveRoomApi::class.java).openBindPhone()
+            Axis.getService(LiveRoomApi::class.java).openBindPhone()
         }
     }
 
@@ -66,7 +66,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
         KLog.info("LiveRoomListenBookBottomComponent", "onCreate -->")
         // Registers the @MessageBinding handlers below. It is paired with unregister in onDestroy,
         // so gift broadcasts arrive only while the component exists.
-        SlyManager.register(this)
+        Sly.subscribe(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -201,7 +201,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
         return if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtil.showError("网络错误，请检查网络后重试")
             false
-        } else if (!AuthService.isLoggedIn()) {
+        } else if (!AuthService.isUserLoggedIn) {
             LiveRoomUserLoginComponent.factory.show(fragmentManager)
             false
         } else {
@@ -371,7 +371,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
 
     private fun triggerRecharge() {
         // Throws if no LiveRoomApi service is registered.
-        val liveRoomApi = ServiceLocator.get().getService(LiveRoomApi::class.java)!!
+        val liveRoomApi = Axis.getService(LiveRoomApi::class.java)!!
         val url = UrlProvider.URL_RECHAGE
         liveRoomApi.openUrl(url)
     }
@@ -382,7 +382,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
         if (!subscribe.isDisposed) {
             subscribe.dispose()
         }
-        SlyManager.unregister(this)
+        Sly.unSubscribe(this)
     }
 
     /**
