@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brilano.book.features.HttpEnvSetting;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,15 +38,14 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppServer server = AppServer.start(0);
+        System.setProperty(HttpEnvSetting.SERVER_PROPERTY, server.baseUrl());
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             while (intent != null) {
                 Activity activity = launch(intent);
                 print(activity);
-                if (accept(activity)) {
-                    print(activity);
-                }
+                accept(activity);
                 intent = nextStarted(app, activity);
             }
         } finally {
@@ -58,17 +59,15 @@ public class StartApp {
     }
 
     /** Taps "agree" on the consent dialog if it is up. */
-    static boolean accept(Activity activity) {
+    static void accept(Activity activity) {
         Dialog dialog = consentDialog(activity);
-        if (dialog == null) {
-            return false;
+        if (dialog != null) {
+            dialog.findViewById(R.id.agreen_tv).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        dialog.findViewById(R.id.agreen_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return true;
     }
 
-    static Dialog consentDialog(Activity activity) {
+    public static Dialog consentDialog(Activity activity) {
         if (activity instanceof FragmentActivity) {
             Fragment fragment = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("IntrucationComponent");
             if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
