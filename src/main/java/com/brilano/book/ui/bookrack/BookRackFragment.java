@@ -441,7 +441,7 @@ public class BookRackFragment extends BaseFragment
                     }
 
                     @NonNull
-                    public Class<? extends ItemViewBinder<SubModuleBookTemplate, ?>> linkClass(
+                    public Class linkClass(
                         int position, @NonNull SubModuleBookTemplate subModuleBookTemplate) {
                         // The header check comes first, so the !isModuleHeader conditions below
                         // always hold. A RECOMMAND item at module index 0 gets the book header;
@@ -696,7 +696,7 @@ public class BookRackFragment extends BaseFragment
     private void onCheckInClick(View v) {
         freeVipTipIcon.setVisibility(View.GONE);
         MMKV.defaultMMKV().putBoolean("vip_first_open_app", false);
-        if (!AuthService.isLoggedIn()) {
+        if (!AuthService.isUserLoggedIn()) {
             NavigationUtils.startLoginActivity(getActivity());
         } else {
             NavigationUtils.openWebPageWithType(H5Urls.taskAutoSignUrl);
@@ -711,7 +711,7 @@ public class BookRackFragment extends BaseFragment
             .navToPage(
                 v.getContext(),
                 LinkCmdType.COMMAND.getType(),
-                "wairead://jump/{\"cmdtype\":\"bookstore\",\"params\":{\"topTypeId\":0,\"firstTypeId\":-1}}");
+                "brilano://jump/{\"cmdtype\":\"bookstore\",\"params\":{\"topTypeId\":0,\"firstTypeId\":-1}}");
 
         KLog.info(
             TAG,
@@ -776,7 +776,7 @@ public class BookRackFragment extends BaseFragment
                     return;
                 }
                 int range = appBarLayout.getTotalScrollRange();
-                int baicToolbarHeight = ScreenUtils.dpToPx(BasicConfig.getInstance().getAppContext(), 48.0f);
+                int baicToolbarHeight = ScreenUtils.dpToPx(BasicConfig.getInstance().getContext(), 48.0f);
                 int transRange = range - baicToolbarHeight;
 
                 int transOffset = Math.abs(verticalOffset);
@@ -868,7 +868,7 @@ public class BookRackFragment extends BaseFragment
                 // Shelf items whose id is in the locally stored recommend list for the current uid
                 // are flagged isFromRecommend.
                 List<String> ids =
-                    LocalDataManager.getInstance().getRecommendBookIds(AuthService.getUid());
+                    LocalDataManager.getInstance().getRecommendBookIds(AuthService.getLoginUid());
                 for (BookTraceRsp.BookTraceItem item : rsp.aryBookshelf) {
                     if (ids.contains(item.szBookId)) {
                         item.isFromRecommend = true;
@@ -1098,7 +1098,7 @@ public class BookRackFragment extends BaseFragment
             return;
         }
         getDialogLinkManager()
-            .showOkCancelDialog(
+            .showTitleDialog(
                 "提示",
                 "是否将所选书籍移出书架？",
                 "取消",
@@ -1203,7 +1203,7 @@ public class BookRackFragment extends BaseFragment
         // The book-rack common dialog is requested at most once per fragment instance. The
         // follow-up pops below are scheduled on every call, 1s later.
         if (commonPopPending) {
-            CommonPopManager.instance.showCommonDialog(getActivity(), PopupType.TYPE_BOOK_RACK);
+            CommonPopManager.INSTANCE.showCommonDialog(getActivity(), PopupType.TYPE_BOOK_RACK);
             commonPopPending = false;
         }
 
@@ -1229,7 +1229,7 @@ public class BookRackFragment extends BaseFragment
         boolean firstOpen =
             MMKV.defaultMMKV().getBoolean("mmkv_first_user_app", true);
         if (!firstOpen) {
-            CommonPopManager.instance.showVipSportDialog(
+            CommonPopManager.INSTANCE.showVipSportDialog(
                 getActivity(), PopupType.TYPE_VIP_SPORT);
         }
         MMKV.defaultMMKV().putBoolean("mmkv_first_user_app", false);
@@ -1286,7 +1286,7 @@ public class BookRackFragment extends BaseFragment
         if (userInfo == null) {
             return;
         }
-        if (AuthService.isLoggedIn()) {
+        if (AuthService.isUserLoggedIn()) {
             if (userInfo.nIsSign == 1) {
                 if (checkInIcon != null) {
                     checkInIcon.setVisibility(View.GONE);
