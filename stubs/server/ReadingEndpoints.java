@@ -74,6 +74,13 @@ final class ReadingEndpoints {
             info.put("szMD5", Integer.toHexString(chapterText(chapter).hashCode()));
             return info;
         });
+        s.route("/bookinfo/reader/chapter/seg/recom", ReadingEndpoints::chapterEndRecommend);
+        s.route("/chapter/end/recommend", r -> {
+            Map<String, Object> exit = new LinkedHashMap<>();
+            exit.put("nJumpType", 1);
+            exit.put("objBookInfo", otherBooks(r.param("szBookId", ""), base(r)).get(0));
+            return exit;
+        });
         s.route("/tts/report", ReadingEndpoints::keepFeedback);
         s.route("/readeroom/feedback", ReadingEndpoints::keepFeedback);
         s.prefix("/reading/chapter/", r -> {
@@ -199,6 +206,45 @@ final class ReadingEndpoints {
             out.add(answer);
         }
         return out;
+    }
+
+    /** The books other than bookId, most popular first, as the app's BaseBook. */
+    private static List<Map<String, Object>> otherBooks(String bookId, String base) {
+        List<JsonObject> others = new ArrayList<>();
+        for (JsonObject book : BOOKS.values()) {
+            if (!book.get("szBookId").getAsString().equals(bookId)) {
+                others.add(book);
+            }
+        }
+        others.sort(Comparator.comparingLong((JsonObject b) -> b.get("nPopularity").getAsLong()).reversed());
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (JsonObject book : others) {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            for (String key : new String[]{"szBookId", "szBookName", "szAuthor", "nStatus", "szDesc", "nPopularity", "nScore"}) {
+                answer.put(key, book.get(key));
+            }
+            answer.put("szCover", base + "/reading/cover/" + book.get("szBookId").getAsString() + ".png");
+            out.add(answer);
+        }
+        return out;
+    }
+
+    /**
+     * GET /bookinfo/reader/chapter/seg/recom: the other books recommended at the end of every second
+     * chapter of szBookId (type 2, exact segments; goto 1, the reader).
+     */
+    private static Object chapterEndRecommend(AppServer.Request r) {
+        String bookId = r.param("szBookId", "");
+        Map<String, Object> segment = new LinkedHashMap<>();
+        segment.put("nBeginChapterSeq", 1);
+        segment.put("nEndChapterSeq", chapterRows(bookId).size());
+        segment.put("nSkipChapterNum", 1);
+        segment.put("nGotoType", 1);
+        segment.put("aryBook", otherBooks(bookId, base(r)));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("nType", 2);
+        answer.put("aryChapterSeg", java.util.Collections.singletonList(segment));
+        return answer;
     }
 
     /** GET /bookinfo/chapter: nLimit chapters from nOffset, counted from the start (nSort 1) or the end (2). */
