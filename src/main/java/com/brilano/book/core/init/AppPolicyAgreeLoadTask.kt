@@ -26,7 +26,6 @@ import tv.athena.klog.api.KLog
 import tv.athena.util.AppContext
 import tv.athena.util.AppVersionUtil
 import tv.athena.util.ChannelUtil
-import tv.athena.util.DeviceUtil
 import tv.belreria.auth.service.AuthService
 
 /**
@@ -38,7 +37,7 @@ class AppPolicyAgreeLoadTask(private val application: ReaderApplication) {
         // Only the UI process initializes these SDKs; other processes just log.
         if (AppContext.isUIProcess) {
             KLog.info("AppPolicyAgreeLoadTask", "UI进程，在点击同意后初始化--------------------开始----------------------")
-            PushSdkInitTask.init(application)
+            PushSdkInitTask.start(application)
 
             (HiidoSDK.instance()).a(true)
 
@@ -74,9 +73,9 @@ class AppPolicyAgreeLoadTask(private val application: ReaderApplication) {
         // The revenue SDK gets a reporter that discards every report.
         val callback = RevenueCallback(appName, 1f, noopReporter)
         Axis.getService(IRevenueService::class.java)?.apply {
-            val uid = AuthService.getUid()
-            val deviceId = DeviceUtil.getDeviceId()
-            val appVersion = AppVersionUtil.getInstance(BasicConfig.getInstance().appContext).version
+            val uid = AuthService.loginUid
+            val deviceId = ChannelUtil.getDeviceId(application)
+            val appVersion = AppVersionUtil.getInstance(BasicConfig.getInstance().context).version
             initRevenue(29, uid, 73, 46, deviceId, appVersion, callback)
         }
         Axis.getService(IRevenueUIService::class.java)?.apply { init() }
@@ -130,7 +129,7 @@ class AppPolicyAgreeLoadTask(private val application: ReaderApplication) {
 
         LoginStateInitTask(application).init()
         // Binds the uid as it is at the moment the delay ends.
-        PushHelper.bindAccount2(AuthService.getUid().toString())
+        PushHelper.bindAccount2(AuthService.loginUid.toString())
     }
 
     private fun initSignAndTracking() {

@@ -40,7 +40,7 @@ object IMNet {
         val header = HashMap<String, String>()
         // Only login and accuse identify the caller through this header. The other requests send
         // no uid header.
-        header["x-yybook-request-uid"] = AuthService.uid().toString()
+        header["x-yybook-request-uid"] = AuthService.loginUid.toString()
         HttpAdapter.request(String::class.java) {
             url(urltmp)
             method("POST")
@@ -77,7 +77,7 @@ object IMNet {
      */
     val baseUrl: String
         get() =
-            "${Features.of(HttpEnvSetting::class.java).baseUrl()}/"
+            "${Features.of(HttpEnvSetting::class.java).getBaseUrl()}/"
 
     //关注列表  or  朋友列表  or  我的粉丝列表
     fun relationGet(urltmp: String, callback: IGetRelationList) {
@@ -280,7 +280,7 @@ object IMNet {
         val urltmp = "${baseUrl}audio/report"
 
         val header = HashMap<String, String>()
-        header["x-yybook-request-uid"] = AuthService.uid().toString()
+        header["x-yybook-request-uid"] = AuthService.loginUid.toString()
 
         KLog.i(tag, "IMNet url:$urltmp json:$json")
 

@@ -402,7 +402,14 @@ public class RecyclerPageContainer extends RecyclerView {
         } else {
             super.dispatchDraw(canvas);
         }
-        selection.draw2(canvas);
+        selection.draw(canvas);
+    }
+
+    /** The page-turn effect drawn while a page moves: a curl, or null to slide. */
+    public void setSubScreenEffector(ScreenEffector effector) {
+        subScreenEffector = effector;
+        pageChangeHelper.setEffector(effector);
+        requestLayout();
     }
 
     public void setEnableTouchScroll(boolean enableTouchScroll) {

@@ -21,7 +21,7 @@ import com.brilano.book.utils.NetworkUtils
 import com.brilano.book.utils.DebouncedClickListener
 import kotlinx.android.synthetic.main.layout_live_room_wait_mic_list_component.*
 import tv.athena.klog.api.KLog
-import tv.athena.util.toast.ToastHelper
+import tv.athena.util.toast.ToastUtil
 import tv.belreria.auth.service.AuthService
 
 /**
@@ -125,7 +125,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
      * 我自己的座位状态变化，则相应更新置顶按钮模式和上座按钮的显示
      */
     fun onUserSeatStatusChanged(uid: Long, mode: Int) {
-        if (uid == AuthService.currentUid()) {
+        if (uid == AuthService.loginUid) {
             waitListAdapter.setTopButtonMode(mode)
             // Mode 1 hides the join button and any other mode shows it. The adapter is refreshed
             // because every row's top button depends on the mode.
@@ -144,7 +144,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
             updateButtonText()
         } else {
             // On failure inMicList and the button text stay unchanged.
-            ToastHelper.show(
+            ToastUtil.show(
                  "申请上座失败，请重试"
             )
         }
@@ -155,7 +155,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
             inMicList = false
             updateButtonText()
         } else {
-            ToastHelper.show(
+            ToastUtil.show(
                  "取消申请上座失败，请重试"
             )
         }
@@ -163,7 +163,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
 
     fun onTopResult(success: Boolean) {
         if (!success) {
-            ToastHelper.show(
+            ToastUtil.show(
                  "置顶失败，请重试"
             )
         }
@@ -203,7 +203,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
                     // If the current user is among the seated users, they can no longer queue, so
                     // the button is hidden.
                     for (w in ws) {
-                        if (AuthService.currentUid() == w.uid) {
+                        if (AuthService.loginUid == w.uid) {
                             upDownButton?.visibility = View.GONE
                             break
                         }
@@ -232,7 +232,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
             ToastUtil.show("网络错误，请检查网络后重试")
             return false
         }
-        if (!AuthService.isLogin()) {
+        if (!AuthService.isUserLoggedIn) {
             LiveRoomUserLoginComponent.show(fragmentManager)
             return false
         }

@@ -33,11 +33,11 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import org.jetbrains.annotations.NotNull;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.core.sly.SlyManager;
+import tv.athena.core.sly.Sly;
 import tv.athena.klog.api.KLog;
 import tv.athena.revenue.api.event.GiftBroadcastEvent;
 import tv.athena.revenue.api.event.MultiGiftBroadcastEvent;
-import tv.athena.util.toast.ToastUtils;
+import tv.athena.util.toast.ToastUtil;
 import tv.belreria.auth.service.AuthService;
 import tv.belreria.auth.service.LoginService;
 
@@ -181,7 +181,7 @@ public enum PublicChatRepository implements PublicChatApi {
         if (msg.type == 106) {
             // Another user's speak message (type 106) is low priority. Your own is high priority,
             // and its nickname is replaced with your current nickname.
-            if (AuthService.isLogined() && msg.uid == AuthService.getCurrentUid()) {
+            if (AuthService.isUserLoggedIn() && msg.uid == AuthService.getLoginUid()) {
                 // 需要将发言的消息对应的昵称设置为自己的昵称
                 msg.nickname = AuthService.getNickName();
                 return true;
@@ -416,7 +416,7 @@ public enum PublicChatRepository implements PublicChatApi {
     public void buildEnterWarnTipMessage(String nick) {
         ChatMessage message = new ChatMessage();
         message.text = nick;
-        message.uid = AuthService.getCurrentUid();
+        message.uid = AuthService.getLoginUid();
         // Type 100 is not a speak type, so the tip skips the low-priority delay.
         message.type = 100;
         PublicChatApi.PublicChatApiProvider.getInstance().appendMessage(message);
@@ -657,7 +657,7 @@ public enum PublicChatRepository implements PublicChatApi {
         Disposable disposable = SeatManager.INSTANCE.observeSeatChange(ownerUid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((RoomManager.SeatUpdate t) -> {
             // 只有动作3且不是自己时才写进房消息
             if (t.action == 3) {
-                if (!AuthService.isLogined() || t.uid != AuthService.getCurrentUid()) {
+                if (!AuthService.isUserLoggedIn() || t.uid != AuthService.getLoginUid()) {
                     appendMessage(buildUserEnterMessage(t.uid, t.nick, t.avatar, t.gender));
                 }
             }
@@ -687,8 +687,8 @@ public enum PublicChatRepository implements PublicChatApi {
                 }
                 if (roleChangeInfo.getChangeType() == RoleChangeInfo.ChangeType.ADD) {
                     KLog.info(TAG, "registerManagerUseCase uid:%s is set to manager", roleChangeInfo.getUid());
-                    if (roleChangeInfo.getUid() == AuthService.getCurrentUid()) {
-                        ToastUtils.show("你已被设为管理员");
+                    if (roleChangeInfo.getUid() == AuthService.getLoginUid()) {
+                        ToastUtil.show("你已被设为管理员");
                     }
                     Disposable disposable = AudioUserCenterApi.AudioUserCenterApiHolder.INSTANCE.getApi().reqUserInfo(roleChangeInfo.getUid())
                             .subscribeOn(Schedulers.io())
@@ -697,8 +697,8 @@ public enum PublicChatRepository implements PublicChatApi {
                                     e -> { handleSendError(e); });
                     mCompositeDisposable.add(disposable);
                 } else if (roleChangeInfo.getChangeType() == RoleChangeInfo.ChangeType.REMOVE) {
-                    if (roleChangeInfo.getUid() == AuthService.getCurrentUid()) {
-                        ToastUtils.show("你已经被撤销管理员");
+                    if (roleChangeInfo.getUid() == AuthService.getLoginUid()) {
+                        ToastUtil.show("你已经被撤销管理员");
                     }
                 }
             }
@@ -774,7 +774,7 @@ public enum PublicChatRepository implements PublicChatApi {
                         errorMessage.append(",");
                     }
                     errorMessage.append("图片发送失败");
-                    ToastUtils.show(errorMessage.toString());
+                    ToastUtil.show(errorMessage.toString());
 
                 }
             });
@@ -785,13 +785,13 @@ public enum PublicChatRepository implements PublicChatApi {
     }
 
     private void appendLocalPublicImageMessage(final String imagePath) {
-       appendMessage(buildImageMessage(AuthService.getCurrentUid(), AuthService.getNickName(), imagePath));
+       appendMessage(buildImageMessage(AuthService.getLoginUid(), AuthService.getNickName(), imagePath));
     }
 
     @Override
     public void release() {
         // Unsubscribing first stops new gift events from queuing while the state is torn down.
-        SlyManager.INSTANCE.unSubscribe(this);
+        Sly.INSTANCE.unSubscribe(this);
         isRun = false;
         // Set before clearing so a throttled dispatch already running does not reschedule itself.
         mDeInit = true;
@@ -820,7 +820,7 @@ public enum PublicChatRepository implements PublicChatApi {
     public void init(long ownerUid) {
         // Previous use case and subscriptions are disposed before new ones are made, so repeated
         // init does not stack duplicate listeners.
-        SlyManager.INSTANCE.subscribe(this);
+        Sly.INSTANCE.subscribe(this);
         mDeInit = false;
         if (mRoleChangeUseCase!=null){
             mRoleChangeUseCase.dispose();
