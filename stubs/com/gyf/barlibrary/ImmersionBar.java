@@ -9,6 +9,7 @@ package com.gyf.barlibrary;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -29,6 +30,8 @@ public class ImmersionBar {
     private final Activity activity;
     private int statusBarColor = Color.TRANSPARENT;
     private Integer navigationBarColor;
+    private boolean navigationBarEnable = true;
+    private boolean navigationBarWithKitkatEnable = true;
     private boolean darkFont;
     private BarHide barHide = BarHide.FLAG_SHOW_BAR;
     private Boolean fitsSystemWindows;
@@ -108,6 +111,18 @@ public class ImmersionBar {
         return this;
     }
 
+    /** Whether the navigation bar takes the colours set here. */
+    public ImmersionBar navigationBarEnable(boolean enable) {
+        navigationBarEnable = enable;
+        return this;
+    }
+
+    /** The same switch for KitKat (API 19), the only system where it differs. */
+    public ImmersionBar navigationBarWithKitkatEnable(boolean enable) {
+        navigationBarWithKitkatEnable = enable;
+        return this;
+    }
+
     /** Dark status-bar text (the alpha only matters where the system has no light status bar). */
     public ImmersionBar statusBarDarkFont(boolean darkFont, float alpha) {
         this.darkFont = darkFont;
@@ -144,7 +159,9 @@ public class ImmersionBar {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(statusBarColor);
-        if (navigationBarColor != null) {
+        boolean navigationBar = navigationBarEnable
+                && (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT || navigationBarWithKitkatEnable);
+        if (navigationBar && navigationBarColor != null) {
             window.setNavigationBarColor(navigationBarColor);
         }
         View decor = window.getDecorView();

@@ -3,7 +3,7 @@ package com.brilano.book.ui.personal.presenter
 import android.Manifest
 import android.os.Build
 import com.brilano.book.mvp.presenter.LifecyclePresenter
-import com.brilano.book.permission.PermissionHelper2
+import com.brilano.book.permission.PermissionHelper as PermissionHelper2
 import com.brilano.book.ui.model.PermissionSetData
 import com.brilano.book.ui.personal.component.PermissionSetActivity
 import com.brilano.book.ui.widget.ToastUtils
@@ -24,17 +24,17 @@ class PermissionSetPresenter : LifecyclePresenter<PermissionSetActivity>() {
     fun getDisposables(): List<PermissionSetData> {
         val items = mutableListOf<PermissionSetData>()
         val hasReadPermission =
-            PermissionHelper2.hasPermission(
+            PermissionHelper2.hasPermissions(
                 view,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val hasPhonePermission =
-            PermissionHelper2.hasPermission(view,Manifest.permission.READ_PHONE_STATE)
+            PermissionHelper2.hasPermissions(view,Manifest.permission.READ_PHONE_STATE)
         // Notifications are read from the system setting, not a runtime permission. This throws if
         // the view is already gone.
         val hasNotifyPermission: Boolean = NotificationHelper.isNotificationEnabled(view?.context()!!)
         val hasLocationPermission =
-            PermissionHelper2.hasPermission(view,Manifest.permission.ACCESS_FINE_LOCATION)
+            PermissionHelper2.hasPermissions(view,Manifest.permission.ACCESS_FINE_LOCATION)
         val hasChecks = arrayOf(hasReadPermission,hasPhonePermission,hasNotifyPermission,
             hasLocationPermission)
         // The range is fixed to four rows, so adding a permission means widening it too.

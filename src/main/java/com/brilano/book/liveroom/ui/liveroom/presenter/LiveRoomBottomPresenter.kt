@@ -31,7 +31,7 @@ import com.brilano.book.liveroom.ui.liveroom.util.UserSeatResult
 import tv.athena.core.axis.Axis
 import com.brilano.book.mvp.presenter.BasePresenter
 import com.brilano.book.mvp.presenter.MvpPresenterEvent
-import com.brilano.book.permission.PermissionUtils
+import com.brilano.book.permission.PermissionHelper
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager
 import com.brilano.book.protocol.yyp.bean.nano.RoomPushRoomPush
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo
@@ -361,7 +361,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
          var isAudioEnabled = 0
          if (view?.activity != null &&
                  AudioPermissionUseCase.needCheck()) {
-             if (PermissionUtils.hasPermissions(
+             if (PermissionHelper.hasPermissions(
                              view?.activity,
                              arrayOf<String>())) {
                  isAudioEnabled = 1
