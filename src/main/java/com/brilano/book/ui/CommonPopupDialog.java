@@ -43,7 +43,7 @@ public class CommonPopupDialog extends Dialog implements View.OnClickListener {
             String message,
             List<ButtonItem> buttons,
             final ButtonItem cancelItem) {
-        super(context, R.style.Dialog_Fullscreen);
+        super(context, R.style.Dialog_FullScreen);
 
         this.type = type;
         contentView = (ViewGroup) View.inflate(getContext(), R.layout.layout_common_popup_dialog, null);
