@@ -53,7 +53,13 @@ final class BrowseEndpoints {
         s.route("/aggregatepage/pagination", r -> page(r, r.intParam("nPageId", 0),
                 r.intParam("nIndex", 0), r.intParam("nPageSize", PAGE_SIZE)));
         s.route("/module", BrowseEndpoints::modules);
-        s.route("/bookclassify/getFstSndTypeData", r -> browse.get("categories"));
+        s.route("/bookclassify/getFstSndTypeData", r -> {
+            JsonArray firstTypes = browse.getAsJsonArray("categories").deepCopy();
+            for (JsonElement first : firstTypes) {
+                first.getAsJsonObject().getAsJsonArray("arySndTypeData").forEach(second -> second.getAsJsonObject().remove("aryThrdTypeData"));
+            }
+            return firstTypes;
+        });
         s.route("/bookclassify/getThrdTypeData", r -> secondType(r.intParam("nSndTypeId", 0)));
         s.route("/bookclassify/getBookListByThrdType", BrowseEndpoints::thirdTypeBooks);
         s.route("/toplist/tabnames", r -> browse.get("ranks"));
