@@ -1,10 +1,10 @@
 /*
  * Part of the stand-in for the app's own servers (see AppServer): the browse endpoints (bookstore
- * pages and modules, categories, rankings, search, reading taste, the bookshelf and the exit-app
- * recommendation). Books are the reader's books (data/reading/books.json); their categories, the
- * pages, modules, ranks and words are in data/browse/browse.json. Every list is computed from the
- * request (paging, matching, sorting, the books already shown); shelves and tastes are kept per
- * device (the hdid header) while the server runs.
+ * pages and modules, categories, rankings, search, reading taste, the bookshelf, the pages' popups
+ * and the exit-app recommendation). Books are the reader's books (data/reading/books.json); their
+ * categories, the pages, modules, ranks, words and popups are in data/browse/browse.json. Every
+ * list is computed from the request (paging, matching, sorting, the books already shown); shelves
+ * and tastes are kept per device (the hdid header) while the server runs.
  */
 package server;
 
@@ -73,6 +73,19 @@ final class BrowseEndpoints {
                 r.intParam("nOffset", 0), r.intParam("nLimit", PAGE_SIZE)));
         s.route("/usercenter/taste", BrowseEndpoints::taste);
         s.route("/bookshelf", BrowseEndpoints::shelf);
+        s.route("/popup", r -> {
+            int type = r.intParam("nPopUpType", 0);
+            List<JsonElement> popups = new ArrayList<>();
+            for (JsonElement popup : browse.getAsJsonArray("popups")) {
+                if (type == 0 || popup.getAsJsonObject().get("nPopUpType").getAsInt() == type) {
+                    JsonObject copy = popup.getAsJsonObject().deepCopy();
+                    copy.getAsJsonObject("objExtendInfo").getAsJsonObject("objPopPicture").addProperty("szAddr",
+                            base(r) + "/reading/cover/popup" + copy.get("nPopUpId") + ".png");
+                    popups.add(copy);
+                }
+            }
+            return popups;
+        });
         s.route("/popup/appquit", r -> {
             JsonObject exit = browse.getAsJsonObject("exitRecommend");
             Map<String, Object> answer = new LinkedHashMap<>();

@@ -151,9 +151,9 @@ public class ModuleDataParser {
 
     private static Module createBookTemplateRowModule(int dataIndex, ModuleBookTemplate module) {
         SubModuleBookTemplate showBookRowModule = module.createSubModuleBookTemplate();
-        showBookRowModule.setHeader(true);
+        showBookRowModule.setModuleHeader(true);
         showBookRowModule.setBaseModuleInfo(module.getBaseModuleInfo());
-        showBookRowModule.setDataIndex(dataIndex);
+        showBookRowModule.setModuleStartIndex(dataIndex);
 
         int number = FP.size(module.getBookList());
         // For RECOMMAND, the first book gets its own head row and the rest go four per row. For
@@ -174,12 +174,12 @@ public class ModuleDataParser {
         }
         /* one more item besides the rows */
         number += 1;
-        showBookRowModule.setRowCount(number);
+        showBookRowModule.setSubModuleSize(number);
 
         List<BookInfoOfSource> books = module.getBookList();
         if (FP.size(books) > 0) {
             for (BookInfoOfSource book : books) {
-                showBookRowModule.addBookId(book.szBookId);
+                showBookRowModule.addSubModuleName(book.szBookId);
             }
         }
         return showBookRowModule;
@@ -218,12 +218,12 @@ public class ModuleDataParser {
         SubModuleBookTemplate headModule = module.createSubModuleBookTemplate();
         // Needs at least one book; parseBookTemplateRows returns early on an empty list.
         headModule.addBooks(module.getBookList().subList(0, 1));
-        headModule.setRange(0, 1);
+        headModule.setModuleIndexRange(0, 1);
         headModule.setBaseModuleInfo(module.getBaseModuleInfo());
         // With a single book the head row is also the last row, and the four-per-row loop that
         // follows adds nothing.
         if (FP.size(module.getBookList()) == 1) {
-            headModule.setLastRow(true);
+            headModule.setModuleTail(true);
         }
         return headModule;
     }
@@ -241,10 +241,10 @@ public class ModuleDataParser {
             // happens when it ends exactly at the size.
             if (to >= FP.size(module.getBookList())) {
                 to = FP.size(module.getBookList());
-                subModule.setLastRow(true);
+                subModule.setModuleTail(true);
             }
             subModule.addBooks(module.getBookList().subList(index, to));
-            subModule.setRange(index, to);
+            subModule.setModuleIndexRange(index, to);
             subModule.setBaseModuleInfo(module.getBaseModuleInfo());
             modules.add(subModule);
 
