@@ -49,15 +49,15 @@ class AppUpdateImpl : IAppUpdate {
       override fun onQueryResult(responseCode: Int, result: QueryResult?) {
         when (responseCode) {
           200 -> {
-            KLog.i(TAG, "UPDATE_AVAILABLE ${result!!.isForceUpdate} ${result.updateInfo}")
+            KLog.i(TAG, "UPDATE_AVAILABLE ${result!!.forceUpdate} ${result.updateInfo}")
             // Arguments are positional: isFocusUpdate fills isForceUpdate, and
-            // result.isForceUpdate fills isPopup.
-            callback.onResponse(UpdateResponse(true, isFocusUpdate, result.isForceUpdate,
+            // result.forceUpdate fills isPopup.
+            callback.onResponse(UpdateResponse(true, isFocusUpdate, result.forceUpdate,
                     result.updateInfo ?: ""))
           }
           204 -> {
             // For 204, result fields are only logged; the response carries no update.
-            KLog.i(TAG, "UPDATE_NOT_AVAILABLE ${result!!.isForceUpdate} ${result.updateInfo}")
+            KLog.i(TAG, "UPDATE_NOT_AVAILABLE ${result!!.forceUpdate} ${result.updateInfo}")
             callback.onResponse(UpdateResponse(false, isFocusUpdate, false, ""))
           }
           101 -> {

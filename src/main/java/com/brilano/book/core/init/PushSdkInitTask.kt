@@ -9,7 +9,7 @@ import com.brilano.book.ReaderApplication
 import com.brilano.book.core.push.IPushCallback
 import com.brilano.book.core.push.PushHelper
 import com.brilano.book.features.HttpEnvSetting
-import com.brilano.book.statis.HiidoReporter
+import com.brilano.book.statis.HiidoReporter2
 import com.brilano.book.ui.home.HomeActivity
 import com.brilano.book.utils.PushUtil
 import com.yy.hiidostatis.defs.obj.Property
@@ -33,7 +33,7 @@ class PushSdkInitTask(@field:SuppressLint("StaticFieldLeak") val application: Re
     }
 
     fun registerPushCallback() {
-        PushHelper.setCallback(object : IPushCallback {
+        PushHelper.callback = (object : IPushCallback {
             override fun onNotificationClicked(pushID: Long, payload: String, channelType: String) {
                 KLog.i(
                     "PushSDKInitTask",
@@ -59,7 +59,7 @@ class PushSdkInitTask(@field:SuppressLint("StaticFieldLeak") val application: Re
                 property.putString("key2", channel.toString())
                 // Click and arrival share event id 10701. 0002 marks a click and 0001 an arrival,
                 // with the push id in key1 and the mapped channel in key2.
-                HiidoReporter.reportEventWithProperty("10701", "0002", property)
+                HiidoReporter2.reportEventWithProperty("10701", "0002", property)
             }
 
             override fun onNotificationArrived(pushID: Long, payload: String, channelType: String) {
@@ -72,7 +72,7 @@ class PushSdkInitTask(@field:SuppressLint("StaticFieldLeak") val application: Re
                 val property = Property()
                 property.putString("key1", pushID.toString())
                 property.putString("key2", channel.toString())
-                HiidoReporter.reportEventWithProperty("10701", "0001", property)
+                HiidoReporter2.reportEventWithProperty("10701", "0001", property)
             }
         })
 
