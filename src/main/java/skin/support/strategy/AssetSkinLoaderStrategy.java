@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import skin.support.b.d;
+import skin.support.utils.SkinFileUtils;
 
 /**
  * Loads skins bundled under assets/skins by copying them to a file first. The base class then
@@ -24,7 +24,7 @@ public class AssetSkinLoaderStrategy extends BaseSkinLoaderStrategy {
     // copies the skin from the assets "skins" folder and returns the destination path
     private String copySkinAsset(Context context, String skinName) {
         // An existing file with the same name in this directory is overwritten.
-        String desPath = new File(d.a(context), skinName).getAbsolutePath();
+        String desPath = new File(SkinFileUtils.a(context), skinName).getAbsolutePath();
         try {
             InputStream is = context.getAssets().open("skins" + File.separator + skinName);
             OutputStream os = new FileOutputStream(desPath);
@@ -38,7 +38,7 @@ public class AssetSkinLoaderStrategy extends BaseSkinLoaderStrategy {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // The path is returned even when copying failed. The base class passes it to d.a before
+        // The path is returned even when copying failed. The base class passes it to SkinFileUtils.isFileExists before
         // loading.
         return desPath;
     }

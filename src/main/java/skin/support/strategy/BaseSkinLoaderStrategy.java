@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import skin.support.SkinCompatManager;
-import skin.support.b.d;
-import skin.support.content.res.c;
+import skin.support.utils.SkinFileUtils;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Subclasses only turn a skin name into a file path. This class loads resources from that file and
@@ -23,14 +23,14 @@ public abstract class BaseSkinLoaderStrategy implements SkinCompatManager.SkinLo
             return skinPath;
         }
         String skinPkgPath = resolveSkinPath(context, skinPath);
-        // If d.a rejects the path, or no package name or Resources are obtained, the result is
+        // If SkinFileUtils.isFileExists rejects the path, or no package name or Resources are obtained, the result is
         // null.
-        if (d.a(skinPkgPath)) {
+        if (SkinFileUtils.a(skinPkgPath)) {
             String  skinPkgName = SkinCompatManager.a().a(skinPkgPath);
             Resources mResources = SkinCompatManager.a().b(skinPkgPath);
             if (mResources != null && !TextUtils.isEmpty(skinPkgName)) {
                 // Registration uses the name passed in, not the resolved path.
-                c.a().a(mResources, skinPkgName, skinPath, this);
+                SkinCompatResources.a().a(mResources, skinPkgName, skinPath, this);
                 return skinPath;
             }
         }

@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
 import skin.support.SkinCompatManager;
-import skin.support.content.res.c;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Skin resources come from the app's own package. Skinned entries are found by appending the skin
@@ -17,7 +17,7 @@ public class PrefixSkinLoaderStrategy implements SkinCompatManager.SkinLoaderStr
     public String loadSkinInBackground(Context context, String skinPkgPath) {
         // Registers the app's own Resources and package name, with skinPkgPath as the skin name.
         // No file is loaded.
-        c.a().a(context.getResources(), context.getPackageName(), skinPkgPath, this);
+        SkinCompatResources.a().a(context.getResources(), context.getPackageName(), skinPkgPath, this);
         return skinPkgPath;
     }
 

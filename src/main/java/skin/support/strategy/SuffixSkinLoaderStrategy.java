@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
 import skin.support.SkinCompatManager;
-import skin.support.content.res.c;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Skin resources come from the app's own package. Skinned entries are found by prepending the skin
@@ -16,7 +16,7 @@ public class SuffixSkinLoaderStrategy implements SkinCompatManager.SkinLoaderStr
     @Override
     public String loadSkinInBackground(Context context, String skinPkgPath) {
         // The app's own Resources are registered under skinPkgPath. No separate file is loaded.
-        c.a().a(context.getResources(), context.getPackageName(), skinPkgPath, this);
+        SkinCompatResources.a().a(context.getResources(), context.getPackageName(), skinPkgPath, this);
         return skinPkgPath;
     }
 

@@ -1,7 +1,7 @@
 package com.brilano.book.http;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,23 +28,23 @@ public class FileDownloader implements DownloadProgressListener {
     public FileDownloader() {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.a(new ProgressInterceptor(this));
-        OkHttpClient httpClient = clientBuilder.a();
+        OkHttpClient httpClient = clientBuilder.build();
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                 .baseUrl("https://web.bookhost.example")
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient);
-        api = retrofitBuilder.a().create(ReaderDownloadApi.class);
+        api = retrofitBuilder.build().create(ReaderDownloadApi.class);
     }
 
     /**
      * Replaces this downloader's listener, so overlapping downloads on one instance all report to
      * the last listener given.
      */
-    public e_2<File> downloadWithProgress(@NonNull String url, final String destFileDir, final String destFileName, DownloadProgressListener progressListener) {
+    public Observable<File> downloadWithProgress(@NonNull String url, final String destFileDir, final String destFileName, DownloadProgressListener progressListener) {
         this.progressListener = progressListener;
         return api.downloadNoGzip(url)
-                .e(responseBody -> saveDownloadNoGzip(destFileDir, destFileName, responseBody));
+                .map(responseBody -> saveDownloadNoGzip(destFileDir, destFileName, responseBody));
     }
 
     private File saveDownloadNoGzip(String destFileDir, String destFileName, final ResponseBody responseBody) throws Exception {
@@ -59,9 +59,9 @@ public class FileDownloader implements DownloadProgressListener {
      * Progress goes to whatever listener an earlier downloadWithProgress left in place, or nowhere
      * if there was none.
      */
-    public e_2<File> download(@NonNull String url, final String destFileDir, final String destFileName) {
+    public Observable<File> download(@NonNull String url, final String destFileDir, final String destFileName) {
         return api.download(url)
-                .e(responseBody -> saveDownload(destFileDir, destFileName, responseBody));
+                .map(responseBody -> saveDownload(destFileDir, destFileName, responseBody));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.brilano.book.http;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -12,7 +12,7 @@ import retrofit2.http.Url;
 public interface ReaderDownloadApi {
     @Streaming
     @GET
-    e_2<ResponseBody> download(@Url String url);
+    Observable<ResponseBody> download(@Url String url);
 
     /**
      * Asks for identity encoding so the server sends the body uncompressed.
@@ -20,5 +20,5 @@ public interface ReaderDownloadApi {
     @GET
     @Streaming
     @Headers("Accept-Encoding: identity")
-    e_2<ResponseBody> downloadNoGzip(@Url String url);
+    Observable<ResponseBody> downloadNoGzip(@Url String url);
 }

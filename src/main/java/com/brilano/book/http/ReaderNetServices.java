@@ -87,8 +87,8 @@ public class ReaderNetServices {
                 .baseUrl(BASE_URL)
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                .a();
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
     }
 
     /**
@@ -130,19 +130,19 @@ public class ReaderNetServices {
      */
     private OkHttpClient buildClient(InterceptorList interceptorList) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(10, TimeUnit.SECONDS)
+        builder.connectTimeout(10, TimeUnit.SECONDS)
                 .a(new CommonParamsInterceptor())
                 .b(10, TimeUnit.SECONDS)
                 .c(true);
         // A null list adds no caller interceptors.
         if (interceptorList != null) {
             for (int i = 0; i < interceptorList.interceptors.size(); i++) {
-                builder.a(interceptorList.interceptors.get(i));
+                builder.addInterceptor(interceptorList.interceptors.get(i));
             }
         }
 
         builder.a(new SignInterceptor());
 
-        return builder.a();
+        return builder.build();
     }
 }

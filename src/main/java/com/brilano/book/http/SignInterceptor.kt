@@ -60,7 +60,7 @@ class SignInterceptor : Interceptor{
         val timestamp: String = ServerTime.getCurrentServerTime().toString()
         val sign =
             hmacSha1Base64(url + ";" + timestamp + ";" + "YOUR_SIGN_SECRET")
-        tv.athena.klog.api.b.c("SignInterceptor", "body = $bodyString")
+        tv.athena.klog.api.KLog.c("SignInterceptor", "body = $bodyString")
         val proceed = chain.proceed(
             chain.request().newBuilder()
                 .b("x-yybook-request-timestamp", timestamp)
@@ -71,15 +71,15 @@ class SignInterceptor : Interceptor{
         )
         // Parse errors below are caught, so a malformed value leaves the previous offset in place.
         val serveTimeValue = proceed.header("x-yybook-response-server_timestamp")
-        tv.athena.klog.api.b.b("SignInterceptor", "response url = $httpUrl , code=${proceed.c()}")
+        tv.athena.klog.api.KLog.b("SignInterceptor", "response url = $httpUrl , code=${proceed.c()}")
         logResponseBody(proceed)
         try {
             if (!TextUtils.isEmpty(serveTimeValue)) {
-                tv.athena.klog.api.b.c("SignInterceptor", "serveTimeValue=$serveTimeValue")
+                tv.athena.klog.api.KLog.c("SignInterceptor", "serveTimeValue=$serveTimeValue")
                 ServerTime.updateTimeDiff(serveTimeValue?.toLong() ?: 0)
             }
         }catch (e:Exception){
-            tv.athena.klog.api.b.e("SignInterceptor","e=${e.message}")
+            tv.athena.klog.api.KLog.e("SignInterceptor","e=${e.message}")
         }
 
         return proceed
@@ -103,7 +103,7 @@ class SignInterceptor : Interceptor{
             //编码
             sign = Base64.encodeToString(rawHmac, Base64.NO_WRAP)
         } catch (e: Exception) {
-            tv.athena.klog.api.b.e("SignInterceptor", e.toString())
+            tv.athena.klog.api.KLog.e("SignInterceptor", e.toString())
         }
         return sign
     }
@@ -127,7 +127,7 @@ class SignInterceptor : Interceptor{
                 val buffer = it.buffer()
                 content = buffer.f()?.readString(Charset.forName("UTF-8"))
             }
-            tv.athena.klog.api.b.c("SignInterceptor", "response=${content}")
+            tv.athena.klog.api.KLog.c("SignInterceptor", "response=${content}")
         } catch (e: Exception) {
         }
     }
@@ -142,7 +142,7 @@ class SignInterceptor : Interceptor{
         fun updateTimeDiff(serverTime: Long){
             if (serverTime > 0) {
                 val diff = serverTime - System.currentTimeMillis() / 1000
-                tv.athena.klog.api.b.c("SignInterceptor","calServerTimeDis=${diff}")
+                tv.athena.klog.api.KLog.c("SignInterceptor","calServerTimeDis=${diff}")
                 MMKV.defaultMMKV().putLong("MMKV_KEY_TIME_DIS", diff)
             }
         }
@@ -152,7 +152,7 @@ class SignInterceptor : Interceptor{
         fun getCurrentServerTime(): Long {
             val sysTime = System.currentTimeMillis() / 1000
             val timeDis = MMKV.defaultMMKV().getLong("MMKV_KEY_TIME_DIS", 0)
-            tv.athena.klog.api.b.c("SignInterceptor","sysTime=${sysTime},timeDis=$timeDis" )
+            tv.athena.klog.api.KLog.c("SignInterceptor","sysTime=${sysTime},timeDis=$timeDis" )
             return sysTime + timeDis
         }
     }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import java.util.LinkedList;
 import java.util.List;
 
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 import tv.athena.klog.api.KLog;
 import tv.athena.util.FP;
 
@@ -25,7 +25,7 @@ public class ActivityStackMonitor {
 
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
     private long lastBackgroundTime;
-    private a_2<Boolean> foregroundSubject = a_2.u();
+    private BehaviorSubject<Boolean> foregroundSubject = BehaviorSubject.create();
 
     /**
      * Both lists keep insertion order, so the last element is the most recently created or started
@@ -195,7 +195,7 @@ public class ActivityStackMonitor {
      * rx 方式返回
      * APP前台 -> 后台
      */
-    public a_2<Boolean> getForegroundObservable() {
+    public BehaviorSubject<Boolean> getForegroundObservable() {
         // Emits true on background-to-foreground and false on foreground-to-background.
         return foregroundSubject;
     }

@@ -106,7 +106,7 @@ public class PhoneNumberValidator {
     public boolean isValidNumber(String number) {
         if (parseNumber(number) != null) {
             final PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-            return phoneUtil.b(parseNumber(number));
+            return phoneUtil.isValidNumber(parseNumber(number));
         }
         return false;
     }
@@ -118,7 +118,7 @@ public class PhoneNumberValidator {
     private Phonenumber.PhoneNumber parseNumber(String number) {
         try {
             final PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-            return phoneUtil.a(number, getCountryIso());
+            return phoneUtil.parse(number, getCountryIso());
         } catch (NumberParseException e) {
             return null;
         }

@@ -4,11 +4,11 @@ package com.brilano.book.repository
  * Shared instance, created once when this object is first used.
  */
 object GsonHolder {
-    private val gson = com.google.gson.c()
+    private val gson = com.google.gson.Gson()
 
     /**
      * Subclass fixes the generic argument ApiResponse<Any?>? as a supertype parameter.
      */
-    class ResponseTypeToken : com.google.gson.a.a_2<ApiResponse<Any?>?>()
-    class ListTypeToken : com.google.gson.a.a_2<MutableList<Any?>>()
+    class ResponseTypeToken : com.google.gson.reflect.TypeToken<ApiResponse<Any?>?>()
+    class ListTypeToken : com.google.gson.reflect.TypeToken<MutableList<Any?>>()
 }

@@ -11,6 +11,6 @@ public final class ResponseFlatMaps {
      * Each call builds its own mapper; the mapper holds no state.
      */
     public static <T> Observable<T> flattenResponse(Observable<ApiResponse<T>> observable) {
-        return observable.b(new ResponseToObservableMapper<T>());
+        return observable.flatMap(new ResponseToObservableMapper<T>());
     }
 }

@@ -27,7 +27,7 @@ public class ResponseToCompletableMapper<T> implements Function<ApiResponse<T>, 
             if (resp.getCode() != 0) {
                 return Completable.error(new ResponseException(resp));
             } else {
-                return Completable.a();
+                return Completable.complete();
             }
         }
     }

@@ -34,7 +34,7 @@ public class ResponseToMaybeMapper<T> implements Function<ApiResponse<T>, MaybeS
                 if (resp.getData() != null) {
                     return Maybe.just(resp.getData());
                 }
-                return Maybe.a();
+                return Maybe.empty();
             }
         }
     }

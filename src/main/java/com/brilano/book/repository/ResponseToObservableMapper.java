@@ -33,7 +33,7 @@ public class ResponseToObservableMapper<T> implements Function<ApiResponse<T>, O
                 if (resp.getData() != null) {
                     return Observable.just(resp.getData());
                 }
-                return Observable.b();
+                return Observable.empty();
             }
         }
     }

@@ -25,15 +25,15 @@ public class CountdownTimer {
 		// With startValue 3 and delta 2, the values are 3 at 0 s, 2 at 2 s, 1 at 4 s and 0 at 6 s.
 		// A negative start gives just 0.
 		return Observable.interval(0, delta, TimeUnit.SECONDS)//间隔0开始
-				.b(AndroidSchedulers.mainThread())//上游线程
-				.a(AndroidSchedulers.mainThread())//下游线程
+				.subscribeOn(AndroidSchedulers.mainThread())//上游线程
+				.observeOn(AndroidSchedulers.mainThread())//下游线程
 
-				.e(new Function<Long, Integer>() {//起始值减去已发射的计数
+				.map(new Function<Long, Integer>() {//起始值减去已发射的计数
 					@Override
 					public Integer apply(Long tick) throws Exception {
 						return start - tick.intValue();
 					}
 				})
-				.d(startValue + 1);//startValue到0共startValue + 1个值
+				.take(startValue + 1);//startValue到0共startValue + 1个值
 	}
 }

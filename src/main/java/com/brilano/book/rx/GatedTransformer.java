@@ -15,15 +15,15 @@ public class GatedTransformer<T> implements ObservableTransformer<T, T> {
 	/**
 	 * With both schedulers null, the first branch of apply is used.
 	 */
-	io.reactivex.subjects.a_2<Boolean> gate;
+	io.reactivex.subjects.BehaviorSubject<Boolean> gate;
 	Scheduler subscribeScheduler;
 	Scheduler observeScheduler;
 
-	public GatedTransformer(io.reactivex.subjects.a_2<Boolean> gate) {
+	public GatedTransformer(io.reactivex.subjects.BehaviorSubject<Boolean> gate) {
 		this.gate = gate;
 	}
 
-	public GatedTransformer(io.reactivex.subjects.a_2<Boolean> gate, Scheduler subscribeScheduler, Scheduler observeScheduler) {
+	public GatedTransformer(io.reactivex.subjects.BehaviorSubject<Boolean> gate, Scheduler subscribeScheduler, Scheduler observeScheduler) {
 		this.gate = gate;
 		this.subscribeScheduler = subscribeScheduler;
 		this.observeScheduler = observeScheduler;
@@ -33,12 +33,12 @@ public class GatedTransformer<T> implements ObservableTransformer<T, T> {
 	public ObservableSource<T> apply(Observable<T> upstream) {
 
 		// With a null gate, this check is skipped and the gate is used below.
-		if (gate != null && gate.v()) return upstream;
+		if (gate != null && gate.getValue()) return upstream;
 
 		// Both schedulers must be set; if only one is given, neither is applied.
 		if (subscribeScheduler == null || observeScheduler == null) {
 			return gate
-					.a(new Predicate<Boolean>() {
+					.filter(new Predicate<Boolean>() {
 						@Override
 						public boolean test(Boolean isGateOpen) throws Exception {
 							// Only a true gate value passes, so false values keep the upstream
@@ -46,8 +46,8 @@ public class GatedTransformer<T> implements ObservableTransformer<T, T> {
 							return isGateOpen;
 						}
 					})
-					.e()
-					.b(new Function<Boolean, ObservableSource<T>>() {
+					.distinct()
+					.flatMap(new Function<Boolean, ObservableSource<T>>() {
 						@Override
 						public ObservableSource<T> apply(Boolean gateOpened) throws Exception {
 							// The gate's value is ignored; upstream is handed over only from here,
@@ -55,25 +55,25 @@ public class GatedTransformer<T> implements ObservableTransformer<T, T> {
 							return upstream;
 						}
 					})
-					.d(1L);
+					.take(1L);
 		} else {
 			return gate
-					.a(new Predicate<Boolean>() {
+					.filter(new Predicate<Boolean>() {
 						@Override
 						public boolean test(Boolean isGateOpen) throws Exception {
 							return isGateOpen;
 						}
 					})
-					.e()
-					.a(subscribeScheduler)
-					.b(observeScheduler)
-					.b(new Function<Boolean, ObservableSource<T>>() {
+					.distinct()
+					.observeOn(subscribeScheduler)
+					.subscribeOn(observeScheduler)
+					.flatMap(new Function<Boolean, ObservableSource<T>>() {
 						@Override
 						public ObservableSource<T> apply(Boolean gateOpened) throws Exception {
 							return upstream;
 						}
 					})
-					.d(1L);
+					.take(1L);
 		}
 	}
 }

@@ -23,7 +23,7 @@ public class RetryWithDelay implements Function<Observable<Throwable>, Observabl
 
 	@Override
 	public ObservableSource<?> apply(Observable<Throwable> errors) throws Exception {
-		return errors.b(e -> delayOrFail(e));
+		return errors.flatMap(e -> delayOrFail(e));
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class RetryWithDelay implements Function<Observable<Throwable>, Observabl
 		// retried and error 4 fails; with 0, the first error fails.
 		retryCount++;
 		return retryCount < maxRetries ?
-				Observable.b(delayMillis, TimeUnit.MILLISECONDS) :
+				Observable.timer(delayMillis, TimeUnit.MILLISECONDS) :
 				Observable.error(e);
 	}
 

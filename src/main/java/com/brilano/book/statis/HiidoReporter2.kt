@@ -11,7 +11,7 @@ object HiidoReporter2 {
     /**
      * Resolved once, on first use of this object; when it is null, every report method throws.
      */
-    private val hiidoService: IHiidoService? = tv.athena.core.axis.a_2.a.a(IHiidoService::class.java)
+    private val hiidoService: IHiidoService? = tv.athena.core.axis.Axis.getService(IHiidoService::class.java)
 
     fun setAppId(appId: Long) {
         this.appId = appId

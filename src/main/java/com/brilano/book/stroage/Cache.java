@@ -22,7 +22,7 @@ public class Cache {
      * Its loader returns absent for every key, so no lookup here ever yields an entity.
      */
     private static final TypedCache placeholderCache =
-            new TypedCache((String) null, CacheBuilder.newBuilder().j().build(new CacheLoader() {
+            new TypedCache((String) null, CacheBuilder.newBuilder().softValues().build(new CacheLoader() {
 
 
                 public Optional<Entity2> loadPlaceholder(Integer key) {

@@ -22,7 +22,7 @@ public abstract class Entity2 implements Convertable, Cloneable {
             .build(new CacheLoader() {
 
                 public Set<Entity2> createSet(String s) throws Exception {
-                    return Collections.newSetFromMap(CacheBuilder.newBuilder().h().build().asMap());
+                    return Collections.newSetFromMap(CacheBuilder.newBuilder().weakKeys().build().asMap());
                 }
 
                 @Override

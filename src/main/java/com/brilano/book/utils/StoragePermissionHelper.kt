@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.support.v4.content.ContextCompat
 import com.brilano.book.config.BasicConfig
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 
 object StoragePermissionHelper {
 
@@ -32,7 +32,7 @@ object StoragePermissionHelper {
                 true
             }
         } catch (t: Throwable) {
-            b.a("PermissionGrantedHelper", "isExternalStorageGranted: error, " + t.message, t)
+            KLog.a("PermissionGrantedHelper", "isExternalStorageGranted: error, " + t.message, t)
             // Any failure is logged and reported as not granted.
             false
         }

@@ -14,8 +14,8 @@ import com.brilano.book.R;
 import com.brilano.book.core.pay.WechatPayService;
 import com.yy.mobile.framework.revenuesdk.payapi.IAppPayService;
 
-import tv.athena.core.axis.a_2;
-import tv.athena.klog.api.b;
+import tv.athena.core.axis.Axis;
+import tv.athena.klog.api.KLog;
 import tv.athena.revenue.api.IRevenueService;
 
 /**
@@ -30,7 +30,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        b.b("MicroMsg.SDKSample.WXPayEntryActivity", "onCreate");
+        KLog.b("MicroMsg.SDKSample.WXPayEntryActivity", "onCreate");
         setContentView(R.layout.activity_wechat_pay_result);
 
         api = WXAPIFactory.createWXAPI(this, getString(R.string.appid));
@@ -41,7 +41,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        b.b("MicroMsg.SDKSample.WXPayEntryActivity", "onNewIntent");
+        KLog.b("MicroMsg.SDKSample.WXPayEntryActivity", "onNewIntent");
         // setIntent keeps getIntent in step when the activity is reused for a new result.
         setIntent(intent);
         api.handleIntent(intent, this);
@@ -50,7 +50,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onReq(BaseReq req) {
         if (req != null) {
-            b.b("MicroMsg.SDKSample.WXPayEntryActivity", "onReq=" + req.openId);
+            KLog.b("MicroMsg.SDKSample.WXPayEntryActivity", "onReq=" + req.openId);
        }
     }
 
@@ -58,10 +58,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
 
         if (resp != null) {
-            b.b("MicroMsg.SDKSample.WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode);
+            KLog.b("MicroMsg.SDKSample.WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode);
 
             if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-                b.b("MicroMsg.SDKSample.WXPayEntryActivity", "errStr=" + resp.errStr + ",openId=" + resp.openId + ",transaction=" + resp.transaction);
+                KLog.b("MicroMsg.SDKSample.WXPayEntryActivity", "errStr=" + resp.errStr + ",openId=" + resp.openId + ",transaction=" + resp.transaction);
 
                 // The result goes to two listeners: the WechatPayService callback, then the
                 // revenue pay service.
@@ -72,12 +72,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 // Guarded so a failure reaching the revenue service cannot stop finish() below.
                 try {
-                    IAppPayService iAppPayService = a_2.a.a(IRevenueService.class).getRevenue(29).getAppPayService();
+                    IAppPayService iAppPayService = Axis.INSTANCE.getService(IRevenueService.class).getRevenue(29).getAppPayService();
                     if ( iAppPayService != null) {
                         iAppPayService.onWxPayResult(resp.errCode, resp.errStr);
                     }
                 } catch (Exception e) {
-                    b.e("MicroMsg.SDKSample.WXPayEntryActivity", "onResp, iAppPayService e = " + e);
+                    KLog.e("MicroMsg.SDKSample.WXPayEntryActivity", "onResp, iAppPayService e = " + e);
                 }
 
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.TextView
-import com.alibaba.android.vlayout.e
+import com.alibaba.android.vlayout.LayoutHelper
 import com.duowan.kindsActivity.R
 import com.duowan.kindsActivity.model.SettingItem
 import com.duowan.kindsActivity.util.SettingCache
@@ -44,8 +44,8 @@ class SettingSpinnerAdapter : MultiAdapter<SettingItem, RecyclerView.ViewHolder>
         return SpinnerViewHolder(view)
     }
 
-    override fun onCreateLayoutHelper(): e {
-        val layoutHeler = com.alibaba.android.vlayout.layout.b()
+    override fun onCreateLayoutHelper(): LayoutHelper {
+        val layoutHeler = com.alibaba.android.vlayout.layout.LinearLayoutHelper()
         layoutHeler.a(0, 2, 0, 2)
         return layoutHeler
     }

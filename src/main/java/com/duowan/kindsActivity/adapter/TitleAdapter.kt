@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.alibaba.android.vlayout.e
+import com.alibaba.android.vlayout.LayoutHelper
 import com.duowan.kindsActivity.R
 import com.duowan.kindsActivity.model.TitleItem
 import com.yy.mobile.multivlayout.MultiAdapter
@@ -31,8 +31,8 @@ class TitleAdapter : MultiAdapter<TitleItem, RecyclerView.ViewHolder>() {
         return getData().viewType
     }
 
-    override fun onCreateLayoutHelper(): e {
-        val layoutHelper = com.alibaba.android.vlayout.layout.b()
+    override fun onCreateLayoutHelper(): LayoutHelper {
+        val layoutHelper = com.alibaba.android.vlayout.layout.LinearLayoutHelper()
         return layoutHelper
     }
 

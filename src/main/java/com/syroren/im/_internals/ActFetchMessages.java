@@ -39,18 +39,18 @@ public class ActFetchMessages implements DBService.Action {
         String tableName = config.getTableName();
         QueryBuilder<BeanMessage, String> builder = daoSet.create(config, null).queryBuilder();
         Where<BeanMessage, String> where = builder.where();
-        where.b(BeanMessage.FieldDelFlag, true);
+        where.ne(BeanMessage.FieldDelFlag, true);
         if (clauses.getBeforeMessage() != null) {
-            where.a();
+            where.and();
             BeanMessage.DBMessageData encoded = BeanMessage.codecs.encode(clauses.getBeforeMessage());
             // 单引号转义，避免 key 破坏 SQL 语句
             where.raw(String.format(Locale.US, "rowId < (SELECT rowId FROM %s WHERE key='%s')",
                     tableName, String.valueOf(encoded.key).replace("'", "''")));
         }
         if (clauses.getLimit() != null) {
-            builder.a((long) (clauses.getLimit()));
+            builder.limit((long) (clauses.getLimit()));
         }
-        builder.a("rowId DESC");
+        builder.orderByRaw("rowId DESC");
         // Rows that fail to decode are dropped, so fewer messages than the limit can come back.
         results = BeanMessage.toMessages(builder.query());
         // The query runs with "rowId DESC", so the limit keeps the newest rows. Reversing restores

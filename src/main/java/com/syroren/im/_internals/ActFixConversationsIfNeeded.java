@@ -5,7 +5,7 @@ import com.syroren.im.model.id.IDFactory;
 import com.syroren.im.model.id.Identifiable;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.dao.c;
+import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.table.DatabaseTableConfig;
 import com.j256.ormlite.table.TableUtils;
 
@@ -33,7 +33,7 @@ public final class ActFixConversationsIfNeeded implements DBService.Action {
             conversationConfig.setTableName("conversation_" + conversation.name);
             conversationConfig.setDataClass(BeanMessage.class);
             TableUtils.dropTable(helper.getConnectionSource(), conversationConfig, true);
-            c.a();
+            DaoManager.clearCache();
         } catch (SQLException ignored) {
         }
     }
@@ -46,10 +46,10 @@ public final class ActFixConversationsIfNeeded implements DBService.Action {
             daoSet.create(config, null).queryRaw("SELECT * FROM " + config.getTableName() + " LIMIT 1");
         } catch (SQLException ignores) {
             try {
-                TableUtils.a(helper.getConnectionSource(), config);
+                TableUtils.createTable(helper.getConnectionSource(), config);
             } catch (SQLException ignored) {
             }
-            c.a();
+            DaoManager.clearCache();
         }
     }
 

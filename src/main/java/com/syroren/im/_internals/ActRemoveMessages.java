@@ -46,10 +46,10 @@ public class ActRemoveMessages implements DBService.Action {
                     .method("process")
                     .info("table name exception", null));
         } while (false);
-        // Null messages means the whole table goes through TableUtils.b. An empty list changes
+        // Null messages means the whole table goes through TableUtils.clearTable. An empty list changes
         // nothing. Otherwise rows are not removed but get the deleted flag set to 1.
         if (clauses.messages == null) {
-            TableUtils.b(helper.getConnectionSource(), config);
+            TableUtils.clearTable(helper.getConnectionSource(), config);
         } else if (clauses.messages.size() > 0) {
             Dao<BeanMessage, ?> dao = daoSet.create(config, BeanMessage.class);
             List<String> donePendingKeys = new ArrayList<>();

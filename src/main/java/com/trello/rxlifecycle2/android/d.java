@@ -4,7 +4,7 @@ import android.view.View;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.a.b_2;
+import io.reactivex.android.MainThreadDisposable;
 
 /**
  * Emits the shared object a each time view b is detached from a window; b must be set before
@@ -17,14 +17,14 @@ final class d implements ObservableOnSubscribe<Object> {
   View b;
 
   @Override public void subscribe(final ObservableEmitter<Object> emitter) throws Exception {
-    b_2.b();
+    MainThreadDisposable.verifyMainThread();
 
     a_2 listener = new a_2(emitter);
     emitter.setDisposable(listener);
     b.addOnAttachStateChangeListener(listener);
   }
 
-    class a_2 extends b_2 implements View.OnAttachStateChangeListener {
+    class a_2 extends MainThreadDisposable implements View.OnAttachStateChangeListener {
         final ObservableEmitter<Object> a;
 
         public a_2(ObservableEmitter<Object> emitter) {
@@ -42,7 +42,7 @@ final class d implements ObservableOnSubscribe<Object> {
             a.onNext(d.a);
         }
 
-        @Override protected void a() {
+        @Override protected void onDispose() {
             d.this.b.removeOnAttachStateChangeListener(this);
         }
 

@@ -1,11 +1,11 @@
 package tv.athena.service.api
 
-import com.google.protobuf.nano.g
+import com.google.protobuf.nano.MessageNano
 
 /**
- * T is bounded by the nano protobuf type g. Failure may pass a null exception.
+ * T is bounded by the nano protobuf type MessageNano. Failure may pass a null exception.
  */
-interface IMessageCallback<T : g> {
+interface IMessageCallback<T : MessageNano> {
 
     fun onMessageSuccess(request: ServiceRequest<T>)
 

@@ -1,11 +1,11 @@
 package tv.athena.service.api
 
-import com.google.protobuf.nano.g
+import com.google.protobuf.nano.MessageNano
 
 /**
  * Every field is private with no accessor, so only this class can read them.
  */
-class ServiceRequest<T : g>(
+class ServiceRequest<T : MessageNano>(
     private val context: String,
     private val priority: Int,
     private val descption: String,

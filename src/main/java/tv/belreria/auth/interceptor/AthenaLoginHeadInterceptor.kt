@@ -3,7 +3,7 @@ package tv.belreria.auth.interceptor
 import com.tencent.mmkv.MMKV
 import tv.athena.http.api.IRequest
 import tv.athena.http.api.IRequestInterceptor
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import tv.belreria.auth.service.AuthService
 
 class AthenaLoginHeadInterceptor : IRequestInterceptor {
@@ -18,7 +18,7 @@ class AthenaLoginHeadInterceptor : IRequestInterceptor {
           val otp = tv.athena.auth.api.b.a("")
           val uid =  AuthService.getUid()
           // The otp and the token are masked here, and only the uid is logged.
-          b.b(TAG,"otp=***,token=***,uid=$uid")
+          KLog.b(TAG,"otp=***,token=***,uid=$uid")
 
           request.addHeader("x-yybook-request-uid", uid.toString())
               .addHeader("x-yybook-request-otp", otp)

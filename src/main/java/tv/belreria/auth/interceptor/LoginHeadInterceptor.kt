@@ -3,7 +3,7 @@ package tv.belreria.auth.interceptor
 import com.tencent.mmkv.MMKV
 import okhttp3.Interceptor
 import okhttp3.Response
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import tv.belreria.auth.service.AuthService
 
 /**
@@ -20,7 +20,7 @@ class LoginHeadInterceptor : Interceptor {
           val otp = tv.athena.auth.api.b.a("")
           val uid =  AuthService.getUid()
           // The otp and the token are masked so they never appear in logs.
-          b.b(TAG,"otp=***,token=***,uid=$uid")
+          KLog.b(TAG,"otp=***,token=***,uid=$uid")
 
           val compatRequest = chain.request().e()
                   .b("x-yybook-request-uid",uid.toString())

@@ -1,10 +1,10 @@
 package tv.belreria.auth.interceptor
 
 import android.text.TextUtils
-import io.reactivex.observers.d
+import io.reactivex.observers.DisposableObserver
 import okhttp3.Interceptor
 import okhttp3.Response
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import tv.belreria.auth.usecase.TokenUseCase
 
 /**
@@ -18,7 +18,7 @@ class TokenExpireHeaderInterceptor : Interceptor {
           // The flag comes back in the response, so the request must complete before the check.
           val response: Response = chain.proceed(chain.request())
           val freshToken = response.header("x-yybook-request-freshtoken")
-          b.b(TAG,"freshToken =$freshToken")
+          KLog.b(TAG,"freshToken =$freshToken")
 
           // A refresh is started only when the header is exactly "1".
           if(!TextUtils.isEmpty(freshToken) && freshToken == "1"){
@@ -32,25 +32,25 @@ class TokenExpireHeaderInterceptor : Interceptor {
           return response
     }
 
-    private fun createRefreshObserver(): d<TokenUseCase.TokenResp> {
+    private fun createRefreshObserver(): DisposableObserver<TokenUseCase.TokenResp> {
 
-           return  object : d<TokenUseCase.TokenResp>(){
+           return  object : DisposableObserver<TokenUseCase.TokenResp>(){
 
                override fun onNext(resp: TokenUseCase.TokenResp?) {
 
-                   b.b(TAG,"onNext result=${resp?.isSuccess},msg=${resp?.message}")
+                   KLog.b(TAG,"onNext result=${resp?.isSuccess},msg=${resp?.message}")
 
                }
 
                override fun onError(e: Throwable?) {
 
-                   b.e(TAG,"onError Throwable=${e?.message}")
+                   KLog.e(TAG,"onError Throwable=${e?.message}")
 
                }
 
                override fun onComplete() {
 
-                   b.c(TAG,"onComplete")
+                   KLog.c(TAG,"onComplete")
 
                }
 

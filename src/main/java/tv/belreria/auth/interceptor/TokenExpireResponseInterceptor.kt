@@ -1,11 +1,11 @@
 package tv.belreria.auth.interceptor
 
 import android.text.TextUtils
-import io.reactivex.observers.d
+import io.reactivex.observers.DisposableObserver
 import tv.athena.http.api.IRequest
 import tv.athena.http.api.IResponse
 import tv.athena.http.api.IResponseInterceptor
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import tv.belreria.auth.usecase.TokenUseCase
 
 class TokenExpireResponseInterceptor : IResponseInterceptor {
@@ -15,7 +15,7 @@ class TokenExpireResponseInterceptor : IResponseInterceptor {
           // The response can be null, for example when the request failed. The header is then null
           // and no refresh starts.
           val freshToken = response?.getHeader("x-yybook-request-freshtoken")
-          b.b(TAG,"freshToken =$freshToken")
+          KLog.b(TAG,"freshToken =$freshToken")
 
           // Only the exact value "1" starts a refresh. Any other value is ignored.
           if(!TextUtils.isEmpty(freshToken) && freshToken == "1"){
@@ -27,27 +27,27 @@ class TokenExpireResponseInterceptor : IResponseInterceptor {
           }
     }
 
-    private fun createRefreshObserver(): d<TokenUseCase.TokenResp> {
+    private fun createRefreshObserver(): DisposableObserver<TokenUseCase.TokenResp> {
 
            // This observer only logs. The result does not change the request or response seen
            // here.
-           return  object : d<TokenUseCase.TokenResp>(){
+           return  object : DisposableObserver<TokenUseCase.TokenResp>(){
 
                override fun onNext(resp: TokenUseCase.TokenResp?) {
 
-                   b.b(TAG,"onNext result=${resp?.isSuccess},msg=${resp?.message}")
+                   KLog.b(TAG,"onNext result=${resp?.isSuccess},msg=${resp?.message}")
 
                }
 
                override fun onError(e: Throwable?) {
 
-                   b.e(TAG,"onError Throwable=${e?.message}")
+                   KLog.e(TAG,"onError Throwable=${e?.message}")
 
                }
 
                override fun onComplete() {
 
-                   b.c(TAG,"onComplete")
+                   KLog.c(TAG,"onComplete")
 
                }
 

@@ -2,7 +2,7 @@ package tv.belreria.auth.repos
 
 import java.util.Collections
 import tv.athena.annotation.ProguardKeepClass
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 
 object LoginRepos {
 
@@ -56,7 +56,7 @@ object LoginRepos {
 
         }
 
-        b.b("LoginRepos", "addLoginInterceptor size=$loginInterceptorCount")
+        KLog.b("LoginRepos", "addLoginInterceptor size=$loginInterceptorCount")
     }
 
 
@@ -83,7 +83,7 @@ object LoginRepos {
      */
     fun notifyLogin(flag: Boolean) {
 
-        b.b("LoginRepos", "setLogin flag=$flag")
+        KLog.b("LoginRepos", "setLogin flag=$flag")
 
         // Iterating a copy lets a listener remove itself inside onCallBack without changing the
         // list being walked.
@@ -101,7 +101,7 @@ object LoginRepos {
      */
     fun notifyLogout(flag: Boolean) {
 
-        b.b("LoginRepos", "setLogout flag=$flag")
+        KLog.b("LoginRepos", "setLogout flag=$flag")
 
         // This iterates a copy, so listeners may remove themselves during the callback.
         logoutListeners.toList().forEach {
@@ -123,7 +123,7 @@ object LoginRepos {
             loginListeners.add(listener)
 
         }
-        b.b("LoginRepos","addLoginListener size=${loginListeners.size}")
+        KLog.b("LoginRepos","addLoginListener size=${loginListeners.size}")
     }
 
     /**
@@ -137,7 +137,7 @@ object LoginRepos {
             logoutListeners.add(listener)
 
         }
-        b.b("LoginRepos","addLoginListener size=${logoutListeners.size}")
+        KLog.b("LoginRepos","addLoginListener size=${logoutListeners.size}")
     }
 
     /**
@@ -152,7 +152,7 @@ object LoginRepos {
 
         }
 
-        b.b("LoginRepos", "removeLoginListener size=${loginListeners.size}")
+        KLog.b("LoginRepos", "removeLoginListener size=${loginListeners.size}")
 
     }
 
@@ -168,7 +168,7 @@ object LoginRepos {
 
         }
 
-        b.b("LoginRepos", "removeLogoutListener size=${logoutListeners.size}")
+        KLog.b("LoginRepos", "removeLogoutListener size=${logoutListeners.size}")
 
     }
 
@@ -180,7 +180,7 @@ object LoginRepos {
             logoutInterceptors.add(interceptor)
 
         }
-        b.b("LoginRepos", "addLogoutInterceptor size=$logoutInterceptorCount")
+        KLog.b("LoginRepos", "addLogoutInterceptor size=$logoutInterceptorCount")
     }
 
 
@@ -302,7 +302,7 @@ object LoginRepos {
             faceCertifyListeners.add(listener)
 
         }
-        b.b("LoginRepos", "addFaceCerityListener size=${faceCertifyListeners.size}")
+        KLog.b("LoginRepos", "addFaceCerityListener size=${faceCertifyListeners.size}")
     }
 
     @JvmStatic
@@ -314,7 +314,7 @@ object LoginRepos {
 
         }
 
-        b.b("LoginRepos", "removeFaceCerityListener size=${faceCertifyListeners.size}")
+        KLog.b("LoginRepos", "removeFaceCerityListener size=${faceCertifyListeners.size}")
     }
 
 

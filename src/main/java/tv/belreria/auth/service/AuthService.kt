@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import tv.athena.auth.api.a_2
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import tv.athena.thirdparty.api.ThirdPartyProduct
 import tv.belreria.auth.model.LoginAccount
 
@@ -106,7 +106,7 @@ object AuthService {
                 account = Gson().fromJson(json, LoginAccount::class.java)
 
             }
-            b.c(TAG, "getLoginAccount name = " + account.name)
+            KLog.c(TAG, "getLoginAccount name = " + account.name)
             return account
         }
 
@@ -155,7 +155,7 @@ object AuthService {
             if (isUserLoggedIn && isValid) {
                 val account = loginAccount
                 if (!account.name.equals(userName)) {
-                    b.c(TAG, "saveUserName  username = $userName")
+                    KLog.c(TAG, "saveUserName  username = $userName")
                     account.name = userName
                     val preferences = MMKV.mmkvWithID(LOGIN_INFO_MMKV_KEY, MMKV.MULTI_PROCESS_MODE)
                     preferences.putString(LOGIN_ACCOUNT_MMKV_KEY, Gson().toJson(account))
@@ -173,7 +173,7 @@ object AuthService {
             return
         }
         val loginUid = loginUid
-        b.c(TAG, "loginUid= $loginUid,audioUserInfo=$info")
+        KLog.c(TAG, "loginUid= $loginUid,audioUserInfo=$info")
         // Only info for the logged-in uid is merged. Info for any other uid is ignored.
         if (info.nUid == loginUid) {
             val account = loginAccount

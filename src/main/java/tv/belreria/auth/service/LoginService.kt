@@ -135,7 +135,7 @@ object LoginService {
             )
     }
 
-    fun fetchAudioUserInfo() : io.reactivex.g<AudioUserInfo>{
+    fun fetchAudioUserInfo() : io.reactivex.Single<AudioUserInfo>{
         return ReaderNetServices.getService(Api::class.java).requestAudioLogin()
             .d(ResponseToSingleMapper())
             .r()

@@ -124,8 +124,8 @@ public enum AggregateRepository implements AggregateApi, IDbDaoWatcher {
                 saveAggregatePageToLocal(info, true);
                 return info;
             }
-        }).a(ThreadExecutor.IO.getScheduler())
-                .b(ThreadExecutor.IO.getScheduler())
+        }).observeOn(ThreadExecutor.IO.getScheduler())
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
                 .subscribe(new Consumer<AggregatePageInfo>() {
                     @Override
                     public void accept(AggregatePageInfo saved) {
@@ -184,8 +184,8 @@ public enum AggregateRepository implements AggregateApi, IDbDaoWatcher {
             public void subscribe(MaybeEmitter<AggregatePageInfo> emitter) throws Exception {
                 emitter.onSuccess(pageInfo);
             }
-        }).a(ThreadExecutor.IO.getScheduler())
-          .b(ThreadExecutor.IO.getScheduler())
+        }).observeOn(ThreadExecutor.IO.getScheduler())
+          .subscribeOn(ThreadExecutor.IO.getScheduler())
           .subscribe(new Consumer<AggregatePageInfo>() {
               @Override
               public void accept(AggregatePageInfo info) throws Exception {

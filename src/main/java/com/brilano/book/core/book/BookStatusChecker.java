@@ -4,7 +4,7 @@ import com.trello.rxlifecycle2.components.support.RxFragmentActivity;
 import com.brilano.book.core.book.usecase.BookListUseCase;
 import com.brilano.book.utils.CopyrightUtils;
 
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class BookStatusChecker {
         String sortOrder = CopyrightUtils.getInstance().serialize(fieldList);
         params.sortOrder = sortOrder;
 
-        useCase.bindToActivity(activity).execute(new d<List<Book>>() {
+        useCase.bindToActivity(activity).execute(new DisposableObserver<List<Book>>() {
             @Override
             public void onNext(List<Book> books) {
                 if (books != null && books.size() > 0) {

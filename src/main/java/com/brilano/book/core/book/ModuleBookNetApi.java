@@ -6,7 +6,7 @@ import com.brilano.book.core.book.model.ChapterEndRecommend;
 import com.brilano.book.liveroom.core.module.model.ModuleInfo;
 import com.brilano.book.repository.ApiResponse;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -26,20 +26,20 @@ public interface ModuleBookNetApi {
      * aryBookID is a single query string, so several ids must already be joined into it.
      */
     @GET("/bookinfo/book")
-    e_2<ApiResponse<List<Book>>> getBookInfo(@Query("nType") int nType,
+    Observable<ApiResponse<List<Book>>> getBookInfo(@Query("nType") int nType,
                                                      @Query("aryBookID") String aryBookID,
                                                      @Query("nNeedThrdTypeData") int nNeedThrdTypeData,
                                                      @Query("szField") String szField);
 
     @GET("/bookshelf")
-    e_2<ApiResponse<BookTraceRsp>> getBookTraceRsp(@Query("nFirstLogin") int nFirstLogin);
+    Observable<ApiResponse<BookTraceRsp>> getBookTraceRsp(@Query("nFirstLogin") int nFirstLogin);
 
     /**
      * The whole request is sent as one form field, reqdata, so the caller must serialize it first.
      */
     @FormUrlEncoded
     @POST("/bookshelf")
-    e_2<ApiResponse<String>> addToBookRack(@Field("reqdata") String str);
+    Observable<ApiResponse<String>> addToBookRack(@Field("reqdata") String str);
 
     /**
      * Shares the /module path with getIntroBookList below; PUT with form fields changes the books,
@@ -47,17 +47,17 @@ public interface ModuleBookNetApi {
      */
     @FormUrlEncoded
     @PUT("/module")
-    e_2<ApiResponse<ModuleInfo>> reqChangeModuleBookData(@Field("nModuleId") String moduleId,
+    Observable<ApiResponse<ModuleInfo>> reqChangeModuleBookData(@Field("nModuleId") String moduleId,
                                                         @Field("szAction") String szAction,
                                                         @Field("aryBookId") String bookIds);
 
     @GET("/module")
-    e_2<ApiResponse<List<ModuleInfo>>> getIntroBookList(@Query("szBookId") String bookId,
+    Observable<ApiResponse<List<ModuleInfo>>> getIntroBookList(@Query("szBookId") String bookId,
                                                               @Query("nModuleId") String moduleId);
 
     @GET("/bookinfo/reader/chapter/seg/recom")
-    e_2<ApiResponse<ChapterEndRecommend>> reqChapterEndRecommendData(@Query("szBookId") String bookId);
+    Observable<ApiResponse<ChapterEndRecommend>> reqChapterEndRecommendData(@Query("szBookId") String bookId);
 
     @GET("/chapter/end/recommend")
-    e_2<ApiResponse<ExitRecommend>> reqExitReaderRecommendBookInfo(@Query("szBookId") String bookId);
+    Observable<ApiResponse<ExitRecommend>> reqExitReaderRecommendBookInfo(@Query("szBookId") String bookId);
 }

@@ -2,7 +2,7 @@ package com.brilano.book.core.book;
 
 import com.brilano.book.core.book.base.BookRackRecommendEntity;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 public interface ModuleBookRackRecommendApi {
 
@@ -15,5 +15,5 @@ public interface ModuleBookRackRecommendApi {
         }
     }
 
-    e_2<BookRackRecommendEntity> getRecommendData(int pageIndex, int pageSize);
+    Observable<BookRackRecommendEntity> getRecommendData(int pageIndex, int pageSize);
 }

@@ -4,7 +4,7 @@ import com.brilano.book.core.book.base.BookRackRecommendEntity;
 import com.brilano.book.http.ReaderNetServices;
 import com.brilano.book.repository.ResponseTransformer;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 /**
  * Enum singleton, so the network client below is created once and shared by every caller.
@@ -18,7 +18,7 @@ public enum ModuleBookRackRecommendRepository implements ModuleBookRackRecommend
     ModuleBookNetApi mBookApi = ReaderNetServices.create(ModuleBookNetApi.class);
 
     @Override
-    public e_2<BookRackRecommendEntity> getRecommendData(int pageIndex,int pageSize) {
+    public Observable<BookRackRecommendEntity> getRecommendData(int pageIndex,int pageSize) {
         // Every response passes through a new ResponseTransformer before callers see it.
         return mBookApi.getBookRackRecommendData(pageIndex,pageSize).b(new ResponseTransformer());
     }

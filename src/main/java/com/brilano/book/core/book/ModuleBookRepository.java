@@ -135,7 +135,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
 
     @Override
     public Observable<Book> getBookInfo(String bookId) {
-        return getBookInfoFromCache(bookId).b(getBookInfoFromNet(bookId)).g().c();
+        return getBookInfoFromCache(bookId).concatWith(getBookInfoFromNet(bookId)).firstElement().toObservable();
     }
 
     private Observable<Book> getBookInfoFromCache(String bookId) {
@@ -144,7 +144,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
             return Observable.just(local);
         }
 
-        return Observable.b();
+        return Observable.empty();
     }
 
     public static String defaultQueryField = null;
@@ -164,8 +164,8 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
     private Observable<Book> getBookInfoFromNet(final String bookId) {
         final ModuleBookRepository repository = this;
         return mBookApi.getBookInfo(1, bookId, 0, defaultQueryField)
-                .b(new ResponseToObservableMapper<List<Book>>())
-                .b(new Function<List<Book>, ObservableSource<? extends Book>>() {
+                .flatMap(new ResponseToObservableMapper<List<Book>>())
+                .flatMap(new Function<List<Book>, ObservableSource<? extends Book>>() {
                     @Override
                     public ObservableSource<? extends Book> apply(final List<Book> list) throws Exception {
                         // An empty list becomes an error. Otherwise only the first book is used:
@@ -176,7 +176,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
                         } else {
                             // The name and cover of the first returned book are written to its
                             // rack row.
-                            repository.updateBookInfo(bookId, list.get(0).szBookName, list.get(0).szCover).s();
+                            repository.updateBookInfo(bookId, list.get(0).szBookName, list.get(0).szCover).subscribe();
                             repository.cache.put(bookId, list.get(0));
                             return Observable.just(list.get(0));
                         }
@@ -189,8 +189,8 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
     public Observable<List<Book>> getBookInfo(int nBooktype, String aryBookId, int nForce, String aryQueryField) {
         final ModuleBookRepository repository = this;
         return mBookApi.getBookInfo(nBooktype, aryBookId, nForce, aryQueryField)
-                        .b(new ResponseToObservableMapper<List<Book>>())
-                        .b(new Consumer<List<Book>>() {
+                        .flatMap(new ResponseToObservableMapper<List<Book>>())
+                        .doOnNext(new Consumer<List<Book>>() {
                             @Override
                             public void accept(List<Book> books) throws Exception {
                                 for (Book book : books) {
@@ -199,10 +199,10 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
                                 if (books != null && books.size() > 0) {
                                     repository.updateBookInfo(books.get(0).szBookId,
                                             books.get(0).szBookName,
-                                            books.get(0).szCover).a(Functions.b(), DisposableUtils.create(TAG));
+                                            books.get(0).szCover).a(Functions.emptyConsumer(), DisposableUtils.create(TAG));
                                 }
                             }
-                        }).a(new Consumer<Throwable>() {
+                        }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -224,7 +224,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
                     List<Long> results = mDbBookRackDao.insertBookRacks(racks);
                     // The id cache is rebuilt from the table after the insert and before the
                     // result is emitted.
-                    setBookRackIdCache().s();
+                    setBookRackIdCache().subscribe();
 
                     if (results != null && results.size() > 0) {
                         // This emits the inserted row ids as text, for example "[3, 4]". A null or
@@ -248,7 +248,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
                     }
                     int result = mDbBookRackDao.deleteBookRacks(list);
 
-                    setBookRackIdCache().s();
+                    setBookRackIdCache().subscribe();
 
                     // Zero deleted rows counts as a DB_FAIL error.
                     if (result > 0) {
@@ -292,7 +292,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
         }
 
         return mBookApi.addToBookRack(jsonObject.toString())
-                       .b(new ResponseToObservableMapper<String>());
+                       .flatMap(new ResponseToObservableMapper<String>());
     }
 
     @Override
@@ -409,7 +409,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
                 // isVersionUpgraded reports true, and 0 otherwise.
                 final int loginFlag = (isFirstLoginForBookRack || isNewVersion) ? 1 : 0;
                 mBookApi.getBookTraceRsp(loginFlag)
-                        .b(new ResponseToObservableMapper<BookTraceRsp>())
+                        .flatMap(new ResponseToObservableMapper<BookTraceRsp>())
                         .subscribe(new Observer<BookTraceRsp>() {
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -621,9 +621,9 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
 
                                 // The update flag and version are written to the rack table as
                                 // well as to the in-memory item, so they survive the next load.
-                                updateBookUpdateStatus(server.szBookId, true).s();
+                                updateBookUpdateStatus(server.szBookId, true).subscribe();
 
-                                updateBookVersion(server.szBookId, server.nVersion).s();
+                                updateBookVersion(server.szBookId, server.nVersion).subscribe();
                             }
 
                             // 本地没有阅读进度时使用云端进度
@@ -761,7 +761,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
     public Observable<Module> reqChangeModuleBookData(String nModuleId, String aryBookId) {
         KLog.c(TAG, "reqChangeModuleBookData: nModuleId=" + nModuleId + ", aryBookId=" + aryBookId);
         return mBookApi.reqChangeModuleBookData(nModuleId, "changebook", aryBookId)
-                .e(new Function<ApiResponse<ModuleInfo>, Module>() {
+                .map(new Function<ApiResponse<ModuleInfo>, Module>() {
                     @Override
                     public Module apply(ApiResponse<ModuleInfo> response) throws Exception {
                         if (response != null && response.getData() != null) {
@@ -801,7 +801,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
 
         final ModuleBookRepository repo = this;
         return mBookApi.reqChapterEndRecommendData(szBookId)
-                .e(new Function<ApiResponse<ChapterEndRecommend>, ChapterEndRecommend>() {
+                .map(new Function<ApiResponse<ChapterEndRecommend>, ChapterEndRecommend>() {
                     @Override
                     public ChapterEndRecommend apply(ApiResponse<ChapterEndRecommend> response) throws Exception {
                         if (response != null && response.getData() != null) {
@@ -847,6 +847,6 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
     public Observable<ExitRecommend> reqExitReaderRecommendBookInfo(String bookId) {
         // The ExitRecommend is taken from the response through ResponseToObservableMapper.
         return mBookApi.reqExitReaderRecommendBookInfo(bookId)
-                .b(new ResponseToObservableMapper<ExitRecommend>());
+                .flatMap(new ResponseToObservableMapper<ExitRecommend>());
     }
 }

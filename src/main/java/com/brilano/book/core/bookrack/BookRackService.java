@@ -12,12 +12,12 @@ import com.brilano.book.core.db.entity.TbBookRack;
 import com.brilano.book.repository.observer.DefaultObserver;
 import com.brilano.book.ui.utils.LocalDataManager;
 
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 import tv.belreria.auth.service.a_2;
 import tv.belreria.auth.usecase.LoginStateUseCase;
 
@@ -48,7 +48,7 @@ public class BookRackService {
     private BookRackService() {
         // The subscription is made once per instance. Every LOGIN_SUCCESS emission runs the whole
         // sync again, and other states are ignored.
-        loginStateUseCase.a(new d<LoginStateUseCase.LoginState>() {
+        loginStateUseCase.a(new DisposableObserver<LoginStateUseCase.LoginState>() {
             @Override
             public void onNext(LoginStateUseCase.LoginState loginState) {
                 handleLoginState(loginState);
@@ -56,16 +56,16 @@ public class BookRackService {
 
             @Override
             public void onError(Throwable t) {
-                b.a("BookRackServices", "BookRackServices: onError: throwable=", t);
+                KLog.a("BookRackServices", "BookRackServices: onError: throwable=", t);
             }
 
             @Override
             public void onComplete() {
-                b.b("BookRackServices", "BookRackServices: onComplete");
+                KLog.b("BookRackServices", "BookRackServices: onComplete");
             }
 
             public void handleLoginState(final LoginStateUseCase.LoginState loginState) {
-                b.b("BookRackServices", "BookRackServices: LoginStateUseCase: loginState = " + loginState);
+                KLog.b("BookRackServices", "BookRackServices: LoginStateUseCase: loginState = " + loginState);
                 // Only this branch changes the flag, and this class never sets it back to false
                 // itself.
                 if (loginState.getState() == LoginStateUseCase.LoginStateType.LOGIN_SUCCESS) {
@@ -81,7 +81,7 @@ public class BookRackService {
         SyncBookListUseCase syncBookListUseCase = new SyncBookListUseCase();
         SyncBookListUseCase.SyncBookListParams syncBookListParams = new SyncBookListUseCase.SyncBookListParams();
         syncBookListParams.syncVersion = 0;
-        syncBookListUseCase.execute(new d<List<TbBookRack>>() {
+        syncBookListUseCase.execute(new DisposableObserver<List<TbBookRack>>() {
             @Override
             public void onNext(List<TbBookRack> bookRacks) {
                 handleBookRacks(bookRacks);
@@ -100,7 +100,7 @@ public class BookRackService {
                 if (bookRacks == null || bookRacks.size() == 0) {
                     return;
                 }
-                b.b("BookRackServices", "BookRackServices: bookRacks = ", bookRacks.toString());
+                KLog.b("BookRackServices", "BookRackServices: bookRacks = ", bookRacks.toString());
                 long currentUid = a_2.c();
                 // The filter is keyed to the id read at this moment. The add step reads it again
                 // separately.
@@ -130,7 +130,7 @@ public class BookRackService {
         for (TbBookRack rack : racks) {
             params.bookIds.add(rack.bookId);
         }
-        addBookRackUseCase.execute(new d<String>() {
+        addBookRackUseCase.execute(new DisposableObserver<String>() {
             @Override
             public void onNext(String anyData) {
                 handleAddResult(anyData);
@@ -138,7 +138,7 @@ public class BookRackService {
 
             @Override
             public void onError(Throwable t) {
-                b.b("BookRackServices", "addToBookRack onError : " + t.getMessage());
+                KLog.b("BookRackServices", "addToBookRack onError : " + t.getMessage());
             }
 
             @Override
@@ -146,7 +146,7 @@ public class BookRackService {
             }
 
             public void handleAddResult(String anyData) {
-                b.b("BookRackServices", "addToBookRack anyData : " + anyData);
+                KLog.b("BookRackServices", "addToBookRack anyData : " + anyData);
                 for (TbBookRack rack : racks) {
                     rack.isSyncToServer = true;
                     // syncUids is a comma-joined list, e.g. "" becomes "42", then "42" becomes

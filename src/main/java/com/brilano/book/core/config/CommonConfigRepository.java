@@ -209,7 +209,7 @@ public enum CommonConfigRepository implements ICommonConfigRepository {
                     e.onNext(value);
                 }
             }
-        }).a(Schedulers.b());
+        }).observeOn(Schedulers.io());
     }
 
     /**

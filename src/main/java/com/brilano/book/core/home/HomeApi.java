@@ -3,7 +3,7 @@ package com.brilano.book.core.home;
 import com.brilano.book.liveroom.core.common.TabInfo;
 import com.brilano.book.liveroom.core.config.base.ChannelData;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public interface HomeApi {
     boolean needExitRecommend();
 
     /** 退出应用时获取推荐列表 */
-    e_2<ExitAppRecoResp> reqExitAppRecommend();
+    Observable<ExitAppRecoResp> reqExitAppRecommend();
 
     /** 处理频道Api数据以及做Ab测 */
     void handleChannelDataAndAbTest(ChannelData channelData, int entFromType);

@@ -2,7 +2,7 @@ package com.brilano.book.core.home;
 
 import com.brilano.book.repository.ApiResponse;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -17,11 +17,11 @@ public interface HomeNetApi {
      * The leading slash resolves from the host root, dropping any path in Retrofit's base URL.
      */
     @GET("/homgpageset/getList")
-    e_2<ApiResponse<List<TabRespBean>>> reqTabInfoList();
+    Observable<ApiResponse<List<TabRespBean>>> reqTabInfoList();
 
     /**
      * 退屏推荐
      */
     @GET("/popup/appquit")
-    e_2<ApiResponse<ExitAppRecoResp>> reqExitAppRecommendList();
+    Observable<ApiResponse<ExitAppRecoResp>> reqExitAppRecommendList();
 }

@@ -28,7 +28,7 @@ import com.brilano.book.utils.StringUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -115,9 +115,9 @@ public enum HomeRepository implements HomeApi {
         // while it is in flight or after it fails.
         mHomeTabInfoList = buildDefaultTabInfos();
         mHomeNetApi.reqTabInfoList()
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.UITHREAD.getScheduler())
-                .e(new Function<ApiResponse<List<TabRespBean>>, List<TabInfo>>() {
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.UITHREAD.getScheduler())
+                .map(new Function<ApiResponse<List<TabRespBean>>, List<TabInfo>>() {
                     @Override
                     public List<TabInfo> apply(ApiResponse<List<TabRespBean>> listBaseNetData) throws Exception {
                         List<TabInfo> tabInfoList = new ArrayList<>();
@@ -136,7 +136,7 @@ public enum HomeRepository implements HomeApi {
                         return tabInfoList;
                     }
                 })
-                .a(new Consumer<List<TabInfo>>() {
+                .subscribe(new Consumer<List<TabInfo>>() {
                     @Override
                     public void accept(List<TabInfo> tabInfos) throws Exception {
                         KLog.c(TAG, "reqNetHomeTabInfos: subscribe: tabInfos: " + tabInfos);
@@ -295,8 +295,8 @@ public enum HomeRepository implements HomeApi {
 
         ModuleBookApi bookApi = ModuleBookApi.ModuleBookApiProvider.get();
         bookApi.getBookInfo(1, bookIds, 0, ModuleBookRepository.defaultQueryField)
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.IO.getScheduler())
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.IO.getScheduler())
                 .subscribe(new io.reactivex.Observer<List<Book>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -307,7 +307,7 @@ public enum HomeRepository implements HomeApi {
                     public void onNext(List<Book> books) {
                         KLog.b(TAG, "handleBookRackType: books: = " + books);
                         bookApi.addToLocalBookRack(ActionType.ADD.getAction(), 0L,
-                                BookConverter.toBookRacks(books)).s();
+                                BookConverter.toBookRacks(books)).subscribe();
                     }
 
                     @Override
@@ -378,8 +378,8 @@ public enum HomeRepository implements HomeApi {
         }
         ModuleBookApi bookApi = ModuleBookApi.ModuleBookApiProvider.get();
         bookApi.getBookInfo(1, bookIds, 0, ModuleBookRepository.defaultQueryField)
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.IO.getScheduler())
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.IO.getScheduler())
                 .subscribe(new io.reactivex.Observer<List<Book>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -390,7 +390,7 @@ public enum HomeRepository implements HomeApi {
                     public void onNext(List<Book> books) {
                         KLog.b(TAG, "handleBookRackType: books: = " + books);
                         bookApi.addToLocalBookRack(ActionType.ADD.getAction(), 0L,
-                                BookConverter.toBookRacks(books)).s();
+                                BookConverter.toBookRacks(books)).subscribe();
                         CommonConfigApi.CommonConfigProvider.getInstance().setIsHaveReqChannelConfig(true);
 
                         // The rack jump happens only after the books are added.
@@ -445,11 +445,11 @@ public enum HomeRepository implements HomeApi {
     }
 
     @Override
-    public e_2<ExitAppRecoResp> reqExitAppRecommend() {
+    public Observable<ExitAppRecoResp> reqExitAppRecommend() {
         // A null response or null data maps to an empty ExitAppRecoResp, so subscribers never get
         // null.
         return mHomeNetApi.reqExitAppRecommendList()
-                .e(new Function<ApiResponse<ExitAppRecoResp>, ExitAppRecoResp>() {
+                .map(new Function<ApiResponse<ExitAppRecoResp>, ExitAppRecoResp>() {
                     @Override
                     public ExitAppRecoResp apply(ApiResponse<ExitAppRecoResp> exitAppRecoRespApiResponse) throws Exception {
                         if (exitAppRecoRespApiResponse != null && exitAppRecoRespApiResponse.getData() != null) {

@@ -15,7 +15,7 @@ import com.brilano.book.liveroom.revenue.gift.core.IRevenueUIService
 import com.brilano.book.liveroom.revenue.gift.core.RevenueConstants
 import com.yy.hiidostatis.api.HiidoSDK
 import com.yy.mobile.framework.revenuesdk.baseapi.reporter.IReporter
-import io.reactivex.b_2
+import io.reactivex.Flowable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import tv.athena.core.axis.Axis
@@ -113,9 +113,9 @@ class AppPolicyAgreeLoadTask(private val application: ReaderApplication) {
      * inside the agree flow.
      */
     private fun scheduleDelayedInit() {
-        b_2.a(5, TimeUnit.SECONDS)
-                .b(io.reactivex.e.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+        Flowable.a(5, TimeUnit.SECONDS)
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(Consumer<Long> {
                     KLog.info("AppPolicyAgreeLoadTask", "delayInit")
                     initPushAndStats()

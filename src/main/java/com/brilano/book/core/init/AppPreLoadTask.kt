@@ -111,9 +111,9 @@ class AppPreLoadTask(val application: ReaderApplication) {
 
     private fun initSkin(application: Application) {
         SkinCompatManager.a(application)
-                .a(skin.support.design.a.a_2())
-                .a(skin.support.constraint.a.a_2())
-                .a(skin.support.app.b())
+                .a(skin.support.design.app.SkinMaterialViewInflater())
+                .a(skin.support.constraint.app.SkinConstraintViewInflater())
+                .a(skin.support.app.SkinAppCompatViewInflater())
                 .b(false)
                 .c(false)
                 .a(false)

@@ -7,7 +7,7 @@ import com.brilano.book.lifecycle.TerminerForegroundMonitor
 import com.brilano.book.repository.observer.DefaultObserver
 import com.brilano.book.ui.base.DialogManager
 import com.brilano.book.ui.widget.dialogs.KickOutDialog
-import io.reactivex.observers.d
+import io.reactivex.observers.DisposableObserver
 import tv.athena.klog.api.KLog
 import tv.belreria.auth.service.AuthService
 import tv.belreria.auth.usecase.LoginStateUseCase
@@ -25,7 +25,7 @@ class LoginStateInitTask(private val application: ReaderApplication) {
     fun init() {
         // States are handled as they arrive. Logout unbinds push. Any other state binds push to
         // the current uid, and a kick-out first shows the dialog.
-        loginStateUseCase.execute(object : d<LoginState?>() {
+        loginStateUseCase.execute(object : DisposableObserver<LoginState?>() {
             override fun onNext(loginState: LoginState?) {
                 handleState(loginState)
             }

@@ -35,7 +35,7 @@ public class EndPageRecommendUseCase extends UseCase<List<Module>, EndPageRecomm
             @Override
             public void subscribe(final ObservableEmitter<List<Module>> emitter) throws Exception {
 
-                api.reqIntroduceBookList(params.bookId, params.extra).a(new Consumer<List<ModuleInfo>>() {
+                api.reqIntroduceBookList(params.bookId, params.extra).subscribe(new Consumer<List<ModuleInfo>>() {
                     @Override
                     public void accept(List<ModuleInfo> list) throws Exception {
                         if (list != null && list.size() > 0) {
@@ -47,7 +47,7 @@ public class EndPageRecommendUseCase extends UseCase<List<Module>, EndPageRecomm
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
-                        tv.athena.klog.api.b.a("EndPageRecommendUseCase",
+                        tv.athena.klog.api.KLog.a("EndPageRecommendUseCase",
                                 "reqIntroduceBookList: error, msg=" + e.getMessage(), e, new Object[0]);
                     }
                 });

@@ -36,9 +36,9 @@ public class IntroBookListUseCase extends UseCase<List<Module>, IntroBookListUse
             public void subscribe(final ObservableEmitter<List<Module>> emitter) throws Exception {
 
                 api.reqIntroduceBookList(params.bookId, params.extra)
-                        .a(io.reactivex.a.b.a_2.a())
-                        .b(ThreadExecutor.IO.getScheduler())
-                        .a(new Consumer<List<ModuleInfo>>() {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(ThreadExecutor.IO.getScheduler())
+                        .subscribe(new Consumer<List<ModuleInfo>>() {
                             @Override
                             public void accept(List<ModuleInfo> list) throws Exception {
                                 if (list != null && list.size() > 0) {
@@ -50,7 +50,7 @@ public class IntroBookListUseCase extends UseCase<List<Module>, IntroBookListUse
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable e) throws Exception {
-                                tv.athena.klog.api.b.a("IntroBookListUseCase",
+                                tv.athena.klog.api.KLog.a("IntroBookListUseCase",
                                         "reqIntroduceBookList: error, msg=" + e.getMessage(), e, new Object[0]);
                                 if (!emitter.isDisposed()) {
                                     emitter.onError(e);

@@ -21,6 +21,6 @@ public enum IntroduceRepository implements IntroducePageApi {
 
     @Override
     public Observable<List<ModuleInfo>> reqIntroduceBookList(String bookId, String extra) {
-        return mBookApi.getIntroBookList(bookId, extra).b(new ResponseToObservableMapper());
+        return mBookApi.getIntroBookList(bookId, extra).flatMap(new ResponseToObservableMapper());
     }
 }

@@ -1,40 +1,40 @@
 package com.brilano.book.core.kinds
 
 import com.duowan.mobile.main.kinds.ILogger
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 
 /**
  * Adapts ILogger calls to the imported klog API. A null message is logged as an empty string.
  */
 class AthenaKlogLogger : ILogger {
     override fun d(tag: String, msg: String?) {
-        b.c(tag, msg ?: "")
+        KLog.c(tag, msg ?: "")
     }
 
     override fun e(tag: String, msg: String?) {
-        b.e(tag, msg ?: "")
+        KLog.e(tag, msg ?: "")
     }
 
     override fun e(tag: String, msg: String?, throwable: Throwable) {
-        b.e(tag, msg ?: "")
+        KLog.e(tag, msg ?: "")
     }
 
     /**
      * The throwable's message becomes the text, or empty when it has none.
      */
     override fun e(tag: String, throwable: Throwable) {
-        b.a(tag, throwable.message ?: "", throwable)
+        KLog.a(tag, throwable.message ?: "", throwable)
     }
 
     override fun i(tag: String, msg: String?) {
-        b.b(tag, msg ?: "")
+        KLog.b(tag, msg ?: "")
     }
 
     override fun v(tag: String, msg: String?) {
-        b.a(tag, msg ?: "")
+        KLog.a(tag, msg ?: "")
     }
 
     override fun w(tag: String, msg: String?) {
-        b.d(tag, msg ?: "")
+        KLog.d(tag, msg ?: "")
     }
 }

@@ -20,7 +20,7 @@ import com.brilano.book.utils.FP;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 import tv.athena.util.j;
 
 /**
@@ -144,7 +144,7 @@ public class ModuleDataParser {
             List<Module> rowModules = parseBookTemplateRows(module);
             modules.addAll(rowModules);
         } catch (Throwable e) {
-            b.a("VoiceModuleDataParser", "parseModuleBookTemplate: error = " + e.getMessage(), e);
+            KLog.a("VoiceModuleDataParser", "parseModuleBookTemplate: error = " + e.getMessage(), e);
         }
         return modules;
     }
@@ -209,7 +209,7 @@ public class ModuleDataParser {
                 addRowModules(modules, module, 0, 1);
             }
         } catch (Throwable e) {
-            b.a("VoiceModuleDataParser", "parseModuleBookTemplate: error = " + e.getMessage(), e);
+            KLog.a("VoiceModuleDataParser", "parseModuleBookTemplate: error = " + e.getMessage(), e);
         }
         return modules;
     }

@@ -9,7 +9,7 @@ import io.reactivex.SingleOnSubscribe
 import io.reactivex.SingleSource
 import io.reactivex.functions.Function
 import tv.athena.annotation.ProguardKeepClass
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 
 /**
  * 支付宝支付
@@ -55,11 +55,11 @@ object AlipayService : ReaderPayService() {
             // parsePayUrl. sendPay reports both as an order error.
             if (!TextUtils.isEmpty(this?.szPayInfo)) {
                 val payUrl = parsePayUrl(this)
-                b.c("AlipayService", "payUrl=$payUrl")
+                KLog.c("AlipayService", "payUrl=$payUrl")
                 return payUrl
             }
         } catch (e: Exception) {
-            b.a("AlipayService", "transToAliPayInfo ${e.message}", e)
+            KLog.a("AlipayService", "transToAliPayInfo ${e.message}", e)
         }
         return null
     }

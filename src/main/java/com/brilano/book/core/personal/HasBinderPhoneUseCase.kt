@@ -5,7 +5,7 @@ import com.brilano.book.repository.executor.PostExecutionThread
 import com.brilano.book.repository.executor.PostThread
 import com.brilano.book.repository.executor.ThreadExecutor
 import com.brilano.book.repository.observer.UseCase
-import io.reactivex.e_2
+import io.reactivex.Observable
 
 class HasBinderPhoneUseCase(
     threadExecutor: ThreadExecutor?,
@@ -27,7 +27,7 @@ class HasBinderPhoneUseCase(
     /**
      * Emits whatever the personal API reports for param.uid, without caching.
      */
-    override fun buildObservable(param: HasBinderPhoneParam): e_2<Boolean> {
+    override fun buildObservable(param: HasBinderPhoneParam): Observable<Boolean> {
         return personalApi.getHasBinderPhone(param.uid)
     }
 

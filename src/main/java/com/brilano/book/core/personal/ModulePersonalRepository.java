@@ -8,7 +8,7 @@ import com.brilano.book.http.ReaderNetServices;
 import com.brilano.book.repository.ApiResponse;
 import com.brilano.book.repository.ResponseToObservableMapper;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -31,11 +31,11 @@ public enum ModulePersonalRepository implements ModulePersonalApi {
     private PersonalApi mPersonalApi = ReaderNetServices.getService(PersonalApi.class);
 
     @Override
-    public e_2<PersonBaseInfoEntity> getPersonBaseInfo() {
+    public Observable<PersonBaseInfoEntity> getPersonBaseInfo() {
         // The consumer refreshes the cached VIP flag from each entity.
         return mPersonalApi.getPersonBaseInfo()
-                .b(new ResponseToObservableMapper())
-                .b(new Consumer<PersonBaseInfoEntity>() {
+                .flatMap(new ResponseToObservableMapper())
+                .doOnNext(new Consumer<PersonBaseInfoEntity>() {
                     @Override
                     public void accept(PersonBaseInfoEntity personBaseInfoEntity) throws Exception {
                         applyPersonInfo(personBaseInfoEntity);
@@ -49,14 +49,14 @@ public enum ModulePersonalRepository implements ModulePersonalApi {
     }
 
     @Override
-    public e_2<Boolean> reqVipInfo() {
+    public Observable<Boolean> reqVipInfo() {
         // Sends type=1. A null response or null c() returns false and leaves mIsVip as it was.
-        return mPersonalApi.reqPersonVipInfo(1).e(new Function<ApiResponse<PersonBaseInfoEntity>, Boolean>() {
+        return mPersonalApi.reqPersonVipInfo(1).map(new Function<ApiResponse<PersonBaseInfoEntity>, Boolean>() {
             @Override
             public Boolean apply(ApiResponse<PersonBaseInfoEntity> response) throws Exception {
                 if (response != null && response.c() != null) {
                     PersonBaseInfoEntity vipInfo = response.c();
-                    tv.athena.klog.api.b.c(TAG, "reqVipInfo: isVip = " + vipInfo.nIsVIP);
+                    tv.athena.klog.api.KLog.c(TAG, "reqVipInfo: isVip = " + vipInfo.nIsVIP);
                     mIsVip = vipInfo.nIsVIP == 1;
                     return mIsVip;
                 }
@@ -72,16 +72,16 @@ public enum ModulePersonalRepository implements ModulePersonalApi {
     }
 
     @Override
-    public e_2<Boolean> getHasBinderPhone(long uid) {
+    public Observable<Boolean> getHasBinderPhone(long uid) {
         return mPersonalApi.reqIsBinderPhone(uid)
-                .e(new Function<ApiResponse<String>, Boolean>() {
+                .map(new Function<ApiResponse<String>, Boolean>() {
                     @Override
                     public Boolean apply(ApiResponse<String> response) throws Exception {
-                        tv.athena.klog.api.b.b(TAG,"getHasBinderPhone="+response);
+                        tv.athena.klog.api.KLog.b(TAG,"getHasBinderPhone="+response);
                         if (response!=null){
-                            tv.athena.klog.api.b.b(TAG,"getHasBinderPhone   result="+response.a()+" data ="+response.c());
+                            tv.athena.klog.api.KLog.b(TAG,"getHasBinderPhone   result="+response.a()+" data ="+response.c());
                         }else{
-                            tv.athena.klog.api.b.b(TAG,"getHasBinderPhone= null");
+                            tv.athena.klog.api.KLog.b(TAG,"getHasBinderPhone= null");
                         }
                         // A null response, a nonzero a(), or a null or empty c() all give false.
                         return (response != null && response.a()==0 && !TextUtils.isEmpty(response.c()));
@@ -94,7 +94,7 @@ public enum ModulePersonalRepository implements ModulePersonalApi {
      */
     @Override
     public void setIsVip(boolean isVip) {
-        tv.athena.klog.api.b.c(TAG, "setIsVip: " + isVip);
+        tv.athena.klog.api.KLog.c(TAG, "setIsVip: " + isVip);
         mIsVip = isVip;
     }
 }

@@ -6,7 +6,7 @@ import com.brilano.book.repository.executor.PostThread;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.UseCase;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 /**
  * Takes no parameter. The default constructor uses ThreadExecutor.IO and PostThread.UIThread.
@@ -27,7 +27,7 @@ public class PersonBaseInfoUseCase extends UseCase<PersonBaseInfoEntity, Void> {
     }
 
     @Override
-    protected e_2<PersonBaseInfoEntity> createObservable(Void aVoid) {
+    protected Observable<PersonBaseInfoEntity> createObservable(Void aVoid) {
         return api.getPersonBaseInfo();
     }
 }

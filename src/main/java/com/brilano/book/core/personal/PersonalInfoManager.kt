@@ -69,7 +69,7 @@ object PersonalInfoManager {
         personInfoQuery?.dispose()
     }
 
-    class PersonInfoObserver : io.reactivex.observers.d<PersonBaseInfoEntity>() {
+    class PersonInfoObserver : io.reactivex.observers.DisposableObserver<PersonBaseInfoEntity>() {
 
         override fun onNext(t: PersonBaseInfoEntity) {
             handlePersonInfo(t)
@@ -101,7 +101,7 @@ object PersonalInfoManager {
         }
     }
 
-    class LoginStateObserver : io.reactivex.observers.d<LoginState>() {
+    class LoginStateObserver : io.reactivex.observers.DisposableObserver<LoginState>() {
 
         override fun onNext(t: LoginState) {
             handleLoginState(t)

@@ -7,7 +7,7 @@ import com.brilano.book.repository.observer.UseCase;
 import com.brilano.book.ui.book.progress.BookReadHistoryRepository;
 import com.brilano.book.ui.book.progress.BookReadProgress;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class ReadProgressUseCase extends UseCase<List<BookReadProgress>, Void> {
     }
 
     @Override
-    protected e_2<List<BookReadProgress>> buildObservable(Void aVoid) {
+    protected Observable<List<BookReadProgress>> buildObservable(Void aVoid) {
         return BookReadHistoryRepository.INSTANCE.getReadingProgress(AuthService.getUid());
     }
 }

@@ -5,7 +5,7 @@ import com.brilano.book.core.rank.api.RankApi;
 import com.brilano.book.http.ReaderNetServices;
 import com.brilano.book.repository.ResponseToObservableMapper;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -19,17 +19,17 @@ public enum ModuleRankRepository implements ModuleRankApi {
     private RankApi mRankApi = ReaderNetServices.getService(RankApi.class);
 
     @Override
-    public e_2<List<RankCategoryEntity>> getRankCategoryList() {
+    public Observable<List<RankCategoryEntity>> getRankCategoryList() {
         return mRankApi.getRankCategoryList()
-                .b(new ResponseToObservableMapper());
+                .flatMap(new ResponseToObservableMapper());
     }
 
     /**
      * from and rankId are passed on in this order to getRankBookList.
      */
     @Override
-    public e_2<RankBookRes> getRankBookRes(int from, int rankId) {
+    public Observable<RankBookRes> getRankBookRes(int from, int rankId) {
         return mRankApi.getRankBookList(from, rankId)
-                .b(new ResponseToObservableMapper());
+                .flatMap(new ResponseToObservableMapper());
     }
 }

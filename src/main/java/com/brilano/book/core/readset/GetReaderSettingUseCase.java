@@ -6,7 +6,7 @@ import com.brilano.book.repository.executor.PostThread;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.UseCase;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import tv.belreria.auth.service.AuthService;
 
@@ -33,7 +33,7 @@ public class GetReaderSettingUseCase extends UseCase<MenuData, Void>{
     }
 
     @Override
-    protected e_2<MenuData> buildUseCaseObservable(Void unused) {
+    protected Observable<MenuData> buildUseCaseObservable(Void unused) {
         // The uid is read at build time, so a user switch between calls loads a different user's
         // settings.
         return readerSettingRepo.getReaderSetting(AuthService.getUid());

@@ -9,7 +9,7 @@ import com.brilano.book.repository.ResponseToObservableMapper;
 import com.brilano.book.ui.book.controller.FontUtil;
 import com.brilano.book.utils.StringUtils;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -29,28 +29,28 @@ public enum ModuleReadSetRepository implements ModuleReadSetApi {
     }
 
     @Override
-    public e_2<Typeface> getTextTypeface(String fontName) {
+    public Observable<Typeface> getTextTypeface(String fontName) {
         // An empty name, or a name whose font file does not exist, falls back to Typeface.DEFAULT.
         if(!StringUtils.isEmpty(fontName)){
             File fontFile = FontUtil.getFontFile(fontName);
             if(fontFile.exists()){
-                return e_2.a(Typeface.createFromFile(fontFile));
+                return Observable.just(Typeface.createFromFile(fontFile));
             }
         }
 
-        return e_2.a(Typeface.DEFAULT);
+        return Observable.just(Typeface.DEFAULT);
     }
 
     @Override
-    public e_2<String> sendErrorRecovery(String bookId, String chapterId, long offsetStart,
+    public Observable<String> sendErrorRecovery(String bookId, String chapterId, long offsetStart,
                                                 long offsetEnd, String errType, String description, String
                                                         authorBookId) {
         return api.sendErrorRecovery(bookId, chapterId, offsetStart, offsetEnd, errType, description, authorBookId)
-                .b(new ResponseToObservableMapper<>());
+                .flatMap(new ResponseToObservableMapper<>());
     }
 
     @Override
-    public e_2<String> sendAIReadFeedback(String bookId, String chapterId, String sectionId,
+    public Observable<String> sendAIReadFeedback(String bookId, String chapterId, String sectionId,
                                                  String feedbackScene, long atTimeMs, JSONArray feedbackJson,
                                                  String feedbackText, String opKey) {
 
@@ -66,15 +66,15 @@ public enum ModuleReadSetRepository implements ModuleReadSetApi {
 
         // The time is sent as text with a unit, so 1500 becomes "1500ms".
         return api.sendAIReadFeedback(bookId, chapterId, sectionId, feedbackScene,  atTimeMs + "ms", feedbackJson,  text, key)
-                .b(new ResponseToObservableMapper<>());
+                .flatMap(new ResponseToObservableMapper<>());
     }
 
     /**
      * Every call goes to the server; the answer is not cached here.
      */
     @Override
-    public e_2<Boolean> getIsInWhiteList(String roomId){
-            return api.getIsInWhiteList(roomId).b(new ResponseToObservableMapper<>());
+    public Observable<Boolean> getIsInWhiteList(String roomId){
+            return api.getIsInWhiteList(roomId).flatMap(new ResponseToObservableMapper<>());
 
     }
 }

@@ -6,7 +6,7 @@ import com.brilano.book.repository.executor.PostThread;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.UseCase;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import tv.belreria.auth.service.AuthService;
 
@@ -29,7 +29,7 @@ public class SaveReaderSettingUseCase extends UseCase<Boolean, SaveReaderSetting
     }
 
     @Override
-    protected e_2<Boolean> buildUseCaseObservable(SaveReaderSettingParams params) {
+    protected Observable<Boolean> buildUseCaseObservable(SaveReaderSettingParams params) {
         // Saves under the current AuthService uid, not under setting.uid; syncRemote is passed
         // through unchanged.
         return readerSettingRepo.saveReaderSetting(AuthService.getUid(), params.setting, params.syncRemote);

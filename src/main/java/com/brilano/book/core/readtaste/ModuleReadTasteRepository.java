@@ -21,16 +21,16 @@ public enum  ModuleReadTasteRepository implements ModuleReadTasteApi {
 
     @Override
     public Observable<ReadTasteInfo> getReadTasteInfo(long uid, int channel) {
-        return api.getReadTasteInfo(uid, channel).b(new ResponseToObservableMapper());
+        return api.getReadTasteInfo(uid, channel).flatMap(new ResponseToObservableMapper());
     }
 
     @Override
     public Observable<ReadTasteInfo> getReadTasteInfo() {
-        return api.getReadTasteInfo().b(new ResponseToObservableMapper());
+        return api.getReadTasteInfo().flatMap(new ResponseToObservableMapper());
     }
 
     @Override
     public Observable<ReadTasteRecommendInfo> changeReadTaste(String choise) {
-        return api.changeReadTaste(choise).b(new ResponseToObservableMapper());
+        return api.changeReadTaste(choise).flatMap(new ResponseToObservableMapper());
     }
 }

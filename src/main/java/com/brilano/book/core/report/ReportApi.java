@@ -2,10 +2,10 @@ package com.brilano.book.core.report;
 
 import com.brilano.book.utils.CopyrightUtils;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 public interface ReportApi {
-    e_2<String> report(CopyrightUtils copyrightUtils);
+    Observable<String> report(CopyrightUtils copyrightUtils);
 
     /**
      * This always returns the single ReportRepository enum constant, which all callers share.

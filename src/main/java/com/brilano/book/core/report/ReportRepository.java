@@ -3,7 +3,7 @@ package com.brilano.book.core.report;
 import com.brilano.book.http.ReaderNetServices;
 import com.brilano.book.utils.CopyrightUtils;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import tv.belreria.auth.service.AuthService;
 
@@ -19,7 +19,7 @@ public enum ReportRepository implements ReportApi {
     }
 
     @Override
-    public e_2<String> report(CopyrightUtils param) {
+    public Observable<String> report(CopyrightUtils param) {
         // The time is in whole seconds, so 12345 ms becomes 12.
         param.put("time", System.currentTimeMillis() / 1000);
         param.put("uid", AuthService.getUid());

@@ -52,8 +52,8 @@ public enum SearchRepository implements IDbDaoWatcher, SearchHistoryApi {
     public void saveSearchRecord(final String keyWords) {
         // just(1) only triggers the work once, and the emitted 1 is never read.
         Flowable.just(1)
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.IO.getScheduler())
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.IO.getScheduler())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer o) throws Exception {
@@ -119,15 +119,15 @@ public enum SearchRepository implements IDbDaoWatcher, SearchHistoryApi {
                 e.onNext(result);
             }
         }, BackpressureStrategy.BUFFER)
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.IO.getScheduler());
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.IO.getScheduler());
     }
 
     @Override
     public void deleteSearchRecord(final SearchRecord searchRecord) {
         Flowable.just(1)
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.IO.getScheduler())
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.IO.getScheduler())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer o) throws Exception {
@@ -158,8 +158,8 @@ public enum SearchRepository implements IDbDaoWatcher, SearchHistoryApi {
     @Override
     public void deleteAllSearchRecord() {
         Flowable.just(1)
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.IO.getScheduler())
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.IO.getScheduler())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer o) throws Exception {

@@ -27,7 +27,7 @@ import com.brilano.book.im.hide.relation.FellowService
 import com.brilano.book.im.hide.relation.FriendService
 import com.brilano.book.im.hide.userinfo.UserInfoServiceImpl
 import io.reactivex.functions.Consumer
-import io.reactivex.observers.d
+import io.reactivex.observers.DisposableObserver
 import tv.athena.annotation.ServiceRegister
 import tv.athena.klog.api.KLog
 import tv.athena.util.AppContext
@@ -59,7 +59,7 @@ class IMImpl : IIM {
             HMR.getService(ChatStoreService::class.java).setChatFilter(MessageFilter)
 
             // Logout or kick-out clears the local chat list; every other state is only logged.
-            loginStateUseCase.execute(object : d<Any?>() {
+            loginStateUseCase.execute(object : DisposableObserver<Any?>() {
                 override fun onNext(t: Any) {
                     logLoginState(t as LoginStateUseCase.LoginState)
                 }

@@ -7,7 +7,7 @@ import com.brilano.book.liveroom.service.annotation.YYpUnicastSubscribe
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager
 import com.brilano.book.protocol.yyp.bean.nano.RoomPushRoomPush
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo
-import io.reactivex.e_2
+import io.reactivex.Observable
 
 /**
  * Each method is routed by its own serverName, so this interface also reaches
@@ -22,27 +22,27 @@ interface RoomInfoApi {
      * 获取房间信息
      */
     @YYpReq(functionName = "GetRoomInfo", serverName = "chaseread_roominfo")
-    fun roomInfoReq(request: Roominfo.GetRoomInfoReq): e_2<Roominfo.GetRoomInfoRsp>
+    fun roomInfoReq(request: Roominfo.GetRoomInfoReq): Observable<Roominfo.GetRoomInfoRsp>
 
     /**
      * 获取房间在线人数
      */
 
     @YYpReq(functionName = "GetRoomOnlineNum", serverName = "chaseread_roominfo")
-    fun getRoomOnlineUserCount(request: Roominfo.GetRoomOnlineNumReq): e_2<Roominfo.GetRoomOnlineNumRsp>
+    fun getRoomOnlineUserCount(request: Roominfo.GetRoomOnlineNumReq): Observable<Roominfo.GetRoomOnlineNumRsp>
 
     /**
      * 获取房间在线用户列表
      */
     @YYpReq(functionName = "GetRoomOnlineUserList", serverName = "chaseread_roominfo")
-    fun getRoomOnlineUserList(request: Roominfo.GetRoomOnlineUserListReq): e_2<Roominfo.GetRoomOnlineUserListRsp>
+    fun getRoomOnlineUserList(request: Roominfo.GetRoomOnlineUserListReq): Observable<Roominfo.GetRoomOnlineUserListRsp>
 
     /**
      * 活动h5接口
      *
      */
     @YYpReq(functionName = "GetActivityH5Req", serverName = "chaseread_roominfo")
-    fun activityH5Req(request: Roominfo.GetActivityH5Req): e_2<Roominfo.GetActivityH5Rsp>
+    fun activityH5Req(request: Roominfo.GetActivityH5Req): Observable<Roominfo.GetActivityH5Rsp>
 
 
 
@@ -51,30 +51,30 @@ interface RoomInfoApi {
      * Sent to chaseread_roommanager, the same server that getRoomBlackReq reads the list from.
      */
     @YYpReq(functionName = "DoRoomBlackAction", serverName = "chaseread_roommanager")
-    fun addRoomBlackReq(request: RoomManager.DoRoomBlackActionReq): e_2<RoomManager.DoRoomBlackActionRsp>
+    fun addRoomBlackReq(request: RoomManager.DoRoomBlackActionReq): Observable<RoomManager.DoRoomBlackActionRsp>
 
     /**
      * Sent to chaseread_roominfo, although it sits between the two chaseread_roommanager
      * black-list calls.
      */
     @YYpReq(functionName = "BatchGetUserCurrentChannel", serverName = "chaseread_roominfo")
-    fun batchGetUserCurrentChannel(request: Roominfo.BatchGetUserCurrentChannelReq): e_2<Roominfo.BatchGetUserCurrentChannelRsp>
+    fun batchGetUserCurrentChannel(request: Roominfo.BatchGetUserCurrentChannelReq): Observable<Roominfo.BatchGetUserCurrentChannelRsp>
 
 
 
 
     @YYpReq(functionName = "GetRoomBlack", serverName = "chaseread_roommanager")
-    fun getRoomBlackReq(request: RoomManager.GetRoomBlackReq): e_2<RoomManager.GetRoomBlackRsp>
+    fun getRoomBlackReq(request: RoomManager.GetRoomBlackReq): Observable<RoomManager.GetRoomBlackRsp>
 
     /**
      * 通知房间粉丝
      */
 
     @YYpReq(functionName = "RoomNoticeFans", serverName = "chaseread_roompush")
-    fun noticeRoomFans(request: RoomPushRoomPush.PushMessage): e_2<RoomPushRoomPush.PushInfo>
+    fun noticeRoomFans(request: RoomPushRoomPush.PushMessage): Observable<RoomPushRoomPush.PushInfo>
 
     @YYpReq(functionName = "DoUniversalReq", serverName = "chaseread_roommanager")
-    fun universalReq(request: RoomManager.DoUniversalReq): e_2<RoomManager.DoUniversalRsp>
+    fun universalReq(request: RoomManager.DoUniversalReq): Observable<RoomManager.DoUniversalRsp>
 
 
     /**
@@ -82,57 +82,57 @@ interface RoomInfoApi {
      * chaseread_pinguser arrives as a HeartbeatReq.
      */
     @YYpUnicastSubscribe(functionName = "HeartbeatReq", serverName = "chaseread_pinguser")
-    fun heartbeatReq(): e_2<RoomManager.HeartbeatReq>
+    fun heartbeatReq(): Observable<RoomManager.HeartbeatReq>
 
     /**
      * Sent to chaseread_pinguser, the same server the heartbeatReq subscription listens on.
      */
     @YYpReq(functionName = "PingUserRly", serverName = "chaseread_pinguser")
-    fun heartbeatRsp(request: RoomManager.PingUserRly): e_2<RoomManager.PingUserRly>
+    fun heartbeatRsp(request: RoomManager.PingUserRly): Observable<RoomManager.PingUserRly>
 
     /**
      * 房间最新版本通知（订阅）
      */
     @YYpBroadcastSubscribe(functionName = "RoomLatestVersionNotice", groupType = 2147483690L, serverName = "chaseread_roominfo")
-    fun roomLatestVersionNotice(@YYpGroupId groupId: Long): e_2<Roominfo.RoomLatestVersionNotice>
+    fun roomLatestVersionNotice(@YYpGroupId groupId: Long): Observable<Roominfo.RoomLatestVersionNotice>
     /**
      * 房间最新版本通知（订阅）（测试用）
      */
     @YYpBroadcastSubscribe(functionName = "RoomLatestVersionNotice", groupType = 2147483691L, serverName = "chaseread_roominfo")
-    fun roomLatestVersionNoticeTest(@YYpGroupId groupId: Long): e_2<Roominfo.RoomLatestVersionNotice>
+    fun roomLatestVersionNoticeTest(@YYpGroupId groupId: Long): Observable<Roominfo.RoomLatestVersionNotice>
 
     /**
      * 房间信息通知
      */
     @YYpUnicastSubscribe(functionName = "ManagerNotice", serverName = "chaseread_roommanager")
-    fun roomInfoUnicast(): e_2<RoomManager.ManagerNotice>
+    fun roomInfoUnicast(): Observable<RoomManager.ManagerNotice>
 
     /**
      * 房间信息通知（订阅）
      */
     @YYpBroadcastSubscribe(functionName = "RoomLatestInfoNotice", groupType = 2147483690L, serverName = "chaseread_roommanager")
-    fun roomInfoBroadcast(@YYpGroupId groupId: Long): e_2<RoomManager.RoomLatestInfoNotice>
+    fun roomInfoBroadcast(@YYpGroupId groupId: Long): Observable<RoomManager.RoomLatestInfoNotice>
     /**
      * 房间信息通知（订阅）（测试用）
      */
     @YYpBroadcastSubscribe(functionName = "RoomLatestInfoNotice", groupType = 2147483691L, serverName = "chaseread_roommanager")
-    fun roomInfoBroadcastTest(@YYpGroupId groupId: Long): e_2<RoomManager.RoomLatestInfoNotice>
+    fun roomInfoBroadcastTest(@YYpGroupId groupId: Long): Observable<RoomManager.RoomLatestInfoNotice>
 
     /**
      * 大型表情通知（订阅）
      */
     @YYpBroadcastSubscribe(functionName = "ClientBroadcast", groupType = 2147483690L, serverName = "chaseread_roommanager")
-    fun bigEmotionBroadcast(@YYpGroupId roomId: Long): e_2<RoomManager.ClientBroadcastNotice>
+    fun bigEmotionBroadcast(@YYpGroupId roomId: Long): Observable<RoomManager.ClientBroadcastNotice>
 
     /**
      * 大型表情通知（订阅）（测试用）
      */
     @YYpBroadcastSubscribe(functionName = "ClientBroadcast", groupType = 2147483691L, serverName = "chaseread_roommanager")
-    fun bigEmotionBroadcastTest(@YYpGroupId roomId: Long): e_2<RoomManager.ClientBroadcastNotice>
+    fun bigEmotionBroadcastTest(@YYpGroupId roomId: Long): Observable<RoomManager.ClientBroadcastNotice>
 
     /**
      * 发送大型表情请求
      */
     @YYpReq(functionName = "DoBroadcastReq", serverName = "chaseread_roommanager")
-    fun bigEmotionReq(request: RoomManager.DoBroadcastReq): e_2<RoomManager.DoBroadcastRsp>
+    fun bigEmotionReq(request: RoomManager.DoBroadcastReq): Observable<RoomManager.DoBroadcastRsp>
 }

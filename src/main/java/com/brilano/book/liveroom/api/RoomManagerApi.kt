@@ -2,7 +2,7 @@ package com.brilano.book.liveroom.api
 
 import com.brilano.book.liveroom.service.annotation.YYpReq
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager
-import io.reactivex.e_2
+import io.reactivex.Observable
 
 /**
  * 对应服务： chaseread_roommanager
@@ -14,11 +14,11 @@ interface RoomManagerApi {
      * broadcast requests.
      */
     @YYpReq(functionName = "GetRoomMould", serverName = "chaseread_roommanager")
-    fun getRoomMouldReq(request: RoomManager.GetRoomMouldReq): e_2<RoomManager.GetRoomMouldRsp>
+    fun getRoomMouldReq(request: RoomManager.GetRoomMouldReq): Observable<RoomManager.GetRoomMouldRsp>
 
 
     @YYpReq(functionName = "ModifyRoomInfo", serverName = "chaseread_roommanager")
-    fun modifyRoomInfoReq(request: RoomManager.ModifyRoomInfoReq): e_2<RoomManager.ModifyRoomInfoRsp>
+    fun modifyRoomInfoReq(request: RoomManager.ModifyRoomInfoReq): Observable<RoomManager.ModifyRoomInfoRsp>
 
 
 }

@@ -2,7 +2,7 @@ package com.brilano.book.liveroom.api
 
 import com.brilano.book.liveroom.service.annotation.YYpReq
 import com.brilano.book.protocol.yyp.bean.nano.RoomVisitorEnter
-import io.reactivex.g
+import io.reactivex.Single
 
 /**
  * 对应服务： chaseread_roomvisitor_enter
@@ -10,11 +10,11 @@ import io.reactivex.g
 interface VisitorEnterApi {
 
     /**
-     * Returns g, not e_2. The matching SetVisitorQuitRoom call on the same server is in
+     * Returns Single, not Observable. The matching SetVisitorQuitRoom call on the same server is in
      * VisitorRoomApi.
      */
     @YYpReq(functionName = "SetVisitorEnterRoom", serverName = "chaseread_roomvisitor_enter")
-    fun visitorEnter(request : RoomVisitorEnter.SetVisitorEnterRoomReq): g<RoomVisitorEnter.SetVisitorEnterRoomRsp>
+    fun visitorEnter(request : RoomVisitorEnter.SetVisitorEnterRoomReq): Single<RoomVisitorEnter.SetVisitorEnterRoomRsp>
 
 
 

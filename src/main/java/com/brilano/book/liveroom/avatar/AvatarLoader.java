@@ -20,7 +20,7 @@ public class AvatarLoader {
         // A null or empty url skips the loader and shows the placeholder directly. The same
         // drawable serves as placeholder and error image.
         if (!TextUtils.isEmpty(url)) {
-            tv.athena.core.axis.a_2.a.a(IImageloaderService.class).with(context)
+            tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class).with(context)
                     .asDrawable()
                     .placeholder(placeImg)
                     .load(url)

@@ -5,7 +5,7 @@ import com.brilano.book.repository.ResponseToObservableMapper
 import com.brilano.book.repository.executor.PostThread
 import com.brilano.book.repository.executor.ThreadExecutor
 import com.brilano.book.repository.observer.UseCase
-import io.reactivex.e_2
+import io.reactivex.Observable
 
 /**
  * The request runs on the IO executor and results are delivered on the UI thread.
@@ -17,7 +17,7 @@ class CommonPopConfigUseCase : UseCase<List<PopUpInfo>, CommonPopConfigUseCase.C
     private var commonPopResp = CommonPopResp.INSTANCE
 
 
-    override fun buildObservable(params: QueryParams): e_2<List<PopUpInfo>> {
+    override fun buildObservable(params: QueryParams): Observable<List<PopUpInfo>> {
         val observable = commonPopResp.queryCommonPopConfig(params.type)
             .b(ResponseToObservableMapper<List<PopUpInfo>>())
         return observable

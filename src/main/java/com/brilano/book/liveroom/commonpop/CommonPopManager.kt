@@ -13,7 +13,7 @@ import com.brilano.book.liveroom.commonpop.entity.VersionType
 import com.brilano.book.liveroom.commonpop.inter.ICommonCallback
 import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.yy.hiidostatis.defs.obj.Property
-import io.reactivex.observers.d
+import io.reactivex.observers.DisposableObserver
 import tv.athena.klog.api.KLog
 import tv.athena.util.AppVersionUtil
 import tv.athena.util.ChannelUtil
@@ -267,7 +267,7 @@ object CommonPopManager {
         HiidoReporter2.reportEventWithProperties("11401", "0001", property)
     }
 
-    class CommonPopSubscriber(private val callback: ICommonCallback?) : d<Any>() {
+    class CommonPopSubscriber(private val callback: ICommonCallback?) : DisposableObserver<Any>() {
         override fun onComplete() {
         }
 

@@ -4,7 +4,7 @@ import com.brilano.book.http.ReaderNetServices
 import com.brilano.book.liveroom.commonpop.entity.PopUpInfo
 import com.brilano.book.liveroom.commonpop.inter.PopApi
 import com.brilano.book.repository.ApiResponse
-import io.reactivex.e_2
+import io.reactivex.Observable
 
 enum class CommonPopResp {
     INSTANCE;
@@ -15,7 +15,7 @@ enum class CommonPopResp {
      * Single-element enum acts as a process-wide singleton, so the PopApi service is built only
      * once.
      */
-    fun queryCommonPopConfig(nPopupType: Int): e_2<ApiResponse<List<PopUpInfo>>> {
+    fun queryCommonPopConfig(nPopupType: Int): Observable<ApiResponse<List<PopUpInfo>>> {
         return netApi.queryPopConfig(nPopupType)
     }
 }

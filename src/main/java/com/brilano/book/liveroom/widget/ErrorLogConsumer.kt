@@ -1,7 +1,7 @@
 package com.brilano.book.liveroom.widget
 
 import io.reactivex.functions.Consumer
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 
 /**
  * Only logs; it neither hides the view nor calls onFinished.
@@ -9,6 +9,6 @@ import tv.athena.klog.api.b
 object ErrorLogConsumer : Consumer<Throwable> {
 
     override fun accept(it: Throwable) {
-        b.b(UserEmotionView.TAG, "playEmotionAnim=${it.message}", it)
+        KLog.b(UserEmotionView.TAG, "playEmotionAnim=${it.message}", it)
     }
 }

@@ -19,7 +19,7 @@ import base.union.yy.com.liveroom.R
 import com.brilano.book.ui.AnimationHelper
 import de.hdodenhof.circleimageview.CircleImageView
 import tv.athena.annotation.ProguardKeepClass
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
 import tv.athena.klog.api.KLog
 import tv.athena.util.common.SizeUtils
@@ -103,7 +103,7 @@ class HomePlayingView : ConstraintLayout {
         findViewById<TextView>(R.id.tv_name)?.text = playingInfo.name
         // A null or empty URL skips loading, so the image view keeps whatever it showed before.
         if (!TextUtils.isEmpty(playingInfo.imageUrl)) {
-            a_2.a.a(IImageloaderService::class.java)!!.with(findViewById<CircleImageView>(R.id.iv_user)).asDrawable()
+            Axis.getService(IImageloaderService::class.java)!!.with(findViewById<CircleImageView>(R.id.iv_user)).asDrawable()
                 .load(playingInfo.imageUrl)
                 .into(findViewById<CircleImageView>(R.id.iv_user))
         }

@@ -2,7 +2,7 @@ package com.brilano.book.liveroom.widget
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 
 /**
  * Runs when the frame sequence is subscribed; it only logs the start.
@@ -10,6 +10,6 @@ import tv.athena.klog.api.b
 object StartLogConsumer : Consumer<Disposable> {
 
     override fun accept(it: Disposable) {
-        b.b(UserEmotionView.TAG, "playEmotionAnim start")
+        KLog.b(UserEmotionView.TAG, "playEmotionAnim start")
     }
 }

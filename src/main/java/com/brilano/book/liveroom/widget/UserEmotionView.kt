@@ -19,12 +19,12 @@ import com.brilano.book.liveroom.emotion.entity.EmotionItem
 import com.brilano.book.utils.DisposableUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.e_2
+import io.reactivex.Observable
 import io.reactivex.functions.Action
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.layout_user_emotion_view.*
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import java.util.concurrent.TimeUnit
 
 /**
@@ -106,12 +106,12 @@ class UserEmotionView : FrameLayout {
     }
 
     fun showSvga(playUid: Long, svgaUrl: String?) {
-        b.b(TAG, "showSvga svgaData=$svgaUrl")
+        KLog.b(TAG, "showSvga svgaData=$svgaUrl")
         // A repeat request for the same uid and the same non-empty URL is ignored rather than
         // restarted.
         if ((this.uid == playUid && !TextUtils.isEmpty(svgaUrl) &&
                         this.svgaSource == svgaUrl)) {
-            b.b(TAG, "showSvga playing")
+            KLog.b(TAG, "showSvga playing")
             return
         }
         // Stops any current playback first, which reports onFinished for the interrupted emotion.
@@ -134,23 +134,23 @@ class UserEmotionView : FrameLayout {
         // Non-null here because the isEmpty check above returned false.
         svgaParser.a(svgaUrl!!, object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
-                b.b(TAG, "startAnim onComplete-->")
+                KLog.b(TAG, "startAnim onComplete-->")
                 val svgaDrawable = SVGADrawable(videoItem)
                 iv_emotion_svga?.setImageDrawable(svgaDrawable)
                 iv_emotion_svga?.a()
             }
 
             override fun onError() {
-                b.b(TAG, "startAnim onError-->")
+                KLog.b(TAG, "startAnim onError-->")
             }
         })
     }
 
     fun showEmotionId(playUid: Long, emotionId: String) {
-        b.b(TAG, "showEmotionIdAnim emotionId=$emotionId")
+        KLog.b(TAG, "showEmotionIdAnim emotionId=$emotionId")
         if ((this.uid == playUid && !TextUtils.isEmpty(emotionId)
                         && this.emotionId == emotionId)) {
-            b.b(TAG, "showEmotionIdAnim playing")
+            KLog.b(TAG, "showEmotionIdAnim playing")
             return
         }
         val prepared: Boolean = prepareToPlay()
@@ -208,29 +208,29 @@ class UserEmotionView : FrameLayout {
         val intervalTime = emotionItem.interval
         // Values of 0 or below play the frame list once.
         val repeat: Long = if (emotionItem.repeatTime > 0L) emotionItem.repeatTime else 1L
-        b.b(TAG, "playEmotionAnim," +
+        KLog.b(TAG, "playEmotionAnim," +
                 "intervalTime=$intervalTime,repeat=$repeat,size=${emotionItem.emotionPaths.size}")
 
 
         //帧动画
-        playDisposable = e_2.b(e_2.a(emotionItem.emotionPaths)
+        playDisposable = Observable.b(Observable.a(emotionItem.emotionPaths)
                 //循环次数
                 .c(repeat),
-                e_2.a(intervalTime, TimeUnit.MILLISECONDS), BiFunction {
+                Observable.a(intervalTime, TimeUnit.MILLISECONDS), BiFunction {
                     // Each frame is decoded and scaled to the view's current size on a background
                     // scheduler. A null decode result fails scaleBitmap's non-null parameter
                     // check.
                     t1: String, t2: Long ->
-                    b.c(TAG, "playEmotionAnim show=$t1")
+                    KLog.c(TAG, "playEmotionAnim show=$t1")
                     val bitmap = BitmapFactory.decodeFile(t1)
                     scaleBitmap(bitmap, this.width, this.height)
                 }).c(StartLogConsumer)
-                .b(io.reactivex.e.a_2.b())
+                .b(io.reactivex.schedulers.Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(Consumer<Bitmap> {
                     iv_emotion_anim?.setImageBitmap(it)
                 }, ErrorLogConsumer, Action {
-                    b.b(TAG, "playEmotionAnim complete")
+                    KLog.b(TAG, "playEmotionAnim complete")
                     // The last frame stays on screen for lastStayTime ms before the view hides.
                     startFinishTimer(emotionItem.lastStayTime)
                 })
@@ -241,16 +241,16 @@ class UserEmotionView : FrameLayout {
      * way; svgaSource is passed as null.
      */
     private fun startFinishTimer(delay: Long) {
-        delayDisposable = e_2.b(delay, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.e.a_2.b())
+        delayDisposable = Observable.b(delay, TimeUnit.MILLISECONDS)
+                .b(io.reactivex.schedulers.Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(Consumer<Long> {
-                    b.b(TAG, "delayToFinish complete")
+                    KLog.b(TAG, "delayToFinish complete")
                     visibility = View.GONE
                     callback?.onFinished(uid, emotionId, null)
                     clearState()
                 }, Consumer<Throwable> {
-                    b.b(TAG, "delayToFinish=${it.message}", it)
+                    KLog.b(TAG, "delayToFinish=${it.message}", it)
                     visibility = View.GONE
                     callback?.onFinished(uid, emotionId, null)
                     clearState()

@@ -233,7 +233,7 @@ public class ReaderTTS implements TTSBase {
 
     //同步获取语音切割信息
     private TTSSplitInfo fetchSplitInfo(String bookId, String chapterId) {
-        return requestSplitInfo(bookId, chapterId).b(ThreadExecutor.IO.getScheduler()).c(new TTSSplitInfo()).c();
+        return requestSplitInfo(bookId, chapterId).subscribeOn(ThreadExecutor.IO.getScheduler()).onErrorReturnItem(new TTSSplitInfo()).blockingFirst();
     }
 
     /**
@@ -261,7 +261,7 @@ public class ReaderTTS implements TTSBase {
             FileDownloader downloader = new FileDownloader();
             return downloader.download(it.getSzTTSUrl(), cacheDir, fileName);
         }
-        return Observable.a(file);
+        return Observable.just(file);
     }
 
     /**

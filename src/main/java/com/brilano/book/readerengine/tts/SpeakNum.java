@@ -34,7 +34,7 @@ public enum SpeakNum {
      * getSpeakNumByIndex(i).
      */
     public static List<String> toList() {
-        List<String> speakNames = Lists.a();
+        List<String> speakNames = Lists.newArrayList();
         for (SpeakNum speakNum : SpeakNum.values()) {
             speakNames.add(speakNum.getName());
         }

@@ -2,7 +2,7 @@ package com.brilano.book.readerengine.tts
 
 import android.support.annotation.Keep
 import com.brilano.book.repository.ApiResponse
-import io.reactivex.e_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -13,7 +13,7 @@ interface TTSSplitApi {
      */
     @GET("/ttsinfo/get")
     fun getTTSSplitInfo(@Query("bookID") bookId: String,
-                        @Query("chapterID") chapterId: String) : e_2<ApiResponse<SplitNetInfo>>
+                        @Query("chapterID") chapterId: String) : Observable<ApiResponse<SplitNetInfo>>
 
     @Keep
     data class SplitNetInfo(val szTTSUrl : String, val szMD5 : String)

@@ -87,7 +87,7 @@ public enum ThreadExecutor implements Executor {
     SINGLE {
         @Override
         public Scheduler getScheduler() {
-            return Schedulers.e();
+            return Schedulers.single();
         }
     },
 
@@ -95,28 +95,28 @@ public enum ThreadExecutor implements Executor {
     COMPUTATION {
         @Override
         public Scheduler getScheduler() {
-            return Schedulers.a();
+            return Schedulers.computation();
         }
     },
 
     IO {
         @Override
         public Scheduler getScheduler() {
-            return Schedulers.b();
+            return Schedulers.io();
         }
     },
 
     TRAMPOLINE {
         @Override
         public Scheduler getScheduler() {
-            return Schedulers.c();
+            return Schedulers.trampoline();
         }
     },
 
     NEW_THREAD {
         @Override
         public Scheduler getScheduler() {
-            return Schedulers.d();
+            return Schedulers.newThread();
         }
     },
 

@@ -1,6 +1,6 @@
 package com.brilano.book.repository.observer;
 
-public abstract class CompleteIgnoringObserver<T> extends io.reactivex.observers.d<T>{
+public abstract class CompleteIgnoringObserver<T> extends io.reactivex.observers.DisposableObserver<T>{
     /**
      * Completion is ignored; subclasses still handle onNext and onError.
      */

@@ -5,7 +5,7 @@ import tv.athena.klog.api.KLog;
 /**
  * onNext and onComplete do nothing; errors are only logged under this tag.
  */
-public class DefaultObserver<T> extends io.reactivex.observers.d<T> {
+public class DefaultObserver<T> extends io.reactivex.observers.DisposableObserver<T> {
 
     @Override
     public void onNext(T t) {

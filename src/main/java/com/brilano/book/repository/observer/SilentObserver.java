@@ -5,7 +5,7 @@ package com.brilano.book.repository.observer;
  * 但是对于有时候需要静默对待的请求，需要用到这个
  * @param <T> 数据泛型
  */
-public abstract class SilentObserver<T> extends io.reactivex.observers.d<T> {
+public abstract class SilentObserver<T> extends io.reactivex.observers.DisposableObserver<T> {
 
     public SilentObserver() {
     }

@@ -52,7 +52,7 @@ public abstract class UseCase<T, Params> {
      * @param params   parameters used to build the observable
      */
     @SuppressWarnings("unchecked")
-    public void execute(final io.reactivex.observers.d<T> observer, Params params) {
+    public void execute(final io.reactivex.observers.DisposableObserver<T> observer, Params params) {
         // Fail fast here rather than inside the subscription chain.
         Preconditions.checkNotNull(observer);
 
@@ -61,14 +61,14 @@ public abstract class UseCase<T, Params> {
         // The lifecycle is read at each execute call, so binding affects only later executions.
         if (lifecycle != null) {
             disposable = this.buildObservable(params)
-                    .b(threadExecutor.getScheduler())
-                    .a(postExecutionThread.getScheduler())
+                    .subscribeOn(threadExecutor.getScheduler())
+                    .observeOn(postExecutionThread.getScheduler())
                     .compose(lifecycle)
                     .subscribeWith(observer);
         } else {
             disposable = this.buildObservable(params)
-                    .b(threadExecutor.getScheduler())
-                    .a(postExecutionThread.getScheduler())
+                    .subscribeOn(threadExecutor.getScheduler())
+                    .observeOn(postExecutionThread.getScheduler())
                     .subscribeWith(observer);
         }
 

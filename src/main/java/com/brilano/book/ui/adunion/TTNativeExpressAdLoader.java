@@ -18,7 +18,7 @@ import com.brilano.book.core.adunion.base.TTNETUnionAdType;
 import com.brilano.book.core.adunion.model.AppAdPosition;
 import com.brilano.book.repository.executor.ThreadExecutor;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import tv.athena.klog.api.KLog;
 
 import java.util.Date;
@@ -114,13 +114,13 @@ public class TTNativeExpressAdLoader implements LifecycleObserver {
      */
     final io.reactivex.disposables.Disposable scheduleRemoveTimer(
             final View v, final TTNativeExpressAd ad) {
-        io.reactivex.disposables.Disposable disposable = w
-                .b(20L, TimeUnit.SECONDS)
-                .b(ThreadExecutor.COMPUTATION.getScheduler())
-                .a(ThreadExecutor.UITHREAD.getScheduler())
-                .a(aLong -> removeAdView(v, ad, aLong),
+        io.reactivex.disposables.Disposable disposable = Observable
+                .timer(20L, TimeUnit.SECONDS)
+                .subscribeOn(ThreadExecutor.COMPUTATION.getScheduler())
+                .observeOn(ThreadExecutor.UITHREAD.getScheduler())
+                .subscribe(aLong -> removeAdView(v, ad, aLong),
                         e1 -> logTimerError(e1));
-        disposables.a(disposable);
+        disposables.add(disposable);
         return disposable;
     }
 
@@ -256,6 +256,6 @@ public class TTNativeExpressAdLoader implements LifecycleObserver {
         }
         // Disposing stops any removeAdView calls still pending from detaches.
         disposables.dispose();
-        disposables.a();
+        disposables.clear();
     }
 }

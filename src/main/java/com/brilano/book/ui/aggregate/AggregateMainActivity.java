@@ -20,7 +20,7 @@ import com.brilano.book.mvp.view.MvpView;
 import com.brilano.book.ui.ReaderTitleView;
 import com.brilano.book.ui.base.BaseFragmentActivity;
 
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 import tv.athena.klog.api.KLog;
 import tv.athena.util.NetworkUtils;
@@ -84,7 +84,7 @@ public class AggregateMainActivity extends BaseFragmentActivity {
         params.nPageId = pageId;
         params.nIndex = 0;
         params.nPageSize = 5L;
-        new RequestAggregatePageUseCase().execute(new d<AggregatePage>() {
+        new RequestAggregatePageUseCase().execute(new DisposableObserver<AggregatePage>() {
             @Override
             public void onNext(AggregatePage aggregatePage) {
                 onPageLoaded(aggregatePage);

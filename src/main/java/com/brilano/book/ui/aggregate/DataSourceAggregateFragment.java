@@ -77,7 +77,7 @@ public class DataSourceAggregateFragment extends BaseFragment implements IDataSo
         refreshLayout = (ReadRefreshLayout) rootView.findViewById(R.id.refresh_layout);
         // Refresh and load more fetch nothing. They only end the indicator, and mark it failed
         // when offline.
-        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.a_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gyf.barlibrary.ImmersionOwner;
-import com.gyf.barlibrary.g;
+import com.gyf.barlibrary.ImmersionProxy;
 import com.read.base.R;
 import com.brilano.book.mvp.presenter.MvpPresenter;
 import com.brilano.book.mvp.view.MvpFragment;
@@ -96,7 +96,7 @@ public class BaseFragment<P extends MvpPresenter> extends MvpFragment<P> impleme
         return mIsStoped;
     }
 
-    private g mImmersionProxy = new g(this);
+    private ImmersionProxy mImmersionProxy = new ImmersionProxy(this);
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -179,7 +179,7 @@ public class BaseFragment<P extends MvpPresenter> extends MvpFragment<P> impleme
             try {
                 mDialogManager.dismissDialog();
             } catch (Exception e) {
-                tv.athena.klog.api.b.a(TAG, "onDestroy dismiss dialog error.", e);
+                tv.athena.klog.api.KLog.a(TAG, "onDestroy dismiss dialog error.", e);
             }
         }
         mDialogManager = null;
@@ -306,7 +306,7 @@ public class BaseFragment<P extends MvpPresenter> extends MvpFragment<P> impleme
         if (container instanceof FrameLayout || container instanceof RelativeLayout || container instanceof ConstraintLayout) {
             // 正常状态
         } else {
-            tv.athena.klog.api.b.d(TAG, "StateView's Parent is " + container.getClass() + " , are you sure stateView would be visible");
+            tv.athena.klog.api.KLog.d(TAG, "StateView's Parent is " + container.getClass() + " , are you sure stateView would be visible");
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.gyf.barlibrary.f;
+import com.gyf.barlibrary.ImmersionBar;
 import com.read.base.R;
 import com.brilano.book.mvp.presenter.MvpPresenter;
 import com.brilano.book.mvp.view.MvpFragmentActivity;
@@ -37,7 +37,7 @@ public abstract class BaseFragmentActivity<V extends MvpView, P extends MvpPrese
      * 初始化沉浸式
      */
     public void initImmersionBar() {
-        f.a(this).f(false).d(true).a(true, 0.2f).a();
+        ImmersionBar.a(this).f(false).d(true).a(true, 0.2f).a();
     }
 
     @Override
@@ -48,7 +48,7 @@ public abstract class BaseFragmentActivity<V extends MvpView, P extends MvpPrese
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        f.a(this).b();
+        ImmersionBar.a(this).b();
     }
 
     @Override

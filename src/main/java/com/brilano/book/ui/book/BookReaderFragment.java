@@ -66,7 +66,7 @@ import com.brilano.book.utils.NetworkUtils;
 import com.brilano.book.utils.ScreenUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.BehaviorSubject;
 
@@ -183,7 +183,7 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
      * be set again after resuming for the dialog to show. Non-VIP emissions change nothing.
      */
     private void onVipStatusChanged(Boolean isVip) throws Exception {
-        tv.athena.klog.api.b.b(TAG, "registerVipStatus isVip =" + isVip);
+        tv.athena.klog.api.KLog.b(TAG, "registerVipStatus isVip =" + isVip);
         if (isVip) {
             // 是vip,重新加载章节内容
             ((BookReaderPresenter) getPresenter()).loadInitialChapter();
@@ -456,12 +456,12 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
 
         if (result.getHitType() == HitResult.HitType.WATCH_VIDEO) {
             if (NetworkUtils.isNetworkAvailable()) {
-                io.reactivex.a_2 rewardAd =
+                io.reactivex.Completable rewardAd =
                         RewardVideoAdManager.INSTANCE.loadChapterEndAd(getActivity(), TriggerFrom.ChapterEnd);
                 // A null result from loadChapterEndAd means no video is played and nothing is
                 // shown.
                 if (rewardAd != null) {
-                    rewardAd.a(() -> {
+                    rewardAd.subscribe(() -> {
                                 grantAdFree();
                             },
                             e -> {
@@ -487,7 +487,7 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
     }
 
     private void onPlayVideoError(Throwable e) throws Exception {
-        tv.athena.klog.api.b.b(TAG, "play video error");
+        tv.athena.klog.api.KLog.b(TAG, "play video error");
         if (getActivity() != null) {
             // Posted through runOnUiThread, so the toast is shown on the main thread whichever
             // thread reports the error.
@@ -644,7 +644,7 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
             // popup.
             ReaderNativeAd readerNativeAd = (ReaderNativeAd) adView.getTag();
             ImageView ivLogo = adView.findViewById(R.id.reader_ad_popup_icon);
-            tv.athena.core.axis.a_2.a.a(IImageloaderService.class)
+            tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class)
                     .with(getContext())
                     .asDrawable()
                     .placeholder(R.drawable.reader_ad_popup_def_pic)
@@ -654,8 +654,8 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
             ((TextView) adView.findViewById(R.id.reader_ad_popup_title)).setText(readerNativeAd.getDesc());
             ((TextView) adView.findViewById(R.id.reader_ad_popup_discribe)).setText(readerNativeAd.getTitle());
             //关闭popup
-            e_2.b(6L, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
+            Observable.timer(6L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(bindUntilEvent(FragmentEvent.DESTROY))
                     .d((Consumer<Long>) aLong -> close(popupWindow, aLong));
         }

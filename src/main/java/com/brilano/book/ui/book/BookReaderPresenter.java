@@ -42,7 +42,7 @@ import com.brilano.book.ui.utils.BookShareUtil;
 import com.brilano.book.utils.MainThreadUtils;
 import com.brilano.book.utils.StringUtils;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
@@ -79,7 +79,7 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
      * load removes it, so a second request for the same key reuses the pending placeholder.
      */
     private Map<String, PlaceHolderPage> placeholderPages;
-    private io.reactivex.subjects.a_2<BookReadProgress> progressSubject;
+    private io.reactivex.subjects.BehaviorSubject<BookReadProgress> progressSubject;
     private ReaderTTS tts;//tts对象
     LineBreaker lineBreaker;
 
@@ -90,7 +90,7 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
         lineBreaker = new LineBreaker(this.getView().getContext(), "zh");
         chapterQueue = new ArrayDeque<>();
         placeholderPages = new HashMap<>();
-        progressSubject = io.reactivex.subjects.a_2.u();
+        progressSubject = io.reactivex.subjects.BehaviorSubject.create();
     }
 
 
@@ -295,7 +295,7 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
         }
         KLog.info("BookReaderPresenter", "createOrLoadReadProgress start");
 
-        io.reactivex.observers.d observer = new io.reactivex.observers.d() {
+        io.reactivex.observers.DisposableObserver observer = new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onError(Throwable e) {
                 // If the progress lookup fails, reading starts from a new progress for the
@@ -632,7 +632,7 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
             // The returned subscription is not kept; its lifetime is bound to the DESTROY event.
             placeHolderPage.getStatusSubject()
                     .a(untilEvent(MvpPresenterEvent.DESTROY))
-                    .a(io.reactivex.a.b.a_2.a())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .d((Consumer<PlaceHolderPage.Status>) status -> onPlaceHolderStatus(status));
             if (placeHolderPage.getPageIndex() >= 0) {
                 if (getView() != null) {
@@ -754,7 +754,7 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
     }
 
     public BookReadProgress getCurrentProgress() {
-        return progressSubject.v();
+        return progressSubject.getValue();
     }
 
 
@@ -768,7 +768,7 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
      * @param linkTarget
      * @param force
      */
-    public boolean jumpToPageWithCallback(CompositePage linkTarget, boolean force, io.reactivex.observers.d<Boolean> callback) {
+    public boolean jumpToPageWithCallback(CompositePage linkTarget, boolean force, io.reactivex.observers.DisposableObserver<Boolean> callback) {
         // Progress points at the last character of the page. For example, a page range with upper
         // endpoint 800 stores charProgress 799.
         BookReadProgress progress = new BookReadProgress(linkTarget.getChapterTitle(),
@@ -786,8 +786,8 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
      * object is dispatched as is. The return value reports a change, not a save: force with no
      * change saves but returns false.
      */
-    public boolean saveProgress(BookReadProgress progress, boolean force, io.reactivex.observers.d<Boolean> callback) {
-        BookReadProgress currentProgress = progressSubject.v();
+    public boolean saveProgress(BookReadProgress progress, boolean force, io.reactivex.observers.DisposableObserver<Boolean> callback) {
+        BookReadProgress currentProgress = progressSubject.getValue();
         boolean hasChanged = false;
         if (currentProgress != null) {
             hasChanged = currentProgress.modifyProgress(bookId, progress.chapterId, progress.charProgress, progress.progressOfChapter);
@@ -809,20 +809,20 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
      * @param progress
      * @param force
      */
-    private void dispatchProgress(BookReadProgress progress, boolean force, io.reactivex.observers.d<Boolean> callback) {
+    private void dispatchProgress(BookReadProgress progress, boolean force, io.reactivex.observers.DisposableObserver<Boolean> callback) {
         // Progress that fails validate() is neither saved nor emitted.
         if (progress.validate()) {
             SaveReadProgress.SaveReadProgressParams saveReadProgressParams = new SaveReadProgress.SaveReadProgressParams(progress, force);
-            io.reactivex.observers.d<Boolean> observer = callback == null ? new DefaultObserver<>() : callback;
+            io.reactivex.observers.DisposableObserver<Boolean> observer = callback == null ? new DefaultObserver<>() : callback;
             new SaveReadProgress().execute(observer, saveReadProgressParams);
             // Emitted after the save is started, whether or not the save later succeeds.
             progressSubject.onNext(progress);
         }
     }
 
-    public e_2<String> observeChapterChanges() {
+    public Observable<String> observeChapterChanges() {
         return progressSubject
-                .a(new Predicate<BookReadProgress>() {
+                .filter(new Predicate<BookReadProgress>() {
                     private String lastChapterId;
                     @Override
                     public boolean test(BookReadProgress p)
@@ -834,12 +834,12 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
                         return changed;
                     }
                 })
-                .e(progress -> {
+                .map(progress -> {
                     return progress.chapterId;
                 });
     }
 
-    public e_2<BookReadProgress> getProgressObservable() {
+    public Observable<BookReadProgress> getProgressObservable() {
         return progressSubject;
     }
 

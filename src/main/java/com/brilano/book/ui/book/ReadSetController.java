@@ -135,9 +135,9 @@ public class ReadSetController {
 
     private void loadTextFontList() {
         CommonConfigApi.CommonConfigProvider.getInstance().getTextFontList()
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<String>) textFont -> {
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) textFont -> {
                     KLog.b("ReadSetController", "textFont is " + textFont);
                     readerLayout.getSetFontView().setTextFontData(textFont);
                 }, (Consumer<Throwable>) error -> {
@@ -227,7 +227,7 @@ public class ReadSetController {
                 break;
         }
         ImmersionBar.with(activity)
-                .d(skin.support.content.res.c.a().a(R.color.read_bar_bg))
+                .d(skin.support.content.res.SkinCompatResources.a().a(R.color.read_bar_bg))
                 .a(dayMode != 0, 0.2f)
                 .a();
     }
@@ -818,7 +818,7 @@ public class ReadSetController {
         final AddBookRackUseCase.AddBookRackParams params = new AddBookRackUseCase.AddBookRackParams();
         params.bookIds = new ArrayList<>();
         params.bookIds.add(bookId);
-        useCase.execute(new io.reactivex.observers.d<String>() {
+        useCase.execute(new io.reactivex.observers.DisposableObserver<String>() {
 
             @Override
             public void onNext(String result) {

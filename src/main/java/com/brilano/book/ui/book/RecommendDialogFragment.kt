@@ -16,7 +16,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatDialogFragment
 import com.brilano.book.R
 import com.brilano.book.core.book.BaseBook
 import com.brilano.book.ui.util.FormatUtil
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
 
 class RecommendDialogFragment : RxAppCompatDialogFragment() {
@@ -90,7 +90,7 @@ class RecommendDialogFragment : RxAppCompatDialogFragment() {
 
     private fun loadCover(view: ImageView, cover: String) {
         activity?.let {
-            a_2.a.a(IImageloaderService::class.java)!!.with(it as Activity).asDrawable().load(cover).into(view)
+            Axis.getService(IImageloaderService::class.java)!!.with(it as Activity).asDrawable().load(cover).into(view)
         }
     }
 
@@ -111,7 +111,7 @@ class RecommendDialogFragment : RxAppCompatDialogFragment() {
      */
     override fun onDismiss(dialog: DialogInterface?) {
         activity?.let {
-            a_2.a.a(IImageloaderService::class.java)!!.clear(it as Context, requireView().findViewById<ImageView>(R.id.iv_cover))
+            Axis.getService(IImageloaderService::class.java)!!.clear(it as Context, requireView().findViewById<ImageView>(R.id.iv_cover))
         }
         super.onDismiss(dialog)
     }

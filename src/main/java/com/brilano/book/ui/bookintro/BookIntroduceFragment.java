@@ -730,7 +730,7 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
     }
 
     private void loadBlurBackground(String bookCoverUrl) {
-        tv.athena.core.axis.a_2.a.a(IImageloaderService.class).with(getContext())
+        tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class).with(getContext())
                 .asBitmap()
                 .placeholder(R.drawable.drawable_stub_book_cover)
                 .load(bookCoverUrl)

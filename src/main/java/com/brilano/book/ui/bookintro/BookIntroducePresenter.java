@@ -20,7 +20,7 @@ import com.brilano.book.utils.CopyrightUtils;
 import tv.athena.klog.api.KLog;
 import tv.belreria.auth.service.AuthService;
 
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
         CopyrightUtils copyrightUtils = CopyrightUtils.getInstance();
         params.sortOrder = copyrightUtils.serialize(queryList);
 
-        listUseCase.bindToFragment(getView()).execute(new d<List<Book>>() {
+        listUseCase.bindToFragment(getView()).execute(new DisposableObserver<List<Book>>() {
             @Override
             public void onNext(List<Book> books) {
                 handleBookInfoList(books);
@@ -126,7 +126,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
         SaveBookUseCase.SaveBookParams params = new SaveBookUseCase.SaveBookParams();
         params.book = book;
 
-        saveBookUseCase.execute(new d<TbBook>() {
+        saveBookUseCase.execute(new DisposableObserver<TbBook>() {
             @Override
             public void onNext(TbBook tbBooks) {
                 handleSavedBook(tbBooks);
@@ -153,7 +153,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
 
         params.bookId = bookId;
 
-        checkBookRackUseCase.bindToFragment(getView()).execute(new d<Boolean>() {
+        checkBookRackUseCase.bindToFragment(getView()).execute(new DisposableObserver<Boolean>() {
             @Override
             public void onNext(Boolean isInBookRack) {
                 handleInBookRack(isInBookRack);
@@ -220,7 +220,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
         params.bookIds = new ArrayList<>();
         params.bookIds.add(bookId);
 
-        addBookRackUseCase.execute(new d<String>() {
+        addBookRackUseCase.execute(new DisposableObserver<String>() {
             @Override
             public void onNext(String result) {
                 handleAddResult(result);
@@ -259,7 +259,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
         params.bookId = bookId;
         params.extra = CommonConfigApi.CommonConfigProvider.getInstance().getBookRecommendModuleId();
 
-        introBookListUseCase.bindToFragment(getView()).execute(new d<List<Module>>() {
+        introBookListUseCase.bindToFragment(getView()).execute(new DisposableObserver<List<Module>>() {
             @Override
             public void onNext(List<Module> modules) {
                 handleModuleList(modules);
@@ -297,7 +297,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
         // Marks this as an intro-page view report. The result is only logged.
         args.type = "view_intro";
 
-        bookReport.execute(new d<String>() {
+        bookReport.execute(new DisposableObserver<String>() {
             @Override
             public void onNext(String value) {
                 handleReportResult(value);

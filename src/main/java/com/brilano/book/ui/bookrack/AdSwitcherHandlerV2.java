@@ -29,7 +29,7 @@ import com.brilano.book.utils.ContextUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -87,14 +87,14 @@ public class AdSwitcherHandlerV2 implements LifecycleObserver {
 
     private void registerLifecycle(Context context) {
         if (context instanceof FragmentActivity) {
-            ((FragmentActivity) context).getLifecycle().a(this);
+            ((FragmentActivity) context).getLifecycle().addObserver(this);
         }
     }
 
     private void unregisterLifecycle(Context context) {
         if (ActivityUtils.isActivityAlive(context)) {
             if (context instanceof FragmentActivity) {
-                ((FragmentActivity) context).getLifecycle().b(this);
+                ((FragmentActivity) context).getLifecycle().removeObserver(this);
             }
         }
     }
@@ -105,9 +105,9 @@ public class AdSwitcherHandlerV2 implements LifecycleObserver {
             adTimer.dispose();
             adTimer = null;
         }
-        adTimer = e_2.a(intervalMillis, TimeUnit.MILLISECONDS)
-                .a(ThreadExecutor.UITHREAD.getScheduler())
-                .b(ThreadExecutor.UITHREAD.getScheduler()).a(
+        adTimer = Observable.interval(intervalMillis, TimeUnit.MILLISECONDS)
+                .observeOn(ThreadExecutor.UITHREAD.getScheduler())
+                .subscribeOn(ThreadExecutor.UITHREAD.getScheduler()).subscribe(
                         time -> onAdTimerFired(time),
                         e -> logTimerError(e));
     }

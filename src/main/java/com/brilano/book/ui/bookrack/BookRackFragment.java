@@ -36,7 +36,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.duowan.mobile.main.kinds.Kinds;
-import com.gyf.barlibrary.f;
+import com.gyf.barlibrary.ImmersionBar;
 import com.tencent.mmkv.MMKV;
 import com.brilano.book.NavigationUtils;
 import com.brilano.book.R;
@@ -243,7 +243,7 @@ public class BookRackFragment extends BaseFragment
         if (getActivity() == null) {
             return;
         }
-        f.a(this)
+        ImmersionBar.a(this)
             .f(false)
             .d(false)
             .b(appBarLayout)
@@ -255,7 +255,7 @@ public class BookRackFragment extends BaseFragment
         if (getActivity() == null) {
             return;
         }
-        f.a(this)
+        ImmersionBar.a(this)
             .f(false)
             .d(false)
             .b(appBarLayout)
@@ -770,7 +770,7 @@ public class BookRackFragment extends BaseFragment
         // distance is the total scroll range minus a 48dp toolbar. With a range of 300px and 48dp
         // = 144px at density 3, transRange is 156. An offset of -78 then fades to 0.5, and
         // anything past 156 is fully opaque.
-        appBarLayout.a(
+        appBarLayout.addOnOffsetChangedListener(
             (AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
                 if (!userVisible) {
                     return;
@@ -790,14 +790,14 @@ public class BookRackFragment extends BaseFragment
                     if (verticalOffset == 0) {
                         stayLayout.setAlpha(0);
                         toolbar.setVisibility(View.GONE);
-                        f.a(getActivity())
+                        ImmersionBar.a(getActivity())
                             .a("#00000000")
                             .a(false, 0.2f)
                             .a();
                     } else if (transOffset > transRange) {
                         stayLayout.setAlpha(1);
                         toolbar.setVisibility(View.VISIBLE);
-                        f.a(getActivity())
+                        ImmersionBar.a(getActivity())
                             .a("#ffffff")
                             .a(true, 0.2f)
                             .a();
@@ -812,7 +812,7 @@ public class BookRackFragment extends BaseFragment
                         // same ratio is used as the alpha of the white colour below.
                         stayLayout.setAlpha(Math.abs((float) transOffset * 1.0f) / transRange);
                         toolbar.setVisibility(View.VISIBLE);
-                        f.a(getActivity())
+                        ImmersionBar.a(getActivity())
                             .a(true, 0.2f)
                             .b(
                                 ColorUtils.withAlpha(
@@ -840,11 +840,11 @@ public class BookRackFragment extends BaseFragment
                 if (adSwitcher.getVisibility() == View.VISIBLE) {
                     offset -= DensityUtil.dpToPx(getActivity(), 62.0f);
                 }
-                abBehavior.a(offset);
+                abBehavior.setTopAndBottomOffset(offset);
             } else {
-                abBehavior.a(0);
+                abBehavior.setTopAndBottomOffset(0);
             }
-            f.a(getActivity())
+            ImmersionBar.a(getActivity())
                 .a("#ffffff")
                 .a(isEdit, 0.2f)
                 .a();

@@ -25,8 +25,8 @@ import com.brilano.book.utils.FP;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.g;
-import io.reactivex.observers.d;
+import io.reactivex.Single;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +41,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
     public void getDisposables() {
 
         KLog.b(TAG,"queryBookTraceList uid="+ AuthService.getUid());
-        new BookTraceUseCase().bindToFragment((LifecycleProvider) getView()).execute(new d() {
+        new BookTraceUseCase().bindToFragment((LifecycleProvider) getView()).execute(new DisposableObserver() {
             @Override
             public void onNext(Object anyData) {
                 handleBookTrace((BookTraceRsp) anyData);
@@ -94,7 +94,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
             params.bookIds = bookIds;
 
             KLog.b(TAG, "removeBook param : " + params.toString());
-            addBookRackUseCase.execute(new d<String>() {
+            addBookRackUseCase.execute(new DisposableObserver<String>() {
                 @Override
                 public void onNext(String anyData) {
                     handleRemoveResult(anyData);
@@ -129,7 +129,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
         IntroBookListUseCase introBookListUseCase = new IntroBookListUseCase();
         IntroBookListUseCase.IntroBookListParams introBookListParams = new IntroBookListUseCase.IntroBookListParams();
         introBookListParams.extra = CommonConfigApi.Provider.getInstance().getBookRackRecommendBook();
-        introBookListUseCase.bindToFragment((LifecycleProvider) getView()).execute(new d<List<Module>>() {
+        introBookListUseCase.bindToFragment((LifecycleProvider) getView()).execute(new DisposableObserver<List<Module>>() {
             @Override
             public void onNext(List<Module> anyData) {
                 handleRecommendBooks(anyData);
@@ -168,7 +168,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
                     public SingleSource<List<ReaderNativeAd>> apply(AdConfig adConfig) throws Exception {
                         KLog.c(TAG, "init bottom ad: adConfig=" + adConfig);
                         if (adConfig == null || adConfig.getNPlace() != AppAdPosition.BookRackBottom_Popup.getValue()) {
-                            return g.a(new ArrayList<>());
+                            return Single.just(new ArrayList<>());
                         }
                         ReaderAdLoader adLoader = new ReaderAdLoader();
                         SingleSource<List<ReaderNativeAd>> loadAdSingle = adLoader.fetchAds(AppAdPosition.BookRackBottom_Popup.getValue(), 1);
@@ -212,7 +212,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
                     public SingleSource<List<ReaderNativeAd>> apply(AdConfig adConfig) throws Exception {
                         KLog.c(TAG, "init top ad: adConfig=" + adConfig);
                         if (adConfig == null || adConfig.getNPlace() != AppAdPosition.BookRackTop_Popup.getValue()) {
-                            return g.a(new ArrayList<>());
+                            return Single.just(new ArrayList<>());
                         }
                         ReaderAdLoader adLoader = new ReaderAdLoader();
                         SingleSource<List<ReaderNativeAd>> loadAdSingle = adLoader.fetchAds(AppAdPosition.BookRackTop_Popup.getValue(), 1);

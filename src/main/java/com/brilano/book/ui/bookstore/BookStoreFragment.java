@@ -251,7 +251,7 @@ public class BookStoreFragment extends BaseFragment implements IQueryCommonPop, 
 
         viewPagerFrame = rootView.findViewById(R.id.vp_frame_layout);
 
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {

@@ -12,7 +12,7 @@ import com.brilano.book.repository.observer.DefaultObserver
 import com.brilano.book.repository.observer.UseCase
 import com.brilano.book.utils.NetworkUtils
 import io.reactivex.Observable
-import io.reactivex.observers.d
+import io.reactivex.observers.DisposableObserver
 import tv.athena.klog.api.KLog
 import tv.athena.util.AppContext
 import java.net.UnknownHostException
@@ -78,7 +78,7 @@ class BookCategoryPresenter : LifecyclePresenter<BookCategoryFragment>() {
     fun disposeAll() {
 
         DefaultKeyWordUseCase().bindToFragment(view as LifecycleProvider<Any>?)
-                .execute(object : d<Any>() {
+                .execute(object : DisposableObserver<Any>() {
                     override fun onNext(response: Any?) {
                         val rsp = response as List<WordEntity>?
                         KLog.log(TAG, "DefaultKeyWordRsp=" + rsp!!.toString())

@@ -8,7 +8,7 @@ import com.brilano.book.repository.executor.ThreadExecutor
 import com.brilano.book.repository.observer.DefaultObserver
 import com.brilano.book.repository.observer.UseCase
 import com.brilano.book.statis.HiidoReporter2
-import io.reactivex.e_2
+import io.reactivex.Observable
 import tv.athena.klog.api.KLog
 
 /**
@@ -29,7 +29,7 @@ class CategoryContentPresenter : LifecyclePresenter<CategoryContentFragment>() {
             ThreadExecutor.IO,
             PostThread.UIThread
         ) {
-            override fun buildObservable(params: Void?): e_2<List<SecondTypeCategoryItem>> {
+            override fun buildObservable(params: Void?): Observable<List<SecondTypeCategoryItem>> {
                 return categoryUseCase.getSecondTypeList(firstTypeId)
             }
         }

@@ -47,7 +47,7 @@ public class ThirdTypeBookListFragment extends BaseFragment {
     /**
      * Only load-more does anything. onRefresh is empty.
      */
-    private com.scwang.smartrefresh.layout.listener.a_2 refreshListener = new com.scwang.smartrefresh.layout.listener.a_2() {
+    private com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener refreshListener = new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
         @Override
         public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         }
@@ -237,7 +237,7 @@ public class ThirdTypeBookListFragment extends BaseFragment {
             if (!TextUtils.isEmpty(typeName)) {
                 // first load
                 hasReported = true;
-                tv.athena.klog.api.b.c("ThirdTypeBookListFragment", "reportPageLoad:%s", typeName);
+                tv.athena.klog.api.KLog.c("ThirdTypeBookListFragment", "reportPageLoad:%s", typeName);
                 Map<String, String> event = new HashMap<>(1);
                 event.put("title", typeName);
                 HiidoReporter2.INSTANCE.reportEventWithProperties("10301", "0003", event);
@@ -343,7 +343,7 @@ public class ThirdTypeBookListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        tv.athena.klog.api.b.c("ThirdTypeBookListFragment", "onDestroyView");
+        tv.athena.klog.api.KLog.c("ThirdTypeBookListFragment", "onDestroyView");
     }
 
     /**
@@ -366,7 +366,7 @@ public class ThirdTypeBookListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        tv.athena.klog.api.b.c("ThirdTypeBookListFragment", "onDestroy");
+        tv.athena.klog.api.KLog.c("ThirdTypeBookListFragment", "onDestroy");
         releaseViews();
         super.onDestroy();
     }

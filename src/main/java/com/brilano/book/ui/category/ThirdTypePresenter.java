@@ -8,7 +8,7 @@ import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.DefaultObserver;
 import com.brilano.book.repository.observer.UseCase;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.net.UnknownHostException;
 import java.util.List;
@@ -27,7 +27,7 @@ public class ThirdTypePresenter extends LifecyclePresenter<ThirdTypeFragment> {
                 ThreadExecutor.IO,
                 PostThread.UIThread) {
             @Override
-            protected e_2<List<ThirdTypeCategoryItem>> buildObservable(Integer params) {
+            protected Observable<List<ThirdTypeCategoryItem>> buildObservable(Integer params) {
                 return repository.getThirdTypeList(secondTypeId);
             }
         };
@@ -39,7 +39,7 @@ public class ThirdTypePresenter extends LifecyclePresenter<ThirdTypeFragment> {
             }
 
             public void onThirdTypesLoaded(List<ThirdTypeCategoryItem> thirdTypes) {
-                tv.athena.klog.api.b.b("ThirdTypePresenter", "load loadThirdTypeList: " + thirdTypes);
+                tv.athena.klog.api.KLog.b("ThirdTypePresenter", "load loadThirdTypeList: " + thirdTypes);
                 // An empty result shows the no-data state, so showThirdTypes only ever gets a
                 // non-empty list.
                 if (thirdTypes.size() == 0) {
@@ -56,7 +56,7 @@ public class ThirdTypePresenter extends LifecyclePresenter<ThirdTypeFragment> {
 
             @Override
             public void onError(Throwable e) {
-                tv.athena.klog.api.b.d("ThirdTypePresenter", "load loadThirdTypeList error:%s", e.getMessage());
+                tv.athena.klog.api.KLog.d("ThirdTypePresenter", "load loadThirdTypeList error:%s", e.getMessage());
                 if (getView() != null) {
                     // A host that cannot be resolved is shown as no network; any other error is
                     // shown as a data error.

@@ -50,7 +50,7 @@ public class IconSetAdapter extends CommonRecyclerViewAdapter<Icon> {
         ImageView pic = holder.getHelper().getView(R.id.img_icon);
         // The default icon is shown both while the image loads and when it fails, so the slot is
         // never left empty.
-        tv.athena.core.axis.a_2.a.a(IImageloaderService.class).with(holder.itemView.getContext()).asDrawable().load(icon.szAddr)
+        tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class).with(holder.itemView.getContext()).asDrawable().load(icon.szAddr)
                 .placeholder(R.drawable.img_default_icon_set).error(R.drawable.img_default_icon_set).into(pic);
         holder.getHelper().getRootView().setOnClickListener(new View.OnClickListener() {
             @Override

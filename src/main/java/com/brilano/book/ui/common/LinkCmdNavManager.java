@@ -7,7 +7,7 @@ import com.brilano.book.core.jump.JumpManager;
 import com.brilano.book.liveroom.core.module.base.LinkCmdType;
 import com.brilano.book.utils.StringUtils;
 
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 
 /**
  * Turns a link type and address pair into a page jump. The same pair is used by icon clicks.
@@ -30,7 +30,7 @@ public class LinkCmdNavManager {
      * Any link type not listed here does nothing apart from the log line.
      */
     public void navToPage(Context context, int linkType, String linkAddress) {
-        b.b("LinkCmdNavManager", "navToPage: linkType=" + linkType + "， linkAddress=" + linkAddress);
+        KLog.b("LinkCmdNavManager", "navToPage: linkType=" + linkType + "， linkAddress=" + linkAddress);
         // Every Throwable from routing or dispatch is caught and logged, so a bad link cannot
         // crash the click handler that called this.
         try {
@@ -51,7 +51,7 @@ public class LinkCmdNavManager {
                     ARouter.getInstance().build("/Home/BookIntro").withString("extra_book_id", linkAddress).navigation();
             }
         } catch (Throwable e) {
-            b.a("LinkCmdNavManager", "navToNewPage: msg=" + e, e);
+            KLog.a("LinkCmdNavManager", "navToNewPage: msg=" + e, e);
         }
     }
 }

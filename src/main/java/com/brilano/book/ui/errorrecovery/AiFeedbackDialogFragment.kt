@@ -35,7 +35,7 @@ import com.brilano.book.ui.widget.RatingStarWithQuestion
 import com.brilano.book.ui.widget.ToastUtils
 import com.brilano.book.utils.ScreenUtils
 
-import io.reactivex.observers.d
+import io.reactivex.observers.DisposableObserver
 
 import kotlin.jvm.JvmStatic
 
@@ -367,7 +367,7 @@ class AiFeedbackDialogFragment : RxAppCompatDialogFragment() {
         }
 
         AIReadFeedbackUseCase().bindToFragment(this@AiFeedbackDialogFragment)
-            .execute(object : d<String>() {
+            .execute(object : DisposableObserver<String>() {
                 override fun onNext(s: String) {
 
                 }

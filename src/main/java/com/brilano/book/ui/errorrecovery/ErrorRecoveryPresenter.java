@@ -6,7 +6,7 @@ import com.brilano.book.core.readset.usecase.ErrorRecoveryUseCase;
 import com.brilano.book.mvp.presenter.LifecyclePresenter;
 import com.brilano.book.ui.widget.ToastUtils;
 
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -61,7 +61,7 @@ public class ErrorRecoveryPresenter extends LifecyclePresenter<ErrorRecoveryActi
 
         feedbackRepository
                 .bindPresenter(ErrorRecoveryPresenter.this)
-                .execute(new d() {
+                .execute(new DisposableObserver() {
                         @Override
                         public void onNext(Object object) {
                             handleResult((String) object);

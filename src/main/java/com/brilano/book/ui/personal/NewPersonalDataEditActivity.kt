@@ -161,7 +161,7 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
   override fun setUi(userInfo: LoginService.AudioUserInfo) {
     // 加载image图片
     avatarUrl = userInfo.szAvatar?: ""
-    (tv.athena.core.axis.a_2.a.a(IImageloaderService::class.java) as IImageloaderService)
+    (tv.athena.core.axis.Axis.getService(IImageloaderService::class.java) as IImageloaderService)
       .with(this)
       .asDrawable()
       .load(userInfo.szAvatar)
@@ -314,7 +314,7 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
    */
   private fun uploadAvatar(clipPath: String) {
     if (!TextUtils.isEmpty(clipPath)) {
-      (tv.athena.core.axis.a_2.a.a(IImageloaderService::class.java) as IImageloaderService)
+      (tv.athena.core.axis.Axis.getService(IImageloaderService::class.java) as IImageloaderService)
         .with(this)
         .asDrawable()
         .load(clipPath)
@@ -328,12 +328,12 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
           loadingDialog?.dismissLoading2()
           avatarUrl = url
           updateCompletePercent()
-          tv.athena.klog.api.b.d("NewPersonalDataEditActivity", "uploadAvatar success, clipPath: $clipPath")
+          tv.athena.klog.api.KLog.d("NewPersonalDataEditActivity", "uploadAvatar success, clipPath: $clipPath")
         }
 
         override fun fail(code: Int) {
           loadingDialog?.dismissLoading2()
-          tv.athena.klog.api.b.d("NewPersonalDataEditActivity", "uploadAvatar fail, clipPath: $clipPath")
+          tv.athena.klog.api.KLog.d("NewPersonalDataEditActivity", "uploadAvatar fail, clipPath: $clipPath")
           b.a("头像上传失败")
         }
       })

@@ -9,7 +9,7 @@ import android.view.View;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brilano.book.utils.NetworkUtils;
 
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 
 /**
  * Clickable link text that opens the user agreement or the privacy policy in the web page route.
@@ -32,7 +32,7 @@ public class ProtocolSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        b.c("RelaySpan", "onClick type= " + protocolType);
+        KLog.c("RelaySpan", "onClick type= " + protocolType);
         String url = "";
         // With a network the online page is opened. Offline, the copy bundled in assets is used
         // instead.

@@ -69,7 +69,7 @@ public class RankBookAdapter extends CommonRecyclerViewAdapter<RankBookEntity> {
             }
         });
 
-        IImageloaderService loader = tv.athena.core.axis.a_2.a.a(IImageloaderService.class);
+        IImageloaderService loader = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
         loader.with(getContext()).asDrawable()
                 .placeholder(R.drawable.drawable_stub_book_cover)
                 .error(R.drawable.drawable_stub_book_cover)

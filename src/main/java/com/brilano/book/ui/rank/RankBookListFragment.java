@@ -111,7 +111,7 @@ public class RankBookListFragment extends BaseFragment implements IRankBookListV
         adapter.addHeaderView(descView);
 
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.a_2() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refreshData();
@@ -166,7 +166,7 @@ public class RankBookListFragment extends BaseFragment implements IRankBookListV
         // A refresh replaces the list. Loading more appends to it.
         if (isRefresh) {
             if (hasItems()) {
-                refreshLayout.q(false);
+                refreshLayout.setNoMoreData(false);
                 refreshLayout.r(true);
             } else {
                 hideStateView();
@@ -187,7 +187,7 @@ public class RankBookListFragment extends BaseFragment implements IRankBookListV
 
         // Loading stops offering more once the presenter reports no further pages.
         if (null != presenter) {
-            refreshLayout.a(0, true, !((RankBookListPresenter)presenter).isHasMore());
+            refreshLayout.finishLoadMore(0, true, !((RankBookListPresenter)presenter).isHasMore());
         }
     }
 
@@ -207,7 +207,7 @@ public class RankBookListFragment extends BaseFragment implements IRankBookListV
                 refreshLayout.r(false);
             }
         } else {
-            refreshLayout.a(0, false, !((RankBookListPresenter)presenter).isHasMore());
+            refreshLayout.finishLoadMore(0, false, !((RankBookListPresenter)presenter).isHasMore());
         }
     }
 
@@ -221,7 +221,7 @@ public class RankBookListFragment extends BaseFragment implements IRankBookListV
                 refreshLayout.r(false);
             }
         } else {
-            refreshLayout.a(0, true, !((RankBookListPresenter)presenter).isHasMore());
+            refreshLayout.finishLoadMore(0, true, !((RankBookListPresenter)presenter).isHasMore());
         }
     }
 

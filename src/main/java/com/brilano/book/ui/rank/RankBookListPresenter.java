@@ -4,7 +4,7 @@ import com.brilano.book.core.rank.RankBookRes;
 import com.brilano.book.core.rank.usecase.RankBookUseCase;
 import com.brilano.book.mvp.presenter.LifecyclePresenter;
 
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Pages through one ranking's books. The zero-based page advances only after a non-empty response
@@ -22,7 +22,7 @@ public class RankBookListPresenter extends LifecyclePresenter<RankBookListFragme
         params.page = getPage();
         // Results arrive asynchronously, so each callback checks the view first and does nothing
         // once the view has detached.
-        useCase.execute(new d<RankBookRes>() {
+        useCase.execute(new DisposableObserver<RankBookRes>() {
             @Override
             public void onNext(RankBookRes res) {
                 handleResult(res);
@@ -30,7 +30,7 @@ public class RankBookListPresenter extends LifecyclePresenter<RankBookListFragme
 
             @Override
             public void onError(Throwable e) {
-                tv.athena.klog.api.b.b("RankBookListPresenter", "reqData : " + e.getMessage());
+                tv.athena.klog.api.KLog.b("RankBookListPresenter", "reqData : " + e.getMessage());
                 if (getView() == null) {
                     return;
                 }
@@ -48,7 +48,7 @@ public class RankBookListPresenter extends LifecyclePresenter<RankBookListFragme
                     return;
                 }
                 if (res != null) {
-                    tv.athena.klog.api.b.b("RankBookListPresenter", "reqData : " + res.toString());
+                    tv.athena.klog.api.KLog.b("RankBookListPresenter", "reqData : " + res.toString());
                     getView().setRankDesc(res.szRankDesc);
 
                     if (res.aryBookList != null && res.aryBookList.size() > 0) {

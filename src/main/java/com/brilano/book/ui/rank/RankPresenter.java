@@ -4,7 +4,7 @@ import com.brilano.book.core.rank.RankCategoryEntity;
 import com.brilano.book.core.rank.usecase.RankCategoryUseCase;
 import com.brilano.book.mvp.presenter.LifecyclePresenter;
 
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class RankPresenter extends LifecyclePresenter<RankFragment> {
         RankCategoryUseCase useCase = new RankCategoryUseCase();
         RankCategoryUseCase.RankCategoryParams params = new RankCategoryUseCase.RankCategoryParams();
 
-        useCase.execute(new d<List<RankCategoryEntity>>() {
+        useCase.execute(new DisposableObserver<List<RankCategoryEntity>>() {
             @Override
             public void onNext(List<RankCategoryEntity> list) {
                 handleCategories(list);
@@ -27,7 +27,7 @@ public class RankPresenter extends LifecyclePresenter<RankFragment> {
 
             @Override
             public void onError(Throwable e) {
-                tv.athena.klog.api.b.b("RankPresenter", "reqData : " + e.toString());
+                tv.athena.klog.api.KLog.b("RankPresenter", "reqData : " + e.toString());
                 // The view may already be detached when the failure arrives. In that case the
                 // error is only logged.
                 if (getView() != null) {
@@ -46,7 +46,7 @@ public class RankPresenter extends LifecyclePresenter<RankFragment> {
                 }
 
                 if (list != null) {
-                    tv.athena.klog.api.b.b("RankPresenter", "reqData : " + list.toString());
+                    tv.athena.klog.api.KLog.b("RankPresenter", "reqData : " + list.toString());
                     if (list.size() >= 0) {
                         getView().onGetRankCategoryList(list);
                     } else {

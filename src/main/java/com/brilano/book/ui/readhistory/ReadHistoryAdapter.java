@@ -23,7 +23,7 @@ import com.brilano.book.utils.FP;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 
 /**
  * Lists read history; each bound row fetches its own book details and, if needed, chapter name.
@@ -134,7 +134,7 @@ public class ReadHistoryAdapter extends CommonRecyclerViewAdapter<BookReadProgre
      * Returns null when there is no context or its activity is not an RxFragmentActivity.
      */
     private RxFragmentActivity findHostActivity() {
-        b.c("ReadHistoryAdapter", "transContextToActivity=" + getContext());
+        KLog.c("ReadHistoryAdapter", "transContextToActivity=" + getContext());
         if (getContext() != null) {
             Activity activity = ContextUtils.getActivity(this.getContext());
             if (activity instanceof RxFragmentActivity) {

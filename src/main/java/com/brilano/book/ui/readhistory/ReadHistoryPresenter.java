@@ -11,7 +11,7 @@ import com.brilano.book.ui.book.progress.BookReadProgress;
 import java.util.Collections;
 import java.util.List;
 
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 import tv.athena.util.l;
 
 /**
@@ -55,7 +55,7 @@ public class ReadHistoryPresenter extends BasePresenter<ReadHistoryFragment> {
 
             @Override
             public void onError(Throwable e) {
-                b.a("ReadHistoryPresenter", "initReadHistory error", e, new Object[0]);
+                KLog.a("ReadHistoryPresenter", "initReadHistory error", e, new Object[0]);
                 // Errors show the same empty state as an empty history.
                 if (getView() != null) {
                     getView().showNoData();

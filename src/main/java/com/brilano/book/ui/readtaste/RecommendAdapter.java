@@ -77,7 +77,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
             if (data.description != null) {
                 holder.descText.setText(data.description.trim());
             }
-            tv.athena.core.axis.a_2.a.a(IImageloaderService.class).with(context)
+            tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class).with(context)
                     .asDrawable()
                     .placeholder(R.drawable.drawable_stub_book_cover)
                     .error(R.drawable.drawable_stub_book_cover)

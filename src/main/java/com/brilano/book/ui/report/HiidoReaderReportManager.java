@@ -9,8 +9,8 @@ import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.hiidostatis.api.ReportContent;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
-import io.reactivex.e.a_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
@@ -106,8 +106,8 @@ public class HiidoReaderReportManager {
     }
 
     private void scheduleBackgroundTask(final String channelId) {
-        foregroundTask = e_2.b(1000, TimeUnit.MILLISECONDS)
-                .b(ThreadExecutor.IO.getScheduler()).a(new Consumer<Long>() {
+        foregroundTask = Observable.timer(1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(ThreadExecutor.IO.getScheduler()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull Long aLong) throws Exception {
                         if (appSendTask != null && !appSendTask.isDisposed()) {
@@ -144,8 +144,8 @@ public class HiidoReaderReportManager {
 
     private void scheduleAppSendTask(final String channelId) {
 
-        appSendTask = e_2.a(appSendDelay, TimeUnit.MILLISECONDS, a_2.b())
-                .a(new Consumer<Long>() {
+        appSendTask = Observable.timer(appSendDelay, TimeUnit.MILLISECONDS, Schedulers.io())
+                .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(@io.reactivex.annotations.NonNull Long aLong) throws Exception {
                             KLog.info("HiidoReaderReportManager", "appSendTask appTime =" + appSendDelay);

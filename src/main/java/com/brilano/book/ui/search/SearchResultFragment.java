@@ -160,7 +160,7 @@ public class SearchResultFragment extends BaseFragment {
                         completeItems.add(idx, createSeparatorItem());
                     }
 
-                    refreshLayout.a(false);
+                    refreshLayout.setEnableLoadMore(false);
                     resultAdapter.setNewData(completeItems);
                 } else {
                     List<SearchResultItem> integrateItems = insertAds(completeItems);
@@ -209,7 +209,7 @@ public class SearchResultFragment extends BaseFragment {
 
     private void resetRefreshState() {
         refreshLayout.r(true);
-        refreshLayout.s(true);
+        refreshLayout.finishLoadMore(true);
 
         hideStateView();
     }
@@ -281,7 +281,7 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     public void requestPage() {
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(true);
         if (presenter != null)
             ((SearchResultPresenter) presenter).queryData(searchActivity.getSearchWord(), loadedCount, 10);
     }
@@ -297,7 +297,7 @@ public class SearchResultFragment extends BaseFragment {
 
     public void loadMoreResults() {
         if (!NetworkUtils.isNetworkAvaliable(getActivity())) {
-            refreshLayout.s(false);
+            refreshLayout.finishLoadMore(false);
         } else {
             requestPage();
         }

@@ -12,7 +12,7 @@ import com.brilano.book.R;
 import com.brilano.book.readerengine.tts.BaiduTtsEngine;
 import com.brilano.book.readerengine.tts.SpeakCallBack;
 
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 
 /**
  * Debug screen for trying the speech engine with typed text, four speaker choices and four speed
@@ -60,52 +60,52 @@ public class TtsTestActivity extends AppCompatActivity implements View.OnClickLi
         ttsEngine.setSpeakCallBack(new SpeakCallBack() {
             @Override
             public void onSynthesizeStart(String utteranceId) {
-                b.c("SpeakCallBack", "onSynthesizeStart");
+                KLog.c("SpeakCallBack", "onSynthesizeStart");
             }
 
             @Override
             public void onSynthesizeDataArrived(String utteranceId, byte[] audioData, int progress) {
-                b.c("SpeakCallBack", "onSynthesizeDataArrived" + progress);
+                KLog.c("SpeakCallBack", "onSynthesizeDataArrived" + progress);
             }
 
             @Override
             public void onSynthesizeFinish(String utteranceId) {
-                b.c("SpeakCallBack", "onSynthesizeFinish");
+                KLog.c("SpeakCallBack", "onSynthesizeFinish");
             }
 
             @Override
             public void onSpeakCompleted(String utteranceId, boolean isLast) {
-                b.c("SpeakCallBack", "onSpeakCompleted");
+                KLog.c("SpeakCallBack", "onSpeakCompleted");
             }
 
             @Override
             public void onSpeakBegin(String utteranceId) {
-                b.c("SpeakCallBack", "onSpeakBegin ");
+                KLog.c("SpeakCallBack", "onSpeakBegin ");
             }
 
             @Override
             public void onBufferProgress(int progress, int beginPos, int endPos, String utteranceId) {
-                b.c("SpeakCallBack", "onBufferProgress " + progress);
+                KLog.c("SpeakCallBack", "onBufferProgress " + progress);
             }
 
             @Override
             public void onSpeakPaused() {
-                b.c("SpeakCallBack", "onSpeakPaused");
+                KLog.c("SpeakCallBack", "onSpeakPaused");
             }
 
             @Override
             public void onSpeakResumed() {
-                b.c("SpeakCallBack", "onSpeakResumed");
+                KLog.c("SpeakCallBack", "onSpeakResumed");
             }
 
             @Override
             public void onSpeakProgress(String utteranceId, int progress) {
-                b.c("SpeakCallBack", "onSpeakProgress progress " + progress);
+                KLog.c("SpeakCallBack", "onSpeakProgress progress " + progress);
             }
 
             @Override
             public void onError(String utteranceId, int errorCode) {
-                b.c("SpeakCallBack", "onError " + errorCode);
+                KLog.c("SpeakCallBack", "onError " + errorCode);
             }
         });
     }

@@ -52,7 +52,7 @@ import com.brilano.book.utils.ScreenUtils;
 
 import io.reactivex.MaybeObserver;
 import io.reactivex.MaybeSource;
-import io.reactivex.b_2;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Predicate;
 
@@ -95,7 +95,7 @@ public class SplashPresenter extends LifecyclePresenter<ISplashView> {
                 AppAdPosition.App_Splash)
                 .a(untilEvent(MvpPresenterEvent.STOP))
                 .a((Predicate<AdConfig>) adConfig -> isSplashAbEnabled(adConfig))
-                .a(b_2.a(7L, TimeUnit.SECONDS))
+                .a(Flowable.timer(7L, TimeUnit.SECONDS))
                 .b((MaybeSource<Object>) observer -> signalTimeout(observer))
                 .d()
                 .b(adConfig -> resolvePlatform(adConfig))

@@ -15,7 +15,7 @@ import base.union.yy.com.liveroom.R
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.gyf.barlibrary.f
+import com.gyf.barlibrary.ImmersionBar
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
 import com.trello.rxlifecycle2.android.FragmentEvent
@@ -556,7 +556,7 @@ class VoiceHomeFragment : BaseFragment(), IQueryCommonPop, IVoiceHomeView {
     private fun initStatusBar() {
         // Does nothing when the fragment is not attached to an activity.
         if (activity == null) return
-        f.a(this)
+        ImmersionBar.a(this)
                 .f(false)
                 .d(true)
                 .a(true, 0.2F)

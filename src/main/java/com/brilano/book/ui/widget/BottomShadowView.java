@@ -99,7 +99,7 @@ public class BottomShadowView extends RelativeLayout {
      */
     public void setImageUrl(String url){
         shadowImageView.setAppearance(borderColor,borderWidth,radius,shapeType);
-        IImageloaderService imgService = tv.athena.core.axis.a_2.a.a(IImageloaderService.class);
+        IImageloaderService imgService = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
         imgService.with(getContext()).asDrawable()
                 .placeholder(R.drawable.drawable_stub_book_cover)
                 .error(R.drawable.drawable_stub_book_cover)

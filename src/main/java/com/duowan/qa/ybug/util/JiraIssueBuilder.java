@@ -125,8 +125,8 @@ public class JiraIssueBuilder {
         }
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("fields", fields);
-        Log.i("BugJson", "[getJsonMap] objMap"+(new Gson()).b(map));
-        return new Gson().b(map);
+        Log.i("BugJson", "[getJsonMap] objMap"+(new Gson()).toJson(map));
+        return new Gson().toJson(map);
     }
 
 

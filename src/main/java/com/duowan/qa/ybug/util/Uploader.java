@@ -40,7 +40,7 @@ public class Uploader {
 
         final String url = "http://jira.example:8081/rest/api/latest/issue/" + bugKey + "/" + "attachments";
 
-        MediaType JSON = MediaType.b("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.e);
@@ -60,7 +60,7 @@ public class Uploader {
         if (zipFile != null) {
             builder.addFormDataPart("file",
                     zipFile.getName(),
-                    RequestBody.create(MediaType.b("application/zip")
+                    RequestBody.create(MediaType.parse("application/zip")
                             , zipFile));
         }
 
@@ -69,12 +69,12 @@ public class Uploader {
 
 
         Request request = new Request.Builder()
-                .b("Authorization"
+                .addHeader("Authorization"
                         , jiraIssueBuilder.getAuthHeader())
-                .b("X-Atlassian-Token", "nocheck")
-                .a(url)
-                .a(requestBody)
-                .d();
+                .addHeader("X-Atlassian-Token", "nocheck")
+                .url(url)
+                .post(requestBody)
+                .build();
 
         OkHttpClient client = new OkHttpClient();
         client.newCall(request).enqueue(new Callback() {
@@ -86,18 +86,18 @@ public class Uploader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Log.d("Uploader", response.b() + " " + response.c() + " " + response.e());
-                Headers headers = response.g();
-                for (int i = 0; i < headers.a(); i++) {
-                    Log.d("Uploader", headers.a(i) + ":" + headers.b(i));
+                Log.d("Uploader", response.protocol() + " " + response.code() + " " + response.message());
+                Headers headers = response.headers();
+                for (int i = 0; i < headers.size(); i++) {
+                    Log.d("Uploader", headers.name(i) + ":" + headers.value(i));
                 }
 
-                Log.d("Uploader", "onResponse: " + response.h().string());
+                Log.d("Uploader", "onResponse: " + response.body().string());
 
-                if (response.c() == 200) {
+                if (response.code() == 200) {
                     callback.success();
                 } else {
-                    callback.onError(response.c(), "filefail");
+                    callback.onError(response.code(), "filefail");
                 }
             }
         });
@@ -105,16 +105,16 @@ public class Uploader {
 
     public void createIssue(final JiraIssueBuilder jiraIssueBuilder, final ArrayList<AlbumFile> attaches, final File zipFile, final IUploadCallBack callback) {
         Log.i("Uploader", jiraIssueBuilder.toJson());
-        MediaType JSON = MediaType.b("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         Request request = new Request.Builder()
-                .b("Authorization"
+                .addHeader("Authorization"
                         , jiraIssueBuilder.getAuthHeader())
-                .b("X-Atlassian-Token", "nocheck")
-                .b("Content-Type"
+                .addHeader("X-Atlassian-Token", "nocheck")
+                .addHeader("Content-Type"
                         , "application/json;charset=UTF-8")
-                .a("http://jira.example:8081/rest/api/latest/issue/")
-                .a(RequestBody.create(JSON, jiraIssueBuilder.toJson()))
-                .d();
+                .url("http://jira.example:8081/rest/api/latest/issue/")
+                .post(RequestBody.create(JSON, jiraIssueBuilder.toJson()))
+                .build();
 
         OkHttpClient client = new OkHttpClient();
         client.newCall(request).enqueue(new Callback() {
@@ -126,15 +126,15 @@ public class Uploader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Log.d("Uploader", response.b() + " " + response.c() + " " + response.e());
-                Headers headers = response.g();
-                for (int i = 0; i < headers.a(); i++) {
-                    Log.d("Uploader", headers.a(i) + ":" + headers.b(i));
+                Log.d("Uploader", response.protocol() + " " + response.code() + " " + response.message());
+                Headers headers = response.headers();
+                for (int i = 0; i < headers.size(); i++) {
+                    Log.d("Uploader", headers.name(i) + ":" + headers.value(i));
                 }
 
-                if (response.c() == 201) {
-                    JsonObject bodyObject = GsonParser.fromJson(response.h().string(), JsonObject.class);
-                    String bugKey = bodyObject.a("key").b();
+                if (response.code() == 201) {
+                    JsonObject bodyObject = GsonParser.fromJson(response.body().string(), JsonObject.class);
+                    String bugKey = bodyObject.get("key").getAsString();
 
 
                     if (attaches != null || zipFile != null) {
@@ -143,7 +143,7 @@ public class Uploader {
                         callback.success();
                     }
                 } else {
-                    callback.onError(response.c(), "failed response code:" + response.c());
+                    callback.onError(response.code(), "failed response code:" + response.code());
                 }
 
             }
@@ -174,14 +174,14 @@ public class Uploader {
 
     public void queryUser(String userName, final IUploadCallBack callback) {
         Request request = new Request.Builder()
-                .b("Authorization"
+                .addHeader("Authorization"
                         , getAuthHeader())
-                .b("X-Atlassian-Token", "nocheck")
-                .b("Content-Type"
+                .addHeader("X-Atlassian-Token", "nocheck")
+                .addHeader("Content-Type"
                         , "application/json;charset=UTF-8")
-                .a("http://jira.example:8081/rest/api/2/user?username=" + userName)
-                .a()
-                .d();
+                .url("http://jira.example:8081/rest/api/2/user?username=" + userName)
+                .get()
+                .build();
 
         OkHttpClient client = new OkHttpClient();
         client.newCall(request).enqueue(new Callback() {
@@ -193,16 +193,16 @@ public class Uploader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Log.d("Uploader", response.b() + " " + response.c() + " " + response.e());
-                Headers headers = response.g();
-                for (int i = 0; i < headers.a(); i++) {
-                    Log.d("Uploader", headers.a(i) + ":" + headers.b(i));
+                Log.d("Uploader", response.protocol() + " " + response.code() + " " + response.message());
+                Headers headers = response.headers();
+                for (int i = 0; i < headers.size(); i++) {
+                    Log.d("Uploader", headers.name(i) + ":" + headers.value(i));
                 }
 
-                if (response.c() == 200) {
+                if (response.code() == 200) {
                     callback.success();
                 } else {
-                    callback.onError(response.c(), "failed response code:" + response.c());
+                    callback.onError(response.code(), "failed response code:" + response.code());
                 }
 
             }

@@ -1,10 +1,10 @@
 package com.yy.mobile.perf.loggable;
 
-import com.google.gson.a.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.yy.mobile.perf.loggable.model.CommonLogData;
 
 /**
  * Empty subclass that exists only to fix InfoMap<String, String> as its superclass type argument.
  */
-class LogReporter$2 extends a_2<CommonLogData.InfoMap<String, String>> {
+class LogReporter$2 extends TypeToken<CommonLogData.InfoMap<String, String>> {
 }

@@ -88,7 +88,7 @@ class BS2HttpTransfer implements BS2 {
 		if (metadata == null) return;
 		for (Map.Entry<String, String> entry : metadata.entrySet()) {
 			if (entry.getKey().length() == 0) continue;
-			req.a(entry.getKey(), entry.getValue());
+			req.header(entry.getKey(), entry.getValue());
 		}
 	}
 
@@ -190,9 +190,9 @@ class BS2HttpTransfer implements BS2 {
 		rec.rangeEnd = data == null ? null : (long)data.length;
 
 		OkHttpClient.Builder builder = httpClient.newBuilder();
-		builder.a(writeTimeout, TimeUnit.MILLISECONDS);
-		builder.b(retryCount, TimeUnit.MILLISECONDS);
-		builder.c(timeout, TimeUnit.MILLISECONDS);
+		builder.connectTimeout(writeTimeout, TimeUnit.MILLISECONDS);
+		builder.readTimeout(retryCount, TimeUnit.MILLISECONDS);
+		builder.writeTimeout(timeout, TimeUnit.MILLISECONDS);
 		OkHttpClient client = builder.build();
 
 		try {
@@ -244,15 +244,15 @@ class BS2HttpTransfer implements BS2 {
 						Request.Builder req = new Request.Builder();
 						addHeaders(req, request.getMetadata());
 						if (method.equals("GET")) {
-							req.a();
+							req.get();
 						} else if (method.equals("POST")) {
 							Bs2Utils.checkNotNull(data, "data is not setted");
-							req.a(RequestBody.create(MediaType.b(contentType), data));
+							req.post(RequestBody.create(MediaType.parse(contentType), data));
 						} else if (method.equals("PUT")) {
 							Bs2Utils.checkNotNull(data, "data is not setted");
-							req.c(RequestBody.create(MediaType.b(contentType), data));
+							req.put(RequestBody.create(MediaType.parse(contentType), data));
 						} else if (method.equals("DELETE")) {
-							req.c();
+							req.delete();
 						} else {
 							throw new IllegalArgumentException("invalid method name");
 
@@ -262,12 +262,12 @@ class BS2HttpTransfer implements BS2 {
 						al.resolvedIp = destinationHost;
 						String url = String.format("http://%s/%s%s", destinationHost, path, query);
 						if (data.length > 0) {
-							req.a("Content-MD5", md5);
+							req.header("Content-MD5", md5);
 						}
 
-						Request r = req.a(url)
-								.a("Authorization", token)
-								.a("Host", host)
+						Request r = req.url(url)
+								.header("Authorization", token)
+								.header("Host", host)
 								.build();
 						logger.info("execute request , method:%s, url: %s, host: %s, path: %s , token: %s , triedTimes: %d , contentType: %s",
 								method, url, host, path, "******", triedTimes, contentType);
@@ -280,7 +280,7 @@ class BS2HttpTransfer implements BS2 {
 						al.errorCode = response.header("error-code");
 						rec.host = al.statusCode;
 						rec.startOffset = al.errorCode;
-						if (response.d()) {
+						if (response.isSuccessful()) {
 							return response;
 						} else {
 							if (response.code() >= 500 && triedTimes <= readTimeout) {

@@ -12,7 +12,7 @@ object ShareUiManager {
      */
     fun applyShareConfig() {
         // The service lookup may return null, and then no share config is applied.
-        val shareService = tv.athena.core.axis.a_2.a.a(IShareService::class.java)
+        val shareService = tv.athena.core.axis.Axis.getService(IShareService::class.java)
         shareService?.config()?.apply()
     }
 }

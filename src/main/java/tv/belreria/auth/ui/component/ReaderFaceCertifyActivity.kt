@@ -15,7 +15,7 @@ import com.yy.certify.YYCertifyPhotoSourceType
 import com.yy.certify.YYCertifySDK
 import com.yy.certify.YYCertifyType
 import com.yy.certify.utils.YYSDKLog
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import tv.belreria.auth.R
 import tv.belreria.auth.repos.LoginRepos
 import tv.belreria.auth.service.AuthService
@@ -72,27 +72,27 @@ class ReaderFaceCertifyActivity : RxFragmentActivity() {
      */
     class CertifyLogger : IYYCerifyLog {
         override fun warn(tag: String?, msg: String?) {
-            b.d(tag ?: "", msg.toString())
+            KLog.d(tag ?: "", msg.toString())
         }
 
         override fun info(tag: String?, msg: String?) {
-            b.b(tag ?: "", msg.toString())
+            KLog.b(tag ?: "", msg.toString())
         }
 
         override fun error(tag: String?, msg: String?) {
-            b.e(tag ?: "", msg.toString())
+            KLog.e(tag ?: "", msg.toString())
         }
 
         override fun error(tag: String?, msg: String?, throwable: Throwable?) {
-            b.a(tag ?: "", msg.toString(), throwable)
+            KLog.a(tag ?: "", msg.toString(), throwable)
         }
 
         override fun verbose(tag: String?, msg: String?) {
-            b.a(tag ?: "", msg.toString())
+            KLog.a(tag ?: "", msg.toString())
         }
 
         override fun debug(tag: String?, msg: String?) {
-            b.c(tag ?: "", msg.toString())
+            KLog.c(tag ?: "", msg.toString())
 
         }
 
@@ -103,7 +103,7 @@ class ReaderFaceCertifyActivity : RxFragmentActivity() {
      * Camera and album requests go to every listener. Other types are ignored.
      */
     private fun handlePhotoSource(type: YYCertifyPhotoSourceType?) {
-        b.b(TAG, "type=" + type)
+        KLog.b(TAG, "type=" + type)
         for (listener in LoginRepos.getFaceCertifyListeners()) {
             when (type) {
                 YYCertifyPhotoSourceType.PHOTO_TYPE_CAMERA -> listener.onOpenCamera()
@@ -124,9 +124,9 @@ class ReaderFaceCertifyActivity : RxFragmentActivity() {
             listener.onCertifyResult(success)
         }
         if (success) {
-            b.b(TAG, "人脸验证成功")
+            KLog.b(TAG, "人脸验证成功")
         } else {
-            b.b(TAG, "人脸验证失败")
+            KLog.b(TAG, "人脸验证失败")
         }
         finish()
     }
@@ -143,7 +143,7 @@ class ReaderFaceCertifyActivity : RxFragmentActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        b.b(TAG, "CertifyActivity, onNewIntent")
+        KLog.b(TAG, "CertifyActivity, onNewIntent")
         // The certifyRetUrl scheme brings the flow back here. The SDK needs that intent to
         // continue.
         certifySdk?.handleSchemeCallbackIntent(intent)
@@ -151,7 +151,7 @@ class ReaderFaceCertifyActivity : RxFragmentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        b.b(TAG, "onDestroy $resultDelivered")
+        KLog.b(TAG, "onDestroy $resultDelivered")
         // Leaving without an SDK result, for example by back press, counts as failure, so
         // listeners hear exactly one result per screen.
         if (!resultDelivered) {

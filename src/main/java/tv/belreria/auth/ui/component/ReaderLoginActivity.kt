@@ -28,7 +28,7 @@ import com.brilano.book.utils.NetworkUtils
 import com.brilano.book.utils.StringUtils
 import com.brilano.book.utils.TypefaceLoader
 
-import io.reactivex.b_2
+import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -447,7 +447,7 @@ class ReaderLoginActivity : BaseFragmentActivity() {
         // timer could complete and dismiss a dialog opened later, before that dialog's own 15
         // seconds had passed.
         DisposableUtils.dispose(countdownDisposable)
-        countdownDisposable = b_2.intervalRange(0, 15, 0L, 1L, TimeUnit.SECONDS)
+        countdownDisposable = Flowable.intervalRange(0, 15, 0L, 1L, TimeUnit.SECONDS)
             .subscribeOn(ThreadExecutor.IO.getScheduler())
             .observeOn(ThreadExecutor.UITHREAD.getScheduler())
             .subscribe(TickConsumer,

@@ -231,7 +231,7 @@ class ReaderLoginPresenter : LifecyclePresenter<ReaderLoginActivity>() {
         view?.showLoading("")
         val observable: Observable<Boolean>
         when(product) {
-            MOBILE_CMCC -> observable = CMCCLogin.checkOneKeyLogin().b(Schedulers.b())
+            MOBILE_CMCC -> observable = CMCCLogin.checkOneKeyLogin().b(Schedulers.io())
             MOBILE_CTCC -> observable = CTCCLogin.checkOneKeyLogin().b(AndroidSchedulers.mainThread())
             else -> {
                 observable = Observable.just(false)

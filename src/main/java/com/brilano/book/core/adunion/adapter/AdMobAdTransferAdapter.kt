@@ -38,7 +38,7 @@ class AdMobAdTransferAdapter : AdTransferBaseAdapter() {
     override fun loadSdkAds(
         adPosition: AppAdPosition,
         adSupplierInfo: AdSupplierInfo, needCount: Int
-    ): io.reactivex.g<List<AdInfo>> {
+    ): io.reactivex.Single<List<AdInfo>> {
         KLog.b(TAG, "getSDKAds, request size=$needCount")
 
         return mAdMobNativeAdLoader.loadAd(adSupplierInfo.nAdvertID, needCount)

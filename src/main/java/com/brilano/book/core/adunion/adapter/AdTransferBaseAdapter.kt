@@ -47,7 +47,7 @@ abstract class AdTransferBaseAdapter {
     abstract fun loadSdkAds(
         adPosition: AppAdPosition,
         adSupplierInfo: AdSupplierInfo, needCount: Int
-    ): io.reactivex.g<List<AdInfo>>
+    ): io.reactivex.Single<List<AdInfo>>
 
     /**
      * 公共拉广告的逻辑
@@ -59,7 +59,7 @@ abstract class AdTransferBaseAdapter {
     fun loadAds(
         adPosition: AppAdPosition, adSupplierInfo: AdSupplierInfo,
         needCount: Int
-    ): io.reactivex.g<List<AdCacheData>> {
+    ): io.reactivex.Single<List<AdCacheData>> {
         KLog.b(
             TAG, "loadInner, supplier: ${adSupplierInfo.nAdvertBusiness}," +
                     " count: $needCount"

@@ -15,7 +15,7 @@ import com.brilano.book.ui.adunion.AdUnionStatistic
 import com.brilano.book.ui.adunion.bd.BDNativeAdLoader
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.g
+import io.reactivex.Single
 
 /**
  * @Description: 百度广告
@@ -27,14 +27,14 @@ class BDAdTransferAdapter : AdTransferBaseAdapter() {
     }
 
     override fun loadSdkAds(adPosition: AppAdPosition,
-                            adSupplierInfo: AdSupplierInfo, requestAdSize: Int): g<List<AdInfo>> {
-        tv.athena.klog.api.b.b(TAG, "getSDKAds, request size=$requestAdSize")
+                            adSupplierInfo: AdSupplierInfo, requestAdSize: Int): Single<List<AdInfo>> {
+        tv.athena.klog.api.KLog.b(TAG, "getSDKAds, request size=$requestAdSize")
         return BDNativeAdLoader().loadAds(adSupplierInfo.nAdvertID, requestAdSize)
             .c(Consumer { ads ->
-                tv.athena.klog.api.b.b(TAG, "onAdLoad, AdUnionType: ${AdUnionType.BD_UNION}, AdvertID: ${adSupplierInfo.nAdvertID}, size: ${ads.size}")
+                tv.athena.klog.api.KLog.b(TAG, "onAdLoad, AdUnionType: ${AdUnionType.BD_UNION}, AdvertID: ${adSupplierInfo.nAdvertID}, size: ${ads.size}")
             })
             .d(Consumer { e ->
-                tv.athena.klog.api.b.e(TAG, "SDK取广告报异常{${e.message}}")
+                tv.athena.klog.api.KLog.e(TAG, "SDK取广告报异常{${e.message}}")
             })
             .b(arrayListOf())
             .b(Function { adResources ->
@@ -132,7 +132,7 @@ class BDAdTransferAdapter : AdTransferBaseAdapter() {
                 this.adPosition = adPosition.value.toString()
                 extraTwo = ""
             }
-            tv.athena.klog.api.b.c(TAG, "reportAd{${params.unionType},${params.adType},${params.adResType}" +
+            tv.athena.klog.api.KLog.c(TAG, "reportAd{${params.unionType},${params.adType},${params.adResType}" +
                     ",${params.extraOne},${params.adPosition},${params.extraTwo},${clickType}}")
             if (clickType == 1) {
                 AdUnionStatistic.reportClick(params)
@@ -157,7 +157,7 @@ class BDAdTransferAdapter : AdTransferBaseAdapter() {
          * binding again records nothing new.
          */
         override fun unBindView() {
-            tv.athena.klog.api.b.c(TAG, "unBindView{${adInfo.title}}")
+            tv.athena.klog.api.KLog.c(TAG, "unBindView{${adInfo.title}}")
         }
 
     }

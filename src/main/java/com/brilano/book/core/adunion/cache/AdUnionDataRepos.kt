@@ -42,7 +42,7 @@ object AdUnionDataRepos {
         // on.
         return Single.create(SingleOnSubscribe<List<AdCacheData>> { emitter ->
             fetchAds(adPosition, count, false)
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe({
                     emitter.onSuccess(it)
@@ -215,7 +215,7 @@ object AdUnionDataRepos {
     /**
      * Goes straight to the reader adapter, bypassing the cache and subscription tracking.
      */
-    fun requestAds(adPos: AppAdPosition, i: Int): io.reactivex.e<List<AdCacheData>> {
+    fun requestAds(adPos: AppAdPosition, i: Int): io.reactivex.Observable<List<AdCacheData>> {
         return readerAdapter.loadCacheData(adPos, i)
     }
 

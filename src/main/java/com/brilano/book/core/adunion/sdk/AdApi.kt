@@ -1,7 +1,7 @@
 package com.brilano.book.core.adunion.sdk
 
 import com.brilano.book.repository.ApiResponse
-import io.reactivex.g
+import io.reactivex.Single
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -12,5 +12,5 @@ interface AdApi {
     fun getAd(
         @Field("nPlace") place: Int, /*广告位*/
         @Field("nNum") num: Int  /* 请求的广告数*/
-    ): g<ApiResponse<Array<RequestAdInfo>?>>
+    ): Single<ApiResponse<Array<RequestAdInfo>?>>
 }

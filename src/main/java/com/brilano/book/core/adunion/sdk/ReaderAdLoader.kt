@@ -11,7 +11,7 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.g
+import io.reactivex.Single
 import tv.athena.annotation.ProguardKeepClass
 import tv.athena.klog.api.KLog
 import tv.athena.util.AppContext
@@ -60,7 +60,7 @@ class ReaderAdLoader {
             .onErrorReturnItem(mutableListOf<AdBookInfo>())
     }
 
-    fun fetchAds(place: Int, num: Int): g<List<ReaderNativeAd>> {
+    fun fetchAds(place: Int, num: Int): Single<List<ReaderNativeAd>> {
         return ReaderAdSdk.getLoadAd(place, num)
     }
 

@@ -61,7 +61,7 @@ object ReaderAdSdk {
         return ReaderNetServices.getService(AdApi::class.java)
                 // 3.1请求数据
                 .getAd(pageIndex, pageSize)
-                .b(io.reactivex.e.a.b())
+                .b(io.reactivex.schedulers.Schedulers.io())
                 // 3.2切到主线程
                 .a(AndroidSchedulers.mainThread())
                 // 3.3打印错误 (如果发生了错误)ErrorLogConsumer

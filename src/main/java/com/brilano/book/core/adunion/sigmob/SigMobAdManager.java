@@ -8,7 +8,7 @@ import com.sigmob.windad.WindConsentStatus;
 import com.brilano.book.R;
 import com.brilano.book.core.adunion.AdUnionType;
 
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 
 /**
  * sigMob广告
@@ -39,7 +39,7 @@ public class SigMobAdManager {
      * both apply from start. The app id comes from the enum and the key from string resources.
      */
     public void init(Application application) {
-        b.b("SigMobAdManager", "init:");
+        KLog.b("SigMobAdManager", "init:");
         WindAds sigService = WindAds.sharedAds();
         boolean debuggable = false;
         sigService.setDebugEnable(debuggable);

@@ -10,7 +10,7 @@ import com.brilano.book.repository.executor.PostThread;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.UseCase;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
 import java.util.List;
@@ -24,14 +24,14 @@ public class BookStorePageGroupUseCase extends UseCase<List<PageOfGroup>, Void> 
     }
 
     @Override
-    protected e_2<List<PageOfGroup>> buildObservable(Void aVoid) {
+    protected Observable<List<PageOfGroup>> buildObservable(Void aVoid) {
         AggregateApi api = AggregateApi.AggregateProvider.instance();
         // The page id is read from common config each time the observable is built, not once per
         // instance.
         int bookStorepageId = CommonConfigApi.CommonConfigProvider.getInstance().getBookStorePageId();
         KLog.info("ReqBookStoreInfoUseCase", "bookStorepageId: " + bookStorepageId);
         return api.reqBookStorePageInfo(bookStorepageId)
-                .e(new Function<AggregatePage, List<PageOfGroup>>() {
+                .map(new Function<AggregatePage, List<PageOfGroup>>() {
                     @Override
                     public List<PageOfGroup> apply(AggregatePage aggregatePage) throws Exception {
                         return toPageGroups(aggregatePage);

@@ -6,7 +6,7 @@ import com.brilano.book.repository.executor.PostThread;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.UseCase;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 /**
  * Loads the locally stored aggregate page for the given page id. It is built with
@@ -19,7 +19,7 @@ public class LocalAggregatePageUseCase extends UseCase<AggregatePage, Integer> {
     }
 
     @Override
-    protected e_2<AggregatePage> buildObservable(Integer nPageId) {
+    protected Observable<AggregatePage> buildObservable(Integer nPageId) {
         return AggregateApi.AggregateProvider.instance().getLocalAggregatePageInfo(nPageId);
     }
 }

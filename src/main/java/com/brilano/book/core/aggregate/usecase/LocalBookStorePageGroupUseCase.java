@@ -6,7 +6,7 @@ import com.brilano.book.repository.executor.PostThread;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.UseCase;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class LocalBookStorePageGroupUseCase extends UseCase<List<PageOfGroup>, V
     }
 
     @Override
-    protected e_2<List<PageOfGroup>> buildObservable(Void aVoid) {
+    protected Observable<List<PageOfGroup>> buildObservable(Void aVoid) {
         return AggregateApi.AggregateProvider.instance().getLocalBookStorePageGroup();
     }
 }

@@ -6,7 +6,7 @@ import com.brilano.book.repository.executor.PostThread;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.UseCase;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 public class RequestAggregatePageUseCase extends UseCase<AggregatePage, RequestAggregatePageUseCase.AggregatePageParams> {
 
@@ -31,7 +31,7 @@ public class RequestAggregatePageUseCase extends UseCase<AggregatePage, RequestA
     }
 
     @Override
-    protected e_2<AggregatePage> buildObservable(AggregatePageParams param) {
+    protected Observable<AggregatePage> buildObservable(AggregatePageParams param) {
         this.params = param;
         return AggregateApi.AggregateProvider.instance().reqAggregatePageInfo(param.nPageId, param.nIndex, param.nPageSize, param.szPageKey, param.szPageExtra);
     }

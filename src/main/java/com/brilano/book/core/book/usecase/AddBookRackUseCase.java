@@ -37,15 +37,15 @@ public class AddBookRackUseCase extends UseCase<String, AddBookRackUseCase.AddBo
     @Override
     protected Observable<String> buildObservable(AddBookRackParams params) {
         // Makes one repository request per entry in params.bookIds, so bookIds must be non-null.
-        return Observable.a(params.bookIds)
-                .b(bookId -> fetchBookRack(bookId))
-                .t()
-                .c()
-                .b(beans -> addToRacks(params, beans));
+        return Observable.fromIterable(params.bookIds)
+                .flatMap(bookId -> fetchBookRack(bookId))
+                .toList()
+                .toObservable()
+                .flatMap(beans -> addToRacks(params, beans));
     }
 
     private ObservableSource fetchBookRack(String bookId) throws Exception {
-        return repository.getBookInfo(bookId).e(book -> toBookRack(book));
+        return repository.getBookInfo(bookId).map(book -> toBookRack(book));
     }
 
     /**

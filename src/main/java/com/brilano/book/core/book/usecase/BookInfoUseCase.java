@@ -35,7 +35,7 @@ public class BookInfoUseCase extends UseCase<Book, String> {
         // With a placeholder page the request is wrapped in the page's load transformer, and
         // without one the bare request is returned.
         if (placeholder != null) {
-            return api.getBookInfo(szBookId).a(placeholder.<Book>loadTransformer(this));
+            return api.getBookInfo(szBookId).compose(placeholder.<Book>loadTransformer(this));
         } else {
             return api.getBookInfo(szBookId);
         }

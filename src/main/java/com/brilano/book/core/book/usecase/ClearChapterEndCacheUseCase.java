@@ -26,6 +26,6 @@ public class ClearChapterEndCacheUseCase extends UseCase<Void, Void> {
         // The cache is cleared while the observable is being built, before any subscription and
         // whether or not one follows.
         ModuleBookApi.ModuleBookApiProvider.get().clearChapterEndRecommendCache();
-        return Observable.b();
+        return Observable.empty();
     }
 }

@@ -31,12 +31,12 @@ public class ModuleBookChangeUseCase extends UseCase<List<Module>, ModuleBookCha
     protected Observable<List<Module>> buildObservable(ModuleBookChangeParams params) {
         // 隐私政策未同意之前，不进行任何请求
         if (PolicyPermission.INSTANCE.shouldShowPolicy()) {
-            return Observable.b();
+            return Observable.empty();
         }
         ModuleBookApi api = ModuleBookApi.ModuleBookApiProvider.get();
         // params.bookIds is joined into a single string for the request.
         String szBookIds = StringListUtil.join(params.bookIds);
-        return api.reqChangeModuleBookData(params.moduleId, szBookIds).e(new Function() {
+        return api.reqChangeModuleBookData(params.moduleId, szBookIds).map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return toModuleList((Module) o);

@@ -47,13 +47,13 @@ public class SaveBookUseCase extends UseCase<TbBook, SaveBookUseCase.SaveBookPar
 
                     // 本地已有该书时更新
                     public void onBookFound(TbBook info) {
-                        api.updateBook(BookConverter.toTbBook(params.book)).s();
+                        api.updateBook(BookConverter.toTbBook(params.book)).subscribe();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // Any query error leads to an insert, whatever its cause.
-                        api.insertBook(BookConverter.toTbBook(params.book)).s();
+                        api.insertBook(BookConverter.toTbBook(params.book)).subscribe();
                     }
 
                     @Override

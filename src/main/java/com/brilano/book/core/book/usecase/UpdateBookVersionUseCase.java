@@ -33,7 +33,7 @@ public class UpdateBookVersionUseCase extends UseCase<String, UpdateBookVersionU
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 KLog.info("UpdateBookVersionUseCase", "UpdateLocalDataUseCase --> ");
                 // The update starts when the observable is subscribed, not when it is built.
-                api.updateBookVersion(params.bookId, params.version).s();
+                api.updateBookVersion(params.bookId, params.version).subscribe();
                 emitter.onError(new Exception());
             }
         });

@@ -47,7 +47,7 @@ public class UpdateLocalDataUseCase extends UseCase<String, UpdateLocalDataUseCa
                         for (BookTraceRsp.BookTraceItem item : params.bookshelf.aryBookshelf) {
                             // Makes one update call per listed book, and repeated ids are updated
                             // again.
-                            api.updateBookInfo(item.szBookId, item.szBookName, item.szCoverPic).s();
+                            api.updateBookInfo(item.szBookId, item.szBookName, item.szCoverPic).subscribe();
                         }
 
                         if (params.bookshelf.newAddBookshelf != null && params.bookshelf.newAddBookshelf.size() > 0) {

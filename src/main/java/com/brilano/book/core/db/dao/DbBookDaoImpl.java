@@ -221,27 +221,27 @@ public class DbBookDaoImpl implements DbBookDao {
 
   @Override
   public List<Long> batchInsertBooks(List<TbBook> books) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      List<Long> _result = __insertionAdapterOfTbBook.a(books);
+      List<Long> _result = __insertionAdapterOfTbBook.insertAndReturnIdsList(books);
       // h() is reached only when the write above returned without throwing. g() sits in finally,
       // so it runs on every path, the throwing one included.
-      __db.h();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public Long insert(TbBook obj) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfTbBook.a(obj);
-      __db.h();
+      long _result = __insertionAdapterOfTbBook.insertAndReturnId(obj);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -250,13 +250,13 @@ public class DbBookDaoImpl implements DbBookDao {
     // The count starts at 0 and takes the adapter's result. The value is returned only when the
     // write did not throw.
     int _total = 0;
-    __db.f();
+    __db.beginTransaction();
     try {
-      _total +=__updateAdapterOfTbBook.a(readBookRecord);
-      __db.h();
+      _total +=__updateAdapterOfTbBook.handle(readBookRecord);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -264,8 +264,8 @@ public class DbBookDaoImpl implements DbBookDao {
   public int updateBookVersion(String bookid, String szBookName, String coverUrl, int newVersion) {
     // The statement is taken before f() and handed back through a() in the finally block, after
     // g(). It must not be used once this method returns.
-    final SupportSQLiteStatement _stmt = __updateBookVersionStatement.c();
-    __db.f();
+    final SupportSQLiteStatement _stmt = __updateBookVersionStatement.acquire();
+    __db.beginTransaction();
     try {
       // The indexes follow the placeholder order in the SQL: name, cover, version, then the WHERE
       // id.
@@ -293,19 +293,19 @@ public class DbBookDaoImpl implements DbBookDao {
       }
       // This returns the number of rows changed, which is 0 when no row has this book_id.
       final int _result = _stmt.executeUpdateDelete();
-      __db.h();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __updateBookVersionStatement.a(_stmt);
+      __db.endTransaction();
+      __updateBookVersionStatement.release(_stmt);
     }
   }
 
   @Override
   public int updateBookReadChapterCount(String bookid, int readChapterCount,
       String readChapterId, int readWordCount) {
-    final SupportSQLiteStatement _stmt = __updateReadChapterStatement.c();
-    __db.f();
+    final SupportSQLiteStatement _stmt = __updateReadChapterStatement.acquire();
+    __db.beginTransaction();
     try {
       // The indexes follow the placeholder order: chapter count, chapter id, word count, then the
       // WHERE id.
@@ -326,19 +326,19 @@ public class DbBookDaoImpl implements DbBookDao {
         _stmt.bindString(_argIndex, bookid);
       }
       final int _result = _stmt.executeUpdateDelete();
-      __db.h();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __updateReadChapterStatement.a(_stmt);
+      __db.endTransaction();
+      __updateReadChapterStatement.release(_stmt);
     }
   }
 
   @Override
   public List<TbBook> queryAllBooks() {
     final String _sql = "SELECT * FROM tb_book";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 0);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Columns are looked up by name, so the column order of SELECT * does not matter. A missing
       // column throws IllegalArgumentException.
@@ -403,7 +403,7 @@ public class DbBookDaoImpl implements DbBookDao {
       // The cursor is closed before the statement is passed to a(). Both run even when reading a
       // row throws.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -411,14 +411,14 @@ public class DbBookDaoImpl implements DbBookDao {
   public TbBook queryBook(String bookid) {
     // Only the first matching row is used. A null bookid binds NULL and matches nothing.
     final String _sql = "SELECT * FROM tb_book where book_id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (bookid == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, bookid);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfBookId = _cursor.getColumnIndexOrThrow("book_id");
       final int _cursorIndexOfSzBookName = _cursor.getColumnIndexOrThrow("book_name");
@@ -476,23 +476,23 @@ public class DbBookDaoImpl implements DbBookDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public List<TbBook> queryBookList(List<String> bookIds) {
-    StringBuilder _stringBuilder = StringUtil.a();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM tb_book where book_id IN (");
     // A null list throws here. An empty list binds no arguments at all.
     final int _inputSize = bookIds.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // The list is the only source of arguments, so the SQL must hold exactly one placeholder per
     // id. With 3 ids, indexes 1, 2 and 3 are bound.
     final int _argCount = 0 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : bookIds) {
       // A null id binds NULL, which matches no row under IN.
@@ -503,7 +503,7 @@ public class DbBookDaoImpl implements DbBookDao {
       }
       _argIndex ++;
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfBookId = _cursor.getColumnIndexOrThrow("book_id");
       final int _cursorIndexOfSzBookName = _cursor.getColumnIndexOrThrow("book_name");
@@ -562,7 +562,7 @@ public class DbBookDaoImpl implements DbBookDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

@@ -9,7 +9,7 @@ import android.arch.persistence.room.Update;
 
 import com.brilano.book.core.db.entity.TbReadRecord;
 
-import io.reactivex.c_2;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -25,10 +25,10 @@ public interface DbReadRecordDao {
      * An empty id list matches no rows.
      */
     @Query("SELECT * FROM tb_read_record WHERE book_id IN (:bookIds)")
-    io.reactivex.g<List<TbReadRecord>> queryReadRecords(List<String> bookIds);
+    io.reactivex.Single<List<TbReadRecord>> queryReadRecords(List<String> bookIds);
 
     @Query("SELECT * FROM tb_read_record")
-    c_2<List<TbReadRecord>> queryReadRecords();
+    Maybe<List<TbReadRecord>> queryReadRecords();
 
     /**
      * A record with an existing key replaces the stored one.

@@ -336,9 +336,9 @@ public class ReadRecordDaoImpl implements DbReadRecordDao {
      * run opens and closes its own cursor.
      */
     @Override
-    public io.reactivex.c_2<List<TbReadRecord>> queryReadRecords() {
+    public io.reactivex.Maybe<List<TbReadRecord>> queryReadRecords() {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM tb_read_record", 0);
-        return io.reactivex.c_2.a(new Callable<List<TbReadRecord>>() {
+        return io.reactivex.Maybe.fromCallable(new Callable<List<TbReadRecord>>() {
             @Override
             public List<TbReadRecord> call() throws Exception {
                 Cursor cursor = ReadRecordDaoImpl.this.database.query(query);
@@ -485,7 +485,7 @@ public class ReadRecordDaoImpl implements DbReadRecordDao {
      * result.
      */
     @Override
-    public io.reactivex.g<List<TbReadRecord>> queryReadRecords(List<String> bookIds) {
+    public io.reactivex.Single<List<TbReadRecord>> queryReadRecords(List<String> bookIds) {
         StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("SELECT * FROM tb_read_record WHERE book_id IN (");
         int size = bookIds.size();
@@ -511,7 +511,7 @@ public class ReadRecordDaoImpl implements DbReadRecordDao {
             ++index;
         }
 
-        return io.reactivex.g.b(new Callable<List<TbReadRecord>>() {
+        return io.reactivex.Single.fromCallable(new Callable<List<TbReadRecord>>() {
             @Override
             public List<TbReadRecord> call() throws Exception {
                 Cursor cursor = ReadRecordDaoImpl.this.database.query(query);

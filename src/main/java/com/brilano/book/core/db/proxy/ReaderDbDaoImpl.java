@@ -240,8 +240,8 @@ public class ReaderDbDaoImpl implements IReaderDbDao {
                 closeDestroyUnLoginDb();
                 emitter.onSuccess(true);
             }
-        }).b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.IO.getScheduler())
+        }).subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.IO.getScheduler())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean success) throws Exception {
@@ -273,8 +273,8 @@ public class ReaderDbDaoImpl implements IReaderDbDao {
             public void subscribe(SingleEmitter<Boolean> emitter) {
                 emitter.onSuccess(isSuccess);
             }
-        }).a(ThreadExecutor.UITHREAD.getScheduler())
-                .b(ThreadExecutor.UITHREAD.getScheduler())
+        }).observeOn(ThreadExecutor.UITHREAD.getScheduler())
+                .subscribeOn(ThreadExecutor.UITHREAD.getScheduler())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean success) throws Exception {
@@ -307,8 +307,8 @@ public class ReaderDbDaoImpl implements IReaderDbDao {
                 emitter.onSuccess(true);
             }
 
-        }).b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.IO.getScheduler())
+        }).subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.IO.getScheduler())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean success) throws Exception {
@@ -333,8 +333,8 @@ public class ReaderDbDaoImpl implements IReaderDbDao {
             public void subscribe(SingleEmitter<Boolean> emitter) {
                 emitter.onSuccess(isSuccess);
             }
-        }).a(ThreadExecutor.UITHREAD.getScheduler())
-                .b(ThreadExecutor.UITHREAD.getScheduler())
+        }).observeOn(ThreadExecutor.UITHREAD.getScheduler())
+                .subscribeOn(ThreadExecutor.UITHREAD.getScheduler())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean success) throws Exception {

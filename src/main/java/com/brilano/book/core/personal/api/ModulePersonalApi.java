@@ -3,7 +3,7 @@ package com.brilano.book.core.personal.api;
 import com.brilano.book.core.personal.ModulePersonalRepository;
 import com.brilano.book.core.personal.PersonBaseInfoEntity;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 public interface ModulePersonalApi {
     /**
@@ -16,14 +16,14 @@ public interface ModulePersonalApi {
         }
     }
 
-    e_2<PersonBaseInfoEntity> getPersonBaseInfo();
+    Observable<PersonBaseInfoEntity> getPersonBaseInfo();
 
-    e_2<Boolean> reqVipInfo();
+    Observable<Boolean> reqVipInfo();
 
     /**
      * 判断手机号是否已绑定的接口
      */
-    e_2<Boolean> getHasBinderPhone(long uid);
+    Observable<Boolean> getHasBinderPhone(long uid);
 
     /**
      * Returns the last cached value and sends no request.

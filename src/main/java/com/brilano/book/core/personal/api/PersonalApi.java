@@ -3,7 +3,7 @@ package com.brilano.book.core.personal.api;
 import com.brilano.book.core.personal.PersonBaseInfoEntity;
 import com.brilano.book.repository.ApiResponse;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -19,19 +19,19 @@ public interface PersonalApi {
      * 获取个人基础信息数据
      */
     @GET("/usercenter/baseinfo")
-    e_2<ApiResponse<PersonBaseInfoEntity>> getPersonBaseInfo();
+    Observable<ApiResponse<PersonBaseInfoEntity>> getPersonBaseInfo();
 
     /**
      * 个人vip信息
      */
     @GET("/usercenter/baseinfo")
-    e_2<ApiResponse<PersonBaseInfoEntity>> reqPersonVipInfo(@Query("type") int from);
+    Observable<ApiResponse<PersonBaseInfoEntity>> reqPersonVipInfo(@Query("type") int from);
 
     /**
      * Form-encoded POST, with uid sent as a form field.
      */
     @FormUrlEncoded
     @POST("/account/mobile")
-    e_2<ApiResponse<String>> reqIsBinderPhone(@Field("uid") long uid);
+    Observable<ApiResponse<String>> reqIsBinderPhone(@Field("uid") long uid);
 
 }

@@ -6,7 +6,7 @@ import com.brilano.book.repository.executor.PostThread;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.UseCase;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 /**
  * Emits the VIP flag. It gives false when the response or its data is null.
@@ -30,7 +30,7 @@ public class VipInfoUseCase extends UseCase<Boolean, Void> {
     }
 
     @Override
-    protected e_2<Boolean> createObservable(Void aVoid) {
+    protected Observable<Boolean> createObservable(Void aVoid) {
         return api.reqVipInfo();
     }
 }

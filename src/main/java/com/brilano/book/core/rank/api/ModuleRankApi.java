@@ -4,14 +4,14 @@ import com.brilano.book.core.rank.ModuleRankRepository;
 import com.brilano.book.core.rank.RankBookRes;
 import com.brilano.book.core.rank.RankCategoryEntity;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
 public interface ModuleRankApi {
-    e_2<RankBookRes> getRankBookRes(int rankId, int page);
+    Observable<RankBookRes> getRankBookRes(int rankId, int page);
 
-    e_2<List<RankCategoryEntity>> getRankCategoryList();
+    Observable<List<RankCategoryEntity>> getRankCategoryList();
 
     /**
      * Every caller gets the same ModuleRankRepository enum singleton, so state is shared.

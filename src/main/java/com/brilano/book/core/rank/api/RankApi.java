@@ -4,7 +4,7 @@ import com.brilano.book.core.rank.RankBookRes;
 import com.brilano.book.core.rank.RankCategoryEntity;
 import com.brilano.book.repository.ApiResponse;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -17,12 +17,12 @@ public interface RankApi {
      * page is sent as a long in nPage; the int page from the use case widens without loss.
      */
     @GET("/toplist/ranklist")
-    e_2<ApiResponse<RankBookRes>> getRankBookList(@Query("nRankId") int rankId, @Query("nPage") long page);
+    Observable<ApiResponse<RankBookRes>> getRankBookList(@Query("nRankId") int rankId, @Query("nPage") long page);
 
     /**
      * Takes no query parameters.
      */
     @GET("/toplist/tabnames")
-    e_2<ApiResponse<List<RankCategoryEntity>>> getRankCategoryList();
+    Observable<ApiResponse<List<RankCategoryEntity>>> getRankCategoryList();
 
 }

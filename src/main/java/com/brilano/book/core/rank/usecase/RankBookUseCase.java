@@ -7,7 +7,7 @@ import com.brilano.book.repository.executor.PostThread;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.UseCase;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 /**
  * Loads one page of books for one rank list; the result type comes straight from ModuleRankApi.
@@ -31,7 +31,7 @@ public class RankBookUseCase extends UseCase<RankBookRes, RankBookUseCase.RankBo
     }
 
     @Override
-    protected e_2<RankBookRes> buildUseCaseObservable(RankBookParams params) {
+    protected Observable<RankBookRes> buildUseCaseObservable(RankBookParams params) {
         return rankApi.getRankBookRes(params.rankId, params.page);
     }
 

@@ -7,7 +7,7 @@ import com.brilano.book.repository.executor.PostThread;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.UseCase;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class RankCategoryUseCase extends UseCase<List<RankCategoryEntity>, RankC
     }
 
     @Override
-    protected e_2<List<RankCategoryEntity>> buildUseCaseObservable(RankCategoryParams params) {
+    protected Observable<List<RankCategoryEntity>> buildUseCaseObservable(RankCategoryParams params) {
         // params is ignored, so callers may pass an empty params object.
         return rankApi.getRankCategoryList();
     }

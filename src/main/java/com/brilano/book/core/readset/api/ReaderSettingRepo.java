@@ -44,7 +44,7 @@ public enum  ReaderSettingRepo {
         }
 
         if (menuData != null) {
-            return Observable.a(menuData);
+            return Observable.just(menuData);
         }
 
         // Only uid 0 gets a fresh default with no stored data; any other uid with nothing stored
@@ -55,19 +55,19 @@ public enum  ReaderSettingRepo {
             lruCache.put(uid, menuData2);
             // The default is persisted only if its arySetting is non-null.
             saveMenuDataToMmkv(uid, menuData2);
-            return Observable.a(menuData2);
+            return Observable.just(menuData2);
         }
 
-        return Observable.b();
+        return Observable.empty();
     }
 
     private Observable<MenuData> getReaderSettingFromNet(long uid) {
         return settingApi.getMenuData(uid)
-                .b(new ResponseToObservableMapper())
-                .e(menuDataStr -> {
+                .flatMap(new ResponseToObservableMapper())
+                .map(menuDataStr -> {
                     KLog.c("ReaderSettingRepo", "getReaderSettingFromNet" + menuDataStr);
                     Gson gson = new Gson();
-                    MenuData menuData = gson.a(menuDataStr, MenuData.class);
+                    MenuData menuData = gson.fromJson(menuDataStr, MenuData.class);
                     // An unparseable or empty reply still yields settings carrying the requested
                     // uid.
                     if (menuData != null) {
@@ -78,17 +78,17 @@ public enum  ReaderSettingRepo {
                     menuData2.uid = uid;
                     return menuData2;
                 })
-                .b((Consumer<MenuData>) menuData -> {
+                .doOnNext((Consumer<MenuData>) menuData -> {
                     lruCache.put(uid, menuData);
 
                     saveMenuDataToMmkv(uid, menuData);
                 })
-                .c(new MenuData());
+                .onErrorReturnItem(new MenuData());
     }
 
     public Observable<MenuData> getReaderSetting(long uid) {
         return Observable
-                .a(getReaderSettingFromCache(uid), getReaderSettingFromNet(uid))
+                .zipWith(getReaderSettingFromCache(uid), getReaderSettingFromNet(uid))
                 .g()
                 .c();
     }
@@ -100,7 +100,7 @@ public enum  ReaderSettingRepo {
         // otherwise nothing is sent to the server.
         if (isnet) {
             return Observable
-                    .a(saveReaderSettingToCache(uid, menuData), saveReaderSettingToNet(uid, menuData));
+                    .zipWith(saveReaderSettingToCache(uid, menuData), saveReaderSettingToNet(uid, menuData));
         } else {
             return saveReaderSettingToCache(uid, menuData);
         }
@@ -116,7 +116,7 @@ public enum  ReaderSettingRepo {
         }
 
         return Observable
-                .b(() -> {
+                .fromCallable(() -> {
                     // A null menuData writes nothing and emits false.
                     if(menuData != null) {
                         lruCache.put(uid, menuData);
@@ -132,26 +132,26 @@ public enum  ReaderSettingRepo {
     private Observable<Boolean> saveReaderSettingToNet(final long uid, final MenuData menuData) {
         // Serialization happens only on subscription, so later edits to menuData before
         // subscribing are included.
-        return Observable.a((ObservableOnSubscribe<String>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             Gson gson = new Gson();
-            String menuDataStr = gson.b(menuData);
+            String menuDataStr = gson.toJson(menuData);
 
             KLog.c("ReaderSettingRepo", "saveReaderSettingToNet b =" + menuDataStr);
 
             emitter.onNext(menuDataStr);
             emitter.onComplete();
         })
-                .b((Function<String, ObservableSource<String>>) menuDataStr ->
+                .flatMap((Function<String, ObservableSource<String>>) menuDataStr ->
                         settingApi.setMenuData(uid, menuDataStr)
-                                .b(new ResponseToObservableMapper()))
-                                .e(result -> Boolean.TRUE);
+                                .flatMap(new ResponseToObservableMapper()))
+                                .map(result -> Boolean.TRUE);
     }
 
     private boolean saveMenuDataToMmkv(long uid, MenuData menuData) {
         // Settings without arySetting are never persisted, and false is returned.
         if (menuData != null && menuData.arySetting != null) {
             Gson gson = new Gson();
-            String menuDataStr = gson.b(menuData);
+            String menuDataStr = gson.toJson(menuData);
             return MMKV.defaultMMKV().putString(KEY_MENU_DATA + "_" + uid, menuDataStr).commit();
         }
         return false;
@@ -166,7 +166,7 @@ public enum  ReaderSettingRepo {
         if (!TextUtils.isEmpty(menuDataStr)) {
 
             try {
-                menuData = new Gson().a(menuDataStr, MenuData.class);
+                menuData = new Gson().fromJson(menuDataStr, MenuData.class);
             } catch (Exception e) {
                 KLog.a("ReaderSettingRepo", "getMenuDataFromMmkv error=", e, new Object[0]);
             }

@@ -6,7 +6,7 @@ import com.brilano.book.repository.executor.PostThread;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.UseCase;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import org.json.JSONArray;
 
@@ -30,7 +30,7 @@ public class AIReadFeedbackUseCase extends UseCase<String, AIReadFeedbackUseCase
     }
 
     @Override
-    protected e_2<String> buildUseCaseObservable(AIReadFeedbackParams params) {
+    protected Observable<String> buildUseCaseObservable(AIReadFeedbackParams params) {
         // Positional mapping: paragraphIndex goes to sectionId, feedbackType to feedbackScene,
         // readTime to atTimeMs and remark to opKey.
         return readSetApi.sendAIReadFeedback(params.bookId, params.chapterId, params.paragraphIndex, params.feedbackType,

@@ -6,7 +6,7 @@ import com.brilano.book.repository.executor.PostThread;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.UseCase;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 /**
  * Reports a text error in a chapter, given by a start and end offset.
@@ -26,7 +26,7 @@ public class ErrorRecoveryUseCase extends UseCase<String, ErrorRecoveryUseCase.E
     }
 
     @Override
-    protected e_2<String> buildUseCaseObservable(ErrorRecoveryParams params) {
+    protected Observable<String> buildUseCaseObservable(ErrorRecoveryParams params) {
         // Offsets widen from int to long; errorContent fills description and remark fills the last
         // argument.
         return readSetApi.sendErrorRecovery(params.bookId, params.chapterId, params.startOffset, params.endOffset, params

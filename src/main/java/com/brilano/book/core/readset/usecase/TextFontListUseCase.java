@@ -6,7 +6,7 @@ import com.brilano.book.repository.executor.PostThread;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.UseCase;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 /**
  * 阅读页字体列表
@@ -31,7 +31,7 @@ public class TextFontListUseCase extends UseCase<String, Void> {
     }
 
     @Override
-    protected e_2<String> buildUseCaseObservable(Void unused) {
+    protected Observable<String> buildUseCaseObservable(Void unused) {
         // Returns the raw String; callers parse it themselves.
         return commonConfigApi.getTextFontList();
     }

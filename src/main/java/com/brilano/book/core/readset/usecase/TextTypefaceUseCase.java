@@ -8,7 +8,7 @@ import com.brilano.book.repository.executor.PostThread;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.UseCase;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 /**
  * The parameter is the font name, passed to readSetApi unchanged.
@@ -29,7 +29,7 @@ public class TextTypefaceUseCase extends UseCase<Typeface, String> {
     }
 
     @Override
-    protected e_2<Typeface> buildUseCaseObservable(String fontName) {
+    protected Observable<Typeface> buildUseCaseObservable(String fontName) {
         return readSetApi.getTextTypeface(fontName);
     }
 

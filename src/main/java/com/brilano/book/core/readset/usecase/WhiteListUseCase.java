@@ -6,7 +6,7 @@ import com.brilano.book.repository.executor.PostThread;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.UseCase;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 /**
  * Asks the server whether an id is on the white list.
@@ -26,7 +26,7 @@ public class WhiteListUseCase extends UseCase<Boolean, WhiteListUseCase.WhiteLis
     }
 
     @Override
-    protected e_2<Boolean> buildUseCaseObservable(WhiteListParams params) {
+    protected Observable<Boolean> buildUseCaseObservable(WhiteListParams params) {
         // bookId is passed as the roomId argument.
         return readSetApi.getIsInWhiteList(params.bookId);
     }

@@ -4,14 +4,14 @@ import com.brilano.book.core.readtaste.ModuleReadTasteRepository;
 import com.brilano.book.core.readtaste.ReadTasteInfo;
 import com.brilano.book.core.readtaste.ReadTasteRecommendInfo;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 public interface ModuleReadTasteApi {
-    e_2<ReadTasteInfo> getReadTasteInfo();
+    Observable<ReadTasteInfo> getReadTasteInfo();
 
-    e_2<ReadTasteRecommendInfo> changeReadTaste(String reqData);
+    Observable<ReadTasteRecommendInfo> changeReadTaste(String reqData);
 
-    e_2<ReadTasteInfo> getReadTasteInfo(long uid, int sex);
+    Observable<ReadTasteInfo> getReadTasteInfo(long uid, int sex);
 
     /**
      * Provider always returns the single ModuleReadTasteRepository enum constant, so every caller

@@ -4,7 +4,7 @@ import com.brilano.book.core.readtaste.ReadTasteInfo;
 import com.brilano.book.core.readtaste.ReadTasteRecommendInfo;
 import com.brilano.book.repository.ApiResponse;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -14,7 +14,7 @@ import retrofit2.http.Query;
 
 public interface ReadTasteApi {
     @GET("/usercenter/taste")
-    e_2<ApiResponse<ReadTasteInfo>> getReadTasteInfo();
+    Observable<ApiResponse<ReadTasteInfo>> getReadTasteInfo();
 
     /**
      * This is a form-encoded POST to the same path, and reqData is sent as the single field
@@ -22,12 +22,12 @@ public interface ReadTasteApi {
      */
     @POST("/usercenter/taste")
     @FormUrlEncoded
-    e_2<ApiResponse<ReadTasteRecommendInfo>> changeReadTaste(@Field("reqdata") String reqData);
+    Observable<ApiResponse<ReadTasteRecommendInfo>> changeReadTaste(@Field("reqdata") String reqData);
 
     /**
      * This uses the same path as the parameterless GET, with uid and sex added as query
      * parameters.
      */
     @GET("/usercenter/taste")
-    e_2<ApiResponse<ReadTasteInfo>> getReadTasteInfo(@Query("uid") long uid, @Query("sex") int sex);
+    Observable<ApiResponse<ReadTasteInfo>> getReadTasteInfo(@Query("uid") long uid, @Query("sex") int sex);
 }

@@ -2,7 +2,7 @@ package com.brilano.book.core.report.behavior;
 
 import com.brilano.book.repository.ApiResponse;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -19,5 +19,5 @@ public interface BehaviorReportNetApi {
      */
     @POST("/behavior/report")
     @FormUrlEncoded
-    e_2<ApiResponse<String>> reportBehavoir(@Field("value") String reportBehaviorBody);
+    Observable<ApiResponse<String>> reportBehavoir(@Field("value") String reportBehaviorBody);
 }

@@ -49,9 +49,9 @@ public enum BehaviorReportRepository implements BehaviorReportApi {
     private void commonReportBehaviorResp(final String caller, final ReportBehavior reportBody) {
 
         mReportNetApi.reportBehavoir(reportBody.joinFields())
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.IO.getScheduler())
-                .a(new Consumer<ApiResponse<String>>() {
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.IO.getScheduler())
+                .subscribe(new Consumer<ApiResponse<String>>() {
                     @Override
                     public void accept(ApiResponse<String> o) throws Exception {
                         handleResponse(o);

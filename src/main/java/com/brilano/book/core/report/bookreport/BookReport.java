@@ -7,7 +7,7 @@ import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.UseCase;
 import com.brilano.book.utils.CopyrightUtils;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 /**
  * 上报用例
@@ -28,7 +28,7 @@ public class BookReport extends UseCase<String, BookReport.Args> {
     }
 
     @Override
-    protected e_2<String> buildObservable(Args args) {
+    protected Observable<String> buildObservable(Args args) {
         CopyrightUtils param = new CopyrightUtils();
         param.put("bookId", args.bookId);
         param.put("type", args.type);

@@ -6,7 +6,7 @@ import com.brilano.book.repository.executor.PostThread
 import com.brilano.book.repository.executor.ThreadExecutor
 import com.brilano.book.repository.observer.UseCase
 import com.brilano.book.utils.CopyrightUtils
-import io.reactivex.e_2
+import io.reactivex.Observable
 
 /**
  * Each instance gets its API from ReportApi.Provider once, at construction; the no-arg constructor
@@ -25,7 +25,7 @@ class EnterReaderReport protected constructor(threadExecutor: ThreadExecutor, po
 
     class Params(val bookId: String?, val firsttime: Int)
 
-    override fun buildObservable(params: Params): e_2<String> {
+    override fun buildObservable(params: Params): Observable<String> {
         /**
          * Sends an "enter_reader" event; bookId may be null and is passed to put unchanged.
          */

@@ -8,7 +8,7 @@ import com.brilano.book.repository.executor.PostThread;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.UseCase;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -27,8 +27,8 @@ public class DefaultKeyWordUseCase extends UseCase<List<WordEntity>, DefaultKeyW
     }
 
     @Override
-    protected e_2<List<WordEntity>> buildObservable(DefaultKeyWordParam param) {
-        return resp.queryRecommendWord(param.offset, param.limit).b(new ResponseToObservableMapper<List<WordEntity>>());
+    protected Observable<List<WordEntity>> buildObservable(DefaultKeyWordParam param) {
+        return resp.queryRecommendWord(param.offset, param.limit).flatMap(new ResponseToObservableMapper<List<WordEntity>>());
     }
 
 

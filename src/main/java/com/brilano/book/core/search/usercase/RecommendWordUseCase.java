@@ -8,7 +8,7 @@ import com.brilano.book.repository.executor.PostThread;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.UseCase;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 public class RecommendWordUseCase extends UseCase<RecommendData, RecommendWordUseCase.RecommendWordParam> {
 
@@ -30,8 +30,8 @@ public class RecommendWordUseCase extends UseCase<RecommendData, RecommendWordUs
 
 
     @Override
-    protected e_2<RecommendData> buildObservable(RecommendWordParam param) {
-        return resp.queryRecommendWord(param.offset, param.limit, param.appData).b(new ResponseToObservableMapper<RecommendData>());
+    protected Observable<RecommendData> buildObservable(RecommendWordParam param) {
+        return resp.queryRecommendWord(param.offset, param.limit, param.appData).flatMap(new ResponseToObservableMapper<RecommendData>());
     }
 
     public static class RecommendWordParam {

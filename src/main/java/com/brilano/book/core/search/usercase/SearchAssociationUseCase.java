@@ -8,7 +8,7 @@ import com.brilano.book.repository.executor.PostThread;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.UseCase;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -27,8 +27,8 @@ public class SearchAssociationUseCase extends UseCase<List<SearchAssociationItem
     }
 
     @Override
-    protected e_2<List<SearchAssociationItem>> buildObservable(SearchAssociationParam param) {
-        return resp.getThink(param.input, param.offset, param.limit).b(new ResponseToObservableMapper<List<SearchAssociationItem>>());
+    protected Observable<List<SearchAssociationItem>> buildObservable(SearchAssociationParam param) {
+        return resp.getThink(param.input, param.offset, param.limit).flatMap(new ResponseToObservableMapper<List<SearchAssociationItem>>());
     }
 
 

@@ -8,7 +8,7 @@ import com.brilano.book.repository.executor.PostThread;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.UseCase;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -28,8 +28,8 @@ public class SearchAuthorUseCase extends UseCase<List<SearchAuthorResultItem>, S
 
 
     @Override
-    protected e_2<List<SearchAuthorResultItem>> buildObservable(SearchAuthorParam param) {
-        return resp.searchAuthor(param.author, param.offset, param.limit).b(new ResponseToObservableMapper<List<SearchAuthorResultItem>>());
+    protected Observable<List<SearchAuthorResultItem>> buildObservable(SearchAuthorParam param) {
+        return resp.searchAuthor(param.author, param.offset, param.limit).flatMap(new ResponseToObservableMapper<List<SearchAuthorResultItem>>());
     }
 
     public static class SearchAuthorParam {

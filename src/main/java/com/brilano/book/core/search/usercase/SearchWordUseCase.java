@@ -8,7 +8,7 @@ import com.brilano.book.repository.executor.PostThread;
 import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.repository.observer.UseCase;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -28,8 +28,8 @@ public class SearchWordUseCase extends UseCase<List<SearchResultItem>, SearchWor
 
 
     @Override
-    protected e_2<List<SearchResultItem>> buildObservable(SearchWordParam param) {
-        return resp.searchWord(param.input, param.offset, param.limit).b(new ResponseToObservableMapper<List<SearchResultItem>>());
+    protected Observable<List<SearchResultItem>> buildObservable(SearchWordParam param) {
+        return resp.searchWord(param.input, param.offset, param.limit).flatMap(new ResponseToObservableMapper<List<SearchResultItem>>());
     }
 
     public static class SearchWordParam {

@@ -30,7 +30,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -76,7 +76,7 @@ public class NaviBridge implements Namespace {
                     // completes only on LOGIN_SUCCESS; other states are ignored and the
                     // subscription stays open until success, error or completion.
                     final LoginStateUseCase loginUseCase = new LoginStateUseCase();
-                    loginUseCase.execute(new d<LoginStateUseCase.LoginState>() {
+                    loginUseCase.execute(new DisposableObserver<LoginStateUseCase.LoginState>() {
                         @Override
                         public void onNext(LoginStateUseCase.LoginState loginState) {
                             handleLoginState(loginState);
@@ -203,7 +203,7 @@ public class NaviBridge implements Namespace {
 
     // reports success to the page after a 2 second delay
     private void notifyShareSuccess() {
-        Observable.b(2000L, TimeUnit.MILLISECONDS).subscribe(new Observer<Long>() {
+        Observable.timer(2000L, TimeUnit.MILLISECONDS).subscribe(new Observer<Long>() {
 
 
             @Override
@@ -243,7 +243,7 @@ public class NaviBridge implements Namespace {
     private void shareRecentBook() {
         KLog.info("Navi", "queryBookTraceList uid=" + AuthService.getUid());
         BookTraceUseCase mBookTraceUseCase = new BookTraceUseCase();
-        mBookTraceUseCase.execute(new d<BookTraceRsp>() {
+        mBookTraceUseCase.execute(new DisposableObserver<BookTraceRsp>() {
 
             @Override
             public void onNext(BookTraceRsp bookTraceRsp) {
@@ -288,9 +288,9 @@ public class NaviBridge implements Namespace {
         String version = deviceInfo.getProtocolVersion();
         CommonConfigNetApi commonConfigNetApi = ReaderNetServices.getService(CommonConfigNetApi.class);
         commonConfigNetApi.reqChannelConfigData(androidId, version)
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.IO.getScheduler())
-                .a(new Consumer<ApiResponse<String>>() {
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.IO.getScheduler())
+                .subscribe(new Consumer<ApiResponse<String>>() {
                        @Override
                        public void accept(ApiResponse<String> apiResponse) throws Exception {
                            handleChannelConfig(apiResponse);

@@ -7,7 +7,7 @@ import com.brilano.book.im.api.model.RelationUser
 import com.brilano.book.im.api.relation.IFellowService
 import com.brilano.book.im.hide.net.IMNet
 import java.util.concurrent.ConcurrentLinkedQueue
-import okhttp3.l
+import okhttp3.FormBody
 import org.json.JSONObject
 import tv.belreria.auth.service.AuthService
 
@@ -127,7 +127,7 @@ internal object FellowService : IFellowService{
             // for friends.
             param.put("nMutualFollowBizId", 2002)
         }
-        val body = l.a_2().a("follow", param.toString()).a()
+        val body = FormBody.a_2().a("follow", param.toString()).a()
         val url = IMNet.baseUrl + "audio/follow/report"
         IMNet.follow(target, operation, url, body, FellowCallback(operation, uid, callback))
     }

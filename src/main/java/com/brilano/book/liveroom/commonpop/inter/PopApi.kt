@@ -3,7 +3,7 @@ package com.brilano.book.liveroom.commonpop.inter
 import com.brilano.book.liveroom.commonpop.entity.PopUpInfo
 import com.brilano.book.repository.ApiResponse
 
-import io.reactivex.e_2
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -21,5 +21,5 @@ interface PopApi {
     @GET("/popup")
     fun queryPopConfig(
         @Query("nPopUpType") nPopUpType: Int
-    ): e_2<ApiResponse<List<PopUpInfo>>>
+    ): Observable<ApiResponse<List<PopUpInfo>>>
 }

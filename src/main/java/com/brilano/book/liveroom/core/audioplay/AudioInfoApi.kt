@@ -3,7 +3,7 @@ package com.brilano.book.liveroom.core.audioplay
 import com.brilano.book.http.ReaderNetServices
 import com.brilano.book.repository.RecordInfoMapper
 import io.reactivex.Single
-import io.reactivex.e_2
+import io.reactivex.Observable
 import java.io.File
 
 interface AudioInfoApi {
@@ -14,7 +14,7 @@ interface AudioInfoApi {
         return ReaderNetServices.of(AudioInfoNetApi::class.java).reqAudioRecordInfo(pageIndex, pageSize).d(RecordInfoMapper()).singleOrError()
     }
     fun getCurrentAudioFile() : FileElement?
-    fun downloadAudioFile(fileElement: FileElement) : e_2<File>
+    fun downloadAudioFile(fileElement: FileElement) : Observable<File>
     fun playAudioFile(fileElement: FileElement, file: File)
 
     fun pauseAudioFile(fileElement: FileElement)

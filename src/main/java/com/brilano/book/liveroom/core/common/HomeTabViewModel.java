@@ -2,7 +2,7 @@ package com.brilano.book.liveroom.core.common;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.h;
+import android.arch.lifecycle.MutableLiveData;
 
 public class HomeTabViewModel extends AndroidViewModel {
 
@@ -10,7 +10,7 @@ public class HomeTabViewModel extends AndroidViewModel {
      * Created lazily by ensureSwitcher. Every accessor calls ensureSwitcher first, so the field is
      * set before any read.
      */
-    private h<TabSwitcher> switcherData;
+    private MutableLiveData<TabSwitcher> switcherData;
 
     public HomeTabViewModel(Application application) {
         super(application);
@@ -18,7 +18,7 @@ public class HomeTabViewModel extends AndroidViewModel {
 
     private void ensureSwitcher() {
         if (switcherData == null) {
-            switcherData = new h<>();
+            switcherData = new MutableLiveData<>();
         }
     }
 
@@ -32,7 +32,7 @@ public class HomeTabViewModel extends AndroidViewModel {
         return switcherData.getValue();
     }
 
-    public h<TabSwitcher> getSwitcherData() {
+    public MutableLiveData<TabSwitcher> getSwitcherData() {
         ensureSwitcher();
         return switcherData;
     }

@@ -7,7 +7,7 @@ import com.brilano.book.liveroom.core.aggregate.model.RelaxPageSetting;
 import com.brilano.book.liveroom.core.config.base.AiReadConfigData;
 import com.brilano.book.liveroom.core.config.base.ChannelData;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public interface CommonConfigApi {
      */
     String getRecommendPopRuleConfig();
 
-    e_2<String> getTextFontList();
+    Observable<String> getTextFontList();
 
     /**
      * 初始化拉取配置信息

@@ -2,7 +2,7 @@ package com.brilano.book.liveroom.core.config;
 
 import com.brilano.book.repository.ApiResponse;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -15,7 +15,7 @@ public interface CommonConfigNetApi {
      * 获取common配置
      */
     @GET("/usercenter/universal/config")
-    e_2<ApiResponse<HashMap<String, String>>> reqCommonConfigData(@Query("version") String version, @Query("platform") String platform);
+    Observable<ApiResponse<HashMap<String, String>>> reqCommonConfigData(@Query("version") String version, @Query("platform") String platform);
 
     /**
      * Both paths start with "/", so Retrofit resolves them against the host root of the base URL
@@ -23,5 +23,5 @@ public interface CommonConfigNetApi {
      * null.
      */
     @GET("/usercenter/channel")
-    e_2<ApiResponse<String>> reqChannelConfigData(@Query("channelid") String channelid, @Query("platform") String platform);
+    Observable<ApiResponse<String>> reqChannelConfigData(@Query("channelid") String channelid, @Query("platform") String platform);
 }

@@ -85,9 +85,9 @@ public enum CommonConfigRepository implements CommonConfigApi {
 
         mCommonConfigNetApi
                 .reqCommonConfigData(appVersion, platform)
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.IO.getScheduler())
-                .a(new Consumer<ApiResponse<HashMap<String, String>>>() {
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.IO.getScheduler())
+                .subscribe(new Consumer<ApiResponse<HashMap<String, String>>>() {
                     @Override
                     public void accept(ApiResponse<HashMap<String, String>> stringApiResponse) throws Exception {
                         KLog.info(TAG, "initReqCommonConfig: data = " + stringApiResponse.getData());
@@ -210,7 +210,7 @@ public enum CommonConfigRepository implements CommonConfigApi {
                     emitter.onNext(readerFontValue);
                 }
             }
-        }).a(Schedulers.b());
+        }).observeOn(Schedulers.io());
 
     }
 
@@ -297,9 +297,9 @@ public enum CommonConfigRepository implements CommonConfigApi {
 
         mCommonConfigNetApi
                 .reqChannelConfigData(channelId, platform)
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.IO.getScheduler())
-                .a(new Consumer<ApiResponse<String>>() {
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.IO.getScheduler())
+                .subscribe(new Consumer<ApiResponse<String>>() {
                     @Override
                     public void accept(ApiResponse<String> stringApiResponse) throws Exception {
                         KLog.info(TAG, "getChannelConfig: data = " + stringApiResponse.getData());

@@ -5,7 +5,7 @@ import com.brilano.book.liveroom.service.annotation.YYpGroupId
 import com.brilano.book.liveroom.service.annotation.YYpReq
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager
 
-import io.reactivex.e_2
+import io.reactivex.Observable
 
 /**
  * Seat calls and seat broadcasts all go to the chaseread_roommanager server. The two broadcast
@@ -14,17 +14,17 @@ import io.reactivex.e_2
  */
 interface SeatManageApi {
     @YYpReq(serverName = "chaseread_roommanager", functionName = "SeatManager")
-    fun manageSeat(seatManagerRequest: RoomManager.SeatManagerRequest): e_2<RoomManager.SeatManagerResponse>
+    fun manageSeat(seatManagerRequest: RoomManager.SeatManagerRequest): Observable<RoomManager.SeatManagerResponse>
 
     /**
      * 上麦下麦广播监听
      */
     @YYpBroadcastSubscribe(serverName = "chaseread_roommanager", groupType = 2147483690L, functionName = "PublicScreenNotice")
-    fun updownSeatBroadcast(@YYpGroupId groupId: Long): e_2<RoomManager.SeatUpdate>
+    fun updownSeatBroadcast(@YYpGroupId groupId: Long): Observable<RoomManager.SeatUpdate>
 
     /**
      * 用于测试的上麦下麦广播
      */
     @YYpBroadcastSubscribe(serverName = "chaseread_roommanager", groupType = 2147483691L, functionName = "PublicScreenNotice")
-    fun updownSeatBroadcastTest(@YYpGroupId groupId: Long): e_2<RoomManager.SeatUpdate>
+    fun updownSeatBroadcastTest(@YYpGroupId groupId: Long): Observable<RoomManager.SeatUpdate>
 }

@@ -6,7 +6,7 @@ import com.brilano.book.repository.ResponseToCompletableMapper
 import com.brilano.book.repository.ResponseToSingleMapper
 import io.reactivex.Completable
 import io.reactivex.Single
-import io.reactivex.e_2
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import tv.belreria.auth.service.AuthService
@@ -53,10 +53,10 @@ interface AudioUserCenterApi {
             nTrdLogin: String):Completable {
             return ReaderNetServices.getService(AudioUserCenterNetApi::class.java).
                     modifyUserInfo(szNickName, szAvatar, nGender, szSignature, szBirthDay, nTrdLogin)
-                    .b(Function<ApiResponse<*>, e_2<ApiResponse<*>>> {
+                    .b(Function<ApiResponse<*>, Observable<ApiResponse<*>>> {
                         // A non-zero code becomes an Exception carrying the server message. Only a
                         // response with code 0 is passed on as it is.
-                        if(it.code != 0) e_2.a(Exception(it.message)) else e_2.a(it)
+                        if(it.code != 0) Observable.a(Exception(it.message)) else Observable.a(it)
                     })
                     .c(ResponseToCompletableMapper())
     }

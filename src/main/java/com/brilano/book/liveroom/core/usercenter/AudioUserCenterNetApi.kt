@@ -1,7 +1,7 @@
 package com.brilano.book.liveroom.core.usercenter
 
 import com.brilano.book.repository.ApiResponse
-import io.reactivex.e_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.PUT
 import retrofit2.http.Query
@@ -13,7 +13,7 @@ interface AudioUserCenterNetApi {
      * The server receives the query name nCreate, not the parameter name nCreat.
      */
     @GET("/audio/userinfo/user/center")
-    fun reqUserInfo(@Query("nUid") nUid: Long, @Query("nCreate") nCreat: Int): e_2<ApiResponse<LoginService.AudioUserInfo >>
+    fun reqUserInfo(@Query("nUid") nUid: Long, @Query("nCreate") nCreat: Int): Observable<ApiResponse<LoginService.AudioUserInfo >>
 
     /**
      * Every field goes in the query string. The PUT sends no body.
@@ -24,17 +24,17 @@ interface AudioUserCenterNetApi {
                          @Query("nGender") nGender: Int,
                          @Query("szSignature" ) szSignature: String,
                          @Query("szBirthDay")  szBirthDay: String,
-                         @Query("nTrdLogin")  nTrdLogin: String):e_2<ApiResponse<Any>>
+                         @Query("nTrdLogin")  nTrdLogin: String):Observable<ApiResponse<Any>>
 
     /**
      * Without a leading slash, Retrofit resolves this path relative to the base URL's path. The
      * "/audio" paths replace that path instead.
      */
     @GET("revenue/searchphone")
-    fun  reqPhoneVerifyInfo():e_2<ApiResponse<VerifyInfoResp>>
+    fun  reqPhoneVerifyInfo():Observable<ApiResponse<VerifyInfoResp>>
 
     @GET("revenue/inroom")
-    fun  reqPhoneVerifyInfoSimple():e_2<ApiResponse<VerfiyInfoRespSimple>>
+    fun  reqPhoneVerifyInfoSimple():Observable<ApiResponse<VerfiyInfoRespSimple>>
     class NetApiMarker
 
 }

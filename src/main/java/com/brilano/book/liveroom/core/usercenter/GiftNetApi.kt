@@ -2,7 +2,7 @@ package com.brilano.book.liveroom.core.usercenter
 
 import com.brilano.book.repository.ResponseWrapper
 
-import io.reactivex.e_2
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -10,8 +10,8 @@ import retrofit2.http.Url
 
 interface GiftNetApi {
     @GET
-    fun reqGiftRank(@Url url: String, @Query("uid") uid: Long): e_2<ResponseWrapper<GiftRank>>
+    fun reqGiftRank(@Url url: String, @Query("uid") uid: Long): Observable<ResponseWrapper<GiftRank>>
 
     @GET
-    fun reqGiftCount(@Url url: String, @Query("uid") uid: Long): e_2<ResponseWrapper<RecvSendCount>>
+    fun reqGiftCount(@Url url: String, @Query("uid") uid: Long): Observable<ResponseWrapper<RecvSendCount>>
 }

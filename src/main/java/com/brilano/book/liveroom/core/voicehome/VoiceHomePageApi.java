@@ -3,7 +3,7 @@ package com.brilano.book.liveroom.core.voicehome;
 import com.brilano.book.liveroom.core.aggregate.model.BasePage;
 import com.brilano.book.liveroom.core.module.model.Module;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 public interface VoiceHomePageApi {
 
@@ -23,19 +23,19 @@ public interface VoiceHomePageApi {
      * @param index  当前页页面
      * @param size   页面大小
      */
-    e_2<BasePage> reqPageInfo(int pageId, long index, long size);
+    Observable<BasePage> reqPageInfo(int pageId, long index, long size);
 
     /**
      * 拉取聚合分页数据
      *
      * @param pageId 聚合首页ID
      */
-    e_2<BasePage> reqPageInfo(int pageId);
+    Observable<BasePage> reqPageInfo(int pageId);
 
     /**
      * 模块化界面数据自动刷新
      */
-    e_2<Module> reqModuleAutoRefreshData(String moduleId, String size);
+    Observable<Module> reqModuleAutoRefreshData(String moduleId, String size);
 
     /**
      * 首页弹窗指导-每天一次

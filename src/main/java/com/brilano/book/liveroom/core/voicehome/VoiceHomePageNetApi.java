@@ -5,7 +5,7 @@ import com.brilano.book.liveroom.core.liveroom.record.RecordItem;
 import com.brilano.book.liveroom.core.module.model.ModuleInfo;
 import com.brilano.book.repository.ResponseWrapper;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -22,10 +22,10 @@ public interface VoiceHomePageNetApi {
      * Unpaged request. The overload below adds nIndex and nPageSize and uses the pagination path.
      */
     @GET("/aggregatepage/info")
-    e_2<ResponseWrapper<AggregatePageInfo>> reqAggregatePageInfo(@Query("nPageId") int pageId, @Query("nUid") long uid);
+    Observable<ResponseWrapper<AggregatePageInfo>> reqAggregatePageInfo(@Query("nPageId") int pageId, @Query("nUid") long uid);
 
     @GET("/aggregatepage/pagination")
-    e_2<ResponseWrapper<AggregatePageInfo>> reqAggregatePageInfo(@Query("nPageId") int pageId, @Query("nUid") long uid, @Query("nIndex") long index, @Query("nPageSize") long size);
+    Observable<ResponseWrapper<AggregatePageInfo>> reqAggregatePageInfo(@Query("nPageId") int pageId, @Query("nUid") long uid, @Query("nIndex") long index, @Query("nPageSize") long size);
 
     /**
      * All fields go form-encoded as strings, so callers pass the timestamp and display size
@@ -33,12 +33,12 @@ public interface VoiceHomePageNetApi {
      */
     @FormUrlEncoded
     @PUT("/module")
-    e_2<ResponseWrapper<ModuleInfo>> reqModuleAutoRefreshData(@Field("nModuleId") String moduleId, @Field("szAction") String action, @Field("nTimeStamp") String timestamp, @Field("nDisplaySize") String size);
+    Observable<ResponseWrapper<ModuleInfo>> reqModuleAutoRefreshData(@Field("nModuleId") String moduleId, @Field("szAction") String action, @Field("nTimeStamp") String timestamp, @Field("nDisplaySize") String size);
 
     /**
      * szRoomIds carries every room id in a single string.
      */
     @FormUrlEncoded
     @POST("/roominfo/batchRoomOnlineCount")
-    e_2<ResponseWrapper<List<RecordItem>>> reqRoomRecordDetailInfo(@Field("szRoomIds") String roomIds);
+    Observable<ResponseWrapper<List<RecordItem>>> reqRoomRecordDetailInfo(@Field("szRoomIds") String roomIds);
 }

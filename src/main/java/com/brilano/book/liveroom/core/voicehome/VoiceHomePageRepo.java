@@ -18,7 +18,7 @@ import com.brilano.book.repository.ResponseWrapper;
 import com.brilano.book.ui.util.FormatUtils;
 import com.brilano.book.utils.StringUtils;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
 import tv.athena.klog.api.KLog;
@@ -37,7 +37,7 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
     private static final String NEED_SHOW_VOICE_DAILY_GUIDE = "NEED_SHOW_VOICE_DAILY_GUIDE";
 
     @Override
-    public e_2<BasePage> reqPageInfo(int pageId) {
+    public Observable<BasePage> reqPageInfo(int pageId) {
         // The uid is read on each call, so a change of login affects the next request.
         long uid = AuthService.getUid();
         return mAggregateNetApi.reqAggregatePageInfo(pageId, uid).e(new Function<ResponseWrapper<AggregatePageInfo>, BasePage>() {
@@ -60,7 +60,7 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
     }
 
     @Override
-    public e_2<BasePage> reqPageInfo(int pageId, long index, long pageSize) {
+    public Observable<BasePage> reqPageInfo(int pageId, long index, long pageSize) {
         long uid = AuthService.getUid();
         return mAggregateNetApi.reqAggregatePageInfo(pageId, uid, index, pageSize).e(new Function<ResponseWrapper<AggregatePageInfo>, BasePage>() {
             @Override
@@ -112,7 +112,7 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
     }
 
     @Override
-    public e_2<Module> reqModuleAutoRefreshData(String moduleId, String size) {
+    public Observable<Module> reqModuleAutoRefreshData(String moduleId, String size) {
         AppEnv config = AppEnv.INSTANCE;
         // The timestamp is taken when the request is built, not when it is sent.
         String timestamp = String.valueOf(AppEnv.getTimestamp());

@@ -6,7 +6,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 
 /**
  * 排麦列表操作
@@ -37,7 +37,7 @@ object WaitMicListPersistent {
      * 加入排麦队列,加入成功后，会开始心跳
      */
     fun addToMicList(roomId: Long, bindUntilEvent: LifecycleTransformer<MicListResult>): Observable<MicListResult> {
-        b.b(TAG, "reqAddToMicList: ")
+        KLog.b(TAG, "reqAddToMicList: ")
         // Nothing is sent until the caller subscribes. bindUntilEvent is applied before the side
         // effects, so ending the lifecycle completes the stream.
         return WaitMicListOperator.addToMicList(roomId)
@@ -45,7 +45,7 @@ object WaitMicListPersistent {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent)
                 .doOnNext { result ->
-                    b.b(TAG, "reqAddToMicList: result:$result")
+                    KLog.b(TAG, "reqAddToMicList: result:$result")
                     if (result.isSuccess) {
                         // Starts the heartbeat for this room with the value 20.
                         WaitMicListOperator.startHeartBeat(roomId, 20)
@@ -56,7 +56,7 @@ object WaitMicListPersistent {
                     }
                 }
                 .doOnError { throwable ->
-                    b.a(TAG, "reqAddToMicList: exception:", throwable)
+                    KLog.a(TAG, "reqAddToMicList: exception:", throwable)
                     // doOnError only observes the failure; the caller still receives the error.
                     addRemoveSubject.onNext(AddRemoveListResult.ADD_FAIL)
                 }
@@ -71,7 +71,7 @@ object WaitMicListPersistent {
      * 离开排麦
      */
     fun removeFromMicList(roomId: Long) {
-        b.b(TAG, "reqRemoveFromMicList: ")
+        KLog.b(TAG, "reqRemoveFromMicList: ")
         WaitMicListOperator.requestRemoveFromMicList(roomId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -81,7 +81,7 @@ object WaitMicListPersistent {
                     WaitMicListOperator.stopHeartBeat(roomId)
                 }
                 .subscribe({ result ->
-                    b.b(TAG, "reqRemoveFromMicList: result:$result")
+                    KLog.b(TAG, "reqRemoveFromMicList: result:$result")
                     if (result.isSuccess) {
                         inMicList = false
                         addRemoveSubject.onNext(AddRemoveListResult.REMOVE_SUCCESS)
@@ -89,7 +89,7 @@ object WaitMicListPersistent {
                         addRemoveSubject.onNext(AddRemoveListResult.REMOVE_FAIL)
                     }
                 }) { throwable ->
-                    b.a(TAG, "reqRemoveFromMicList: exception:", throwable)
+                    KLog.a(TAG, "reqRemoveFromMicList: exception:", throwable)
                     addRemoveSubject.onNext(AddRemoveListResult.REMOVE_FAIL)
                 }
     }

@@ -8,13 +8,13 @@ import base.union.yy.com.liveroom.R
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.scwang.smartrefresh.layout.a.b
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.brilano.book.env.LaunchRecord
 import com.brilano.book.im.api.model.IChatMessage
 import com.brilano.book.im.api.time.TimeFormatter
 import com.brilano.book.ui.widget.RoundAngleImageView
 
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
 import tv.athena.util.common.d
 
@@ -26,9 +26,9 @@ class SysNotificationAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.la
 
     private var screenWidth = d.a()
 
-    private var marginPx = b.a(16f)
+    private var marginPx = DensityUtil.a(16f)
 
-    private var picHeight = b.a(148f)
+    private var picHeight = DensityUtil.a(148f)
 
     override fun convert(holder: BaseViewHolder, item: Any) {
         // Every item must be an IChatMessage; any other type throws ClassCastException here.
@@ -39,7 +39,7 @@ class SysNotificationAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.la
         if (holder == null || message == null) return
 
         val picIv = holder.getView<RoundAngleImageView>(R.id.sys_notification_pic_iv)
-        a_2.a(IImageloaderService::class.java)!!
+        Axis.a(IImageloaderService::class.java)!!
                 .with(mContext)
                 .asDrawable()
                 .placeholder(com.read.base.R.drawable.drawable_stub_book_cover)

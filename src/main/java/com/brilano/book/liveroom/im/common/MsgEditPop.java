@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 
 import base.union.yy.com.liveroom.R;
 
-import com.scwang.smartrefresh.layout.a.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.brilano.book.liveroom.im.entity.ChatType;
 
 /**
@@ -103,7 +103,7 @@ public class MsgEditPop {
         int y = locations[1] - popupHeight;
         if (chatType == ChatType.LiveRoom) {
             //直播间内额外上移72dp
-            y = locations[1] - popupHeight - b.a(72.0F);
+            y = locations[1] - popupHeight - DensityUtil.a(72.0F);
         }
         popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, locations[0], y);
     }

@@ -16,7 +16,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import base.union.yy.com.liveroom.R
-import com.scwang.smartrefresh.layout.a.b
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.brilano.book.im.api.code.SendState
 import com.brilano.book.im.api.model.ChatUserInfo
 import com.brilano.book.im.api.model.IChatMessage
@@ -74,11 +74,11 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
             // Opens with the keyboard shown, and resizes the window so the input bar stays above
             // it.
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-            // Fills the width, but the height is the screen height minus b.a(72f), so the
+            // Fills the width, but the height is the screen height minus DensityUtil.a(72f), so the
             // bottom-anchored dialog leaves a strip of the room visible above it.
             window.setLayout(
                 WindowManager.LayoutParams.MATCH_PARENT,
-                window.context.resources.displayMetrics.heightPixels - b.a(72f)
+                window.context.resources.displayMetrics.heightPixels - DensityUtil.a(72f)
             )
         }
 

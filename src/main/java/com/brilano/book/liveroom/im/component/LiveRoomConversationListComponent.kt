@@ -30,7 +30,7 @@ import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupCom
 import com.brilano.book.ui.widget.ToastUtil
 import com.brilano.book.utils.NetworkUtils
 import io.reactivex.disposables.Disposable
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import tv.athena.util.l
 
 /**
@@ -65,7 +65,7 @@ class LiveRoomConversationListComponent : LiveRoomBasePopupComponent() {
             window.setWindowAnimations(R.style.DialogAnimation)
             window.setGravity(Gravity.BOTTOM)
             // Height is fixed from 300 through the helper, and the width fills the screen.
-            val currentHeight = com.scwang.smartrefresh.layout.a.b.a(300f)
+            val currentHeight = com.scwang.smartrefresh.layout.util.DensityUtil.a(300f)
 
             // 设置宽高
             val s = WindowManager.LayoutParams.MATCH_PARENT
@@ -100,7 +100,7 @@ class LiveRoomConversationListComponent : LiveRoomBasePopupComponent() {
 
         //RxBus关闭消息监听
         subscribe = RxBus.get().toFlowable(CloseBroadcastEvent::class.java).subscribe {
-            b.c("LiveRoomConversationListComponent", "收到关闭广播")
+            KLog.c("LiveRoomConversationListComponent", "收到关闭广播")
             dismiss()
         }
         //网络波动监听(无网请重新连接)

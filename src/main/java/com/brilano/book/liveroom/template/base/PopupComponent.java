@@ -22,7 +22,7 @@ import com.brilano.book.mvp.view.MvpDialogFragment;
 import com.brilano.book.ui.widget.RotateImageView;
 
 import tv.athena.annotation.ProguardKeepClass;
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 
 @ProguardKeepClass
 public abstract class PopupComponent<P extends MvpPresenter> extends MvpDialogFragment<P> implements IPopupComponent {
@@ -45,7 +45,7 @@ public abstract class PopupComponent<P extends MvpPresenter> extends MvpDialogFr
         if (getDialog() == null) {
             setShowsDialog(false);
 
-            b.e(TAG, "异常状态");
+            KLog.e(TAG, "异常状态");
         }
         super.onActivityCreated(savedInstanceState);
     }
@@ -78,14 +78,14 @@ public abstract class PopupComponent<P extends MvpPresenter> extends MvpDialogFr
         mOrientation = Configuration.ORIENTATION_PORTRAIT;
         super.onDestroy();
 
-        b.c(TAG, "onDestroy:");
+        KLog.c(TAG, "onDestroy:");
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        b.c(TAG, "onDismiss:");
+        KLog.c(TAG, "onDismiss:");
         isPopupComponentDimissed = true;
     }
 
@@ -128,7 +128,7 @@ public abstract class PopupComponent<P extends MvpPresenter> extends MvpDialogFr
             return;
 
         if(null == manager){
-            b.b(TAG,"fragmentManager is null");
+            KLog.b(TAG,"fragmentManager is null");
             return;
         }
         // 只有这里才调用父类的show
@@ -136,7 +136,7 @@ public abstract class PopupComponent<P extends MvpPresenter> extends MvpDialogFr
             super.show(manager, tag);
             isPopupComponentDimissed = false;
         }
-        b.c(TAG, "isPopupComponentDimissed:" + isPopupComponentDimissed);
+        KLog.c(TAG, "isPopupComponentDimissed:" + isPopupComponentDimissed);
     }
 
     /**
@@ -191,7 +191,7 @@ public abstract class PopupComponent<P extends MvpPresenter> extends MvpDialogFr
             }
             super.onDestroyView();
         } catch (Throwable throwable) {
-            b.a(TAG, "", throwable);
+            KLog.a(TAG, "", throwable);
         }
     }
 
@@ -335,7 +335,7 @@ public abstract class PopupComponent<P extends MvpPresenter> extends MvpDialogFr
      */
     private void checkStateViewParentLayout(ViewGroup specialStateView) {
         if (!(specialStateView instanceof FrameLayout) && !(specialStateView instanceof RelativeLayout) && !(specialStateView instanceof ConstraintLayout)) {
-            b.d(TAG, "StateView's Parent is " + specialStateView.getClass() + " , are you sure stateView would be visible");
+            KLog.d(TAG, "StateView's Parent is " + specialStateView.getClass() + " , are you sure stateView would be visible");
         }
     }
 

@@ -26,11 +26,11 @@ import com.brilano.book.ui.photo.PhotoPicker
 import com.brilano.book.ui.widget.RotateImageView
 import com.brilano.book.utils.DisposableUtils
 import com.brilano.book.utils.ThrottledClickListener
-import tv.athena.core.axis.AxisCore
+import tv.athena.core.axis.Axis
 import tv.athena.klog.api.KLog
 import tv.athena.util.toast.ToastUtil
 
-import io.reactivex.b_2
+import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -271,7 +271,7 @@ class LiveRoomPrepareLiveActivity : BaseFragmentActivity() {
     fun showRoomInfo(name: String?, intro: String?, url: String?, coverStatus: Int, templateType: Long, supportTemplates: List<RoomManager.TemplateInfo>) {
         et_live_room_name?.setText(name ?: "")
         if (!TextUtils.isEmpty(url)) {
-            AxisCore.getService(IImageloaderService::class.java)!!
+            Axis.getService(IImageloaderService::class.java)!!
                     .with(this)
                     .asDrawable()
                     .load(url).into(iv_live_room_logo)
@@ -384,7 +384,7 @@ class LiveRoomPrepareLiveActivity : BaseFragmentActivity() {
         // An empty path does nothing, and the cover stays as it was.
         if (!TextUtils.isEmpty(clipPath)) {
             // The local file is previewed at once. coverUrl changes only when the upload succeeds.
-            AxisCore.getService(IImageloaderService::class.java)!!
+            Axis.getService(IImageloaderService::class.java)!!
                     .with(this)
                     .asDrawable()
                     .load(clipPath)
@@ -450,7 +450,7 @@ class LiveRoomPrepareLiveActivity : BaseFragmentActivity() {
         DisposableUtils.dispose(dismissDisposable)
         // This emits 15 values at 0 s through 14 s, starting at once. The completion callback,
         // which closes the dialog, runs right after the last emission.
-        dismissDisposable = b_2.intervalRange(0, 15, 0, 1, TimeUnit.SECONDS)
+        dismissDisposable = Flowable.intervalRange(0, 15, 0, 1, TimeUnit.SECONDS)
                 .b(ThreadExecutor.IO.getScheduler())
                 .a(ThreadExecutor.UITHREAD.getScheduler())
                 .subscribe(Consumer<Long> { },

@@ -21,8 +21,8 @@ import tv.belreria.auth.service.AuthService
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.e_2
-import io.reactivex.g
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * 房间开播相关的业务操作处理类
@@ -42,7 +42,7 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
         ServiceFactory.getService(RoomManagerApi::class.java)
             .getRoomMouldReq(req)
             .a(bindUntilEvent(MvpPresenterEvent.DESTROY))
-            .b(io.reactivex.e.a_2.b())
+            .b(io.reactivex.schedulers.Schedulers.io())
             .a(AndroidSchedulers.mainThread())
             .a(Consumer<RoomManager.GetRoomMouldResp> {
                 // Loading is hidden on both the success and error paths, so the spinner never
@@ -98,9 +98,9 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
 
         // A positive roomId reuses that room. Zero or negative creates a new room from the title
         // first, and CreateRoomFunction turns the result into its id.
-        var createRoomGather: g<Long> =
+        var createRoomGather: Single<Long> =
             if (roomId > 0) {
-                g.a(roomId)
+                Single.a(roomId)
             } else {
                 createRoom(title).a(CreateRoomFunction)
             }
@@ -112,7 +112,7 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
             .f()
             .b(ModifyRoomInfoFunction({ newRoomId = it }, title, roomNotice, roomCover, mouldID))
             .a(bindUntilEvent(MvpPresenterEvent.DESTROY))
-            .b(io.reactivex.e.a_2.b())
+            .b(io.reactivex.schedulers.Schedulers.io())
             .a(AndroidSchedulers.mainThread())
             .a(Consumer<RoomManager.ModifyRoomInfoResp> {
                 if (it.result == 0) {
@@ -130,7 +130,7 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
     }
 
 
-    private fun createRoom(roomTheme: String): g<CreateRoomResult> {
+    private fun createRoom(roomTheme: String): Single<CreateRoomResult> {
         val exts = HashMap<Any, String>()
         exts[ChatRoomInfo.BasicInfoType.Name] = roomTheme
         return HummerNetApi.createRoom(roomTheme)
@@ -144,11 +144,11 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
         private val cover: String,
         private val mouldId: Long
     ) :
-        Function<Long, e_2<RoomManager.ModifyRoomInfoResp>> {
+        Function<Long, Observable<RoomManager.ModifyRoomInfoResp>> {
 
-        override fun apply(t: Long): e_2<RoomManager.ModifyRoomInfoResp> = modifyRoomInfo(t)
+        override fun apply(t: Long): Observable<RoomManager.ModifyRoomInfoResp> = modifyRoomInfo(t)
 
-        private fun modifyRoomInfo(it: Long): e_2<RoomManager.ModifyRoomInfoResp> {
+        private fun modifyRoomInfo(it: Long): Observable<RoomManager.ModifyRoomInfoResp> {
             // The id is reported before the request goes out, so it is set even if the modify call
             // later fails.
             onRoomId(it)
@@ -169,20 +169,20 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
         }
     }
 
-    private object CreateRoomFunction : Function<CreateRoomResult, g<Long>> {
+    private object CreateRoomFunction : Function<CreateRoomResult, Single<Long>> {
 
-        override fun apply(t: CreateRoomResult): g<Long> = resolveRoomId(t)
+        override fun apply(t: CreateRoomResult): Single<Long> = resolveRoomId(t)
 
-        private fun resolveRoomId(it: CreateRoomResult): g<Long> {
+        private fun resolveRoomId(it: CreateRoomResult): Single<Long> {
             KLog.info(TAG, "createRoom result:$it")
             return when {
                 // Success alone is not enough: a success with room id 0 falls through to the
                 // generic failure message.
-                it.isSuccess() && it.roomId() != 0L -> g.a(it.roomId())
+                it.isSuccess() && it.roomId() != 0L -> Single.a(it.roomId())
                 // Result code 10004 gets its own message. Every other failure shares the generic
                 // retry text.
-                it.resultCode() == 10004 -> g.a(CreateRoomException("房间名称不能包含敏感词"))
-                else -> g.a(CreateRoomException("创建房间失败,请重试看看"))
+                it.resultCode() == 10004 -> Single.a(CreateRoomException("房间名称不能包含敏感词"))
+                else -> Single.a(CreateRoomException("创建房间失败,请重试看看"))
             }
         }
 

@@ -53,7 +53,7 @@ class PersonRankListActivity : BaseFragmentActivity()  {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        tv.athena.klog.api.b.b("PersonRankListActivity", "type= ${rankType}")
+        tv.athena.klog.api.KLog.b("PersonRankListActivity", "type= ${rankType}")
         // Views are set up before the two queries are issued. The presenter cast is null-safe, so
         // no query is sent without a presenter.
         initViews()

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import base.union.yy.com.liveroom.R
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.gyf.barlibrary.f
+import com.gyf.barlibrary.ImmersionBar
 import com.brilano.book.liveroom.ui.search.entity.RoomDefaultEntity
 import com.brilano.book.liveroom.ui.search.presenter.RoomSearchPresenter
 import com.brilano.book.ui.base.BaseFragmentActivity
@@ -42,7 +42,7 @@ class RoomSearchActivity : BaseFragmentActivity() {
 
     override fun initStatusBar() {
         super.initStatusBar()
-        f.a(this)
+        ImmersionBar.a(this)
                 .e(true)
                 .a(true, 0.2f)
                 .a()

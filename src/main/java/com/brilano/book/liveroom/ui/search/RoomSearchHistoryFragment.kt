@@ -16,7 +16,7 @@ import com.brilano.book.ui.flowlayout.FlowLayout
 import com.brilano.book.ui.flowlayout.TagAdapter
 import com.brilano.book.ui.widget.ToastUtil
 import kotlinx.android.synthetic.main.fragment_room_search_history.*
-import tv.athena.core.axis.AxisCore
+import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
 import tv.athena.klog.api.KLog
 import tv.athena.util.ProgramAdapter
@@ -148,7 +148,7 @@ class RoomSearchHistoryFragment : BaseFragment<RoomHistoryPresenter>() {
                         val tv = view.findViewById<TextView>(R.id.content_tv)
                         val iconIv = view.findViewById<ImageView>(R.id.icon_iv)
                         if (!TextUtils.isEmpty(s.szHotIcon)) {
-                            val imgLoader = AxisCore.getService(IImageloaderService::class.java)!!
+                            val imgLoader = Axis.getService(IImageloaderService::class.java)!!
                             imgLoader.with(activity!!).asDrawable()
                                     .load(s.szHotIcon).into(iconIv)
                             iconIv.visibility = View.VISIBLE

@@ -64,7 +64,7 @@ public class PlaceHolderPage implements IPageInfo {
     private Observable resolveLoad(UseCase useCase, Observable obs) {
         // The status is sampled once, when the transformer is applied.
         return Observable.just(statusSubject.getValue())
-                .b((Function<Status, ObservableSource>) status -> loadForStatus(useCase, obs, status));
+                .flatMap((Function<Status, ObservableSource>) status -> loadForStatus(useCase, obs, status));
     }
 
     public <T> ObservableTransformer<T, T> loadTransformer(UseCase useCase) {
@@ -81,7 +81,7 @@ public class PlaceHolderPage implements IPageInfo {
                 signalReady();
                 statusSubject.onNext(PlaceHolderPage.Status.LOADING);
 
-                return Observable.b();
+                return Observable.empty();
             } else {
                 // Remembered so that later calls from the same use case are held back while not
                 // READY.
@@ -92,18 +92,18 @@ public class PlaceHolderPage implements IPageInfo {
                 }
             }
 
-            return obs.h((Function<Observable, ObservableSource>) PlaceHolderPage.this::retryOnError);
+            return obs.retryWhen((Function<Observable, ObservableSource>) PlaceHolderPage.this::retryOnError);
         }
 
-        return Observable.b();
+        return Observable.empty();
     }
 
     private ObservableSource retryOnError(Observable obs) throws Exception {
-        return obs.b((Function<Throwable, ObservableSource>) this::handleError);
+        return obs.flatMap((Function<Throwable, ObservableSource>) this::handleError);
     }
 
     private ObservableSource handleError(Throwable err) throws Exception {
-        tv.athena.klog.api.b.a("jdoe", "currentUseCaseClz:" + useCaseClass + " PlaceHolderPage error:", err, new Object[0]);
+        tv.athena.klog.api.KLog.a("jdoe", "currentUseCaseClz:" + useCaseClass + " PlaceHolderPage error:", err, new Object[0]);
 
         // Kept for getError. UnknownHostException maps to NO_NET, ChapterAuthFail to
         // CHAPTER_AUTH_FAIL, and anything else to ERROR.
@@ -119,9 +119,9 @@ public class PlaceHolderPage implements IPageInfo {
         // waitForNetwork reads the status set just above, so the NO_NET branch depends on this
         // order.
         return waitForNetwork(err)
-                .b((Consumer<Boolean>) isTrue -> markLoading(isTrue))
-                .a(io.reactivex.e.a_2.b())
-                .b(io.reactivex.a.b.a_2.a());
+                .doOnNext((Consumer<Boolean>) isTrue -> markLoading(isTrue))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

@@ -25,7 +25,7 @@ public class CSS {
     private static final String[] EMPTY_STRINGS = new String[0];
     private static final Class[] EMPTY_CLASSES = new Class[0];
 
-    private static final Splitter SPACE_SPLITTER = Splitter.a(" ").b().a();
+    private static final Splitter SPACE_SPLITTER = Splitter.on(" ").trimResults().omitEmptyStrings();
 
     private static final float PIXELS_PER_INCH = CSSFilter.unitScale;
 
@@ -99,7 +99,7 @@ public class CSS {
             for (int i1 = 0; i1 < symbols.length(); i1++) {
                 // The same index selects both the upper and the lower symbol, so "CM" yields "CM"
                 // and "cm". Both tables keep the order of ROMAN_NUMERAL_VALUES.
-                int index = Chars.a(UPPER_ROMAN_LOOKUP,
+                int index = Chars.indexOf(UPPER_ROMAN_LOOKUP,
                         symbols.charAt(i1));
                 upperSymbols.append(UPPER_ROMAN_SYMBOLS[index]);
                 lowerSymbols.append(LOWER_ROMAN_SYMBOLS[index]);
@@ -198,9 +198,9 @@ public class CSS {
         if (declaredValue.startsWith("rgba(") && declaredValue.endsWith(")")) {
             String data = declaredValue
                     .substring(5, declaredValue.length() - 1);
-            List<String> parts = Splitter.on(',').b(data);
+            List<String> parts = Splitter.on(',').splitToList(data);
             if (parts != null && parts.size() == 4) {
-                List<Integer> colorParams = Lists.a();
+                List<Integer> colorParams = Lists.newArrayList();
                 for (int j = 0; j < 4; j++) {
                     String param = parts.get(j);
                     if (param == null) {
@@ -241,7 +241,7 @@ public class CSS {
         if (cssBoxSize == BoxSize.PADDING || cssBoxSize == BoxSize.MARGIN)
             throw new IllegalArgumentException(
                     "specific padding-/margin- is required.");
-        List<String> vs = SPACE_SPLITTER.b(value);
+        List<String> vs = SPACE_SPLITTER.splitToList(value);
         // One value applies to every side. Zero values or more than four give null.
         if (vs.size() == 1) {
             return vs.get(0);
@@ -256,7 +256,7 @@ public class CSS {
     }
 
     public static String pickListValue(CSSList cssList, String value) {
-        List<String> vs = SPACE_SPLITTER.b(value);
+        List<String> vs = SPACE_SPLITTER.splitToList(value);
         // A single value is returned without being checked against cssList.
         if (vs.size() == 1) {
             return vs.get(0);
@@ -344,7 +344,7 @@ public class CSS {
         if (borderType instanceof CSSBorderRadius) {
             return pickRadiusValue((CSSBorderRadius) borderType, value);
         } else {
-            List<String> borderValues = SPACE_SPLITTER.b(value);
+            List<String> borderValues = SPACE_SPLITTER.splitToList(value);
             for (String borderValue : borderValues) {
                 // Every BorderType shown is also a CSSValue, and this cast relies on that.
                 if (((CSSValue) borderType).match(borderValue)) {
@@ -356,12 +356,12 @@ public class CSS {
     }
 
     public static String pickRadiusValue(CSSBorderRadius borderRadius, String value) {
-        List<String> vs = Splitter.a("/").b().b(value);
+        List<String> vs = Splitter.on("/").trimResults().splitToList(value);
         // border-radius puts horizontal radii before "/" and vertical ones after. When vs has more
         // than one part, subIndex picks between them; it is 1 for the LEFT_TOP, RIGHT_TOP,
         // RIGHT_BOTTOM and LEFT_BOTTOM constants.
         String casam = vs.size() > 1 ? vs.get(borderRadius.subIndex) : value;
-        List<String> candidates = SPACE_SPLITTER.b(casam);
+        List<String> candidates = SPACE_SPLITTER.splitToList(casam);
         if (candidates.size() == 1) {
             return candidates.get(0);
         } else if (candidates.size() > 1 && candidates.size() < 5) {
@@ -1005,7 +1005,7 @@ public class CSS {
 
         @Override
         public Object parse(String value) {
-            List<String> items = SPACE_SPLITTER.b(value);
+            List<String> items = SPACE_SPLITTER.splitToList(value);
             if (items.size() == 1) {
                 // A single length is used as given. Otherwise subIndex picks the first or second
                 // word, so "4px 8px" gives 8px for the LEFT_TOP-style constants.
@@ -1261,7 +1261,7 @@ public class CSS {
                 if (CSS.findByValue(TextDecoration.class, value) != null) {
                     return true;
                 }
-                for (String name : SPACE_SPLITTER.a(value)) {
+                for (String name : SPACE_SPLITTER.on(value)) {
                     if (CSS.findByValue(TextDecoration.class, name) != null) {
                         return true;
                     }
@@ -1271,7 +1271,7 @@ public class CSS {
 
             @Override
             public Object[] parseArray(String value) {
-                Iterable<String> split = SPACE_SPLITTER.a(value);
+                Iterable<String> split = SPACE_SPLITTER.on(value);
                 // The set drops repeats, so "underline underline" gives one entry. The array
                 // follows the set's order, not the input's.
                 HashSet<TextDecoration> set = new HashSet<TextDecoration>();

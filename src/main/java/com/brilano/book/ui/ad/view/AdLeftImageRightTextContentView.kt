@@ -70,6 +70,6 @@ class AdLeftImageRightTextContentView(context: Context, attributeSet: AttributeS
             return
         }
 
-        tv.athena.core.axis.a_2.a.a(IImageloaderService::class.java)!!.with(view).asDrawable().load(url).into(view)
+        tv.athena.core.axis.Axis.getService(IImageloaderService::class.java)!!.with(view).asDrawable().load(url).into(view)
     }
 }

@@ -13,7 +13,7 @@ import com.brilano.book.core.adunion.model.AdCacheData
 import com.brilano.book.ui.ad.IAdListener
 import com.brilano.book.ui.widget.RoundAngleImageView
 import java.util.HashMap
-import tv.athena.core.service.ioc.Ioc
+import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
 
 /**
@@ -79,7 +79,7 @@ open class AdLeftLogoView : LinearLayout, IAdListener {
     private fun loadPicture(s: String?, view: ImageView?) {
         if (s == null) return
         view?.apply {
-            Ioc.get(IImageloaderService::class.java)!!.with(context).asDrawable().load(s).into(this)
+            Axis.getService(IImageloaderService::class.java)!!.with(context).asDrawable().load(s).into(this)
         }
     }
 

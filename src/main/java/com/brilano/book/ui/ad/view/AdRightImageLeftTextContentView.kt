@@ -77,6 +77,6 @@ class AdRightImageLeftTextContentView : RelativeLayout, IAdListener {
             return
         }
 
-        tv.athena.core.axis.a_2.a.a(IImageloaderService::class.java)!!.with(view).asDrawable().load(url).into(view)
+        tv.athena.core.axis.Axis.getService(IImageloaderService::class.java)!!.with(view).asDrawable().load(url).into(view)
     }
 }

@@ -13,7 +13,7 @@ import com.brilano.book.core.adunion.model.AdCacheData
 import com.brilano.book.ui.ad.IAdListener
 import com.brilano.book.ui.widget.RoundAngleImageView
 import java.util.HashMap
-import tv.athena.core.service.ioc.Ioc
+import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
 
 open class AdRightLogoView : LinearLayout, IAdListener {
@@ -77,8 +77,8 @@ open class AdRightLogoView : LinearLayout, IAdListener {
         // A null URL returns early, so the view keeps whatever image it already showed.
         if (s == null) return
         view?.apply {
-            // Throws if no IImageloaderService is registered with Ioc.
-            Ioc.get(IImageloaderService::class.java)!!.with(context).asDrawable().load(s).into(this)
+            // Throws if no IImageloaderService is registered with Axis.
+            Axis.getService(IImageloaderService::class.java)!!.with(context).asDrawable().load(s).into(this)
         }
     }
 

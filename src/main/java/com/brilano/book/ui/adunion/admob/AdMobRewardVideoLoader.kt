@@ -13,7 +13,7 @@ import io.reactivex.Completable
 import io.reactivex.CompletableEmitter
 import io.reactivex.CompletableOnSubscribe
 import io.reactivex.functions.Cancellable
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 
 class AdMobRewardVideoLoader(private var activity: Activity?, val triggerFrom: TriggerFrom) {
 
@@ -56,27 +56,27 @@ class AdMobRewardVideoLoader(private var activity: Activity?, val triggerFrom: T
 
         override fun onADClick(iadMobGenRewardVod: IADMobGenRewardVod?) {
             reportClickStatistic()
-            b.b(TAG, "onADClick: ")
+            KLog.b(TAG, "onADClick: ")
         }
 
         override fun onADExposure(iadMobGenRewardVod: IADMobGenRewardVod?) {
             reportExposureStatistic()
-            b.b(TAG, "onADExposure: ")
+            KLog.b(TAG, "onADExposure: ")
         }
 
         override fun onVideoCached(iadMobGenRewardVod: IADMobGenRewardVod?) {
-            b.b(TAG, "onVideoCached: ")
+            KLog.b(TAG, "onVideoCached: ")
             var rewardVodAdInfo = iadMobGenRewardVod
             if (rewardVodAdInfo != null) {
 
                 // 必须显示的时候做校验，否则可能展示已经缓存了但已经过期了的广告
                 val willShowAd = when {
                     rewardVodAdInfo?.hasExpired() == true -> {
-                        b.b(TAG, "onVideoCached: hasExpired, adInfo: $rewardVodAdInfo")
+                        KLog.b(TAG, "onVideoCached: hasExpired, adInfo: $rewardVodAdInfo")
                         false
                     }
                     rewardVodAdInfo?.hasShown() == true -> {
-                        b.b(TAG, "onVideoCached: hasShow, adInfo: $rewardVodAdInfo")
+                        KLog.b(TAG, "onVideoCached: hasShow, adInfo: $rewardVodAdInfo")
                         false
                     }
                     emitter?.isDisposed == false -> true
@@ -107,7 +107,7 @@ class AdMobRewardVideoLoader(private var activity: Activity?, val triggerFrom: T
          * without a reward leaves it pending.
          */
         override fun onReward(iadMobGenRewardVod: IADMobGenRewardVod?) {
-            b.b(TAG, "onReward: ")
+            KLog.b(TAG, "onReward: ")
             if (emitter?.isDisposed == false) {
                 emitter?.onComplete()
             }
@@ -115,15 +115,15 @@ class AdMobRewardVideoLoader(private var activity: Activity?, val triggerFrom: T
         }
 
         override fun onADClose(iadMobGenRewardVod: IADMobGenRewardVod?) {
-            b.b(TAG, "onADClose: ")
+            KLog.b(TAG, "onADClose: ")
         }
 
         override fun onVideoComplete(iadMobGenRewardVod: IADMobGenRewardVod?) {
-            b.b(TAG, "onVideoComplete: ")
+            KLog.b(TAG, "onVideoComplete: ")
         }
 
         override fun onADFailed(msg: String?) {
-            b.d(TAG, "onADFailed: $msg")
+            KLog.d(TAG, "onADFailed: $msg")
             // The error is emitted only while the activity is still held. After clearReferences
             // this does nothing.
             activity?.let {
@@ -135,7 +135,7 @@ class AdMobRewardVideoLoader(private var activity: Activity?, val triggerFrom: T
         }
 
         override fun onADReceiv(iadMobGenRewardVod: IADMobGenRewardVod?) {
-            b.b(TAG, "onADReceiv: $iadMobGenRewardVod")
+            KLog.b(TAG, "onADReceiv: $iadMobGenRewardVod")
         }
 
         private fun reportClickStatistic() {

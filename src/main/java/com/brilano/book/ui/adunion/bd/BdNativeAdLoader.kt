@@ -19,7 +19,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import java.util.Collections
 import kotlin.jvm.internal.Ref
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import tv.athena.util.q
 
 class BdNativeAdLoader {
@@ -51,13 +51,13 @@ class BdNativeAdLoader {
         var repeatCount = 0
         return createAdSingle(adCodeId)
             .onErrorReturn(Function<Throwable, List<NativeResponse>> {
-                b.a(TAG, "loadAd: error ", it)
+                KLog.a(TAG, "loadAd: error ", it)
                 Collections.emptyList()
             })
             .doOnSuccess(Consumer<List<NativeResponse>> {
                 allSize += it.size
                 repeatCount++
-                b.b(TAG, "loadAd: doOnSuccess, allSize = $allSize , repeatCount=$repeatCount")
+                KLog.b(TAG, "loadAd: doOnSuccess, allSize = $allSize , repeatCount=$repeatCount")
             })
             .repeatUntil(BooleanSupplier { allSize >= maxCount || repeatCount >= maxCount })
             .reduce(
@@ -77,7 +77,7 @@ class BdNativeAdLoader {
         private val adCodeId: String
     ) : BaiduNative.BaiduNativeNetworkListener {
         override fun onNativeLoad(adList: List<NativeResponse>?) {
-            b.b(TAG, "onNativeLoad size=" + (adList?.size ?: "null"))
+            KLog.b(TAG, "onNativeLoad size=" + (adList?.size ?: "null"))
             // Only a non-empty list emits success. Either way the emitter is dropped afterward, so
             // later callbacks are ignored.
             if (adList?.isNotEmpty() == true) {
@@ -89,7 +89,7 @@ class BdNativeAdLoader {
         }
 
         override fun onNativeFail(errCode: NativeErrorCode) {
-            b.d(TAG, "onNativeFail reason:$errCode")
+            KLog.d(TAG, "onNativeFail reason:$errCode")
             AdUnionStatistic.reportEvent("1", AdUnionType.BD_UNION.type.toString(), errCode.toString())
             if (emitter?.isDisposed == false) {
                 emitter?.onError(Throwable(errCode.toString()))
@@ -99,7 +99,7 @@ class BdNativeAdLoader {
         }
 
         fun clearEmitter() {
-            b.b(TAG, "BaiduNative clear emitter: ${this.emitter}")
+            KLog.b(TAG, "BaiduNative clear emitter: ${this.emitter}")
             emitter = null
         }
 
@@ -155,7 +155,7 @@ class BdNativeAdLoader {
             val emitter = emitterRef.element!!
             if (!emitter.isDisposed) {
                 allList.addAll(adList)
-                b.b(TAG, "onSuccess:repeatCount=" + repeatCounter.element + ", allList size=" + allList.size)
+                KLog.b(TAG, "onSuccess:repeatCount=" + repeatCounter.element + ", allList size=" + allList.size)
                 // The counter is compared before it increments, and it only increments when the
                 // size check passes. For example, with maxRepeat 3, counter 0 and one ad per
                 // round: sizes 1 and 2 continue (counter becomes 1, then 2), and size 3 emits.
@@ -170,7 +170,7 @@ class BdNativeAdLoader {
         }
 
         override fun onError(e: Throwable) {
-            b.a(
+            KLog.a(
                 TAG,
                 "onError:repeatCount=" + repeatCounter.element + ", allList size=" + allList.size,
                 e

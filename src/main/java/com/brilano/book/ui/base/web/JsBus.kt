@@ -1,9 +1,9 @@
 package com.brilano.book.ui.base.web
 
-import io.reactivex.subjects.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 object JsBus {
-    private var subject: a_2<JsBusBean>? = null
+    private var subject: BehaviorSubject<JsBusBean>? = null
 
     /**
      * Events posted before ensureSubject() are dropped silently.
@@ -13,7 +13,7 @@ object JsBus {
         subject?.onNext(data)
     }
 
-    fun getSubject(): a_2<JsBusBean>? {
+    fun getSubject(): BehaviorSubject<JsBusBean>? {
         return subject
     }
 
@@ -23,7 +23,7 @@ object JsBus {
     @JvmStatic
     fun ensureSubject() {
         if (subject == null) {
-            subject = a_2.u()
+            subject = BehaviorSubject.u()
         }
     }
 

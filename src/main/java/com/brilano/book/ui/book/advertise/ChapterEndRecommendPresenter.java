@@ -156,7 +156,7 @@ public class ChapterEndRecommendPresenter implements IAdvertisementPresenter {
         } else {
             ChapterEndRecommendUseCase.ChapterEndParams params = new ChapterEndRecommendUseCase.ChapterEndParams();
             params.bookId = bookId;
-            new ChapterEndRecommendUseCase().execute(new io.reactivex.observers.d<ChapterEndRecommend>() {
+            new ChapterEndRecommendUseCase().execute(new io.reactivex.observers.DisposableObserver<ChapterEndRecommend>() {
                 @Override
                 public void onNext(ChapterEndRecommend recommend) {
                     KLog.info("ChapterEndRecoPresenter", "initData2: " + cache);
@@ -263,8 +263,8 @@ public class ChapterEndRecommendPresenter implements IAdvertisementPresenter {
                     }
                 }
             }
-        }).b(ThreadExecutor.UITHREAD.getScheduler())
-                .a(ThreadExecutor.UITHREAD.getScheduler())
+        }).subscribeOn(ThreadExecutor.UITHREAD.getScheduler())
+                .observeOn(ThreadExecutor.UITHREAD.getScheduler())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -305,7 +305,7 @@ public class ChapterEndRecommendPresenter implements IAdvertisementPresenter {
         params.bookIds = new ArrayList<>();
         params.bookIds.add(book.szBookId);
 
-        useCase.execute(new io.reactivex.observers.d<String>() {
+        useCase.execute(new io.reactivex.observers.DisposableObserver<String>() {
             @Override
             public void onError(Throwable e) {
                 KLog.info("ChapterEndRecoPresenter", "addToBookRack onError : " + e.getMessage());

@@ -2,7 +2,7 @@ package com.brilano.book.ui.book.chapter;
 
 import com.brilano.book.model.domain.ChapterInfo;
 
-import io.reactivex.g;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -13,5 +13,5 @@ public interface ChapterDAO {
 
     Long insert(ChapterInfo chapter);
 
-    g<List<ChapterInfo>> getChapter();
+    Single<List<ChapterInfo>> getChapter();
 }

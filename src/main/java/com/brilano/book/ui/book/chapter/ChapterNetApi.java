@@ -3,7 +3,7 @@ package com.brilano.book.ui.book.chapter;
 import com.brilano.book.repository.ApiResponse;
 
 import io.reactivex.Observable;
-import io.reactivex.c_2;
+import io.reactivex.Maybe;
 
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -44,5 +44,5 @@ public interface ChapterNetApi {
     );
 
     @POST("chapter_auth")
-    c_2<ApiResponse> unLockChapter();
+    Maybe<ApiResponse> unLockChapter();
 }

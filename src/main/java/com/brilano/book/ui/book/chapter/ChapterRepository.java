@@ -64,10 +64,10 @@ public enum ChapterRepository implements ChapterApi {
     public Observable<ChapterInfo> getFirstChapter(String bookId) {
         // The cache source is listed before the network one. The network side asks for offset 0,
         // limit 1, forward order, and takes element 0.
-        return Observable.a(
-                getChapterFromCache(bookId, true).e(DuLinkedNode::getItem),
-                getChapterListFromNet(bookId, 0, 1, true).e(chapterInfos ->
-                        chapterInfos.get(0)).g().c());
+        return Observable.concat(
+                getChapterFromCache(bookId, true).map(DuLinkedNode::getItem),
+                getChapterListFromNet(bookId, 0, 1, true).map(chapterInfos ->
+                        chapterInfos.get(0)).firstElement().toObservable());
 
 
     }
@@ -78,9 +78,9 @@ public enum ChapterRepository implements ChapterApi {
      */
 
     public Observable<List<ChapterInfo>> getChapterList(String bookId, int maxSize, boolean forward) {
-        return Observable.a(
+        return Observable.concat(
                 getChapterFromCache(bookId, maxSize, forward),
-                getChapterListFromNet(bookId, 0, maxSize, forward)).g().c();
+                getChapterListFromNet(bookId, 0, maxSize, forward)).firstElement().toObservable();
 
     }
 
@@ -100,15 +100,15 @@ public enum ChapterRepository implements ChapterApi {
                 }
             }
             emitter.onComplete();
-        }).f(throwable -> Observable.b()).b((Function<DuLinkedNode<ChapterInfo>,
+        }).onErrorResumeNext(throwable -> Observable.empty()).flatMap((Function<DuLinkedNode<ChapterInfo>,
                 ObservableSource<DuLinkedNode<ChapterInfo>>>)
                 chapterInfoDuLinkedNode ->
-                Observable.b());
+                Observable.empty());
     }
 
 
     private Observable<List<ChapterInfo>> getChapterFromCache(String bookId, int maxSize, boolean forward) {
-        return getChapterFromCache(bookId, forward).b((Function<DuLinkedNode<ChapterInfo>,
+        return getChapterFromCache(bookId, forward).flatMap((Function<DuLinkedNode<ChapterInfo>,
                 ObservableSource<List<ChapterInfo>>>) chapterNode -> {
             List<ChapterInfo> result = new ArrayList<>();
             int bound = maxSize;
@@ -117,7 +117,7 @@ public enum ChapterRepository implements ChapterApi {
             // partial list. Backward prepends to keep ascending order, e.g. maxSize 3 from chapter
             // 10 gives 8, 9, 10.
             for (int i = 0; i < bound; i++) {
-                if (node == null) return Observable.b();
+                if (node == null) return Observable.empty();
                 if (forward) {
                     result.add(node.getItem());
                     node = node.getNext();
@@ -126,20 +126,20 @@ public enum ChapterRepository implements ChapterApi {
                     node = node.getPrev();
                 }
             }
-            return !result.isEmpty() ? Observable.just(result) : Observable.b();
+            return !result.isEmpty() ? Observable.just(result) : Observable.empty();
         });
     }
 
     public Observable<Optional<ChapterInfo>> getChapterInfo(String bookId, String chapterId) {
-        return Observable.a(
+        return Observable.concat(
                 getChapterFromCache(bookId, chapterId),
                 getChapterFromNet(bookId, chapterId))
-                .g().c().e(Optional::fromNullable);
+                .firstElement().toObservable().map(Optional::fromNullable);
     }
 
     private Observable<ChapterInfo> getChapterFromCache(String bookId, String chapterId) {
         // prevSize 0 and nextSize 0 yield only the chapter itself, at element 0.
-        return getChapterListFromCache(bookId, chapterId, 0, 0).e(chapterInfos -> chapterInfos.get(0));
+        return getChapterListFromCache(bookId, chapterId, 0, 0).map(chapterInfos -> chapterInfos.get(0));
     }
 
     private Observable<List<ChapterInfo>> getChapterListFromNet(String bookId, int startChapterId, int
@@ -149,9 +149,9 @@ public enum ChapterRepository implements ChapterApi {
                 startChapterId,
                 maxSize,
                 forward ? 1 : 2
-        ).b(new ResponseToObservableMapper<>())
-                .e(handleChapterNetInfo(bookId))
-                .b((Consumer<List<ChapterInfo>>) chapters -> {
+        ).flatMap(new ResponseToObservableMapper<>())
+                .map(handleChapterNetInfo(bookId))
+                .doOnNext((Consumer<List<ChapterInfo>>) chapters -> {
                     // Marks the first chapter of a forward fetch as locked, or the last of a
                     // backward fetch as cached. The indexes refer to the list as received, not the
                     // sorted copy used for linking. The list is never empty here because
@@ -166,13 +166,13 @@ public enum ChapterRepository implements ChapterApi {
 
     private Observable<ChapterInfo> getChapterFromNet(String bookId, String startChapterId) {
        return getChapterListFromNet(bookId, startChapterId,
-                0, 0).e(chapterInfos -> chapterInfos.get(0));
+                0, 0).map(chapterInfos -> chapterInfos.get(0));
     }
 
     public Observable<List<ChapterInfo>> getChapterList(String bookId, String startChapterId, int prevSize, int nextSize) {
-        return Observable.a(getChapterListFromCache(bookId, startChapterId, prevSize, nextSize),
+        return Observable.concat(getChapterListFromCache(bookId, startChapterId, prevSize, nextSize),
                 getChapterListFromNet(bookId, startChapterId, prevSize, nextSize)
-        ).g().c();
+        ).firstElement().toObservable();
     }
 
 
@@ -180,7 +180,7 @@ public enum ChapterRepository implements ChapterApi {
         DuLinkedNode<ChapterInfo> chapterInfoDuLinkedNode =
                 bookToChapterList.get(bookId, startChapterId);
         if (chapterInfoDuLinkedNode == null) {
-            return Observable.b();
+            return Observable.empty();
         }
         List<ChapterInfo> result = new ArrayList<>();
         result.add(chapterInfoDuLinkedNode.getItem());//把自己给拿到
@@ -193,7 +193,7 @@ public enum ChapterRepository implements ChapterApi {
             if (node.getItem().isLocked()) break;
             node = node.getPrev();
             if (node == null) {
-                return Observable.b();
+                return Observable.empty();
             }
             result.add(0, node.getItem());
         }
@@ -202,7 +202,7 @@ public enum ChapterRepository implements ChapterApi {
         for (int i = 0; i < nextSize; i++) {
             node = node.getNext();
             if (node == null) {
-                return Observable.b();
+                return Observable.empty();
             }
             result.add(node.getItem());
         }
@@ -212,8 +212,8 @@ public enum ChapterRepository implements ChapterApi {
     private Observable<List<ChapterInfo>> getChapterListFromNet(String bookId, String startChapterId, int prevSize, int nextSize) {
         // nPreSize is sent as prevSize + 1, e.g. prevSize 0 sends 1.
         return netApi.getChapterRange(1, bookId, startChapterId, prevSize + 1, nextSize)
-                .b(new ResponseToObservableMapper<>())
-                .e(handleChapterNetInfo(bookId));
+                .flatMap(new ResponseToObservableMapper<>())
+                .map(handleChapterNetInfo(bookId));
     }
 
 
@@ -264,9 +264,9 @@ public enum ChapterRepository implements ChapterApi {
         }
         // The file source is listed before the download. A missing file makes the file source
         // complete with nothing.
-        return Observable.a(getAllChapterListFromFile(bookId, chapterListFile),
+        return Observable.concat(getAllChapterListFromFile(bookId, chapterListFile),
                 getAllChapterListFromNet(chapterListFile, bookId, chapterListUrl, chapterListVersion)
-        ).g().c();
+        ).firstElement().toObservable();
     }
 
     private Observable<List<ChapterInfo>> getAllChapterListFromFile(String bookId, File chapterListFile) {
@@ -296,14 +296,14 @@ public enum ChapterRepository implements ChapterApi {
                 }
             }
             emitter.onComplete();
-        }).e(handleChapterNetInfo(bookId));
+        }).map(handleChapterNetInfo(bookId));
     }
 
     private Observable<List<ChapterInfo>> getAllChapterListFromNet(File chapterListFile, String bookId, String chapterListUrl, int chapterListVersion) {
         return new FileDownloader().download(chapterListUrl,
                 chapterListFile.getParent(), chapterListFile.getName())
-                .b((Function<File, ObservableSource<List<ChapterInfo>>>) file -> getAllChapterListFromFile(bookId, file))
-                .b((Consumer<List<ChapterInfo>>) chapterInfos -> {
+                .flatMap((Function<File, ObservableSource<List<ChapterInfo>>>) file -> getAllChapterListFromFile(bookId, file))
+                .doOnNext((Consumer<List<ChapterInfo>>) chapterInfos -> {
                     // The version is saved only after the downloaded file parses. A failed parse
                     // keeps the old version, so the next call downloads again.
                     MMKV.defaultMMKV().putInt(bookId + "chapter_list_version", chapterListVersion);
@@ -333,12 +333,12 @@ public enum ChapterRepository implements ChapterApi {
 
 
     public Observable<Boolean> isFirstChapter(String bookId, String chapterId) {
-        return getFirstChapter(bookId).e(chapter -> chapter.getChapterId().equals(chapterId));
+        return getFirstChapter(bookId).map(chapter -> chapter.getChapterId().equals(chapterId));
     }
 
     public Observable<Boolean> isLastChapter(String bookId, String chapterId) {
         // Asks for the chapter plus one after it. A list of at most one means nothing follows.
         return getChapterList(bookId, chapterId, 0, 1)
-                .e(chapters -> chapters.size() <= 1);
+                .map(chapters -> chapters.size() <= 1);
     }
 }

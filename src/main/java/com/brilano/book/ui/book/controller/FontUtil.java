@@ -10,12 +10,12 @@ import com.tencent.mmkv.MMKV;
 import com.brilano.book.http.FileDownloader;
 import com.brilano.book.ui.widget.ToastUtils;
 
-import io.reactivex.e.a_2;
-import io.reactivex.observers.d;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
 
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 import tv.athena.util.q;
 import tv.athena.util.t;
 
@@ -96,8 +96,8 @@ public class FontUtil {
         FileDownloader uploader = new FileDownloader();
         uploader.downloadWithProgress(downloadUrl, fontDir, name, mProgress -> {
             onDownloadProgress(fontName, mainH, progressTx, mProgress);
-        }).b(a_2.d()).a(io.reactivex.a.b.a_2.a()).b(a_2.d())
-                .b(new d<File>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
+                .subscribeWith(new DisposableObserver<File>() {
 
                     @Override
                     public void onNext(File file) {
@@ -106,7 +106,7 @@ public class FontUtil {
 
                     @Override
                     public void onError(Throwable e) {
-                        b.a("SetFontController", "onFailure:", e);
+                        KLog.a("SetFontController", "onFailure:", e);
                         ToastUtils.showBottom("下载失败");
                         // Resetting to 0 makes getFontStatus report NOT_DOWNLOAD again.
                         MMKV.defaultMMKV().putInt(fontName, 0);
@@ -121,7 +121,7 @@ public class FontUtil {
                     }
 
                     private void onFontDownloaded(File file) {
-                        b.c("SetFontController", "onComplete:" + file.getPath());
+                        KLog.c("SetFontController", "onComplete:" + file.getPath());
                         ToastUtils.showBottom("字体下载成功");
                         // Storing 100 is what makes getFontStatus report DOWNLOADED.
                         MMKV.defaultMMKV().putInt(fontName, 100);
@@ -142,7 +142,7 @@ public class FontUtil {
      * 回调下载的进度
      */
     private static void onDownloadProgress(String fontName, Handler handler, TextView progressTx, int progress) {
-        b.c("SetFontController", "onProgressChange:" + progress);
+        KLog.c("SetFontController", "onProgressChange:" + progress);
         // Saved before posting, so getFontStatus sees the new value even before the view updates.
         MMKV.defaultMMKV().putInt(fontName, progress);
         handler.post(() -> {

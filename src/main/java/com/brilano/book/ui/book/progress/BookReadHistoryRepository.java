@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 
 /**
  * 查找或者保存阅读进度的仓库
@@ -72,9 +72,9 @@ public enum BookReadHistoryRepository implements IDbDaoWatcher {
     public Observable<Optional<BookReadProgress>> getReadingProgress(long uid, String bookId) {
         // Sources are listed as cache, then DB, then network. Cache gives absent for an empty
         // bookId. DB gives nothing without a chapter id. Network fails for uid <= 0.
-        return Observable.a(getReadingProgressFromCache(uid, bookId),
+        return Observable.concat(getReadingProgressFromCache(uid, bookId),
                 getReadProgressFromDB(bookId),
-                getReadingProgressFromNet(uid, bookId)).g().c();
+                getReadingProgressFromNet(uid, bookId)).firstElement().toObservable();
     }
 
     /**
@@ -85,7 +85,7 @@ public enum BookReadHistoryRepository implements IDbDaoWatcher {
 
     public Observable<List<BookReadProgress>> getReadingProgress(long uid) {
         return Observable
-                .b(getReadingProgressFromDB(uid), getReadingProgressFromNet(uid).b(new HashMap<>()),
+                .zip(getReadingProgressFromDB(uid), getReadingProgressFromNet(uid).defaultIfEmpty(new HashMap<>()),
                         (BiFunction<Map<String, BookReadProgress>, Map<String, BookReadProgress>, List<BookReadProgress>>) (dbProgress, netProgress) -> {
                             List<TbReadRecord> needUpdateDB = new ArrayList<>();
                             // A server entry replaces the local one only if the book is not local
@@ -132,11 +132,11 @@ public enum BookReadHistoryRepository implements IDbDaoWatcher {
         Set<String> searchSet = new HashSet<>(bookIds);
         List<BookReadProgress> readResult = new ArrayList<>();
 
-        return getReadingProgressFromCache(uid, searchSet).a((List<BookReadProgress> fromCache) -> {
+        return getReadingProgressFromCache(uid, searchSet).flatMap((List<BookReadProgress> fromCache) -> {
             //1,Cache中获取
             readResult.addAll(fromCache);
             return getReadingProgressFromDB(uid, searchSet);
-        }).b(dbResult -> {
+        }).map(dbResult -> {
             readResult.addAll(dbResult);
 
             // Placeholders have a null chapterId, so validate() is false for them.
@@ -149,16 +149,16 @@ public enum BookReadHistoryRepository implements IDbDaoWatcher {
 
     private Single<List<BookReadProgress>> getReadingProgressFromCache(long uid, Set<String> bookIds) {
         // Iterates over a copy, because each hit removes its id from bookIds.
-        return Observable.a(new HashSet<>(bookIds)).b((String bkId) -> {
-            return getReadingProgressFromCache(uid, bkId).a((Optional<BookReadProgress> input) -> input.isPresent()).e(input -> {
+        return Observable.fromIterable(new HashSet<>(bookIds)).flatMap((String bkId) -> {
+            return getReadingProgressFromCache(uid, bkId).filter((Optional<BookReadProgress> input) -> input.isPresent()).map(input -> {
                 bookIds.remove(input.get().bookid);//根据集合查，查到了，就在集合中删除
                 return input.get();
             });
-        }).t();
+        }).toList();
     }
 
     private Single<List<BookReadProgress>> getReadingProgressFromDB(long uid, Set<String> bookIds) {
-        return mReadRecordDao.queryReadRecords(new ArrayList<>(bookIds)).b((List<TbReadRecord> recordList) -> {
+        return mReadRecordDao.queryReadRecords(new ArrayList<>(bookIds)).map((List<TbReadRecord> recordList) -> {
             List<BookReadProgress> result = new ArrayList<>();
             for (TbReadRecord record : recordList) {
                 BookReadProgress progress = new BookReadProgress(record);
@@ -169,7 +169,7 @@ public enum BookReadHistoryRepository implements IDbDaoWatcher {
                 bookIds.remove(record.bookId);
             }
             return result;
-        }).b(new ArrayList<>());
+        }).onErrorReturnItem(new ArrayList<>());
     }
 
     /**
@@ -205,9 +205,9 @@ public enum BookReadHistoryRepository implements IDbDaoWatcher {
     private Observable<Map<String, BookReadProgress>> getReadingProgressFromNet(long uid) {
         // uid 0 skips the request.
         if (uid == 0) {
-            return Observable.b();
+            return Observable.empty();
         }
-        return netApi.getReadingHistory(uid, null).b(new ResponseToObservableMapper<>()).b((BookReadHistoryNetInfo bookReadHistoryNetInfo) -> {
+        return netApi.getReadingHistory(uid, null).flatMap(new ResponseToObservableMapper<>()).flatMap((BookReadHistoryNetInfo bookReadHistoryNetInfo) -> {
             Map<String, BookReadProgress> resultMap = new HashMap<>();
             if (bookReadHistoryNetInfo.aryReadingList != null) {
                 for (BookReadHistoryNetInfo.Data data : bookReadHistoryNetInfo.aryReadingList) {
@@ -218,16 +218,16 @@ public enum BookReadHistoryRepository implements IDbDaoWatcher {
             }
             // A null list and an empty list both take the same return as uid 0.
             if (!resultMap.isEmpty()) {
-                return Observable.a(resultMap);
+                return Observable.just(resultMap);
             }
-            return Observable.b();
+            return Observable.empty();
         });
     }
 
     private Observable<Optional<BookReadProgress>> getReadingProgressFromNet(long uid, String bookId) {
         // Non-positive uids get the "Read progress not found" exception instead of a request.
         if (uid > 0) {
-            return netApi.getReadingHistory(uid, bookId).b(new ResponseToObservableMapper<>()).e(infoList -> {
+            return netApi.getReadingHistory(uid, bookId).flatMap(new ResponseToObservableMapper<>()).map(infoList -> {
                 if (infoList.aryReadingList != null && !infoList.aryReadingList.isEmpty()) {
                     // Only the first entry is used. It is also stored in the DB and cache, so the
                     // next lookup stops before the network.
@@ -242,20 +242,20 @@ public enum BookReadHistoryRepository implements IDbDaoWatcher {
                 }
             });
         } else {
-            return Observable.a(new Exception("Read progress not found"));
+            return Observable.error(new Exception("Read progress not found"));
         }
     }
 
     private Observable<Optional<BookReadProgress>> getReadingProgressFromCache(long uid, String bookId) {
         // An empty bookId yields absent rather than nothing.
         if (StringUtils.isEmpty(bookId)) {
-            return Observable.a(Optional.absent());
+            return Observable.just(Optional.absent());
         }
         BookReadProgress progress = progressCache.get(uid + bookId);
         if (progress != null) {
-            return Observable.a(Optional.of(progress));
+            return Observable.just(Optional.of(progress));
         } else {
-            return Observable.b();
+            return Observable.empty();
         }
     }
 
@@ -266,15 +266,15 @@ public enum BookReadHistoryRepository implements IDbDaoWatcher {
         // Runs cache, then DB, then network. The network step runs only for uid > 0 with saveToNet
         // set; otherwise the previous result is passed on.
         return saveReadProgressToCache(uid, bookProgress)
-                .b(saveReadProgressToDB(bookProgress))
-                .b((Boolean result) -> {
+                .concatWith(saveReadProgressToDB(bookProgress))
+                .flatMap((Boolean result) -> {
                     if (uid > 0 && saveToNet) {
                         return saveReadProgressToNet(uid, bookProgress);
                     } else {
-                        return Observable.a(result);
+                        return Observable.just(result);
                     }
                 })
-                .l().b(false).c();
+                .lastOrError().onErrorReturnItem(false).toObservable();
     }
 
 
@@ -284,7 +284,7 @@ public enum BookReadHistoryRepository implements IDbDaoWatcher {
     public Observable<Boolean> saveReadProgressToCache(long uid, BookReadProgress bookProgress) {
         return ChapterRepository.INSTANCE
                 .getChapterInfo(bookProgress.bookid, bookProgress.chapterId)
-                .e((Optional<ChapterInfo> chapterInfo) -> {
+                .map((Optional<ChapterInfo> chapterInfo) -> {
                     //保存章节和章节进度的管理
                     bookProgress.needRecoverProgress = true;
                     // Milliseconds, unlike the seconds sent to the server.
@@ -302,7 +302,7 @@ public enum BookReadHistoryRepository implements IDbDaoWatcher {
      * 上报阅读进度，使用本地章节seq
      */
     private Observable<Boolean> saveReadProgressToNet(long uid, BookReadProgress bookProgress) {
-        return Observable.a(bookProgress).e(infoWrapper -> {
+        return Observable.just(bookProgress).map(infoWrapper -> {
             BookReadProgressPostInfo postInfo = new BookReadProgressPostInfo();
             postInfo.uid = uid;
             postInfo.szBookId = infoWrapper.bookid;
@@ -316,12 +316,12 @@ public enum BookReadHistoryRepository implements IDbDaoWatcher {
             // Seconds, so 12345678 ms becomes 12345.
             postInfo.nTimestamp = System.currentTimeMillis() / 1000;
             return postInfo;
-        }).b(infoWrapper -> {
+        }).flatMap(infoWrapper -> {
             String postData;
             postData = new Gson().toJson(infoWrapper);
-            return netApi.saveReadingHistory(postData).b(new ResponseToObservableMapper<>());
-        }).e(s -> true)
-                .c((ObservableSource<Boolean>) it -> {
+            return netApi.saveReadingHistory(postData).flatMap(new ResponseToObservableMapper<>());
+        }).map(s -> true)
+                .onErrorResumeNext((ObservableSource<Boolean>) it -> {
                     it.onNext(false);
                     it.onComplete();
                 });//失败时返回false
@@ -331,18 +331,18 @@ public enum BookReadHistoryRepository implements IDbDaoWatcher {
     public Observable<Boolean> reportReadTimeToNet(long uid, long nSpendTime) {
         // uid 0 gets false without a request.
         if (uid == 0) {
-            return Observable.a(false);
+            return Observable.just(false);
         }
         BookReadTimePostInfo postInfo = new BookReadTimePostInfo();
         postInfo.uid = uid;
         postInfo.nSpendTime = nSpendTime;
         String postData;
         postData = new Gson().toJson(postInfo);
-        b.b("reportReadTime", "nSpendTime:" + nSpendTime + " uid:" + uid);
+        KLog.b("reportReadTime", "nSpendTime:" + nSpendTime + " uid:" + uid);
         return netApi.reportReadTime(postData)
-                .b(new ResponseToObservableMapper<>())
-                .e(s -> true)
-                .c((ObservableSource<Boolean>) it -> {
+                .flatMap(new ResponseToObservableMapper<>())
+                .map(s -> true)
+                .onErrorResumeNext((ObservableSource<Boolean>) it -> {
                     it.onNext(false);
                     it.onComplete();
                 });//失败时返回false
@@ -359,7 +359,7 @@ public enum BookReadHistoryRepository implements IDbDaoWatcher {
      */
     private Observable<Map<String, BookReadProgress>> getReadingProgressFromDB(long uid) {
         // The query takes no uid, so every stored record is cached under the given uid.
-        return mReadRecordDao.queryReadRecords().a(recordList -> {
+        return mReadRecordDao.queryReadRecords().flatMap(recordList -> {
             Map<String, BookReadProgress> resultMap = new HashMap<>();
             for (TbReadRecord record : recordList) {
                 BookReadProgress progress = new BookReadProgress(record);
@@ -367,8 +367,8 @@ public enum BookReadHistoryRepository implements IDbDaoWatcher {
                 progressCache.put(uid + record.bookId, progress);
                 resultMap.put(progress.bookid, progress);
             }
-            return Maybe.a(resultMap);
-        }).c(new HashMap<>()).c();
+            return Maybe.just(resultMap);
+        }).defaultIfEmpty(new HashMap<>()).toObservable();
     }
 
     private Observable<Optional<BookReadProgress>> getReadProgressFromDB(String bookId) {
@@ -383,7 +383,7 @@ public enum BookReadHistoryRepository implements IDbDaoWatcher {
             } else {
                 emitter.onComplete();
             }
-        }).d(Optional::of).c();
+        }).map(Optional::of).toObservable();
     }
 
     /**
@@ -393,10 +393,10 @@ public enum BookReadHistoryRepository implements IDbDaoWatcher {
      */
 
     private Observable<Boolean> saveReadProgressToDB(BookReadProgress bookProgress) {
-        return Observable.a(true)
-                .b((Consumer<Boolean>) s -> {
+        return Observable.just(true)
+                .doOnNext((Consumer<Boolean>) s -> {
                     TbReadRecord record = TbReadRecord.conver(bookProgress);
-                    b.b("saveProgress", "saveReadProgressToDB:" + bookProgress);
+                    KLog.b("saveProgress", "saveReadProgressToDB:" + bookProgress);
                     // Inserts when the book has no row, otherwise updates. Either way the stream
                     // carries true.
                     if (mReadRecordDao.queryRecordRecord(bookProgress.bookid) == null) {

@@ -92,15 +92,15 @@ public class AddToBookRackTimer
 		if (delayTimeNanos > 0) {
 			return delayThenPrompt(params, delayTimeNanos);
 		} else {
-			return Observable.b();
+			return Observable.empty();
 		}
 	}
 
 	private Observable<Boolean> delayThenPrompt(AddToBookRackParams params,
 	                                            long delayTimemillis) {
 		return Observable
-				       .b(delayTimemillis, TimeUnit.MILLISECONDS)
-				       .b((Function<Long, ObservableSource<? extends Boolean>>) delay -> showCancelToast(params, delay));
+				       .timer(delayTimemillis, TimeUnit.MILLISECONDS)
+				       .flatMap((Function<Long, ObservableSource<? extends Boolean>>) delay -> showCancelToast(params, delay));
 	}
 
 	private ObservableSource showCancelToast(AddToBookRackParams params, Long delay)
@@ -132,10 +132,10 @@ public class AddToBookRackTimer
 
 	private Observable<Boolean> waitForCancel(AddToBookRackParams params) {
 		return Observable
-				       .b(3500, TimeUnit.MILLISECONDS)
-				       .a((Predicate<Long>) (delay) -> shouldAddToRack(delay))
-				       .b((Function) ((Function<Long, ObservableSource>) (delay) -> addToBookRack(params, delay)))
-				       .a(() -> onUnsubscribed(params));
+				       .timer(3500, TimeUnit.MILLISECONDS)
+				       .filter((Predicate<Long>) (delay) -> shouldAddToRack(delay))
+				       .flatMap((Function) ((Function<Long, ObservableSource>) (delay) -> addToBookRack(params, delay)))
+				       .doOnDispose(() -> onUnsubscribed(params));
 	}
 
 	private boolean shouldAddToRack(Long delay) throws Exception {
@@ -147,7 +147,7 @@ public class AddToBookRackTimer
 		Log.i("", "addToBookRack");
 		params.activity.runOnUiThread(() -> hideToast(params));
 		addBookToRack(params.bookId);
-		return Observable.a(true);
+		return Observable.just(true);
 	}
 
 	private static void hideToast(AddToBookRackParams params) {

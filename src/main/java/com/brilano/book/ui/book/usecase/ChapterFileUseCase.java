@@ -57,13 +57,13 @@ public class ChapterFileUseCase extends UseCase<String, ChapterFileUseCase.Chapt
 		final File file = new File(folder + File.separator + name);
 
 		Observable<String> downloader = file.exists()
-		                               ? Observable.a(file.getPath())
-		                               : httpDownloader.download(params.url, folder, name).e(File::getPath);
+		                               ? Observable.just(file.getPath())
+		                               : httpDownloader.download(params.url, folder, name).map(File::getPath);
 
 		downloader = Kinds.of(ReaderLockChapterABTest.class)
 				             .applyChapterLock(downloader);
 		if (params.placeHolder != null) {
-			return downloader.a(params.placeHolder.loadTransformer(this));
+			return downloader.compose(params.placeHolder.loadTransformer(this));
 		} else {
 			return downloader;
 		}

@@ -8,7 +8,7 @@ import com.brilano.book.repository.executor.ThreadExecutor
 import com.brilano.book.repository.observer.UseCase
 import com.brilano.book.rx.GatedTransformer
 import io.reactivex.Observable
-import io.reactivex.subjects.a_2
+import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 
 /**
@@ -39,8 +39,8 @@ class DelayedNotifyUseCase : UseCase<Boolean, DelayedNotifyUseCase.Params>(Threa
         }
     }
 
-    class Params(private val subject: a_2<Boolean>) {
-        val waitUntilPass: a_2<Boolean>
+    class Params(private val subject: BehaviorSubject<Boolean>) {
+        val waitUntilPass: BehaviorSubject<Boolean>
             get() = subject
     }
 

@@ -36,7 +36,7 @@ public class FollowLastChapterUseCase extends UseCase<Boolean, FollowLastChapter
 	@Override
 	protected Observable<Boolean> buildObservable(FollowParams params) {
 		return ChapterRepository.INSTANCE.isLastChapter(params.bookId, params.chapterId)
-				       .b((Function<Boolean, ObservableSource<? extends Boolean>>) isLast ->
+				       .flatMap((Function<Boolean, ObservableSource<? extends Boolean>>) isLast ->
 						          followIfLastChapter(params, isLast));
 	}
 
@@ -44,6 +44,6 @@ public class FollowLastChapterUseCase extends UseCase<Boolean, FollowLastChapter
 	                                                    Boolean isLastChapter) throws Exception {
 		return isLastChapter
 				       ? FollowService.followBook(params.bookId)
-				       : Observable.a(false);
+				       : Observable.just(false);
 	}
 }

@@ -76,7 +76,7 @@ public class GetAdPopupWindow extends UseCase<PopupWindow, Activity> {
         if(!showPopupAd || !showWelcomeAdToday) {
             return loadPopupAd(activity).toMaybe();
         } else {
-            return Maybe.a();
+            return Maybe.empty();
         }
     }
 

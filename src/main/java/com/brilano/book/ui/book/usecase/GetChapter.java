@@ -66,7 +66,7 @@ public class GetChapter extends UseCase<Optional<ChapterInfo>, GetChapter.GetCha
         // The placeholder page, when given, wraps whichever of the three streams was chosen,
         // including the error one.
         if(params.placeHolderPage != null) {
-            return e.a(params.placeHolderPage.<Optional<ChapterInfo>>loadTransformer(this));
+            return e.compose(params.placeHolderPage.<Optional<ChapterInfo>>loadTransformer(this));
         } else {
             return e;
         }

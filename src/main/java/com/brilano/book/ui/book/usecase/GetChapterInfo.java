@@ -54,10 +54,10 @@ public class GetChapterInfo extends UseCase<Optional<ChapterInfo>, GetChapterInf
         // An empty book or chapter id returns before the placeholder page is applied.
         if (StringUtils.isEmpty(getChapterInfoParams.bookId) ||
                 StringUtils.isEmpty(getChapterInfoParams.chapterId)) {
-            return Observable.b();
+            return Observable.empty();
         } else if(getChapterInfoParams.chapterId.equals("cover")) {
             e = chapterRepository.getFirstChapter(getChapterInfoParams.bookId)
-                    .b((Function<ChapterInfo, ObservableSource<? extends Optional<ChapterInfo>>>) chapterInfo -> {
+                    .flatMap((Function<ChapterInfo, ObservableSource<? extends Optional<ChapterInfo>>>) chapterInfo -> {
                 if (getChapterInfoParams.useNextChapter) {
                     // 有首章返回首章
                     return Observable.just(Optional.of(chapterInfo));
@@ -73,7 +73,7 @@ public class GetChapterInfo extends UseCase<Optional<ChapterInfo>, GetChapterInf
         }
         // The placeholder page, when given, wraps the chosen stream.
         if(getChapterInfoParams.placeHolderPage != null) {
-            return e.a(getChapterInfoParams.placeHolderPage.<Optional<ChapterInfo>>loadTransformer(this));
+            return e.compose(getChapterInfoParams.placeHolderPage.<Optional<ChapterInfo>>loadTransformer(this));
         } else {
             return e;
         }

@@ -25,7 +25,7 @@ public class HeartbeatSaveReadTime extends UseCase<Boolean, HeartbeatSaveReadTim
 
 	public interface Closure {
 
-		io.reactivex.subjects.a_2<Boolean> getWaitUntil();
+		io.reactivex.subjects.BehaviorSubject<Boolean> getWaitUntil();
 
 		String getBookId();
 	}
@@ -43,14 +43,14 @@ public class HeartbeatSaveReadTime extends UseCase<Boolean, HeartbeatSaveReadTim
 	protected Observable<Boolean> buildObservable(Closure closure) {
 		ReadTimeManager.getInstance().setStartTime(System.currentTimeMillis());
 		lastSaveTime = System.currentTimeMillis();
-		Observable<Boolean> seed = Observable.a(lastSaveTime)
-				.e(lastSaveTime -> elapsedSeconds(lastSaveTime))
-				.b((Function) ((Function<Long, ObservableSource>) elapsedTime -> reportReadTime(closure, elapsedTime)))
-				.b((Consumer<Boolean>) isSaved -> onSaved(isSaved));
+		Observable<Boolean> seed = Observable.just(lastSaveTime)
+				.map(lastSaveTime -> elapsedSeconds(lastSaveTime))
+				.flatMap((Function) ((Function<Long, ObservableSource>) elapsedTime -> reportReadTime(closure, elapsedTime)))
+				.doOnNext((Consumer<Boolean>) isSaved -> onSaved(isSaved));
 
-		return Observable.a(9000, 15 * 60 * 1000, TimeUnit.MILLISECONDS)
-				       .b((Function) ((Function<Long, ObservableSource>) timer -> repeatUntil(seed, closure, timer)))
-				       .a(() -> subscribeInBackground(seed));
+		return Observable.interval(9000, 15 * 60 * 1000, TimeUnit.MILLISECONDS)
+				       .flatMap((Function) ((Function<Long, ObservableSource>) timer -> repeatUntil(seed, closure, timer)))
+				       .doOnDispose(() -> subscribeInBackground(seed));
 	}
 
 	private Long elapsedSeconds(Long accumulateTime) throws Exception {
@@ -72,10 +72,10 @@ public class HeartbeatSaveReadTime extends UseCase<Boolean, HeartbeatSaveReadTim
 
 	private static ObservableSource repeatUntil(Observable<Boolean> processor, Closure closure, Long timer)
 	throws Exception {
-		return processor.a(new GatedTransformer<>(closure.getWaitUntil()));
+		return processor.compose(new GatedTransformer<>(closure.getWaitUntil()));
 	}
 
 	private void subscribeInBackground(Observable<Boolean> processor) throws Exception {
-		processor.b(threadExecutor.getScheduler()).s();
+		processor.subscribeOn(threadExecutor.getScheduler()).subscribe();
 	}
 }

@@ -67,12 +67,12 @@ public class LayoutChapterUseCase extends UseCase<List<IPageInfo>, LayoutChapter
 		public LineBreaker lineBreaker;
 		public Dimension storage;
 		public PlaceHolderPage placeHolder;
-		public io.reactivex.subjects.a_2<Boolean> waitUntil;
+		public io.reactivex.subjects.BehaviorSubject<Boolean> waitUntil;
 
 		public LayoutParams(BookReadProgress progress,
 		                    LineBreaker breaker,
 		                    Dimension storage,
-		                    io.reactivex.subjects.a_2<Boolean> waitUntil,
+		                    io.reactivex.subjects.BehaviorSubject<Boolean> waitUntil,
 		                    PlaceHolderPage placeHolder) {
 			this.progress = progress;
 			this.lineBreaker = breaker;
@@ -105,9 +105,9 @@ public class LayoutChapterUseCase extends UseCase<List<IPageInfo>, LayoutChapter
 				                                   -> layoutChapter(params, book, chapterInfo, isLast, menu));
 
 		if (params.placeHolder != null)
-			pages = pages.a(params.placeHolder.loadTransformer(this));
+			pages = pages.compose(params.placeHolder.loadTransformer(this));
 
-		return pages.a(new GatedTransformer<>(params.waitUntil, threadExecutor.getScheduler(), postExecutionThread.getScheduler()));
+		return pages.compose(new GatedTransformer<>(params.waitUntil, threadExecutor.getScheduler(), postExecutionThread.getScheduler()));
 	}
 
 	private List<IPageInfo> layoutChapter(LayoutParams params,

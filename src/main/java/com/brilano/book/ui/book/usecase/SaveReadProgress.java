@@ -72,13 +72,13 @@ public class SaveReadProgress extends UseCase<Boolean, SaveReadProgress.SaveRead
             return Observable.just(false);
         } else if(saveProgressParams.progress.chapterId.equals("cover")) {
             return chapterRepository.getFirstChapter(saveProgressParams.progress.bookid)
-                    .b((Function<ChapterInfo, ObservableSource<? extends Boolean>>) chapterInfo ->
+                    .flatMap((Function<ChapterInfo, ObservableSource<? extends Boolean>>) chapterInfo ->
                             saveFirstChapter(saveProgressParams, chapterInfo));
 
         } else {
             return chapterRepository.getChapterInfo(saveProgressParams.progress.bookid,
                     saveProgressParams.progress.chapterId)
-                    .b((Function<Optional<ChapterInfo>, ObservableSource<? extends Boolean>>) chapterInfo ->
+                    .flatMap((Function<Optional<ChapterInfo>, ObservableSource<? extends Boolean>>) chapterInfo ->
                             saveChapterInfo(saveProgressParams, chapterInfo));
         }
     }

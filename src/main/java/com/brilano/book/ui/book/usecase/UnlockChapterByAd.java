@@ -44,7 +44,7 @@ public class UnlockChapterByAd extends UseCase<AdSupplierInfo,
             return loadRewardCompleteable.doOnSubscribe((Consumer<Disposable>) disposable -> hideReaderLoading(activity, disposable))
                     .doOnComplete(() -> onRewardGranted(activity)).toObservable();
         } else {
-            return Observable.b();
+            return Observable.empty();
         }
     }
 

@@ -81,7 +81,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
         // context nothing is done.
         if (ContextUtils2.isActivityAlive(context)
                 && context instanceof FragmentActivity) {
-            ((FragmentActivity) context).getLifecycle().b(this);
+            ((FragmentActivity) context).getLifecycle().removeObserver(this);
         }
     }
 
@@ -157,7 +157,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
         @Override
         public void onAdClicked(View view, TTNativeAd ttNativeAd) {
             if (ttNativeAd != null) {
-                tv.athena.klog.api.b.b(TAG, "广告" + ttNativeAd.getTitle() + "被点击");
+                tv.athena.klog.api.KLog.b(TAG, "广告" + ttNativeAd.getTitle() + "被点击");
             }
             // Clicks are reported on every call and, unlike shows, are not deduplicated.
             reportClick();
@@ -166,27 +166,27 @@ public class TTFeedAdLoader implements LifecycleObserver {
         @Override
         public void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
             if (ttNativeAd != null) {
-                tv.athena.klog.api.b.b(TAG, "广告" + ttNativeAd.getTitle() + "被创意按钮被点击");
+                tv.athena.klog.api.KLog.b(TAG, "广告" + ttNativeAd.getTitle() + "被创意按钮被点击");
             }
         }
 
         @Override
         public void onAdShow(TTNativeAd ttNativeAd) {
             if (ttNativeAd == null) {
-                tv.athena.klog.api.b.b(TAG, "广告展示, ad==null");
+                tv.athena.klog.api.KLog.b(TAG, "广告展示, ad==null");
                 return;
             }
             // This is an identity check. A show from an ad other than the one held does not set
             // hasShow, but it is still reported below.
             if (ttNativeAd == feedAd) {
                 hasShow = true;
-                tv.athena.klog.api.b.b(TAG, "广告" + ttNativeAd.getTitle() + "展示, set hasShow=true");
+                tv.athena.klog.api.KLog.b(TAG, "广告" + ttNativeAd.getTitle() + "展示, set hasShow=true");
             }
             if (!shownOnce) {
                 shownOnce = true;
                 reportShow();
             } else {
-                tv.athena.klog.api.b.c(TAG, "广告" + ttNativeAd.getTitle() + "重复展示");
+                tv.athena.klog.api.KLog.c(TAG, "广告" + ttNativeAd.getTitle() + "重复展示");
             }
         }
     }
@@ -222,7 +222,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
         if (feedAd.getImageList() != null && !feedAd.getImageList().isEmpty()) {
             TTImage image = feedAd.getImageList().get(0);
             if (image != null && image.isValid()) {
-                IImageloaderService service = tv.athena.core.axis.a_2.a.a(IImageloaderService.class);
+                IImageloaderService service = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
                 // The stub cover serves as both the placeholder and the error image.
                 service.with(context)
                         .asDrawable()
@@ -255,7 +255,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
         holder.descText.setText(feedAd.getDescription());
         TTImage icon = feedAd.getIcon();
         if (icon != null && icon.isValid()) {
-            IImageloaderService service = tv.athena.core.axis.a_2.a.a(IImageloaderService.class);
+            IImageloaderService service = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
             service.with(context)
                     .asDrawable()
                     .load(icon.getImageUrl())
@@ -277,7 +277,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
             case 2:
                 break;
             default:
-                tv.athena.klog.api.b.d(TAG, "交互类型异常");
+                tv.athena.klog.api.KLog.d(TAG, "交互类型异常");
                 break;
         }
     }
@@ -290,7 +290,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
         if (feedAd.getImageList() != null && !feedAd.getImageList().isEmpty()) {
             TTImage image = feedAd.getImageList().get(0);
             if (image != null && image.isValid()) {
-                IImageloaderService service = tv.athena.core.axis.a_2.a.a(IImageloaderService.class);
+                IImageloaderService service = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
                 service.with(context)
                         .asDrawable()
                         .load(image.getImageUrl())
@@ -321,7 +321,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
         holder.descText.setText(feedAd.getDescription());
         TTImage icon = feedAd.getIcon();
         if (icon != null && icon.isValid()) {
-            IImageloaderService service = tv.athena.core.axis.a_2.a.a(IImageloaderService.class);
+            IImageloaderService service = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
             service.with(context)
                     .asDrawable()
                     .load(icon.getImageUrl())
@@ -340,7 +340,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
             case 2:
                 break;
             default:
-                tv.athena.klog.api.b.d(TAG, "交互类型异常");
+                tv.athena.klog.api.KLog.d(TAG, "交互类型异常");
                 break;
         }
     }
@@ -358,7 +358,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
             TTImage image3 = feedAd.getImageList().get(2);
 
             if (image1 != null && image1.isValid()) {
-                IImageloaderService service = tv.athena.core.axis.a_2.a.a(IImageloaderService.class);
+                IImageloaderService service = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
                 service.with(context)
                         .asDrawable()
                         .load(image1.getImageUrl())
@@ -368,7 +368,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
             }
 
             if (image2 != null && image2.isValid()) {
-                IImageloaderService service = tv.athena.core.axis.a_2.a.a(IImageloaderService.class);
+                IImageloaderService service = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
                 service.with(context)
                         .asDrawable()
                         .load(image2.getImageUrl())
@@ -378,7 +378,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
             }
 
             if (image3 != null && image3.isValid()) {
-                IImageloaderService service = tv.athena.core.axis.a_2.a.a(IImageloaderService.class);
+                IImageloaderService service = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
                 service.with(context)
                         .asDrawable()
                         .load(image3.getImageUrl())
@@ -408,7 +408,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
         holder.titleText.setText(feedAd.getTitle());
         TTImage icon = feedAd.getIcon();
         if (icon != null && icon.isValid()) {
-            IImageloaderService service = tv.athena.core.axis.a_2.a.a(IImageloaderService.class);
+            IImageloaderService service = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
             service.with(context)
                     .asDrawable()
                     .load(icon.getImageUrl())
@@ -427,7 +427,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
             case 2:
                 break;
             default:
-                tv.athena.klog.api.b.d(TAG, "交互类型异常");
+                tv.athena.klog.api.KLog.d(TAG, "交互类型异常");
                 break;
         }
     }
@@ -517,7 +517,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
 
         TTImage icon = feedAd.getIcon();
         if (icon != null && icon.isValid()) {
-            IImageloaderService service = tv.athena.core.axis.a_2.a.a(IImageloaderService.class);
+            IImageloaderService service = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
             service.with(context)
                     .asDrawable()
                     .load(icon.getImageUrl())

@@ -31,7 +31,7 @@ import com.brilano.book.utils.FP;
 
 import java.util.List;
 
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 import tv.athena.klog.api.KLog;
 
 /**
@@ -166,7 +166,7 @@ public class ModuleHeaderBinder extends ModuleBinder {
         params.bookIds = template.getSubModuleNames();
         params.availableIndex = template.getModuleStartIndex();
         ModuleBookChangeUseCase useCase = new ModuleBookChangeUseCase();
-        useCase.execute(new d<List<Module>>() {
+        useCase.execute(new DisposableObserver<List<Module>>() {
 
             @Override
             public void onNext(List<Module> items) {

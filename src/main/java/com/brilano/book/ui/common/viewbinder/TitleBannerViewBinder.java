@@ -81,7 +81,7 @@ public class TitleBannerViewBinder extends ModuleBinder{
         // The module name is shortened by BookTemplateUtils.truncate with a limit of 15.
         holder.titleView.setText(BookTemplateUtils.truncate(titleBanner.getBaseModuleInfo().szModuleName, 15));
         // The same stub drawable shows while the image loads and when loading fails.
-        tv.athena.core.axis.a_2.a.a(IImageloaderService.class).with(holder.itemView.getContext()).asDrawable().load(banner.szAddr).placeholder(R.drawable.drawable_stub_banner_image).error(R.drawable.drawable_stub_banner_image).into(holder.picView);
+        tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class).with(holder.itemView.getContext()).asDrawable().load(banner.szAddr).placeholder(R.drawable.drawable_stub_banner_image).error(R.drawable.drawable_stub_banner_image).into(holder.picView);
         holder.picView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

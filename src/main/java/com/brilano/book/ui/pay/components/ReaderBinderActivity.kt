@@ -17,7 +17,7 @@ import com.brilano.book.repository.executor.ThreadExecutor
 import com.brilano.book.ui.base.BaseFragmentActivity
 import com.brilano.book.ui.pay.presenter.ReaderBinderPresenter
 import io.reactivex.disposables.Disposable
-import io.reactivex.e_2
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import tv.athena.klog.api.KLog
 import tv.athena.util.f.b
@@ -54,7 +54,7 @@ class ReaderBinderActivity : BaseFragmentActivity() {
 
                 requestCode()
                 // Ticks once per second on the UI thread to update the countdown label
-                disposable = e_2.a(1L, TimeUnit.SECONDS)
+                disposable = Observable.a(1L, TimeUnit.SECONDS)
                     .a(ThreadExecutor.UITHREAD.getScheduler())
                     .b(ThreadExecutor.UITHREAD.getScheduler())
                     .a(Consumer {

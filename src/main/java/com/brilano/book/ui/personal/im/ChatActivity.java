@@ -45,7 +45,7 @@ import io.reactivex.functions.Consumer;
 
 import org.jetbrains.annotations.NotNull;
 
-import tv.athena.core.axis.AxisCore;
+import tv.athena.core.axis.Axis;
 import tv.athena.klog.api.KLog;
 import tv.athena.util.toast.ToastUtil;
 import tv.belreria.auth.service.AuthService;
@@ -85,9 +85,9 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private ChatUserInfo userInfo = null;
 
-    private IFellowService fellowService = AxisCore.INSTANCE.getService(IIM.class).fellowService();
-    private IBlackService blackService = AxisCore.INSTANCE.getService(IIM.class).blackService();
-    private IUserInfoService userInfoService = AxisCore.INSTANCE.getService(IIM.class).userInfoService();
+    private IFellowService fellowService = Axis.INSTANCE.getService(IIM.class).fellowService();
+    private IBlackService blackService = Axis.INSTANCE.getService(IIM.class).blackService();
+    private IUserInfoService userInfoService = Axis.INSTANCE.getService(IIM.class).userInfoService();
 
     @Override
     protected MvpPresenter getPresenter() {
@@ -107,7 +107,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
         // The subscription is kept so onDestroy can dispose it. Otherwise network changes would
         // keep reaching networkView after the activity is gone.
         disposable = NetworkUtils.observeNetworkState().
-                a(io.reactivex.a.b.a_2.a()).
+                a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                 d((Consumer<Boolean>) connected -> onNetworkChanged(connected));
     }
 
@@ -123,7 +123,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
     public void initStatusBar() {
         super.initStatusBar();
 
-        com.gyf.barlibrary.f.a(this).e(true).a(true, 0.2F).a();
+        com.gyf.barlibrary.ImmersionBar.a(this).e(true).a(true, 0.2F).a();
     }
 
     private void parseIntent() {

@@ -97,7 +97,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
 
         // Kept so onDestroy can stop network updates from reaching networkView.
         disposable = NetworkUtils.observeNetworkState().
-                a(io.reactivex.a.b.a_2.a()).
+                a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                 d((Consumer<Boolean>) connected -> onNetworkChanged(connected));
     }
 

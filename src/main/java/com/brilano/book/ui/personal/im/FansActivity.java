@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import tv.athena.core.axis.AxisCore;
+import tv.athena.core.axis.Axis;
 import tv.athena.klog.api.KLog;
 import tv.belreria.auth.service.AuthService;
 
@@ -58,7 +58,7 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
     /**
      * Resolved once, when the activity object is built, before onCreate runs.
      */
-    private IUserInfoService userInfoService = AxisCore.INSTANCE.getService(IIM.class).userInfoService();
+    private IUserInfoService userInfoService = Axis.INSTANCE.getService(IIM.class).userInfoService();
     private ChatUserInfo userInfo = null;
 
     @Override
@@ -91,11 +91,11 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
         refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.b(new int[]{R.color.white});
         ReadRefreshHeader readRefreshHeader = new ReadRefreshHeader(this);
-        readRefreshHeader.a(getResources().getColor(R.color.color_acadb7));
-        readRefreshHeader.c(R.drawable.loading_anim);
+        readRefreshHeader.setAccentColor(getResources().getColor(R.color.color_acadb7));
+        readRefreshHeader.setProgressResource(R.drawable.loading_anim);
 
-        ClassicsHeader header = (ClassicsHeader) readRefreshHeader.b(-10.0F);
-        header.a(false);
+        ClassicsHeader header = (ClassicsHeader) readRefreshHeader.setDrawableMarginRight(-10.0F);
+        header.setEnableLastTime(false);
         refreshLayout.setRefreshHeader(header);
         // Runs last because its success path calls onRefresh, which needs refreshLayout and its
         // listeners already in place.

@@ -37,7 +37,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import tv.athena.core.axis.AxisCore;
+import tv.athena.core.axis.Axis;
 import tv.athena.klog.api.KLog;
 import tv.belreria.auth.service.AuthService;
 
@@ -60,7 +60,7 @@ public class FellowsActivity extends BaseFragmentActivity implements View.OnClic
     /**
      * Resolved once, when the activity object is built, before onCreate runs.
      */
-    private IUserInfoService userInfoService = AxisCore.INSTANCE.getService(IIM.class).userInfoService();
+    private IUserInfoService userInfoService = Axis.INSTANCE.getService(IIM.class).userInfoService();
     private ChatUserInfo userInfo = null;
 
     @Override
@@ -95,10 +95,10 @@ public class FellowsActivity extends BaseFragmentActivity implements View.OnClic
         refreshLayout.setOnLoadMoreListener(this);
         refreshLayout.b(new int[]{R.color.white});
         ReadRefreshHeader readRefreshHeader = new ReadRefreshHeader(this);
-        readRefreshHeader.a(getResources().getColor(R.color.color_acadb7));
-        readRefreshHeader.c(R.drawable.loading_anim);
-        ClassicsHeader header = (ClassicsHeader) readRefreshHeader.b(-10.0F);
-        header.a(false);
+        readRefreshHeader.setAccentColor(getResources().getColor(R.color.color_acadb7));
+        readRefreshHeader.setProgressResource(R.drawable.loading_anim);
+        ClassicsHeader header = (ClassicsHeader) readRefreshHeader.setDrawableMarginRight(-10.0F);
+        header.setEnableLastTime(false);
         refreshLayout.setRefreshHeader(header);
         // Must come after the listener setup, because success calls onRefresh on refreshLayout.
         loadUserInfo();

@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import tv.athena.core.axis.AxisCore;
+import tv.athena.core.axis.Axis;
 import tv.athena.klog.api.KLog;
 import tv.athena.util.toast.ToastUtil;
 
@@ -41,7 +41,7 @@ public class FriendsSearchActivity extends BaseFragmentActivity implements View.
     private RecyclerView recyclerView;
     private TextView  searchInput;
     private TextView  cancelText;
-    private IFriendService  friendService = AxisCore.INSTANCE
+    private IFriendService  friendService = Axis.INSTANCE
         .getService(IIM.class)
         .friendService();
     /**
@@ -182,7 +182,7 @@ public class FriendsSearchActivity extends BaseFragmentActivity implements View.
 
     class FriendsSearchPresenter extends BasePresenter<FriendsSearchActivity> {
 
-        private IFriendService friendService = AxisCore.INSTANCE
+        private IFriendService friendService = Axis.INSTANCE
             .getService(IIM.class)
             .friendService();
 

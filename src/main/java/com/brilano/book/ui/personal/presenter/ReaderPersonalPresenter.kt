@@ -48,7 +48,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import io.reactivex.observers.d
+import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import tv.athena.klog.api.KLog
 import tv.athena.util.hash.MD5Utils
@@ -135,7 +135,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
             view?.showLoggedOutViews()
         }
 
-        loginStateUseCase.execute(object : d<LoginStateUseCase.LoginState>() {
+        loginStateUseCase.execute(object : DisposableObserver<LoginStateUseCase.LoginState>() {
             override fun onNext(loginState: LoginStateUseCase.LoginState?) {
                 KLog.d(TAG, "onNext uid=${loginState?.uid},sendState=${loginState?.state} ,isNewUSer=${loginState?.isNewUser}")
                 // A LOGIN_SUCCESS event is acted on only when its uid equals the account now held
@@ -178,7 +178,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
     }
 
     private fun observePersonalMenu() {
-        personalMenuUseCase.execute(object : d<ArrayList<PersonalMenuData>>() {
+        personalMenuUseCase.execute(object : DisposableObserver<ArrayList<PersonalMenuData>>() {
             override fun onNext(t: ArrayList<PersonalMenuData>?) {
                 view?.menuAdapter?.setNewData(t)
             }
@@ -312,7 +312,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
     private fun observeAudioLogin() {
         LoginService.instance.fetchAudioUserInfo()
                 .compose(untilEvent(MvpPresenterEvent.DESTROY))  //绑定主动销毁
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<AudioUserInfo> { KLog.i(TAG, "processAudioLogin $it") },
                         Consumer<Throwable> { KLog.e(TAG, "processAudioLogin ${it.message}") }
@@ -419,7 +419,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
         }
         // 进度在1..99之间说明更新包正在下载
         if (1 > downloadProgress || 99 < downloadProgress) {
-            appUpdateUseCase.execute(object : d<UpdateResponse>() {
+            appUpdateUseCase.execute(object : DisposableObserver<UpdateResponse>() {
                 override fun onNext(updateResponse: UpdateResponse?) {
                     KLog.d(TAG, updateResponse.toString())
 
@@ -751,7 +751,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
         // The use case is bound to the fragment's lifecycle rather than to this presenter's
         // DESTROY event.
         mobileUseCase.bindToFragment(view as LifecycleProvider<*>?)
-                .execute(object : d<VerifyResultSimple>() {
+                .execute(object : DisposableObserver<VerifyResultSimple>() {
                     override fun onNext(simple: VerifyResultSimple?) {
                         KLog.d(TAG, "queryMobileBinder t=$simple")
                         if (simple != null) {

@@ -141,7 +141,7 @@ public class RecyclerPageContainer extends RecyclerView {
     }
 
     private static Class resolveViewBinderClass(int position, PlaceHolderPage pageInfo) {
-        PlaceHolderPage.Status status = (PlaceHolderPage.Status) pageInfo.getStatusSubject().v();
+        PlaceHolderPage.Status status = (PlaceHolderPage.Status) pageInfo.getStatusSubject().getValue();
         switch (status) {
             case LOADING:
                 return LoadingPageViewBinder.class;

@@ -32,7 +32,7 @@ public class SearchAssociationPresenter extends BasePresenter<SearchAssociationF
 
         // The view is cast to LifecycleProvider so the request follows the fragment's lifecycle; a
         // view that is not a LifecycleProvider throws here.
-        useCase.bindToFragment((LifecycleProvider) getView()).execute(new io.reactivex.observers.d<List<SearchAssociationItem>>() {
+        useCase.bindToFragment((LifecycleProvider) getView()).execute(new io.reactivex.observers.DisposableObserver<List<SearchAssociationItem>>() {
             @Override
             public void onNext(List<SearchAssociationItem> searchAssociationRsps) {
                 handleResult(searchAssociationRsps);

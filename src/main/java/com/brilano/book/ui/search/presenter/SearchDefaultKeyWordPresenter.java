@@ -24,7 +24,7 @@ public class SearchDefaultKeyWordPresenter extends BasePresenter<SearchActivity>
         // Asks for a single default keyword: offset 0, limit 1.
         DefaultKeyWordUseCase.DefaultKeyWordParam param = new DefaultKeyWordUseCase.DefaultKeyWordParam(0,1);
         // The request follows the activity's lifecycle, so getView() must be a LifecycleProvider.
-        useCase.bindToActivity((LifecycleProvider) getView()).execute(new io.reactivex.observers.d<List<WordEntity>>() {
+        useCase.bindToActivity((LifecycleProvider) getView()).execute(new io.reactivex.observers.DisposableObserver<List<WordEntity>>() {
             @Override
             public void onNext(List<WordEntity> wordEntities) {
                 handleResult(wordEntities);

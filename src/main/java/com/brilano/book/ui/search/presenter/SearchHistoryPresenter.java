@@ -34,7 +34,7 @@ public class SearchHistoryPresenter extends BasePresenter<SearchHistoryFragment>
         param.limit = limit;
         param.appData = szAppData;
         // The view is cast to LifecycleProvider so the request follows the fragment's lifecycle.
-        useCase.bindToFragment((LifecycleProvider) getView()).execute(new io.reactivex.observers.d<RecommendData>() {
+        useCase.bindToFragment((LifecycleProvider) getView()).execute(new io.reactivex.observers.DisposableObserver<RecommendData>() {
             @Override
             public void onNext(RecommendData recommendData) {
                 handleResult(recommendData);
@@ -98,7 +98,7 @@ public class SearchHistoryPresenter extends BasePresenter<SearchHistoryFragment>
         // Always returns a new list, empty rather than null. Callers may change it without
         // changing the repository's list.
         List<SearchRecord> result = new ArrayList<>();
-        List<SearchRecord> list = (List<SearchRecord>) SearchRepository.INSTANCE.getSearchRecord().c();
+        List<SearchRecord> list = (List<SearchRecord>) SearchRepository.INSTANCE.getSearchRecord().blockingFirst();
         if(list != null){
             result.addAll(list);
         }

@@ -25,7 +25,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 
 /**
  * Debug screen that fetches the ad config, opens the native express and reward video demos, and
@@ -60,7 +60,7 @@ public class GDTAdUnionDebugActivity extends BaseFragmentActivity implements GDT
         setupListeners();
         // Logs the A/B test position once at startup, for checking which variant this device
         // received.
-        b.c("GDTAdUnionDebugActivity", "print abtest value :" + ", adPosition=" +
+        KLog.c("GDTAdUnionDebugActivity", "print abtest value :" + ", adPosition=" +
                 Kinds.of(ReaderChapterAdPosABTest.class).getPosition());
     }
 
@@ -88,7 +88,7 @@ public class GDTAdUnionDebugActivity extends BaseFragmentActivity implements GDT
                     public void logListResult(ApiResponse<List<AdConfig>> data) throws Exception {
                         // String concatenation relies on the response's toString() for what gets
                         // logged.
-                        b.c("GDTAdUnionDebugActivity", "listBaseNetData: " + data);
+                        KLog.c("GDTAdUnionDebugActivity", "listBaseNetData: " + data);
                     }
                 });
     }
@@ -107,22 +107,22 @@ public class GDTAdUnionDebugActivity extends BaseFragmentActivity implements GDT
         progressView.setOnEventChangeListener(new TouchProgressView.OnEventChangeListener() {
             @Override
             public void onFingerPressed() {
-                b.c("GDTAdUnionDebugActivity", "onFingerPressed");
+                KLog.c("GDTAdUnionDebugActivity", "onFingerPressed");
             }
 
             @Override
             public void onFingerUp() {
-                b.c("GDTAdUnionDebugActivity", "onFingerUp");
+                KLog.c("GDTAdUnionDebugActivity", "onFingerUp");
             }
 
             @Override
             public void onDragEvent(boolean isDrag) {
-                b.c("GDTAdUnionDebugActivity", "onDragEvent: " + isDrag);
+                KLog.c("GDTAdUnionDebugActivity", "onDragEvent: " + isDrag);
             }
 
             @Override
             public void onProgressChanged(float progress) {
-                b.c("GDTAdUnionDebugActivity", "onProgressChanged: " + progress);
+                KLog.c("GDTAdUnionDebugActivity", "onProgressChanged: " + progress);
             }
         });
         okButton.setOnClickListener(new View.OnClickListener() {

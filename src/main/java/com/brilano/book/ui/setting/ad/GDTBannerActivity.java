@@ -15,7 +15,7 @@ import com.brilano.book.R;
 import com.brilano.book.core.adunion.AdUnionType;
 import com.brilano.book.core.adunion.base.GDTUnionAdType;
 
-import tv.athena.klog.api.b;
+import tv.athena.klog.api.KLog;
 
 /**
  * Banner广告展示Activity
@@ -68,42 +68,42 @@ public class GDTBannerActivity extends Activity implements View.OnClickListener 
         bv.setADListener(new BannerADListener() {
             @Override
             public void onNoAD(AdError error) {
-                b.b("GDTBannerActivity", "Banner onNoAD，eCode = " + error.getErrorCode() + ", eMsg = " + error.getErrorMsg());
+                KLog.b("GDTBannerActivity", "Banner onNoAD，eCode = " + error.getErrorCode() + ", eMsg = " + error.getErrorMsg());
             }
 
             @Override
             public void onADReceiv() {
-                b.b("GDTBannerActivity", "OnBannerReceive");
+                KLog.b("GDTBannerActivity", "OnBannerReceive");
             }
 
             @Override
             public void onADExposure() {
-                b.b("GDTBannerActivity", "onADExposure");
+                KLog.b("GDTBannerActivity", "onADExposure");
             }
 
             @Override
             public void onADClosed() {
-                b.b("GDTBannerActivity", "onADClosed");
+                KLog.b("GDTBannerActivity", "onADClosed");
             }
 
             @Override
             public void onADClicked() {
-                b.b("GDTBannerActivity", "onADClicked");
+                KLog.b("GDTBannerActivity", "onADClicked");
             }
 
             @Override
             public void onADLeftApplication() {
-                b.b("GDTBannerActivity", "onADLeftApplication");
+                KLog.b("GDTBannerActivity", "onADLeftApplication");
             }
 
             @Override
             public void onADOpenOverlay() {
-                b.b("GDTBannerActivity", "onADOpenOverlay");
+                KLog.b("GDTBannerActivity", "onADOpenOverlay");
             }
 
             @Override
             public void onADCloseOverlay() {
-                b.b("GDTBannerActivity", "onADCloseOverlay");
+                KLog.b("GDTBannerActivity", "onADCloseOverlay");
             }
         });
         // Added only after the listener is attached, so the first load's events are logged.

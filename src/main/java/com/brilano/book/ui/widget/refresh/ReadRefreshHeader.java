@@ -11,15 +11,15 @@ import com.scwang.smartrefresh.layout.internal.InternalClassics;
 public class ReadRefreshHeader extends ClassicsHeader {
 
     /**
-     * Forwards to a(int), which is overridden below to call the superclass version.
+     * Forwards to setAccentColor(int), which is overridden below to call the superclass version.
      */
     @Override
-    public InternalClassics b(int primaryColor) {
-        return  a(primaryColor);
+    public InternalClassics setPrimaryColor(int primaryColor) {
+        return  setAccentColor(primaryColor);
     }
 
     @Override
-    public InternalClassics a(float size) {
+    public InternalClassics setTextSizeTitle(float size) {
         return setTitleTextSize(size);
     }
 
@@ -52,17 +52,17 @@ public class ReadRefreshHeader extends ClassicsHeader {
     }
 
     @Override
-    public ClassicsHeader a(int colors) {
-        return super.a(colors);
+    public ClassicsHeader setAccentColor(int colors) {
+        return super.setAccentColor(colors);
     }
 
     public ClassicsHeader setTitleTextSize(float size){
-       // The cast is needed because super.a(float) is declared to return InternalClassics.
-       return (ClassicsHeader) super.a(size);
+       // The cast is needed because super.setTextSizeTitle(float) is declared to return InternalClassics.
+       return (ClassicsHeader) super.setTextSizeTitle(size);
     }
 
     @Override
-    public ClassicsHeader a(boolean enableLastTime) {
-        return super.a(enableLastTime);
+    public ClassicsHeader setEnableLastTime(boolean enableLastTime) {
+        return super.setEnableLastTime(enableLastTime);
     }
 }

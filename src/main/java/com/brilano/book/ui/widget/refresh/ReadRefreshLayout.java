@@ -13,12 +13,6 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 public class ReadRefreshLayout extends SmartRefreshLayout {
 
-    @Override
-    public RefreshLayout finishRefresh(boolean success) {
-        // Same path as r: both end in super.a(0, success).
-        return r(success);
-    }
-
     public ReadRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Field initializers run between super() and this call, so noMoreDataStr is set before
@@ -45,16 +39,16 @@ public class ReadRefreshLayout extends SmartRefreshLayout {
     }
 
     public void initView(Context context) {
-        b(new int[]{R.color.white});
+        setPrimaryColorsId(new int[]{R.color.white});
         //头部
         ClassicsHeader mHeader = new ReadRefreshHeader(context);
         // Declared as ClassicsHeader, but these calls dispatch to the ReadRefreshHeader overrides.
-        mHeader.a(getResources().getColor(R.color.color_acadb7));
-        mHeader.a(12f);
-        mHeader.c(R.drawable.loading_anim);
-        mHeader.b(-10f);
-        mHeader.a(false);
-        a(mHeader);
+        mHeader.setAccentColor(getResources().getColor(R.color.color_acadb7));
+        mHeader.setTextSizeTitle(12f);
+        mHeader.setProgressResource(R.drawable.loading_anim);
+        mHeader.setDrawableMarginRight(-10f);
+        mHeader.setEnableLastTime(false);
+        setRefreshHeader(mHeader);
 
         //底部
         ClassicsFooter mFooter = new ClassicsFooter(context){
@@ -63,27 +57,27 @@ public class ReadRefreshLayout extends SmartRefreshLayout {
                 // Always returns true, whatever the superclass returned.
                 super.setNoMoreData(noMoreData);
                 if (noMoreData) {
-                    o.setText(noMoreDataStr);
+                    mTitleText.setText(noMoreDataStr);
                 }
                 return true;
             }
         };
-        mFooter.b(getResources().getColor(R.color.color_acadb7));
-        mFooter.c(R.drawable.loading_anim);
-        mFooter.b(10f);
-        mFooter.a(12f);
-        mFooter.a(SpinnerStyle.FixedBehind);
-        mFooter.e(R.color.white);
-        mFooter.b(getResources().getColor(R.color.color_acadb7));
+        mFooter.setPrimaryColor(getResources().getColor(R.color.color_acadb7));
+        mFooter.setProgressResource(R.drawable.loading_anim);
+        mFooter.setDrawableMarginRight(10f);
+        mFooter.setTextSizeTitle(12f);
+        mFooter.setSpinnerStyle(SpinnerStyle.FixedBehind);
+        mFooter.setPrimaryColorId(R.color.white);
+        mFooter.setPrimaryColor(getResources().getColor(R.color.color_acadb7));
         // This is a static field, so the assignment changes every ClassicsFooter in the process.
-        ClassicsFooter.c = "精彩内容加载中";
-        a(mFooter);
+        ClassicsFooter.REFRESH_FOOTER_LOADING = "精彩内容加载中";
+        setRefreshFooter(mFooter);
     }
 
 
     @Override
-    public SmartRefreshLayout r (boolean success) {
-        return super.a(0, success);
+    public SmartRefreshLayout finishRefresh(boolean success) {
+        return super.finishRefresh(0, success);
     }
 
 }

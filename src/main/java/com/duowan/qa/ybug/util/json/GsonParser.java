@@ -40,7 +40,7 @@ public class GsonParser {
             .setExclusionStrategies(new ExclusionStrategy() {
                 @Override
                 public boolean shouldSkipField(FieldAttributes fieldAttributes) {
-                    return fieldAttributes.a().contains("imSession");
+                    return fieldAttributes.getName().contains("imSession");
                 }
 
                 @Override

@@ -1,8 +1,8 @@
 package com.yy.mobile.perf.loggable.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.l;
-import com.google.gson.stream.c;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -20,19 +20,19 @@ public class CommonLogData {
     /**
      * Writes an InfoMap as one flat JSON string rather than as an object.
      */
-    public static class InfoMapTypeAdapter extends l {
+    public static class InfoMapTypeAdapter extends TypeAdapter {
         @Override
-        public void a(c writer, Object value) throws IOException {
+        public void write(JsonWriter writer, Object value) throws IOException {
             writeMap(writer, (InfoMap) value);
         }
 
         @Override
-        public Object b(com.google.gson.stream.a_2 reader) throws IOException {
+        public Object read(com.google.gson.stream.JsonReader reader) throws IOException {
             return readMap(reader);
         }
 
         // Writes the map as a single string of "key:value" pairs separated by ';'
-        public void writeMap(c writer, InfoMap<String, String> map) throws IOException {
+        public void writeMap(JsonWriter writer, InfoMap<String, String> map) throws IOException {
             if (map != null) {
                 StringBuilder sb = new StringBuilder();
                 for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -46,14 +46,14 @@ public class CommonLogData {
                 if (len != 0) {
                     sb.deleteCharAt(len - 1);
                 }
-                writer.b(sb.toString());
+                writer.value(sb.toString());
             } else {
                 // A null map is written the same as an empty one.
-                writer.b("");
+                writer.value("");
             }
         }
 
-        public InfoMap<String, String> readMap(com.google.gson.stream.a_2 reader) throws IOException {
+        public InfoMap<String, String> readMap(com.google.gson.stream.JsonReader reader) throws IOException {
             return null;
         }
     }

@@ -34,9 +34,9 @@ public class DownloadTask implements Runnable {
 
     public DownloadTask(DownloadJob owner) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(30000L, TimeUnit.MILLISECONDS);
-        builder.b(120000L, TimeUnit.MILLISECONDS);
-        builder.c(120000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(120000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(120000L, TimeUnit.MILLISECONDS);
         httpClient = builder.build();
         this.owner = owner;
     }
@@ -148,15 +148,15 @@ public class DownloadTask implements Runnable {
                 if ((Boolean) ret[0])
                     return BS2Constants.ResultCode.SUCCESS;
                 tmpFileOffset = (Long) ret[1];
-                builder.a("Range", "bytes=" + tmpFileOffset + "-");
+                builder.header("Range", "bytes=" + tmpFileOffset + "-");
             } else {
-                builder.a("Range", "bytes=0-");
+                builder.header("Range", "bytes=0-");
                 tmp.createNewFile();
             }
             outputFile = new RandomAccessFile(tmp, "rwd");
 
 
-            Request request = builder.url(url).a("Authorization", token).a("Host", host).build();
+            Request request = builder.url(url).header("Authorization", token).header("Host", host).build();
             Response response = httpClient.newCall(request).execute();
 
             if (response.isSuccessful()) {
@@ -202,7 +202,7 @@ public class DownloadTask implements Runnable {
         Request.Builder builder = new Request.Builder();
         Response response;
         builder.head();
-        Request request = builder.url(url).a("Authorization", token).a("Host", host).build();
+        Request request = builder.url(url).header("Authorization", token).header("Host", host).build();
         response = httpClient.newCall(request).execute();
         long res = Long.parseLong(response.headers().get("Content-Length"));
         if (res == tmpFileOffset) {

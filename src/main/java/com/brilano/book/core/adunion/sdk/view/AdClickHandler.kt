@@ -180,7 +180,7 @@ class AdClickHandler(private val context: Context, private val nativeAd: ReaderN
                     progressListener = progressListener
                 )
                 .c(File(baseDir))
-                .b(io.reactivex.e.a_2.b())
+                .b(io.reactivex.schedulers.Schedulers.io())
                 .a(
                     AndroidSchedulers.mainThread()
                 )

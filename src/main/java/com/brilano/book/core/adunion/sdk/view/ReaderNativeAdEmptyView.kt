@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import io.reactivex.disposables.Disposable
-import io.reactivex.e_2
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import tv.athena.klog.api.KLog
@@ -79,7 +79,7 @@ class ReaderNativeAdEmptyView : View {
 
     private fun scheduleShow() {
         cancelShow()
-        disposable = e_2.a(true)
+        disposable = Observable.a(true)
             .c(800, TimeUnit.MILLISECONDS)
             .d(Consumer {
                 KLog.info(TAG, "onShow")

@@ -15,7 +15,7 @@ import com.brilano.book.R
 import com.brilano.book.core.adunion.sdk.ReaderSplashAdListener
 import com.brilano.book.core.adunion.sdk.bean.ReaderNativeAd
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.b_2
+import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -40,9 +40,9 @@ class ReaderNativeAdSplashView : FrameLayout {
 
     // 倒计时结束或出错时跳过广告
     private fun startCountdown() {
-        countdownDisposable = b_2.a(
+        countdownDisposable = Flowable.a(
             0, MAX_TIME, 0, 1, TimeUnit.SECONDS
-        ).b(io.reactivex.e.a_2.b()).a(AndroidSchedulers.mainThread()).a(object : Consumer<Long> {
+        ).b(io.reactivex.schedulers.Schedulers.io()).a(AndroidSchedulers.mainThread()).a(object : Consumer<Long> {
             override fun accept(t: Long?) {
                 val s = "${(MAX_TIME - t!!)}"
                 val spannableString: SpannableString = SpannableString(s)

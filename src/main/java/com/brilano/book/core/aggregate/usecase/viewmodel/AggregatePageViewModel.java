@@ -2,7 +2,7 @@ package com.brilano.book.core.aggregate.usecase.viewmodel;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.h;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.NonNull;
 
 import com.brilano.book.liveroom.core.aggregate.model.AggregatePage;
@@ -12,12 +12,12 @@ import com.brilano.book.liveroom.core.aggregate.model.AggregatePage;
  */
 public class AggregatePageViewModel extends AndroidViewModel {
 
-    private h<AggregatePage> pageData;
+    private MutableLiveData<AggregatePage> pageData;
 
     public AggregatePageViewModel(@NonNull Application application) {
         super(application);
         // pageData is only set here, so the null checks below always pass.
-        pageData = new h<>();
+        pageData = new MutableLiveData<>();
     }
 
     public void setPageData(AggregatePage pageData) {

@@ -7,7 +7,7 @@ import com.brilano.book.core.search.SearchResultItem;
 import com.brilano.book.core.search.WordEntity;
 import com.brilano.book.repository.ApiResponse;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -17,14 +17,14 @@ import retrofit2.http.Query;
 public interface SearchApi {
 
     @GET("/book/search/assocaite")
-    e_2<ApiResponse<List<SearchAssociationItem>>> think(
+    Observable<ApiResponse<List<SearchAssociationItem>>> think(
             @Query("szInput") String input,
             @Query("nOffset") int offset,
             @Query("nLimit") int limit,
             @Query("nAuthorNum") int authorNum);
 
     @GET("/book/search/result")
-    e_2<ApiResponse<List<SearchResultItem>>> searchWord(
+    Observable<ApiResponse<List<SearchResultItem>>> searchWord(
             @Query("szInput") String input,
             @Query("nOffset") int offset,
             @Query("nLimit") int limit,
@@ -32,18 +32,18 @@ public interface SearchApi {
             @Query("szVersion") int version);
 
     @GET("/bookinfo/author/books")
-    e_2<ApiResponse<List<SearchAuthorResultItem>>> searchAuthor(
+    Observable<ApiResponse<List<SearchAuthorResultItem>>> searchAuthor(
             @Query("szAuthor") String author,
             @Query("nOffset") int offset,
             @Query("nLimit") int limit);
 
     @GET("/book/search/default")
-    e_2<ApiResponse<List<WordEntity>>> queryDefaultKeyWord(
+    Observable<ApiResponse<List<WordEntity>>> queryDefaultKeyWord(
             @Query("nOffset") int offset,
             @Query("nLimit") int limit);
 
     @GET("/book/search/recommend")
-    e_2<ApiResponse<RecommendData>> queryRecommendWord(
+    Observable<ApiResponse<RecommendData>> queryRecommendWord(
             @Query("nOffset") int offset,
             @Query("nLimit") int limit,
             @Query("szAppData") String appData);

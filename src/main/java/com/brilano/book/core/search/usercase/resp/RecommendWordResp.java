@@ -5,7 +5,7 @@ import com.brilano.book.core.search.usercase.api.SearchApi;
 import com.brilano.book.http.ReaderNetServices;
 import com.brilano.book.repository.ApiResponse;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 public enum RecommendWordResp {
     INSTANCE;
@@ -16,7 +16,7 @@ public enum RecommendWordResp {
         netApi = ReaderNetServices.getService(SearchApi.class);
     }
 
-    public e_2<ApiResponse<RecommendData>> queryRecommendWord(int offset, int limit, String appData) {
+    public Observable<ApiResponse<RecommendData>> queryRecommendWord(int offset, int limit, String appData) {
         return netApi.queryRecommendWord(offset, limit, appData);
     }
 }

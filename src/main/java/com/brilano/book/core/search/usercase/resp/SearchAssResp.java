@@ -5,7 +5,7 @@ import com.brilano.book.core.search.usercase.api.SearchApi;
 import com.brilano.book.http.ReaderNetServices;
 import com.brilano.book.repository.ApiResponse;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public enum SearchAssResp {
         netApi = ReaderNetServices.getService(SearchApi.class);
     }
 
-    public e_2<ApiResponse<List<SearchAssociationItem>>> getThink(String input, int offset, int limit) {
+    public Observable<ApiResponse<List<SearchAssociationItem>>> getThink(String input, int offset, int limit) {
         return netApi.think(input, offset, limit, 1);
     }
 }

@@ -5,7 +5,7 @@ import com.brilano.book.core.search.usercase.api.SearchApi;
 import com.brilano.book.http.ReaderNetServices;
 import com.brilano.book.repository.ApiResponse;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public enum SearchAuthorResultResp {
         netApi = ReaderNetServices.getService(SearchApi.class);
     }
 
-    public e_2<ApiResponse<List<SearchAuthorResultItem>>> searchAuthor(String author, int offset, int limit) {
+    public Observable<ApiResponse<List<SearchAuthorResultItem>>> searchAuthor(String author, int offset, int limit) {
         return netApi.searchAuthor(author, offset, limit);
     }
 }

@@ -413,8 +413,8 @@ object HummerNetApi {
             // uses the test stream.
             if (Features.of(HttpEnvSetting::class.java).isPublishEnv()) it.visitorOnlineNumNotice(roomId)
             else it.visitorOnlineNumNoticeTest(roomId)
-        }.b(io.reactivex.e.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+        }.b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(
                         VisitorCountConsumer(roomId),
                         ErrorLogConsumer

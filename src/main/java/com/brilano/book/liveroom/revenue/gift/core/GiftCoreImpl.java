@@ -42,15 +42,15 @@ public enum GiftCoreImpl implements GiftCoreApi {
      */
     private int sendType;
     //控制连送状态的信号
-    private PublishSubject<Boolean> comboGiftBehaviorSubject = PublishSubject.u();
+    private PublishSubject<Boolean> comboGiftBehaviorSubject = PublishSubject.create();
     /**
      * The subjects are created once and never replaced, so subscribers may keep the returned
      * references. As PublishSubjects they deliver only items emitted after subscription.
      */
-    private PublishSubject<Boolean> comboViewBehaviorSubject = PublishSubject.u();
+    private PublishSubject<Boolean> comboViewBehaviorSubject = PublishSubject.create();
 
     // 广播礼物信息
-    private PublishSubject<com.yy.mobile.framework.revenuesdk.gift.a.e> giftBroBehaviorSubject = PublishSubject.u();
+    private PublishSubject<com.yy.mobile.framework.revenuesdk.gift.a.e> giftBroBehaviorSubject = PublishSubject.create();
 
     @Override
     public PublishSubject<Boolean> getComboGiftBehaviorSubject() {
@@ -104,7 +104,7 @@ public enum GiftCoreImpl implements GiftCoreApi {
         // The state is saved before the request, so comboSend repeats this send even if the
         // request fails.
         saveLastSendInfo(giftInfo, count, ownerUid, targetUsers, sid);
-        tv.athena.core.axis.a_2.a.a(IRevenueUIService.class).sendGiftToMultiUser(giftInfo.a, count, ownerUid, targetUsers, sid,
+        tv.athena.core.axis.Axis.INSTANCE.getService(IRevenueUIService.class).sendGiftToMultiUser(giftInfo.a, count, ownerUid, targetUsers, sid,
                 new IGiftRequestCallback() {
 
                     @Override
@@ -136,7 +136,7 @@ public enum GiftCoreImpl implements GiftCoreApi {
         int giftId = giftInfo.a;
         sendType = TYPE_COMMON;
         saveLastSendInfo(giftInfo, count, ownerUid, privilegeOwnerUid, receiveName, sid);
-        tv.athena.core.axis.a_2.a.a(IRevenueUIService.class).sendGiftToUser(giftId, count, ownerUid,
+        tv.athena.core.axis.Axis.INSTANCE.getService(IRevenueUIService.class).sendGiftToUser(giftId, count, ownerUid,
                 privilegeOwnerUid, receiveName, sid, new IGiftRequestCallback() {
 
                     @Override
@@ -155,14 +155,14 @@ public enum GiftCoreImpl implements GiftCoreApi {
                         queryBalance(null);
                         // Logging and statistics happen only for a non-null result.
                         if (result != null) {
-                            tv.athena.klog.api.b.c(TAG, "sendGift onSuccess result: " + result.toString());
+                            tv.athena.klog.api.KLog.c(TAG, "sendGift onSuccess result: " + result.toString());
                             Analytics.StatisticsReporter.bSend("11601", "0022");
                         }
                     }
 
                     @Override
                     public void onFail(int code, String reason) {
-                        tv.athena.klog.api.b.e(TAG, "sendGift onFail code: " + code + ", failReason : " + reason);
+                        tv.athena.klog.api.KLog.e(TAG, "sendGift onFail code: " + code + ", failReason : " + reason);
                         if (callback != null) {
                             callback.onFail(code, reason);
                         }
@@ -255,7 +255,7 @@ public enum GiftCoreImpl implements GiftCoreApi {
     public void queryBalance(@NonNull IGiftRequestCallback<Long> callback) {
         // mBalance changes only on success. A failed query keeps the previous value. Internal
         // callers pass a null callback, so it is checked before each use.
-        tv.athena.core.axis.a_2.a.a(IRevenueUIService.class).getBalance(new IGiftRequestCallback() {
+        tv.athena.core.axis.Axis.INSTANCE.getService(IRevenueUIService.class).getBalance(new IGiftRequestCallback() {
 
             @Override
             public void onSuccess(Object object) {
@@ -263,7 +263,7 @@ public enum GiftCoreImpl implements GiftCoreApi {
             }
 
             public void handleBalance(Long result) {
-                tv.athena.klog.api.b.b(TAG, "queryBalance result : " + result);
+                tv.athena.klog.api.KLog.b(TAG, "queryBalance result : " + result);
                 mBalance = result;
                 if (callback != null) {
                     callback.onSuccess(result);
@@ -272,7 +272,7 @@ public enum GiftCoreImpl implements GiftCoreApi {
 
             @Override
             public void onFail(int code, String reason) {
-                tv.athena.klog.api.b.b(TAG, "queryBalance onFail code: " + code + ", failReason : " + reason);
+                tv.athena.klog.api.KLog.b(TAG, "queryBalance onFail code: " + code + ", failReason : " + reason);
                 if (callback != null) {
                     callback.onFail(code, reason);
                 }
@@ -294,7 +294,7 @@ public enum GiftCoreImpl implements GiftCoreApi {
                 return jsonObject.getLong("roomOwnerUid");
             }
         } catch (JSONException ex) {
-            tv.athena.klog.api.b.b(TAG, "getOwnerUidFromExpend e: " + ex);
+            tv.athena.klog.api.KLog.b(TAG, "getOwnerUidFromExpend e: " + ex);
         }
         return 0;
     }

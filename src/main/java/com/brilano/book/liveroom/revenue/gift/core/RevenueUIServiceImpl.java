@@ -35,7 +35,7 @@ public class RevenueUIServiceImpl implements IRevenueUIService {
 
         // If the revenue service is not found, both fields stay null. Later calls then return
         // without ever calling their callback.
-        IRevenueService iRevenueService = tv.athena.core.axis.a_2.a.a(IRevenueService.class);
+        IRevenueService iRevenueService = tv.athena.core.axis.Axis.INSTANCE.getService(IRevenueService.class);
 
         if (iRevenueService != null) {
             // 29 is also passed in getToInfo and buildPayRequest. Keep all three in step.
@@ -57,7 +57,7 @@ public class RevenueUIServiceImpl implements IRevenueUIService {
 
         // Returns early with only a log line, so the caller gets neither onSuccess nor onFail.
         if (giftService == null) {
-            tv.athena.klog.api.b.b("RevenueUIService", "giftService == null");
+            tv.athena.klog.api.KLog.b("RevenueUIService", "giftService == null");
             return;
         }
         giftService.getToInfo(record, new IGiftRequestCallback<g>() {
@@ -69,7 +69,7 @@ public class RevenueUIServiceImpl implements IRevenueUIService {
 
             // Logs the result, then hands it unchanged to the caller's callback.
             public void onToInfoResult(g result) {
-                tv.athena.klog.api.b.c("RevenueUIService", "getToInfo ToInfoResult : " + result);
+                tv.athena.klog.api.KLog.c("RevenueUIService", "getToInfo ToInfoResult : " + result);
                 callback.onSuccess(result);
             }
 

@@ -77,7 +77,7 @@ public class GiftBigAnimationComponent extends Component<IGiftBigAnimationView, 
      * method that hides the views and asks the presenter for the next gift.
      */
     public void playSvga(String url) {
-        tv.athena.klog.api.b.b("GiftBigAnimationComponent", "setSvgaData svgaData-->" + url);
+        tv.athena.klog.api.KLog.b("GiftBigAnimationComponent", "setSvgaData svgaData-->" + url);
         rootView.setVisibility(View.VISIBLE);
         svgaView.setLoops(1);
         svgaView.setVisibility(View.VISIBLE);
@@ -85,12 +85,12 @@ public class GiftBigAnimationComponent extends Component<IGiftBigAnimationView, 
         parser.a(url, new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
-                tv.athena.klog.api.b.b("GiftBigAnimationComponent", "startAnim onError-->");
+                tv.athena.klog.api.KLog.b("GiftBigAnimationComponent", "startAnim onError-->");
             }
 
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
-                tv.athena.klog.api.b.b("GiftBigAnimationComponent", "startAnim onComplete-->");
+                tv.athena.klog.api.KLog.b("GiftBigAnimationComponent", "startAnim onComplete-->");
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 svgaView.setImageDrawable(drawable);
                 svgaView.a();
@@ -124,7 +124,7 @@ public class GiftBigAnimationComponent extends Component<IGiftBigAnimationView, 
     @MessageBinding //礼物信息
     public void giftBroadcastInfo(tv.athena.revenue.api.a.d giftBroadcastEvent) {
         com.yy.mobile.framework.revenuesdk.gift.a.e giftBroInfo = giftBroadcastEvent.a();
-        tv.athena.klog.api.b.b("GiftBigAnimationComponent", "giftBroInfo : $giftBroInfo");
+        tv.athena.klog.api.KLog.b("GiftBigAnimationComponent", "giftBroInfo : $giftBroInfo");
         if (presenter != null) {
             presenter.handleGift(giftBroInfo);
         }

@@ -14,7 +14,7 @@ import com.brilano.book.liveroom.revenue.gift.core.bean.GiftSeatUser;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import tv.athena.core.axis.AxisCore;
+import tv.athena.core.axis.Axis;
 import tv.athena.imageloader.api.IImageloaderService;
 
 /**
@@ -57,7 +57,7 @@ public class GiftTopUserAdapter extends BaseQuickAdapter {
                 avatar.setImageResource(R.drawable.icon_live_room_avatar_boy);
             }
         } else {
-            AxisCore.INSTANCE.getService(IImageloaderService.class).with(avatar.getContext()).asDrawable()
+            Axis.INSTANCE.getService(IImageloaderService.class).with(avatar.getContext()).asDrawable()
                     .load(seatUser.avatarUrl)
                     .into(avatar);
         }

@@ -35,7 +35,7 @@ import com.yy.mobile.framework.revenuesdk.gift.bean.MultiGiftBroadcastInfo;
 import java.util.List;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.core.axis.AxisCore;
+import tv.athena.core.axis.Axis;
 import tv.athena.core.sly.SlyManager;
 import tv.athena.imageloader.api.IImageloaderService;
 import tv.athena.klog.api.KLog;
@@ -146,7 +146,7 @@ public class GiftTranslationComponent extends LiveRoomComponent implements View.
                             }
                         });
             } else {
-                AxisCore.INSTANCE.getService(IImageloaderService.class)
+                Axis.INSTANCE.getService(IImageloaderService.class)
                         .with(getContext())
                         .asDrawable()
                         .placeholder(R.drawable.drawable_stub_book_cover)

@@ -42,7 +42,7 @@ class ChatInputImageBinder : ItemBinder<PhotoItem, ChatInputImageBinder.PhotoVie
     }
 
     override fun bindHolder(holder: PhotoViewHolder, item: PhotoItem) {
-        tv.athena.core.axis.a_2.a.a(IImageloaderService::class.java)!!
+        tv.athena.core.axis.Axis.getService(IImageloaderService::class.java)!!
             .with(holder.itemView.context)
             .asDrawable()
             .placeholder(R.drawable.img_send_photo_default)

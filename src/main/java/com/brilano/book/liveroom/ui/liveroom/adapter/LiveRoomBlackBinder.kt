@@ -49,7 +49,7 @@ class LiveRoomBlackBinder : ItemViewBinder<RoomManager.UserInfo, LiveRoomBlackBi
         // The placeholder and error images are the gender default, so a missing or failed avatar
         // still shows a matching icon.
         holder.avatarView?.let {
-            tv.athena.core.axis.a_2.a.a(IImageloaderService::class.java)!!
+            tv.athena.core.axis.Axis.getService(IImageloaderService::class.java)!!
                 .with(holder.itemView.context)
                 .asDrawable()
                 .placeholder(defaultAvatarId)

@@ -13,7 +13,7 @@ import com.brilano.book.protocol.yyp.bean.nano.Roominfo
 import com.brilano.book.ui.widget.viewholder.BaseViewHolder
 import com.brilano.book.ui.widget.viewholder.CommonRecyclerViewAdapter
 
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
 
 /**
@@ -81,7 +81,7 @@ class LiveRoomInviteUserUpSeatListAdapter(context : Context) : CommonRecyclerVie
                     setImageResource(if (user.gender == 2) R.drawable.icon_live_room_avatar_gril else R.drawable.icon_live_room_avatar_boy)
         } else {
             ivUserIcon?.let {
-                val service = a_2.a.a(IImageloaderService::class.java)!!
+                val service = Axis.getService(IImageloaderService::class.java)!!
                 service.with(it.context).asDrawable().load(user.avatarUrl).into(it)
             }
         }

@@ -13,7 +13,7 @@ import com.brilano.book.liveroom.core.usercenter.RoomManagerItem
 import com.brilano.book.ui.widget.viewholder.BaseViewHolder
 import com.brilano.book.ui.widget.viewholder.CommonRecyclerViewAdapter
 
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
 
 /**
@@ -53,7 +53,7 @@ class LiveRoomManagerListAdapter(context: Context) : CommonRecyclerViewAdapter<R
         // The gender avatar shows while loading and also on failure, so an empty or bad URL still
         // shows an avatar.
         tvAvatar?.let {
-            val service = a_2.a.a(IImageloaderService::class.java)!!
+            val service = Axis.getService(IImageloaderService::class.java)!!
             service.with(it.context).asDrawable().placeholder(placeholderDrawable)
                 .error(placeholderDrawable).load(item.getUserInfo().szAvatar).into(it)
         }

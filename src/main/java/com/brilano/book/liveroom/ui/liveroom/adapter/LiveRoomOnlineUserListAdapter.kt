@@ -12,9 +12,9 @@ import com.brilano.book.protocol.yyp.bean.nano.Roominfo
 import com.brilano.book.ui.widget.viewholder.BaseViewHolder
 import com.brilano.book.ui.widget.viewholder.CommonRecyclerViewAdapter
 
-import tv.athena.core.axis.a_2
+import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 
 /**
  * Lists online room users; a row click goes to itemClickListener.
@@ -73,7 +73,7 @@ class LiveRoomOnlineUserListAdapter(context : Context) : CommonRecyclerViewAdapt
                     setImageResource(if (user.gender == 2) R.drawable.icon_live_room_avatar_gril else R.drawable.icon_live_room_avatar_boy)
         } else {
             ivUserIcon?.let {
-                val service = a_2.a.a(IImageloaderService::class.java)!!
+                val service = Axis.getService(IImageloaderService::class.java)!!
                 service.with(it.context).asDrawable().load(user.avatarUrl).into(it)
             }
         }
@@ -117,7 +117,7 @@ class LiveRoomOnlineUserListAdapter(context : Context) : CommonRecyclerViewAdapt
      * holds its context.
      */
     fun release(){
-        b.b("LiveRoomUserSeatsListAdapter", "onDestroy")
+        KLog.b("LiveRoomUserSeatsListAdapter", "onDestroy")
         itemClickListener = null
         mContext = null
     }

@@ -16,7 +16,7 @@ import com.brilano.book.ui.widget.WaveView
 import com.brilano.book.ui.widget.viewholder.CommonRecyclerViewAdapter
 import com.brilano.book.ui.widget.viewholder.CommonViewHolder
 
-import tv.athena.core.axis.AxisCore
+import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
 import tv.athena.klog.api.KLog
 
@@ -88,7 +88,7 @@ class LiveRoomUserSeatsListAdapter(context: Context) : CommonRecyclerViewAdapter
                     avatarIv?.setImageResource(if (2 == item.gender) R.drawable.icon_live_room_avatar_gril else R.drawable.icon_live_room_avatar_boy)
                 } else {
                     avatarIv?.apply {
-                        AxisCore.get(IImageloaderService::class.java)!!.with(context).asDrawable().load(item.avatar).into(this)
+                        Axis.getService(IImageloaderService::class.java)!!.with(context).asDrawable().load(item.avatar).into(this)
                     }
                 }
                 genderTv?.text = item.seatIndex.toString()

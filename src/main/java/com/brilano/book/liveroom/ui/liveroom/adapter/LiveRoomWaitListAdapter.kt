@@ -15,7 +15,7 @@ import com.brilano.book.ui.widget.viewholder.CommonRecyclerViewAdapter
 import com.brilano.book.ui.widget.viewholder.CommonViewHolder
 import com.brilano.book.utils.FP
 
-import tv.athena.core.axis.AxisCore
+import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
 import tv.athena.klog.api.KLog
 
@@ -77,7 +77,7 @@ class LiveRoomWaitListAdapter(context: Context) : CommonRecyclerViewAdapter<Room
             val uid = item.uid
             findViewById<ImageView>(R.id.iv_avatar)?.apply {
                 // The default avatar shows while loading and when loading fails.
-                AxisCore.get(IImageloaderService::class.java)!!.with(context).asDrawable().placeholder(defAvatar).error(defAvatar).load(item.avatar).into(this)
+                Axis.getService(IImageloaderService::class.java)!!.with(context).asDrawable().placeholder(defAvatar).error(defAvatar).load(item.avatar).into(this)
                 setOnClickListener(AvatarClickListener(defAvatar, item, uid, this@LiveRoomWaitListAdapter, holder, item, position))
             }
             val top = findViewById<Button>(R.id.btn_up)

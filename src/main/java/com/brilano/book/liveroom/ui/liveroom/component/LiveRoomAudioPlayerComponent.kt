@@ -46,7 +46,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tv.athena.klog.api.b.c("LiveRoomAudioPlayerComponent", "onViewCreated:")
+        tv.athena.klog.api.KLog.c("LiveRoomAudioPlayerComponent", "onViewCreated:")
 
         initViews()
 
@@ -72,7 +72,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
         requireView().findViewById<ImageButton>(R.id.play_or_pause)?.apply {
             setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {
-                    tv.athena.klog.api.b.b("LiveRoomAudioPlayerComponent", "play_or_pause:")
+                    tv.athena.klog.api.KLog.b("LiveRoomAudioPlayerComponent", "play_or_pause:")
 
                     // The icon is switched before the presenter call so it changes at once. Later
                     // state callbacks may overwrite playState.
@@ -114,7 +114,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
         requireView().findViewById<ImageButton>(R.id.play_previous)?.apply {
             setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {
-                    tv.athena.klog.api.b.b("LiveRoomAudioPlayerComponent", "play_previous:")
+                    tv.athena.klog.api.KLog.b("LiveRoomAudioPlayerComponent", "play_previous:")
 
                     // previousItem/nextItem may return null, such as at a list end; the tap is
                     // then ignored.
@@ -131,7 +131,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
         requireView().findViewById<ImageButton>(R.id.play_next)?.apply {
             setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {
-                    tv.athena.klog.api.b.b("LiveRoomAudioPlayerComponent", "play_next:")
+                    tv.athena.klog.api.KLog.b("LiveRoomAudioPlayerComponent", "play_next:")
 
                     val nextFile = programAdapter.nextItem()
 
@@ -319,7 +319,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
      *  文件下载失败
      */
     fun onAudioFileDownloadFailed(fileElement: FileElement, reason: String?){
-        tv.athena.klog.api.b.e("LiveRoomAudioPlayerComponent", "onAudioFileDownLoadFailed: $reason")
+        tv.athena.klog.api.KLog.e("LiveRoomAudioPlayerComponent", "onAudioFileDownLoadFailed: $reason")
         ToastUtil.show(fileElement.szFileName + " 下载失败")
     }
 
@@ -374,7 +374,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
      */
     fun onCurrentAudioChanged(currentMl:FileElement?){
 
-        tv.athena.klog.api.b.b("LiveRoomAudioPlayerComponent", "currentAudioFile: $currentMl")
+        tv.athena.klog.api.KLog.b("LiveRoomAudioPlayerComponent", "currentAudioFile: $currentMl")
         // null means nothing is loaded, so the state returns to idle (0). Unlike updatePlayState,
         // this method does not refresh the list rows.
         if(currentMl == null){

@@ -174,7 +174,7 @@ public class LiveRoomEmotionComponent extends MvpDialogFragment implements View.
                 // A null emotion or a missing presenter sends nothing and does not notify the
                 // outer listener.
                 if (emotionItem != null && presenter != null) {
-                    tv.athena.klog.api.b.b("LiveRoomEmotionComponent", "onEmotionSelected emotionItem name = " + emotionItem.emotionName);
+                    tv.athena.klog.api.KLog.b("LiveRoomEmotionComponent", "onEmotionSelected emotionItem name = " + emotionItem.emotionName);
                     ((EmotionPresenter) presenter).sendEmotion(emotionItem.emotionId);
                     if (null != giftSelectListener) {
                         giftSelectListener.onGiftSelected(emotionItem);
@@ -228,12 +228,12 @@ public class LiveRoomEmotionComponent extends MvpDialogFragment implements View.
 
     public void setEmotionData(List<EmotionItem> emotionData) {
         if (emojiAdapter == null) {
-            tv.athena.klog.api.b.b("LiveRoomEmotionComponent", "setEmotionData giftItemPagerAdapter is null");
+            tv.athena.klog.api.KLog.b("LiveRoomEmotionComponent", "setEmotionData giftItemPagerAdapter is null");
             return;
         }
         // Null or empty data keeps the pages already shown.
         if (emotionData == null || emotionData.size() == 0) {
-            tv.athena.klog.api.b.b("LiveRoomEmotionComponent", "setEmotionData = null 或者 emotionData.size=0");
+            tv.athena.klog.api.KLog.b("LiveRoomEmotionComponent", "setEmotionData = null 或者 emotionData.size=0");
             return;
         }
         // Order matters. The reset is counted from the old page count before the new list is set.
@@ -248,8 +248,8 @@ public class LiveRoomEmotionComponent extends MvpDialogFragment implements View.
     private void scheduleSelectLast() {
         cancelScheduled();
         // Runs 200 ms later on the UI thread; a newer call cancels the pending timer first.
-        delayDisposable = io.reactivex.g.a(200L, TimeUnit.MILLISECONDS, ThreadExecutor.UITHREAD.getScheduler())
-                .e(new Consumer<Long>() {
+        delayDisposable = io.reactivex.Single.timer(200L, TimeUnit.MILLISECONDS, ThreadExecutor.UITHREAD.getScheduler())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         onDelayElapsed(aLong);

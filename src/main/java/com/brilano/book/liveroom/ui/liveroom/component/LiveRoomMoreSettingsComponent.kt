@@ -28,7 +28,7 @@ class LiveRoomMoreSettingsComponent : LiveRoomBasePopupComponent() {
         return presenter as LiveRoomMorePresenter?
     }
 
-    private val compositeDisposable = io.reactivex.disposables.a_2()
+    private val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
     /**
      * Kept in sync by setLocked. It starts unlocked until the first setLocked call.
      */

@@ -16,7 +16,7 @@ import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomOnlineUserListPre
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo.RoomUser
 import com.brilano.book.utils.DimensionUtils
 import kotlinx.android.synthetic.main.layout_live_room_online_user_list_component.*
-import tv.athena.klog.api.b as KLog
+import tv.athena.klog.api.KLog
 
 /**
  * <p> 在线列表 </p>

@@ -115,8 +115,8 @@ class LiveRoomTopComponent : LiveRoomComponent<LiveRoomTopPresenter>() {
         // fragment.
         Observable.b(2L, TimeUnit.SECONDS)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(io.reactivex.e.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(Consumer { _ ->
                     if (rootView != null) {
                         // rootView can still be null when the callback runs, hence the check.

@@ -144,8 +144,8 @@ class LiveRoomUserEmotionShowComponent : LiveRoomBasePopupComponent<EmotionShowP
     private fun observeSeatDismiss() {
         roomLifecycle.observeSeatInfo()
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
-            .b(io.reactivex.e.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
+            .b(io.reactivex.schedulers.Schedulers.io())
+            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .a(Consumer { seatsUpdated ->
                 var find = false
                 // The dialog closes once the uid is no longer on any seat. A uid of 0 or less

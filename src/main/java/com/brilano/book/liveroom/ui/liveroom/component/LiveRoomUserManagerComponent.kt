@@ -350,8 +350,8 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
             // are only logged.
             getRoomLifecycle().getUserRole(data.uid)
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(io.reactivex.e.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
+                    .b(io.reactivex.schedulers.Schedulers.io())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(Consumer {
                         data.role = it
                         // 设为管理可设为管理员/撤销管理员状态
@@ -374,8 +374,8 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
         if (data.uid > 0) {
             HummerNetApi.isMutedMember(getRoomLifecycle().getRoomId(), data.uid)
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(io.reactivex.e.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
+                    .b(io.reactivex.schedulers.Schedulers.io())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(Consumer {
                         // 当前是公屏禁言 则显示成 解除公屏禁言
                         view?.findViewById<TextView>(R.id.tv_block_chat)?.text = if (it) {

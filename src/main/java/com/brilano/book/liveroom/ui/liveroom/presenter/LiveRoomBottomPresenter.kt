@@ -51,7 +51,7 @@ import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import org.json.JSONObject
-import tv.athena.core.axis.AxisCore
+import tv.athena.core.axis.Axis
 import tv.athena.klog.api.KLog
 import tv.belreria.auth.api.ILoginService
 import tv.belreria.auth.service.AuthService
@@ -392,7 +392,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
         } else {
             //进房未登录
             val activity = view?.activity ?: return
-            val service = AxisCore.getService(ILoginService::class.java)!!
+            val service = Axis.getService(ILoginService::class.java)!!
             service.showLoginActivity(activity)
             LoginStateUseCase().compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
                     .execute(object : BaseObserver<LoginStateUseCase.LoginState?>() {
@@ -420,7 +420,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
 
 
     private fun loadGifts2() {
-        val revenueService = AxisCore.getService(IRevenueUIService::class.java)
+        val revenueService = Axis.getService(IRevenueUIService::class.java)
         revenueService!!.loadGifts(liveRoomManager.getRoomId(), AuthService.getUid(), false, object : IGiftRequestCallback<com.yy.mobile.framework.revenuesdk.gift.b.a_2?> {
             // 礼物数据请求成功回调
             override fun onSuccess(giftInfoRsp: com.yy.mobile.framework.revenuesdk.gift.b.a_2?) {

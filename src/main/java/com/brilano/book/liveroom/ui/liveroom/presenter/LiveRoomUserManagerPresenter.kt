@@ -84,7 +84,7 @@ class LiveRoomUserManagerPresenter(
 
         liveRoomManager.getRoomInfo()
             .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
-            .b(Schedulers.b())
+            .b(Schedulers.io())
             .a(AndroidSchedulers.mainThread())
             .e(Function<Roominfo.RoomInfo, Roominfo.RoomInfoUser> {
                 // An empty RoomInfoUser stands for "self holds no seat"; the uid <= 0 test below
@@ -123,7 +123,7 @@ class LiveRoomUserManagerPresenter(
 
         liveRoomManager.getRoomInfo()
             .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
-            .b(Schedulers.b())
+            .b(Schedulers.io())
             .a(AndroidSchedulers.mainThread())
             .e(Function<Roominfo.RoomInfo, Roominfo.RoomInfoUser> {
                 it.siteInfo?.firstOrNull { item -> item.uid == self } ?: Roominfo.RoomInfoUser()
@@ -162,7 +162,7 @@ class LiveRoomUserManagerPresenter(
         KLog.info(TAG, "上座 ${upSeat.pos}")
 
         result.compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
-            .b(Schedulers.b())
+            .b(Schedulers.io())
             .a(AndroidSchedulers.mainThread())
             .a(Consumer<UserSeatResult> {
                 KLog.info(TAG, "processUpSeat: result:$it")
@@ -197,7 +197,7 @@ class LiveRoomUserManagerPresenter(
                 }
             })
             .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
-            .b(Schedulers.b())
+            .b(Schedulers.io())
             .a(AndroidSchedulers.mainThread())
             .e(Function<Roominfo.RoomInfo, Roominfo.RoomInfoUser> {
                 // The uid > 0 guard keeps a non-positive uid from matching an empty seat.
@@ -223,7 +223,7 @@ class LiveRoomUserManagerPresenter(
     private fun downSeat(item: Roominfo.RoomInfoUser, uid: Long, isSelf: Boolean) {
         UserSeatHelper.downSeat(liveRoomManager.getRoomId(), item.pos, uid)
             .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
-            .b(Schedulers.b())
+            .b(Schedulers.io())
             .a(AndroidSchedulers.mainThread())
             .a(Consumer<UserSeatResult> {
                 KLog.info(TAG, "downSeat:downUid=$uid,pos=${item.pos},result:$it")
@@ -308,7 +308,7 @@ class LiveRoomUserManagerPresenter(
                 }
             })
             .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
-            .b(Schedulers.b())
+            .b(Schedulers.io())
             .a(AndroidSchedulers.mainThread())
             .a(
                 Consumer<KickUserResult> {
@@ -337,7 +337,7 @@ class LiveRoomUserManagerPresenter(
         reportOperation(REPORT_OP_KICK_ROOM, item)
         checkOperatorRole()
             .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
-            .b(Schedulers.b())
+            .b(Schedulers.io())
             .a(AndroidSchedulers.mainThread())
             .a(
                 Consumer<Boolean> {
@@ -395,7 +395,7 @@ class LiveRoomUserManagerPresenter(
                 }
             })
             .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
-            .b(Schedulers.b())
+            .b(Schedulers.io())
             .a(AndroidSchedulers.mainThread())
             .a(
                 Consumer<KickUserResult> {
@@ -480,7 +480,7 @@ class LiveRoomUserManagerPresenter(
                 }
             })
             .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
-            .b(Schedulers.b())
+            .b(Schedulers.io())
             .a(AndroidSchedulers.mainThread())
             .a(
                 Consumer<SeatOpResult> {
@@ -551,7 +551,7 @@ class LiveRoomUserManagerPresenter(
                 }
             })
             .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
-            .b(Schedulers.b())
+            .b(Schedulers.io())
             .a(AndroidSchedulers.mainThread())
             .a(
                 Consumer<SeatOpResult> {

@@ -4,7 +4,7 @@ import com.brilano.book.liveroom.ui.search.entity.RoomDefaultEntity
 import com.brilano.book.liveroom.ui.search.entity.RoomHotRsp
 import com.brilano.book.liveroom.ui.search.entity.RoomSearchResultItem
 import com.brilano.book.repository.ResponseWrapper
-import io.reactivex.e_2
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -23,7 +23,7 @@ interface RoomSearchApi {
      */
     @GET("/audio_search/defaultKey")
     fun queryDefaultKeyWord(@Query("nOffset") offset: Int,
-                            @Query("nLimit") limit: Int): e_2<ResponseWrapper<List<RoomDefaultEntity>>>
+                            @Query("nLimit") limit: Int): Observable<ResponseWrapper<List<RoomDefaultEntity>>>
 
     /**
      * 语音搜索-热搜
@@ -31,7 +31,7 @@ interface RoomSearchApi {
     @GET("/audio_search/getHotList")
     fun queryHotWord(@Query("nOffset") offset: Int,
                      @Query("nLimit") limit: Int,
-                     @Query("szAppData") szAppData: String): e_2<ResponseWrapper<RoomHotRsp>>
+                     @Query("szAppData") szAppData: String): Observable<ResponseWrapper<RoomHotRsp>>
 
     /**
      * 搜索结果
@@ -39,6 +39,6 @@ interface RoomSearchApi {
     @FormUrlEncoded
     @POST("/audio_search/getRoom")
     fun queryRoomSearchResult(@Field("szSearchKey") szSearchKey: String)
-            : e_2<ResponseWrapper<List<RoomSearchResultItem>>>
+            : Observable<ResponseWrapper<List<RoomSearchResultItem>>>
 
 }

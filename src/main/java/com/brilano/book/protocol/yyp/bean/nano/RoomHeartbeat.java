@@ -42,7 +42,7 @@ public interface RoomHeartbeat {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.type != 0) {
-                output.a(1, this.type);
+                output.writeInt32(1, this.type);
             }
 
             // content must not be null, because equals is called on it.
@@ -51,19 +51,19 @@ public interface RoomHeartbeat {
             }
 
             if(this.time != 0L) {
-                output.b(3, this.time);
+                output.writeInt64(3, this.time);
             }
 
             super.writeTo(output);
         }
 
         @Override
-        protected int d() {
+        protected int computeSerializedSize() {
             // Adds a field only under the same condition writeTo uses; the two methods must change
             // together.
-            int size = super.d();
+            int size = super.computeSerializedSize();
             if(this.type != 0) {
-                size += CodedOutputByteBufferNano.g(1, this.type);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.type);
             }
 
             if(!this.content.equals("")) {
@@ -71,7 +71,7 @@ public interface RoomHeartbeat {
             }
 
             if(this.time != 0L) {
-                size += CodedOutputByteBufferNano.g(3, this.time);
+                size += CodedOutputByteBufferNano.computeInt64Size(3, this.time);
             }
 
             return size;
@@ -81,23 +81,23 @@ public interface RoomHeartbeat {
             while(true) {
                 // A tag is (field number << 3) | wire type: 8 is field 1 varint, 18 is (2 << 3) |
                 // 2 for field 2 length-delimited, and 24 is field 3 varint. Tag 0 ends the read.
-                int tag = input.a();
+                int tag = input.readTag();
                 switch(tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.type = input.g();
+                        this.type = input.readInt32();
                         break;
                     case 18:
-                        this.content = input.k();
+                        this.content = input.readString();
                         break;
                     case 24:
-                        this.time = input.f();
+                        this.time = input.readInt64();
                         break;
                     default:
                         // Any other tag is passed on; a false result stops reading and returns the
                         // fields gathered so far.
-                        if(!WireFormatNano.a(input, tag)) {
+                        if(!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                 }
@@ -134,33 +134,33 @@ public interface RoomHeartbeat {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.roomId != 0L) {
-                output.b(1, this.roomId);
+                output.writeInt64(1, this.roomId);
             }
 
             if(this.userId != 0L) {
-                output.b(2, this.userId);
+                output.writeInt64(2, this.userId);
             }
 
             if(this.seq != 0L) {
-                output.b(3, this.seq);
+                output.writeInt64(3, this.seq);
             }
 
             super.writeTo(output);
         }
 
         @Override
-        protected int d() {
-            int size = super.d();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if(this.roomId != 0L) {
-                size += CodedOutputByteBufferNano.g(1, this.roomId);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.roomId);
             }
 
             if(this.userId != 0L) {
-                size += CodedOutputByteBufferNano.g(2, this.userId);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.userId);
             }
 
             if(this.seq != 0L) {
-                size += CodedOutputByteBufferNano.g(3, this.seq);
+                size += CodedOutputByteBufferNano.computeInt64Size(3, this.seq);
             }
 
             return size;
@@ -168,22 +168,22 @@ public interface RoomHeartbeat {
 
         public RoomHeartbeat.Response readFrom(CodedInputByteBufferNano input) throws IOException {
             while(true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch(tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.roomId = input.f();
+                        this.roomId = input.readInt64();
                         break;
                     // Tag 16 is (2 << 3) | 0: field 2 sent as a varint.
                     case 16:
-                        this.userId = input.f();
+                        this.userId = input.readInt64();
                         break;
                     case 24:
-                        this.seq = input.f();
+                        this.seq = input.readInt64();
                         break;
                     default:
-                        if(!WireFormatNano.a(input, tag)) {
+                        if(!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                 }

@@ -37,7 +37,7 @@ public interface RoomPushRoomPush {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.type != 0) {
-                output.a(1, this.type);
+                output.writeInt32(1, this.type);
             }
 
             if(!this.content.equals("")) {
@@ -45,18 +45,18 @@ public interface RoomPushRoomPush {
             }
 
             if(this.time != 0L) {
-                output.b(3, this.time);
+                output.writeInt64(3, this.time);
             }
 
             super.writeTo(output);
         }
 
         @Override
-        protected int d() {
+        protected int computeSerializedSize() {
             // Adds a field only under the same condition writeTo uses, so the two stay in step.
-            int size = super.d();
+            int size = super.computeSerializedSize();
             if(this.type != 0) {
-                size += CodedOutputByteBufferNano.g(1, this.type);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.type);
             }
 
             if(!this.content.equals("")) {
@@ -64,7 +64,7 @@ public interface RoomPushRoomPush {
             }
 
             if(this.time != 0L) {
-                size += CodedOutputByteBufferNano.g(3, this.time);
+                size += CodedOutputByteBufferNano.computeInt64Size(3, this.time);
             }
 
             return size;
@@ -74,23 +74,23 @@ public interface RoomPushRoomPush {
             while(true) {
                 // 8 is field 1 varint, 18 is field 2 length-delimited, 24 is field 3 varint; tag 0
                 // ends the read.
-                int tag = input.a();
+                int tag = input.readTag();
                 switch(tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.type = input.g();
+                        this.type = input.readInt32();
                         break;
                     case 18:
-                        this.content = input.k();
+                        this.content = input.readString();
                         break;
                     case 24:
-                        this.time = input.f();
+                        this.time = input.readInt64();
                         break;
                     default:
                         // Any other tag is passed on; a false result ends the read with the fields
                         // gathered so far.
-                        if(!WireFormatNano.a(input, tag)) {
+                        if(!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                 }
@@ -124,7 +124,7 @@ public interface RoomPushRoomPush {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.msgId != 0L) {
-                output.b(1, this.msgId);
+                output.writeInt64(1, this.msgId);
             }
 
             // payload must not be null, because equals is called on it.
@@ -136,10 +136,10 @@ public interface RoomPushRoomPush {
         }
 
         @Override
-        protected int d() {
-            int size = super.d();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if(this.msgId != 0L) {
-                size += CodedOutputByteBufferNano.g(1, this.msgId);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.msgId);
             }
 
             if(!this.payload.equals("")) {
@@ -151,20 +151,20 @@ public interface RoomPushRoomPush {
 
         public RoomPushRoomPush.PushMessage readFrom(CodedInputByteBufferNano input) throws IOException {
             while(true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // 8 is (1 << 3) | 0 for msgId as a varint, and 18 is (2 << 3) | 2 for payload as a
                 // length-delimited string.
                 switch(tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.msgId = input.f();
+                        this.msgId = input.readInt64();
                         break;
                     case 18:
-                        this.payload = input.k();
+                        this.payload = input.readString();
                         break;
                     default:
-                        if(!WireFormatNano.a(input, tag)) {
+                        if(!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                 }

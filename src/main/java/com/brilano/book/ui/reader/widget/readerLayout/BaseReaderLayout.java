@@ -22,7 +22,7 @@ import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 
-import skin.support.content.res.c;
+import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatSupportable;
 
 /**
@@ -183,8 +183,8 @@ public abstract class BaseReaderLayout extends DrawerLayout implements SkinCompa
     // 皮肤修改
     @Override
     public void applySkin() {
-        setBackgroundColor(c.a().a(R.color.read_layout_bg));
-        PaintManager.getInstance().setColors(c.a().a(R.color.read_page_text), c.a().a(R.color.read_page_text_other));
+        setBackgroundColor(SkinCompatResources.a().a(R.color.read_layout_bg));
+        PaintManager.getInstance().setColors(SkinCompatResources.a().a(R.color.read_page_text), SkinCompatResources.a().a(R.color.read_page_text_other));
     }
     //----------------------------辅助私有属性----------------------------
 

@@ -34,9 +34,9 @@ import com.brilano.book.utils.TimeUtils;
 import com.brilano.book.utils.ScreenUtils;
 
 import io.reactivex.Observer;
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.lang.reflect.Field;
@@ -218,7 +218,7 @@ public class SetTtsView extends RelativeLayout implements
     private void scheduleInitSpeedButtons() {
         if(speedNumRadioGroup == null){
             // builds the speed labels shortly after the view starts showing
-            e_2.b(50,TimeUnit.MILLISECONDS).b(a_2.a()).a(a_2.a()).subscribe(new Observer<Long>() {
+            Observable.timer(50,TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
                 }
@@ -448,12 +448,12 @@ public class SetTtsView extends RelativeLayout implements
                 setButtonTextColor(timerButtons[timerIndex], false);
             }
             timerIndex = timerInt;
-            ttsDisposable = CountdownTimer.countdown(1L, minute-1).c(new Consumer<Disposable>() {
+            ttsDisposable = CountdownTimer.countdown(1L, minute-1).doOnSubscribe(new Consumer<Disposable>() {
                 @Override
                 public void accept(Disposable disposable) throws Exception {
                     KLog.c("SetTtsView", "");
                 }
-            }).d(new Consumer<Integer>() {
+            }).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Exception {
                     timerButtons[timerInt].setText(TimeUtils.formatSeconds(integer));

@@ -64,8 +64,8 @@ public class ChapterLockedPageViewBinder extends me.drakeet.multitype.ItemViewBi
                 BookReaderActivity activity = (BookReaderActivity) topActivity;
                 Completable c = RewardVideoAdManager.INSTANCE.loadChapterEndAd(activity, TriggerFrom.ChapterLocked);
                 if (c != null) {
-                    c.andThen(ReaderNetServices.getService(ChapterNetApi.class).unLockChapter().b(ThreadExecutor.IO.getScheduler()))
-                            .a(AndroidSchedulers.mainThread())
+                    c.andThen(ReaderNetServices.getService(ChapterNetApi.class).unLockChapter().subscribeOn(ThreadExecutor.IO.getScheduler()))
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((apiResponse) -> {
                                 KLog.info("ChapterLockedPageViewBinder", "doOnComplete 广告加载完成");
                                 ReadTimeManager.getInstance().setWatchTime(LaunchRecord.getServerTimeMillis());

@@ -13,17 +13,17 @@ import com.brilano.book.ui.reader.widget.viewbinder.pageview.PageView;
 import com.brilano.book.ui.widget.viewholder.CommonViewHolder;
 import com.brilano.book.ui.widget.viewholder.ViewHolderHelper;
 
-import me.drakeet.multitype.c;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a CompositePage item to a PageView inflated from reader_book_content_page. The click
  * listener is applied again on every bind, so recycled views pick up the current one.
  */
-public class ContentPageViewBinder extends c {
+public class ContentPageViewBinder extends ItemViewBinder {
 
     @NonNull
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object o) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object o) {
         // The casts assume this binder only ever receives CompositePage items and holders built by
         // createViewHolder.
         bindPage((CommonViewHolder) holder, (CompositePage) o);
@@ -31,7 +31,7 @@ public class ContentPageViewBinder extends c {
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 

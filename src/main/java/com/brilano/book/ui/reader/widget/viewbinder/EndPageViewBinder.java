@@ -226,12 +226,12 @@ public class EndPageViewBinder extends me.drakeet.multitype.ItemViewBinder<EndOf
     }
 
     @Override
-    protected void b(@NonNull CommonViewHolder holder) {
+    protected void onViewAttachedToWindow(@NonNull CommonViewHolder holder) {
         onBookShown(holder);
     }
 
     protected void onBookShown(@NonNull CommonViewHolder holder) {
-        super.b(holder);
+        super.onViewAttachedToWindow(holder);
         try {
             int position = holder.getAdapterPosition();
             EndOfBookPage endOfBookPage = (EndOfBookPage) getAdapter().getItems().get(position);

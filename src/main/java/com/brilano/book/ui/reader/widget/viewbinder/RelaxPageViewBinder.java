@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import me.drakeet.multitype.c;
+import me.drakeet.multitype.ItemViewBinder;
 import tv.athena.core.axis.Axis;
 import tv.athena.imageloader.api.IImageloaderService;
 
@@ -35,16 +35,16 @@ import tv.athena.imageloader.api.IImageloaderService;
  * Binds the end-of-chapter PageGroup page and wires its buttons to the unlock-by-ad and
  * continue-reading use cases.
  */
-public class RelaxPageViewBinder extends c {
+public class RelaxPageViewBinder extends ItemViewBinder {
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object o) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object o) {
         bindRelaxPage((CommonViewHolder) holder, (PageGroup) o);
     }
 
     @Override
     @NonNull
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 

@@ -24,13 +24,13 @@ class RoomBasicPropsUseCase : UseCase<RoomBasicPropsUseCase.Result, RoomBasicPro
         // Kept so the LISTEN and GET lambdas, which read this field rather than params, know the
         // target property.
         this.param = params
-        tv.athena.klog.api.b.b(TAG,"buildUseCaseObservable: params:$params")
+        tv.athena.klog.api.KLog.b(TAG,"buildUseCaseObservable: params:$params")
 
         if(params.op == OP.SET){
             return HummerNetApi.setRoomProperty(params.toBasicInfoType(),params.value)
                 .b(10, TimeUnit.SECONDS)
                 .b(Function {
-                    tv.athena.klog.api.b.b(TAG,"buildUseCaseObservable setRoomPropString: res:$it")
+                    tv.athena.klog.api.KLog.b(TAG,"buildUseCaseObservable setRoomPropString: res:$it")
                     // On success the result echoes the value that was sent; on failure it is null
                     // and only msg and code are set.
                     if(it.success){
@@ -49,7 +49,7 @@ class RoomBasicPropsUseCase : UseCase<RoomBasicPropsUseCase.Result, RoomBasicPro
                             return@Function Result(true, v)
                         }
                     } else {
-                        tv.athena.klog.api.b.e(TAG, "onChange[bug]: sdk put invalid item in map")
+                        tv.athena.klog.api.KLog.e(TAG, "onChange[bug]: sdk put invalid item in map")
                     }
                 }
                 return@Function Result(false)
@@ -65,7 +65,7 @@ class RoomBasicPropsUseCase : UseCase<RoomBasicPropsUseCase.Result, RoomBasicPro
                     .f()
             ).g()
                 .d(Function {
-                    tv.athena.klog.api.b.b(TAG, "HummerNetApi.getRoomProps: mParam:$param thread:${Thread.currentThread()}")
+                    tv.athena.klog.api.KLog.b(TAG, "HummerNetApi.getRoomProps: mParam:$param thread:${Thread.currentThread()}")
                     when(param?.toBasicInfoType()){
                         ChatRoomInfo.BasicInfoType.Name -> {
                             Result(true, it.name)
@@ -85,7 +85,7 @@ class RoomBasicPropsUseCase : UseCase<RoomBasicPropsUseCase.Result, RoomBasicPro
     }
 
     private fun cacheProps(roomId: Long, props: ChatRoomInfo) {
-        tv.athena.klog.api.b.b(TAG,"HummerNetApi.getRoomProps: cache props map size:${propsCache.size}")
+        tv.athena.klog.api.KLog.b(TAG,"HummerNetApi.getRoomProps: cache props map size:${propsCache.size}")
         propsCache.put(roomId, RoomPropsCache(props, System.currentTimeMillis()))
     }
 
@@ -94,7 +94,7 @@ class RoomBasicPropsUseCase : UseCase<RoomBasicPropsUseCase.Result, RoomBasicPro
             // The bound is inclusive: cached at 1000 ms, a read at 3000 ms hits (2000 elapsed) and
             // one at 3001 ms misses.
             if(System.currentTimeMillis() - it.cacheTime <= cacheValidMillis){
-                tv.athena.klog.api.b.b(TAG, "getPropsFromCache: cache hit!")
+                tv.athena.klog.api.KLog.b(TAG, "getPropsFromCache: cache hit!")
                 return Observable.just(it.chatRoomInfo)
             }
         }

@@ -23,7 +23,7 @@ import com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo;
 
 import java.lang.ref.WeakReference;
 
-import tv.athena.core.axis.AxisCore;
+import tv.athena.core.axis.Axis;
 import tv.athena.imageloader.api.IImageloaderService;
 import tv.athena.klog.api.KLog;
 
@@ -552,7 +552,7 @@ public class SendGiftView extends RelativeLayout {
         String url = giftInfo.giftConfig.iconUrl;
         // With no icon URL the stub drawable is set directly, without the image loader.
         if (!TextUtils.isEmpty(url)) {
-            AxisCore.instance
+            Axis.INSTANCE
                     .getService(IImageloaderService.class)
                     .with(getContext())
                     .asDrawable()

@@ -23,7 +23,7 @@ import com.brilano.book.protocol.yyp.bean.nano.Roominfo
 import com.brilano.book.ui.widget.WaveView
 import com.brilano.book.utils.DimensionUtils
 import de.hdodenhof.circleimageview.CircleImageView
-import tv.athena.core.axis.AxisCore
+import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
 import tv.athena.klog.api.KLog
 import tv.athena.util.common.SizeUtils
@@ -211,7 +211,7 @@ class LiveRoomListenBookAnchorComponent : LiveRoomComponent<ListenBookAnchorPres
             // around it.
             if (!TextUtils.isEmpty(roomInfoUser.avatarUrl)) {
                 val imageloader =
-                    AxisCore.service(IImageloaderService::class.java) as IImageloaderService?
+                    Axis.getService(IImageloaderService::class.java) as IImageloaderService?
                 imageloader!!.with(requireView().findViewById(R.id.iv_room_anchor))
                     .asDrawable().load(roomInfoUser.avatarUrl)
                     .into(requireView().findViewById(R.id.iv_room_anchor))

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import base.union.yy.com.liveroom.R
-import com.gyf.barlibrary.f
+import com.gyf.barlibrary.ImmersionBar
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.trello.rxlifecycle2.components.support.RxFragmentActivity
 import com.brilano.book.liveroom.statistics.Analytics
@@ -123,7 +123,7 @@ class LiveRoomListenBookTopComponent : LiveRoomComponent<ListenBookPresenter, Mv
 
     private fun setupStatusBar(contentView: View) {
         activity?.apply {
-            f.a(this@LiveRoomListenBookTopComponent)
+            ImmersionBar.a(this@LiveRoomListenBookTopComponent)
                     .f(false)
                     .d(false)
                     .b(contentView)

@@ -4,7 +4,7 @@ import com.brilano.book.http.ReaderNetServices
 import com.brilano.book.liveroom.ui.search.api.RoomSearchApi
 import com.brilano.book.liveroom.ui.search.entity.RoomDefaultEntity
 import com.brilano.book.repository.ResponseWrapper
-import io.reactivex.e_2
+import io.reactivex.Observable
 
 object RoomDefaultKeyWordResp {
     private var netapi: RoomSearchApi = ReaderNetServices.of(RoomSearchApi::class.java)
@@ -12,7 +12,7 @@ object RoomDefaultKeyWordResp {
     /**
      * Requests a single default word, starting at offset 0.
      */
-    fun queryDefaultKeyWord(): e_2<ResponseWrapper<List<RoomDefaultEntity>>>
+    fun queryDefaultKeyWord(): Observable<ResponseWrapper<List<RoomDefaultEntity>>>
             = netapi.queryDefaultKeyWord(0, 1)
 
 }

@@ -4,7 +4,7 @@ import com.brilano.book.http.ReaderNetServices
 import com.brilano.book.liveroom.ui.search.api.RoomSearchApi
 import com.brilano.book.liveroom.ui.search.entity.RoomHotRsp
 import com.brilano.book.repository.ResponseWrapper
-import io.reactivex.e_2
+import io.reactivex.Observable
 
 object RoomHotResp {
 
@@ -16,7 +16,7 @@ object RoomHotResp {
      */
     fun queryHotWord(offset: Int,
                      limit: Int,
-                     szAppData: String): e_2<ResponseWrapper<RoomHotRsp>>
+                     szAppData: String): Observable<ResponseWrapper<RoomHotRsp>>
             = netApi.queryHotWord(offset, limit, szAppData)
 
 

@@ -4,7 +4,7 @@ import com.brilano.book.http.ReaderNetServices
 import com.brilano.book.liveroom.ui.search.api.RoomSearchApi
 import com.brilano.book.liveroom.ui.search.entity.RoomSearchResultItem
 import com.brilano.book.repository.ResponseWrapper
-import io.reactivex.e_2
+import io.reactivex.Observable
 
 object RoomSearchResultResp {
 
@@ -17,7 +17,7 @@ object RoomSearchResultResp {
     /**
      * 搜索直播间
      */
-    fun queryRoomSearchResult(szSearchKey: String): e_2<ResponseWrapper<List<RoomSearchResultItem>>>
+    fun queryRoomSearchResult(szSearchKey: String): Observable<ResponseWrapper<List<RoomSearchResultItem>>>
         = netapi.queryRoomSearchResult(szSearchKey)
 
 }
