@@ -92,7 +92,7 @@ public class BasicConfig {
         try {
             appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
-            KLog.a("BasicConfig", "updateDebuggableFlag", e);
+            KLog.error("BasicConfig", "updateDebuggableFlag", e);
         }
         if (appInfo != null) {
             setDebuggable((appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) > 0);
@@ -104,7 +104,7 @@ public class BasicConfig {
     }
 
     public void setDebuggable(boolean debuggable) {
-        KLog.b("BasicConfig", "setDebuggable debuggable : " + debuggable);
+        KLog.info("BasicConfig", "setDebuggable debuggable : " + debuggable);
         this.debuggable = debuggable;
     }
 
@@ -127,7 +127,7 @@ public class BasicConfig {
     public void createLogDir() {
         try {
             if (logDir != null && logDir.exists()) {
-                KLog.b("BasicConfig", "log dir " + logDir.getAbsolutePath());
+                KLog.info("BasicConfig", "log dir " + logDir.getAbsolutePath());
                 return;
             }
             File cache = CacheFiles.getCacheFile(context, appDirName);
@@ -139,7 +139,7 @@ public class BasicConfig {
                 logDir = new File(cache.getAbsolutePath() + File.separator + logDirName);
                 if (!logDir.exists()) {
                     if (!logDir.mkdirs()) {
-                        KLog.d("BasicConfig", "Can't create log dir ");
+                        KLog.warn("BasicConfig", "Can't create log dir ");
                     }
                 }
             }
@@ -155,14 +155,14 @@ public class BasicConfig {
                     logDir = new File(cache.getAbsolutePath() + File.separator + logDirName);
                     if (!logDir.exists()) {
                         if (!logDir.mkdirs()) {
-                            KLog.d("BasicConfig", "Can't create log dir ");
+                            KLog.warn("BasicConfig", "Can't create log dir ");
                         }
                     }
                 }
             }
-            KLog.b("BasicConfig", "create mLogDir dir " + logDir);
+            KLog.info("BasicConfig", "create mLogDir dir " + logDir);
         } catch (Throwable th) {
-            KLog.a("BasicConfig", "Set log dir error", th);
+            KLog.error("BasicConfig", "Set log dir error", th);
         }
     }
 
@@ -175,7 +175,7 @@ public class BasicConfig {
                 createLogDir();
             }
         } catch (Throwable th) {
-            KLog.a("BasicConfig", "getLogDir log dir error", th);
+            KLog.error("BasicConfig", "getLogDir log dir error", th);
         }
         return logDir;
     }
@@ -195,19 +195,19 @@ public class BasicConfig {
     public void createImageDir() {
         try {
             if (imageDir != null && imageDir.exists()) {
-                KLog.b("BasicConfig", "mImageDir dir " + imageDir.getAbsolutePath());
+                KLog.info("BasicConfig", "mImageDir dir " + imageDir.getAbsolutePath());
                 return;
             }
             File logDir = getLogDir();
             imageDir = new File(logDir + File.separator + imageDirName);
             if (!imageDir.exists()) {
                 if (!imageDir.mkdirs()) {
-                    KLog.d("BasicConfig", "Can't create log dir ");
+                    KLog.warn("BasicConfig", "Can't create log dir ");
                 }
             }
-            KLog.b("BasicConfig", "create mImageDir dir " + imageDir);
+            KLog.info("BasicConfig", "create mImageDir dir " + imageDir);
         } catch (Throwable th) {
-            KLog.a("BasicConfig", "Set log dir error", th);
+            KLog.error("BasicConfig", "Set log dir error", th);
         }
     }
 
@@ -217,7 +217,7 @@ public class BasicConfig {
                 createImageDir();
             }
         } catch (Throwable th) {
-            KLog.a("BasicConfig", "getImageDir log dir error", th);
+            KLog.error("BasicConfig", "getImageDir log dir error", th);
         }
         return imageDir;
     }

@@ -109,7 +109,7 @@ object LaunchRecord {
         val todayEdgeTime = dateFormat.format(todayEdge.time)
         val lastLaunchTimeInDayTime = dateFormat.format(lastLaunchTimeInDay.time)
 
-        tv.athena.klog.api.KLog.b("LaunchRecord","serverCalendarTime -> $serverCalendarTime,todayEdge -> $todayEdgeTime,lastLaunchTimeInDay -> $lastLaunchTimeInDayTime")
+        tv.athena.klog.api.KLog.info("LaunchRecord","serverCalendarTime -> $serverCalendarTime,todayEdge -> $todayEdgeTime,lastLaunchTimeInDay -> $lastLaunchTimeInDayTime")
 
         // 上次启动在今天零点之前，则记录今天首次启动时间并重置今日计数
         dayStartMillis = if (lastLaunchTimeInDay.before(todayEdge)){
@@ -157,13 +157,13 @@ object LaunchRecord {
         try {
             if (StoragePermissionHelper.isExternalStorageGranted()) {
                 val writeFlag = tv.athena.util.common.b.a(getLaunchFilePath(), timeString, false)
-                tv.athena.klog.api.KLog.b("LaunchRecord","writeFileFromString writeFlag=$writeFlag,timeString=$timeString")
+                tv.athena.klog.api.KLog.info("LaunchRecord","writeFileFromString writeFlag=$writeFlag,timeString=$timeString")
                 MMKV.defaultMMKV().putString("firstLaunchTime", timeString)
             } else {
                 MMKV.defaultMMKV().putString("firstLaunchTime", timeString)
             }
         } catch (e: Exception) {
-            tv.athena.klog.api.KLog.a("LaunchRecord","saveNewUserLaunchTimeToSd timeString=$timeString,e=${e.message}", e)
+            tv.athena.klog.api.KLog.error("LaunchRecord","saveNewUserLaunchTimeToSd timeString=$timeString,e=${e.message}", e)
             MMKV.defaultMMKV().putString("firstLaunchTime", timeString)
         }
     }
@@ -186,19 +186,19 @@ object LaunchRecord {
         try {
             if (StoragePermissionHelper.isExternalStorageGranted()) {
                 val path = getLaunchFilePath()
-                tv.athena.klog.api.KLog.c("LaunchRecord","path=$path")
+                tv.athena.klog.api.KLog.debug("LaunchRecord","path=$path")
                 timeSdValue = tv.athena.util.common.b.a(path)
             }
         } catch (e: Exception) {
-            tv.athena.klog.api.KLog.a("LaunchRecord",e.message.toString(), e)
+            tv.athena.klog.api.KLog.error("LaunchRecord",e.message.toString(), e)
         }
 
-        tv.athena.klog.api.KLog.b("LaunchRecord","timeSdValue=$timeSdValue")
+        tv.athena.klog.api.KLog.info("LaunchRecord","timeSdValue=$timeSdValue")
         val defaultValue = TimeValue(getServerTimeMillis(), false)
         return try {
             Gson().fromJson(timeSdValue, TimeValue::class.java)
         } catch (e: Exception) {
-            tv.athena.klog.api.KLog.a("LaunchRecord", "readTimeValue e=${e.message}", e)
+            tv.athena.klog.api.KLog.error("LaunchRecord", "readTimeValue e=${e.message}", e)
             defaultValue
         } ?: defaultValue
     }

@@ -57,7 +57,7 @@ public class SettingItemGroup extends LinearLayout implements ISettingListItem<S
         bottomTextView = findViewById(R.id.setting_group_bottom_text);
         titleView = findViewById(R.id.setting_group_top_text);
         contentLayout = findViewById(R.id.setting_group_content);
-        tv.athena.klog.api.KLog.b("SettingItemGroup", "onFinishInflate");
+        tv.athena.klog.api.KLog.info("SettingItemGroup", "onFinishInflate");
     }
 
     @Override
@@ -70,7 +70,7 @@ public class SettingItemGroup extends LinearLayout implements ISettingListItem<S
 
     @Override
     public void setData(SettingGroupData data) {
-        tv.athena.klog.api.KLog.b("SettingItemGroup", "setData");
+        tv.athena.klog.api.KLog.info("SettingItemGroup", "setData");
         this.data = data;
         // Null data leaves the texts and rows exactly as they were.
         if (this.data != null) {

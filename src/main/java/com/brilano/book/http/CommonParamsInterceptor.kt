@@ -10,20 +10,20 @@ class CommonParamsInterceptor : Interceptor{
         // Device info and carrier and network type are gathered on every request rather than
         // cached here.
         val result = DeviceUtils.DeviceInfo()
-        // The request is rebuilt with each value passed to b(...) under its key, and the chain
+        // The request is rebuilt with each value passed to addHeader(...) under its key, and the chain
         // continues with that copy.
         return chain.proceed(
             chain.request().newBuilder()
-                .b("ispType", DeviceUtils.getCarrierType().toString())
-                .b("netType", DeviceUtils.getNetworkType().toString())
-                .b("os", result.os)
-                .b("osVersion", result.osVersion)
-                .b("appVersion", result.channel)
-                .b("model", result.model)
-                .b("appid", BasicConfig.getInstance().tag)
-                .b("channel", result.deviceId)
-                .b("platform", result.protocolVersion)
-                .b("hdid", BasicConfig.getInstance().extraTag)
+                .addHeader("ispType", DeviceUtils.getCarrierType().toString())
+                .addHeader("netType", DeviceUtils.getNetworkType().toString())
+                .addHeader("os", result.os)
+                .addHeader("osVersion", result.osVersion)
+                .addHeader("appVersion", result.channel)
+                .addHeader("model", result.model)
+                .addHeader("appid", BasicConfig.getInstance().tag)
+                .addHeader("channel", result.deviceId)
+                .addHeader("platform", result.protocolVersion)
+                .addHeader("hdid", BasicConfig.getInstance().extraTag)
                 .build()
         )
     }

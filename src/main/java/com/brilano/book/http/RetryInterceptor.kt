@@ -8,7 +8,7 @@ class RetryInterceptor : Interceptor {
         val request = chain.request()
         val response = chain.proceed(request)
         // When d() is false, the same request goes through the chain once more.
-        if (!response.d()) {//重试
+        if (!response.isSuccessful()) {//重试
             chain.proceed(request)
         }
         return response

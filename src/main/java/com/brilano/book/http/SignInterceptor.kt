@@ -60,26 +60,26 @@ class SignInterceptor : Interceptor{
         val timestamp: String = ServerTime.getCurrentServerTime().toString()
         val sign =
             hmacSha1Base64(url + ";" + timestamp + ";" + "YOUR_SIGN_SECRET")
-        tv.athena.klog.api.KLog.c("SignInterceptor", "body = $bodyString")
+        tv.athena.klog.api.KLog.debug("SignInterceptor", "body = $bodyString")
         val proceed = chain.proceed(
             chain.request().newBuilder()
-                .b("x-yybook-request-timestamp", timestamp)
-                .b("x-yybook-request-signature", sign)
-                .b("Content-Type", "application/x-www-form-urlencoded")
-                .b("charset", "utf-8")
+                .addHeader("x-yybook-request-timestamp", timestamp)
+                .addHeader("x-yybook-request-signature", sign)
+                .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                .addHeader("charset", "utf-8")
                 .build()
         )
         // Parse errors below are caught, so a malformed value leaves the previous offset in place.
         val serveTimeValue = proceed.header("x-yybook-response-server_timestamp")
-        tv.athena.klog.api.KLog.b("SignInterceptor", "response url = $httpUrl , code=${proceed.c()}")
+        tv.athena.klog.api.KLog.info("SignInterceptor", "response url = $httpUrl , code=${proceed.code()}")
         logResponseBody(proceed)
         try {
             if (!TextUtils.isEmpty(serveTimeValue)) {
-                tv.athena.klog.api.KLog.c("SignInterceptor", "serveTimeValue=$serveTimeValue")
+                tv.athena.klog.api.KLog.debug("SignInterceptor", "serveTimeValue=$serveTimeValue")
                 ServerTime.updateTimeDiff(serveTimeValue?.toLong() ?: 0)
             }
         }catch (e:Exception){
-            tv.athena.klog.api.KLog.e("SignInterceptor","e=${e.message}")
+            tv.athena.klog.api.KLog.error("SignInterceptor","e=${e.message}")
         }
 
         return proceed
@@ -103,7 +103,7 @@ class SignInterceptor : Interceptor{
             //编码
             sign = Base64.encodeToString(rawHmac, Base64.NO_WRAP)
         } catch (e: Exception) {
-            tv.athena.klog.api.KLog.e("SignInterceptor", e.toString())
+            tv.athena.klog.api.KLog.error("SignInterceptor", e.toString())
         }
         return sign
     }
@@ -125,9 +125,9 @@ class SignInterceptor : Interceptor{
             body?.let {
                 it.request(Long.MAX_VALUE) // request the entire body.
                 val buffer = it.buffer()
-                content = buffer.f()?.readString(Charset.forName("UTF-8"))
+                content = buffer.clone()?.readString(Charset.forName("UTF-8"))
             }
-            tv.athena.klog.api.KLog.c("SignInterceptor", "response=${content}")
+            tv.athena.klog.api.KLog.debug("SignInterceptor", "response=${content}")
         } catch (e: Exception) {
         }
     }
@@ -142,7 +142,7 @@ class SignInterceptor : Interceptor{
         fun updateTimeDiff(serverTime: Long){
             if (serverTime > 0) {
                 val diff = serverTime - System.currentTimeMillis() / 1000
-                tv.athena.klog.api.KLog.c("SignInterceptor","calServerTimeDis=${diff}")
+                tv.athena.klog.api.KLog.debug("SignInterceptor","calServerTimeDis=${diff}")
                 MMKV.defaultMMKV().putLong("MMKV_KEY_TIME_DIS", diff)
             }
         }
@@ -152,7 +152,7 @@ class SignInterceptor : Interceptor{
         fun getCurrentServerTime(): Long {
             val sysTime = System.currentTimeMillis() / 1000
             val timeDis = MMKV.defaultMMKV().getLong("MMKV_KEY_TIME_DIS", 0)
-            tv.athena.klog.api.KLog.c("SignInterceptor","sysTime=${sysTime},timeDis=$timeDis" )
+            tv.athena.klog.api.KLog.debug("SignInterceptor","sysTime=${sysTime},timeDis=$timeDis" )
             return sysTime + timeDis
         }
     }

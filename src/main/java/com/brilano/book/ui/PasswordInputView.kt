@@ -97,7 +97,7 @@ class PasswordInputView : LinearLayout, DialogInterface.OnKeyListener, View.OnKe
      */
     override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
         if (event != null && event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DEL) {
-            tv.athena.klog.api.KLog.c("PasswordInputView", "KEYCODE_DEL")
+            tv.athena.klog.api.KLog.debug("PasswordInputView", "KEYCODE_DEL")
             focusLastFilled()
         }
         return false
@@ -108,7 +108,7 @@ class PasswordInputView : LinearLayout, DialogInterface.OnKeyListener, View.OnKe
      */
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         if (event != null && event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DEL) {
-            tv.athena.klog.api.KLog.c("PasswordInputView", "KEYCODE_DEL")
+            tv.athena.klog.api.KLog.debug("PasswordInputView", "KEYCODE_DEL")
             focusLastFilled()
         }
         return false
@@ -120,7 +120,7 @@ class PasswordInputView : LinearLayout, DialogInterface.OnKeyListener, View.OnKe
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
         override fun afterTextChanged(s: Editable?) {
-            tv.athena.klog.api.KLog.c("PasswordInputView", "afterTextChanged")
+            tv.athena.klog.api.KLog.debug("PasswordInputView", "afterTextChanged")
             // Whitespace-only text counts as cleared and moves focus back. The listener is told on
             // every change.
             if (s.isNullOrBlank()) {
@@ -150,7 +150,7 @@ class PasswordInputView : LinearLayout, DialogInterface.OnKeyListener, View.OnKe
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
         override fun afterTextChanged(s: Editable?) {
-            tv.athena.klog.api.KLog.c("PasswordInputView", "afterTextChanged")
+            tv.athena.klog.api.KLog.debug("PasswordInputView", "afterTextChanged")
             val len = s?.toString()?.trim()?.length ?: 0
             if (len > maxLength) {
                 val editNewStr = s.toString().trim().substring(0, maxLength)

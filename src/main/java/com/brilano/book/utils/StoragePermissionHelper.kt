@@ -32,7 +32,7 @@ object StoragePermissionHelper {
                 true
             }
         } catch (t: Throwable) {
-            KLog.a("PermissionGrantedHelper", "isExternalStorageGranted: error, " + t.message, t)
+            KLog.error("PermissionGrantedHelper", "isExternalStorageGranted: error, " + t.message, t)
             // Any failure is logged and reported as not granted.
             false
         }

@@ -30,7 +30,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        KLog.b("MicroMsg.SDKSample.WXPayEntryActivity", "onCreate");
+        KLog.info("MicroMsg.SDKSample.WXPayEntryActivity", "onCreate");
         setContentView(R.layout.activity_wechat_pay_result);
 
         api = WXAPIFactory.createWXAPI(this, getString(R.string.appid));
@@ -41,7 +41,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        KLog.b("MicroMsg.SDKSample.WXPayEntryActivity", "onNewIntent");
+        KLog.info("MicroMsg.SDKSample.WXPayEntryActivity", "onNewIntent");
         // setIntent keeps getIntent in step when the activity is reused for a new result.
         setIntent(intent);
         api.handleIntent(intent, this);
@@ -50,7 +50,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onReq(BaseReq req) {
         if (req != null) {
-            KLog.b("MicroMsg.SDKSample.WXPayEntryActivity", "onReq=" + req.openId);
+            KLog.info("MicroMsg.SDKSample.WXPayEntryActivity", "onReq=" + req.openId);
        }
     }
 
@@ -58,10 +58,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
 
         if (resp != null) {
-            KLog.b("MicroMsg.SDKSample.WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode);
+            KLog.info("MicroMsg.SDKSample.WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode);
 
             if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-                KLog.b("MicroMsg.SDKSample.WXPayEntryActivity", "errStr=" + resp.errStr + ",openId=" + resp.openId + ",transaction=" + resp.transaction);
+                KLog.info("MicroMsg.SDKSample.WXPayEntryActivity", "errStr=" + resp.errStr + ",openId=" + resp.openId + ",transaction=" + resp.transaction);
 
                 // The result goes to two listeners: the WechatPayService callback, then the
                 // revenue pay service.
@@ -77,7 +77,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         iAppPayService.onWxPayResult(resp.errCode, resp.errStr);
                     }
                 } catch (Exception e) {
-                    KLog.e("MicroMsg.SDKSample.WXPayEntryActivity", "onResp, iAppPayService e = " + e);
+                    KLog.error("MicroMsg.SDKSample.WXPayEntryActivity", "onResp, iAppPayService e = " + e);
                 }
 
 

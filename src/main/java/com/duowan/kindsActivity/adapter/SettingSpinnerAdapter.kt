@@ -46,7 +46,7 @@ class SettingSpinnerAdapter : MultiAdapter<SettingItem, RecyclerView.ViewHolder>
 
     override fun onCreateLayoutHelper(): LayoutHelper {
         val layoutHeler = com.alibaba.android.vlayout.layout.LinearLayoutHelper()
-        layoutHeler.a(0, 2, 0, 2)
+        layoutHeler.setPadding(0, 2, 0, 2)
         return layoutHeler
     }
 

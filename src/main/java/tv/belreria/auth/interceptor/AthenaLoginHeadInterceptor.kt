@@ -18,7 +18,7 @@ class AthenaLoginHeadInterceptor : IRequestInterceptor {
           val otp = tv.athena.auth.api.b.a("")
           val uid =  AuthService.getUid()
           // The otp and the token are masked here, and only the uid is logged.
-          KLog.b(TAG,"otp=***,token=***,uid=$uid")
+          KLog.info(TAG,"otp=***,token=***,uid=$uid")
 
           request.addHeader("x-yybook-request-uid", uid.toString())
               .addHeader("x-yybook-request-otp", otp)

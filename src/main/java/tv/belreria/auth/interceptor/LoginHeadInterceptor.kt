@@ -20,13 +20,13 @@ class LoginHeadInterceptor : Interceptor {
           val otp = tv.athena.auth.api.b.a("")
           val uid =  AuthService.getUid()
           // The otp and the token are masked so they never appear in logs.
-          KLog.b(TAG,"otp=***,token=***,uid=$uid")
+          KLog.info(TAG,"otp=***,token=***,uid=$uid")
 
-          val compatRequest = chain.request().e()
-                  .b("x-yybook-request-uid",uid.toString())
-                  .b("x-yybook-request-otp",otp)
-                  .b("x-yybook-request-token",token)
-                  .d()
+          val compatRequest = chain.request().newBuilder()
+                  .addHeader("x-yybook-request-uid",uid.toString())
+                  .addHeader("x-yybook-request-otp",otp)
+                  .addHeader("x-yybook-request-token",token)
+                  .build()
 
           // The request built above, not the original, is passed on down the chain.
           return chain.proceed(compatRequest)

@@ -18,7 +18,7 @@ class TokenExpireHeaderInterceptor : Interceptor {
           // The flag comes back in the response, so the request must complete before the check.
           val response: Response = chain.proceed(chain.request())
           val freshToken = response.header("x-yybook-request-freshtoken")
-          KLog.b(TAG,"freshToken =$freshToken")
+          KLog.info(TAG,"freshToken =$freshToken")
 
           // A refresh is started only when the header is exactly "1".
           if(!TextUtils.isEmpty(freshToken) && freshToken == "1"){
@@ -38,19 +38,19 @@ class TokenExpireHeaderInterceptor : Interceptor {
 
                override fun onNext(resp: TokenUseCase.TokenResp?) {
 
-                   KLog.b(TAG,"onNext result=${resp?.isSuccess},msg=${resp?.message}")
+                   KLog.info(TAG,"onNext result=${resp?.isSuccess},msg=${resp?.message}")
 
                }
 
                override fun onError(e: Throwable?) {
 
-                   KLog.e(TAG,"onError Throwable=${e?.message}")
+                   KLog.error(TAG,"onError Throwable=${e?.message}")
 
                }
 
                override fun onComplete() {
 
-                   KLog.c(TAG,"onComplete")
+                   KLog.debug(TAG,"onComplete")
 
                }
 

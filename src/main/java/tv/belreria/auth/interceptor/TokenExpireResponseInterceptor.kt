@@ -15,7 +15,7 @@ class TokenExpireResponseInterceptor : IResponseInterceptor {
           // The response can be null, for example when the request failed. The header is then null
           // and no refresh starts.
           val freshToken = response?.getHeader("x-yybook-request-freshtoken")
-          KLog.b(TAG,"freshToken =$freshToken")
+          KLog.info(TAG,"freshToken =$freshToken")
 
           // Only the exact value "1" starts a refresh. Any other value is ignored.
           if(!TextUtils.isEmpty(freshToken) && freshToken == "1"){
@@ -35,19 +35,19 @@ class TokenExpireResponseInterceptor : IResponseInterceptor {
 
                override fun onNext(resp: TokenUseCase.TokenResp?) {
 
-                   KLog.b(TAG,"onNext result=${resp?.isSuccess},msg=${resp?.message}")
+                   KLog.info(TAG,"onNext result=${resp?.isSuccess},msg=${resp?.message}")
 
                }
 
                override fun onError(e: Throwable?) {
 
-                   KLog.e(TAG,"onError Throwable=${e?.message}")
+                   KLog.error(TAG,"onError Throwable=${e?.message}")
 
                }
 
                override fun onComplete() {
 
-                   KLog.c(TAG,"onComplete")
+                   KLog.debug(TAG,"onComplete")
 
                }
 

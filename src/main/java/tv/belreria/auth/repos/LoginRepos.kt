@@ -56,7 +56,7 @@ object LoginRepos {
 
         }
 
-        KLog.b("LoginRepos", "addLoginInterceptor size=$loginInterceptorCount")
+        KLog.info("LoginRepos", "addLoginInterceptor size=$loginInterceptorCount")
     }
 
 
@@ -83,7 +83,7 @@ object LoginRepos {
      */
     fun notifyLogin(flag: Boolean) {
 
-        KLog.b("LoginRepos", "setLogin flag=$flag")
+        KLog.info("LoginRepos", "setLogin flag=$flag")
 
         // Iterating a copy lets a listener remove itself inside onCallBack without changing the
         // list being walked.
@@ -101,7 +101,7 @@ object LoginRepos {
      */
     fun notifyLogout(flag: Boolean) {
 
-        KLog.b("LoginRepos", "setLogout flag=$flag")
+        KLog.info("LoginRepos", "setLogout flag=$flag")
 
         // This iterates a copy, so listeners may remove themselves during the callback.
         logoutListeners.toList().forEach {
@@ -123,7 +123,7 @@ object LoginRepos {
             loginListeners.add(listener)
 
         }
-        KLog.b("LoginRepos","addLoginListener size=${loginListeners.size}")
+        KLog.info("LoginRepos","addLoginListener size=${loginListeners.size}")
     }
 
     /**
@@ -137,7 +137,7 @@ object LoginRepos {
             logoutListeners.add(listener)
 
         }
-        KLog.b("LoginRepos","addLoginListener size=${logoutListeners.size}")
+        KLog.info("LoginRepos","addLoginListener size=${logoutListeners.size}")
     }
 
     /**
@@ -152,7 +152,7 @@ object LoginRepos {
 
         }
 
-        KLog.b("LoginRepos", "removeLoginListener size=${loginListeners.size}")
+        KLog.info("LoginRepos", "removeLoginListener size=${loginListeners.size}")
 
     }
 
@@ -168,7 +168,7 @@ object LoginRepos {
 
         }
 
-        KLog.b("LoginRepos", "removeLogoutListener size=${logoutListeners.size}")
+        KLog.info("LoginRepos", "removeLogoutListener size=${logoutListeners.size}")
 
     }
 
@@ -180,7 +180,7 @@ object LoginRepos {
             logoutInterceptors.add(interceptor)
 
         }
-        KLog.b("LoginRepos", "addLogoutInterceptor size=$logoutInterceptorCount")
+        KLog.info("LoginRepos", "addLogoutInterceptor size=$logoutInterceptorCount")
     }
 
 
@@ -302,7 +302,7 @@ object LoginRepos {
             faceCertifyListeners.add(listener)
 
         }
-        KLog.b("LoginRepos", "addFaceCerityListener size=${faceCertifyListeners.size}")
+        KLog.info("LoginRepos", "addFaceCerityListener size=${faceCertifyListeners.size}")
     }
 
     @JvmStatic
@@ -314,7 +314,7 @@ object LoginRepos {
 
         }
 
-        KLog.b("LoginRepos", "removeFaceCerityListener size=${faceCertifyListeners.size}")
+        KLog.info("LoginRepos", "removeFaceCerityListener size=${faceCertifyListeners.size}")
     }
 
 

@@ -106,7 +106,7 @@ object AuthService {
                 account = Gson().fromJson(json, LoginAccount::class.java)
 
             }
-            KLog.c(TAG, "getLoginAccount name = " + account.name)
+            KLog.debug(TAG, "getLoginAccount name = " + account.name)
             return account
         }
 
@@ -155,7 +155,7 @@ object AuthService {
             if (isUserLoggedIn && isValid) {
                 val account = loginAccount
                 if (!account.name.equals(userName)) {
-                    KLog.c(TAG, "saveUserName  username = $userName")
+                    KLog.debug(TAG, "saveUserName  username = $userName")
                     account.name = userName
                     val preferences = MMKV.mmkvWithID(LOGIN_INFO_MMKV_KEY, MMKV.MULTI_PROCESS_MODE)
                     preferences.putString(LOGIN_ACCOUNT_MMKV_KEY, Gson().toJson(account))
@@ -173,7 +173,7 @@ object AuthService {
             return
         }
         val loginUid = loginUid
-        KLog.c(TAG, "loginUid= $loginUid,audioUserInfo=$info")
+        KLog.debug(TAG, "loginUid= $loginUid,audioUserInfo=$info")
         // Only info for the logged-in uid is merged. Info for any other uid is ignored.
         if (info.nUid == loginUid) {
             val account = loginAccount

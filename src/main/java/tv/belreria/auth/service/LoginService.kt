@@ -52,9 +52,9 @@ object LoginService {
 
     @JvmStatic
     fun syncVirtualUid(){
-        Observable.a(
+        Observable.concat(
             loadCachedVirtualUid(), ResponseFlatMaps.flattenResponse(ReaderNetServices.getService(Api::class.java)
-            .requestAudioVirtualUid()).b(Consumer<Long> {
+            .requestAudioVirtualUid()).doOnNext(Consumer<Long> {
                 // stores the uid delivered by the server
                 MMKV.mmkvWithID(LOGIN_INFO_MMKV_ID, MMKV.MULTI_PROCESS_MODE).putLong(LOGIN_VIRTUAL_UID_MMKV_KEY, it)
             }))
@@ -137,14 +137,14 @@ object LoginService {
 
     fun fetchAudioUserInfo() : io.reactivex.Single<AudioUserInfo>{
         return ReaderNetServices.getService(Api::class.java).requestAudioLogin()
-            .d(ResponseToSingleMapper())
-            .r()
-            .c(Consumer<AudioUserInfo> {
+            .flatMapSingle(ResponseToSingleMapper())
+            .singleOrError()
+            .doOnSuccess(Consumer<AudioUserInfo> {
                 KLog.d(TAG, "requestAudioLogin success: $it")
                 AuthService.setLoginState(true)
                 AuthService.setAudioUserInfo(it)
             })
-            .d(Consumer<Throwable> {
+            .doOnError(Consumer<Throwable> {
                 // On error both the state and the info are cleared, so a user from an earlier
                 // login is not kept.
                 AuthService.setLoginState(false)

@@ -8,6 +8,6 @@ import tv.athena.klog.api.KLog
  */
 internal object DoOnDisposeAction : Action {
     override fun run() {
-        KLog.b("TokenUseCase", "doOnDispose")
+        KLog.info("TokenUseCase", "doOnDispose")
     }
 }

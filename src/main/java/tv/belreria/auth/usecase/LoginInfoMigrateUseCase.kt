@@ -83,7 +83,7 @@ class LoginInfoMigrateUseCase : UseCase<Boolean, Any?>(
                 logout()
                 clearOldLoginInfo()
             })
-            .b(Consumer<Boolean> { t ->
+            .doOnNext(Consumer<Boolean> { t ->
                 if (!isSameAppId() || isVersionUpgrade()) {
                     KLog.info(TAG, "不同环境或者是snapshot版本升级上来，直接退出登录")
                     logout()

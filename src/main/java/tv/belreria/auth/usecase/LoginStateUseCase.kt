@@ -21,12 +21,12 @@ class LoginStateUseCase
     private val stateSubject: BehaviorSubject<LoginState> = BehaviorSubject.create()
     override fun buildUseCaseObservable(param: Any?): Observable<LoginState> {
         // register this instance for its @MessageBinding handlers
-        tv.athena.core.sly.a_2.a(this)
+        tv.athena.core.sly.Sly.subscribe(this)
         // A cached uid of 0 yields NO_LOGIN; a non-zero uid is CONNECTED only when the state
         // equals AuthState.SUCCESS, otherwise DISCONNECTED.
         val uid = AuthService.loadCachedVirtualUid()
         val state = tv.athena.auth.api.c.f()
-        KLog.b("LoginStateUseCase", "buildUseCaseObservable uid =${uid},state=${state}")
+        KLog.info("LoginStateUseCase", "buildUseCaseObservable uid =${uid},state=${state}")
         if (uid != 0L) {
             if (state == AuthState.SUCCESS) {
                 stateSubject.onNext(LoginState(uid, false, LoginStateType.CONNECTED))
@@ -40,7 +40,7 @@ class LoginStateUseCase
         // triple is emitted once.
         return stateSubject.distinctUntilChanged().doOnDispose {
             // unregister once the subscriber goes away
-            tv.athena.core.sly.a_2.b(this)
+            tv.athena.core.sly.Sly.unSubscribe(this)
         }
     }
 
@@ -48,7 +48,7 @@ class LoginStateUseCase
     @MessageBinding
     fun loginSuccess(event: tv.athena.auth.api.a.b) {
         val uid = AuthService.loadCachedVirtualUid()
-        KLog.b("LoginStateUseCase", "ConnectedEvent uid=${uid},userId=${event.a()}")
+        KLog.info("LoginStateUseCase", "ConnectedEvent uid=${uid},userId=${event.a()}")
         // Events for a uid other than the cached one are ignored.
         if (event.a() == uid)
             stateSubject.onNext(LoginState(event.a(), false, LoginStateType.CONNECTED))
@@ -57,7 +57,7 @@ class LoginStateUseCase
 
     @MessageBinding
     fun loginEvent(event: LoginEvent) {
-        KLog.b("LoginStateUseCase", "LoginEvent userId=${event.uid},state=${event.state}")
+        KLog.info("LoginStateUseCase", "LoginEvent userId=${event.uid},state=${event.state}")
         // Passed through without any uid check, so a null uid reaches subscribers.
         stateSubject.onNext(LoginState(event.uid, event.isNewUser, event.state))
     }
@@ -74,8 +74,8 @@ class LoginStateUseCase
         val logoutUid = if (lastLogin.a() > 0) lastLogin.a() else lastLogout.a()
 
 
-        KLog.b("LoginStateUseCase", "LogoutEvent this:$this")
-        KLog.b("LoginStateUseCase", "LogoutEvent uid=$uid,current=${current.a()},lastLogout=${lastLogout.a()},lastLogin=${lastLogin.a()},")
+        KLog.info("LoginStateUseCase", "LogoutEvent this:$this")
+        KLog.info("LoginStateUseCase", "LogoutEvent uid=$uid,current=${current.a()},lastLogout=${lastLogout.a()},lastLogin=${lastLogin.a()},")
         // Unlike success and kick-out, logout always emits, whatever the cached uid.
         stateSubject.onNext(LoginState(logoutUid, false, LoginStateType.LOGOUT))
     }
@@ -84,7 +84,7 @@ class LoginStateUseCase
     @MessageBinding
     fun kickout(event: tv.athena.auth.api.a.a_2) {
         val uid = AuthService.loadCachedVirtualUid()
-        KLog.b("LoginStateUseCase", "KickOutEvent uid=${uid},userId=${event.a()},msg=${event.b()}")
+        KLog.info("LoginStateUseCase", "KickOutEvent uid=${uid},userId=${event.a()},msg=${event.b()}")
         if (event.a() == uid)
             stateSubject.onNext(LoginState(event.a(), false, LoginStateType.KICK_OUT))
     }

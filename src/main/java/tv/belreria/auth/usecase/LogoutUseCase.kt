@@ -89,7 +89,7 @@ class LogoutUseCase : UseCase<Boolean, Any?>(
         // A repeated call drops the previous in-flight logout before starting a new one.
         DisposableUtils.dispose(disposable)
         disposable = buildLogoutSingle()
-            .b(AndroidSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Boolean> { result ->
                 KLog.info(TAG, "processLogout result=$result")
                 emitter?.onNext(true)

@@ -22,7 +22,7 @@ class TokenUseCase : UseCase<TokenUseCase.TokenResp, Long?>(ThreadExecutor.LOGIN
 
     private val tokenCallback = object : LoginService.UserTokenRequestCallback {
         override fun onRequestTokenSuccess() {
-            KLog.b("TokenUseCase", "onRequestTokenSuccess")
+            KLog.info("TokenUseCase", "onRequestTokenSuccess")
             emitter?.onNext(TokenResp(0, "get token ok"))
             emitter?.onComplete()
         }
@@ -38,7 +38,7 @@ class TokenUseCase : UseCase<TokenUseCase.TokenResp, Long?>(ThreadExecutor.LOGIN
     }
 
     override fun buildUseCaseObservable(param: Long?): Observable<TokenResp> {
-        KLog.b("TokenUseCase", "param=$param")
+        KLog.info("TokenUseCase", "param=$param")
         LoginService.fetchUserToken(tokenCallback)
         return Observable.create<TokenResp> {
             emitter = it

@@ -72,9 +72,9 @@ object AdUnionConfigRepository {
             } else {
                 adConfigs = ReaderNetServices.of(AdUnionConfigApi::class.java)
                     .getAdConfig()
-                    .b(ThreadExecutor.IO.getScheduler())
-                    .b(ResponseToObservableMapper())
-                    .b(object : Consumer<List<AdConfig>> {
+                    .subscribeOn(ThreadExecutor.IO.getScheduler())
+                    .flatMap(ResponseToObservableMapper())
+                    .doOnNext(object : Consumer<List<AdConfig>> {
                         override fun accept(adConfigs: List<AdConfig>) {
                             for (adConfig in adConfigs) {
                                 // Positions without advertisers get no subject, so getAdConfig
@@ -103,7 +103,7 @@ object AdUnionConfigRepository {
     @SuppressLint("CheckResult")
     fun preLoadAdConfig() {
         adConfigList
-            .a(
+            .subscribe(
                 Consumer<List<AdConfig>> {
                     // do nothing
                 },
@@ -122,7 +122,7 @@ object AdUnionConfigRepository {
         // free period.
         if (configMap[adPosition]?.value != null) {
             return Maybe.just(configMap[adPosition]!!.value)
-                .a(object : Predicate<AdConfig> {
+                .filter(object : Predicate<AdConfig> {
                     override fun test(adConfig: AdConfig): Boolean {
                         KLog.debug("AdUnionConfigRepository", "adconfig=$adConfig")
                         return isDeviceTypeEligible(adConfig) && !isNewUserFreeActive(adConfig)
@@ -133,18 +133,18 @@ object AdUnionConfigRepository {
         return if (cacheAdConfig != null) {
             Maybe.empty()
         } else adConfigList
-            .a(object : Predicate<List<AdConfig>> {
+            .filter(object : Predicate<List<AdConfig>> {
                 override fun test(adConfigs: List<AdConfig>): Boolean {
                     return configMap[adPosition]?.value != null
                 }
             })
-            .e(object : Function<List<AdConfig>, AdConfig> {
+            .map(object : Function<List<AdConfig>, AdConfig> {
                 override fun apply(adConfigs: List<AdConfig>): AdConfig {
                     return configMap[adPosition]!!.value
                 }
             })
-            .g()
-            .a(object : Predicate<AdConfig> {
+            .firstElement()
+            .filter(object : Predicate<AdConfig> {
                 override fun test(adConfig: AdConfig): Boolean {
                     return isDeviceTypeEligible(adConfig) && !isNewUserFreeActive(adConfig)
                 }
@@ -156,14 +156,14 @@ object AdUnionConfigRepository {
      */
     fun getAdConfigOrNull(adPosition: AppAdPosition): AdConfig? {
         return getAdConfig(adPosition)
-            .d(object : Function<AdConfig, Optional<AdConfig>> {
+            .map(object : Function<AdConfig, Optional<AdConfig>> {
                 override fun apply(adConfig: AdConfig): Optional<AdConfig> {
                     return Optional.of<AdConfig>(adConfig)
                 }
             })
-            .c(Optional.absent<AdConfig>())
-            .d(Optional.absent<AdConfig>())
-            .b(Optional.absent<AdConfig>())
+            .defaultIfEmpty(Optional.absent<AdConfig>())
+            .onErrorReturnItem(Optional.absent<AdConfig>())
+            .blockingGet(Optional.absent<AdConfig>())
             .orNull()
     }
 
@@ -188,13 +188,13 @@ object AdUnionConfigRepository {
         ) {
             val remainingTime = getNewUserFreeRemainingMillis(config)
 
-            Observable.b(remainingTime, TimeUnit.MILLISECONDS)
-                .e(object : Function<Long, Unit> {
+            Observable.timer(remainingTime, TimeUnit.MILLISECONDS)
+                .map(object : Function<Long, Unit> {
                     override fun apply(aLong: Long) {
                         configMap[adPosition]!!.onNext(config)
                     }
                 })
-                .s()
+                .subscribe()
 
             expiredNotifiedPositions.add(adPosition)
         }

@@ -88,7 +88,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 long result = mBookDao.insert(book);
-                KLog.b(TAG, "insertBook result : " + result);
+                KLog.info(TAG, "insertBook result : " + result);
                 // A row id of 0 or less is reported as an error rather than emitted.
                 if (result > 0) {
                     emitter.onNext((int)result);
@@ -107,7 +107,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
                 // Zero updated rows is an error, unlike updateBookRack and similar methods, which
                 // just complete.
                 int result = mBookDao.update(book);
-                KLog.b(TAG, "updateBook result : " + result);
+                KLog.info(TAG, "updateBook result : " + result);
                 if (result > 0) {
                     emitter.onNext(result);
                 } else {
@@ -288,7 +288,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
             jsonObject.put("nVersion", LocalDataManager.getInstance().getUid() + 1);
             jsonObject.put("szBookIds", bookIds);
         } catch (JSONException e) {
-            KLog.a(TAG, "addToBookRack e = ", e);
+            KLog.error(TAG, "addToBookRack e = ", e);
         }
 
         return mBookApi.addToBookRack(jsonObject.toString())
@@ -404,7 +404,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
             public void subscribe(final ObservableEmitter<BookTraceRsp> emitter) throws Exception {
                 final boolean isNewVersion = AppVersionUtils.isVersionUpgraded();
                 final boolean isFirstLoginForBookRack = BookRackService.getInstance().isLoggedIn();
-                KLog.b(TAG, "getBookRackInfo isNewVersion = " + isNewVersion + "，isFirstLoginForBookRack = " + isFirstLoginForBookRack);
+                KLog.info(TAG, "getBookRackInfo isNewVersion = " + isNewVersion + "，isFirstLoginForBookRack = " + isFirstLoginForBookRack);
                 // loginFlag is 1 when either the rack's first-login flag is set or
                 // isVersionUpgraded reports true, and 0 otherwise.
                 final int loginFlag = (isFirstLoginForBookRack || isNewVersion) ? 1 : 0;
@@ -538,7 +538,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
 
             @Override
             public void onError(Throwable e) {
-                KLog.b(TAG, "handleTraceData Throwable = " + e);
+                KLog.info(TAG, "handleTraceData Throwable = " + e);
                 if (!emitter.isDisposed()) {
                     emitter.onNext(cacheBookTraceRsp);
                 }
@@ -584,7 +584,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
 
             @Override
             public void onError(Throwable e) {
-                KLog.b(TAG, "handleTraceData Throwable = " + e);
+                KLog.info(TAG, "handleTraceData Throwable = " + e);
             }
 
             public void handleProgressList(List<BookReadProgress> bookReadProgressList) {
@@ -759,7 +759,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
 
     @Override
     public Observable<Module> reqChangeModuleBookData(String nModuleId, String aryBookId) {
-        KLog.c(TAG, "reqChangeModuleBookData: nModuleId=" + nModuleId + ", aryBookId=" + aryBookId);
+        KLog.debug(TAG, "reqChangeModuleBookData: nModuleId=" + nModuleId + ", aryBookId=" + aryBookId);
         return mBookApi.reqChangeModuleBookData(nModuleId, "changebook", aryBookId)
                 .map(new Function<ApiResponse<ModuleInfo>, Module>() {
                     @Override
@@ -789,12 +789,12 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
 
     @Override
     public Observable<ChapterEndRecommend> reqBookChapterEndRecommendData(final String szBookId) {
-        KLog.b("ModuleBookRepository", "reqBookChapterEndRecommendData: szBookId=" + szBookId);
+        KLog.info("ModuleBookRepository", "reqBookChapterEndRecommendData: szBookId=" + szBookId);
         // 优先返回缓存
         if (mChapterRecommendMap != null && szBookId != null) {
             ChapterEndRecommend chapterCache = mChapterRecommendMap.get(szBookId);
             if (chapterCache != null) {
-                KLog.c(TAG, "reqBookChapterEndRecommendData: cached data");
+                KLog.debug(TAG, "reqBookChapterEndRecommendData: cached data");
                 return Observable.just(chapterCache);
             }
         }

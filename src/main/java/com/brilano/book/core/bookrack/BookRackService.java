@@ -56,16 +56,16 @@ public class BookRackService {
 
             @Override
             public void onError(Throwable t) {
-                KLog.a("BookRackServices", "BookRackServices: onError: throwable=", t);
+                KLog.error("BookRackServices", "BookRackServices: onError: throwable=", t);
             }
 
             @Override
             public void onComplete() {
-                KLog.b("BookRackServices", "BookRackServices: onComplete");
+                KLog.info("BookRackServices", "BookRackServices: onComplete");
             }
 
             public void handleLoginState(final LoginStateUseCase.LoginState loginState) {
-                KLog.b("BookRackServices", "BookRackServices: LoginStateUseCase: loginState = " + loginState);
+                KLog.info("BookRackServices", "BookRackServices: LoginStateUseCase: loginState = " + loginState);
                 // Only this branch changes the flag, and this class never sets it back to false
                 // itself.
                 if (loginState.getState() == LoginStateUseCase.LoginStateType.LOGIN_SUCCESS) {
@@ -100,7 +100,7 @@ public class BookRackService {
                 if (bookRacks == null || bookRacks.size() == 0) {
                     return;
                 }
-                KLog.b("BookRackServices", "BookRackServices: bookRacks = ", bookRacks.toString());
+                KLog.info("BookRackServices", "BookRackServices: bookRacks = ", bookRacks.toString());
                 long currentUid = a_2.c();
                 // The filter is keyed to the id read at this moment. The add step reads it again
                 // separately.
@@ -138,7 +138,7 @@ public class BookRackService {
 
             @Override
             public void onError(Throwable t) {
-                KLog.b("BookRackServices", "addToBookRack onError : " + t.getMessage());
+                KLog.info("BookRackServices", "addToBookRack onError : " + t.getMessage());
             }
 
             @Override
@@ -146,7 +146,7 @@ public class BookRackService {
             }
 
             public void handleAddResult(String anyData) {
-                KLog.b("BookRackServices", "addToBookRack anyData : " + anyData);
+                KLog.info("BookRackServices", "addToBookRack anyData : " + anyData);
                 for (TbBookRack rack : racks) {
                     rack.isSyncToServer = true;
                     // syncUids is a comma-joined list, e.g. "" becomes "42", then "42" becomes

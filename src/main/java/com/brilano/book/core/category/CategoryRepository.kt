@@ -91,7 +91,7 @@ class CategoryRepository : IDbDaoWatcher {
         // The throttle is checked before the list is built, so even an empty list uses up the
         // window.
         if (!shouldRefreshTypes()) return
-        KLog.a("CategoryRepo", "saveFirstAndSecondTypes in bg thread:${Thread.currentThread().name}")
+        KLog.verbose("CategoryRepo", "saveFirstAndSecondTypes in bg thread:${Thread.currentThread().name}")
         val dbItems = mutableListOf<TbBookCategory>()
         list.forEach {firstType ->
             val dbFtItem = TbBookCategory().apply {

@@ -63,9 +63,9 @@ object FollowService {
             ReaderNetServices
                     .of(Api::class.java)
                     .follow(Gson().toJson(it))
-                    .b(ResponseToObservableMapper())
-                    .d(FollowReportSource)
-                    .g(FollowErrorHandler)
+                    .flatMap(ResponseToObservableMapper())
+                    .switchIfEmpty(FollowReportSource)
+                    .onErrorReturn(FollowErrorHandler)
         }
     }
 

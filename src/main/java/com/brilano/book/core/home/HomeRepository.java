@@ -86,7 +86,7 @@ public enum HomeRepository implements HomeApi {
 
     @Override
     public void initReqHomeTabInfo() {
-        KLog.c(TAG, "initReqHomeTabInfo:");
+        KLog.debug(TAG, "initReqHomeTabInfo:");
         if (!mIsReqHomeTabInfoSucceed) {
             reqNetHomeTabInfos();
         }
@@ -124,14 +124,14 @@ public enum HomeRepository implements HomeApi {
                         // A null response or an empty data list falls back to the local defaults
                         // rather than leaving the home screen without tabs.
                         if (listBaseNetData != null && FP.size(listBaseNetData.getData()) > 0) {
-                            KLog.c(TAG, "reqNetHomeTabInfos: listBaseNetData: " + listBaseNetData.getData());
+                            KLog.debug(TAG, "reqNetHomeTabInfos: listBaseNetData: " + listBaseNetData.getData());
                             for (int i = 0; i < FP.size(listBaseNetData.getData()); i++) {
                                 tabInfoList.add(listBaseNetData.getData().get(i).parseTabInfo());
                             }
                         } else {
                             tabInfoList = buildDefaultTabInfos();
                         }
-                        KLog.c(TAG, "reqNetHomeTabInfos: tabInfoList: " + tabInfoList);
+                        KLog.debug(TAG, "reqNetHomeTabInfos: tabInfoList: " + tabInfoList);
                         mIsReqHomeTabInfoSucceed = true;
                         return tabInfoList;
                     }
@@ -139,12 +139,12 @@ public enum HomeRepository implements HomeApi {
                 .subscribe(new Consumer<List<TabInfo>>() {
                     @Override
                     public void accept(List<TabInfo> tabInfos) throws Exception {
-                        KLog.c(TAG, "reqNetHomeTabInfos: subscribe: tabInfos: " + tabInfos);
+                        KLog.debug(TAG, "reqNetHomeTabInfos: subscribe: tabInfos: " + tabInfos);
                         // Guards against replacing the current tabs with an empty list.
                         if (FP.size(tabInfos) > 0) {
                             mHomeTabInfoList = tabInfos;
                             if (mHomeTabListener != null) {
-                                KLog.c(TAG, "reqNetHomeTabInfos: onUpdate: ");
+                                KLog.debug(TAG, "reqNetHomeTabInfos: onUpdate: ");
                                 mHomeTabListener.onUpdate(mHomeTabInfoList);
                             }
                         }
@@ -152,7 +152,7 @@ public enum HomeRepository implements HomeApi {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        KLog.a(TAG, "reqNetHomeTabInfos: onError, " + throwable.getMessage(), throwable);
+                        KLog.error(TAG, "reqNetHomeTabInfos: onError, " + throwable.getMessage(), throwable);
                         // The retry is issued before the increment, so after the first failure
                         // three more requests run, four in total.
                         if (mHomeTabReqCount < REQ_HOME_TAB_RETRY_COUNT) {
@@ -165,13 +165,13 @@ public enum HomeRepository implements HomeApi {
 
     @Override
     public List<TabInfo> getHomeTabInfosSync() {
-        KLog.b(TAG, "getHomeTabInfosSync: mIsReqHomeTabInfoSucceed=" + mIsReqHomeTabInfoSucceed);
+        KLog.info(TAG, "getHomeTabInfosSync: mIsReqHomeTabInfoSucceed=" + mIsReqHomeTabInfoSucceed);
 
         if (!mIsReqHomeTabInfoSucceed) {
             reqNetHomeTabInfos();
         }
 
-        KLog.b(TAG, "getHomeTabInfosSync: mHomeTabInfoList=" + mHomeTabInfoList);
+        KLog.info(TAG, "getHomeTabInfosSync: mHomeTabInfoList=" + mHomeTabInfoList);
 
         if (FP.size(mHomeTabInfoList) > 0) {
             // Server tabs carry no page path, so it is always taken from HomeTabId by tabId.
@@ -203,7 +203,7 @@ public enum HomeRepository implements HomeApi {
 
         ShopOperationServerABTest testService = Kinds.of(ShopOperationServerABTest.class);
         int action = testService.getJumpType();
-        KLog.b(TAG, "handleChannelData action=" + action);
+        KLog.info(TAG, "handleChannelData action=" + action);
         if (action == JumpType.AddOnly.getType()) {
 
             // The A/B branches read the stored sex, not the sex argument; anything but MALE gets
@@ -215,7 +215,7 @@ public enum HomeRepository implements HomeApi {
             } else {
                 sexBookId = testService.getGirlBookIds();
             }
-            KLog.c(TAG, "handleChannelData AddOnly  sexBookId=  " + sexBookId + " selectSex=" + selectSex);
+            KLog.debug(TAG, "handleChannelData AddOnly  sexBookId=  " + sexBookId + " selectSex=" + selectSex);
             if (!TextUtils.isEmpty(sexBookId)) {
                 handleBookRackType(sexBookId);
             }
@@ -227,7 +227,7 @@ public enum HomeRepository implements HomeApi {
             } else {
                 sexBookId = testService.getGirlBookIds();
             }
-            KLog.c(TAG, "handleChannelData AddJump  sexBookId=  " + sexBookId + " selectSex=" + selectSex);
+            KLog.debug(TAG, "handleChannelData AddJump  sexBookId=  " + sexBookId + " selectSex=" + selectSex);
 
             if (!TextUtils.isEmpty(sexBookId)) {
                 handleBookRackType(sexBookId);
@@ -242,7 +242,7 @@ public enum HomeRepository implements HomeApi {
             }
         } else if (action == JumpType.AddJumpNoSex.getType()) {
             String normalBookIds = testService.getBookIds();
-            KLog.c(TAG, "handleChannelData AddJumpNoSex normalBookIds=  " + normalBookIds);
+            KLog.debug(TAG, "handleChannelData AddJumpNoSex normalBookIds=  " + normalBookIds);
             if (!TextUtils.isEmpty(normalBookIds)) {
                 String[] split = normalBookIds.split(",");
                 if (split.length > 0) {
@@ -263,7 +263,7 @@ public enum HomeRepository implements HomeApi {
                 LocalDataManager.getInstance().setFirstOpenApp(false);
                 return;
             }
-            KLog.b(TAG, "getChannelConfig handleChannelData : channelData : " + data.toString());
+            KLog.info(TAG, "getChannelConfig handleChannelData : channelData : " + data.toString());
 
             if (data.type == ChannelDataType.ADD_TO_BOOK_RACK.getType()
                     || data.type == ChannelDataType.ADD_TO_BOOK_RACK_AND_JUMP.getType()) {
@@ -305,14 +305,14 @@ public enum HomeRepository implements HomeApi {
 
                     @Override
                     public void onNext(List<Book> books) {
-                        KLog.b(TAG, "handleBookRackType: books: = " + books);
+                        KLog.info(TAG, "handleBookRackType: books: = " + books);
                         bookApi.addToLocalBookRack(ActionType.ADD.getAction(), 0L,
                                 BookConverter.toBookRacks(books)).subscribe();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        KLog.b(TAG, "handleBookRackType: onError: msg = " + e.getMessage(), e);
+                        KLog.info(TAG, "handleBookRackType: onError: msg = " + e.getMessage(), e);
                     }
 
                     @Override
@@ -388,7 +388,7 @@ public enum HomeRepository implements HomeApi {
 
                     @Override
                     public void onNext(List<Book> books) {
-                        KLog.b(TAG, "handleBookRackType: books: = " + books);
+                        KLog.info(TAG, "handleBookRackType: books: = " + books);
                         bookApi.addToLocalBookRack(ActionType.ADD.getAction(), 0L,
                                 BookConverter.toBookRacks(books)).subscribe();
                         CommonConfigApi.CommonConfigProvider.getInstance().setIsHaveReqChannelConfig(true);
@@ -404,7 +404,7 @@ public enum HomeRepository implements HomeApi {
 
                     @Override
                     public void onError(Throwable e) {
-                        KLog.b(TAG, "handleBookRackType: onError: msg = " + e.getMessage(), e);
+                        KLog.info(TAG, "handleBookRackType: onError: msg = " + e.getMessage(), e);
                     }
 
                     @Override

@@ -113,10 +113,10 @@ class AppPolicyAgreeLoadTask(private val application: ReaderApplication) {
      * inside the agree flow.
      */
     private fun scheduleDelayedInit() {
-        Flowable.a(5, TimeUnit.SECONDS)
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(Consumer<Long> {
+        Flowable.timer(5, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
                     KLog.info("AppPolicyAgreeLoadTask", "delayInit")
                     initPushAndStats()
                     // If initPushAndStats throws, this call is skipped and the error only reaches

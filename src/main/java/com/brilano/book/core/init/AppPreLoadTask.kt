@@ -110,14 +110,14 @@ class AppPreLoadTask(val application: ReaderApplication) {
 
 
     private fun initSkin(application: Application) {
-        SkinCompatManager.a(application)
-                .a(skin.support.design.app.SkinMaterialViewInflater())
-                .a(skin.support.constraint.app.SkinConstraintViewInflater())
-                .a(skin.support.app.SkinAppCompatViewInflater())
-                .b(false)
-                .c(false)
-                .a(false)
-                .j()
+        SkinCompatManager.withoutActivity(application)
+                .addInflater(skin.support.design.app.SkinMaterialViewInflater())
+                .addInflater(skin.support.constraint.app.SkinConstraintViewInflater())
+                .addInflater(skin.support.app.SkinAppCompatViewInflater())
+                .setSkinStatusBarColorEnable(false)
+                .setSkinWindowBackgroundEnable(false)
+                .setSkinAllActivityEnable(false)
+                .loadSkin()
     }
 
     private fun registerForegroundListener() {
@@ -129,7 +129,7 @@ class AppPreLoadTask(val application: ReaderApplication) {
         val interval = commonConfigApi.aDShowInterval
         TerminerForegroundMonitor.instance()
                 .foregroundObservable
-                .d(Consumer<Boolean> { isForeground ->
+                .subscribe(Consumer<Boolean> { isForeground ->
                     KLog.info("AppPreLoadTask", "getIsForeground:$isForeground")
                     // The push template is enabled only while the app is in the background.
                     PushHelper.setTemplateEnabled(!isForeground)

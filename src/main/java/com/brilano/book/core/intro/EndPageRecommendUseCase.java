@@ -47,7 +47,7 @@ public class EndPageRecommendUseCase extends UseCase<List<Module>, EndPageRecomm
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
-                        tv.athena.klog.api.KLog.a("EndPageRecommendUseCase",
+                        tv.athena.klog.api.KLog.error("EndPageRecommendUseCase",
                                 "reqIntroduceBookList: error, msg=" + e.getMessage(), e, new Object[0]);
                     }
                 });

@@ -50,7 +50,7 @@ public class IntroBookListUseCase extends UseCase<List<Module>, IntroBookListUse
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable e) throws Exception {
-                                tv.athena.klog.api.KLog.a("IntroBookListUseCase",
+                                tv.athena.klog.api.KLog.error("IntroBookListUseCase",
                                         "reqIntroduceBookList: error, msg=" + e.getMessage(), e, new Object[0]);
                                 if (!emitter.isDisposed()) {
                                     emitter.onError(e);

@@ -22,7 +22,7 @@ public class JumpManager {
 
     public void dispatch(Context context, String jsonCmdStr) {
         try {
-            tv.athena.klog.api.KLog.b("JumpManager", "receive command: %s", jsonCmdStr);
+            tv.athena.klog.api.KLog.info("JumpManager", "receive command: %s", jsonCmdStr);
             if (!jsonCmdStr.startsWith("brilano://jump/")) {
                 return;
             }
@@ -38,11 +38,11 @@ public class JumpManager {
             ICommand command1 = commandClass.newInstance();
             command1.execute(context, jsonObject.getJSONObject("params"));
         } catch (JSONException e) {
-            tv.athena.klog.api.KLog.a("JumpManager", "Parse Json Command String failed, jsonCmdStr= %s", e, jsonCmdStr);
+            tv.athena.klog.api.KLog.error("JumpManager", "Parse Json Command String failed, jsonCmdStr= %s", e, jsonCmdStr);
         } catch (IllegalArgumentException e) {
-            tv.athena.klog.api.KLog.a("JumpManager", "execute Json Command ", e);
+            tv.athena.klog.api.KLog.error("JumpManager", "execute Json Command ", e);
         } catch (Exception e) {
-            tv.athena.klog.api.KLog.a("JumpManager", "Jump command failed ", e);
+            tv.athena.klog.api.KLog.error("JumpManager", "Jump command failed ", e);
         }
     }
 

@@ -8,33 +8,33 @@ import tv.athena.klog.api.KLog
  */
 class AthenaKlogLogger : ILogger {
     override fun d(tag: String, msg: String?) {
-        KLog.c(tag, msg ?: "")
+        KLog.debug(tag, msg ?: "")
     }
 
     override fun e(tag: String, msg: String?) {
-        KLog.e(tag, msg ?: "")
+        KLog.error(tag, msg ?: "")
     }
 
     override fun e(tag: String, msg: String?, throwable: Throwable) {
-        KLog.e(tag, msg ?: "")
+        KLog.error(tag, msg ?: "")
     }
 
     /**
      * The throwable's message becomes the text, or empty when it has none.
      */
     override fun e(tag: String, throwable: Throwable) {
-        KLog.a(tag, throwable.message ?: "", throwable)
+        KLog.error(tag, throwable.message ?: "", throwable)
     }
 
     override fun i(tag: String, msg: String?) {
-        KLog.b(tag, msg ?: "")
+        KLog.info(tag, msg ?: "")
     }
 
     override fun v(tag: String, msg: String?) {
-        KLog.a(tag, msg ?: "")
+        KLog.verbose(tag, msg ?: "")
     }
 
     override fun w(tag: String, msg: String?) {
-        KLog.d(tag, msg ?: "")
+        KLog.warn(tag, msg ?: "")
     }
 }

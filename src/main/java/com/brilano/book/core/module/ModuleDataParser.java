@@ -144,7 +144,7 @@ public class ModuleDataParser {
             List<Module> rowModules = parseBookTemplateRows(module);
             modules.addAll(rowModules);
         } catch (Throwable e) {
-            KLog.a("VoiceModuleDataParser", "parseModuleBookTemplate: error = " + e.getMessage(), e);
+            KLog.error("VoiceModuleDataParser", "parseModuleBookTemplate: error = " + e.getMessage(), e);
         }
         return modules;
     }
@@ -209,7 +209,7 @@ public class ModuleDataParser {
                 addRowModules(modules, module, 0, 1);
             }
         } catch (Throwable e) {
-            KLog.a("VoiceModuleDataParser", "parseModuleBookTemplate: error = " + e.getMessage(), e);
+            KLog.error("VoiceModuleDataParser", "parseModuleBookTemplate: error = " + e.getMessage(), e);
         }
         return modules;
     }

@@ -55,11 +55,11 @@ object AlipayService : ReaderPayService() {
             // parsePayUrl. sendPay reports both as an order error.
             if (!TextUtils.isEmpty(this?.szPayInfo)) {
                 val payUrl = parsePayUrl(this)
-                KLog.c("AlipayService", "payUrl=$payUrl")
+                KLog.debug("AlipayService", "payUrl=$payUrl")
                 return payUrl
             }
         } catch (e: Exception) {
-            KLog.a("AlipayService", "transToAliPayInfo ${e.message}", e)
+            KLog.error("AlipayService", "transToAliPayInfo ${e.message}", e)
         }
         return null
     }

@@ -34,7 +34,7 @@ open class ReaderPayService {
                     return gson.fromJson(payInfo, PayGoodsInfo::class.java)
                 }
             } catch (e: Exception) {
-                KLog.a(TAG, "transToPayGoodsInfo ${e.message}", e)
+                KLog.error(TAG, "transToPayGoodsInfo ${e.message}", e)
             }
 
             return PayGoodsInfo("")
@@ -48,7 +48,7 @@ open class ReaderPayService {
             goodsName: String?,
             price: Float
         ): Observable<Any> {
-            KLog.b(TAG, "reportPayFail orderId=$orderId")
+            KLog.info(TAG, "reportPayFail orderId=$orderId")
             return ResponseFlatMaps.flattenResponse(
                 com.brilano.book.http.ReaderNetServices.getService(Api::class.java)
                     .reportPayFail(
@@ -67,7 +67,7 @@ open class ReaderPayService {
         goodsId: String,
         buyWay: Int
     ): Observable<PayOrderInfo> {
-        KLog.b(TAG, "requestOrderPay goodsId=$goodsId")
+        KLog.info(TAG, "requestOrderPay goodsId=$goodsId")
         return ResponseFlatMaps.flattenResponse(
             com.brilano.book.http.ReaderNetServices.getService(Api::class.java)
                 .getPayOrderInfo(
@@ -80,13 +80,13 @@ open class ReaderPayService {
     }
 
     fun queryPayResult2(orderId: String): Observable<Int> {
-        KLog.b(TAG, "queryPayResult orderId=$orderId")
+        KLog.info(TAG, "queryPayResult orderId=$orderId")
         return ResponseFlatMaps.flattenResponse(
             com.brilano.book.http.ReaderNetServices.getService(Api::class.java)
                 .queryPayResult(orderId)
         )
             .doOnNext {
-                KLog.b(TAG, "queryPayResult it = $it")
+                KLog.info(TAG, "queryPayResult it = $it")
                 when(it){
                     0 -> throw Exception("pay result call back is waiting")
                     2 -> PersonalInfoManager.queryPersonInfo()
@@ -99,7 +99,7 @@ open class ReaderPayService {
     }
 
     open fun sendPay(activity: Activity?, payOrderInfo: PayOrderInfo?): Single<PayStatus> {
-        KLog.b(TAG, "sendPay")
+        KLog.info(TAG, "sendPay")
         return Single.create {
             PayStatus.PAY_FAIL
         }
@@ -149,19 +149,19 @@ open class ReaderPayService {
 
     class GetOrderException(e: Throwable) : Exception() {
         init {
-            KLog.a("ReaderPayService", e.message.toString(), e)
+            KLog.error("ReaderPayService", e.message.toString(), e)
         }
     }
 
     class GetPayResultException(e: Throwable) : Exception() {
         init {
-            KLog.a("ReaderPayService", e.message.toString(), e)
+            KLog.error("ReaderPayService", e.message.toString(), e)
         }
     }
 
     class PayException(e: Throwable) : Exception() {
         init {
-            KLog.a("ReaderPayService", e.message.toString(), e)
+            KLog.error("ReaderPayService", e.message.toString(), e)
         }
     }
 
@@ -182,7 +182,7 @@ open class ReaderPayService {
                 var dataInfo = gson.fromJson(data, PayDataInfo::class.java)
                 val checkSignOk = checkPaySign(sign, data)
                 if (!checkSignOk) {
-                    KLog.c(TAG, "验签名失败")
+                    KLog.debug(TAG, "验签名失败")
                     return ""
                 }
                 return dataInfo?.payUrl ?: ""
@@ -199,15 +199,15 @@ open class ReaderPayService {
         val httpEnvSetting = Features.of(HttpEnvSetting::class.java)
         if (!httpEnvSetting.isProductEnv()) {
             checkData = "data=$data&key=YOUR_TEST_PAY_SIGN_KEY"
-            KLog.b(TAG, "checkPayInfoSign 测试环境")
+            KLog.info(TAG, "checkPayInfoSign 测试环境")
         }
         val md5Value = Md5Util.md5(checkData)
-        KLog.b(TAG, "md5Value=$md5Value  sign=$sign")
+        KLog.info(TAG, "md5Value=$md5Value  sign=$sign")
         return if (!TextUtils.isEmpty(sign) && md5Value == sign) true else false
     }
 
     open fun onDestroy() {
-        KLog.b(TAG, "onDestroy")
+        KLog.info(TAG, "onDestroy")
     }
     enum class PayStatus {
         GET_PAY_INFO_SUCCESS,

@@ -41,7 +41,7 @@ class ReaderPayUseCase : UseCase<ReaderPayUseCase.PayResp, ReaderPayUseCase.PayR
 
         return service.requestOrderPay(params.goodsId, params.payType)
             .flatMap {
-                KLog.b(TAG, it.toString())
+                KLog.info(TAG, it.toString())
                 orderInfo = it
 
                 // An empty order ID fails before sendPay, so the step stays at GET_ORDER.
@@ -52,7 +52,7 @@ class ReaderPayUseCase : UseCase<ReaderPayUseCase.PayResp, ReaderPayUseCase.PayR
                 payStepSubject.onNext(PayStep.PAYING)
                 return@flatMap service.sendPay(params.activity, it).toObservable()
             }.flatMap {
-                KLog.b(TAG, "payStatus=$it")
+                KLog.info(TAG, "payStatus=$it")
                 // 3: pay cancelled
                 if (it == ReaderPayService.PayStatus.PAY_CANCEL)
                     // Cancel skips both the result query and the CHECK_RESULT step.
@@ -61,7 +61,7 @@ class ReaderPayUseCase : UseCase<ReaderPayUseCase.PayResp, ReaderPayUseCase.PayR
                 // orderInfo was set with a non-empty ID in the first step, so it is not null here.
                 return@flatMap service.queryPayResult2(orderInfo!!.szOrderID)
             }.map {
-                KLog.b(TAG, "PayResp=$it")
+                KLog.info(TAG, "PayResp=$it")
                 PayResp(it)
             }
     }

@@ -28,7 +28,7 @@ object WechatPayService : ReaderPayService() {
 
     @JvmStatic
     fun init(context: Context, appId: String) {
-        KLog.b("WechatPayService", "init")
+        KLog.info("WechatPayService", "init")
     }
 
     override fun sendPay(activity: Activity?, orderInfo: PayOrderInfo?): Single<PayStatus> {
@@ -101,7 +101,7 @@ object WechatPayService : ReaderPayService() {
             // Returns null for an empty szPayInfo or for any parse failure.
             if (!TextUtils.isEmpty(orderInfo?.szPayInfo)) {
                 val payUrl = parsePayUrl(orderInfo)
-                KLog.c("WechatPayService", "payUrl=${payUrl}")
+                KLog.debug("WechatPayService", "payUrl=${payUrl}")
                 val jsonObject = JSONObject(payUrl)
                 // optString gives an empty string for a missing key, so absent fields arrive as ""
                 // rather than null.
@@ -115,7 +115,7 @@ object WechatPayService : ReaderPayService() {
                 return wechatPayInfo
             }
         } catch (e: Exception) {
-            KLog.a("WechatPayService", "transToWechatPayInfo ${e.message}", e)
+            KLog.error("WechatPayService", "transToWechatPayInfo ${e.message}", e)
         }
         return null
     }

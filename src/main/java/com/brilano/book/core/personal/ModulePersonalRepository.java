@@ -56,7 +56,7 @@ public enum ModulePersonalRepository implements ModulePersonalApi {
             public Boolean apply(ApiResponse<PersonBaseInfoEntity> response) throws Exception {
                 if (response != null && response.c() != null) {
                     PersonBaseInfoEntity vipInfo = response.c();
-                    tv.athena.klog.api.KLog.c(TAG, "reqVipInfo: isVip = " + vipInfo.nIsVIP);
+                    tv.athena.klog.api.KLog.debug(TAG, "reqVipInfo: isVip = " + vipInfo.nIsVIP);
                     mIsVip = vipInfo.nIsVIP == 1;
                     return mIsVip;
                 }
@@ -77,11 +77,11 @@ public enum ModulePersonalRepository implements ModulePersonalApi {
                 .map(new Function<ApiResponse<String>, Boolean>() {
                     @Override
                     public Boolean apply(ApiResponse<String> response) throws Exception {
-                        tv.athena.klog.api.KLog.b(TAG,"getHasBinderPhone="+response);
+                        tv.athena.klog.api.KLog.info(TAG,"getHasBinderPhone="+response);
                         if (response!=null){
-                            tv.athena.klog.api.KLog.b(TAG,"getHasBinderPhone   result="+response.a()+" data ="+response.c());
+                            tv.athena.klog.api.KLog.info(TAG,"getHasBinderPhone   result="+response.a()+" data ="+response.c());
                         }else{
-                            tv.athena.klog.api.KLog.b(TAG,"getHasBinderPhone= null");
+                            tv.athena.klog.api.KLog.info(TAG,"getHasBinderPhone= null");
                         }
                         // A null response, a nonzero a(), or a null or empty c() all give false.
                         return (response != null && response.a()==0 && !TextUtils.isEmpty(response.c()));
@@ -94,7 +94,7 @@ public enum ModulePersonalRepository implements ModulePersonalApi {
      */
     @Override
     public void setIsVip(boolean isVip) {
-        tv.athena.klog.api.KLog.c(TAG, "setIsVip: " + isVip);
+        tv.athena.klog.api.KLog.debug(TAG, "setIsVip: " + isVip);
         mIsVip = isVip;
     }
 }

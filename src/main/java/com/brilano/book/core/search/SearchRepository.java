@@ -73,7 +73,7 @@ public enum SearchRepository implements IDbDaoWatcher, SearchHistoryApi {
                                     // 内容一样, 更新时间
                                     r.searchTime = new Date();
                                     int index = mDbSearchRecordDao.updateWord(r);
-                                    KLog.b(TAG, "update: keyWords=" + keyWords + ", index=" + index);
+                                    KLog.info(TAG, "update: keyWords=" + keyWords + ", index=" + index);
                                     // Returning here stops at the first match, so no new row is
                                     // inserted.
                                     return;
@@ -87,7 +87,7 @@ public enum SearchRepository implements IDbDaoWatcher, SearchHistoryApi {
                         // The row keeps the AuthService uid current at save time.
                         record.uid = AuthService.getUid();
                         Long rs = mDbSearchRecordDao.insertBookRecord(record);
-                        KLog.b(TAG, "saveSearchRecord: keyWords=" + keyWords + ", rs=" + rs);
+                        KLog.info(TAG, "saveSearchRecord: keyWords=" + keyWords + ", rs=" + rs);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -96,7 +96,7 @@ public enum SearchRepository implements IDbDaoWatcher, SearchHistoryApi {
                     }
 
                     public void handleError(Throwable throwable) throws Exception {
-                        KLog.a(TAG, "throwable.msg=" + throwable.getMessage(), throwable);
+                        KLog.error(TAG, "throwable.msg=" + throwable.getMessage(), throwable);
                     }
                 });
     }
@@ -141,7 +141,7 @@ public enum SearchRepository implements IDbDaoWatcher, SearchHistoryApi {
                         record.id = searchRecord.id;
                         record.keyWords = searchRecord.keyWords;
                         int i = mDbSearchRecordDao.deleteWord(record);
-                        KLog.b(TAG, "deleteSearchRecord subscribe  index=" + i + "  word=" + searchRecord.keyWords);
+                        KLog.info(TAG, "deleteSearchRecord subscribe  index=" + i + "  word=" + searchRecord.keyWords);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -150,7 +150,7 @@ public enum SearchRepository implements IDbDaoWatcher, SearchHistoryApi {
                     }
 
                     public void handleError(Throwable throwable) throws Exception {
-                        KLog.a(TAG, "throwable.msg=" + throwable.getMessage(), throwable);
+                        KLog.error(TAG, "throwable.msg=" + throwable.getMessage(), throwable);
                     }
                 });
     }
@@ -170,7 +170,7 @@ public enum SearchRepository implements IDbDaoWatcher, SearchHistoryApi {
                         // This deletes only the rows this query returns, at most FIX_MAX_NUM.
                         List<TbSearchRecord> records = mDbSearchRecordDao.querySearchRecordList(FIX_MAX_NUM);
                         mDbSearchRecordDao.deleteAll(records);
-                        KLog.b(TAG, "deleteAllSearchRecord");
+                        KLog.info(TAG, "deleteAllSearchRecord");
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -179,7 +179,7 @@ public enum SearchRepository implements IDbDaoWatcher, SearchHistoryApi {
                     }
 
                     public void handleError(Throwable throwable) throws Exception {
-                        KLog.a(TAG, "throwable.msg=" + throwable.getMessage(), throwable);
+                        KLog.error(TAG, "throwable.msg=" + throwable.getMessage(), throwable);
                     }
                 });
     }

@@ -71,7 +71,7 @@ class VipTipComponent : DialogFragment() {
             val timeMin = (validDay - current) / (60 * 60 * 24)
             when {
                 timeMin < 0 -> {
-                    KLog.b("CommonComponent", "有效期已经过了" + validDay + ",不要显示")
+                    KLog.info("CommonComponent", "有效期已经过了" + validDay + ",不要显示")
                 }
                 timeMin <= 1 -> {
                     view.findViewById<RdShadowImageView>(R.id.valid_day_iv)

@@ -43,7 +43,7 @@ public class BooleanSettingItemView extends SettingItemView<BooleanSettingData> 
         switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton buttonView, boolean isChecked, boolean fromUser) {
-                tv.athena.klog.api.KLog.b("BooleanSettingItemView", "[onCheckedChanged] isChecked=" + isChecked);
+                tv.athena.klog.api.KLog.info("BooleanSettingItemView", "[onCheckedChanged] isChecked=" + isChecked);
                 // The extra listener is told before the data holder changes.
                 if (checkedChangeListener != null) {
                     checkedChangeListener.onCheckedChanged(buttonView, isChecked, fromUser);

@@ -74,7 +74,7 @@ class CommonComponent : DialogFragment() {
             if (info.nPopUpType == PopupType.TYPE_VIP_SPORT.type) {
                 HiidoReporter2.reportEvent("11202", "0001")
             }
-            KLog.b("CommonComponent", "info=$info")
+            KLog.info("CommonComponent", "info=$info")
             // Called on every view creation, including after the fragment is recreated.
             CommonPopManager.markPopShown(info)
 
@@ -163,7 +163,7 @@ class CommonComponent : DialogFragment() {
         // Only nFullScreen == 1 picks the full-screen layout. A null info or any other value uses
         // the normal one.
         val fullScreen = popInfo?.objExtendInfo?.nFullScreen == 1
-        KLog.c("CommonComponent", "onCreateView fullScreen=$fullScreen")
+        KLog.debug("CommonComponent", "onCreateView fullScreen=$fullScreen")
         if (fullScreen) {
             return inflater.inflate(
                 R.layout.dialog_common_full_screen_componet,

@@ -19,7 +19,7 @@ class CommonPopConfigUseCase : UseCase<List<PopUpInfo>, CommonPopConfigUseCase.C
 
     override fun buildObservable(params: QueryParams): Observable<List<PopUpInfo>> {
         val observable = commonPopResp.queryCommonPopConfig(params.type)
-            .b(ResponseToObservableMapper<List<PopUpInfo>>())
+            .flatMap(ResponseToObservableMapper<List<PopUpInfo>>())
         return observable
 
     }

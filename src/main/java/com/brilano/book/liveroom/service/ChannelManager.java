@@ -78,7 +78,7 @@ public class ChannelManager {
 
         // Only an actual change is recorded.
         if (this.connectStatus != connectStatus1) {
-            KLog.b("Svc", "ConnectStatus:" + this.connectStatus);
+            KLog.info("Svc", "ConnectStatus:" + this.connectStatus);
             this.connectStatus = connectStatus1;
 
             if (this.connectStatus == ConnectStatus.CONNECTED) {
@@ -117,8 +117,8 @@ public class ChannelManager {
      * runs on the handler thread.
      */
     public void send(Request param, IRPCChannel.RPCCallback<RPCTask.ResponseParam> cb){
-        KLog.b("Svc","send funcName="+param.functionName+" serName="+param.serverName+" param="+param);
-        KLog.b("Svc","send thread="+Thread.currentThread());
+        KLog.info("Svc","send funcName="+param.functionName+" serName="+param.serverName+" param="+param);
+        KLog.info("Svc","send thread="+Thread.currentThread());
 
         RPCTask.RequestParam requestParam = new RPCTask.RequestParam(null, param.serverName, param.functionName, param.body, encoding,null,param.headers,null);
         Bundle bundle=buildRetryBundle();
@@ -131,7 +131,7 @@ public class ChannelManager {
     }
 
     public void subscribeBroadcast(long groupType,long groupID, String functionName, String serverName,IChannelListener.IServiceBroadcastNotify listener) {
-        KLog.b( "Svc", "subscribeBroadcast groupType:" + groupType + " groupID :" + groupID);
+        KLog.info( "Svc", "subscribeBroadcast groupType:" + groupType + " groupID :" + groupID);
         // Group 0/0 means no group, so nothing is subscribed.
         if(groupType==0L && groupID==0L){
             return;
@@ -150,7 +150,7 @@ public class ChannelManager {
             channel.subscribeBroadcast(userGroupTypes, new IRPCChannel.RPCCallback<BroadSubOrUnSubTask.ResponseParam>() {
                 @Override
                 public void onSuccess(int i, BroadSubOrUnSubTask.ResponseParam responseParam) {
-                    KLog.b( "Svc", "subscribeBroadcast groupType:" + groupType + " groupID :" + groupID+" success listener:"+listener);
+                    KLog.info( "Svc", "subscribeBroadcast groupType:" + groupType + " groupID :" + groupID+" success listener:"+listener);
 
                     // the listener is registered only once the subscription succeeded
                     channel.registBroadcastListener(listener,handler);
@@ -166,7 +166,7 @@ public class ChannelManager {
                 public void onFail(int code, int reasonCode, int channelReasonCode, Exception e) {
                     // On failure the listener is neither registered nor stored, so a later call
                     // for the same group tries the subscription again.
-                    KLog.b( "Svc", "subscribeBroadcast groupType:" + groupType + " groupID :" + groupID + "fail");
+                    KLog.info( "Svc", "subscribeBroadcast groupType:" + groupType + " groupID :" + groupID + "fail");
                 }
             });
         } else {
@@ -177,7 +177,7 @@ public class ChannelManager {
     }
 
     public void unSubscribeBroadcast(final long groupType,final long groupID,final IChannelListener.IServiceBroadcastNotify listener){
-        KLog.b( "Svc", "unSubscribeBroadcast groupType:" + groupType + " groupID :" + groupID + " listener:"+listener);
+        KLog.info( "Svc", "unSubscribeBroadcast groupType:" + groupType + " groupID :" + groupID + " listener:"+listener);
         if(groupType==0L && groupID==0L){
             return;
         }
@@ -197,12 +197,12 @@ public class ChannelManager {
                 channel.unSubscribeBroadcast(userGroupTypes, new IRPCChannel.RPCCallback<BroadSubOrUnSubTask.ResponseParam>() {
                     @Override
                     public void onSuccess(int i, BroadSubOrUnSubTask.ResponseParam responseParam) {
-                        KLog.b( "Svc", "unSubscribeBroadcast groupType:" + groupType + " groupID :" + groupID + " success");
+                        KLog.info( "Svc", "unSubscribeBroadcast groupType:" + groupType + " groupID :" + groupID + " success");
                     }
 
                     @Override
                     public void onFail(int code, int reasonCode, int channelReasonCode, Exception e) {
-                        KLog.b( "Svc", "unSubscribeBroadcast groupType:" + groupType + " groupID :" + groupID + "fail");
+                        KLog.info( "Svc", "unSubscribeBroadcast groupType:" + groupType + " groupID :" + groupID + "fail");
                     }
                 });
             }

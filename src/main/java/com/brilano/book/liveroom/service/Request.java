@@ -52,7 +52,7 @@ public class Request {
                     ", mReqParam=" +  body+
                     '}';
         } catch (Exception e) {
-        KLog.b( "YYpReq", "toString error", e);
+        KLog.info( "YYpReq", "toString error", e);
             return "";
         }
     }

@@ -49,7 +49,7 @@ public class YYpServiceCall<T> implements Call<T> {
             this.executed = true;
             Request request = requestFactory.toRequest(args);
 
-            tv.athena.klog.api.KLog.b("YYpSvcCall", "enqueue SvcReq currentThread:" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
+            tv.athena.klog.api.KLog.info("YYpSvcCall", "enqueue SvcReq currentThread:" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
             final Response<T> response;
             // kind: 0 = normal request, 1 = broadcast, 2 = unicast
             if (request.kind == 0) {
@@ -62,7 +62,7 @@ public class YYpServiceCall<T> implements Call<T> {
                     }
 
                     public void handleResponse(int seq, RPCTask.ResponseParam responseParam) {
-                        tv.athena.klog.api.KLog.b("YYpSvcCall", "onSuccess SvcReq currentThread:" + Thread.currentThread());
+                        tv.athena.klog.api.KLog.info("YYpSvcCall", "onSuccess SvcReq currentThread:" + Thread.currentThread());
 
                         if (responseParam == null) {
                             response.exception = new IllegalStateException("RPCTask.ResponseParam response is null");
@@ -79,7 +79,7 @@ public class YYpServiceCall<T> implements Call<T> {
 
                     @Override
                     public void onFail(int seq, int uri, int reason, Exception e) {
-                        tv.athena.klog.api.KLog.b("YYpSvcCall", "fail SvcReq currentThread:" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
+                        tv.athena.klog.api.KLog.info("YYpSvcCall", "fail SvcReq currentThread:" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
                         response.exception = new Exception("fail functionName:" + request.functionName + " serverName:" + request.serverName, e);
                         signalWaiter();
                     }
@@ -88,7 +88,7 @@ public class YYpServiceCall<T> implements Call<T> {
                 // Blocks until onSuccess or onFail signals; a normal request dispatches exactly
                 // once.
                 awaitResponse();
-                tv.athena.klog.api.KLog.b("YYpSvcCall", "normal event call SvcReq" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
+                tv.athena.klog.api.KLog.info("YYpSvcCall", "normal event call SvcReq" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
                 dispatchResult(callback, response);
             } else if (request.kind == 1) {
                 broadcastCall = new BroadcastSubscription();
@@ -99,7 +99,7 @@ public class YYpServiceCall<T> implements Call<T> {
                 // at least one event.
                 do {
                     awaitResponse();
-                    tv.athena.klog.api.KLog.b("YYpSvcCall", "broadcast event call SvcReq" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
+                    tv.athena.klog.api.KLog.info("YYpSvcCall", "broadcast event call SvcReq" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
                     dispatchResult(callback, response);
                 } while (!canceled);
             } else if (request.kind == 2) {
@@ -110,7 +110,7 @@ public class YYpServiceCall<T> implements Call<T> {
                 unicastCall.subscribe((senderTinyId, serverKey, action, contentFormat, data) -> onUnicastResponse(request, response, senderTinyId, serverKey, action, contentFormat, data));
                 do {
                     awaitResponse();
-                    tv.athena.klog.api.KLog.b("YYpSvcCall", "unicast event call SvcReq" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
+                    tv.athena.klog.api.KLog.info("YYpSvcCall", "unicast event call SvcReq" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
                     dispatchResult(callback, response);
                 } while (!canceled);
             }

@@ -156,7 +156,7 @@ public abstract class AbstractComponentContainer<P extends ContainerPresenter<V>
      * attach notifies anyone, and only when a config exists.
      */
     public void finishApply() {
-        KLog.b("AbstractComponentContainer", "All Done");
+        KLog.info("AbstractComponentContainer", "All Done");
 
         if (config != null && attached) {
             config.onContainerApplied();
@@ -186,7 +186,7 @@ public abstract class AbstractComponentContainer<P extends ContainerPresenter<V>
 
         List<Class<? extends IComponent>> componentClasses
                 = manager.getComponentClasses(configClass);
-        KLog.b("AbstractComponentContainer",
+        KLog.info("AbstractComponentContainer",
                 "prepareComponentsFromConfig:" + configClass.getSimpleName()
                         + " mConfigInstance:" + config);
 
@@ -229,7 +229,7 @@ public abstract class AbstractComponentContainer<P extends ContainerPresenter<V>
             }
 
             componentsByClass.put(component.getClass(), component);
-            KLog.c("AbstractComponentContainer",
+            KLog.debug("AbstractComponentContainer",
                     "mChildren put component class name = %s", component.getClass()
                             .getSimpleName());
         }
@@ -249,7 +249,7 @@ public abstract class AbstractComponentContainer<P extends ContainerPresenter<V>
     @Override
     public void onComponentLoad(IComponent component) {
 
-        KLog.b("AbstractComponentContainer", "Done:" + component.getClass().getSimpleName());
+        KLog.info("AbstractComponentContainer", "Done:" + component.getClass().getSimpleName());
 
         // A load report with no pending level, e.g. from an already added fragment, ends the
         // apply.
@@ -262,7 +262,7 @@ public abstract class AbstractComponentContainer<P extends ContainerPresenter<V>
             // A component outside the current level is not in this set; the level only advances
             // when its set becomes empty.
             boolean result = currentLevelComponents.remove(component);
-            KLog.b("AbstractComponentContainer", "remove component : %s, result = %b",
+            KLog.info("AbstractComponentContainer", "remove component : %s, result = %b",
                     component.getClass().getSimpleName(), result);
             if (currentLevelComponents.isEmpty()) {
                 // The emptied level must be dropped before loadNextLevel, or the head would still
@@ -335,15 +335,15 @@ public abstract class AbstractComponentContainer<P extends ContainerPresenter<V>
                             setPresenter((P) delegatingPresenter);
                         }
                     } catch (NoSuchMethodException e) {
-                        KLog.a("AbstractComponentContainer", "", e);
+                        KLog.error("AbstractComponentContainer", "", e);
                     } catch (IllegalAccessException e) {
-                        KLog.a("AbstractComponentContainer", "", e);
+                        KLog.error("AbstractComponentContainer", "", e);
                     } catch (InstantiationException e) {
-                        KLog.a("AbstractComponentContainer", "", e);
+                        KLog.error("AbstractComponentContainer", "", e);
                     } catch (InvocationTargetException e) {
-                        KLog.a("AbstractComponentContainer", "", e);
+                        KLog.error("AbstractComponentContainer", "", e);
                     } catch (Throwable e) {
-                        KLog.a("AbstractComponentContainer", "", e);
+                        KLog.error("AbstractComponentContainer", "", e);
                     }
                 }
             }
@@ -404,14 +404,14 @@ public abstract class AbstractComponentContainer<P extends ContainerPresenter<V>
 
         String tag = component.getClass().getSimpleName() + "_" + rootId;
         Fragment fragment = component.getContent();
-        KLog.b("AbstractComponentContainer",
+        KLog.info("AbstractComponentContainer",
                 "componentsCommits tag=" + tag + ", isAdded=" + fragment.isAdded()
                         + ", isDetached=" + fragment.isDetached() + ", isHidden="
                         + fragment.isHidden() + ", isInLayout=" + fragment.isInLayout());
 
         // 已经add过的组件直接视为加载完成
         if (fragment.isAdded()) {
-            KLog.e("AbstractComponentContainer",
+            KLog.error("AbstractComponentContainer",
                     "commit same component: %s", component.getClass().getSimpleName());
             // Reported synchronously, which may advance to the next level while this loop is still
             // running.
@@ -423,7 +423,7 @@ public abstract class AbstractComponentContainer<P extends ContainerPresenter<V>
         if (component.isInitHidden()) {
             // rootId高8位非0，视为有效的资源id
             if (rootId >>> 24 != 0) {
-                KLog.b("AbstractComponentContainer",
+                KLog.info("AbstractComponentContainer",
                         "commitComponents detach:" + component.getClass().getSimpleName());
 
                 // The fragment is added in detached state, so it stays hidden until attached
@@ -431,14 +431,14 @@ public abstract class AbstractComponentContainer<P extends ContainerPresenter<V>
                 transaction.detach(fragment).
                         add(rootId, fragment, component.getClass().getSimpleName());
             } else {
-                KLog.b("AbstractComponentContainer",
+                KLog.info("AbstractComponentContainer",
                         "commitComponents ignore:" + component.getClass().getSimpleName());
                 // Nothing is committed without a valid id, so the component is reported loaded to
                 // keep the level moving.
                 onComponentLoad(component);
             }
         } else {
-            KLog.b("AbstractComponentContainer",
+            KLog.info("AbstractComponentContainer",
                     "commitComponents replace:" + component.getClass().getSimpleName());
 
             // 替换容器里原有的fragment
@@ -460,7 +460,7 @@ public abstract class AbstractComponentContainer<P extends ContainerPresenter<V>
             Fragment fragment = component.getContent();
             // Only created, still attached fragments are detached; others are left as they are.
             if (fragment != null && !fragment.isDetached() && component.isComponentCreated()) {
-                KLog.c("AbstractComponentContainer",
+                KLog.debug("AbstractComponentContainer",
                         "detach component %s", fragment);
                 transaction.detach(fragment);
             }

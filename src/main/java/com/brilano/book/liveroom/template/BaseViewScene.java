@@ -55,7 +55,7 @@ public enum  BaseViewScene implements IViewScene {
         rootView.shouldRefresh = false;
         Class<? extends AbstractComponentContainer> oldClz = rootView.getContainerClass();
         if (oldClz != newClz) {
-            KLog.b(TAG, "applyTo: applyContainer");
+            KLog.info(TAG, "applyTo: applyContainer");
             mContainerClz = newClz;
             AbstractComponentContainer container = createContainer();
             container.setTransition(transit);

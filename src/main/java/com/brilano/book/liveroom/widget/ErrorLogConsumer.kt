@@ -9,6 +9,6 @@ import tv.athena.klog.api.KLog
 object ErrorLogConsumer : Consumer<Throwable> {
 
     override fun accept(it: Throwable) {
-        KLog.b(UserEmotionView.TAG, "playEmotionAnim=${it.message}", it)
+        KLog.info(UserEmotionView.TAG, "playEmotionAnim=${it.message}", it)
     }
 }

@@ -88,11 +88,11 @@ class HomePlayingView : ConstraintLayout {
 
 
         this.findViewById<ImageView>(R.id.iv_close)?.setOnClickListener {
-            KLog.c("janedoe","点击最小化关闭频道")
+            KLog.debug("janedoe","点击最小化关闭频道")
             homePlayingViewListener?.onExitChannel()
         }
         this.setOnClickListener {
-            KLog.c("janedoe","点击最小化进频道")
+            KLog.debug("janedoe","点击最小化进频道")
             homePlayingViewListener?.onEnterChannel()
         }
 

@@ -10,6 +10,6 @@ import tv.athena.klog.api.KLog
 object StartLogConsumer : Consumer<Disposable> {
 
     override fun accept(it: Disposable) {
-        KLog.b(UserEmotionView.TAG, "playEmotionAnim start")
+        KLog.info(UserEmotionView.TAG, "playEmotionAnim start")
     }
 }

@@ -106,12 +106,12 @@ class UserEmotionView : FrameLayout {
     }
 
     fun showSvga(playUid: Long, svgaUrl: String?) {
-        KLog.b(TAG, "showSvga svgaData=$svgaUrl")
+        KLog.info(TAG, "showSvga svgaData=$svgaUrl")
         // A repeat request for the same uid and the same non-empty URL is ignored rather than
         // restarted.
         if ((this.uid == playUid && !TextUtils.isEmpty(svgaUrl) &&
                         this.svgaSource == svgaUrl)) {
-            KLog.b(TAG, "showSvga playing")
+            KLog.info(TAG, "showSvga playing")
             return
         }
         // Stops any current playback first, which reports onFinished for the interrupted emotion.
@@ -132,25 +132,25 @@ class UserEmotionView : FrameLayout {
         this.svgaSource = svgaUrl
 
         // Non-null here because the isEmpty check above returned false.
-        svgaParser.a(svgaUrl!!, object : SVGAParser.ParseCompletion {
+        svgaParser.parse(svgaUrl!!, object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
-                KLog.b(TAG, "startAnim onComplete-->")
+                KLog.info(TAG, "startAnim onComplete-->")
                 val svgaDrawable = SVGADrawable(videoItem)
                 iv_emotion_svga?.setImageDrawable(svgaDrawable)
-                iv_emotion_svga?.a()
+                iv_emotion_svga?.startAnimation()
             }
 
             override fun onError() {
-                KLog.b(TAG, "startAnim onError-->")
+                KLog.info(TAG, "startAnim onError-->")
             }
         })
     }
 
     fun showEmotionId(playUid: Long, emotionId: String) {
-        KLog.b(TAG, "showEmotionIdAnim emotionId=$emotionId")
+        KLog.info(TAG, "showEmotionIdAnim emotionId=$emotionId")
         if ((this.uid == playUid && !TextUtils.isEmpty(emotionId)
                         && this.emotionId == emotionId)) {
-            KLog.b(TAG, "showEmotionIdAnim playing")
+            KLog.info(TAG, "showEmotionIdAnim playing")
             return
         }
         val prepared: Boolean = prepareToPlay()
@@ -183,7 +183,7 @@ class UserEmotionView : FrameLayout {
             DisposableUtils.dispose(playDisposable)
             DisposableUtils.dispose(delayDisposable)
 
-            iv_emotion_svga?.a(true)
+            iv_emotion_svga?.stopAnimation(true)
             iv_emotion_svga?.visibility = View.GONE
             // False on detach, so removing the view reports no interruption.
             if (cancelClearState) {
@@ -208,29 +208,29 @@ class UserEmotionView : FrameLayout {
         val intervalTime = emotionItem.interval
         // Values of 0 or below play the frame list once.
         val repeat: Long = if (emotionItem.repeatTime > 0L) emotionItem.repeatTime else 1L
-        KLog.b(TAG, "playEmotionAnim," +
+        KLog.info(TAG, "playEmotionAnim," +
                 "intervalTime=$intervalTime,repeat=$repeat,size=${emotionItem.emotionPaths.size}")
 
 
         //帧动画
-        playDisposable = Observable.b(Observable.a(emotionItem.emotionPaths)
+        playDisposable = Observable.zip(Observable.fromIterable(emotionItem.emotionPaths)
                 //循环次数
-                .c(repeat),
-                Observable.a(intervalTime, TimeUnit.MILLISECONDS), BiFunction {
+                .repeat(repeat),
+                Observable.interval(intervalTime, TimeUnit.MILLISECONDS), BiFunction {
                     // Each frame is decoded and scaled to the view's current size on a background
                     // scheduler. A null decode result fails scaleBitmap's non-null parameter
                     // check.
                     t1: String, t2: Long ->
-                    KLog.c(TAG, "playEmotionAnim show=$t1")
+                    KLog.debug(TAG, "playEmotionAnim show=$t1")
                     val bitmap = BitmapFactory.decodeFile(t1)
                     scaleBitmap(bitmap, this.width, this.height)
-                }).c(StartLogConsumer)
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer<Bitmap> {
+                }).doOnSubscribe(StartLogConsumer)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Bitmap> {
                     iv_emotion_anim?.setImageBitmap(it)
                 }, ErrorLogConsumer, Action {
-                    KLog.b(TAG, "playEmotionAnim complete")
+                    KLog.info(TAG, "playEmotionAnim complete")
                     // The last frame stays on screen for lastStayTime ms before the view hides.
                     startFinishTimer(emotionItem.lastStayTime)
                 })
@@ -241,16 +241,16 @@ class UserEmotionView : FrameLayout {
      * way; svgaSource is passed as null.
      */
     private fun startFinishTimer(delay: Long) {
-        delayDisposable = Observable.b(delay, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer<Long> {
-                    KLog.b(TAG, "delayToFinish complete")
+        delayDisposable = Observable.timer(delay, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
+                    KLog.info(TAG, "delayToFinish complete")
                     visibility = View.GONE
                     callback?.onFinished(uid, emotionId, null)
                     clearState()
                 }, Consumer<Throwable> {
-                    KLog.b(TAG, "delayToFinish=${it.message}", it)
+                    KLog.info(TAG, "delayToFinish=${it.message}", it)
                     visibility = View.GONE
                     callback?.onFinished(uid, emotionId, null)
                     clearState()

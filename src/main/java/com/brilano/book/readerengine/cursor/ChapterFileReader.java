@@ -58,7 +58,7 @@ public class ChapterFileReader {
                 try {
                     buf.close();
                 } catch (IOException e) {
-                    tv.athena.klog.api.KLog.a("ChapterFileReader", "Error in closing the BufferedReader", e,
+                    tv.athena.klog.api.KLog.error("ChapterFileReader", "Error in closing the BufferedReader", e,
                             new Object[0]);
                 }
             }

@@ -55,7 +55,7 @@ public class ChapterParagraphIterator extends NodeCursor {
                 try {
                     buf.close();
                 } catch (IOException e) {
-                    tv.athena.klog.api.KLog.a("ChapterParagraphIterator", "Error in closing the BufferedReader", e,
+                    tv.athena.klog.api.KLog.error("ChapterParagraphIterator", "Error in closing the BufferedReader", e,
                             new Object[0]);
                 }
             }

@@ -33,12 +33,12 @@ object AdViewRepository {
                 groupViews.poll()
             }
         }
-        tv.athena.klog.api.KLog.c("AdViewRepos", "getAdContentView  peek=$view")
+        tv.athena.klog.api.KLog.debug("AdViewRepos", "getAdContentView  peek=$view")
         if (view == null) {
             view = AdViewUtils.createAdView(adLayoutStyle = adLayoutStyle)
             childViewCount++
         }
-        tv.athena.klog.api.KLog.c("AdViewRepos", "getAdContentView    childViewCount=$childViewCount")
+        tv.athena.klog.api.KLog.debug("AdViewRepos", "getAdContentView    childViewCount=$childViewCount")
 
         (view.parent as? ViewGroup)?.removeAllViews()
         // A reused view may still be attached. Its former parent was emptied above, siblings
@@ -69,8 +69,8 @@ object AdViewRepository {
                     }
                 }
             }
-            tv.athena.klog.api.KLog.c("AdViewRepos", "addAdContainerVie childViewCount=$childViewCount")
-            tv.athena.klog.api.KLog.c("AdViewRepos", "addAdContentView  mAdLeftLogo=${leftLogoViews.size}   mAdRightLogo=${rightLogoViews.size}    mAdGroupView.size= ${groupViews.size}   ")
+            tv.athena.klog.api.KLog.debug("AdViewRepos", "addAdContainerVie childViewCount=$childViewCount")
+            tv.athena.klog.api.KLog.debug("AdViewRepos", "addAdContentView  mAdLeftLogo=${leftLogoViews.size}   mAdRightLogo=${rightLogoViews.size}    mAdGroupView.size= ${groupViews.size}   ")
         }
     }
 

@@ -36,7 +36,7 @@ object RewardVideoAdManager {
     /**
      *  加载激励视频广告，正在加载时返回 null
      */
-    fun loadChapterEndAd(activity: Activity, fromWhere: TriggerFrom): Completable<Boolean>? {
+    fun loadChapterEndAd(activity: Activity, fromWhere: TriggerFrom): Completable? {
         // A call made while a load is in progress gets null, not a new chain, so callers must
         // handle null.
         if (loading) {
@@ -45,12 +45,12 @@ object RewardVideoAdManager {
 
         // 获取广告配置
         return AdUnionConfigRepository.getAdConfigMaybe(AppAdPosition.Chapter_End_RewardVideo)
-                .d(Function<AdConfig, AdSupplierInfo> {
+                .map(Function<AdConfig, AdSupplierInfo> {
                     // One supplier is picked per load, and it decides which loader below runs.
                     AdUnionConfigRepository.pickWeightedAdvertiser(it)      // 选择一个广告进行加载
                 })
-                .c(Function<AdSupplierInfo, Completable<Boolean>> {
-                    tv.athena.klog.api.KLog.b("RewardVideoAdLoader", "loadAd: nAdvertBusiness=${it.nAdvertBusiness}")
+                .flatMapCompletable(Function<AdSupplierInfo, Completable> {
+                    tv.athena.klog.api.KLog.info("RewardVideoAdLoader", "loadAd: nAdvertBusiness=${it.nAdvertBusiness}")
                     // Any nAdvertBusiness not listed falls to the else branch, which carries an
                     // Exception and loads nothing.
                     val adObservable = when {
@@ -59,9 +59,9 @@ object RewardVideoAdManager {
                         it.nAdvertBusiness == AdUnionType.BD_UNION.type -> loadBaiduAd(activity, it.nAdvertID, fromWhere)
                         it.nAdvertBusiness == AdUnionType.SIG_MOB.type -> loadSigMobAd(activity, it.nAdvertID, fromWhere)
                         it.nAdvertBusiness == AdUnionType.AD_MOBILE.type -> loadAdMobAd(activity, it.nAdvertID, fromWhere)
-                        else -> Completable.a<Boolean>(Exception("not found AdConfig for Chapter_End_RewardVideo"))
+                        else -> Completable.error(Exception("not found AdConfig for Chapter_End_RewardVideo"))
                     }
-                    adObservable.b(Action {
+                    adObservable.doOnComplete(Action {
                         if (fromWhere == TriggerFrom.ChapterLocked) { // 章节锁定的方式，触发广告上报
                             // "3" matches ChapterLocked.fromId, and the report uses the picked
                             // supplier's advert ID.
@@ -69,19 +69,19 @@ object RewardVideoAdManager {
                         }
                     })
                 })
-                .a(Consumer<Disposable> { loading = true })
-                .c(Action { loading = false })
+                .doOnSubscribe(Consumer<Disposable> { loading = true })
+                .doOnTerminate(Action { loading = false })
     }
 
     // 加载头条广告
-    private fun loadTouTiaoAd(activity: Activity, codeId: String?, triggerFrom: TriggerFrom): Completable<Boolean> {
+    private fun loadTouTiaoAd(activity: Activity, codeId: String?, triggerFrom: TriggerFrom): Completable {
         // Apart from GDT, each supplier gets a new loader per call and receives codeId as given,
         // even null.
         return TTRewardVideoAdLoader(activity, codeId, triggerFrom).loadAd()
     }
 
     // 加载广点通的广告
-    private fun loadGdtAd(activity: Activity, codeId: String?, triggerFrom: TriggerFrom): Completable<Boolean> {
+    private fun loadGdtAd(activity: Activity, codeId: String?, triggerFrom: TriggerFrom): Completable {
         // 代码位不是16位时使用竖版的默认代码位
         val posId = if (FP.length(codeId) != 16) {
             GDTUnionAdType.RewardVideo_Vertical.posId
@@ -102,17 +102,17 @@ object RewardVideoAdManager {
     }
 
     // 加载百度的广告
-    private fun loadBaiduAd(activity: Activity, codeId: String?, triggerFrom: TriggerFrom): Completable<Boolean> {
+    private fun loadBaiduAd(activity: Activity, codeId: String?, triggerFrom: TriggerFrom): Completable {
         return BDRewardVideoAdLoader(activity, codeId, triggerFrom).loadAd()
     }
 
     // 加载 SigMob 的广告
-    private fun loadSigMobAd(activity: Activity, codeId: String?, triggerFrom: TriggerFrom): Completable<Boolean> {
+    private fun loadSigMobAd(activity: Activity, codeId: String?, triggerFrom: TriggerFrom): Completable {
         return SigMobRewardVideoAdLoader(activity, codeId, triggerFrom).loadAd()
     }
 
     // 加载 AdMob 的广告
-    private fun loadAdMobAd(activity: Activity, codeId: String?, triggerFrom: TriggerFrom): Completable<Boolean> {
+    private fun loadAdMobAd(activity: Activity, codeId: String?, triggerFrom: TriggerFrom): Completable {
         // AdMob takes the code id at load time, and a null codeId falls back to the default
         // RewardVideoAd code.
         return AdMobRewardVideoLoader(activity, triggerFrom).loadAd2(codeId ?: AdMobUnionAdType.RewardVideoAd.codeId)

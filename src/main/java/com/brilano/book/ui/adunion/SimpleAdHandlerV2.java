@@ -41,7 +41,7 @@ public class SimpleAdHandlerV2 implements LifecycleObserver {
   private long lastLoadTime = 0;
 
   public SimpleAdHandlerV2(ViewGroup adParent, AppAdPosition adPosition) {
-    KLog.b("SimpleAdHandlerV2","constructor: " + adPosition);
+    KLog.info("SimpleAdHandlerV2","constructor: " + adPosition);
     // The context has to be resolved before addLifecycleObserver, which needs it.
     this.context = ContextUtils.getContext(adParent);
     addLifecycleObserver(context);
@@ -93,7 +93,7 @@ public class SimpleAdHandlerV2 implements LifecycleObserver {
    * hides the slot.
    */
   private void onAdsLoaded(List<AdCacheData> adCacheData) throws Exception {
-    KLog.c("SimpleAdHandlerV2", "loadAdView: onLoaded, ads= " + adCacheData);
+    KLog.debug("SimpleAdHandlerV2", "loadAdView: onLoaded, ads= " + adCacheData);
     if (adCacheData.isEmpty() || adContainer == null) {
       hideAdView();
       return;

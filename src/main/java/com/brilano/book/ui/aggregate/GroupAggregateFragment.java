@@ -146,7 +146,7 @@ public class GroupAggregateFragment extends BaseFragment<GroupAggregatePresenter
             hideStateView(viewPager);
             viewPager.setCurrentItem(0);
         }
-        KLog.b("GroupAggregateFragment", "initViewPagerData: " + tabInfos);
+        KLog.info("GroupAggregateFragment", "initViewPagerData: " + tabInfos);
     }
 
     private void initTabIndicator() {

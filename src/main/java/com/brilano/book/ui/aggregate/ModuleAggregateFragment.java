@@ -221,7 +221,7 @@ public class ModuleAggregateFragment extends BaseFragment<ModuleAggregatePresent
             // modules make the first load-more start at index 4.
             int nModuleCount = AggregateDataParser.getModuleCount(pageInfo);
             presenter.setOffset(nModuleCount);
-            KLog.b("ModuleAggregateFragment", "initData: moduleList size = " + nModuleCount);
+            KLog.info("ModuleAggregateFragment", "initData: moduleList size = " + nModuleCount);
             // Parsing starts at the adapter's current item count, the same starting point that
             // paging uses.
             List<Module> moduleList = AggregateDataParser.parseModuleList(multiTypeAdapter.getItemCount(), pageInfo);
@@ -250,7 +250,7 @@ public class ModuleAggregateFragment extends BaseFragment<ModuleAggregatePresent
 
     @Override
     public void setModuleAggregateData(List<Module> moduleList) {
-        KLog.c("ModuleAggregateFragment", "setModuleAggregateData: size="
+        KLog.debug("ModuleAggregateFragment", "setModuleAggregateData: size="
                 + FP.size(moduleList) + ", moduleList= " + moduleList);
         multiTypeAdapter.setItems(moduleList);
         // A refresh result replaces the whole list and ends the refresh as successful.
@@ -260,7 +260,7 @@ public class ModuleAggregateFragment extends BaseFragment<ModuleAggregatePresent
 
     @Override
     public void appendModuleAggregateData(List<Module> moduleList) {
-        KLog.c("ModuleAggregateFragment", "appendModuleAggregateData: size="
+        KLog.debug("ModuleAggregateFragment", "appendModuleAggregateData: size="
                 + FP.size(moduleList) + ", moduleList= " + moduleList);
 
         // An empty page ends load-more and marks no more data, so further load-more attempts stop

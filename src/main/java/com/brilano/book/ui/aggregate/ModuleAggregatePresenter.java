@@ -53,7 +53,7 @@ public class ModuleAggregatePresenter extends LifecyclePresenter<ModuleAggregate
         params.nIndex = pagingParams.nIndex;
         params.nPageSize = pagingParams.nPageSize;
 
-        KLog.b("ModuleAggregatePresente", "initReqAggregateDataInfo: mPagingParams: " + pagingParams);
+        KLog.info("ModuleAggregatePresente", "initReqAggregateDataInfo: mPagingParams: " + pagingParams);
 
         new RequestAggregatePageUseCase()
                 .execute(new DisposableObserver<AggregatePage>() {
@@ -65,7 +65,7 @@ public class ModuleAggregatePresenter extends LifecyclePresenter<ModuleAggregate
 
 
                     public void handlePage(AggregatePage resp) {
-                        KLog.b("ModuleAggregatePresente", "initReqAggregatePageInfo: " + resp);
+                        KLog.info("ModuleAggregatePresente", "initReqAggregatePageInfo: " + resp);
                         if (resp.getPageType() == PageType.MODULARITY
                                 && getView() != null) {
                             // Advances the index by the modules received. For example, 6 modules
@@ -98,7 +98,7 @@ public class ModuleAggregatePresenter extends LifecyclePresenter<ModuleAggregate
         // Each load-more asks for five modules, starting at the current index.
         params.nPageSize = 5L;
 
-        KLog.b("ModuleAggregatePresente", "pagingReqAggregateDataInfo: mPagingParams: " + pagingParams);
+        KLog.info("ModuleAggregatePresente", "pagingReqAggregateDataInfo: mPagingParams: " + pagingParams);
         new RequestAggregatePageUseCase()
                 .execute(new DisposableObserver<AggregatePage>() {
                     @Override
@@ -107,12 +107,12 @@ public class ModuleAggregatePresenter extends LifecyclePresenter<ModuleAggregate
                     }
 
                     public void handlePage(AggregatePage resp) {
-                        KLog.b("ModuleAggregatePresente", "pagingReqAggregateDataInfo: " + "resp:" + resp);
+                        KLog.info("ModuleAggregatePresente", "pagingReqAggregateDataInfo: " + "resp:" + resp);
 
                         // A data-source page in a paging answer is only logged, and the view is
                         // not updated.
                         if (resp.getPageType() == PageType.DATA_SOURCE) {
-                            KLog.b("ModuleAggregatePresente", "pagingReqAggregateDataInfo: !!! data invalid !!!");
+                            KLog.info("ModuleAggregatePresente", "pagingReqAggregateDataInfo: !!! data invalid !!!");
                         } else if (resp.getPageType() == PageType.MODULARITY
                                 && getView() != null) {
                             pagingParams.nIndex += AggregateDataParser.getModuleCount(resp);

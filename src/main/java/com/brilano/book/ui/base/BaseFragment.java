@@ -179,7 +179,7 @@ public class BaseFragment<P extends MvpPresenter> extends MvpFragment<P> impleme
             try {
                 mDialogManager.dismissDialog();
             } catch (Exception e) {
-                tv.athena.klog.api.KLog.a(TAG, "onDestroy dismiss dialog error.", e);
+                tv.athena.klog.api.KLog.error(TAG, "onDestroy dismiss dialog error.", e);
             }
         }
         mDialogManager = null;
@@ -306,7 +306,7 @@ public class BaseFragment<P extends MvpPresenter> extends MvpFragment<P> impleme
         if (container instanceof FrameLayout || container instanceof RelativeLayout || container instanceof ConstraintLayout) {
             // 正常状态
         } else {
-            tv.athena.klog.api.KLog.d(TAG, "StateView's Parent is " + container.getClass() + " , are you sure stateView would be visible");
+            tv.athena.klog.api.KLog.warn(TAG, "StateView's Parent is " + container.getClass() + " , are you sure stateView would be visible");
         }
     }
 

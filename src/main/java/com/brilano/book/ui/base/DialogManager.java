@@ -62,22 +62,22 @@ public class DialogManager {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private boolean isContextValid() {
         if (contextRef == null || contextRef.get() == null) {
-            tv.athena.klog.api.KLog.d(TAG, "Fragment " + this + " not attached to Activity");
+            tv.athena.klog.api.KLog.warn(TAG, "Fragment " + this + " not attached to Activity");
             return false;
         } else {
             if (dialog != null && dialog.getWindow() == null) {
-                tv.athena.klog.api.KLog.d(TAG, "window null");
+                tv.athena.klog.api.KLog.warn(TAG, "window null");
                 return false;
             }
             if (contextRef.get() instanceof Activity && ((Activity) contextRef.get()).isFinishing()) {
-                tv.athena.klog.api.KLog.d(TAG, "activity is finishing");
+                tv.athena.klog.api.KLog.warn(TAG, "activity is finishing");
                 return false;
             }
 
             // isDestroyed() exists from API 17; on older devices only isFinishing() is checked.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                     && contextRef.get() instanceof Activity && ((Activity) contextRef.get()).isDestroyed()) {
-                tv.athena.klog.api.KLog.d(TAG, "activity is isDestroyed");
+                tv.athena.klog.api.KLog.warn(TAG, "activity is isDestroyed");
                 return false;
             }
         }
@@ -116,9 +116,9 @@ public class DialogManager {
      * baseDialog.show().
      */
     public void showDialog(BaseDialog baseDialog) {
-        tv.athena.klog.api.KLog.b(TAG, "[showDialog] hashcode = " + hashCode());
+        tv.athena.klog.api.KLog.info(TAG, "[showDialog] hashcode = " + hashCode());
         if (!isContextValid()) {
-            tv.athena.klog.api.KLog.b(TAG, " not ActivityInvalid....");
+            tv.athena.klog.api.KLog.info(TAG, " not ActivityInvalid....");
             return;
         }
         if (isDialogShowing()) {
@@ -531,7 +531,7 @@ public class DialogManager {
      */
     public void showCommonPopupDialog(String title, List<ButtonItem> buttonItemList, String buttonStr, ButtonItem.OnClickListener listener) {
         if (!isContextValid()) {
-            tv.athena.klog.api.KLog.b(TAG, "showCommonPopupDialog ActivityInvalid..");
+            tv.athena.klog.api.KLog.info(TAG, "showCommonPopupDialog ActivityInvalid..");
             return;
         }
         if (dialog.isShowing()) {

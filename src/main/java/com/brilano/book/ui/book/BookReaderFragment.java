@@ -183,7 +183,7 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
      * be set again after resuming for the dialog to show. Non-VIP emissions change nothing.
      */
     private void onVipStatusChanged(Boolean isVip) throws Exception {
-        tv.athena.klog.api.KLog.b(TAG, "registerVipStatus isVip =" + isVip);
+        tv.athena.klog.api.KLog.info(TAG, "registerVipStatus isVip =" + isVip);
         if (isVip) {
             // 是vip,重新加载章节内容
             ((BookReaderPresenter) getPresenter()).loadInitialChapter();
@@ -487,7 +487,7 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
     }
 
     private void onPlayVideoError(Throwable e) throws Exception {
-        tv.athena.klog.api.KLog.b(TAG, "play video error");
+        tv.athena.klog.api.KLog.info(TAG, "play video error");
         if (getActivity() != null) {
             // Posted through runOnUiThread, so the toast is shown on the main thread whichever
             // thread reports the error.

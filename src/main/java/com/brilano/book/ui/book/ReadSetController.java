@@ -138,10 +138,10 @@ public class ReadSetController {
                 .subscribeOn(ThreadExecutor.IO.getScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<String>) textFont -> {
-                    KLog.b("ReadSetController", "textFont is " + textFont);
+                    KLog.info("ReadSetController", "textFont is " + textFont);
                     readerLayout.getSetFontView().setTextFontData(textFont);
                 }, (Consumer<Throwable>) error -> {
-                    KLog.a("ReadSetController", "textFont error:" + error.getMessage(), error);
+                    KLog.error("ReadSetController", "textFont error:" + error.getMessage(), error);
                 });
     }
 
@@ -151,7 +151,7 @@ public class ReadSetController {
                 .execute(new CompleteIgnoringObserver<MenuData>() {
                     @Override
                     public void onNext(MenuData menuData) {
-                        KLog.b("ReadSetController", menuData.toString());
+                        KLog.info("ReadSetController", menuData.toString());
                         ReadSetController.this.menuData = menuData;
                         menuSubject = PublishSubject.create();
                         menuSubject.onNext(menuData);
@@ -168,7 +168,7 @@ public class ReadSetController {
 
                     @Override
                     public void onError(Throwable e) {
-                        KLog.a("ReadSetController", "GetReaderSettingUseCase onError", e);
+                        KLog.error("ReadSetController", "GetReaderSettingUseCase onError", e);
                     }
                 }, null);
     }
@@ -181,7 +181,7 @@ public class ReadSetController {
         useCase.bindToFragment((LifecycleProvider) presenter.getView()).execute(new CompleteIgnoringObserver<Boolean>() {
             @Override
             public void onNext(Boolean isInBookRack) {
-                KLog.b("ReadSetController", "checkIsInBookRack onNext isInBookRack : " + isInBookRack);
+                KLog.info("ReadSetController", "checkIsInBookRack onNext isInBookRack : " + isInBookRack);
                 if (!isInBookRack) return;
                 if (activity != null && !activity.isFinishing()) {
                     ModuleBookApi.ModuleBookApiProvider.get().reqExitReaderRecommendBookInfo(bookId)
@@ -200,7 +200,7 @@ public class ReadSetController {
 
             @Override
             public void onError(Throwable e) {
-                KLog.b("ReadSetController", "checkIsInBookRack onError : " + e.getMessage());
+                KLog.info("ReadSetController", "checkIsInBookRack onError : " + e.getMessage());
             }
         }, params);
     }
@@ -265,7 +265,7 @@ public class ReadSetController {
             @Override
             public void onNext(List<Book> books) {
                 if (books.size() > 0) {
-                    KLog.b("ReadSetController", "loadBookInfo onNext : " + books.toString());
+                    KLog.info("ReadSetController", "loadBookInfo onNext : " + books.toString());
                     Book book = books.get(0);
 
                     String fee = "";
@@ -298,7 +298,7 @@ public class ReadSetController {
 
             @Override
             public void onError(Throwable e) {
-                KLog.a("ReadSetController", "GetBookListInfoUseCase onError", e);
+                KLog.error("ReadSetController", "GetBookListInfoUseCase onError", e);
             }
         }, params);
     }
@@ -327,7 +327,7 @@ public class ReadSetController {
 
                     @Override
                     public void onError(Throwable e) {
-                        KLog.a("ReadSetController", "getReadProgress onError", e);
+                        KLog.error("ReadSetController", "getReadProgress onError", e);
                         loadStartOrEndChapters(true);
                     }
                 }, presenter.getBookId());
@@ -347,7 +347,7 @@ public class ReadSetController {
 
                     @Override
                     public void onError(Throwable e) {
-                        KLog.a("ReadSetController", "GetStartOrEndChapterListUseCase onError", e);
+                        KLog.error("ReadSetController", "GetStartOrEndChapterListUseCase onError", e);
                     }
                 }, new GetChapterSlice.GetChapterSliceParams(presenter.getBookId(), 20, isSij));
     }
@@ -357,7 +357,7 @@ public class ReadSetController {
                 .execute(new CompleteIgnoringObserver<List<ChapterInfo>>() {
                     @Override
                     public void onNext(List<ChapterInfo> preAndNextChapters) {
-                        KLog.b("ReadSetController", preAndNextChapters.toString());
+                        KLog.info("ReadSetController", preAndNextChapters.toString());
                         List<Map.Entry<String, String>> chapterList = new ArrayList<>();
                         for (int i = 0; i < preAndNextChapters.size(); i++) {
                             chapterList.add(new AbstractMap.SimpleEntry<>(preAndNextChapters.get(i).getChapterId(), preAndNextChapters.get(i).getDisplayName()));
@@ -371,7 +371,7 @@ public class ReadSetController {
 
                     @Override
                     public void onError(Throwable e) {
-                        KLog.a("ReadSetController", "GetChapterNextAndPreChapterUseCase onError", e);
+                        KLog.error("ReadSetController", "GetChapterNextAndPreChapterUseCase onError", e);
                     }
                 }, new GetChapterList.GetChapterListParams(presenter.getBookId(), chapterId, start, pageSize));
     }
@@ -480,7 +480,7 @@ public class ReadSetController {
             @Override
             public void toIntroducePage() {
                 // 当前看的书
-                KLog.b("ReadSetController", "toIntroducePage --->" + presenter.bookId);
+                KLog.info("ReadSetController", "toIntroducePage --->" + presenter.bookId);
                 ARouter.getInstance()
                         .build("/Home/BookIntro")
                         .withString("extra_book_id", presenter.bookId)
@@ -492,17 +492,17 @@ public class ReadSetController {
         readerLayout.getSetBrightnessView().setOnClick(new SetBrightnessView.OnClick() {
             @Override
             public void brightnessChange(int brightness) {
-                KLog.b("ReadSetController", "SetBrightnessView OnClick brightnessChange:" + brightness);
+                KLog.info("ReadSetController", "SetBrightnessView OnClick brightnessChange:" + brightness);
             }
 
             @Override
             public void likeSystem(boolean nLikeSystem) {
-                KLog.b("ReadSetController", "SetBrightnessView OnClick likeSystem:" + nLikeSystem);
+                KLog.info("ReadSetController", "SetBrightnessView OnClick likeSystem:" + nLikeSystem);
             }
 
             @Override
             public void dayModeChange(int isDayModeChange) {
-                KLog.b("ReadSetController", "SetBrightnessView OnClick isDayModeChange:" + isDayModeChange);
+                KLog.info("ReadSetController", "SetBrightnessView OnClick isDayModeChange:" + isDayModeChange);
                 applyDayMode(isDayModeChange);
             }
 
@@ -516,7 +516,7 @@ public class ReadSetController {
         readerLayout.getSetFontView().setOnClick(new SetFontView.OnClick() {
             @Override
             public void fontChange(String szFontName) {
-                KLog.b("ReadSetController", "SetFontView OnClick fontChange:" + szFontName);
+                KLog.info("ReadSetController", "SetFontView OnClick fontChange:" + szFontName);
                 if (menuData != null) {
                     menuData.arySetting.szFontName = szFontName;
                     new SaveReaderSettingUseCase().execute(new DefaultObserver<String>(),
@@ -527,7 +527,7 @@ public class ReadSetController {
 
             @Override
             public void sizeChange(int nFontsize) {
-                KLog.b("ReadSetController", "SetFontView OnClick sizeChange:" + nFontsize);
+                KLog.info("ReadSetController", "SetFontView OnClick sizeChange:" + nFontsize);
                 if (menuData != null) {
                     menuData.arySetting.nFontsize = nFontsize;
                     new SaveReaderSettingUseCase().execute(new DefaultObserver<String>(),
@@ -538,7 +538,7 @@ public class ReadSetController {
 
             @Override
             public void spaceChange(float nLineSpace) {
-                KLog.b("ReadSetController", "SetFontView OnClick spaceChange:" + nLineSpace);
+                KLog.info("ReadSetController", "SetFontView OnClick spaceChange:" + nLineSpace);
                 if (menuData != null) {
                     menuData.arySetting.nLineSpace = nLineSpace;
                     new SaveReaderSettingUseCase().execute(new DefaultObserver<String>(),
@@ -549,7 +549,7 @@ public class ReadSetController {
 
             @Override
             public void isSlideChange(boolean isSilde) {
-                KLog.b("ReadSetController", "SetFontView OnClick isSlideChange:" + isSilde);
+                KLog.info("ReadSetController", "SetFontView OnClick isSlideChange:" + isSilde);
                 if (menuData != null) {
                     menuData.arySetting.nPageTurn = isSilde ? 0 : 1;
                     new SaveReaderSettingUseCase().execute(new DefaultObserver<String>(),
@@ -581,7 +581,7 @@ public class ReadSetController {
                     new SaveReaderSettingUseCase().execute(new DefaultObserver<String>(),
                             new SaveReaderSettingUseCase.SaveReaderSettingParams(menuData, false));
                 }
-                KLog.b("ReadSetController", "SetTtsView OnClick speedChange:" + speed);
+                KLog.info("ReadSetController", "SetTtsView OnClick speedChange:" + speed);
                 if (presenter.getTts() != null) {
                     presenter.getTts().setSpeakVolume(speed);
                     presenter.getTts().pauseSpeak();
@@ -595,7 +595,7 @@ public class ReadSetController {
                     new SaveReaderSettingUseCase().execute(new DefaultObserver<String>(),
                             new SaveReaderSettingUseCase.SaveReaderSettingParams(menuData, false));
                 }
-                KLog.b("ReadSetController", "SetTtsView OnClick voiceChange:" + voice);
+                KLog.info("ReadSetController", "SetTtsView OnClick voiceChange:" + voice);
                 if (presenter.getTts() != null) {
                     presenter.getTts().setSpeakSpeed(voice);
                     presenter.getTts().pauseSpeak();
@@ -604,7 +604,7 @@ public class ReadSetController {
 
             @Override
             public void timerChange(int position, int time) {
-                KLog.b("ReadSetController", "SetTtsView OnClick timerChange:" + time);
+                KLog.info("ReadSetController", "SetTtsView OnClick timerChange:" + time);
                 readerLayout.getSetTtsView().startTimer(position, time * 60, new SetTtsView.TimerInterface() {
                     @Override
                     public void onComplete() {
@@ -616,7 +616,7 @@ public class ReadSetController {
 
             @Override
             public void onQuitTtsMode() {
-                KLog.b("ReadSetController", "SetTtsView OnClick onQuitTtsMode ");
+                KLog.info("ReadSetController", "SetTtsView OnClick onQuitTtsMode ");
                 presenter.getTts().stopSpeak();
                 readerLayout.resetReader();
                 checkAiReadFeedback();
@@ -679,7 +679,7 @@ public class ReadSetController {
     public void handleExit() {
         boolean isOpen = NotificationHelper.Companion.isNotificationEnabled(activity);
         reportDayModeStatis(isOpen);
-        KLog.b("ReadSetController", "checkNotificationPermission isOpen=" + isOpen);
+        KLog.info("ReadSetController", "checkNotificationPermission isOpen=" + isOpen);
         if (!isOpen && NotificationHelper.Companion.shouldAskPermission()) {
             if (permissionDialog != null) {
                 permissionDialog.dismiss();
@@ -695,7 +695,7 @@ public class ReadSetController {
         useCase.bindToFragment((LifecycleProvider) presenter.getView()).execute(new CompleteIgnoringObserver<Boolean>() {
             @Override
             public void onNext(Boolean isInBookRack) {
-                KLog.b("ReadSetController", "checkIsInBookRack onNext isInBookRack : " + isInBookRack);
+                KLog.info("ReadSetController", "checkIsInBookRack onNext isInBookRack : " + isInBookRack);
 
                 if (activity == null) {
                     return;
@@ -758,7 +758,7 @@ public class ReadSetController {
 
             @Override
             public void onError(Throwable e) {
-                KLog.b("ReadSetController", "checkIsInBookRack onError : " + e.getMessage());
+                KLog.info("ReadSetController", "checkIsInBookRack onError : " + e.getMessage());
             }
         }, params);
     }
@@ -789,7 +789,7 @@ public class ReadSetController {
                                                 long readTimeDuration = System.currentTimeMillis() - startTime;
                                                 int readMinutes = (int) (readTimeDuration / 60000);
                                                 boolean needPop = RecommendPopRuleKt.shouldShowPop(readMinutes, chapterInfo.get().getSeq());
-                                                KLog.b("ReadSetController", "RecommendPopRuleConfigKt.needPop(): " + needPop);
+                                                KLog.info("ReadSetController", "RecommendPopRuleConfigKt.needPop(): " + needPop);
                                                 if (needPop) {
                                                     needPopAction.run(chapterInfo.get().getSeq());
                                                 } else {
@@ -806,7 +806,7 @@ public class ReadSetController {
 
                     @Override
                     public void onError(Throwable e) {
-                        KLog.a("ReadSetController", "getReadProgress onError", e);
+                        KLog.error("ReadSetController", "getReadProgress onError", e);
                         // 异常情况
                         skipAction.run(-1);
                     }
@@ -855,7 +855,7 @@ public class ReadSetController {
                 !ReaderTTSManager.Companion.isFeedbackDisabled()
                 && aiReadConfig != null) {
 
-            KLog.c("ReadSetController", "checkAiReadConfig aiReadConfig-->" + aiReadConfig.toString());
+            KLog.debug("ReadSetController", "checkAiReadConfig aiReadConfig-->" + aiReadConfig.toString());
             long lastTtsTimeSp = ReaderTTSManager.Companion.getLastFeedbackTime();
             long sub = System.currentTimeMillis() - lastTtsTimeSp;
             long position = presenter.getTts().getPosition();

@@ -495,7 +495,7 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
             @Override
             public boolean onPreDraw() {
                 bookDescView.getViewTreeObserver().removeOnPreDrawListener(this);
-                KLog.b("BookIntroduceFragment","TextView 行数：" + bookDescView.getLineCount());
+                KLog.info("BookIntroduceFragment","TextView 行数：" + bookDescView.getLineCount());
                 // Only text longer than three lines becomes collapsible. Otherwise the area is
                 // made unclickable, so toggleDescription is never reached for short text.
                 if(bookDescView.getLineCount() > 3) {
@@ -756,7 +756,7 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
                                 topBgView.setImageBitmap(blurImg);
                             }
                         } catch (Exception e) {
-                            KLog.a("BookIntroduceFragment", "setBlurImage e = ", e);
+                            KLog.error("BookIntroduceFragment", "setBlurImage e = ", e);
                         }
                     }
 

@@ -45,7 +45,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
      * Starts four requests; none of them waits for the result of another.
      */
     public void requestData(String bookId) {
-        KLog.b("BookIntroducePresenter", "reqData bookId : " + bookId);
+        KLog.info("BookIntroducePresenter", "reqData bookId : " + bookId);
         loadBookInfo(bookId);
         checkIsInBookRack(bookId);
         getBookList(bookId);
@@ -101,7 +101,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
 
             @Override
             public void onError(Throwable e) {
-                KLog.b("BookIntroducePresenter", "loadBookInfo onError : " + e.getMessage());
+                KLog.info("BookIntroducePresenter", "loadBookInfo onError : " + e.getMessage());
 
                 if (getView() != null) {
                     // A host lookup failure shows the no-network view; any other error shows the
@@ -137,7 +137,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
 
             @Override
             public void onError(Throwable e) {
-                KLog.b("BookIntroducePresenter", "handleBookInfo handleBookInfo e : " + e.getMessage());
+                KLog.info("BookIntroducePresenter", "handleBookInfo handleBookInfo e : " + e.getMessage());
             }
 
             @Override
@@ -160,7 +160,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
             }
 
             public void handleInBookRack(Boolean isInBookRack) {
-                KLog.b("BookIntroducePresenter", "checkIsInBookRack onNext isInBookRack : " + isInBookRack);
+                KLog.info("BookIntroducePresenter", "checkIsInBookRack onNext isInBookRack : " + isInBookRack);
 
                 // The flag is stored even without a view, so a later updateBookRack still picks
                 // the right action.
@@ -172,7 +172,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
 
             @Override
             public void onError(Throwable e) {
-                KLog.b("BookIntroducePresenter", "checkIsInBookRack onError : " + e.getMessage());
+                KLog.info("BookIntroducePresenter", "checkIsInBookRack onError : " + e.getMessage());
             }
 
             @Override
@@ -227,7 +227,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
             }
 
             public void handleAddResult(String result) {
-                KLog.b("BookIntroducePresenter", "addToBookRack onNext : " + result);
+                KLog.info("BookIntroducePresenter", "addToBookRack onNext : " + result);
                 if (getView() != null) {
                     // Inverts the current flag: ADD leaves it true and DELETE leaves it false,
                     // unless something changed it meanwhile. With no view attached the flag is
@@ -239,7 +239,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
 
             @Override
             public void onError(Throwable e) {
-                KLog.b("BookIntroducePresenter", "addToBookRack onError : " + e.getMessage());
+                KLog.info("BookIntroducePresenter", "addToBookRack onError : " + e.getMessage());
                 if (getView() != null) {
                     getView().addToBookRackError(actionType);
                 }
@@ -277,7 +277,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
 
             @Override
             public void onError(Throwable e) {
-                KLog.b("BookIntroducePresenter", "getBookList onError : " + e.getMessage());
+                KLog.info("BookIntroducePresenter", "getBookList onError : " + e.getMessage());
 
                 getView();
             }
@@ -304,12 +304,12 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
             }
 
             public void handleReportResult(String result) {
-                KLog.b("BookIntroducePresenter", "doReport onNext : " + result);
+                KLog.info("BookIntroducePresenter", "doReport onNext : " + result);
             }
 
             @Override
             public void onError(Throwable e) {
-                KLog.b("BookIntroducePresenter", "doReport onError : " + e.getMessage());
+                KLog.info("BookIntroducePresenter", "doReport onError : " + e.getMessage());
             }
 
             @Override

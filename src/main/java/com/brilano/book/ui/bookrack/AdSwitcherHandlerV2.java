@@ -82,7 +82,7 @@ public class AdSwitcherHandlerV2 implements LifecycleObserver {
     }
 
     private static void logInitError(Throwable e) throws Exception {
-        KLog.a("AdSwitcherHandlerV2", "init adConfig error:", e);
+        KLog.error("AdSwitcherHandlerV2", "init adConfig error:", e);
     }
 
     private void registerLifecycle(Context context) {
@@ -113,20 +113,20 @@ public class AdSwitcherHandlerV2 implements LifecycleObserver {
     }
 
     private void onAdTimerFired(Long time) throws Exception {
-        KLog.c("AdSwitcherHandlerV2", "startAdUpdateTimer:");
+        KLog.debug("AdSwitcherHandlerV2", "startAdUpdateTimer:");
         this.currentAdContainer = (FrameLayout)switcher.getNextView();
         loadAd();
     }
 
     private static void logTimerError(Throwable e) throws Exception {
-        KLog.a("AdSwitcherHandlerV2", "initAdUpdateTimer: error !", e);
+        KLog.error("AdSwitcherHandlerV2", "initAdUpdateTimer: error !", e);
     }
 
     public void showAd() {
-        KLog.c("AdSwitcherHandlerV2", "ReaderApplication.Companion.isLockScrren()=" + ReaderApplication.Companion.isLockScreen());
+        KLog.debug("AdSwitcherHandlerV2", "ReaderApplication.Companion.isLockScrren()=" + ReaderApplication.Companion.isLockScreen());
         if (Kinds.of(BookRackAdABTest.class).isRackAdEnabled()
                 && adConfig != null) {
-            KLog.a("AdSwitcherHandlerV2", "showAd: mRackAdConfig=" + adConfig);
+            KLog.verbose("AdSwitcherHandlerV2", "showAd: mRackAdConfig=" + adConfig);
             currentAdContainer = (FrameLayout)switcher.getNextView();
             loadAd();
             startAdTimer();
@@ -134,7 +134,7 @@ public class AdSwitcherHandlerV2 implements LifecycleObserver {
     }
 
     public void onUserVisibilityChanged(boolean visible) {
-        KLog.c("AdSwitcherHandlerV2", "setUserVisibleHint: " + visible);
+        KLog.debug("AdSwitcherHandlerV2", "setUserVisibleHint: " + visible);
         if (visible) {
             long currentTime = System.currentTimeMillis();
             long between = (currentTime - lastShowTime) / 1000;
@@ -159,7 +159,7 @@ public class AdSwitcherHandlerV2 implements LifecycleObserver {
     }
 
     private void onAdsLoaded(List ads) throws Exception {
-        KLog.c("AdSwitcherHandlerV2", "loadAdView: onLoaded, ads= " + ads);
+        KLog.debug("AdSwitcherHandlerV2", "loadAdView: onLoaded, ads= " + ads);
         if (ads.isEmpty()) {
             return;
         }
@@ -210,7 +210,7 @@ public class AdSwitcherHandlerV2 implements LifecycleObserver {
     }
 
     private static void logLoadError(Throwable e) throws Exception {
-        KLog.a("AdSwitcherHandlerV2", "loadAdView: error!", e);
+        KLog.error("AdSwitcherHandlerV2", "loadAdView: error!", e);
     }
 
     private void reportTtnetClick() {

@@ -40,7 +40,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
 
     public void getDisposables() {
 
-        KLog.b(TAG,"queryBookTraceList uid="+ AuthService.getUid());
+        KLog.info(TAG,"queryBookTraceList uid="+ AuthService.getUid());
         new BookTraceUseCase().bindToFragment((LifecycleProvider) getView()).execute(new DisposableObserver() {
             @Override
             public void onNext(Object anyData) {
@@ -66,7 +66,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
 
             @Override
             public void onError(Throwable exception) {
-                KLog.b(TAG,"queryBookTraceList onError="+exception.getMessage());
+                KLog.info(TAG,"queryBookTraceList onError="+exception.getMessage());
                 if (getView() == null) {
                     return;
                 }
@@ -75,7 +75,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
 
             @Override
             public void onComplete() {
-                KLog.b(TAG,"queryBookTraceList onComplete=");
+                KLog.info(TAG,"queryBookTraceList onComplete=");
             }
         },(new BookTraceUseCase.BookTraceParams()));
     }
@@ -93,7 +93,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
             }
             params.bookIds = bookIds;
 
-            KLog.b(TAG, "removeBook param : " + params.toString());
+            KLog.info(TAG, "removeBook param : " + params.toString());
             addBookRackUseCase.execute(new DisposableObserver<String>() {
                 @Override
                 public void onNext(String anyData) {
@@ -101,7 +101,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
                 }
 
                 protected void handleRemoveResult(String s) {
-                    KLog.b(TAG, "removeBook onNext : " + s);
+                    KLog.info(TAG, "removeBook onNext : " + s);
                     if (getView() == null) {
                         return;
                     }
@@ -110,7 +110,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
 
                 @Override
                 public void onError(Throwable e) {
-                    KLog.b(TAG, "removeBook onError : " + e.getMessage());
+                    KLog.info(TAG, "removeBook onError : " + e.getMessage());
                     if (getView() == null) {
                         return;
                     }
@@ -136,7 +136,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
             }
 
             protected void handleRecommendBooks(List<Module> anyData) {
-                KLog.c(TAG, "getBookList anyData= " + anyData);
+                KLog.debug(TAG, "getBookList anyData= " + anyData);
                 if (anyData != null && anyData.size() > 0) {
                     if (getView() != null) {
                         getView().showRecommendBooks(anyData);
@@ -147,7 +147,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
 
             @Override
             public void onError(Throwable exception) {
-                KLog.b(TAG, "getBookList onError : " + exception.getMessage());
+                KLog.info(TAG, "getBookList onError : " + exception.getMessage());
                 if (getView() == null) {
                     return;
                 }
@@ -166,7 +166,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
                 .b(new Function<AdConfig, SingleSource<List<ReaderNativeAd>>>() {
                     @Override
                     public SingleSource<List<ReaderNativeAd>> apply(AdConfig adConfig) throws Exception {
-                        KLog.c(TAG, "init bottom ad: adConfig=" + adConfig);
+                        KLog.debug(TAG, "init bottom ad: adConfig=" + adConfig);
                         if (adConfig == null || adConfig.getNPlace() != AppAdPosition.BookRackBottom_Popup.getValue()) {
                             return Single.just(new ArrayList<>());
                         }
@@ -184,7 +184,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
                     }
 
                     private void showBottomAds(List<ReaderNativeAd> readerNativeAds) throws Exception {
-                        KLog.b(TAG, "init bottom ad: readerNativeAds size=%s", FP.size(readerNativeAds));
+                        KLog.info(TAG, "init bottom ad: readerNativeAds size=%s", FP.size(readerNativeAds));
                         if (getView() != null) {
                             if (FP.size(readerNativeAds) > 0) {
                                 getView().updateBottomPopupAdStatus(true, readerNativeAds.get(0));
@@ -210,7 +210,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
                 .b(new Function<AdConfig, SingleSource<List<ReaderNativeAd>>>() {
                     @Override
                     public SingleSource<List<ReaderNativeAd>> apply(AdConfig adConfig) throws Exception {
-                        KLog.c(TAG, "init top ad: adConfig=" + adConfig);
+                        KLog.debug(TAG, "init top ad: adConfig=" + adConfig);
                         if (adConfig == null || adConfig.getNPlace() != AppAdPosition.BookRackTop_Popup.getValue()) {
                             return Single.just(new ArrayList<>());
                         }
@@ -228,7 +228,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
                     }
 
                     private void showTopAds(List<ReaderNativeAd> readerNativeAds) throws Exception {
-                        KLog.b(TAG, "init top ad: readerNativeAds size=%s", FP.size(readerNativeAds));
+                        KLog.info(TAG, "init top ad: readerNativeAds size=%s", FP.size(readerNativeAds));
                         if (getView() != null) {
                             if (FP.size(readerNativeAds) > 0) {
                                 getView().updateTopPopupAdStatus(true, readerNativeAds.get(0));

@@ -53,7 +53,7 @@ class CategoryContentPresenter : LifecyclePresenter<CategoryContentFragment>() {
      * Handle successful category data fetch
      */
     private fun handleCategories(categories: List<SecondTypeCategoryItem>?) {
-        KLog.c(TAG, "tabFetchUseCase getFstSndTypeData:%s", categories)
+        KLog.debug(TAG, "tabFetchUseCase getFstSndTypeData:%s", categories)
         // The list may be null and is passed to the view unchanged; if no view is attached, the
         // result is dropped.
         getView()?.updateCategories(categories)

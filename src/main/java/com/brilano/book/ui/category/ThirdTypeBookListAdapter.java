@@ -305,7 +305,7 @@ public class ThirdTypeBookListAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     private static void logCallbackError(Throwable e) throws Exception {
-        tv.athena.klog.api.KLog.a("ThirdTypeBookListAdapte", "callBackSubject: event: error: ", e, new Object[0]);
+        tv.athena.klog.api.KLog.error("ThirdTypeBookListAdapte", "callBackSubject: event: error: ", e, new Object[0]);
     }
 
     /**

@@ -237,7 +237,7 @@ public class ThirdTypeBookListFragment extends BaseFragment {
             if (!TextUtils.isEmpty(typeName)) {
                 // first load
                 hasReported = true;
-                tv.athena.klog.api.KLog.c("ThirdTypeBookListFragment", "reportPageLoad:%s", typeName);
+                tv.athena.klog.api.KLog.debug("ThirdTypeBookListFragment", "reportPageLoad:%s", typeName);
                 Map<String, String> event = new HashMap<>(1);
                 event.put("title", typeName);
                 HiidoReporter2.INSTANCE.reportEventWithProperties("10301", "0003", event);
@@ -343,7 +343,7 @@ public class ThirdTypeBookListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        tv.athena.klog.api.KLog.c("ThirdTypeBookListFragment", "onDestroyView");
+        tv.athena.klog.api.KLog.debug("ThirdTypeBookListFragment", "onDestroyView");
     }
 
     /**
@@ -366,7 +366,7 @@ public class ThirdTypeBookListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        tv.athena.klog.api.KLog.c("ThirdTypeBookListFragment", "onDestroy");
+        tv.athena.klog.api.KLog.debug("ThirdTypeBookListFragment", "onDestroy");
         releaseViews();
         super.onDestroy();
     }

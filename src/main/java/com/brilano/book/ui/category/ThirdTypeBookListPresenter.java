@@ -66,7 +66,7 @@ public class ThirdTypeBookListPresenter extends LifecyclePresenter<ThirdTypeBook
     }
 
     private void onBookPageError(int showType, int pageNum, Throwable e) throws Exception {
-        tv.athena.klog.api.KLog.a("ThirdTypeBookListPresen", "loadBookList error:", e, new Object[0]);
+        tv.athena.klog.api.KLog.error("ThirdTypeBookListPresen", "loadBookList error:", e, new Object[0]);
         if (getView() != null) {
             getView().onLoadError(showType, pageNum);
         }
@@ -74,7 +74,7 @@ public class ThirdTypeBookListPresenter extends LifecyclePresenter<ThirdTypeBook
 
     private void onBookPageLoaded(int thirdTypeId, int showType, int pageNum, BookPageInfo bookListPageInfo) throws Exception {
         List<BaseBook> aryBookList = bookListPageInfo.getAryBookList();
-        tv.athena.klog.api.KLog.c("ThirdTypeBookListPresen", "thirdTypeId=%d, showType=%d, pageNum=%d, loadBookList:%s", thirdTypeId, showType, pageNum, aryBookList);
+        tv.athena.klog.api.KLog.debug("ThirdTypeBookListPresen", "thirdTypeId=%d, showType=%d, pageNum=%d, loadBookList:%s", thirdTypeId, showType, pageNum, aryBookList);
         // hasMore is updated before the view is told, so a hasMore query from the view callback
         // already sees the new value.
         setHasMore(showType, bookListPageInfo.getBHasMore());

@@ -30,7 +30,7 @@ public class ThirdTypePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        tv.athena.klog.api.KLog.c("ThirdTypePagerAdapter","setPrimaryItem() called with: position = [" + position + "], object = [" + object + "]");
+        tv.athena.klog.api.KLog.debug("ThirdTypePagerAdapter","setPrimaryItem() called with: position = [" + position + "], object = [" + object + "]");
         // Compared by identity; the field changes only when the primary page changes.
         if (getCurrentFragment() != object) {
             currentFragment = (Fragment) object;

@@ -30,7 +30,7 @@ public class LinkCmdNavManager {
      * Any link type not listed here does nothing apart from the log line.
      */
     public void navToPage(Context context, int linkType, String linkAddress) {
-        KLog.b("LinkCmdNavManager", "navToPage: linkType=" + linkType + "， linkAddress=" + linkAddress);
+        KLog.info("LinkCmdNavManager", "navToPage: linkType=" + linkType + "， linkAddress=" + linkAddress);
         // Every Throwable from routing or dispatch is caught and logged, so a bad link cannot
         // crash the click handler that called this.
         try {
@@ -51,7 +51,7 @@ public class LinkCmdNavManager {
                     ARouter.getInstance().build("/Home/BookIntro").withString("extra_book_id", linkAddress).navigation();
             }
         } catch (Throwable e) {
-            KLog.a("LinkCmdNavManager", "navToNewPage: msg=" + e, e);
+            KLog.error("LinkCmdNavManager", "navToNewPage: msg=" + e, e);
         }
     }
 }

@@ -185,7 +185,7 @@ public class ExitAppRecommendPopup extends MvpDialogFragment implements View.OnC
      * only set here.
      */
     public void setBookData(int linkType, ExitAppBook book) {
-        tv.athena.klog.api.KLog.b(TAG, "setBookData: " + book);
+        tv.athena.klog.api.KLog.info(TAG, "setBookData: " + book);
         this.linkType = linkType;
         this.bookId = book.szBookId;
         bookCover.setImageUrl(book.szCover);

@@ -130,7 +130,7 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
         val endCalendar = Calendar.getInstance()
         endCalendar.set(1900, 0, 1)
 
-        TimePickerView.a_2(
+        TimePickerView.Builder(
           this@NewPersonalDataEditActivity,
           TimePickerView.OnTimeSelectListener { date, view ->
             val now = System.currentTimeMillis()
@@ -147,11 +147,11 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
             (findViewCached(R.id.tv_birthday) as TextView).text = birthday
 
             updateCompletePercent()
-          }).a(booleanArrayOf(true, true, true, false, false, false))
-          .b("取消")
-          .a("确定")
-          .a(endCalendar, Calendar.getInstance())
-          .a(startCalendar).a(false).a().e()
+          }).setType(booleanArrayOf(true, true, true, false, false, false))
+          .setCancelText("取消")
+          .setSubmitText("确定")
+          .setRangDate(endCalendar, Calendar.getInstance())
+          .setDate(startCalendar).isDialog(false).build().show()
 
       }
     })
@@ -328,12 +328,12 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
           loadingDialog?.dismissLoading2()
           avatarUrl = url
           updateCompletePercent()
-          tv.athena.klog.api.KLog.d("NewPersonalDataEditActivity", "uploadAvatar success, clipPath: $clipPath")
+          tv.athena.klog.api.KLog.warn("NewPersonalDataEditActivity", "uploadAvatar success, clipPath: $clipPath")
         }
 
         override fun fail(code: Int) {
           loadingDialog?.dismissLoading2()
-          tv.athena.klog.api.KLog.d("NewPersonalDataEditActivity", "uploadAvatar fail, clipPath: $clipPath")
+          tv.athena.klog.api.KLog.warn("NewPersonalDataEditActivity", "uploadAvatar fail, clipPath: $clipPath")
           b.a("头像上传失败")
         }
       })

@@ -31,8 +31,8 @@ class NewPersonalDataEditPresenter: LifecyclePresenter<NewPersonalDataEditActivi
             ""
         ).compose(untilEvent(MvpPresenterEvent.DESTROY))
             // work on the IO scheduler, results on the UI thread
-            .b(ThreadExecutor.IO.scheduler)
-            .a(PostThread.UIThread.scheduler)
+            .subscribeOn(ThreadExecutor.IO.scheduler)
+            .observeOn(PostThread.UIThread.scheduler)
             .subscribe(object: CompletableObserver{
                 override fun onComplete() {
                     view?.loadingDialog?.dismissLoading2()
@@ -59,8 +59,8 @@ class NewPersonalDataEditPresenter: LifecyclePresenter<NewPersonalDataEditActivi
         AudioUserCenterApi.ApiProvider2.getInstance().reqUserInfo(userId)
             .compose(untilEvent(MvpPresenterEvent.DESTROY))
             // work on the IO scheduler, results on the UI thread
-            .b(ThreadExecutor.IO.scheduler)
-            .a(PostThread.UIThread.scheduler)
+            .subscribeOn(ThreadExecutor.IO.scheduler)
+            .observeOn(PostThread.UIThread.scheduler)
             .subscribe({
                 KLog.info("NewPersonalDataEditPresenter", "reqUserInfo: $it")
                 view?.hideStateView()

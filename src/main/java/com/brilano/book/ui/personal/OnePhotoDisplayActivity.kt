@@ -34,13 +34,13 @@ class OnePhotoDisplayActivity: BaseFragmentActivity<OnePhotoDisplayPresenter>() 
     override fun createPresenter(): OnePhotoDisplayPresenter = newPresenter()
 
     override fun initImmersionBar() {
-        ImmersionBar.a(this)
-            .f(true)
-            .a(R.color.black)
-            .c(R.color.transparent)
-            .a(true)
-            .d(true)
-            .a()
+        ImmersionBar.with(this)
+            .fitsSystemWindows(true)
+            .statusBarColor(R.color.black)
+            .navigationBarColor(R.color.transparent)
+            .fullScreen(true)
+            .navigationBarEnable(true)
+            .init()
     }
 
     override fun getLayoutResId(): Int =  R.layout.activity_new_personal_avatar_display

@@ -32,7 +32,7 @@ public class ProtocolSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        KLog.c("RelaySpan", "onClick type= " + protocolType);
+        KLog.debug("RelaySpan", "onClick type= " + protocolType);
         String url = "";
         // With a network the online page is opened. Offline, the copy bundled in assets is used
         // instead.

@@ -30,7 +30,7 @@ public class RankBookListPresenter extends LifecyclePresenter<RankBookListFragme
 
             @Override
             public void onError(Throwable e) {
-                tv.athena.klog.api.KLog.b("RankBookListPresenter", "reqData : " + e.getMessage());
+                tv.athena.klog.api.KLog.info("RankBookListPresenter", "reqData : " + e.getMessage());
                 if (getView() == null) {
                     return;
                 }
@@ -48,7 +48,7 @@ public class RankBookListPresenter extends LifecyclePresenter<RankBookListFragme
                     return;
                 }
                 if (res != null) {
-                    tv.athena.klog.api.KLog.b("RankBookListPresenter", "reqData : " + res.toString());
+                    tv.athena.klog.api.KLog.info("RankBookListPresenter", "reqData : " + res.toString());
                     getView().setRankDesc(res.szRankDesc);
 
                     if (res.aryBookList != null && res.aryBookList.size() > 0) {

@@ -27,7 +27,7 @@ public class RankPresenter extends LifecyclePresenter<RankFragment> {
 
             @Override
             public void onError(Throwable e) {
-                tv.athena.klog.api.KLog.b("RankPresenter", "reqData : " + e.toString());
+                tv.athena.klog.api.KLog.info("RankPresenter", "reqData : " + e.toString());
                 // The view may already be detached when the failure arrives. In that case the
                 // error is only logged.
                 if (getView() != null) {
@@ -46,7 +46,7 @@ public class RankPresenter extends LifecyclePresenter<RankFragment> {
                 }
 
                 if (list != null) {
-                    tv.athena.klog.api.KLog.b("RankPresenter", "reqData : " + list.toString());
+                    tv.athena.klog.api.KLog.info("RankPresenter", "reqData : " + list.toString());
                     if (list.size() >= 0) {
                         getView().onGetRankCategoryList(list);
                     } else {

@@ -134,7 +134,7 @@ public class ReadHistoryAdapter extends CommonRecyclerViewAdapter<BookReadProgre
      * Returns null when there is no context or its activity is not an RxFragmentActivity.
      */
     private RxFragmentActivity findHostActivity() {
-        KLog.c("ReadHistoryAdapter", "transContextToActivity=" + getContext());
+        KLog.debug("ReadHistoryAdapter", "transContextToActivity=" + getContext());
         if (getContext() != null) {
             Activity activity = ContextUtils.getActivity(this.getContext());
             if (activity instanceof RxFragmentActivity) {

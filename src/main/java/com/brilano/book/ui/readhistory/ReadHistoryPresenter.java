@@ -55,7 +55,7 @@ public class ReadHistoryPresenter extends BasePresenter<ReadHistoryFragment> {
 
             @Override
             public void onError(Throwable e) {
-                KLog.a("ReadHistoryPresenter", "initReadHistory error", e, new Object[0]);
+                KLog.error("ReadHistoryPresenter", "initReadHistory error", e, new Object[0]);
                 // Errors show the same empty state as an empty history.
                 if (getView() != null) {
                     getView().showNoData();

@@ -207,7 +207,7 @@ public class SearchHistoryFragment extends BaseFragment {
                     ImageView iconIv = tagLl.findViewById(R.id.icon_iv);
 
                     if (!TextUtils.isEmpty(item.szHotIcon)) {
-                        Axis.Companion.getService(IImageloaderService.class)
+                        Axis.INSTANCE.getService(IImageloaderService.class)
                                 .with(getContext()).asDrawable().load(item.szHotIcon).into(iconIv);
                         iconIv.setVisibility(View.VISIBLE);
                     } else {

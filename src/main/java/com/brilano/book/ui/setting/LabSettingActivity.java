@@ -148,7 +148,7 @@ public class LabSettingActivity extends FragmentActivity {
             finish();
 
         } catch (Throwable th) {
-            KLog.a("LabSettingActivity", "inputTestChannelId error, msg=" + th.getMessage(), th, new Object[0]);
+            KLog.error("LabSettingActivity", "inputTestChannelId error, msg=" + th.getMessage(), th, new Object[0]);
         }
 
     }
@@ -210,7 +210,7 @@ public class LabSettingActivity extends FragmentActivity {
 
             @Override
             public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
-                KLog.b("LabSettingActivity", "startAnim onComplete-->");
+                KLog.info("LabSettingActivity", "startAnim onComplete-->");
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                 svgaImageView.setImageDrawable(drawable);
                 svgaImageView.a();
@@ -218,7 +218,7 @@ public class LabSettingActivity extends FragmentActivity {
 
             @Override
             public void onError() {
-                KLog.b("LabSettingActivity", "startAnim onError-->");
+                KLog.info("LabSettingActivity", "startAnim onError-->");
             }
         });
         svgaImageView.setCallback(new SVGACallback() {

@@ -90,11 +90,11 @@ public class SettingContentFragment extends BaseFragment implements ISettingCont
 
     private void onSettingItemChecked(BooleanSettingData data, SwitchButton view, boolean isChecked, boolean fromUser) {
         if (data != null) {
-            KLog.c("", "data=" + data.toString());
+            KLog.debug("", "data=" + data.toString());
             if (!TextUtils.isEmpty(data.getPath())
                     && data.getPath().equals("/http/http_env_setting")) {
                 // 切换环境
-                KLog.c("", "触发切换环境");
+                KLog.debug("", "触发切换环境");
 
                 if (getActivity() != null) {
                     var manager = new DialogManager(getActivity());

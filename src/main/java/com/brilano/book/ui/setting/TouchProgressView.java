@@ -135,7 +135,7 @@ public class TouchProgressView extends ViewGroup implements IProgressView {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_OUTSIDE:
-                KLog.c("TouchProgressView", "onTouchEvent: ACTION_UP: event=" + event.getAction() + "" + event.getX() + "" + event.getY());
+                KLog.debug("TouchProgressView", "onTouchEvent: ACTION_UP: event=" + event.getAction() + "" + event.getX() + "" + event.getY());
                 stopDrag();
                 showNormalState();
                 break;
@@ -228,7 +228,7 @@ public class TouchProgressView extends ViewGroup implements IProgressView {
         }
         this.progress = progress;
         touchPoint.y = (int) (positionMax * progress);
-        KLog.c("TouchProgressView", "setProgress: " + progress);
+        KLog.debug("TouchProgressView", "setProgress: " + progress);
 
         postInvalidate();
     }

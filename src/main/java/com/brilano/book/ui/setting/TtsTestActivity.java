@@ -60,52 +60,52 @@ public class TtsTestActivity extends AppCompatActivity implements View.OnClickLi
         ttsEngine.setSpeakCallBack(new SpeakCallBack() {
             @Override
             public void onSynthesizeStart(String utteranceId) {
-                KLog.c("SpeakCallBack", "onSynthesizeStart");
+                KLog.debug("SpeakCallBack", "onSynthesizeStart");
             }
 
             @Override
             public void onSynthesizeDataArrived(String utteranceId, byte[] audioData, int progress) {
-                KLog.c("SpeakCallBack", "onSynthesizeDataArrived" + progress);
+                KLog.debug("SpeakCallBack", "onSynthesizeDataArrived" + progress);
             }
 
             @Override
             public void onSynthesizeFinish(String utteranceId) {
-                KLog.c("SpeakCallBack", "onSynthesizeFinish");
+                KLog.debug("SpeakCallBack", "onSynthesizeFinish");
             }
 
             @Override
             public void onSpeakCompleted(String utteranceId, boolean isLast) {
-                KLog.c("SpeakCallBack", "onSpeakCompleted");
+                KLog.debug("SpeakCallBack", "onSpeakCompleted");
             }
 
             @Override
             public void onSpeakBegin(String utteranceId) {
-                KLog.c("SpeakCallBack", "onSpeakBegin ");
+                KLog.debug("SpeakCallBack", "onSpeakBegin ");
             }
 
             @Override
             public void onBufferProgress(int progress, int beginPos, int endPos, String utteranceId) {
-                KLog.c("SpeakCallBack", "onBufferProgress " + progress);
+                KLog.debug("SpeakCallBack", "onBufferProgress " + progress);
             }
 
             @Override
             public void onSpeakPaused() {
-                KLog.c("SpeakCallBack", "onSpeakPaused");
+                KLog.debug("SpeakCallBack", "onSpeakPaused");
             }
 
             @Override
             public void onSpeakResumed() {
-                KLog.c("SpeakCallBack", "onSpeakResumed");
+                KLog.debug("SpeakCallBack", "onSpeakResumed");
             }
 
             @Override
             public void onSpeakProgress(String utteranceId, int progress) {
-                KLog.c("SpeakCallBack", "onSpeakProgress progress " + progress);
+                KLog.debug("SpeakCallBack", "onSpeakProgress progress " + progress);
             }
 
             @Override
             public void onError(String utteranceId, int errorCode) {
-                KLog.c("SpeakCallBack", "onError " + errorCode);
+                KLog.debug("SpeakCallBack", "onError " + errorCode);
             }
         });
     }

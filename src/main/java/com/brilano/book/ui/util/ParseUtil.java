@@ -14,7 +14,7 @@ public class ParseUtil {
         try {
             ret = Integer.parseInt(string);
         } catch (Exception e) {
-            tv.athena.klog.api.KLog.b(tag, "safeParseString ", e);
+            tv.athena.klog.api.KLog.info(tag, "safeParseString ", e);
         }
         return ret;
     }

@@ -17,7 +17,7 @@ public class RecycleViewUtils {
                 }
             }
         } catch (Throwable throwable) {
-            tv.athena.klog.api.KLog.a("RecycleViewUtils", "error msg: " + throwable.getMessage(), throwable);
+            tv.athena.klog.api.KLog.error("RecycleViewUtils", "error msg: " + throwable.getMessage(), throwable);
         }
     }
 }

@@ -47,7 +47,7 @@ public class LoadingPopupWindow extends PopupWindow {
             loadingImage.startAnim();
             showAtLocation(decorView, Gravity.CENTER, 0, 0);
         } catch (Exception e) {
-            tv.athena.klog.api.KLog.b(TAG, "show()" + e.toString());
+            tv.athena.klog.api.KLog.info(TAG, "show()" + e.toString());
             e.printStackTrace();
         }
     }
@@ -61,7 +61,7 @@ public class LoadingPopupWindow extends PopupWindow {
                 dismiss();
             }
         } catch (Exception e) {
-            tv.athena.klog.api.KLog.b(TAG, "dismissLoading()" + e.toString());
+            tv.athena.klog.api.KLog.info(TAG, "dismissLoading()" + e.toString());
             e.printStackTrace();
         }
     }

@@ -101,7 +101,7 @@ public class LocalDataManager {
                 return new ArrayList<>();
             }
         } catch (Exception ex) {
-            tv.athena.klog.api.KLog.a("LocalDataManager", "getRecommendBookIds exception : ", ex);
+            tv.athena.klog.api.KLog.error("LocalDataManager", "getRecommendBookIds exception : ", ex);
         }
         return new ArrayList<>();
     }

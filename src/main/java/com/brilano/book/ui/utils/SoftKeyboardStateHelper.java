@@ -28,7 +28,7 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
             //r will be populated with the coordinates of your view that area still visible.
             observedView.getWindowVisibleDisplayFrame(r);
         } catch (Throwable throwable) {
-            tv.athena.klog.api.KLog.a("SoftKeyboardStateHelper", "onGlobalLayout", throwable);
+            tv.athena.klog.api.KLog.error("SoftKeyboardStateHelper", "onGlobalLayout", throwable);
         }
 
         try {
@@ -45,7 +45,7 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
                 notifyClosed();
             }
         } catch (Throwable throwable) {
-            tv.athena.klog.api.KLog.a("SoftKeyboardStateHelper", "onGlobalLayout", throwable);
+            tv.athena.klog.api.KLog.error("SoftKeyboardStateHelper", "onGlobalLayout", throwable);
         }
     }
 

@@ -316,7 +316,7 @@ class VoiceHomeFragment : BaseFragment(), IQueryCommonPop, IVoiceHomeView {
 
             override fun onPageSelected(pageIndex: Int) {
                 KLog.info("VoiceHomeFragment", "onPageSelected: pageIndex=$pageIndex")
-                refreshLayout?.q(false)
+                refreshLayout?.setNoMoreData(false)
             }
         })
         viewPager?.adapter = pagerAdapter
@@ -407,7 +407,7 @@ class VoiceHomeFragment : BaseFragment(), IQueryCommonPop, IVoiceHomeView {
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                this@VoiceHomeFragment.refreshLayout?.q(false)
+                this@VoiceHomeFragment.refreshLayout?.setNoMoreData(false)
                 val fragment = currentFragment()
                 if (fragment != null && (fragment is IPageRefreshListener)) {
                     fragment.onRefresh(currentPageIndex(), currentTabId())
@@ -556,11 +556,11 @@ class VoiceHomeFragment : BaseFragment(), IQueryCommonPop, IVoiceHomeView {
     private fun initStatusBar() {
         // Does nothing when the fragment is not attached to an activity.
         if (activity == null) return
-        ImmersionBar.a(this)
-                .f(false)
-                .d(true)
-                .a(true, 0.2F)
-                .a()
+        ImmersionBar.with(this)
+                .fitsSystemWindows(false)
+                .navigationBarEnable(true)
+                .statusBarDarkFont(true, 0.2F)
+                .init()
     }
 
     companion object

@@ -127,7 +127,7 @@ public class RoundAngleImageView extends AppCompatImageView {
             canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
             bitmap.recycle();
         } else {
-            tv.athena.klog.api.KLog.b(TAG, "draw  error w  or h <0   ");
+            tv.athena.klog.api.KLog.info(TAG, "draw  error w  or h <0   ");
         }
     }
 

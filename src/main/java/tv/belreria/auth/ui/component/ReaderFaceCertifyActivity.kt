@@ -72,27 +72,27 @@ class ReaderFaceCertifyActivity : RxFragmentActivity() {
      */
     class CertifyLogger : IYYCerifyLog {
         override fun warn(tag: String?, msg: String?) {
-            KLog.d(tag ?: "", msg.toString())
+            KLog.warn(tag ?: "", msg.toString())
         }
 
         override fun info(tag: String?, msg: String?) {
-            KLog.b(tag ?: "", msg.toString())
+            KLog.info(tag ?: "", msg.toString())
         }
 
         override fun error(tag: String?, msg: String?) {
-            KLog.e(tag ?: "", msg.toString())
+            KLog.error(tag ?: "", msg.toString())
         }
 
         override fun error(tag: String?, msg: String?, throwable: Throwable?) {
-            KLog.a(tag ?: "", msg.toString(), throwable)
+            KLog.error(tag ?: "", msg.toString(), throwable)
         }
 
         override fun verbose(tag: String?, msg: String?) {
-            KLog.a(tag ?: "", msg.toString())
+            KLog.verbose(tag ?: "", msg.toString())
         }
 
         override fun debug(tag: String?, msg: String?) {
-            KLog.c(tag ?: "", msg.toString())
+            KLog.debug(tag ?: "", msg.toString())
 
         }
 
@@ -103,7 +103,7 @@ class ReaderFaceCertifyActivity : RxFragmentActivity() {
      * Camera and album requests go to every listener. Other types are ignored.
      */
     private fun handlePhotoSource(type: YYCertifyPhotoSourceType?) {
-        KLog.b(TAG, "type=" + type)
+        KLog.info(TAG, "type=" + type)
         for (listener in LoginRepos.getFaceCertifyListeners()) {
             when (type) {
                 YYCertifyPhotoSourceType.PHOTO_TYPE_CAMERA -> listener.onOpenCamera()
@@ -124,9 +124,9 @@ class ReaderFaceCertifyActivity : RxFragmentActivity() {
             listener.onCertifyResult(success)
         }
         if (success) {
-            KLog.b(TAG, "人脸验证成功")
+            KLog.info(TAG, "人脸验证成功")
         } else {
-            KLog.b(TAG, "人脸验证失败")
+            KLog.info(TAG, "人脸验证失败")
         }
         finish()
     }
@@ -143,7 +143,7 @@ class ReaderFaceCertifyActivity : RxFragmentActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        KLog.b(TAG, "CertifyActivity, onNewIntent")
+        KLog.info(TAG, "CertifyActivity, onNewIntent")
         // The certifyRetUrl scheme brings the flow back here. The SDK needs that intent to
         // continue.
         certifySdk?.handleSchemeCallbackIntent(intent)
@@ -151,7 +151,7 @@ class ReaderFaceCertifyActivity : RxFragmentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        KLog.b(TAG, "onDestroy $resultDelivered")
+        KLog.info(TAG, "onDestroy $resultDelivered")
         // Leaving without an SDK result, for example by back press, counts as failure, so
         // listeners hear exactly one result per screen.
         if (!resultDelivered) {

@@ -190,8 +190,8 @@ class ReaderLoginPresenter : LifecyclePresenter<ReaderLoginActivity>() {
     private fun countDownToGetSms() {
         DisposableUtils.dispose(countDownDisposable)
         countDownDisposable = Flowable.intervalRange(0, SMS_DEFAULT_COUNT_DOWN, 0, SMS_DEFAULT_DELAY, TimeUnit.SECONDS)
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { result ->
                     val count = SMS_DEFAULT_COUNT_DOWN - result
                     KLog.info(TAG, "countDownToGetSms count =$count")
@@ -231,15 +231,15 @@ class ReaderLoginPresenter : LifecyclePresenter<ReaderLoginActivity>() {
         view?.showLoading("")
         val observable: Observable<Boolean>
         when(product) {
-            MOBILE_CMCC -> observable = CMCCLogin.checkOneKeyLogin().b(Schedulers.io())
-            MOBILE_CTCC -> observable = CTCCLogin.checkOneKeyLogin().b(AndroidSchedulers.mainThread())
+            MOBILE_CMCC -> observable = CMCCLogin.checkOneKeyLogin().subscribeOn(Schedulers.io())
+            MOBILE_CTCC -> observable = CTCCLogin.checkOneKeyLogin().subscribeOn(AndroidSchedulers.mainThread())
             else -> {
                 observable = Observable.just(false)
             }
         }
 
         observable.compose(untilEvent(DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { isOk ->
                     view?.hideLoading()
                     if (isOk) {

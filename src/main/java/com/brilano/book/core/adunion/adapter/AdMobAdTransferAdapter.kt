@@ -39,20 +39,20 @@ class AdMobAdTransferAdapter : AdTransferBaseAdapter() {
         adPosition: AppAdPosition,
         adSupplierInfo: AdSupplierInfo, needCount: Int
     ): io.reactivex.Single<List<AdInfo>> {
-        KLog.b(TAG, "getSDKAds, request size=$needCount")
+        KLog.info(TAG, "getSDKAds, request size=$needCount")
 
         return mAdMobNativeAdLoader.loadAd(adSupplierInfo.nAdvertID, needCount)
-            .c(Consumer<List<AdMobNativeAd>> {
-                KLog.b(
+            .doOnSuccess(Consumer<List<AdMobNativeAd>> {
+                KLog.info(
                     TAG, "onAdLoad, AdUnionType: ${AdUnionType.AD_MOBILE}," +
                             " AdvertID: ${adSupplierInfo.nAdvertID}, size: ${it.size}"
                 )
             })
-            .d(Consumer<Throwable> {
+            .doOnError(Consumer<Throwable> {
                 KLog.e(TAG, "${it.message}}")
             })
-            .b(arrayListOf<AdMobNativeAd>())
-            .b(Function<List<AdMobNativeAd>, List<AdInfo>> {
+            .onErrorReturnItem(arrayListOf<AdMobNativeAd>())
+            .map(Function<List<AdMobNativeAd>, List<AdInfo>> {
                 val list = mutableListOf<AdInfo>()
                 it.forEach { adMob ->
                     val adInfo = adMob.toAdInfo(adPosition, adSupplierInfo)
@@ -127,7 +127,7 @@ class AdMobAdTransferAdapter : AdTransferBaseAdapter() {
                 object : ADMobNativeListener {
                     private var exposeHasReported = false
                     override fun onADClick(adMobNativeAd: IADMobGenNativeAd) {
-                        KLog.c(TAG, "${ad.nativeAd.title}")
+                        KLog.debug(TAG, "${ad.nativeAd.title}")
                         reportAd(adPos, adSupplierInfo, 1)
                         adInfo.callBackSubject.onNext(
                             AdInfoCallBack(
@@ -139,12 +139,12 @@ class AdMobAdTransferAdapter : AdTransferBaseAdapter() {
 
                     override fun onADExposure(adMobNativeAd: IADMobGenNativeAd) {
                         if (exposeHasReported) {
-                            KLog.c(TAG, "${ad.nativeAd.title}")
+                            KLog.debug(TAG, "${ad.nativeAd.title}")
                             return
                         } else {
                             exposeHasReported = true
                         }
-                        KLog.c(TAG, "${ad.nativeAd.title}")
+                        KLog.debug(TAG, "${ad.nativeAd.title}")
                         reportAd(adPos, adSupplierInfo, 0)
                         adInfo.callBackSubject.onNext(
                             AdInfoCallBack(
@@ -158,7 +158,7 @@ class AdMobAdTransferAdapter : AdTransferBaseAdapter() {
         }
 
         override fun unBindView() {
-            KLog.c(TAG, "unBindView{" + adInfo.title + "}")
+            KLog.debug(TAG, "unBindView{" + adInfo.title + "}")
             adInfo.callBackSubject.onNext(
                 AdInfoCallBack(
                     AdInfoCallBackEvent.AD_DESTROY,
@@ -186,7 +186,7 @@ class AdMobAdTransferAdapter : AdTransferBaseAdapter() {
 
             params.extraTwo = ""
 
-            KLog.c(
+            KLog.debug(
                 TAG,
                 "reportAd{${params.unionType},${params.adType},${params.adResType},${params.extraOne}," +
                         "${params.adPosition},${params.extraTwo},$type}"

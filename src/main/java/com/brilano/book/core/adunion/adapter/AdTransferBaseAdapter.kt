@@ -60,13 +60,13 @@ abstract class AdTransferBaseAdapter {
         adPosition: AppAdPosition, adSupplierInfo: AdSupplierInfo,
         needCount: Int
     ): io.reactivex.Single<List<AdCacheData>> {
-        KLog.b(
+        KLog.info(
             TAG, "loadInner, supplier: ${adSupplierInfo.nAdvertBusiness}," +
                     " count: $needCount"
         )
 
         return loadSdkAds(adPosition, adSupplierInfo, needCount)
-            .b(Function<List<AdInfo>, List<AdCacheData>> { buildCacheData(adPosition, it) })
+            .map(Function<List<AdInfo>, List<AdCacheData>> { buildCacheData(adPosition, it) })
     }
 
     private fun buildCacheData(adPosition: AppAdPosition, list: List<AdInfo>): ArrayList<AdCacheData> {

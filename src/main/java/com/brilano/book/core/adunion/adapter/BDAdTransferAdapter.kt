@@ -28,16 +28,16 @@ class BDAdTransferAdapter : AdTransferBaseAdapter() {
 
     override fun loadSdkAds(adPosition: AppAdPosition,
                             adSupplierInfo: AdSupplierInfo, requestAdSize: Int): Single<List<AdInfo>> {
-        tv.athena.klog.api.KLog.b(TAG, "getSDKAds, request size=$requestAdSize")
+        tv.athena.klog.api.KLog.info(TAG, "getSDKAds, request size=$requestAdSize")
         return BDNativeAdLoader().loadAds(adSupplierInfo.nAdvertID, requestAdSize)
-            .c(Consumer { ads ->
-                tv.athena.klog.api.KLog.b(TAG, "onAdLoad, AdUnionType: ${AdUnionType.BD_UNION}, AdvertID: ${adSupplierInfo.nAdvertID}, size: ${ads.size}")
+            .doOnSuccess(Consumer { ads ->
+                tv.athena.klog.api.KLog.info(TAG, "onAdLoad, AdUnionType: ${AdUnionType.BD_UNION}, AdvertID: ${adSupplierInfo.nAdvertID}, size: ${ads.size}")
             })
-            .d(Consumer { e ->
-                tv.athena.klog.api.KLog.e(TAG, "SDK取广告报异常{${e.message}}")
+            .doOnError(Consumer { e ->
+                tv.athena.klog.api.KLog.error(TAG, "SDK取广告报异常{${e.message}}")
             })
-            .b(arrayListOf())
-            .b(Function { adResources ->
+            .onErrorReturnItem(arrayListOf())
+            .map(Function { adResources ->
                 adResources.map {
                     buildAdInfo(it, adPosition, adSupplierInfo)
                 }
@@ -132,7 +132,7 @@ class BDAdTransferAdapter : AdTransferBaseAdapter() {
                 this.adPosition = adPosition.value.toString()
                 extraTwo = ""
             }
-            tv.athena.klog.api.KLog.c(TAG, "reportAd{${params.unionType},${params.adType},${params.adResType}" +
+            tv.athena.klog.api.KLog.debug(TAG, "reportAd{${params.unionType},${params.adType},${params.adResType}" +
                     ",${params.extraOne},${params.adPosition},${params.extraTwo},${clickType}}")
             if (clickType == 1) {
                 AdUnionStatistic.reportClick(params)
@@ -157,7 +157,7 @@ class BDAdTransferAdapter : AdTransferBaseAdapter() {
          * binding again records nothing new.
          */
         override fun unBindView() {
-            tv.athena.klog.api.KLog.c(TAG, "unBindView{${adInfo.title}}")
+            tv.athena.klog.api.KLog.debug(TAG, "unBindView{${adInfo.title}}")
         }
 
     }

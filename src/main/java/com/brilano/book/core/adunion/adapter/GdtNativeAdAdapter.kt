@@ -102,8 +102,8 @@ class GdtNativeAdAdapter : AdTransferBaseAdapter() {
 
         fun loadPage(currentRepeat: Int): Observable<List<NativeUnifiedADData>> {
             return loader.loadAdData(batchSizes[currentRepeat - 1])
-                .c()
-                .b(
+                .toObservable()
+                .doOnNext(
                     Consumer<List<NativeUnifiedADData>> { feedList ->
                         KLog.i(
                             "GDTAdTransferAdapter",
@@ -112,8 +112,8 @@ class GdtNativeAdAdapter : AdTransferBaseAdapter() {
                                     + ", size: " + feedList.size
                         )
                     }
-                ).a(ErrorLogger)
-                .c(emptyList())
+                ).doOnError(ErrorLogger)
+                .onErrorReturnItem(emptyList())
         }
 
         /**

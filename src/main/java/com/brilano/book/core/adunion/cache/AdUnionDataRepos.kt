@@ -42,12 +42,12 @@ object AdUnionDataRepos {
         // on.
         return Single.create(SingleOnSubscribe<List<AdCacheData>> { emitter ->
             fetchAds(adPosition, count, false)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     emitter.onSuccess(it)
                 }, {
-                    KLog.b(TAG, "getAd error=${it.message}", it)
+                    KLog.info(TAG, "getAd error=${it.message}", it)
                     // After the caller has disposed, RxJava 2 would route a late error to the
                     // global error handler, so it is not delivered.
                     if (!emitter.isDisposed) {
@@ -64,7 +64,7 @@ object AdUnionDataRepos {
         forceRefresh: Boolean
     ): Single<List<AdCacheData>> {
 
-        KLog.b(TAG, "adPosition=$adPosition, count=$count")
+        KLog.info(TAG, "adPosition=$adPosition, count=$count")
         // 不需要
         if (count <= 0 || adPosition == AppAdPosition.None || PolicyPermission.shouldShowPolicy()) {
             // A zero or negative count, no position, or a pending policy prompt gives an empty
@@ -78,20 +78,20 @@ object AdUnionDataRepos {
         // The platform is picked by weight on every fetch, even when the cache ends up covering
         // the whole request.
         return AdUnionConfigRepository.getAdConfigMaybe(adPosition)
-            .a({
-                KLog.b(TAG, "adPosition=$adPosition, 需要数量=$count")
+            .doOnSuccess({
+                KLog.info(TAG, "adPosition=$adPosition, 需要数量=$count")
             })
-            .d()
-            .a({ config ->
+            .toSingle()
+            .flatMap({ config ->
                 val info = AdUnionConfigRepository.pickWeightedAdvertiser(config)
                 loadCachedAds(count, forceRefresh, adPosition)
-                    .a({ it ->
+                    .flatMap({ it ->
                         val requestCount = count - it.size
                         // Only the shortfall goes to an SDK: count 3 with 1 cached ad requests 2;
                         // zero or less means the cache alone is enough.
                         if (requestCount > 0) {
                             val unionType = info.adPlatform
-                            KLog.b(TAG, "需要请求SDK广告个数=$requestCount, unionType=$unionType")
+                            KLog.info(TAG, "需要请求SDK广告个数=$requestCount, unionType=$unionType")
                             if (unionType.type == AdUnionType.TTNET_UNION.type) {
                                 ttNetAdapter.loadAds(adPosition, info, requestCount)
                             } else if (unionType.type == AdUnionType.GDT_UNION.type) {
@@ -108,19 +108,19 @@ object AdUnionDataRepos {
                                 gdtAdapter.loadAds(adPosition, info, requestCount)
                             }
                         } else {
-                            KLog.b(TAG, "缓存足够，当前缓存大小=${it.size}")
+                            KLog.info(TAG, "缓存足够，当前缓存大小=${it.size}")
                             Single.just(it)
                         }
 
                     })
             })
             // 将错误转换为空对象，弱化后面观察者对错误的处理
-            .c(ErrorToEmptyList)
+            .onErrorReturn(ErrorToEmptyList)
             // 结果处理,加入缓存，过滤失效，分页，绑定Dispose
-            .a({ it ->
+            .flatMap({ it ->
 
                 // 结果回写缓存
-                KLog.b(TAG, "loadResult size=${it.size}")
+                KLog.info(TAG, "loadResult size=${it.size}")
                 // A forced refresh neither writes to the cache nor reads it back, so it returns
                 // only the freshly loaded ads.
                 if (!forceRefresh) {
@@ -153,7 +153,7 @@ object AdUnionDataRepos {
         var cache = CopyOnWriteArrayList<AdCacheData>()
         if (!forceRefresh) {
             cache = AdCache.getCacheList(adPosition)
-            KLog.b(TAG, "从缓存中取需要=$i, 当前有=${cache.size}")
+            KLog.info(TAG, "从缓存中取需要=$i, 当前有=${cache.size}")
             // 只要有缓存，不管够不够，都给出事件触发
             if (cache.size > 0) {
                 // Any non-empty cache is returned even if short of i; the caller requests the
@@ -177,8 +177,8 @@ object AdUnionDataRepos {
                 // On subscribe, DisposeRecorder stores the disposable under the ad id;
                 // CallBackHandler releases it on show, click or destroy.
                 it.adInfo.callBackSubject
-                    .c(DisposeRecorder(it))
-                    .a(CallBackHandler(it), ErrorLogger)
+                    .doOnSubscribe(DisposeRecorder(it))
+                    .subscribe(CallBackHandler(it), ErrorLogger)
             }
         }
         return ads
@@ -200,10 +200,10 @@ object AdUnionDataRepos {
         if (i - cacheList.size <= 0) {
             result.addAll(cacheList.subList(0, i))
         } else {
-            KLog.b(TAG, "数量不足够，差{${i - cacheList.size}}个")
+            KLog.info(TAG, "数量不足够，差{${i - cacheList.size}}个")
             if (forceRefresh) {
                 // TODO 补全一份默认广告对象加入
-                KLog.b(TAG, "补充一下自定义空白广告")
+                KLog.info(TAG, "补充一下自定义空白广告")
             } else {
                 // 返回有效的广告
                 result.addAll(cacheList)
@@ -229,7 +229,7 @@ object AdUnionDataRepos {
         // Exceptions are only logged so a fetch proceeds; entries not yet visited stay until the
         // next call.
         try {
-            KLog.b(TAG, "recycleDispose start adPosition {$adPosition, ${cacheDisposes.keys.size}}")
+            KLog.info(TAG, "recycleDispose start adPosition {$adPosition, ${cacheDisposes.keys.size}}")
             // Removal goes through the iterator so entries can be dropped during the walk.
             val iterator = cacheDisposes.iterator()
             while (iterator.hasNext()) {
@@ -242,7 +242,7 @@ object AdUnionDataRepos {
                         || forceRefresh && AdUseState.USING == ad.state
                         || ad.adInfo.adTag is AdMobNativeAd
                     ) {
-                        KLog.b(TAG, "recycleDispose_dispose{${ad.shortString()}")
+                        KLog.info(TAG, "recycleDispose_dispose{${ad.shortString()}")
                         DisposableUtils.safeDispose(it.value.disposable)
                         iterator.remove()
                     }
@@ -259,7 +259,7 @@ object AdUnionDataRepos {
      */
     @JvmStatic
     fun onDestroy(adPosition: AppAdPosition) {
-        KLog.b(TAG, "onDestroy $adPosition")
+        KLog.info(TAG, "onDestroy $adPosition")
         // The position's cache is cleared first, then subscriptions of used and in-use ads there
         // are disposed.
         AdCache.destroyAds(adPosition)

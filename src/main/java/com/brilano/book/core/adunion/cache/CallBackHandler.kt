@@ -16,7 +16,7 @@ import tv.athena.klog.api.KLog
  */
 internal class CallBackHandler(val data: AdCacheData) : Consumer<AdInfoCallBack> {
     override fun accept(it: AdInfoCallBack) {
-        KLog.c(TAG, "wrapCommand_callBackSubject{$it}")
+        KLog.debug(TAG, "wrapCommand_callBackSubject{$it}")
         // Show, click or destroy marks the ad USED and ends its callback subscription; other
         // events leave state and subscription unchanged.
         if (it.event == AdInfoCallBackEvent.AD_SHOW || it.event == AdInfoCallBackEvent.AD_CLICK || it.event == AdInfoCallBackEvent.AD_DESTROY) {
@@ -25,7 +25,7 @@ internal class CallBackHandler(val data: AdCacheData) : Consumer<AdInfoCallBack>
                 val disposable = cacheDisposes[data.id]?.disposable
                 DisposableUtils.safeDispose(disposable)
                 /** 尝试在列表中找到并清理无用的对象 */
-                KLog.b(TAG, "wrapCommand_dispose{${data.shortString()}}")
+                KLog.info(TAG, "wrapCommand_dispose{${data.shortString()}}")
                 // Removing the id lets a later bindDisposables for the same ad wrap and subscribe
                 // it again.
                 cacheDisposes.remove(data.id)

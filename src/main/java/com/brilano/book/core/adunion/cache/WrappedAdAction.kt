@@ -14,7 +14,7 @@ import tv.athena.klog.api.KLog
  */
 internal class WrappedAdAction(val data: AdCacheData, action: IAdAction) : AdActionWrapper(action) {
     override fun bindView(view: View): View? {
-        KLog.c(TAG, "wrapCommand_bindView{${data.shortString()}}")
+        KLog.debug(TAG, "wrapCommand_bindView{${data.shortString()}}")
         // Binding to a view marks the ad USING; recycleDispose leaves USING ads alone unless
         // forced or AdMob native.
         data.state = AdUseState.USING

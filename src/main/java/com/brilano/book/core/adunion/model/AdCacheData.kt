@@ -26,7 +26,7 @@ data class AdCacheData(
         if (!isValid()) {
             val adTag = adInfo.adTag
             if (adTag != null && adTag is NativeUnifiedADData) {
-                tv.athena.klog.api.KLog.c(TAG, "destroy{$id,${adInfo.title}}")
+                tv.athena.klog.api.KLog.debug(TAG, "destroy{$id,${adInfo.title}}")
                 adTag.destroy()
             }
         }

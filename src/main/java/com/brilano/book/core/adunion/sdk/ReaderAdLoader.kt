@@ -55,7 +55,7 @@ class ReaderAdLoader {
             emitter.onNext(fullList)
             emitter.onComplete()
         }).doOnError(Consumer<Throwable> { error ->
-            KLog.a("jsmith", error.message.toString(), error);
+            KLog.error("jsmith", error.message.toString(), error);
         })
             .onErrorReturnItem(mutableListOf<AdBookInfo>())
     }
@@ -68,9 +68,9 @@ class ReaderAdLoader {
         // Asks for one splash ad and uses only the first item. An empty result becomes a default
         // ReaderNativeAd.
         return ReaderAdSdk.getLoadAd(AppAdPosition.App_Splash.value, 1)
-            .b(ArrayList<ReaderNativeAd>())
-            .b(Function { list -> if (list.isNotEmpty()) list[0] else ReaderNativeAd() })
-            .a(
+            .onErrorReturnItem(ArrayList<ReaderNativeAd>())
+            .map(Function { list -> if (list.isNotEmpty()) list[0] else ReaderNativeAd() })
+            .subscribe(
                 Consumer { ad ->
                     if (ad.imageList.size > 0) {
                         // The splash view is shown only when the ad has at least one image.

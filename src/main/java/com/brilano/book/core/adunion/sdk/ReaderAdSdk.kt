@@ -61,21 +61,21 @@ object ReaderAdSdk {
         return ReaderNetServices.getService(AdApi::class.java)
                 // 3.1请求数据
                 .getAd(pageIndex, pageSize)
-                .b(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 // 3.2切到主线程
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 // 3.3打印错误 (如果发生了错误)ErrorLogConsumer
-                .d(ErrorLogConsumer)
+                .doOnError(ErrorLogConsumer)
                 // 3.4如果发生错误,则返回默认对象(后面的转化还会继续执行)
-                .b(errorResult)
+                .onErrorReturnItem(errorResult)
                 //3.5 数据转化 广告List <== 基本广告信息列表
-                .b(Function<ApiResponse<Array<RequestAdInfo>>, MutableList<ReaderNativeAd>> {
+                .map(Function<ApiResponse<Array<RequestAdInfo>>, MutableList<ReaderNativeAd>> {
                     //转换广告数据
                     val dataList = it.data
                     // A new list is built per response. Null or empty data leaves it empty, and it
                     // is still returned.
                     val readerNativeAds = mutableListOf<ReaderNativeAd>()
-                    KLog.c("ReaderAdSdk", "dataList=${dataList?.size}")
+                    KLog.debug("ReaderAdSdk", "dataList=${dataList?.size}")
                     dataList?.let { array ->
                         if (array.isEmpty()) {
                             return@let

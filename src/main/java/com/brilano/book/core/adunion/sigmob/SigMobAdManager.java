@@ -39,7 +39,7 @@ public class SigMobAdManager {
      * both apply from start. The app id comes from the enum and the key from string resources.
      */
     public void init(Application application) {
-        KLog.b("SigMobAdManager", "init:");
+        KLog.info("SigMobAdManager", "init:");
         WindAds sigService = WindAds.sharedAds();
         boolean debuggable = false;
         sigService.setDebugEnable(debuggable);

@@ -24,7 +24,7 @@ public class BookRackSyncTask implements IDataSyncTask {
         if (sync) {
             DbBookRackDao sourceBookRackDao = sourceDb.getDbBookRackDao();
             DbBookRackDao targetBookRackDao = targetDb.getDbBookRackDao();
-            tv.athena.klog.api.KLog.b(TAG, "synchroDataBindUserDb: onNext, action");
+            tv.athena.klog.api.KLog.info(TAG, "synchroDataBindUserDb: onNext, action");
             List<TbBookRack> bookList = sourceBookRackDao.getBookRackNotSync();
             try {
                 // This is built before the loop below appends uid, so the filter sees each rack's
@@ -47,15 +47,15 @@ public class BookRackSyncTask implements IDataSyncTask {
                 }
                 // Every rack from bookList is written back to the source before the target insert,
                 // including ones that hit the continue.
-                tv.athena.klog.api.KLog.b(TAG, "excecute, sourceUpdateResult : "
+                tv.athena.klog.api.KLog.info(TAG, "excecute, sourceUpdateResult : "
                     + sourceBookRackDao.updateBookRacks(bookList));
                 if (FP.size(finalList) > 0) {
-                    tv.athena.klog.api.KLog.b(TAG, "batchInsertBookRacks: bookList size = "
+                    tv.athena.klog.api.KLog.info(TAG, "batchInsertBookRacks: bookList size = "
                         + finalList.size());
                     targetBookRackDao.insertBookRacks(finalList);
                 }
             } catch (Exception e) {
-                tv.athena.klog.api.KLog.a(TAG, "excecute, Exception : ", e, new Object[0]);
+                tv.athena.klog.api.KLog.error(TAG, "excecute, Exception : ", e, new Object[0]);
             }
         }
     }

@@ -27,7 +27,7 @@ class GetHomeTabInfoUseCase : UseCase<List<TabInfo>, Void?>(
         ReaderNetServices.of<HomeNetApi>(HomeNetApi::class.java)
 
     override fun buildObservable(params: Void?): Observable<List<TabInfo>> {
-        return homeNetApi.reqTabInfoList().e { baseResponse ->
+        return homeNetApi.reqTabInfoList().map { baseResponse ->
             val list: MutableList<TabInfo> = ArrayList()
             // A null data list gives an empty tab list rather than an error.
             if (null != baseResponse.data) {
@@ -40,7 +40,7 @@ class GetHomeTabInfoUseCase : UseCase<List<TabInfo>, Void?>(
                 "GetHomeTabInfoUseCase", "execute: onSuccess：$list"
             )
             list
-        }.g {
+        }.onErrorReturn {
             KLog.info("GetHomeTabInfoUseCase", "execute: onError: buildDefaultTabInfos")
             // buildDefaultTabs never returns null, so this always yields the built-in tabs and
             // rebuilds them on each call.

@@ -18,7 +18,7 @@ public class BookIntroCommand implements ICommand {
     public void execute(Context context, JSONObject parmas) {
         String bookid = parmas.optString("bookid");
         int toReader = parmas.optInt("toReader");
-        tv.athena.klog.api.KLog.b("bookintro", "bookid:%s , toReader:%d", bookid, toReader);
+        tv.athena.klog.api.KLog.info("bookintro", "bookid:%s , toReader:%d", bookid, toReader);
         if (!TextUtils.isEmpty(bookid)) {
             if (toReader == 1) {//直接跳转
                 ARouter.getInstance()

@@ -30,7 +30,7 @@ public class BookStoreCommand implements ICommand {
                 List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof BookStoreFragment) {
-                        tv.athena.klog.api.KLog.b("bookstore", "select tab, firstTypeId=%d", firstTypeId);
+                        tv.athena.klog.api.KLog.info("bookstore", "select tab, firstTypeId=%d", firstTypeId);
                         ((BookStoreFragment) fragment).selectTab(firstTypeId);
                         return;
                     }

@@ -21,7 +21,7 @@ public class ClassifyCommand implements ICommand {
 
     @Override
     public void execute(Context context, JSONObject parmas) {
-        tv.athena.klog.api.KLog.b("ClassifyCommand", "context:%s", context);
+        tv.athena.klog.api.KLog.info("ClassifyCommand", "context:%s", context);
 
         int topTypeId = parmas.optInt("topTypeId", Integer.MIN_VALUE);
         int firstTypeId = parmas.optInt("firstTypeId", Integer.MIN_VALUE);
@@ -31,25 +31,25 @@ public class ClassifyCommand implements ICommand {
 
         if (topTypeId != Integer.MIN_VALUE && firstTypeId != Integer.MIN_VALUE) {
             if (context instanceof HomeActivity) {
-                tv.athena.klog.api.KLog.b("ClassifyCommand", "context instanceof HomeActivity");
+                tv.athena.klog.api.KLog.info("ClassifyCommand", "context instanceof HomeActivity");
                 HomeActivity activity = ((HomeActivity) context);
                 activity.selectTabById(topTypeId);
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 List<Fragment> fragments = fragmentManager.getFragments();
-                tv.athena.klog.api.KLog.c("ClassifyCommand", "fragment list:%s", fragments);
-                tv.athena.klog.api.KLog.c("ClassifyCommand", "findFragmentByTag :%s", fragmentManager.findFragmentByTag("android:switcher:2131296701:2"));
+                tv.athena.klog.api.KLog.debug("ClassifyCommand", "fragment list:%s", fragments);
+                tv.athena.klog.api.KLog.debug("ClassifyCommand", "findFragmentByTag :%s", fragmentManager.findFragmentByTag("android:switcher:2131296701:2"));
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof BookCategoryFragment) {
-                        tv.athena.klog.api.KLog.b("ClassifyCommand", "select tab, firstTypeId=%d", firstTypeId);
+                        tv.athena.klog.api.KLog.info("ClassifyCommand", "select tab, firstTypeId=%d", firstTypeId);
                         ((BookCategoryFragment) fragment).selectFirstType(firstTypeId);
                         return;
                     }
                 }
-                tv.athena.klog.api.KLog.d("ClassifyCommand", "fail to select tab, firstTypeId=", firstTypeId);
+                tv.athena.klog.api.KLog.warn("ClassifyCommand", "fail to select tab, firstTypeId=", firstTypeId);
             }
         }
         else {
-            tv.athena.klog.api.KLog.e("ClassifyCommand", "invalid parameter:%s", parmas.toString());
+            tv.athena.klog.api.KLog.error("ClassifyCommand", "invalid parameter:%s", parmas.toString());
         }
     }
 }

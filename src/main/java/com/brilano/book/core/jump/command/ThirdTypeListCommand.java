@@ -17,7 +17,7 @@ public class ThirdTypeListCommand implements ICommand {
 
     @Override
     public void execute(Context context, JSONObject parmas) {
-        tv.athena.klog.api.KLog.b("thirdTypeList", "context:%s", context);
+        tv.athena.klog.api.KLog.info("thirdTypeList", "context:%s", context);
 
         int secondTypeId = parmas.optInt("secondTypeId", Integer.MIN_VALUE);
         String secondTypeName = parmas.optString("secondTypeName");

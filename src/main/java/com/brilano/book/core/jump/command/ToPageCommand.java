@@ -26,7 +26,7 @@ public class ToPageCommand implements ICommand {
                 ARouter.getInstance().build(routerPath).navigation();
             }
             else {
-                tv.athena.klog.api.KLog.d("toPage", "not found SchemeURL map to pageId:" + pageId);
+                tv.athena.klog.api.KLog.warn("toPage", "not found SchemeURL map to pageId:" + pageId);
                 if (CommandRegistry.getRoutePaths().containsValue(pageId)) {
                     ARouter.getInstance().build(pageId).navigation();
                 }

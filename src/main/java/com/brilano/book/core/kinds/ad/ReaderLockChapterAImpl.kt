@@ -30,8 +30,8 @@ class ReaderLockChapterAImpl : ReaderLockChapterABTestDefaultImpl() {
         // the path only when reading is allowed.
         return ReaderNetServices.of(ChapterNetApi::class.java)
                 .chapterAuth(userStatus)
-                .b(ResponseToObservableMapper())
-                .a(filePathObs,
+                .flatMap(ResponseToObservableMapper())
+                .zipWith(filePathObs,
                          ChapterAuthChecker)
     }
 

@@ -40,7 +40,7 @@ public enum  ReaderSettingRepo {
         // A value found in MMKV is returned without being put back into the memory cache.
         if (menuData == null) {
             menuData = getMenuDataFromMmkv(uid);
-            KLog.c("ReaderSettingRepo", "from commpref = " + menuData);
+            KLog.debug("ReaderSettingRepo", "from commpref = " + menuData);
         }
 
         if (menuData != null) {
@@ -65,7 +65,7 @@ public enum  ReaderSettingRepo {
         return settingApi.getMenuData(uid)
                 .flatMap(new ResponseToObservableMapper())
                 .map(menuDataStr -> {
-                    KLog.c("ReaderSettingRepo", "getReaderSettingFromNet" + menuDataStr);
+                    KLog.debug("ReaderSettingRepo", "getReaderSettingFromNet" + menuDataStr);
                     Gson gson = new Gson();
                     MenuData menuData = gson.fromJson(menuDataStr, MenuData.class);
                     // An unparseable or empty reply still yields settings carrying the requested
@@ -111,7 +111,7 @@ public enum  ReaderSettingRepo {
         if(menuData != null) {
             lruCache.put(uid, menuData);
             boolean b = saveMenuDataToMmkv(uid, menuData);
-            KLog.c("ReaderSettingRepo", "saveReaderSettingToCache b =" + b);
+            KLog.debug("ReaderSettingRepo", "saveReaderSettingToCache b =" + b);
 
         }
 
@@ -120,7 +120,7 @@ public enum  ReaderSettingRepo {
                     // A null menuData writes nothing and emits false.
                     if(menuData != null) {
                         lruCache.put(uid, menuData);
-                        KLog.c("ReaderSettingRepo", "saveReaderSettingToCache");
+                        KLog.debug("ReaderSettingRepo", "saveReaderSettingToCache");
 
                         return saveMenuDataToMmkv(uid, menuData);
                     } else {
@@ -136,7 +136,7 @@ public enum  ReaderSettingRepo {
             Gson gson = new Gson();
             String menuDataStr = gson.toJson(menuData);
 
-            KLog.c("ReaderSettingRepo", "saveReaderSettingToNet b =" + menuDataStr);
+            KLog.debug("ReaderSettingRepo", "saveReaderSettingToNet b =" + menuDataStr);
 
             emitter.onNext(menuDataStr);
             emitter.onComplete();
@@ -168,7 +168,7 @@ public enum  ReaderSettingRepo {
             try {
                 menuData = new Gson().fromJson(menuDataStr, MenuData.class);
             } catch (Exception e) {
-                KLog.a("ReaderSettingRepo", "getMenuDataFromMmkv error=", e, new Object[0]);
+                KLog.error("ReaderSettingRepo", "getMenuDataFromMmkv error=", e, new Object[0]);
             }
             return menuData;
         }

@@ -58,7 +58,7 @@ public enum BehaviorReportRepository implements BehaviorReportApi {
                     }
 
                     public void handleResponse(ApiResponse<String> resp) throws Exception {
-                        KLog.c(TAG, caller + ": accept resp=" + resp.getData());
+                        KLog.debug(TAG, caller + ": accept resp=" + resp.getData());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -67,7 +67,7 @@ public enum BehaviorReportRepository implements BehaviorReportApi {
                     }
 
                     public void handleError(Throwable throwable) throws Exception {
-                        KLog.a(TAG, caller + ": throwable=" + throwable.getMessage(), throwable);
+                        KLog.error(TAG, caller + ": throwable=" + throwable.getMessage(), throwable);
                     }
                 });
     }
@@ -79,7 +79,7 @@ public enum BehaviorReportRepository implements BehaviorReportApi {
 
     @Override
     public void reportBehaviorReadBook(String bookId, String type, String value) {
-        KLog.c(TAG, "reportBehaviorReadBook: bookId=" + bookId + ", type=" + type + "， value=" + value);
+        KLog.debug(TAG, "reportBehaviorReadBook: bookId=" + bookId + ", type=" + type + "， value=" + value);
         // String.valueOf on a null String yields the non-empty text "null", which is then sent.
         // For example, bookId "42", type null and value "3" give "readbook:42:null:3".
         ReportBehavior reportBody2 = new ReportBehavior.Builder()

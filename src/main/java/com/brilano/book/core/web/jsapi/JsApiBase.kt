@@ -15,7 +15,7 @@ open class JsApiBase {
     }
 
     open fun logCreate() {
-        KLog.c(TAG, "onCreate")
+        KLog.debug(TAG, "onCreate")
     }
 
     companion object

@@ -49,7 +49,7 @@ object BS2Helper {
             uploader.addEventListener(UploadListener(callback))
             uploader.start()
         } catch (t: Throwable) {
-            tv.athena.klog.api.KLog.e("BS2Helper", "uploadFile error: msg=${t.message}")
+            tv.athena.klog.api.KLog.error("BS2Helper", "uploadFile error: msg=${t.message}")
             callback.fail(a_2.a_3.c)
         }
     }
@@ -62,19 +62,19 @@ object BS2Helper {
     private class UploadListener(private val callback: UploadCallback) : IUploader.IUploaderEventListener {
         override fun onError(uploader: IUploader, errorCode: Int) {
             callback.fail(errorCode)
-            tv.athena.klog.api.KLog.b("BS2Helper", "onError, errorCode=$errorCode")
+            tv.athena.klog.api.KLog.info("BS2Helper", "onError, errorCode=$errorCode")
         }
 
         override fun onStart(uploader: IUploader) {
-            tv.athena.klog.api.KLog.b("BS2Helper", "onStart, uploading")
+            tv.athena.klog.api.KLog.info("BS2Helper", "onStart, uploading")
         }
 
         override fun onProcess(uploader: IUploader, percent: Float, totalLen: Long, currentLen: Long) {
-            tv.athena.klog.api.KLog.b("BS2Helper", "onProcess, percent=$percent")
+            tv.athena.klog.api.KLog.info("BS2Helper", "onProcess, percent=$percent")
         }
 
         override fun onComplete(uploader: IUploader, downloadUrl: String) {
-            tv.athena.klog.api.KLog.b("BS2Helper", "onComplete, url=$downloadUrl")
+            tv.athena.klog.api.KLog.info("BS2Helper", "onComplete, url=$downloadUrl")
             callback.success(downloadUrl)
         }
 
@@ -96,7 +96,7 @@ object BS2Helper {
 
             }
             // The response carries the upload token, so only its presence is logged
-            tv.athena.klog.api.KLog.b("BS2Helper", "getToken received=${r != null}")
+            tv.athena.klog.api.KLog.info("BS2Helper", "getToken received=${r != null}")
             return r?.let { response ->
                 JSONObject(response.result).optString("anyData", "")
             } ?: ""

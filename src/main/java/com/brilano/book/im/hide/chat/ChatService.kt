@@ -98,13 +98,13 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
     override fun beforeReceivingMessage(message: Message) {
         var privateChat = isPrivateChat(message)
         var imOfficialNotication = isOfficialNotice(message)
-        KLog.c(TAG, "beforeReceivingMessage privateChat = $privateChat imOfficialNotication= $imOfficialNotication")
+        KLog.debug(TAG, "beforeReceivingMessage privateChat = $privateChat imOfficialNotication= $imOfficialNotication")
 
         if (!privateChat && !imOfficialNotication) {
             return
         }
         val localMessage = ChatMessageParser.parse(message)
-        KLog.c(TAG, "beforeReceivingMessage localMessage= $localMessage    mSenderUser.uid= ${conversationTarget?.id}")
+        KLog.debug(TAG, "beforeReceivingMessage localMessage= $localMessage    mSenderUser.uid= ${conversationTarget?.id}")
 
 
         if(privateChat){
@@ -194,7 +194,7 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
             localMessage.timestamp =System.currentTimeMillis()
 
             localMessage.stateListeners.forEach {
-                KLog.b(TAG, "listener:${it} localMessageObject:${localMessage} content:${message.content} onChangeState ${localMessage.sendState}")
+                KLog.info(TAG, "listener:${it} localMessageObject:${localMessage} content:${message.content} onChangeState ${localMessage.sendState}")
                 it.change(localMessage.sendState)
             }
             // Once the send is done its listeners are dropped, so later state updates reach no
@@ -208,11 +208,11 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
 
     private class SendMessageCallback : HMR.Completion {
         override fun onSuccess() {
-            KLog.b(TAG, "send success")
+            KLog.info(TAG, "send success")
         }
 
         override fun onFailed(err: Error?) {
-            KLog.b(TAG, "send fail code = ${err?.code} des = ${err?.desc}}")
+            KLog.info(TAG, "send fail code = ${err?.code} des = ${err?.desc}}")
         }
     }
 
@@ -394,7 +394,7 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
                     session.members.add(sessionMember)
                 }
             } catch (e: Throwable) {
-                KLog.d(TAG, e.message ?: "")
+                KLog.warn(TAG, e.message ?: "")
             }
 
         }
@@ -423,10 +423,10 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
                 out.flush()
                 out.close()
-                KLog.c(TAG, "存储完成")
+                KLog.debug(TAG, "存储完成")
                 callback.success()
             } catch (e: Exception) {
-                KLog.c(TAG, "存储失败 ${e.message}")
+                KLog.debug(TAG, "存储失败 ${e.message}")
                 callback.fail(ChatConstants.typeText)
             }
 
@@ -441,7 +441,7 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
             clauses.setBeforeMessage(it.hmrMessage)
             HMR.getService(com.syroren.im.service.ChatService::class.java).send(it.hmrMessage, null)
         }
-        KLog.c(TAG, "getMoreMsg mConversation == $conversation")
+        KLog.debug(TAG, "getMoreMsg mConversation == $conversation")
         conversation?.also { chat ->
             HMR.getService(ChatStoreService::class.java)
                 .fetchMessages(chat, clauses, FetchMessagesCallback(chat, clauses, callback))
@@ -456,13 +456,13 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
         override fun onSuccess(arg: List<Message>?) {
 
             val target = chat.target
-            KLog.c(TAG, "fetchMessages target id = " + target.id + "  isAppsession = " + (target is AppSession))
+            KLog.debug(TAG, "fetchMessages target id = " + target.id + "  isAppsession = " + (target is AppSession))
 
 
             val messages = arg
-            KLog.b(TAG, "fetchMessages success messages.size= " + messages?.size)
+            KLog.info(TAG, "fetchMessages success messages.size= " + messages?.size)
             if ((target is AppSession)) {
-                KLog.c(TAG, "fetchMessages type= ${(target as AppSession).type}")
+                KLog.debug(TAG, "fetchMessages type= ${(target as AppSession).type}")
             }
             val convertedChatMessage = ArrayList<IChatMessage>()
             messages?.filterNotNull()?.forEach {
@@ -486,7 +486,7 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
         }
 
         override fun onFailed(err: Error?) {
-            KLog.b(TAG, "fetchMessages fail")
+            KLog.info(TAG, "fetchMessages fail")
             callback.fail(ChatConstants.typeText)
         }
     }
@@ -518,7 +518,7 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
         if (conversationTarget != null) {
             conversation =
                 HMR.getService(ChatStoreService::class.java).getChat(conversationTarget!!)
-            KLog.c(TAG, "realStartChat mConversation == null is ${conversation == null}")
+            KLog.debug(TAG, "realStartChat mConversation == null is ${conversation == null}")
             // A chat missing from the store is created asynchronously; conversation and the
             // message listener are set in StartChatCallback only after creation succeeds.
             if (conversation == null) {

@@ -14,7 +14,7 @@ abstract class MultPicTextCodec: Content.Codec {
     override fun type(): Int = 10003
 
     override fun makeChatContent(data: String): Content {
-        KLog.c(LOG_TAG, "makeChatContent data = $data")
+        KLog.debug(LOG_TAG, "makeChatContent data = $data")
         return MultPicTextContent(data)
     }
 
@@ -22,19 +22,19 @@ abstract class MultPicTextCodec: Content.Codec {
      * The payload is UTF-8 JSON, not protobuf. It is kept unparsed until a field is read.
      */
     override fun makeChatContent(data: ByteArray): Content {
-        KLog.c(LOG_TAG, "makeChatContent ByteArray = ${String(data, Charsets.UTF_8)}")
+        KLog.debug(LOG_TAG, "makeChatContent ByteArray = ${String(data, Charsets.UTF_8)}")
         return MultPicTextContent(String(data, Charsets.UTF_8))
     }
 
     override fun makePBBytes(content: Content): ByteArray {
-        KLog.c(LOG_TAG, "makePBBytes content=$content")
+        KLog.debug(LOG_TAG, "makePBBytes content=$content")
         // Kotlin's toByteArray defaults to UTF-8, which matches the decode in
         // makeChatContent(ByteArray). Only MultPicTextContent is accepted.
         return (content as MultPicTextContent).content.toByteArray()
     }
 
     override fun makeDBString(content: Content): String {
-        KLog.c(LOG_TAG, "makeDBString content = $content")
+        KLog.debug(LOG_TAG, "makeDBString content = $content")
         return (content as MultPicTextContent).content
     }
 

@@ -87,7 +87,7 @@ class MultPicTextContent(val content: String = "") : Content() {
      * an anyData object holding szText and szImg. A missing key gives "" or 0.
      */
     private fun parseContent() {
-        KLog.c(LOG_TAG, "handleContent  content = $content")
+        KLog.debug(LOG_TAG, "handleContent  content = $content")
         // Any exception, including invalid JSON, is logged and leaves parsed false. Fields
         // assigned before the exception keep their values.
         try {
@@ -102,7 +102,7 @@ class MultPicTextContent(val content: String = "") : Content() {
             titleValue = jsonObj.optString("szTitle", "")
             parsed = true
         } catch (e: Exception) {
-            KLog.b(LOG_TAG, "handleContent e=${e.message}")
+            KLog.info(LOG_TAG, "handleContent e=${e.message}")
         }
     }
 

@@ -18,13 +18,13 @@ abstract class RoomTextCodec: Content.Codec {
      * 从 PB 中把 content 解出
      */
     override fun makeChatContent(data: ByteArray): Content {
-        KLog.c(LOG_TAG, "makeChatContent ByteArray = ${String(data, Charsets.UTF_8)}")
+        KLog.debug(LOG_TAG, "makeChatContent ByteArray = ${String(data, Charsets.UTF_8)}")
         // The bytes are plain UTF-8 text, not protobuf, despite the PB naming.
         return RoomTextContent(String(data, Charsets.UTF_8))
     }
 
     override fun makeChatContent(data: String): Content {
-        KLog.c(LOG_TAG, "makeChatContent data = $data")
+        KLog.debug(LOG_TAG, "makeChatContent data = $data")
         return RoomTextContent(data)
     }
 

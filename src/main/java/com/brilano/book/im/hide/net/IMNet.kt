@@ -235,7 +235,7 @@ object IMNet {
         }
         reSendJb.put("aryReport", aryReport)
         // The whole report travels as one JSON string in the form field "report".
-        val body = FormBody.Builder().a("report", reSendJb.toString()).build()
+        val body = FormBody.Builder().add("report", reSendJb.toString()).build()
         val header = HashMap<String, String>()
         header["Content-Type"] = "application/x-www-form-urlencoded"
 
@@ -274,7 +274,7 @@ object IMNet {
     fun accuse(json: String, callback: ICallback) {
         // This endpoint takes a raw JSON body, while fellow and accusation send form-encoded
         // bodies.
-        val folderType = MediaType.b("application/json; charset=utf-8")
+        val folderType = MediaType.parse("application/json; charset=utf-8")
         val body = RequestBody.create(folderType, json)
 
         val urltmp = "${baseUrl}audio/report"

@@ -154,7 +154,7 @@ object BlackListManager : BlacklistService.BlacklistListener, IBlackService {
 
     class AddBlackCompletion(private val uid: Long, private val onAddBlack: IBlackService.onAddBlack?) : HMR.Completion {
         override fun onSuccess() {
-            KLog.b(tag, "addBlack onSuccess")
+            KLog.info(tag, "addBlack onSuccess")
             // The success callback runs before the cache gets the new entry. The entry is added
             // only when this lookup returns.
             UserInfoServiceImpl.getUserInfo(uid, AddBlackUserCallback())
@@ -191,7 +191,7 @@ object BlackListManager : BlacklistService.BlacklistListener, IBlackService {
 
     class RemoveBlackCompletion(private val uid: Long, private val onRemoveBlack: IBlackService.onRemoveBlack?) : HMR.Completion {
         override fun onSuccess() {
-            KLog.b(tag, "addBlack onSuccess")
+            KLog.info(tag, "addBlack onSuccess")
             val list = mutableListOf<UserInfo>()
             // Removes every cached entry with this uid, including duplicates.
             getBlacklistQueue().forEach {

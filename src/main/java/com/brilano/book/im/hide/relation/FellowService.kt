@@ -127,7 +127,7 @@ internal object FellowService : IFellowService{
             // for friends.
             param.put("nMutualFollowBizId", 2002)
         }
-        val body = FormBody.a_2().a("follow", param.toString()).a()
+        val body = FormBody.Builder().add("follow", param.toString()).build()
         val url = IMNet.baseUrl + "audio/follow/report"
         IMNet.follow(target, operation, url, body, FellowCallback(operation, uid, callback))
     }

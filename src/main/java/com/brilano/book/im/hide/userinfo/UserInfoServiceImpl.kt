@@ -30,12 +30,12 @@ object UserInfoServiceImpl : IUserInfoService {
                 }
             }, false)
         }
-        KLog.b(TAG, info.toString())
+        KLog.info(TAG, info.toString())
         return info
     }
 
     override fun addUserInfo(info: UserInfo) {
-        KLog.b(TAG, info.toString())
+        KLog.info(TAG, info.toString())
         userInfoCache[info.uid] = info
     }
 
@@ -57,10 +57,10 @@ object UserInfoServiceImpl : IUserInfoService {
                 MainThreadRunner.runOnMainThread {
                     // An empty response is reported as a failure.
                     if (infos.isNotEmpty()) {
-                        KLog.b(TAG, "getUserInfo net success" + infos[0].toString())
+                        KLog.info(TAG, "getUserInfo net success" + infos[0].toString())
                         callback.success(infos[0])
                     } else {
-                        KLog.b(TAG, "getUserInfo fail")
+                        KLog.info(TAG, "getUserInfo fail")
                         callback.fail()
                     }
                 }
@@ -132,7 +132,7 @@ object UserInfoServiceImpl : IUserInfoService {
                             addUserInfo(userInfo)
                             resultList.add(userInfo)
                         }
-                        KLog.b(IMNet.TAG, "httpEnqueue onSuccess:" + it)
+                        KLog.info(IMNet.TAG, "httpEnqueue onSuccess:" + it)
                     }
                     // With no aryUserInfo, success still fires with only the cached entries.
                     callback.success(resultList)

@@ -102,7 +102,7 @@ class IntrucationConfigureComponent : DialogFragment() {
 
         val privateProtocalEnd = privateProtcoalStart + "《隐私政策》".length
 
-        KLog.b("IntrucationConfigureComponent", "onViewCreated  userStart= " + userProtcoalStart + "  userEnd = " + userProtocalEnd + "  privateStat=" + privateProtcoalStart + "  privateEnd= " + privateProtocalEnd)
+        KLog.info("IntrucationConfigureComponent", "onViewCreated  userStart= " + userProtcoalStart + "  userEnd = " + userProtocalEnd + "  privateStat=" + privateProtcoalStart + "  privateEnd= " + privateProtocalEnd)
 
         val style = SpannableString(text)
 

@@ -19,8 +19,8 @@ interface AudioUserCenterApi {
                    // nCreate is sent as 1 when no user is logged in, otherwise 0.
                    return   ReaderNetServices.getService(AudioUserCenterNetApi::class.java)
                            .reqUserInfo(nUid, if(!AuthService.isLogin()) 1 else 0)
-                           .d(ResponseToSingleMapper())
-                           .b(Consumer<LoginService.AudioUserInfo> {
+                           .flatMapSingle(ResponseToSingleMapper())
+                           .doOnNext(Consumer<LoginService.AudioUserInfo> {
                                // Fetched info goes to AuthService: it is saved first, then synced.
                                AuthService.saveAudioUserInfo(it)
                                AuthService.syncUserInfo(it)
@@ -31,7 +31,7 @@ interface AudioUserCenterApi {
     //拉取手机验证信息
     fun  reqPhoneVerifyInfo():Single<VerifyInfoResp> {
                     return ReaderNetServices.getService(AudioUserCenterNetApi::class.java).
-                            reqPhoneVerifyInfo().d(ResponseToSingleMapper())
+                            reqPhoneVerifyInfo().flatMapSingle(ResponseToSingleMapper())
                             .singleOrError()
     }
     /**
@@ -40,7 +40,7 @@ interface AudioUserCenterApi {
      */
     fun  reqPhoneRoomVerifyInfoSimple():Single<VerfiyInfoRespSimple> {
                     return ReaderNetServices.getService(AudioUserCenterNetApi::class.java).
-                            reqPhoneVerifyInfoSimple().d(ResponseToSingleMapper())
+                            reqPhoneVerifyInfoSimple().flatMapSingle(ResponseToSingleMapper())
                             .singleOrError()
     }
     //修改用户信息
@@ -53,12 +53,12 @@ interface AudioUserCenterApi {
             nTrdLogin: String):Completable {
             return ReaderNetServices.getService(AudioUserCenterNetApi::class.java).
                     modifyUserInfo(szNickName, szAvatar, nGender, szSignature, szBirthDay, nTrdLogin)
-                    .b(Function<ApiResponse<*>, Observable<ApiResponse<*>>> {
+                    .flatMap(Function<ApiResponse<*>, Observable<ApiResponse<*>>> {
                         // A non-zero code becomes an Exception carrying the server message. Only a
                         // response with code 0 is passed on as it is.
-                        if(it.code != 0) Observable.a(Exception(it.message)) else Observable.a(it)
+                        if(it.code != 0) Observable.error(Exception(it.message)) else Observable.just(it)
                     })
-                    .c(ResponseToCompletableMapper())
+                    .flatMapCompletable(ResponseToCompletableMapper())
     }
 
     companion object

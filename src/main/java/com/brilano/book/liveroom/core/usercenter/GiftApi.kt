@@ -42,7 +42,7 @@ interface GiftApi {
             if (Features.of(HttpEnvSetting::class.java).isReleaseEnv()) {
                 url = "/revenue/searchrank"
             }
-            tv.athena.klog.api.KLog.c("AudioUserCenterApi", "reqGiftRank: url= $url")
+            tv.athena.klog.api.KLog.debug("AudioUserCenterApi", "reqGiftRank: url= $url")
             // singleOrError fails the Single if the mapped stream emits no item or more than one.
             return ReaderNetServices.of(GiftNetApi::class.java).reqGiftRank(url, uid)
                     .map(RecordInfoMapper()).singleOrError()

@@ -37,7 +37,7 @@ object WaitMicListPersistent {
      * 加入排麦队列,加入成功后，会开始心跳
      */
     fun addToMicList(roomId: Long, bindUntilEvent: LifecycleTransformer<MicListResult>): Observable<MicListResult> {
-        KLog.b(TAG, "reqAddToMicList: ")
+        KLog.info(TAG, "reqAddToMicList: ")
         // Nothing is sent until the caller subscribes. bindUntilEvent is applied before the side
         // effects, so ending the lifecycle completes the stream.
         return WaitMicListOperator.addToMicList(roomId)
@@ -45,7 +45,7 @@ object WaitMicListPersistent {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent)
                 .doOnNext { result ->
-                    KLog.b(TAG, "reqAddToMicList: result:$result")
+                    KLog.info(TAG, "reqAddToMicList: result:$result")
                     if (result.isSuccess) {
                         // Starts the heartbeat for this room with the value 20.
                         WaitMicListOperator.startHeartBeat(roomId, 20)
@@ -56,7 +56,7 @@ object WaitMicListPersistent {
                     }
                 }
                 .doOnError { throwable ->
-                    KLog.a(TAG, "reqAddToMicList: exception:", throwable)
+                    KLog.error(TAG, "reqAddToMicList: exception:", throwable)
                     // doOnError only observes the failure; the caller still receives the error.
                     addRemoveSubject.onNext(AddRemoveListResult.ADD_FAIL)
                 }
@@ -71,7 +71,7 @@ object WaitMicListPersistent {
      * 离开排麦
      */
     fun removeFromMicList(roomId: Long) {
-        KLog.b(TAG, "reqRemoveFromMicList: ")
+        KLog.info(TAG, "reqRemoveFromMicList: ")
         WaitMicListOperator.requestRemoveFromMicList(roomId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -81,7 +81,7 @@ object WaitMicListPersistent {
                     WaitMicListOperator.stopHeartBeat(roomId)
                 }
                 .subscribe({ result ->
-                    KLog.b(TAG, "reqRemoveFromMicList: result:$result")
+                    KLog.info(TAG, "reqRemoveFromMicList: result:$result")
                     if (result.isSuccess) {
                         inMicList = false
                         addRemoveSubject.onNext(AddRemoveListResult.REMOVE_SUCCESS)
@@ -89,7 +89,7 @@ object WaitMicListPersistent {
                         addRemoveSubject.onNext(AddRemoveListResult.REMOVE_FAIL)
                     }
                 }) { throwable ->
-                    KLog.a(TAG, "reqRemoveFromMicList: exception:", throwable)
+                    KLog.error(TAG, "reqRemoveFromMicList: exception:", throwable)
                     addRemoveSubject.onNext(AddRemoveListResult.REMOVE_FAIL)
                 }
     }

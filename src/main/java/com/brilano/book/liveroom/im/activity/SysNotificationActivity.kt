@@ -62,7 +62,7 @@ class SysNotificationActivity : BaseFragmentActivity() {
         iv_back?.setOnClickListener { finish() }
         mAdapter.setOnItemClickListener { adapter, view, i ->
             var item = adapter.getItem(i)
-            tv.athena.klog.api.KLog.c("SysNotificationActivity", "item = $item item is ${(item is ChatMessageImpl)}")
+            tv.athena.klog.api.KLog.debug("SysNotificationActivity", "item = $item item is ${(item is ChatMessageImpl)}")
             // Only ChatMessageImpl items react to taps; other item types are ignored.
             if (item is ChatMessageImpl) {
                 item = item as ChatMessageImpl
@@ -81,7 +81,7 @@ class SysNotificationActivity : BaseFragmentActivity() {
         val nickName = intent.getStringExtra("extra_nick_name")
         val icon = intent.getStringExtra("extra_icon")
         val toType = intent.getStringExtra("extra_to_type")
-        tv.athena.klog.api.KLog.b("SysNotificationActivity", "initData uid= $uid name=$nickName icon=$icon toType=$toType")
+        tv.athena.klog.api.KLog.info("SysNotificationActivity", "initData uid= $uid name=$nickName icon=$icon toType=$toType")
         // Without a positive uid and a non-empty toType there is nothing to load, so the screen
         // closes.
         if (uid <= 0 || toType.isNullOrEmpty()) {
@@ -94,7 +94,7 @@ class SysNotificationActivity : BaseFragmentActivity() {
                 loadMessages()
             }
             tv_name?.text = nickName
-            Axis.a(IImageloaderService::class.java)!!.with(this).asDrawable().load(icon).into(iv_head)
+            Axis.getService(IImageloaderService::class.java)!!.with(this).asDrawable().load(icon).into(iv_head)
             // Pulling down asks for messages older than the first item currently shown.
             swipe_refresh_layout?.setOnRefreshListener {
                     presenter.loadMoreMessages(getFirstMessageUuid())

@@ -26,9 +26,9 @@ class SysNotificationAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.la
 
     private var screenWidth = d.a()
 
-    private var marginPx = DensityUtil.a(16f)
+    private var marginPx = DensityUtil.dp2px(16f)
 
-    private var picHeight = DensityUtil.a(148f)
+    private var picHeight = DensityUtil.dp2px(148f)
 
     override fun convert(holder: BaseViewHolder, item: Any) {
         // Every item must be an IChatMessage; any other type throws ClassCastException here.
@@ -39,7 +39,7 @@ class SysNotificationAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.la
         if (holder == null || message == null) return
 
         val picIv = holder.getView<RoundAngleImageView>(R.id.sys_notification_pic_iv)
-        Axis.a(IImageloaderService::class.java)!!
+        Axis.getService(IImageloaderService::class.java)!!
                 .with(mContext)
                 .asDrawable()
                 .placeholder(com.read.base.R.drawable.drawable_stub_book_cover)

@@ -78,7 +78,7 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
             // bottom-anchored dialog leaves a strip of the room visible above it.
             window.setLayout(
                 WindowManager.LayoutParams.MATCH_PARENT,
-                window.context.resources.displayMetrics.heightPixels - DensityUtil.a(72f)
+                window.context.resources.displayMetrics.heightPixels - DensityUtil.dp2px(72f)
             )
         }
 

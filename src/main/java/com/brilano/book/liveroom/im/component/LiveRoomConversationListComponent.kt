@@ -65,7 +65,7 @@ class LiveRoomConversationListComponent : LiveRoomBasePopupComponent() {
             window.setWindowAnimations(R.style.DialogAnimation)
             window.setGravity(Gravity.BOTTOM)
             // Height is fixed from 300 through the helper, and the width fills the screen.
-            val currentHeight = com.scwang.smartrefresh.layout.util.DensityUtil.a(300f)
+            val currentHeight = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(300f)
 
             // 设置宽高
             val s = WindowManager.LayoutParams.MATCH_PARENT
@@ -100,7 +100,7 @@ class LiveRoomConversationListComponent : LiveRoomBasePopupComponent() {
 
         //RxBus关闭消息监听
         subscribe = RxBus.get().toFlowable(CloseBroadcastEvent::class.java).subscribe {
-            KLog.c("LiveRoomConversationListComponent", "收到关闭广播")
+            KLog.debug("LiveRoomConversationListComponent", "收到关闭广播")
             dismiss()
         }
         //网络波动监听(无网请重新连接)

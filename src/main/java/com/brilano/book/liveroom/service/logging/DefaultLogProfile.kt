@@ -24,7 +24,7 @@ class DefaultLogProfile : LogProfile{
          * A null message is forwarded as an empty string under the "Service" tag.
          */
         override fun outputLog(msg: String?) {
-            tv.athena.klog.api.KLog.b("Service", msg ?: "")
+            tv.athena.klog.api.KLog.info("Service", msg ?: "")
         }
     }
 }

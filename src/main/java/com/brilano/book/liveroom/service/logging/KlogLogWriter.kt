@@ -5,6 +5,6 @@ import com.yy.platform.baseservice.profile.LogProfile
 class KlogLogWriter : LogProfile.ILog {
     override fun outputLog(msg: String?) {
         // Same tag and null-to-empty handling as DefaultLogProfile's writer.
-        tv.athena.klog.api.KLog.b("Service", msg ?: "")
+        tv.athena.klog.api.KLog.info("Service", msg ?: "")
     }
 }

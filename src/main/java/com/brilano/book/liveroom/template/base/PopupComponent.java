@@ -45,7 +45,7 @@ public abstract class PopupComponent<P extends MvpPresenter> extends MvpDialogFr
         if (getDialog() == null) {
             setShowsDialog(false);
 
-            KLog.e(TAG, "异常状态");
+            KLog.error(TAG, "异常状态");
         }
         super.onActivityCreated(savedInstanceState);
     }
@@ -78,14 +78,14 @@ public abstract class PopupComponent<P extends MvpPresenter> extends MvpDialogFr
         mOrientation = Configuration.ORIENTATION_PORTRAIT;
         super.onDestroy();
 
-        KLog.c(TAG, "onDestroy:");
+        KLog.debug(TAG, "onDestroy:");
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        KLog.c(TAG, "onDismiss:");
+        KLog.debug(TAG, "onDismiss:");
         isPopupComponentDimissed = true;
     }
 
@@ -128,7 +128,7 @@ public abstract class PopupComponent<P extends MvpPresenter> extends MvpDialogFr
             return;
 
         if(null == manager){
-            KLog.b(TAG,"fragmentManager is null");
+            KLog.info(TAG,"fragmentManager is null");
             return;
         }
         // 只有这里才调用父类的show
@@ -136,7 +136,7 @@ public abstract class PopupComponent<P extends MvpPresenter> extends MvpDialogFr
             super.show(manager, tag);
             isPopupComponentDimissed = false;
         }
-        KLog.c(TAG, "isPopupComponentDimissed:" + isPopupComponentDimissed);
+        KLog.debug(TAG, "isPopupComponentDimissed:" + isPopupComponentDimissed);
     }
 
     /**
@@ -191,7 +191,7 @@ public abstract class PopupComponent<P extends MvpPresenter> extends MvpDialogFr
             }
             super.onDestroyView();
         } catch (Throwable throwable) {
-            KLog.a(TAG, "", throwable);
+            KLog.error(TAG, "", throwable);
         }
     }
 
@@ -335,7 +335,7 @@ public abstract class PopupComponent<P extends MvpPresenter> extends MvpDialogFr
      */
     private void checkStateViewParentLayout(ViewGroup specialStateView) {
         if (!(specialStateView instanceof FrameLayout) && !(specialStateView instanceof RelativeLayout) && !(specialStateView instanceof ConstraintLayout)) {
-            KLog.d(TAG, "StateView's Parent is " + specialStateView.getClass() + " , are you sure stateView would be visible");
+            KLog.warn(TAG, "StateView's Parent is " + specialStateView.getClass() + " , are you sure stateView would be visible");
         }
     }
 

@@ -98,10 +98,10 @@ class LiveRoomPrepareLiveActivity : BaseFragmentActivity() {
 
     private fun setupImmersionBar(view: View) {
         ImmersionBar.with(this)
-                .f(false)
-                .d(false)
-                .b(view)
-                .b(false)
+                .fitsSystemWindows(false)
+                .navigationBarEnable(false)
+                .titleBar(view)
+                .navigationBarWithKitkatEnable(false)
                 .init()
     }
 
@@ -451,8 +451,8 @@ class LiveRoomPrepareLiveActivity : BaseFragmentActivity() {
         // This emits 15 values at 0 s through 14 s, starting at once. The completion callback,
         // which closes the dialog, runs right after the last emission.
         dismissDisposable = Flowable.intervalRange(0, 15, 0, 1, TimeUnit.SECONDS)
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.UITHREAD.getScheduler())
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.UITHREAD.getScheduler())
                 .subscribe(Consumer<Long> { },
                         Consumer<Throwable> { e -> KLog.e(TAG, "delayToDismissDialog e=${e.message}");loadingDialog?.dismiss();loadingDialog = null },
                         Action { KLog.i(TAG, "delayToDismissDialog end");loadingDialog?.dismiss();loadingDialog = null })

@@ -41,10 +41,10 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
 
         ServiceFactory.getService(RoomManagerApi::class.java)
             .getRoomMouldReq(req)
-            .a(bindUntilEvent(MvpPresenterEvent.DESTROY))
-            .b(io.reactivex.schedulers.Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<RoomManager.GetRoomMouldResp> {
+            .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<RoomManager.GetRoomMouldResp> {
                 // Loading is hidden on both the success and error paths, so the spinner never
                 // stays up after a response.
                 getView()?.hideLoading()
@@ -100,21 +100,21 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
         // first, and CreateRoomFunction turns the result into its id.
         var createRoomGather: Single<Long> =
             if (roomId > 0) {
-                Single.a(roomId)
+                Single.just(roomId)
             } else {
-                createRoom(title).a(CreateRoomFunction)
+                createRoom(title).flatMap(CreateRoomFunction)
             }
 
         // Starts as the given id. ModifyRoomInfoFunction overwrites it with the created id before
         // sending the modify request, so navigation uses the new room.
         var newRoomId = roomId
         createRoomGather
-            .f()
-            .b(ModifyRoomInfoFunction({ newRoomId = it }, title, roomNotice, roomCover, mouldID))
-            .a(bindUntilEvent(MvpPresenterEvent.DESTROY))
-            .b(io.reactivex.schedulers.Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<RoomManager.ModifyRoomInfoResp> {
+            .toObservable()
+            .flatMap(ModifyRoomInfoFunction({ newRoomId = it }, title, roomNotice, roomCover, mouldID))
+            .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<RoomManager.ModifyRoomInfoResp> {
                 if (it.result == 0) {
                     // Only the START_LIVE operation enters the room. Any other operation type just
                     // closes this page after a successful modify.
@@ -178,11 +178,11 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
             return when {
                 // Success alone is not enough: a success with room id 0 falls through to the
                 // generic failure message.
-                it.isSuccess() && it.roomId() != 0L -> Single.a(it.roomId())
+                it.isSuccess() && it.roomId() != 0L -> Single.just(it.roomId())
                 // Result code 10004 gets its own message. Every other failure shares the generic
                 // retry text.
-                it.resultCode() == 10004 -> Single.a(CreateRoomException("房间名称不能包含敏感词"))
-                else -> Single.a(CreateRoomException("创建房间失败,请重试看看"))
+                it.resultCode() == 10004 -> Single.error(CreateRoomException("房间名称不能包含敏感词"))
+                else -> Single.error(CreateRoomException("创建房间失败,请重试看看"))
             }
         }
 
@@ -252,8 +252,8 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
         // A quit is issued only when a session exists and reports being in the room. Otherwise
         // nothing happens.
         if (roomSession != null && roomSession.isInRoom()) {
-            roomSession.quitRoom().b(ThreadExecutor.HMR_ROOM.scheduler).a(AndroidSchedulers.mainThread())
-                .a(QuitRoomResultConsumer, QuitRoomErrorConsumer)
+            roomSession.quitRoom().subscribeOn(ThreadExecutor.HMR_ROOM.scheduler).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(QuitRoomResultConsumer, QuitRoomErrorConsumer)
         }
     }
 

@@ -89,7 +89,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
         roomManager = RoomChannelFactory.create(sid);
         roomManager.addListener(lifeCycleListener);
         super.onCreate(savedInstanceState);
-        KLog.b(TAG, "onCreate: this:%s", this);
+        KLog.info(TAG, "onCreate: this:%s", this);
         // Runs after super.onCreate because initRoot casts and uses presenter. componentRoot must
         // exist before any scene is applied.
         initRoot();
@@ -163,7 +163,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
      */
     private void changeScene(IViewScene scene, FlowableEmitter<IViewScene> e) throws Exception {
         if (viewScene != scene) {
-            KLog.b(TAG, "changeScene current scene:" + viewScene + " new scene:" + scene);
+            KLog.info(TAG, "changeScene current scene:" + viewScene + " new scene:" + scene);
             viewScene = scene;
         }
 
@@ -172,7 +172,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
     }
 
     private void applySceneToRoot(IViewScene scene, int transit) {
-        KLog.b(TAG, "applySceneToRoot: scene=%s, transit=%s", scene, transit);
+        KLog.info(TAG, "applySceneToRoot: scene=%s, transit=%s", scene, transit);
         TemplateRootView root = (TemplateRootView) componentRoot;
         // The root is cleared before every apply. transit is always 0 from this class's callers.
         root.clearContainer();
@@ -182,7 +182,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        KLog.b(TAG, "onDestroy: this:%s", this);
+        KLog.info(TAG, "onDestroy: this:%s", this);
         roomManager.removeListener(lifeCycleListener);
     }
 

@@ -36,7 +36,7 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomActivity> {
         // A missing room id ends here with no join and no error handler, so the activity is not
         // finished.
         if (sid <= 0) {
-            KLog.b(TAG, "joinRoom: roomId<=0");
+            KLog.info(TAG, "joinRoom: roomId<=0");
             return;
         }
 
@@ -68,11 +68,11 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomActivity> {
     private static void onRoomJoined(final Room r) throws Exception {
         JoinRoomTracer.markStep("joinRoom");
         JoinRoomTracer.markEnd();
-        KLog.b(TAG, "joinRoom result: %b", r);
+        KLog.info(TAG, "joinRoom result: %b", r);
     }
 
     private void onJoinRoomError(final long sid, Throwable e) throws Exception {
-        KLog.a(TAG, "joinRoom exception: ", e);
+        KLog.error(TAG, "joinRoom exception: ", e);
         boolean isKicked = false;
         // Without a view, even a JoinRoomFailException takes the generic branch and is reported by
         // its class name.
@@ -121,12 +121,12 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomActivity> {
     }
 
     private void onTemplateLoaded(Long templateId) throws Exception {
-        KLog.b(TAG, "当前模版ID=" + templateId);
+        KLog.info(TAG, "当前模版ID=" + templateId);
         updateRoomTemplateView(templateId);
     }
 
     private void onTemplateError(Throwable throwable) throws Exception {
-        KLog.a(TAG, "roomTemplate error=" + throwable.getMessage(), throwable);
+        KLog.error(TAG, "roomTemplate error=" + throwable.getMessage(), throwable);
         // A failed template lookup leaves the room but does not itself finish the activity.
         leaveRoom();
     }
@@ -153,11 +153,11 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomActivity> {
     }
 
     private static void onSceneUpdated(IViewScene iViewScene) throws Exception {
-        KLog.b(TAG, "当前模版=" + iViewScene);
+        KLog.info(TAG, "当前模版=" + iViewScene);
     }
 
     private void onUpdateTemplateViewError(Throwable throwable) throws Exception {
-        KLog.a(TAG, "updateRoomTemplateView error=" + throwable.getMessage(), throwable);
+        KLog.error(TAG, "updateRoomTemplateView error=" + throwable.getMessage(), throwable);
         leaveRoom();
     }
 
@@ -230,10 +230,10 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomActivity> {
     }
 
     private static void onLeaveRoomSuccess(Boolean result) throws Exception {
-        KLog.b(TAG, "leaveRoom:" + result);
+        KLog.info(TAG, "leaveRoom:" + result);
     }
 
     private static void onLeaveRoomError(Throwable e) throws Exception {
-        KLog.a(TAG, "leaveRoom error:", e);
+        KLog.error(TAG, "leaveRoom error:", e);
     }
 }

@@ -53,7 +53,7 @@ class PersonRankListActivity : BaseFragmentActivity()  {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        tv.athena.klog.api.KLog.b("PersonRankListActivity", "type= ${rankType}")
+        tv.athena.klog.api.KLog.info("PersonRankListActivity", "type= ${rankType}")
         // Views are set up before the two queries are issued. The presenter cast is null-safe, so
         // no query is sent without a presenter.
         initViews()
@@ -64,9 +64,9 @@ class PersonRankListActivity : BaseFragmentActivity()  {
     override fun initStatusBar() {
         super.initStatusBar()
         ImmersionBar.with(this)
-            .f(false)
-            .d(false).b(false).a()
-        ImmersionBar.a(this, findViewById<RelativeLayout>(R.id.top_view))
+            .fitsSystemWindows(false)
+            .navigationBarEnable(false).navigationBarWithKitkatEnable(false).init()
+        ImmersionBar.setTitleBar(this, findViewById<RelativeLayout>(R.id.top_view))
 
     }
     fun initViews() {

@@ -42,10 +42,10 @@ class RoomSearchActivity : BaseFragmentActivity() {
 
     override fun initStatusBar() {
         super.initStatusBar()
-        ImmersionBar.a(this)
-                .e(true)
-                .a(true, 0.2f)
-                .a()
+        ImmersionBar.with(this)
+                .keyboardEnable(true)
+                .statusBarDarkFont(true, 0.2f)
+                .init()
     }
 
     protected open fun createSearchPresenter(): RoomSearchPresenter {

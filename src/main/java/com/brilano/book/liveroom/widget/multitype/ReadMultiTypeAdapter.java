@@ -112,7 +112,7 @@ public class ReadMultiTypeAdapter extends MultiTypeAdapter {
                     return true;
                 }
             } catch (Throwable t) {
-                tv.athena.klog.api.KLog.a("ReadMultiTypeAdapter", "onClickRefreshModuleData: error=" + t.getMessage(), t,
+                tv.athena.klog.api.KLog.error("ReadMultiTypeAdapter", "onClickRefreshModuleData: error=" + t.getMessage(), t,
                         new Object[0]);
             }
         }

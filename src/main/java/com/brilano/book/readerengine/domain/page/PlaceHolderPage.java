@@ -103,7 +103,7 @@ public class PlaceHolderPage implements IPageInfo {
     }
 
     private ObservableSource handleError(Throwable err) throws Exception {
-        tv.athena.klog.api.KLog.a("jdoe", "currentUseCaseClz:" + useCaseClass + " PlaceHolderPage error:", err, new Object[0]);
+        tv.athena.klog.api.KLog.error("jdoe", "currentUseCaseClz:" + useCaseClass + " PlaceHolderPage error:", err, new Object[0]);
 
         // Kept for getError. UnknownHostException maps to NO_NET, ChapterAuthFail to
         // CHAPTER_AUTH_FAIL, and anything else to ERROR.

@@ -86,12 +86,12 @@ class AdGroupContentView : LinearLayout, IAdListener {
 
         override fun onOk() {
 
-            tv.athena.klog.api.KLog.b("AdGroupContentView", "showAdDialog 点击加载广告")
+            tv.athena.klog.api.KLog.info("AdGroupContentView", "showAdDialog 点击加载广告")
 
             val unlockChapterByAd = UnlockChapterByAd()
             unlockChapterByAd.execute(object : DefaultObserver<AdSupplierInfo>() {
                 override fun onError(exception: Throwable) {
-                    tv.athena.klog.api.KLog.a("AdGroupContentView", "onError:", exception)
+                    tv.athena.klog.api.KLog.error("AdGroupContentView", "onError:", exception)
                 }
             }, activity)
         }
@@ -113,7 +113,7 @@ class AdGroupContentView : LinearLayout, IAdListener {
                 // For Chapter_Page the close button is shown only when config allows it. No
                 // chapter branch hides it, while every other position hides it.
                 val chapterContentShowClose = CommonConfigRepository.chapterContentShowClose()
-                tv.athena.klog.api.KLog.c("devtag", "chapterContentShowClose=$chapterContentShowClose")
+                tv.athena.klog.api.KLog.debug("devtag", "chapterContentShowClose=$chapterContentShowClose")
 
                 if (adCacheData.adPosition == AppAdPosition.Chapter_Page && chapterContentShowClose) {
                     this.findViewById<ImageView>(R.id.tv_close_ad)?.visibility = View.VISIBLE

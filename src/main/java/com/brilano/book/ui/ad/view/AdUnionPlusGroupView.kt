@@ -53,7 +53,7 @@ class AdUnionPlusGroupView : FrameLayout, IAdListener {
      * whatever was shown before.
      */
     override fun setAdInfo(adCacheData: AdCacheData?) {
-        tv.athena.klog.api.KLog.c("devlog", "setAdInfo: ${adCacheData?.toString()}")
+        tv.athena.klog.api.KLog.debug("devlog", "setAdInfo: ${adCacheData?.toString()}")
         val adUnionType = adCacheData?.adInfo?.adUnionType
         // A non-null adUnionType implies adInfo is non-null, so the adInfo!! calls in the branches
         // below cannot throw.
@@ -132,7 +132,7 @@ class AdUnionPlusGroupView : FrameLayout, IAdListener {
         } else {
             removeAllViews()
         }
-        tv.athena.klog.api.KLog.c("devlog", "bindView{${adCacheData?.shortString()}}")
+        tv.athena.klog.api.KLog.debug("devlog", "bindView{${adCacheData?.shortString()}}")
         // This runs on every path, even when the container was just emptied. The safe calls skip
         // it when there is no adInfo or action.
         adCacheData?.adInfo?.action?.bindView(this)

@@ -56,27 +56,27 @@ class AdMobRewardVideoLoader(private var activity: Activity?, val triggerFrom: T
 
         override fun onADClick(iadMobGenRewardVod: IADMobGenRewardVod?) {
             reportClickStatistic()
-            KLog.b(TAG, "onADClick: ")
+            KLog.info(TAG, "onADClick: ")
         }
 
         override fun onADExposure(iadMobGenRewardVod: IADMobGenRewardVod?) {
             reportExposureStatistic()
-            KLog.b(TAG, "onADExposure: ")
+            KLog.info(TAG, "onADExposure: ")
         }
 
         override fun onVideoCached(iadMobGenRewardVod: IADMobGenRewardVod?) {
-            KLog.b(TAG, "onVideoCached: ")
+            KLog.info(TAG, "onVideoCached: ")
             var rewardVodAdInfo = iadMobGenRewardVod
             if (rewardVodAdInfo != null) {
 
                 // 必须显示的时候做校验，否则可能展示已经缓存了但已经过期了的广告
                 val willShowAd = when {
                     rewardVodAdInfo?.hasExpired() == true -> {
-                        KLog.b(TAG, "onVideoCached: hasExpired, adInfo: $rewardVodAdInfo")
+                        KLog.info(TAG, "onVideoCached: hasExpired, adInfo: $rewardVodAdInfo")
                         false
                     }
                     rewardVodAdInfo?.hasShown() == true -> {
-                        KLog.b(TAG, "onVideoCached: hasShow, adInfo: $rewardVodAdInfo")
+                        KLog.info(TAG, "onVideoCached: hasShow, adInfo: $rewardVodAdInfo")
                         false
                     }
                     emitter?.isDisposed == false -> true
@@ -107,7 +107,7 @@ class AdMobRewardVideoLoader(private var activity: Activity?, val triggerFrom: T
          * without a reward leaves it pending.
          */
         override fun onReward(iadMobGenRewardVod: IADMobGenRewardVod?) {
-            KLog.b(TAG, "onReward: ")
+            KLog.info(TAG, "onReward: ")
             if (emitter?.isDisposed == false) {
                 emitter?.onComplete()
             }
@@ -115,15 +115,15 @@ class AdMobRewardVideoLoader(private var activity: Activity?, val triggerFrom: T
         }
 
         override fun onADClose(iadMobGenRewardVod: IADMobGenRewardVod?) {
-            KLog.b(TAG, "onADClose: ")
+            KLog.info(TAG, "onADClose: ")
         }
 
         override fun onVideoComplete(iadMobGenRewardVod: IADMobGenRewardVod?) {
-            KLog.b(TAG, "onVideoComplete: ")
+            KLog.info(TAG, "onVideoComplete: ")
         }
 
         override fun onADFailed(msg: String?) {
-            KLog.d(TAG, "onADFailed: $msg")
+            KLog.warn(TAG, "onADFailed: $msg")
             // The error is emitted only while the activity is still held. After clearReferences
             // this does nothing.
             activity?.let {
@@ -135,7 +135,7 @@ class AdMobRewardVideoLoader(private var activity: Activity?, val triggerFrom: T
         }
 
         override fun onADReceiv(iadMobGenRewardVod: IADMobGenRewardVod?) {
-            KLog.b(TAG, "onADReceiv: $iadMobGenRewardVod")
+            KLog.info(TAG, "onADReceiv: $iadMobGenRewardVod")
         }
 
         private fun reportClickStatistic() {

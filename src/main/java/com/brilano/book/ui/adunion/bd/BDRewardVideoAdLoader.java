@@ -39,7 +39,7 @@ public class BDRewardVideoAdLoader implements LifecycleObserver {
     private TriggerFrom triggerFrom;
 
     public BDRewardVideoAdLoader(Activity activity, String posId, TriggerFrom triggerFrom) {
-        KLog.c("BDRewardVideoAdLoader", "init create");
+        KLog.debug("BDRewardVideoAdLoader", "init create");
         this.activity = activity;
         // CodeId无效时，保底走CodeId为BDUnionAdType.RewardVideoAd的逻辑
         this.codeId = BDUnionAdType.isValidCodeId(posId) ? posId : BDUnionAdType.RewardVideoAd.getCodeId();
@@ -54,7 +54,7 @@ public class BDRewardVideoAdLoader implements LifecycleObserver {
         // registration delivers no resume, pause or destroy events.
         if (activity instanceof FragmentActivity) {
             ((FragmentActivity) activity).getLifecycle().addObserver(this);
-            KLog.c("BDRewardVideoAdLoader", "registerObserver: addObserver");
+            KLog.debug("BDRewardVideoAdLoader", "registerObserver: addObserver");
         }
     }
 
@@ -62,14 +62,14 @@ public class BDRewardVideoAdLoader implements LifecycleObserver {
         // Removal happens only while ContextUtils2 reports the activity alive.
         if (ContextUtils2.isActivityAlive(activity) && activity instanceof FragmentActivity) {
             ((FragmentActivity) activity).getLifecycle().removeObserver(this);
-            KLog.c("BDRewardVideoAdLoader", "unregisterObserver: removeObserver");
+            KLog.debug("BDRewardVideoAdLoader", "unregisterObserver: removeObserver");
         }
     }
 
     private RewardVideoAd.RewardVideoAdListener adListener = new RewardVideoAd.RewardVideoAdListener() {
         @Override
         public void onVideoDownloadSuccess() {
-            KLog.b("BDRewardVideoAdLoader", "onVideoDownloadSuccess,isReady=" +
+            KLog.info("BDRewardVideoAdLoader", "onVideoDownloadSuccess,isReady=" +
                     (rewardVideoAd != null ? rewardVideoAd.isReady() : "mRewardVideoAD = null"));
             // Showing starts as soon as the video download succeeds. Callers never show the ad
             // themselves.
@@ -78,12 +78,12 @@ public class BDRewardVideoAdLoader implements LifecycleObserver {
 
         @Override
         public void onVideoDownloadFailed() {
-            KLog.b("BDRewardVideoAdLoader", "onVideoDownloadFailed");
+            KLog.info("BDRewardVideoAdLoader", "onVideoDownloadFailed");
         }
 
         @Override
         public void playCompletion() {
-            KLog.b("BDRewardVideoAdLoader", "playCompletion");
+            KLog.info("BDRewardVideoAdLoader", "playCompletion");
             // Finishing playback completes the oldest subscriber, whether or not more are waiting.
             if (FP.size(emitters)  > 0) {
                 CompletableEmitter emitter = emitters.remove(0);
@@ -95,19 +95,19 @@ public class BDRewardVideoAdLoader implements LifecycleObserver {
 
         @Override
         public void onAdShow() {
-            KLog.b("BDRewardVideoAdLoader", "onAdShow");
+            KLog.info("BDRewardVideoAdLoader", "onAdShow");
             reportAdShow();
         }
 
         @Override
         public void onAdClick() {
-            KLog.b("BDRewardVideoAdLoader", "onAdClick");
+            KLog.info("BDRewardVideoAdLoader", "onAdClick");
             reportAdClick();
         }
 
         @Override
         public void onAdClose(float playScale) {
-            KLog.b("BDRewardVideoAdLoader", "onAdClose" + playScale );
+            KLog.info("BDRewardVideoAdLoader", "onAdClose" + playScale );
         }
 
         @Override
@@ -140,7 +140,7 @@ public class BDRewardVideoAdLoader implements LifecycleObserver {
         if (rewardVideoAd == null) {
             rewardVideoAd = new RewardVideoAd(activity, codeId, adListener);
         }
-        KLog.c("BDRewardVideoAdLoader", "loadAd: " + codeId +
+        KLog.debug("BDRewardVideoAdLoader", "loadAd: " + codeId +
                 ", mRewardVideoAD hash=" + rewardVideoAd.hashCode() +
                 ", adListener hash=" + adListener);
         return Completable.create(new CompletableOnSubscribe() {
@@ -155,11 +155,11 @@ public class BDRewardVideoAdLoader implements LifecycleObserver {
     }
 
     private void showAd() {
-        KLog.c("BDRewardVideoAdLoader", "showAd:");
+        KLog.debug("BDRewardVideoAdLoader", "showAd:");
         if (rewardVideoAd != null) {
             rewardVideoAd.show();
         } else {
-            KLog.b("BDRewardVideoAdLoader", "showAd: mRewardVideoAD is null or hasShown");
+            KLog.info("BDRewardVideoAdLoader", "showAd: mRewardVideoAD is null or hasShown");
         }
     }
 
@@ -194,7 +194,7 @@ public class BDRewardVideoAdLoader implements LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        KLog.c("BDRewardVideoAdLoader", "onResume:");
+        KLog.debug("BDRewardVideoAdLoader", "onResume:");
         if (rewardVideoAd != null) {
             rewardVideoAd.resume();
         }
@@ -202,7 +202,7 @@ public class BDRewardVideoAdLoader implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
-        KLog.c("BDRewardVideoAdLoader", "onPause:");
+        KLog.debug("BDRewardVideoAdLoader", "onPause:");
         if (rewardVideoAd != null) {
             rewardVideoAd.pause();
         }
@@ -214,7 +214,7 @@ public class BDRewardVideoAdLoader implements LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        KLog.c("BDRewardVideoAdLoader", "onDestroy:");
+        KLog.debug("BDRewardVideoAdLoader", "onDestroy:");
         unregisterObserver(activity);
         rewardVideoAd = null;
         activity = null;

@@ -3,7 +3,7 @@ package com.brilano.book.ui.adunion.bd
 import com.baidu.mobad.feeds.BaiduNative
 import com.baidu.mobad.feeds.NativeErrorCode
 import com.baidu.mobad.feeds.NativeResponse
-import com.baidu.mobad.feeds.d
+import com.baidu.mobad.feeds.RequestParameters
 import com.brilano.book.core.adunion.AdUnionType
 import com.brilano.book.core.adunion.base.BDUnionAdType
 import com.brilano.book.statis.HiidoReporter2
@@ -36,9 +36,9 @@ class BdNativeAdLoader {
                 // Clearing the emitter on cancel makes later load or fail callbacks skip emitting.
                 emitter.setCancellable {
                     baiduListener.clearEmitter()
-                    baiduNative.a()
+                    baiduNative.destroy()
                 }
-                baiduNative.a(d.a_2().a(3).a())
+                baiduNative.makeRequest(RequestParameters.Builder().downloadAppConfirmPolicy(3).build())
             }
         })
     }
@@ -51,13 +51,13 @@ class BdNativeAdLoader {
         var repeatCount = 0
         return createAdSingle(adCodeId)
             .onErrorReturn(Function<Throwable, List<NativeResponse>> {
-                KLog.a(TAG, "loadAd: error ", it)
+                KLog.error(TAG, "loadAd: error ", it)
                 Collections.emptyList()
             })
             .doOnSuccess(Consumer<List<NativeResponse>> {
                 allSize += it.size
                 repeatCount++
-                KLog.b(TAG, "loadAd: doOnSuccess, allSize = $allSize , repeatCount=$repeatCount")
+                KLog.info(TAG, "loadAd: doOnSuccess, allSize = $allSize , repeatCount=$repeatCount")
             })
             .repeatUntil(BooleanSupplier { allSize >= maxCount || repeatCount >= maxCount })
             .reduce(
@@ -77,7 +77,7 @@ class BdNativeAdLoader {
         private val adCodeId: String
     ) : BaiduNative.BaiduNativeNetworkListener {
         override fun onNativeLoad(adList: List<NativeResponse>?) {
-            KLog.b(TAG, "onNativeLoad size=" + (adList?.size ?: "null"))
+            KLog.info(TAG, "onNativeLoad size=" + (adList?.size ?: "null"))
             // Only a non-empty list emits success. Either way the emitter is dropped afterward, so
             // later callbacks are ignored.
             if (adList?.isNotEmpty() == true) {
@@ -89,7 +89,7 @@ class BdNativeAdLoader {
         }
 
         override fun onNativeFail(errCode: NativeErrorCode) {
-            KLog.d(TAG, "onNativeFail reason:$errCode")
+            KLog.warn(TAG, "onNativeFail reason:$errCode")
             AdUnionStatistic.reportEvent("1", AdUnionType.BD_UNION.type.toString(), errCode.toString())
             if (emitter?.isDisposed == false) {
                 emitter?.onError(Throwable(errCode.toString()))
@@ -99,7 +99,7 @@ class BdNativeAdLoader {
         }
 
         fun clearEmitter() {
-            KLog.b(TAG, "BaiduNative clear emitter: ${this.emitter}")
+            KLog.info(TAG, "BaiduNative clear emitter: ${this.emitter}")
             emitter = null
         }
 
@@ -155,7 +155,7 @@ class BdNativeAdLoader {
             val emitter = emitterRef.element!!
             if (!emitter.isDisposed) {
                 allList.addAll(adList)
-                KLog.b(TAG, "onSuccess:repeatCount=" + repeatCounter.element + ", allList size=" + allList.size)
+                KLog.info(TAG, "onSuccess:repeatCount=" + repeatCounter.element + ", allList size=" + allList.size)
                 // The counter is compared before it increments, and it only increments when the
                 // size check passes. For example, with maxRepeat 3, counter 0 and one ad per
                 // round: sizes 1 and 2 continue (counter becomes 1, then 2), and size 3 emits.
@@ -170,7 +170,7 @@ class BdNativeAdLoader {
         }
 
         override fun onError(e: Throwable) {
-            KLog.a(
+            KLog.error(
                 TAG,
                 "onError:repeatCount=" + repeatCounter.element + ", allList size=" + allList.size,
                 e

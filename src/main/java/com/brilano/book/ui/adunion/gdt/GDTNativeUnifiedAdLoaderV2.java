@@ -71,7 +71,7 @@ public class GDTNativeUnifiedAdLoaderV2 implements LifecycleObserver, NativeADUn
      * @param count 要请求的广告数量
      */
     public Single<List<NativeUnifiedADData>> loadAdData(int count) {
-        KLog.c("GDTNativeUnifiedAdLoaderV2", "loadAdData: count=" + count + ", mPosId=" + posId);
+        KLog.debug("GDTNativeUnifiedAdLoaderV2", "loadAdData: count=" + count + ", mPosId=" + posId);
         // The request is sent per subscription, so subscribing twice issues two loadData calls.
         return Single.create(emitter -> requestAd(count, emitter));
     }
@@ -88,7 +88,7 @@ public class GDTNativeUnifiedAdLoaderV2 implements LifecycleObserver, NativeADUn
             emitters.add(emitter);
             pendingCounts.offer(count);
             if (nativeAd != null) {
-                KLog.c("GDTNativeUnifiedAdLoaderV2", "loadAdData: count=" + count );
+                KLog.debug("GDTNativeUnifiedAdLoaderV2", "loadAdData: count=" + count );
                 nativeAd.loadData(count);
             }
         }
@@ -99,7 +99,7 @@ public class GDTNativeUnifiedAdLoaderV2 implements LifecycleObserver, NativeADUn
      */
     @Override
     public void onADLoaded(List<NativeUnifiedADData> list) {
-        KLog.c("GDTNativeUnifiedAdLoaderV2", "onADLoaded: adList size=" + FP.size(list) + ", mPosId=" + posId);
+        KLog.debug("GDTNativeUnifiedAdLoaderV2", "onADLoaded: adList size=" + FP.size(list) + ", mPosId=" + posId);
         if (FP.size(emitters) > 0) {
             // Callbacks are matched to requests purely by order: the oldest emitter receives this
             // list.
@@ -117,7 +117,7 @@ public class GDTNativeUnifiedAdLoaderV2 implements LifecycleObserver, NativeADUn
      */
     @Override
     public void onNoAD(AdError adError) {
-        KLog.b("GDTNativeUnifiedAdLoaderV2", "onNoAD: code=" + adError.getErrorCode() + ", msg=" + adError.getErrorMsg() + ", mPosId=" + posId);
+        KLog.info("GDTNativeUnifiedAdLoaderV2", "onNoAD: code=" + adError.getErrorCode() + ", msg=" + adError.getErrorMsg() + ", mPosId=" + posId);
         if (FP.size(emitters)  > 0) {
             SingleEmitter<List<NativeUnifiedADData>> emitter = emitters.remove(0);
             if (!emitter.isDisposed()) {

@@ -47,7 +47,7 @@ public class GDTRewardVideoAdLoader implements LifecycleObserver {
     private TriggerFrom triggerFrom;
 
     public GDTRewardVideoAdLoader(Activity activity, String posId) {
-        KLog.c("GDTRewardVideoAdLoader", "init create");
+        KLog.debug("GDTRewardVideoAdLoader", "init create");
         this.activity = activity;
         this.posId = posId;
     }
@@ -56,14 +56,14 @@ public class GDTRewardVideoAdLoader implements LifecycleObserver {
         unregisterObserver(activity);
         if (activity instanceof FragmentActivity) {
             ((FragmentActivity) activity).getLifecycle().addObserver(this);
-            KLog.c("GDTRewardVideoAdLoader", "registerObserver: addObserver");
+            KLog.debug("GDTRewardVideoAdLoader", "registerObserver: addObserver");
         }
     }
 
     private void unregisterObserver(Activity activity) {
         if (ContextUtils2.isActivityAlive(activity) && activity instanceof FragmentActivity) {
             ((FragmentActivity) activity).getLifecycle().removeObserver(this);
-            KLog.c("GDTRewardVideoAdLoader", "unregisterObserver: removeObserver");
+            KLog.debug("GDTRewardVideoAdLoader", "unregisterObserver: removeObserver");
         }
     }
 
@@ -123,7 +123,7 @@ public class GDTRewardVideoAdLoader implements LifecycleObserver {
         if (rewardVideoAd == null) {
             rewardVideoAd = new RewardVideoAD(activity, AdUnionType.GDT_UNION.getAppId(), posId, adListener);
         }
-        KLog.c("GDTRewardVideoAdLoader", "loadAd: " + posId +
+        KLog.debug("GDTRewardVideoAdLoader", "loadAd: " + posId +
                 ", mRewardVideoAD hash=" + rewardVideoAd.hashCode() +
                 ", adListener hash=" + adListener);
         return Completable.create(new CompletableOnSubscribe() {
@@ -138,7 +138,7 @@ public class GDTRewardVideoAdLoader implements LifecycleObserver {
     }
 
     private void showAd() {
-        KLog.c("GDTRewardVideoAdLoader", "showAd:");
+        KLog.debug("GDTRewardVideoAdLoader", "showAd:");
         // A loaded ad is shown at most once.
         if (rewardVideoAd != null && !rewardVideoAd.hasShown()) {
             // 距过期时间不足1秒的广告不再展示
@@ -149,10 +149,10 @@ public class GDTRewardVideoAdLoader implements LifecycleObserver {
             if (adValid) {
                 rewardVideoAd.showAD();
             } else {
-                KLog.b("GDTRewardVideoAdLoader", "showAd: mRewardVideoAD is time out");
+                KLog.info("GDTRewardVideoAdLoader", "showAd: mRewardVideoAD is time out");
             }
         } else {
-            KLog.b("GDTRewardVideoAdLoader", "showAd: mRewardVideoAD is null or hasShown");
+            KLog.info("GDTRewardVideoAdLoader", "showAd: mRewardVideoAD is null or hasShown");
         }
     }
 
@@ -184,7 +184,7 @@ public class GDTRewardVideoAdLoader implements LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        KLog.c("GDTRewardVideoAdLoader", "onDestroy:");
+        KLog.debug("GDTRewardVideoAdLoader", "onDestroy:");
         unregisterObserver(activity);
         rewardVideoAd = null;
         activity = null;

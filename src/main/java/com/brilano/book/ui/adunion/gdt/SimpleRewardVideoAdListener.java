@@ -19,47 +19,47 @@ public class SimpleRewardVideoAdListener implements RewardVideoADListener {
 
     @Override
     public void onADLoad() {
-        KLog.c("SimpleRewardVideoADList", "onADLoad:");
+        KLog.debug("SimpleRewardVideoADList", "onADLoad:");
     }
 
     @Override
     public void onVideoCached() {
-        KLog.c("SimpleRewardVideoADList", "onVideoCached:");
+        KLog.debug("SimpleRewardVideoADList", "onVideoCached:");
     }
 
     @Override
     public void onADShow() {
-        KLog.c("SimpleRewardVideoADList", "onADShow:");
+        KLog.debug("SimpleRewardVideoADList", "onADShow:");
     }
 
     @Override
     public void onADExpose() {
-        KLog.c("SimpleRewardVideoADList", "onADExpose:");
+        KLog.debug("SimpleRewardVideoADList", "onADExpose:");
     }
 
     @Override
     public void onReward() {
-        KLog.c("SimpleRewardVideoADList", "onReward:");
+        KLog.debug("SimpleRewardVideoADList", "onReward:");
     }
 
     @Override
     public void onADClick() {
-        KLog.c("SimpleRewardVideoADList", "onADClick:");
+        KLog.debug("SimpleRewardVideoADList", "onADClick:");
     }
 
     @Override
     public void onVideoComplete() {
-        KLog.c("SimpleRewardVideoADList", "onVideoComplete:");
+        KLog.debug("SimpleRewardVideoADList", "onVideoComplete:");
     }
 
     @Override
     public void onADClose() {
-        KLog.c("SimpleRewardVideoADList", "onADClose:");
+        KLog.debug("SimpleRewardVideoADList", "onADClose:");
     }
 
     @Override
     public void onError(AdError adError) {
         // adError is dereferenced here, so it must be non-null.
-        KLog.c("SimpleRewardVideoADList", "onError: code=%s, msg=%s", adError.getErrorCode(), adError.getErrorMsg());
+        KLog.debug("SimpleRewardVideoADList", "onError: code=%s, msg=%s", adError.getErrorCode(), adError.getErrorMsg());
     }
 }

@@ -34,7 +34,7 @@ class TTAdNativeLoader {
                 .setAdCount(min(3, reqCount))
                 .build()
 
-            KLog.b(TAG, "loadFeedAd, codeId: ${adSlot.codeId}")
+            KLog.info(TAG, "loadFeedAd, codeId: ${adSlot.codeId}")
 
             // The uncapped reqCount is passed on so the statistic records what the caller asked
             // for.
@@ -88,7 +88,7 @@ class TTAdNativeLoader {
         }
 
         fun clearEmitter() {
-            KLog.b(TAG, "TTAdNativeLoader clear emitter: $emitter")
+            KLog.info(TAG, "TTAdNativeLoader clear emitter: $emitter")
             emitter = null
         }
 

@@ -58,7 +58,7 @@ class TTRewardVideoAdLoader : LifecycleObserver {
         // so the activity reference stays set.
         if (activity is FragmentActivity){
             activity.lifecycle.addObserver(this)
-            KLog.c(TAG,"registerObserver: addObserver: $this")
+            KLog.debug(TAG,"registerObserver: addObserver: $this")
         }
     }
     
@@ -67,7 +67,7 @@ class TTRewardVideoAdLoader : LifecycleObserver {
         if (ContextUtils2.isActivityAlive(activity)){
             if (activity is FragmentActivity){
                 activity.lifecycle.removeObserver(this)
-                KLog.c(TAG,"unregisterObserver: removeObserver: this")
+                KLog.debug(TAG,"unregisterObserver: removeObserver: this")
             }
         }
     }
@@ -100,20 +100,20 @@ class TTRewardVideoAdLoader : LifecycleObserver {
                     override fun onRewardVideoAdLoad(ad: TTRewardVideoAd) {
                         ad.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
                             override fun onAdShow() {
-                                KLog.b(TAG, "rewardVideoAd show")
+                                KLog.info(TAG, "rewardVideoAd show")
                             }
                             
                             override fun onAdVideoBarClick() {
-                                KLog.b(TAG, "onAdVideoBarClick")
+                                KLog.info(TAG, "onAdVideoBarClick")
                                 reportVideoBarClick()
                             }
                             
                             override fun onAdClose() {
-                                KLog.b(TAG, "onAdClose")
+                                KLog.info(TAG, "onAdClose")
                             }
                             
                             override fun onVideoComplete() {
-                                KLog.b(TAG, "onVideoComplete")
+                                KLog.info(TAG, "onVideoComplete")
                             }
                             
                             override fun onVideoError() {
@@ -127,7 +127,7 @@ class TTRewardVideoAdLoader : LifecycleObserver {
                                 rewardAmount: Int,
                                 rewardName: String?
                             ) {
-                                KLog.b(
+                                KLog.info(
                                     TAG, "onRewardVerify rewardVerify = [$rewardVerify], " +
                                         "rewardAmount = [$rewardAmount], " +
                                         "rewardName = [$rewardName]"
@@ -138,13 +138,13 @@ class TTRewardVideoAdLoader : LifecycleObserver {
                             }
                             
                             override fun onSkippedVideo() {
-                                KLog.b(TAG, "onSkippedVideo")
+                                KLog.info(TAG, "onSkippedVideo")
                             }
                         })
                         
                         ad.setDownloadListener(object : TTAppDownloadListener {
                             override fun onIdle() {
-                                KLog.b(TAG, "onIdle")
+                                KLog.info(TAG, "onIdle")
                             }
                             
                             override fun onDownloadActive(
@@ -153,7 +153,7 @@ class TTRewardVideoAdLoader : LifecycleObserver {
                                 fileName: String,
                                 appName: String
                             ) {
-                                KLog.c(
+                                KLog.debug(
                                     TAG, "onDownloadActive: totalBytes = [$totalBytes], " +
                                         "currBytes = [$currBytes], " +
                                         "fileName = [$fileName], " +
@@ -167,7 +167,7 @@ class TTRewardVideoAdLoader : LifecycleObserver {
                                 fileName: String,
                                 appName: String
                             ) {
-                                KLog.b(
+                                KLog.info(
                                     TAG, "onDownloadPaused: totalBytes = [$totalBytes], " +
                                         "currBytes = [$currBytes], " +
                                         "fileName = [$fileName], " +
@@ -194,7 +194,7 @@ class TTRewardVideoAdLoader : LifecycleObserver {
                                 fileName: String,
                                 appName: String
                             ) {
-                                KLog.b(
+                                KLog.info(
                                     TAG, "onDownloadFinished: totalBytes = [$totalBytes], " +
                                         "fileName = [$fileName], " +
                                         "appName = [$appName]"
@@ -202,7 +202,7 @@ class TTRewardVideoAdLoader : LifecycleObserver {
                             }
                             
                             override fun onInstalled(fileName: String, appName: String) {
-                                KLog.b(
+                                KLog.info(
                                     TAG, "onInstalled: " +
                                         "fileName = [$fileName], " +
                                         "appName = [$appName]"
@@ -213,7 +213,7 @@ class TTRewardVideoAdLoader : LifecycleObserver {
                         // Disposal is checked here and again inside the posted block, because the
                         // subscriber may dispose before the main-thread post runs.
                         if (!emitter.isDisposed) {
-                            KLog.c(TAG, "onRewardVideoAdLoad: isDisposed = false . activity=$activity")
+                            KLog.debug(TAG, "onRewardVideoAdLoad: isDisposed = false . activity=$activity")
                             
                             Handler(Looper.getMainLooper()).post {
                                 // If onDestroy ran before the post executed, activity is null and
@@ -225,12 +225,12 @@ class TTRewardVideoAdLoader : LifecycleObserver {
                                 }
                             }
                         } else {
-                            KLog.c(TAG, "onRewardVideoAdLoad: isDisposed = true")
+                            KLog.debug(TAG, "onRewardVideoAdLoad: isDisposed = true")
                         }
                     }
                     
                     override fun onRewardVideoCached() {
-                        KLog.b(TAG, "onRewardVideoCached")
+                        KLog.info(TAG, "onRewardVideoCached")
                     }
                 })
         }
@@ -273,7 +273,7 @@ class TTRewardVideoAdLoader : LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy(){
-        KLog.c(TAG,"onDestroy:")
+        KLog.debug(TAG,"onDestroy:")
         activity?.let {unregisterObserver(it) }
         activity = null
     }

@@ -23,7 +23,7 @@ object JsBus {
     @JvmStatic
     fun ensureSubject() {
         if (subject == null) {
-            subject = BehaviorSubject.u()
+            subject = BehaviorSubject.create()
         }
     }
 

@@ -31,7 +31,7 @@ public class WebActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        tv.athena.klog.api.KLog.b("WebActivity", "onCreate: mPageType : " + pageType +", mLinkUrl= " + linkUrl  +", mBizPageKey=" + bizPageKey);
+        tv.athena.klog.api.KLog.info("WebActivity", "onCreate: mPageType : " + pageType +", mLinkUrl= " + linkUrl  +", mBizPageKey=" + bizPageKey);
         WebViewFragment fragment = WebViewFragment.newInstance(linkUrl, pageType, bizPageKey);
         getSupportFragmentManager().beginTransaction().replace(R.id.web_container, fragment).commitAllowingStateLoss();
     }
@@ -44,7 +44,7 @@ public class WebActivity extends BaseFragmentActivity {
         }
         if (requestCode == 9838) {
             if (Build.VERSION.SDK_INT >= 23 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                tv.athena.klog.api.KLog.b("WebActivity", "onRequestPermissionsResult GRANT---->");
+                tv.athena.klog.api.KLog.info("WebActivity", "onRequestPermissionsResult GRANT---->");
                 ToastUtils.showBottom("");
             }
         }

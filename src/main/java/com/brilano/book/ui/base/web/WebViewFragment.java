@@ -158,7 +158,7 @@ public class WebViewFragment extends BaseFragment {
         if (event == null) {
             return;
         }
-        tv.athena.klog.api.KLog.b(TAG, event.toString());
+        tv.athena.klog.api.KLog.info(TAG, event.toString());
         if (event.getCallback() == null) {
             callJs(event.getJsFunName(), event.getArgs());
         } else {
@@ -171,7 +171,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     private static void logError(Throwable e) throws Exception {
-        tv.athena.klog.api.KLog.a(TAG, "e=" + e.getMessage(), e);
+        tv.athena.klog.api.KLog.error(TAG, "e=" + e.getMessage(), e);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class WebViewFragment extends BaseFragment {
             titleLayout.setVisibility(View.GONE);
         }
 
-        tv.athena.klog.api.KLog.b(TAG, "mURL -- >" + url);
+        tv.athena.klog.api.KLog.info(TAG, "mURL -- >" + url);
         if (!url.startsWith("http") && !url.startsWith("file://")) {
             url = "http://" + url;
         }
@@ -233,7 +233,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     private void handleDownload(String url, String contentDisposition, String mimetype, String userAgent, long length) {
-        tv.athena.klog.api.KLog.b(TAG, "url=" + url);
+        tv.athena.klog.api.KLog.info(TAG, "url=" + url);
         goBackOrOpen(url);
     }
 
@@ -476,7 +476,7 @@ public class WebViewFragment extends BaseFragment {
         if (getWebView() != null) {
             Namespace findNamespace = findNamespace(namespace);
             if (findNamespace != null) {
-                tv.athena.klog.api.KLog.a(TAG, "Namespace conflicts: %s, %s, %s",
+                tv.athena.klog.api.KLog.error(TAG, "Namespace conflicts: %s, %s, %s",
                         new IllegalArgumentException("Namespace conflicts"),
                         namespace.getNamespace(),
                         namespace,
@@ -543,7 +543,7 @@ public class WebViewFragment extends BaseFragment {
     class LinkWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-            tv.athena.klog.api.KLog.a(TAG, "WebViewClient shouldOverrideUrlLoading webView =" + webView +
+            tv.athena.klog.api.KLog.verbose(TAG, "WebViewClient shouldOverrideUrlLoading webView =" + webView +
                     ", url = " + url);
             //如果构建支付应用的URL
             if (handlePayScheme(url)) {
@@ -565,14 +565,14 @@ public class WebViewFragment extends BaseFragment {
                     return true;
                 }
             } catch (Exception e) {
-                tv.athena.klog.api.KLog.a(TAG, "startPayActivity: ", e);
+                tv.athena.klog.api.KLog.error(TAG, "startPayActivity: ", e);
             }
             return false;
         }
 
         @Override
         public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-            tv.athena.klog.api.KLog.a(TAG, "WebViewClient onReceivedError failingUrl = " + failingUrl +
+            tv.athena.klog.api.KLog.verbose(TAG, "WebViewClient onReceivedError failingUrl = " + failingUrl +
                     " errorCode = " + errorCode + " description = " + description);
             showDataError(stateLayout);
             ToastUtils.showBottom("加载出错，请稍后再试");
@@ -587,7 +587,7 @@ public class WebViewFragment extends BaseFragment {
             finishRefresh();
             String title = webView.getTitle();
 
-            tv.athena.klog.api.KLog.b(TAG, "onPageFinished, title = " + title);
+            tv.athena.klog.api.KLog.info(TAG, "onPageFinished, title = " + title);
 
             if (title != null && titleFragment != null) {
                 titleFragment.setTitle(title);
@@ -615,7 +615,7 @@ public class WebViewFragment extends BaseFragment {
 
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-            tv.athena.klog.api.KLog.a(TAG, "javascript console:" + consoleMessage.message() +
+            tv.athena.klog.api.KLog.verbose(TAG, "javascript console:" + consoleMessage.message() +
                     ",lineNumber=" + consoleMessage.lineNumber() +
                     ",messageLevel=" + consoleMessage.messageLevel());
             return super.onConsoleMessage(consoleMessage);
@@ -624,7 +624,7 @@ public class WebViewFragment extends BaseFragment {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                          FileChooserParams fileChooserParams) {
-            tv.athena.klog.api.KLog.a(TAG, "onShowFileChooser--》");
+            tv.athena.klog.api.KLog.verbose(TAG, "onShowFileChooser--》");
             if (activity != null && activity instanceof WebActivity) {
                 PhotoChooseManager photoChooseManager = new PhotoChooseManager(activity);
                 ((WebActivity)activity).setPhotoChooseManager(photoChooseManager);
@@ -637,7 +637,7 @@ public class WebViewFragment extends BaseFragment {
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public void openFileChooser(ValueCallback valueCallback, String acceptType) {
-            tv.athena.klog.api.KLog.a(TAG, "openFileChooser2--》");
+            tv.athena.klog.api.KLog.verbose(TAG, "openFileChooser2--》");
             if (activity != null && activity instanceof WebActivity) {
                 PhotoChooseManager photoChooseManager = new PhotoChooseManager(activity);
                 ((WebActivity)activity).setPhotoChooseManager(photoChooseManager);
@@ -649,7 +649,7 @@ public class WebViewFragment extends BaseFragment {
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Keep
         public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
-            tv.athena.klog.api.KLog.a(TAG, "openFileChooser--》");
+            tv.athena.klog.api.KLog.verbose(TAG, "openFileChooser--》");
             if (activity != null && activity instanceof WebActivity) {
                 PhotoChooseManager photoChooseManager = new PhotoChooseManager(activity);
                 ((WebActivity)activity).setPhotoChooseManager(photoChooseManager);
@@ -746,7 +746,7 @@ public class WebViewFragment extends BaseFragment {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tv.athena.klog.api.KLog.b(TAG, "createTextView jsCallbackName : " + callbackFunName + ", id : " + id);
+                tv.athena.klog.api.KLog.info(TAG, "createTextView jsCallbackName : " + callbackFunName + ", id : " + id);
                 callJs(callbackFunName, new Object[]{id});
             }
         });
@@ -768,7 +768,7 @@ public class WebViewFragment extends BaseFragment {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tv.athena.klog.api.KLog.b(TAG, "createImageView jsCallbackName : " + callbackFunName + ", id : " + id);
+                tv.athena.klog.api.KLog.info(TAG, "createImageView jsCallbackName : " + callbackFunName + ", id : " + id);
                 callJs(callbackFunName, new Object[]{id});
             }
         });

@@ -39,7 +39,7 @@ class ChapterEndAdPresenter : ChapterAdBasePresenter() {
 
   override fun readerAdData() {
 
-    KLog.c(TAG,"readerAdData.mAdCacheData{${adCacheData?.shortString()}}")
+    KLog.debug(TAG,"readerAdData.mAdCacheData{${adCacheData?.shortString()}}")
     // A cached ad is shown again without fetching, so a chapter end keeps one ad until a different
     // one replaces it.
     adCacheData?.run {
@@ -64,7 +64,7 @@ class ChapterEndAdPresenter : ChapterAdBasePresenter() {
                   subscription = null
                   adCacheData = adCampaign
                   showAd(adCampaign)
-                  KLog.c(TAG,"getAdForReader ad={ ${adCacheData?.shortString()}}")
+                  KLog.debug(TAG,"getAdForReader ad={ ${adCacheData?.shortString()}}")
                 }
               } else {
                 // An empty result shows nothing now and asks for ads for this position to be
@@ -76,13 +76,13 @@ class ChapterEndAdPresenter : ChapterAdBasePresenter() {
   }
 
   override fun onAttachToWindow() {
-    KLog.c(TAG,"onAttachToWindow,$subscription,$this")
+    KLog.debug(TAG,"onAttachToWindow,$subscription,$this")
     // Subscribes at most once per cached ad. A non-null subscription means callbacks are already
     // being handled. Both subscriptions end when the activity is destroyed.
     if (adCacheData?.adInfo != null && subscription == null) {
       val ativity = activity
       if (ativity != null) {
-        KLog.c(TAG,"adCallBackSubscribe")
+        KLog.debug(TAG,"adCallBackSubscribe")
         subscription =
           adCacheData?.adInfo?.callBackSubject?.compose(ativity.bindUntilEvent(ActivityEvent.DESTROY))
             ?.subscribe(AdCallBackConsumer(), ShowErrorConsumer)
@@ -152,13 +152,13 @@ class ChapterEndAdPresenter : ChapterAdBasePresenter() {
   /* 错误处理 */
   private object ReaderErrorConsumer : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-      KLog.a(TAG,"readerAdData: getAd error:", throwable)
+      KLog.error(TAG,"readerAdData: getAd error:", throwable)
     }
   }
 
   private object ShowErrorConsumer : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-      KLog.a(TAG,"readerAdData: getAd:", throwable)
+      KLog.error(TAG,"readerAdData: getAd:", throwable)
     }
   }
 }

@@ -245,7 +245,7 @@ public class ChapterEndRecommendPresenter implements IAdvertisementPresenter {
                         int nextInt = (int) Math.floor(Math.random() * size);
                         book = books.get(nextInt);
 
-                        Axis.Companion.getService(IImageloaderService.class)
+                        Axis.INSTANCE.getService(IImageloaderService.class)
                                 .with(rootView.getContext())
                                 .asDrawable()
                                 .load(book.szCover)

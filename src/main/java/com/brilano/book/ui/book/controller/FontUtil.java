@@ -106,7 +106,7 @@ public class FontUtil {
 
                     @Override
                     public void onError(Throwable e) {
-                        KLog.a("SetFontController", "onFailure:", e);
+                        KLog.error("SetFontController", "onFailure:", e);
                         ToastUtils.showBottom("下载失败");
                         // Resetting to 0 makes getFontStatus report NOT_DOWNLOAD again.
                         MMKV.defaultMMKV().putInt(fontName, 0);
@@ -121,7 +121,7 @@ public class FontUtil {
                     }
 
                     private void onFontDownloaded(File file) {
-                        KLog.c("SetFontController", "onComplete:" + file.getPath());
+                        KLog.debug("SetFontController", "onComplete:" + file.getPath());
                         ToastUtils.showBottom("字体下载成功");
                         // Storing 100 is what makes getFontStatus report DOWNLOADED.
                         MMKV.defaultMMKV().putInt(fontName, 100);
@@ -142,7 +142,7 @@ public class FontUtil {
      * 回调下载的进度
      */
     private static void onDownloadProgress(String fontName, Handler handler, TextView progressTx, int progress) {
-        KLog.c("SetFontController", "onProgressChange:" + progress);
+        KLog.debug("SetFontController", "onProgressChange:" + progress);
         // Saved before posting, so getFontStatus sees the new value even before the view updates.
         MMKV.defaultMMKV().putInt(fontName, progress);
         handler.post(() -> {

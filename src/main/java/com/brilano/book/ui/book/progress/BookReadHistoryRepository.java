@@ -338,7 +338,7 @@ public enum BookReadHistoryRepository implements IDbDaoWatcher {
         postInfo.nSpendTime = nSpendTime;
         String postData;
         postData = new Gson().toJson(postInfo);
-        KLog.b("reportReadTime", "nSpendTime:" + nSpendTime + " uid:" + uid);
+        KLog.info("reportReadTime", "nSpendTime:" + nSpendTime + " uid:" + uid);
         return netApi.reportReadTime(postData)
                 .flatMap(new ResponseToObservableMapper<>())
                 .map(s -> true)
@@ -396,7 +396,7 @@ public enum BookReadHistoryRepository implements IDbDaoWatcher {
         return Observable.just(true)
                 .doOnNext((Consumer<Boolean>) s -> {
                     TbReadRecord record = TbReadRecord.conver(bookProgress);
-                    KLog.b("saveProgress", "saveReadProgressToDB:" + bookProgress);
+                    KLog.info("saveProgress", "saveReadProgressToDB:" + bookProgress);
                     // Inserts when the book has no row, otherwise updates. Either way the stream
                     // carries true.
                     if (mReadRecordDao.queryRecordRecord(bookProgress.bookid) == null) {

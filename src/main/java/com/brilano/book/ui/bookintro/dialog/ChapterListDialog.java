@@ -164,7 +164,7 @@ public class ChapterListDialog extends RxDialogFragment {
 
                 public void handleBookInfo(List<Book> bookList) {
                     if (bookList != null && bookList.size() > 0) {
-                        tv.athena.klog.api.KLog.b("ChapterListDialog", "loadBookInfo onNext : " + bookList.toString());
+                        tv.athena.klog.api.KLog.info("ChapterListDialog", "loadBookInfo onNext : " + bookList.toString());
                         Book book = bookList.get(0);
                         chapterCountText.setText("共" + book.objBookExtData.nChapterCount + "章");
                         try {
@@ -181,16 +181,16 @@ public class ChapterListDialog extends RxDialogFragment {
                                 fullChapterListUseCase.execute(new DefaultObserver(), params);
                             }
                         } catch (Exception o) {
-                           tv.athena.klog.api.KLog.d("ChapterListDialog", "GetBookListInfoUseCase JSONObject error");
+                           tv.athena.klog.api.KLog.warn("ChapterListDialog", "GetBookListInfoUseCase JSONObject error");
                         }
                     } else {
-                        tv.athena.klog.api.KLog.d("ChapterListDialog", "GetBookListInfoUseCase list null");
+                        tv.athena.klog.api.KLog.warn("ChapterListDialog", "GetBookListInfoUseCase list null");
                     }
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    tv.athena.klog.api.KLog.a("ChapterListDialog", "GetBookListInfoUseCase onError", e, new Object[0]);
+                    tv.athena.klog.api.KLog.error("ChapterListDialog", "GetBookListInfoUseCase onError", e, new Object[0]);
                 }
             }, params);
             loadReadProgress();
@@ -258,7 +258,7 @@ public class ChapterListDialog extends RxDialogFragment {
             }
 
             public void handleReadProgress(Optional<BookReadProgress> bookReadProgressOptional) {
-                tv.athena.klog.api.KLog.c("ChapterListDialog", "bookReadProgressOptional:" + bookReadProgressOptional.toString());
+                tv.athena.klog.api.KLog.debug("ChapterListDialog", "bookReadProgressOptional:" + bookReadProgressOptional.toString());
                 if (bookReadProgressOptional.isPresent()) {
                     currentChapterId = bookReadProgressOptional.get().chapterId;
                     // Highlights the chapter from the saved reading progress.
@@ -274,7 +274,7 @@ public class ChapterListDialog extends RxDialogFragment {
 
             @Override
             public void onError(Throwable e) {
-                tv.athena.klog.api.KLog.a("ChapterListDialog", "getReadProgress onError", e, new Object[0]);
+                tv.athena.klog.api.KLog.error("ChapterListDialog", "getReadProgress onError", e, new Object[0]);
                 // On failure the list falls back to the first chapters in ascending order.
                 loadStartOrEndChapters(true);
             }
@@ -315,7 +315,7 @@ public class ChapterListDialog extends RxDialogFragment {
             @Override
             public void onError(Throwable e) {
                 // On error the current rows stay as they are.
-                tv.athena.klog.api.KLog.a("ChapterListDialog", "GetStartOrEndChapterListUseCase onError", e, new Object[0]);
+                tv.athena.klog.api.KLog.error("ChapterListDialog", "GetStartOrEndChapterListUseCase onError", e, new Object[0]);
             }
         }, params);
     }
@@ -337,7 +337,7 @@ public class ChapterListDialog extends RxDialogFragment {
                 handleChapterRange(((List<ChapterInfo>) o));
             }
             public void handleChapterRange(List<ChapterInfo> list) {
-                tv.athena.klog.api.KLog.b("ChapterListDialog", "chapters:" + list.size());
+                tv.athena.klog.api.KLog.info("ChapterListDialog", "chapters:" + list.size());
                 // A zero offset or limit means a load-more page next to the first or last row.
                 // Both non-zero means a fresh load around the reading position that replaces the
                 // whole list.
@@ -446,7 +446,7 @@ public class ChapterListDialog extends RxDialogFragment {
 
             @Override
             public void onError(Throwable e) {
-                tv.athena.klog.api.KLog.a("ChapterListDialog", "GetChapterNextAndPreChapterUseCase onError", e, new Object[0]);
+                tv.athena.klog.api.KLog.error("ChapterListDialog", "GetChapterNextAndPreChapterUseCase onError", e, new Object[0]);
             }
         }, params);
     }

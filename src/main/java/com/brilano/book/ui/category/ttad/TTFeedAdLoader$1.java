@@ -17,7 +17,7 @@ class TTFeedAdLoader$1 implements TTAdNative.FeedAdListener {
 
     @Override
     public void onError(int code, String message) {
-        tv.athena.klog.api.KLog.d(TTFeedAdLoader.TAG, "loadFeedAd error: code=%d,message=%s", code, message);
+        tv.athena.klog.api.KLog.warn(TTFeedAdLoader.TAG, "loadFeedAd error: code=%d,message=%s", code, message);
         // An item already shown stays visible. The container is hidden only when nothing is in it.
         if (loader.container.getChildCount() <= 0) {
             loader.container.setVisibility(View.GONE);
@@ -30,10 +30,10 @@ class TTFeedAdLoader$1 implements TTAdNative.FeedAdListener {
     @Override
     public void onFeedAdLoad(List<TTFeedAd> ads) {
         if (ads == null || ads.isEmpty()) {
-            tv.athena.klog.api.KLog.b(TTFeedAdLoader.TAG, "onFeedAdLoad,null or size=0");
+            tv.athena.klog.api.KLog.info(TTFeedAdLoader.TAG, "onFeedAdLoad,null or size=0");
             return;
         }
-        tv.athena.klog.api.KLog.b(TTFeedAdLoader.TAG, "onFeedAdLoad ads size=%d", ads.size());
+        tv.athena.klog.api.KLog.info(TTFeedAdLoader.TAG, "onFeedAdLoad ads size=%d", ads.size());
         //只取第一个广告展示
         loader.feedAd = ads.remove(0);
         AdViewHolder holder = loader.createHolder(loader.feedAd);

@@ -157,7 +157,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
         @Override
         public void onAdClicked(View view, TTNativeAd ttNativeAd) {
             if (ttNativeAd != null) {
-                tv.athena.klog.api.KLog.b(TAG, "广告" + ttNativeAd.getTitle() + "被点击");
+                tv.athena.klog.api.KLog.info(TAG, "广告" + ttNativeAd.getTitle() + "被点击");
             }
             // Clicks are reported on every call and, unlike shows, are not deduplicated.
             reportClick();
@@ -166,27 +166,27 @@ public class TTFeedAdLoader implements LifecycleObserver {
         @Override
         public void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
             if (ttNativeAd != null) {
-                tv.athena.klog.api.KLog.b(TAG, "广告" + ttNativeAd.getTitle() + "被创意按钮被点击");
+                tv.athena.klog.api.KLog.info(TAG, "广告" + ttNativeAd.getTitle() + "被创意按钮被点击");
             }
         }
 
         @Override
         public void onAdShow(TTNativeAd ttNativeAd) {
             if (ttNativeAd == null) {
-                tv.athena.klog.api.KLog.b(TAG, "广告展示, ad==null");
+                tv.athena.klog.api.KLog.info(TAG, "广告展示, ad==null");
                 return;
             }
             // This is an identity check. A show from an ad other than the one held does not set
             // hasShow, but it is still reported below.
             if (ttNativeAd == feedAd) {
                 hasShow = true;
-                tv.athena.klog.api.KLog.b(TAG, "广告" + ttNativeAd.getTitle() + "展示, set hasShow=true");
+                tv.athena.klog.api.KLog.info(TAG, "广告" + ttNativeAd.getTitle() + "展示, set hasShow=true");
             }
             if (!shownOnce) {
                 shownOnce = true;
                 reportShow();
             } else {
-                tv.athena.klog.api.KLog.c(TAG, "广告" + ttNativeAd.getTitle() + "重复展示");
+                tv.athena.klog.api.KLog.debug(TAG, "广告" + ttNativeAd.getTitle() + "重复展示");
             }
         }
     }
@@ -277,7 +277,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
             case 2:
                 break;
             default:
-                tv.athena.klog.api.KLog.d(TAG, "交互类型异常");
+                tv.athena.klog.api.KLog.warn(TAG, "交互类型异常");
                 break;
         }
     }
@@ -340,7 +340,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
             case 2:
                 break;
             default:
-                tv.athena.klog.api.KLog.d(TAG, "交互类型异常");
+                tv.athena.klog.api.KLog.warn(TAG, "交互类型异常");
                 break;
         }
     }
@@ -427,7 +427,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
             case 2:
                 break;
             default:
-                tv.athena.klog.api.KLog.d(TAG, "交互类型异常");
+                tv.athena.klog.api.KLog.warn(TAG, "交互类型异常");
                 break;
         }
     }

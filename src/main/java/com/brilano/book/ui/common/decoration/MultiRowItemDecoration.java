@@ -42,7 +42,7 @@ public abstract class MultiRowItemDecoration extends RecyclerView.ItemDecoration
         verticalSpacing = getVerticalSpacing();
 
 
-        KLog.b("MultiRowItemDecoration", "constructor, screenW=" + screenW + ", spanWidth=" + spanWidth
+        KLog.info("MultiRowItemDecoration", "constructor, screenW=" + screenW + ", spanWidth=" + spanWidth
                 + ", mSpace = " + space);
 
     }
@@ -87,7 +87,7 @@ public abstract class MultiRowItemDecoration extends RecyclerView.ItemDecoration
         }
 
 
-        KLog.b("MultiRowItemDecoration", "child  itemPosition  left: " + (int) left
+        KLog.info("MultiRowItemDecoration", "child  itemPosition  left: " + (int) left
                 + ", top=" + (int) top + ", right=" + (int) right + ", bottom="
                 + (int) bottom);
 

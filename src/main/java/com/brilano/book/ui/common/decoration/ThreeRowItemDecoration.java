@@ -30,7 +30,7 @@ public class ThreeRowItemDecoration extends RecyclerView.ItemDecoration {
                 .getDimension(R.dimen.common_content_margin)*2)/(spanCount - 1);
         rowSpacing = ScreenUtils.dip2px(this.context, 30f);
 
-        KLog.b("ThreeRowItemDecoration", "constructor, screenW=" + screenW +", spanWidth=" + spanWidth
+        KLog.info("ThreeRowItemDecoration", "constructor, screenW=" + screenW +", spanWidth=" + spanWidth
         +", mSpace = " + space);
 
     }

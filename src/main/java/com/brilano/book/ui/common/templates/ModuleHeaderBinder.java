@@ -158,7 +158,7 @@ public class ModuleHeaderBinder extends ModuleBinder {
     }
 
     private void refreshModuleData(final SubModuleBookTemplate template) {
-        KLog.b("MTplModuleHeaderBinder", "onClickRefreshModuleData:" + template + ", bookIds=" + template.getSubModuleNames());
+        KLog.info("MTplModuleHeaderBinder", "onClickRefreshModuleData:" + template + ", bookIds=" + template.getSubModuleNames());
         ModuleBookChangeUseCase.ModuleBookChangeParams params = new ModuleBookChangeUseCase.ModuleBookChangeParams();
         // The request identifies the module, its current entries and where its block starts in the
         // adapter.
@@ -175,12 +175,12 @@ public class ModuleHeaderBinder extends ModuleBinder {
 
             @Override
             public void onError(Throwable e) {
-                KLog.a("MTplModuleHeaderBinder", "onClickRefreshModuleData: error=" + e.getMessage(), e);
+                KLog.error("MTplModuleHeaderBinder", "onClickRefreshModuleData: error=" + e.getMessage(), e);
             }
 
             @Override
             public void onComplete() {
-                KLog.b("MTplModuleHeaderBinder", "onComplete:");
+                KLog.info("MTplModuleHeaderBinder", "onComplete:");
             }
 
             public void handleModules(List<Module> items) {
@@ -192,7 +192,7 @@ public class ModuleHeaderBinder extends ModuleBinder {
                     }
                     int startIndex = template.getModuleStartIndex();
                     int subModuleSize = template.getSubModuleSize();
-                    KLog.b("MTplModuleHeaderBinder", "onClickRefreshModuleData: pre size=" + FP.size(getAdapter().getItems()) + ", startIndex=" + startIndex
+                    KLog.info("MTplModuleHeaderBinder", "onClickRefreshModuleData: pre size=" + FP.size(getAdapter().getItems()) + ", startIndex=" + startIndex
                             + ", subModuleSize=" + subModuleSize
                     );
                     if (getAdapter() != null && getAdapter() instanceof ReadMultiTypeAdapter) {
@@ -216,7 +216,7 @@ public class ModuleHeaderBinder extends ModuleBinder {
                     }
 
                 } catch (Throwable e) {
-                    KLog.a("MTplModuleHeaderBinder", "onClickRefreshModuleData: error=" + e.getMessage(), e);
+                    KLog.error("MTplModuleHeaderBinder", "onClickRefreshModuleData: error=" + e.getMessage(), e);
                 }
             }
         }, params);

@@ -192,7 +192,7 @@ public class ThreeRowBinder extends ModuleBinder {
                     }
                 }
             } catch (Throwable e) {
-                tv.athena.klog.api.KLog.a("MTplThreeRowViewBinderV2", "onHostStateChange: error=" + e.getMessage(), e,
+                tv.athena.klog.api.KLog.error("MTplThreeRowViewBinderV2", "onHostStateChange: error=" + e.getMessage(), e,
                         new Object[0]);
             }
         }

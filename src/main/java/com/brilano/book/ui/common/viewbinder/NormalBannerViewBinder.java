@@ -118,7 +118,7 @@ public class NormalBannerViewBinder extends ModuleBinder {
             }
 
             public void handleBannerClick(View view, int position, Banner banner) {
-                tv.athena.klog.api.KLog.b("MdNormalBannerViewBinder", "onItemClick: ");
+                tv.athena.klog.api.KLog.info("MdNormalBannerViewBinder", "onItemClick: ");
                 // A null page object does nothing: no navigation and no click report.
                 if (banner != null) {
                     LinkCmdNavManager.getInstance().navToPage(view.getContext(), banner.nLinkType, banner.szLinkAddr);

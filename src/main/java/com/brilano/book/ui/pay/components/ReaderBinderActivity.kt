@@ -54,11 +54,11 @@ class ReaderBinderActivity : BaseFragmentActivity() {
 
                 requestCode()
                 // Ticks once per second on the UI thread to update the countdown label
-                disposable = Observable.a(1L, TimeUnit.SECONDS)
-                    .a(ThreadExecutor.UITHREAD.getScheduler())
-                    .b(ThreadExecutor.UITHREAD.getScheduler())
-                    .a(Consumer {
-                        KLog.c(TAG, "t=$it")
+                disposable = Observable.interval(1L, TimeUnit.SECONDS)
+                    .observeOn(ThreadExecutor.UITHREAD.getScheduler())
+                    .subscribeOn(ThreadExecutor.UITHREAD.getScheduler())
+                    .subscribe(Consumer {
+                        KLog.debug(TAG, "t=$it")
                         // it counts completed ticks, so the first tick shows 59 and the tick where
                         // it is 59 gives 0 and resets the button; the 60 shown before that comes
                         // from the click handler.
@@ -73,7 +73,7 @@ class ReaderBinderActivity : BaseFragmentActivity() {
                             (getCachedView(R.id.get_code_tv) as TextView?)?.text = "$dt s之后重新获取"
                         }
                     }, Consumer<Throwable> { throwable ->
-                        KLog.b(TAG, "ReaderBinderActivity: error !", throwable)
+                        KLog.info(TAG, "ReaderBinderActivity: error !", throwable)
                     })
             } else {
                 b.a("请输入正确的手机号")

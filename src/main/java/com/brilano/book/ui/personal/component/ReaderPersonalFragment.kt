@@ -190,7 +190,7 @@ class ReaderPersonalFragment : BaseFragment(), IQueryCommonPop {
     private fun setStatusBar() {
         activity?.also {
             // Status bar styling is applied again each time this tab becomes visible.
-            ImmersionBar.with(it).f(false).d(true).a(true, 0.2f).a()
+            ImmersionBar.with(it).fitsSystemWindows(false).navigationBarEnable(true).statusBarDarkFont(true, 0.2f).init()
         }
     }
 

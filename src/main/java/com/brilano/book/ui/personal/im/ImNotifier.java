@@ -55,7 +55,7 @@ public class ImNotifier implements IChatListService.onChatListChangeListener {
 
                 String title = !TextUtils.isEmpty(chatListItem.getName()) ? chatListItem.getName() + "  发送1条消息" : "发送1条消息";
                 String content = chatListItem.getLastMsg();
-                KLog.c("ImNotification","onUpdate msgType = " + chatListItem.getMessageType());
+                KLog.debug("ImNotification","onUpdate msgType = " + chatListItem.getMessageType());
                 String time = formatTime(chatListItem.getTimestamp());
 
                 customView.setImageViewResource(R.id.iv_head,R.drawable.app_logo);
@@ -168,7 +168,7 @@ public class ImNotifier implements IChatListService.onChatListChangeListener {
                 jump = "brilano://jump/" + jumpObject.toString();
             }
             intent.putExtra("com.brilano.book.jump.command.json",jump);
-            KLog.c("ImNotification","jump = " + jump);
+            KLog.debug("ImNotification","jump = " + jump);
         } catch (JSONException e) {
             KLog.e("ImNotification","setJumpStr E=" + e.getMessage());
         }

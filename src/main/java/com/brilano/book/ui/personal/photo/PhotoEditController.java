@@ -58,7 +58,7 @@ public class PhotoEditController implements PictureTakerActivity.IController {
 
     @Override
     public void onResult(String[] paths, int requestCode) {
-        tv.athena.klog.api.KLog.c("PhotoEditController", "onResult: requestCode="+requestCode);
+        tv.athena.klog.api.KLog.debug("PhotoEditController", "onResult: requestCode="+requestCode);
         String path = paths.length > 0 ? paths[0] : null;
         if (!FP.empty(path) && path.lastIndexOf(".") != -1) {
             String extension = path.substring(path.lastIndexOf("."));
@@ -120,7 +120,7 @@ public class PhotoEditController implements PictureTakerActivity.IController {
                 Log.e("PhotoEditController", e.toString());
                 activity.setResult(2);
             }
-            tv.athena.klog.api.KLog.c("PhotoEditController", "mOkClick:");
+            tv.athena.klog.api.KLog.debug("PhotoEditController", "mOkClick:");
             activity.finish();
         }
     };
@@ -129,7 +129,7 @@ public class PhotoEditController implements PictureTakerActivity.IController {
         @Override
         public void onClick(final View v) {
             cropView.rotateImage(90);
-            tv.athena.klog.api.KLog.c("PhotoEditController", "mRotateClick:");
+            tv.athena.klog.api.KLog.debug("PhotoEditController", "mRotateClick:");
         }
     };
 
@@ -138,7 +138,7 @@ public class PhotoEditController implements PictureTakerActivity.IController {
         public void onClick(final View v) {
             activity.retake();
             deleteTempFile();
-            tv.athena.klog.api.KLog.c("PhotoEditController", "mRetakeClick:");
+            tv.athena.klog.api.KLog.debug("PhotoEditController", "mRetakeClick:");
         }
     };
 

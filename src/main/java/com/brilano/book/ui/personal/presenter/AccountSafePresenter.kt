@@ -70,7 +70,7 @@ class AccountSafePresenter : LifecyclePresenter<AccountSafeActivity>() {
 
     // Queries the phone binding and verification state and shows it on the view
     private fun disposeAll() {
-        KLog.c(TAG, " $TAG")
+        KLog.debug(TAG, " $TAG")
         VerifyResultUseCase().bindToActivity(view)
             .execute(object : DisposableObserver<VerifyResult?>() {
                 override fun onNext(t: VerifyResult?) {
@@ -84,7 +84,7 @@ class AccountSafePresenter : LifecyclePresenter<AccountSafeActivity>() {
                 // Errors are only logged, and the view keeps whatever phone and verification state
                 // it already showed.
                 override fun onError(e: Throwable?) {
-                    KLog.a(TAG, "queryMobileBinder", e)
+                    KLog.error(TAG, "queryMobileBinder", e)
                 }
 
             }, null)
@@ -100,7 +100,7 @@ class AccountSafePresenter : LifecyclePresenter<AccountSafeActivity>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        KLog.b(TAG, "onDestroy")
+        KLog.info(TAG, "onDestroy")
     }
 
     companion object {

@@ -28,17 +28,17 @@ class FeedBackPresenter : LifecyclePresenter<FeedBackActivity>() {
     }
 
     fun submitFeedback(msg: String, phone: String, imageList: List<String>) {
-        KLog.b(TAG, "submitFeedback{msg=" + msg + ",phone=" + phone+","+imageList.size+"}")
+        KLog.info(TAG, "submitFeedback{msg=" + msg + ",phone=" + phone+","+imageList.size+"}")
         // Each emitted result steers the dialog. START shows it, FINISH closes the screen, and
         // upload, log-collection or timeout failures only dismiss it. Any other result changes
         // nothing.
         feedBackUseCase.execute(object : DisposableObserver<FeedbackRepos.FeedBackResp?>() {
             override fun onComplete() {
-                KLog.b(TAG, "onComplete")
+                KLog.info(TAG, "onComplete")
             }
 
             override fun onNext(t: FeedbackRepos.FeedBackResp?) {
-                KLog.b(TAG, "onNext t=" + t)
+                KLog.info(TAG, "onNext t=" + t)
                 handleResponse(t)
             }
 
@@ -53,7 +53,7 @@ class FeedBackPresenter : LifecyclePresenter<FeedBackActivity>() {
             }
 
             override fun onError(e: Throwable?) {
-                KLog.b(TAG, "onError e=" + e)
+                KLog.info(TAG, "onError e=" + e)
             }
         }, FeedbackRepos.Params(msg, phone,imageList))
     }
@@ -85,7 +85,7 @@ class FeedBackPresenter : LifecyclePresenter<FeedBackActivity>() {
                 loadingDialog?.dismissDialog()
                 loadingDialog = null
             },{
-                KLog.b(TAG, "delayToDismissDialog"+" end")
+                KLog.info(TAG, "delayToDismissDialog"+" end")
                 loadingDialog?.dismissDialog()
                 loadingDialog = null
             })

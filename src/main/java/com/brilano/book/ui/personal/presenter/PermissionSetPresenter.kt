@@ -83,13 +83,13 @@ class PermissionSetPresenter : LifecyclePresenter<PermissionSetActivity>() {
                 view,
                 object : PermissionHelper.PermissionCallBack {
                     override fun onGranted() {
-                        KLog.c("PermissionSetPresenter", "checkPermission onGranted-->")
+                        KLog.debug("PermissionSetPresenter", "checkPermission onGranted-->")
                         // Refreshing re-reads every state, so the row reflects the new grant.
                         view?.refresh()
                     }
 
                     override fun onDenied() {
-                        KLog.c("PermissionSetPresenter", "checkPermission onDenied-->")
+                        KLog.debug("PermissionSetPresenter", "checkPermission onDenied-->")
                     }
                 }, permission
             )

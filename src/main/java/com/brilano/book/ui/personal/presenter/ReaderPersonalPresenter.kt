@@ -99,8 +99,8 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
      */
     private fun subscribePersonalInfo() {
         personalDisposable = PersonalInfoManager.getPersonInfoSubject()
-                .a(AndroidSchedulers.mainThread())
-                .d(Consumer<PersonBaseInfoEntity> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<PersonBaseInfoEntity> {
                     KLog.i(TAG, "registerPersonal")
                     view?.updateVipState(it)
                 })
@@ -206,8 +206,8 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
     private fun requestLoginPhone() {
         KLog.i(TAG, "getLoginPhone")
         ResponseFlatMaps.flattenResponse(ReaderNetServices.getService(LoginService.Api::class.java).requestMobile())
-                .b(ThreadExecutor.LOGIN.getScheduler())
-                .a(ThreadExecutor.UITHREAD.getScheduler())
+                .subscribeOn(ThreadExecutor.LOGIN.getScheduler())
+                .observeOn(ThreadExecutor.UITHREAD.getScheduler())
                 .subscribe(Consumer<String> {
                     KLog.i(TAG, "response=$it  isNewUser=${AuthService.isNewUser}")
                     if (!TextUtils.isEmpty(it)) {
@@ -312,8 +312,8 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
     private fun observeAudioLogin() {
         LoginService.instance.fetchAudioUserInfo()
                 .compose(untilEvent(MvpPresenterEvent.DESTROY))  //绑定主动销毁
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<AudioUserInfo> { KLog.i(TAG, "processAudioLogin $it") },
                         Consumer<Throwable> { KLog.e(TAG, "processAudioLogin ${it.message}") }
                 )
@@ -625,8 +625,8 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
         // teardown.
         AudioUserCenterApi.ApiProvider2.getInstance().reqUserInfo(AuthService.uid)
                 .compose(untilEvent(MvpPresenterEvent.DESTROY))  //绑定主动销毁
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(PostThread.UIThread.getScheduler())
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(PostThread.UIThread.getScheduler())
                 .subscribe(object : Consumer<AudioUserInfo> {
                     override fun accept(it: AudioUserInfo) {
                         KLog.d(TAG, "reqUserInfo: $it")
@@ -730,8 +730,8 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
         AudioUserCenterApi.ApiProvider2.getInstance()
                 .modifyUserInfo(nick, avatar, sex, signature, birthday, isThridAvatar)
                 .compose(untilEvent(MvpPresenterEvent.DESTROY))  //绑定主动销毁
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(PostThread.UIThread.getScheduler())
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(PostThread.UIThread.getScheduler())
                 .subscribe(object : CompletableObserver {
                     override fun onComplete() {
                         KLog.d(TAG, "资料修改成功")

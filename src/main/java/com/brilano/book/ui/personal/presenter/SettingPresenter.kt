@@ -153,7 +153,7 @@ class SettingPresenter : LifecyclePresenter<SettingActivity>() {
                         fun onLogoutSuccess(t: Boolean?) {
                             super.onNext(t)
 
-                            KLog.b(TAG, "logoutUseCase onNext t=$t")
+                            KLog.info(TAG, "logoutUseCase onNext t=$t")
                             val mmkv = MMKV.defaultMMKV()
                             mmkv.getBoolean("is_first_in_taste", false)
 
@@ -171,7 +171,7 @@ class SettingPresenter : LifecyclePresenter<SettingActivity>() {
      * 检查更新
      */
     private fun checkUpdate(startup: Boolean) {
-        KLog.c(TAG, "checkUpdate=$startup")
+        KLog.debug(TAG, "checkUpdate=$startup")
         // Startup checks fail silently; only a manual check tells the user.
         if (!NetworkUtils.isNetworkAvailable(view)) {
             if (!startup) {
@@ -204,7 +204,7 @@ class SettingPresenter : LifecyclePresenter<SettingActivity>() {
             }
 
             fun onUpdateInfo(c: UpdateResponse?) {
-                KLog.b(TAG, c.toString())
+                KLog.info(TAG, c.toString())
                 // A null response or a null needUpdate counts as needing an update; only an
                 // explicit false means the app is current.
                 if (c?.needUpdate != false) {
@@ -217,7 +217,7 @@ class SettingPresenter : LifecyclePresenter<SettingActivity>() {
                     } else if (startup &&
                         NetworkUtils.getConnectivityState() == NetworkUtils.ConnectivityState.ConnectedViaWifi
                     ) {
-                        KLog.c(TAG, "WIFI环境下自动下载安装包")
+                        KLog.debug(TAG, "WIFI环境下自动下载安装包")
                         // install is false here, so the download skips the network check and the
                         // toasts, and a failure is logged but never shown.
                         downloadAndInstall(false)
@@ -277,12 +277,12 @@ class SettingPresenter : LifecyclePresenter<SettingActivity>() {
             AppUpdateManager.downloadAndInstall(
                 object : IDownloadAndInstallCallback {
                     override fun onDownloadApkProgress(value: Int) {
-                        KLog.c(TAG, "onDownloadApkProgress=$value")
+                        KLog.debug(TAG, "onDownloadApkProgress=$value")
                         downloadProgress = value
                     }
 
                     override fun onResult(code: IDownloadAndInstallCallback.ResultCode, msg: String?) {
-                        KLog.b(TAG, "code=$code,msg=$msg")
+                        KLog.info(TAG, "code=$code,msg=$msg")
                         if (code == IDownloadAndInstallCallback.ResultCode.REQUEST_DOWNLOAD_FAIL
                             || code == IDownloadAndInstallCallback.ResultCode.DOWNLOAD_FAIL
                             || code == IDownloadAndInstallCallback.ResultCode.INSTALL_FAIL
@@ -322,7 +322,7 @@ class SettingPresenter : LifecyclePresenter<SettingActivity>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        KLog.b(TAG, "onDestroy")
+        KLog.info(TAG, "onDestroy")
         appUpdateUseCase.dispose()
         logoutUseCase.dispose()
     }

@@ -19,7 +19,7 @@ class PersonalMenuUseCase : UseCase<ArrayList<PersonalMenuData>, Any>(ThreadExec
         // Observable.just builds the list once, when buildObservable is called, and does not
         // rebuild it for each subscriber.
         return Observable.just(buildMenuList())
-            .b(MenuLogConsumer)
+            .doOnNext(MenuLogConsumer)
     }
 
     private fun buildMenuList(): ArrayList<PersonalMenuData> {

@@ -127,7 +127,7 @@ public class ReaderActionFrame extends RelativeLayout implements SkinCompatSuppo
         if (pageMode == mode) {
             return;
         }
-        KLog.c(TAG, "pageMode " + mode);
+        KLog.debug(TAG, "pageMode " + mode);
         this.pageMode = mode;
 
         if (mode == 1) {

@@ -360,7 +360,7 @@ public class Selection {
                 }
             }
         } catch (Exception e) {
-            KLog.a(TAG, "Exception:", e, new Object[0]);
+            KLog.error(TAG, "Exception:", e, new Object[0]);
         }
         canvas.restore();
     }

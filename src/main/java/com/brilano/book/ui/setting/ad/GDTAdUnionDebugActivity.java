@@ -60,7 +60,7 @@ public class GDTAdUnionDebugActivity extends BaseFragmentActivity implements GDT
         setupListeners();
         // Logs the A/B test position once at startup, for checking which variant this device
         // received.
-        KLog.c("GDTAdUnionDebugActivity", "print abtest value :" + ", adPosition=" +
+        KLog.debug("GDTAdUnionDebugActivity", "print abtest value :" + ", adPosition=" +
                 Kinds.of(ReaderChapterAdPosABTest.class).getPosition());
     }
 
@@ -88,7 +88,7 @@ public class GDTAdUnionDebugActivity extends BaseFragmentActivity implements GDT
                     public void logListResult(ApiResponse<List<AdConfig>> data) throws Exception {
                         // String concatenation relies on the response's toString() for what gets
                         // logged.
-                        KLog.c("GDTAdUnionDebugActivity", "listBaseNetData: " + data);
+                        KLog.debug("GDTAdUnionDebugActivity", "listBaseNetData: " + data);
                     }
                 });
     }
@@ -107,22 +107,22 @@ public class GDTAdUnionDebugActivity extends BaseFragmentActivity implements GDT
         progressView.setOnEventChangeListener(new TouchProgressView.OnEventChangeListener() {
             @Override
             public void onFingerPressed() {
-                KLog.c("GDTAdUnionDebugActivity", "onFingerPressed");
+                KLog.debug("GDTAdUnionDebugActivity", "onFingerPressed");
             }
 
             @Override
             public void onFingerUp() {
-                KLog.c("GDTAdUnionDebugActivity", "onFingerUp");
+                KLog.debug("GDTAdUnionDebugActivity", "onFingerUp");
             }
 
             @Override
             public void onDragEvent(boolean isDrag) {
-                KLog.c("GDTAdUnionDebugActivity", "onDragEvent: " + isDrag);
+                KLog.debug("GDTAdUnionDebugActivity", "onDragEvent: " + isDrag);
             }
 
             @Override
             public void onProgressChanged(float progress) {
-                KLog.c("GDTAdUnionDebugActivity", "onProgressChanged: " + progress);
+                KLog.debug("GDTAdUnionDebugActivity", "onProgressChanged: " + progress);
             }
         });
         okButton.setOnClickListener(new View.OnClickListener() {

@@ -68,42 +68,42 @@ public class GDTBannerActivity extends Activity implements View.OnClickListener 
         bv.setADListener(new BannerADListener() {
             @Override
             public void onNoAD(AdError error) {
-                KLog.b("GDTBannerActivity", "Banner onNoAD，eCode = " + error.getErrorCode() + ", eMsg = " + error.getErrorMsg());
+                KLog.info("GDTBannerActivity", "Banner onNoAD，eCode = " + error.getErrorCode() + ", eMsg = " + error.getErrorMsg());
             }
 
             @Override
             public void onADReceiv() {
-                KLog.b("GDTBannerActivity", "OnBannerReceive");
+                KLog.info("GDTBannerActivity", "OnBannerReceive");
             }
 
             @Override
             public void onADExposure() {
-                KLog.b("GDTBannerActivity", "onADExposure");
+                KLog.info("GDTBannerActivity", "onADExposure");
             }
 
             @Override
             public void onADClosed() {
-                KLog.b("GDTBannerActivity", "onADClosed");
+                KLog.info("GDTBannerActivity", "onADClosed");
             }
 
             @Override
             public void onADClicked() {
-                KLog.b("GDTBannerActivity", "onADClicked");
+                KLog.info("GDTBannerActivity", "onADClicked");
             }
 
             @Override
             public void onADLeftApplication() {
-                KLog.b("GDTBannerActivity", "onADLeftApplication");
+                KLog.info("GDTBannerActivity", "onADLeftApplication");
             }
 
             @Override
             public void onADOpenOverlay() {
-                KLog.b("GDTBannerActivity", "onADOpenOverlay");
+                KLog.info("GDTBannerActivity", "onADOpenOverlay");
             }
 
             @Override
             public void onADCloseOverlay() {
-                KLog.b("GDTBannerActivity", "onADCloseOverlay");
+                KLog.info("GDTBannerActivity", "onADCloseOverlay");
             }
         });
         // Added only after the listener is attached, so the first load's events are logged.

@@ -24,12 +24,12 @@ public class ViewGuide extends BaseGuide {
             guideView = viewBuilder.getView(LayoutInflater.from(parent.getContext()));
             // 添加到父布局
             if (guideView == null) {
-                tv.athena.klog.api.KLog.b("Guide Widget", "添加的tip为空");
+                tv.athena.klog.api.KLog.info("Guide Widget", "添加的tip为空");
                 return;
             }
             parent.addView(guideView);
         } else {
-            tv.athena.klog.api.KLog.b("Guide Widget", "依附的view不能为空,且必须是viewgroup");
+            tv.athena.klog.api.KLog.info("Guide Widget", "依附的view不能为空,且必须是viewgroup");
             return;
         }
 
@@ -42,7 +42,7 @@ public class ViewGuide extends BaseGuide {
             // Uses the guideView from the last add; dismiss() clears it afterwards.
             parent.removeView(guideView);
         } else {
-            tv.athena.klog.api.KLog.b("Guide Widget", "依附的view不能为空,且必须是viewgroup");
+            tv.athena.klog.api.KLog.info("Guide Widget", "依附的view不能为空,且必须是viewgroup");
             return;
         }
     }

@@ -79,19 +79,19 @@ public class FastScrollViewPager extends ViewPager {
             // handling is swallowed and the event is reported unhandled.
             return pagingEnabled && super.onTouchEvent(ev);
         } catch (Throwable throwable) {
-            KLog.e("FastScrollViewPager", "alexdev, onTouchEvent fix touch viewpager error happens, ev = " + ev);
+            KLog.error("FastScrollViewPager", "alexdev, onTouchEvent fix touch viewpager error happens, ev = " + ev);
             return false;
         }
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        KLog.c("FastScrollViewPager", "onInterceptTouchEvent ev = " + ev);
+        KLog.debug("FastScrollViewPager", "onInterceptTouchEvent ev = " + ev);
         if (pagingEnabled) {
             try {
                 gestureDetector.onTouchEvent(ev);
             } catch (Exception e) {
-                KLog.a("FastScrollViewPager", "onInterceptTouchEvent error", e);
+                KLog.error("FastScrollViewPager", "onInterceptTouchEvent error", e);
             }
             // Never intercepts, so children keep their touches and flings page through arrowScroll
             // instead.
@@ -99,7 +99,7 @@ public class FastScrollViewPager extends ViewPager {
         } else {
             // Paging is re-enabled once the finger is lifted
             if (!pagingEnabled && ev.getAction() == MotionEvent.ACTION_UP) {
-                KLog.a("FastScrollViewPager", "isPagingEnabled to true");
+                KLog.verbose("FastScrollViewPager", "isPagingEnabled to true");
                 pagingEnabled = true;
             }
             return false;
@@ -126,7 +126,7 @@ public class FastScrollViewPager extends ViewPager {
             mScroller.setAccessible(true);
             mScroller.set(this, scroller);
         } catch (Throwable e) {
-            KLog.e("FastScrollViewPager", "fixScrollSpeed error! " + e);
+            KLog.error("FastScrollViewPager", "fixScrollSpeed error! " + e);
         }
     }
 }

@@ -35,7 +35,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        tv.athena.klog.api.KLog.c(TAG, "ReaderSharePresenter")
+        tv.athena.klog.api.KLog.debug(TAG, "ReaderSharePresenter")
     }
 
     /**
@@ -140,7 +140,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
             }
         } catch (e: Exception) {
             // An exception is only logged, so no listener is called and the dialog stays open.
-            tv.athena.klog.api.KLog.c(TAG, "e=$e")
+            tv.athena.klog.api.KLog.debug(TAG, "e=$e")
         }
 
     }
@@ -164,7 +164,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
             val clipData = ClipData.newPlainText(null, copyString)
             clipboard.primaryClip = clipData
         }
-        tv.athena.klog.api.KLog.b(TAG, "copyToClipBoard copyString=$copyString")
+        tv.athena.klog.api.KLog.info(TAG, "copyToClipBoard copyString=$copyString")
         // 回调分享成功
         shareListener?.onShareSuccess(product)
     }
@@ -194,7 +194,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
      * 分享失败
      */
     fun onShareFail(shareProduct: ShareProduct, shareFailResult: ShareFailResult) {
-        tv.athena.klog.api.KLog.b(TAG, "onShareFail fail=" + shareFailResult.a() + "," + shareFailResult.b())
+        tv.athena.klog.api.KLog.info(TAG, "onShareFail fail=" + shareFailResult.a() + "," + shareFailResult.b())
         // 分享失败，关闭分享弹框
         view?.dismissAllowingStateLoss()
         // 300005 为取消分享的错误码
@@ -210,7 +210,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
      * 分享成功
      */
     fun onShareSuccess(shareProduct: ShareProduct) {
-        tv.athena.klog.api.KLog.b(TAG, "onShareSuccess product=$shareProduct")
+        tv.athena.klog.api.KLog.info(TAG, "onShareSuccess product=$shareProduct")
         // 分享成功，关闭分享弹框
         view?.dismissAllowingStateLoss()
         tv.athena.util.f.b.a(R.string.share_success)

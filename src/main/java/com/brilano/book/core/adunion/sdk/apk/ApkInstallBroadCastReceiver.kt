@@ -19,13 +19,13 @@ class ApkInstallBroadCastReceiver : BroadcastReceiver() {
      */
     override fun onReceive(context: Context?, intent: Intent?) {
         if (Intent.ACTION_PACKAGE_ADDED == intent?.action) {
-            KLog.c(TAG, "ACTION_PACKAGE_ADDED")
+            KLog.debug(TAG, "ACTION_PACKAGE_ADDED")
         }
         if (Intent.ACTION_PACKAGE_REMOVED == intent?.action) {
-            KLog.c(TAG, "ACTION_PACKAGE_REMOVED")
+            KLog.debug(TAG, "ACTION_PACKAGE_REMOVED")
         }
         if (Intent.ACTION_PACKAGE_REPLACED == intent?.action) {
-            KLog.c(TAG, "ACTION_PACKAGE_REPLACED")
+            KLog.debug(TAG, "ACTION_PACKAGE_REPLACED")
         }
     }
 

@@ -90,7 +90,7 @@ class ReaderNativeAd : ReaderNativeAdInterface {
             viewList: List<View>,
             listener: AdInteractionListener
     ) {
-        KLog.c(TAG, "registerViewForInteraction")
+        KLog.debug(TAG, "registerViewForInteraction")
         // Every overload ends here with the single handler this ad created using the application
         // context.
         readerNativeAdInteraction.bindAd(viewGroup, view, viewList, listener)

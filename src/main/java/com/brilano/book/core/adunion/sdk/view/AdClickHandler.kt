@@ -179,12 +179,12 @@ class AdClickHandler(private val context: Context, private val nativeAd: ReaderN
                     fileName = fileName,
                     progressListener = progressListener
                 )
-                .c(File(baseDir))
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(
+                .onErrorReturnItem(File(baseDir))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(
                     AndroidSchedulers.mainThread()
                 )
-                .a(
+                .subscribe(
                     ApkInstallConsumer(context),
                     ErrorLogConsumer
                 )

@@ -79,9 +79,9 @@ class ReaderNativeAdEmptyView : View {
 
     private fun scheduleShow() {
         cancelShow()
-        disposable = Observable.a(true)
-            .c(800, TimeUnit.MILLISECONDS)
-            .d(Consumer {
+        disposable = Observable.just(true)
+            .delay(800, TimeUnit.MILLISECONDS)
+            .subscribe(Consumer {
                 KLog.info(TAG, "onShow")
                 showListener?.onShow()
             })

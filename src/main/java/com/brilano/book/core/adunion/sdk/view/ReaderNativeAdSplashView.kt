@@ -40,9 +40,9 @@ class ReaderNativeAdSplashView : FrameLayout {
 
     // 倒计时结束或出错时跳过广告
     private fun startCountdown() {
-        countdownDisposable = Flowable.a(
+        countdownDisposable = Flowable.intervalRange(
             0, MAX_TIME, 0, 1, TimeUnit.SECONDS
-        ).b(io.reactivex.schedulers.Schedulers.io()).a(AndroidSchedulers.mainThread()).a(object : Consumer<Long> {
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Long> {
             override fun accept(t: Long?) {
                 val s = "${(MAX_TIME - t!!)}"
                 val spannableString: SpannableString = SpannableString(s)

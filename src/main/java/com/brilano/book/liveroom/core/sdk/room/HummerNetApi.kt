@@ -413,9 +413,9 @@ object HummerNetApi {
             // uses the test stream.
             if (Features.of(HttpEnvSetting::class.java).isPublishEnv()) it.visitorOnlineNumNotice(roomId)
             else it.visitorOnlineNumNoticeTest(roomId)
-        }.b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         VisitorCountConsumer(roomId),
                         ErrorLogConsumer
                 )

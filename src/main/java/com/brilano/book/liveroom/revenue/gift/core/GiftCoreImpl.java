@@ -155,14 +155,14 @@ public enum GiftCoreImpl implements GiftCoreApi {
                         queryBalance(null);
                         // Logging and statistics happen only for a non-null result.
                         if (result != null) {
-                            tv.athena.klog.api.KLog.c(TAG, "sendGift onSuccess result: " + result.toString());
+                            tv.athena.klog.api.KLog.debug(TAG, "sendGift onSuccess result: " + result.toString());
                             Analytics.StatisticsReporter.bSend("11601", "0022");
                         }
                     }
 
                     @Override
                     public void onFail(int code, String reason) {
-                        tv.athena.klog.api.KLog.e(TAG, "sendGift onFail code: " + code + ", failReason : " + reason);
+                        tv.athena.klog.api.KLog.error(TAG, "sendGift onFail code: " + code + ", failReason : " + reason);
                         if (callback != null) {
                             callback.onFail(code, reason);
                         }
@@ -263,7 +263,7 @@ public enum GiftCoreImpl implements GiftCoreApi {
             }
 
             public void handleBalance(Long result) {
-                tv.athena.klog.api.KLog.b(TAG, "queryBalance result : " + result);
+                tv.athena.klog.api.KLog.info(TAG, "queryBalance result : " + result);
                 mBalance = result;
                 if (callback != null) {
                     callback.onSuccess(result);
@@ -272,7 +272,7 @@ public enum GiftCoreImpl implements GiftCoreApi {
 
             @Override
             public void onFail(int code, String reason) {
-                tv.athena.klog.api.KLog.b(TAG, "queryBalance onFail code: " + code + ", failReason : " + reason);
+                tv.athena.klog.api.KLog.info(TAG, "queryBalance onFail code: " + code + ", failReason : " + reason);
                 if (callback != null) {
                     callback.onFail(code, reason);
                 }
@@ -294,7 +294,7 @@ public enum GiftCoreImpl implements GiftCoreApi {
                 return jsonObject.getLong("roomOwnerUid");
             }
         } catch (JSONException ex) {
-            tv.athena.klog.api.KLog.b(TAG, "getOwnerUidFromExpend e: " + ex);
+            tv.athena.klog.api.KLog.info(TAG, "getOwnerUidFromExpend e: " + ex);
         }
         return 0;
     }

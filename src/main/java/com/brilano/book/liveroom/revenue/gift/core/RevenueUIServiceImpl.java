@@ -57,7 +57,7 @@ public class RevenueUIServiceImpl implements IRevenueUIService {
 
         // Returns early with only a log line, so the caller gets neither onSuccess nor onFail.
         if (giftService == null) {
-            tv.athena.klog.api.KLog.b("RevenueUIService", "giftService == null");
+            tv.athena.klog.api.KLog.info("RevenueUIService", "giftService == null");
             return;
         }
         giftService.getToInfo(record, new IGiftRequestCallback<g>() {
@@ -69,7 +69,7 @@ public class RevenueUIServiceImpl implements IRevenueUIService {
 
             // Logs the result, then hands it unchanged to the caller's callback.
             public void onToInfoResult(g result) {
-                tv.athena.klog.api.KLog.c("RevenueUIService", "getToInfo ToInfoResult : " + result);
+                tv.athena.klog.api.KLog.debug("RevenueUIService", "getToInfo ToInfoResult : " + result);
                 callback.onSuccess(result);
             }
 

@@ -91,7 +91,7 @@ public class GiftAnimationComponent extends LiveRoomComponent<IGiftAnimationView
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                tv.athena.klog.api.KLog.c("GiftAnimationComponent","top onAnimationEnd-->");
+                tv.athena.klog.api.KLog.debug("GiftAnimationComponent","top onAnimationEnd-->");
                 if(null != presenter){
                     presenter.scheduleNext(0);
                 }
@@ -121,7 +121,7 @@ public class GiftAnimationComponent extends LiveRoomComponent<IGiftAnimationView
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                tv.athena.klog.api.KLog.c("GiftAnimationComponent","bot onAnimationEnd-->");
+                tv.athena.klog.api.KLog.debug("GiftAnimationComponent","bot onAnimationEnd-->");
                 if(null != presenter){
                     presenter.scheduleNext(0);
                 }

@@ -43,7 +43,7 @@ public class GiftBigAnimationComponent extends Component<IGiftBigAnimationView, 
         super.onCreate(savedInstanceState);
         // Paired with the matching call in onDestroy, so the message bindings stop once the
         // component is destroyed.
-        tv.athena.core.sly.a_2.a.a(this);
+        tv.athena.core.sly.Sly.INSTANCE.subscribe(this);
     }
 
     @Nullable
@@ -77,7 +77,7 @@ public class GiftBigAnimationComponent extends Component<IGiftBigAnimationView, 
      * method that hides the views and asks the presenter for the next gift.
      */
     public void playSvga(String url) {
-        tv.athena.klog.api.KLog.b("GiftBigAnimationComponent", "setSvgaData svgaData-->" + url);
+        tv.athena.klog.api.KLog.info("GiftBigAnimationComponent", "setSvgaData svgaData-->" + url);
         rootView.setVisibility(View.VISIBLE);
         svgaView.setLoops(1);
         svgaView.setVisibility(View.VISIBLE);
@@ -85,12 +85,12 @@ public class GiftBigAnimationComponent extends Component<IGiftBigAnimationView, 
         parser.a(url, new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
-                tv.athena.klog.api.KLog.b("GiftBigAnimationComponent", "startAnim onError-->");
+                tv.athena.klog.api.KLog.info("GiftBigAnimationComponent", "startAnim onError-->");
             }
 
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
-                tv.athena.klog.api.KLog.b("GiftBigAnimationComponent", "startAnim onComplete-->");
+                tv.athena.klog.api.KLog.info("GiftBigAnimationComponent", "startAnim onComplete-->");
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 svgaView.setImageDrawable(drawable);
                 svgaView.a();
@@ -124,7 +124,7 @@ public class GiftBigAnimationComponent extends Component<IGiftBigAnimationView, 
     @MessageBinding //礼物信息
     public void giftBroadcastInfo(tv.athena.revenue.api.a.d giftBroadcastEvent) {
         com.yy.mobile.framework.revenuesdk.gift.a.e giftBroInfo = giftBroadcastEvent.a();
-        tv.athena.klog.api.KLog.b("GiftBigAnimationComponent", "giftBroInfo : $giftBroInfo");
+        tv.athena.klog.api.KLog.info("GiftBigAnimationComponent", "giftBroInfo : $giftBroInfo");
         if (presenter != null) {
             presenter.handleGift(giftBroInfo);
         }
@@ -144,6 +144,6 @@ public class GiftBigAnimationComponent extends Component<IGiftBigAnimationView, 
     @Override public void onDestroy() {
         super.onDestroy();
         // Runs after the base teardown.
-        tv.athena.core.sly.a_2.a.b(this);
+        tv.athena.core.sly.Sly.INSTANCE.unSubscribe(this);
     }
 }

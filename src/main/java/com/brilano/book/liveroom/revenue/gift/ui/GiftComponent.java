@@ -245,7 +245,7 @@ public class GiftComponent extends MvpDialogFragment<IGiftView, GiftPresenter>
         pagerAdapter.setSelectListener(new GiftItemPagerAdapter.OnGiftSelectListener() {
             @Override
             public void onGiftSelected(h giftItem) {
-                tv.athena.klog.api.KLog.b("GiftComponent", "onGiftSelected giftItem name = " + giftItem.b);
+                tv.athena.klog.api.KLog.info("GiftComponent", "onGiftSelected giftItem name = " + giftItem.b);
             }
         });
     }
@@ -292,13 +292,13 @@ public class GiftComponent extends MvpDialogFragment<IGiftView, GiftPresenter>
     @Override
     public void setGiftData(List<h> giftDatas) {
         if (pagerAdapter == null) {
-            tv.athena.klog.api.KLog.b("GiftComponent", "refreshGiftData giftItemPagerAdapter is null");
+            tv.athena.klog.api.KLog.info("GiftComponent", "refreshGiftData giftItemPagerAdapter is null");
             return;
         }
 
         // A null or empty list is ignored, so the previously shown gifts stay.
         if (giftDatas == null || giftDatas.size() == 0) {
-            tv.athena.klog.api.KLog.b("GiftComponent", "refreshGiftData giftDatas = null 或者giftDatas.size=0");
+            tv.athena.klog.api.KLog.info("GiftComponent", "refreshGiftData giftDatas = null 或者giftDatas.size=0");
             return;
         }
 
@@ -477,7 +477,7 @@ public class GiftComponent extends MvpDialogFragment<IGiftView, GiftPresenter>
 
     public void sendGift(int amount) {
         if (pagerAdapter == null || presenter == null) {
-            tv.athena.klog.api.KLog.e("GiftComponent", "sendGift  mGiftItemPagerAdapter or presenter == null return");
+            tv.athena.klog.api.KLog.error("GiftComponent", "sendGift  mGiftItemPagerAdapter or presenter == null return");
             return;
         }
         h gift = pagerAdapter.getSelectedGift();
@@ -497,7 +497,7 @@ public class GiftComponent extends MvpDialogFragment<IGiftView, GiftPresenter>
                 List<GiftSeatUser> targetUsers = presenter.getTargetUsers(presenter.getSelectedUsers(), presenter.getSeatUsers());
                 presenter.setTargetUsers(targetUsers);
                 if (targetUsers != null && targetUsers.size() > 0) {
-                    tv.athena.klog.api.KLog.b("GiftComponent", "sendMultiGift targetUsers size = " + targetUsers.size());
+                    tv.athena.klog.api.KLog.info("GiftComponent", "sendMultiGift targetUsers size = " + targetUsers.size());
                     GiftCoreApi.Provider.getInstance().setSendTargetCache(targetUsers);
                     // More than one target goes through sendMultiGift. A single target goes
                     // through sendGift after a check against its own uid.

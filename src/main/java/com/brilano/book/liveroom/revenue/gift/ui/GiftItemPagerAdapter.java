@@ -152,7 +152,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
 
     @Override
     public Object instantiateItem(ViewGroup container, final int page) {
-        tv.athena.klog.api.KLog.b("GiftItemPagerAdapter", "instantiateItem page: %d", page);
+        tv.athena.klog.api.KLog.info("GiftItemPagerAdapter", "instantiateItem page: %d", page);
         this.container = container;
 
         View view = inflater.inflate(R.layout.gift_item_page, null);
@@ -169,7 +169,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
     }
 
     public void loadPage(final int page) {
-        tv.athena.klog.api.KLog.b("GiftItemPagerAdapter", "onPageSelected pos=" + page);
+        tv.athena.klog.api.KLog.info("GiftItemPagerAdapter", "onPageSelected pos=" + page);
 
         if (pageFilled.get(page) == null && pageViews.get(page) != null) {
             View view = pageViews.get(page).get();
@@ -209,7 +209,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
         // The item range of one page, e.g. page 2 covers indexes 16 to 23, cut off at
         // gifts.size().
         int endIndex = startIndex + ITEMS_PER_PAGE;
-        tv.athena.klog.api.KLog.b("GiftItemPagerAdapter", "fillPage startIndex=%d,endIndex=%d", startIndex, endIndex);
+        tv.athena.klog.api.KLog.info("GiftItemPagerAdapter", "fillPage startIndex=%d,endIndex=%d", startIndex, endIndex);
         // Clearing first lets a page be refilled without duplicating its items.
         mPageGifts.removeAllViews();
         for (int index = startIndex; index < endIndex && index < this.gifts.size(); index++) {
@@ -235,7 +235,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
 
     @SuppressLint("NewApi")
     private void bindGiftItem(View itemView, h giftItem) {
-        tv.athena.klog.api.KLog.c("GiftItemPagerAdapter", "decorateView giftItem =" + giftItem);
+        tv.athena.klog.api.KLog.debug("GiftItemPagerAdapter", "decorateView giftItem =" + giftItem);
         if (giftItem == null) return;
 
         GiftViewHolder holder = (GiftViewHolder) itemView.getTag();
@@ -273,7 +273,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        tv.athena.klog.api.KLog.c("GiftItemPagerAdapter", "destroyItem position = " + position);
+        tv.athena.klog.api.KLog.debug("GiftItemPagerAdapter", "destroyItem position = " + position);
         container.removeView((View) object);
     }
 
@@ -342,7 +342,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
             for (int index = 0; index < gifts.size(); index++) {
                 h giftItem = gifts.get(index);
                 if (giftItem.a == selectedGift.a) {
-                    tv.athena.klog.api.KLog.c("GiftItemPagerAdapter",
+                    tv.athena.klog.api.KLog.debug("GiftItemPagerAdapter",
                             "last sent gift found, name: " + giftItem.b +
                                     ", position: " + index);
                     return pageOf(index);

@@ -99,7 +99,7 @@ class WatchRecordFragment : BaseFragment(), IWatchRecordView {
     }
 
     override fun setWatchRecordList(recordList: List<RecordItem>?) {
-        tv.athena.klog.api.KLog.c("WatchRecordFragment", "setWatchRecordList: ${recordList}")
+        tv.athena.klog.api.KLog.debug("WatchRecordFragment", "setWatchRecordList: ${recordList}")
         // 防止空指针,暂无数据
         if (FP.size(recordList) == 0) {
             showNoData(view?.findViewById<FrameLayout>(R.id.fl_content_container))

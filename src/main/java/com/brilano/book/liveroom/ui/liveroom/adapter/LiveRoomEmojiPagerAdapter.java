@@ -125,7 +125,7 @@ public class LiveRoomEmojiPagerAdapter extends PagerAdapter implements View.OnCl
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        tv.athena.klog.api.KLog.b("GiftItemPagerAdapter", "instantiateItem page: %d", position);
+        tv.athena.klog.api.KLog.info("GiftItemPagerAdapter", "instantiateItem page: %d", position);
 
         this.container = container;
         // The page is inflated without cells. Only fillPage adds them, after the page is selected.
@@ -142,7 +142,7 @@ public class LiveRoomEmojiPagerAdapter extends PagerAdapter implements View.OnCl
     }
 
     public void onPageSelected(int position) {
-        tv.athena.klog.api.KLog.b("GiftItemPagerAdapter", "onPageSelected pos=" + position);
+        tv.athena.klog.api.KLog.info("GiftItemPagerAdapter", "onPageSelected pos=" + position);
         // A page is filled the first time it is selected. A page already marked but now empty,
         // such as one recreated after a reset, is filled again.
         if (filledPages.get(position) == null && pageViews.get(position) != null) {
@@ -182,7 +182,7 @@ public class LiveRoomEmojiPagerAdapter extends PagerAdapter implements View.OnCl
         // The end is exclusive, and the loop also stops at the list end, so the last page may hold
         // fewer than 18 cells.
         int endIndex = pageSize + offset;
-        tv.athena.klog.api.KLog.b("GiftItemPagerAdapter", "fillPage startIndex=%d,endIndex=%d", offset, endIndex);
+        tv.athena.klog.api.KLog.info("GiftItemPagerAdapter", "fillPage startIndex=%d,endIndex=%d", offset, endIndex);
         // Clears earlier cells, so refilling a page does not duplicate them.
         layout.removeAllViews();
         for (int i = offset; i < endIndex && i < emotions.size(); i++) {
@@ -206,7 +206,7 @@ public class LiveRoomEmojiPagerAdapter extends PagerAdapter implements View.OnCl
 
     @SuppressLint("NewApi")
     private void decorateView(View itemView, EmotionItem emotionItem) {
-        tv.athena.klog.api.KLog.c("GiftItemPagerAdapter", "decorateView emotionItem =" + emotionItem);
+        tv.athena.klog.api.KLog.debug("GiftItemPagerAdapter", "decorateView emotionItem =" + emotionItem);
         if (emotionItem == null) {
             return;
         }
@@ -249,7 +249,7 @@ public class LiveRoomEmojiPagerAdapter extends PagerAdapter implements View.OnCl
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        tv.athena.klog.api.KLog.c("GiftItemPagerAdapter", "destroyItem position = " + position);
+        tv.athena.klog.api.KLog.debug("GiftItemPagerAdapter", "destroyItem position = " + position);
         container.removeView((View) object);
     }
 
@@ -316,7 +316,7 @@ public class LiveRoomEmojiPagerAdapter extends PagerAdapter implements View.OnCl
             for (int i = 0; i < emotions.size(); i++) {
                 EmotionItem emotion = emotions.get(i);
                 if (emotion.emotionId == selectedEmotion.emotionId) {
-                    tv.athena.klog.api.KLog.c("GiftItemPagerAdapter", "last sent gift found, name: " + emotion.emotionName + ", position: " + i);
+                    tv.athena.klog.api.KLog.debug("GiftItemPagerAdapter", "last sent gift found, name: " + emotion.emotionName + ", position: " + i);
                     return getPageIndex(i);
                 }
             }

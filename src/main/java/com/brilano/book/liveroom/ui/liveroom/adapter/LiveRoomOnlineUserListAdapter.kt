@@ -117,7 +117,7 @@ class LiveRoomOnlineUserListAdapter(context : Context) : CommonRecyclerViewAdapt
      * holds its context.
      */
     fun release(){
-        KLog.b("LiveRoomUserSeatsListAdapter", "onDestroy")
+        KLog.info("LiveRoomUserSeatsListAdapter", "onDestroy")
         itemClickListener = null
         mContext = null
     }

@@ -94,7 +94,7 @@ class LiveRoomActivityH5Component : LiveRoomComponent() {
         if (currentIndex in 0 until (presenter as LiveRoomPresenter).roomInfoList.size) {
             val roominfo = (presenter as LiveRoomPresenter).roomInfoList[currentIndex]
             val loadUrl = roominfo.url
-            tv.athena.klog.api.KLog.b("LiveRoomActivityH5Component", "loadUrl=$loadUrl")
+            tv.athena.klog.api.KLog.info("LiveRoomActivityH5Component", "loadUrl=$loadUrl")
             // An empty URL is skipped, so the web view keeps showing the previous page.
             if (!TextUtils.isEmpty(loadUrl)) {
                 webViewFragment.webView.loadUrl(loadUrl)

@@ -46,7 +46,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tv.athena.klog.api.KLog.c("LiveRoomAudioPlayerComponent", "onViewCreated:")
+        tv.athena.klog.api.KLog.debug("LiveRoomAudioPlayerComponent", "onViewCreated:")
 
         initViews()
 
@@ -72,7 +72,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
         requireView().findViewById<ImageButton>(R.id.play_or_pause)?.apply {
             setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {
-                    tv.athena.klog.api.KLog.b("LiveRoomAudioPlayerComponent", "play_or_pause:")
+                    tv.athena.klog.api.KLog.info("LiveRoomAudioPlayerComponent", "play_or_pause:")
 
                     // The icon is switched before the presenter call so it changes at once. Later
                     // state callbacks may overwrite playState.
@@ -114,7 +114,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
         requireView().findViewById<ImageButton>(R.id.play_previous)?.apply {
             setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {
-                    tv.athena.klog.api.KLog.b("LiveRoomAudioPlayerComponent", "play_previous:")
+                    tv.athena.klog.api.KLog.info("LiveRoomAudioPlayerComponent", "play_previous:")
 
                     // previousItem/nextItem may return null, such as at a list end; the tap is
                     // then ignored.
@@ -131,7 +131,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
         requireView().findViewById<ImageButton>(R.id.play_next)?.apply {
             setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {
-                    tv.athena.klog.api.KLog.b("LiveRoomAudioPlayerComponent", "play_next:")
+                    tv.athena.klog.api.KLog.info("LiveRoomAudioPlayerComponent", "play_next:")
 
                     val nextFile = programAdapter.nextItem()
 
@@ -168,7 +168,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
 
     private fun initRefreshLayout(){
         requireView().findViewById<ReadRefreshLayout>(R.id.refresh_layout).apply {
-            b(false)
+            setEnableRefresh(false)
         }
 
         requireView().findViewById<ReadRefreshLayout>(R.id.refresh_layout).apply {
@@ -274,9 +274,9 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
 
             //判断是否正在刷新
             if (view?.findViewById<ReadRefreshLayout>(R.id.refresh_layout)?.state == RefreshState.Refreshing) {
-                view?.findViewById<ReadRefreshLayout>(R.id.refresh_layout)?.r(true)
+                view?.findViewById<ReadRefreshLayout>(R.id.refresh_layout)?.finishRefresh(true)
             } else {
-                view?.findViewById<ReadRefreshLayout>(R.id.refresh_layout)?.a(0, true, !audioPresenter.hasMore())
+                view?.findViewById<ReadRefreshLayout>(R.id.refresh_layout)?.finishLoadMore(0, true, !audioPresenter.hasMore())
             }
 
         }else{
@@ -286,7 +286,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
                     visibility = View.VISIBLE
                 }
             }else{
-                view?.findViewById<ReadRefreshLayout>(R.id.refresh_layout)?.a(0, true, !audioPresenter.hasMore())
+                view?.findViewById<ReadRefreshLayout>(R.id.refresh_layout)?.finishLoadMore(0, true, !audioPresenter.hasMore())
             }
 
         }
@@ -308,7 +308,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
                 visibility = View.VISIBLE
             }
         }else{
-            view?.findViewById<ReadRefreshLayout>(R.id.refresh_layout)?.r(false)
+            view?.findViewById<ReadRefreshLayout>(R.id.refresh_layout)?.finishRefresh(false)
         }
 
     }
@@ -319,7 +319,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
      *  文件下载失败
      */
     fun onAudioFileDownloadFailed(fileElement: FileElement, reason: String?){
-        tv.athena.klog.api.KLog.e("LiveRoomAudioPlayerComponent", "onAudioFileDownLoadFailed: $reason")
+        tv.athena.klog.api.KLog.error("LiveRoomAudioPlayerComponent", "onAudioFileDownLoadFailed: $reason")
         ToastUtil.show(fileElement.szFileName + " 下载失败")
     }
 
@@ -374,7 +374,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
      */
     fun onCurrentAudioChanged(currentMl:FileElement?){
 
-        tv.athena.klog.api.KLog.b("LiveRoomAudioPlayerComponent", "currentAudioFile: $currentMl")
+        tv.athena.klog.api.KLog.info("LiveRoomAudioPlayerComponent", "currentAudioFile: $currentMl")
         // null means nothing is loaded, so the state returns to idle (0). Unlike updatePlayState,
         // this method does not refresh the list rows.
         if(currentMl == null){

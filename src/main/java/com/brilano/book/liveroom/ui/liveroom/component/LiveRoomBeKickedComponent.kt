@@ -28,7 +28,7 @@ class LiveRoomBeKickedComponent : LiveRoomBasePopupComponent() {
          */
         fun show(manager: FragmentManager?, code: Int): LiveRoomBeKickedComponent {
             val component = LiveRoomBeKickedComponent()
-            tv.athena.klog.api.KLog.b("LiveRoomBeKickedComponent", "show")
+            tv.athena.klog.api.KLog.info("LiveRoomBeKickedComponent", "show")
             val bundle = Bundle()
             bundle.putInt("CODE", code)
             component.arguments = bundle
@@ -76,7 +76,7 @@ class LiveRoomBeKickedComponent : LiveRoomBasePopupComponent() {
      * inflate view
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        tv.athena.klog.api.KLog.b("LiveRoomBeKickedComponent", "onCreateView")
+        tv.athena.klog.api.KLog.info("LiveRoomBeKickedComponent", "onCreateView")
         return inflater.inflate(R.layout.layout_live_room_be_kicked_component, null)
     }
 

@@ -63,9 +63,9 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        tv.athena.klog.api.KLog.b(TAG, "onCreate -->")
+        tv.athena.klog.api.KLog.info(TAG, "onCreate -->")
         // Paired with the matching call in onDestroy.
-        tv.athena.core.sly.a_2.a.a(this)
+        tv.athena.core.sly.Sly.subscribe(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -87,7 +87,7 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
         disposable = RxBus.get()
                 .toObservable(CallBackFansEvent::class.java)
                 .subscribe(Consumer { callBackFansEvent ->
-                    tv.athena.klog.api.KLog.b(TAG, "召唤粉丝")
+                    tv.athena.klog.api.KLog.info(TAG, "召唤粉丝")
                     // Both buttons dismiss the dialog. Only confirming asks the presenter to
                     // notify fans.
                     dialogLinkManager
@@ -238,7 +238,7 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
             micVisible: Boolean = true, voiceVisible: Boolean = true, giftVisible: Boolean = true) {
         // All flags default to true, so a call with no arguments shows every entrance. GONE
         // removes a hidden entrance from layout instead of leaving a gap.
-        tv.athena.klog.api.KLog.b(TAG, "chatInputVisible=$chatVisible,micRankVisible=$micRankVisible,micVisible=$micVisible,voiceVisible=$voiceVisible,giftVisible=$giftVisible")
+        tv.athena.klog.api.KLog.info(TAG, "chatInputVisible=$chatVisible,micRankVisible=$micRankVisible,micVisible=$micVisible,voiceVisible=$voiceVisible,giftVisible=$giftVisible")
         view?.findViewById<TextView>(R.id.tv_chat_input)?.visibility = if (chatVisible) View.VISIBLE else View.GONE
         view?.findViewById<ImageView>(R.id.iv_rank_entrance)?.visibility = if (micRankVisible) View.VISIBLE else View.GONE
         view?.findViewById<ImageView>(R.id.iv_mic_entrance)?.visibility = if (micVisible) View.VISIBLE else View.GONE
@@ -300,7 +300,7 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
     fun giftBroadcastInfo(event: tv.athena.revenue.api.a.d) {
         // Single-gift broadcasts are pushed unchanged into the shared gift subject.
         val info = event.a()
-        tv.athena.klog.api.KLog.b(TAG, "giftBroInfo : $info")
+        tv.athena.klog.api.KLog.info(TAG, "giftBroInfo : $info")
         val giftApi = GiftCoreApi.Factory.get()
         giftApi.giftBroBehaviorSubject.onNext(info)
     }
@@ -363,7 +363,7 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
         guide.setDismissListener(null)
         // The "0001" exposure event is reported only when the guide reports that it was shown.
         val canShow = guide.show()
-        tv.athena.klog.api.KLog.c(TAG, "show=$canShow")
+        tv.athena.klog.api.KLog.debug(TAG, "show=$canShow")
         if (canShow) {
             Analytics.report("12101", "0001")
         }
@@ -371,7 +371,7 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
     }
 
     fun showBlackListDialog() {
-        tv.athena.klog.api.KLog.b(TAG, "isAddedRoomBlackList:")
+        tv.athena.klog.api.KLog.info(TAG, "isAddedRoomBlackList:")
         DialogBuilder(context)
                 .show("", getString(R.string.str_room_be_added_black), "知道了", false, object : OkDialogListener {
                     override fun onOk() {
@@ -384,8 +384,8 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
 
     override fun onDestroy() {
         super.onDestroy()
-        tv.athena.klog.api.KLog.b(TAG, "onDestroy -->")
-        tv.athena.core.sly.a_2.a.b(this)
+        tv.athena.klog.api.KLog.info(TAG, "onDestroy -->")
+        tv.athena.core.sly.Sly.unSubscribe(this)
         // Ends the summon subscription together with the fragment.
         DisposableUtils.dispose(disposable)
     }

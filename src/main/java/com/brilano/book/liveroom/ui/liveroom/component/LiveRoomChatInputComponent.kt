@@ -78,7 +78,7 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setStyle(STYLE_NO_TITLE, android.R.style.Theme_Light_NoTitleBar)
-    KLog.b("LiveRoomChatInputComponent", "onCreate: ${this.javaClass.simpleName}")
+    KLog.info("LiveRoomChatInputComponent", "onCreate: ${this.javaClass.simpleName}")
   }
 
   private lateinit var editText:EditText
@@ -122,7 +122,7 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
         Analytics.report("11601", "0012")
         val text = editText.text.toString()
         if (isInputValid(text)) {
-          KLog.b("LiveRoomChatInputComponent", "send public message")
+          KLog.info("LiveRoomChatInputComponent", "send public message")
           presenter.sendPublicMessage(roomLifecycle.currentRoom(), text)
           pendingInputText = ""
           dismissAllowingStateLoss()
@@ -149,7 +149,7 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
         Analytics.report("11601", "0012")
         val text = editText.text.toString()
         if (isInputValid(text)) {
-          KLog.b("LiveRoomChatInputComponent", "send public message")
+          KLog.info("LiveRoomChatInputComponent", "send public message")
           presenter.sendPublicMessage(roomLifecycle.currentRoom(), text)
           pendingInputText = ""
           dismissAllowingStateLoss()
@@ -174,7 +174,7 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
     presenter?.initialize()
 
     findCachedView(R.id.tv_send_picture)!!.setOnClickListener {
-      KLog.b("LiveRoomChatInputComponent", "tv_send_picture: click:")
+      KLog.info("LiveRoomChatInputComponent", "tv_send_picture: click:")
       sendSelectedImages()
       imageBinder.clearSelection()
       galleryAdapter.notifyDataSetChanged()
@@ -225,7 +225,7 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
 
     imageBinder.setOnItemClickListener(object : ChatInputImageBinder.OnItemClickListener<PhotoItem> {
       override fun onClickPhoto(img: PhotoItem, position: Int) {
-        KLog.c("LiveRoomChatInputComponent", "onClickPhoto: ")
+        KLog.debug("LiveRoomChatInputComponent", "onClickPhoto: ")
         galleryAdapter.notifyDataSetChanged()
         updateSendPictureLabel()
       }
@@ -242,10 +242,10 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
 
   override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-    KLog.c("LiveRoomChatInputComponent", "onRequestPermissionsResult: requestCode=$requestCode")
+    KLog.debug("LiveRoomChatInputComponent", "onRequestPermissionsResult: requestCode=$requestCode")
     if (requestCode == storageRequestCode) {
       if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-        KLog.b("LiveRoomChatInputComponent", "onRequestPermissionsResult: loadLocalImages")
+        KLog.info("LiveRoomChatInputComponent", "onRequestPermissionsResult: loadLocalImages")
         presenter?.loadLocalImages(activity)
         pickingPicture = true
         openPickPicture()
@@ -310,23 +310,23 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
   }
 
   override fun onSoftKeyboardOpened(keyboardHeightInPx: Int) {
-    KLog.c("LiveRoomChatInputComponent", "onSoftKeyboardOpened: ")
+    KLog.debug("LiveRoomChatInputComponent", "onSoftKeyboardOpened: ")
 
   }
 
   override fun onSoftKeyboardClosed() {
-    KLog.c("LiveRoomChatInputComponent", "onSoftKeyboardClosed: ")
+    KLog.debug("LiveRoomChatInputComponent", "onSoftKeyboardClosed: ")
     if (!pickingPicture) {
       dismiss()
     }
   }
 
   override fun onSoftKeyboardHeightChange(newKeyboardHeightInPx: Int) {
-    KLog.c("LiveRoomChatInputComponent", "onSoftKeyboardHeightChange: ")
+    KLog.debug("LiveRoomChatInputComponent", "onSoftKeyboardHeightChange: ")
   }
 
   private fun openPickPicture() {
-    KLog.c("LiveRoomChatInputComponent", "openPickPicture:")
+    KLog.debug("LiveRoomChatInputComponent", "openPickPicture:")
     val rcy = findCachedView(R.id.rcy_gallery_pic_list) as RecyclerView
     rcy.visibility = View.VISIBLE
     val tabPic = findCachedView(R.id.rl_bottom_select_pic) as RelativeLayout
@@ -337,7 +337,7 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
   }
 
   private fun closePickPicture() {
-    KLog.c("LiveRoomChatInputComponent", "closePickPicture:")
+    KLog.debug("LiveRoomChatInputComponent", "closePickPicture:")
     (findCachedView(R.id.rcy_gallery_pic_list) as RecyclerView).visibility = View.GONE
     (findCachedView(R.id.rl_bottom_select_pic) as RelativeLayout).visibility = View.GONE
     findCachedView(R.id.choose_picture)?.setBackgroundResource(R.drawable.ico_pic_normal)
@@ -369,7 +369,7 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
     super.onActivityResult(requestCode, resultCode, data)
-    KLog.c("LiveRoomChatInputComponent", "onActivityResult: requestCode=$requestCode, resultCode=$resultCode")
+    KLog.debug("LiveRoomChatInputComponent", "onActivityResult: requestCode=$requestCode, resultCode=$resultCode")
     if (resultCode == Activity.RESULT_OK) {
       when (requestCode) {
         3010 -> {
@@ -387,13 +387,13 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
   }
 
   private fun sendImage(clipPath: String) {
-    KLog.b("LiveRoomChatInputComponent", "sendImageMsg: clipPath = $clipPath")
+    KLog.info("LiveRoomChatInputComponent", "sendImageMsg: clipPath = $clipPath")
     presenter.sendImageMessage(roomLifecycle.currentRoom(), clipPath)
   }
 
   override fun onDismiss(dialog: DialogInterface?) {
     super.onDismiss(dialog)
-    KLog.c("LiveRoomChatInputComponent", "onDismiss:")
+    KLog.debug("LiveRoomChatInputComponent", "onDismiss:")
     imageBinder.clearSelection()
     galleryAdapter.notifyDataSetChanged()
     updateSendPictureLabel()

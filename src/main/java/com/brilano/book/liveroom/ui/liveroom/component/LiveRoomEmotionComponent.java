@@ -174,7 +174,7 @@ public class LiveRoomEmotionComponent extends MvpDialogFragment implements View.
                 // A null emotion or a missing presenter sends nothing and does not notify the
                 // outer listener.
                 if (emotionItem != null && presenter != null) {
-                    tv.athena.klog.api.KLog.b("LiveRoomEmotionComponent", "onEmotionSelected emotionItem name = " + emotionItem.emotionName);
+                    tv.athena.klog.api.KLog.info("LiveRoomEmotionComponent", "onEmotionSelected emotionItem name = " + emotionItem.emotionName);
                     ((EmotionPresenter) presenter).sendEmotion(emotionItem.emotionId);
                     if (null != giftSelectListener) {
                         giftSelectListener.onGiftSelected(emotionItem);
@@ -228,12 +228,12 @@ public class LiveRoomEmotionComponent extends MvpDialogFragment implements View.
 
     public void setEmotionData(List<EmotionItem> emotionData) {
         if (emojiAdapter == null) {
-            tv.athena.klog.api.KLog.b("LiveRoomEmotionComponent", "setEmotionData giftItemPagerAdapter is null");
+            tv.athena.klog.api.KLog.info("LiveRoomEmotionComponent", "setEmotionData giftItemPagerAdapter is null");
             return;
         }
         // Null or empty data keeps the pages already shown.
         if (emotionData == null || emotionData.size() == 0) {
-            tv.athena.klog.api.KLog.b("LiveRoomEmotionComponent", "setEmotionData = null 或者 emotionData.size=0");
+            tv.athena.klog.api.KLog.info("LiveRoomEmotionComponent", "setEmotionData = null 或者 emotionData.size=0");
             return;
         }
         // Order matters. The reset is counted from the old page count before the new list is set.

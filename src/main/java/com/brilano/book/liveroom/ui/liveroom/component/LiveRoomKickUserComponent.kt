@@ -59,7 +59,7 @@ class LiveRoomKickUserComponent : LiveRoomBasePopupComponent<LiveRoomKickUserPre
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        tv.athena.klog.api.KLog.b("LiveRoomKickUserComponent", "onCreateView")
+        tv.athena.klog.api.KLog.info("LiveRoomKickUserComponent", "onCreateView")
         return inflater.inflate(R.layout.layout_live_room_kick_user_component, null)
     }
 

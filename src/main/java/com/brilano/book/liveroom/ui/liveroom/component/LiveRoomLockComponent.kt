@@ -77,7 +77,7 @@ class LiveRoomLockComponent : LiveRoomBasePopupComponent<LiveRoomLockPresenter>(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        tv.athena.klog.api.KLog.b("LiveRoomLockComponent", "onCreateView")
+        tv.athena.klog.api.KLog.info("LiveRoomLockComponent", "onCreateView")
         return inflater.inflate(R.layout.layout_live_room_lock_component, null)
     }
 
@@ -101,14 +101,14 @@ class LiveRoomLockComponent : LiveRoomBasePopupComponent<LiveRoomLockPresenter>(
 
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
-        tv.athena.klog.api.KLog.b("LiveRoomLockComponent","onDismiss: right:${judgeResult}")
+        tv.athena.klog.api.KLog.info("LiveRoomLockComponent","onDismiss: right:${judgeResult}")
         // Reports the last judgement. This is false when the dialog closes before any result or
         // after a wrong password.
         dismissListener?.onDismiss(judgeResult)
     }
 
     fun onPasswordJudgeResult(right: Boolean) {
-        tv.athena.klog.api.KLog.b("LiveRoomLockComponent","onPasswordJudgeResult: right:${right}")
+        tv.athena.klog.api.KLog.info("LiveRoomLockComponent","onPasswordJudgeResult: right:${right}")
         // Set before dismissing so onDismiss reports true. On a wrong password the dialog stays
         // open for another try.
         this.judgeResult = right
@@ -147,7 +147,7 @@ class LiveRoomLockComponent : LiveRoomBasePopupComponent<LiveRoomLockPresenter>(
             it.setPasswordTextSize(18)
             it.setOnPasswordInputEvent(object : PasswordInputView.OnPasswordInputEvent {
                 override fun onInput(password: String?) {
-                    tv.athena.klog.api.KLog.c("LiveRoomLockComponent", "password length=${password?.length}")
+                    tv.athena.klog.api.KLog.debug("LiveRoomLockComponent", "password length=${password?.length}")
                     // Spaces do not count, and the button is enabled only at exactly 4 trimmed
                     // characters.
                     val len = password?.trim()?.length ?: 0
@@ -165,7 +165,7 @@ class LiveRoomLockComponent : LiveRoomBasePopupComponent<LiveRoomLockPresenter>(
         btnSave?.setOnClickListener {
 
             val password = pwdView?.password
-            tv.athena.klog.api.KLog.c("LiveRoomLockComponent", "passwd length=${password?.length}")
+            tv.athena.klog.api.KLog.debug("LiveRoomLockComponent", "passwd length=${password?.length}")
             // Checks the raw, untrimmed length, not the trimmed length used for the button. A null
             // password or any other length shows a toast and sends nothing.
             if (password == null || 4 != password.length) {

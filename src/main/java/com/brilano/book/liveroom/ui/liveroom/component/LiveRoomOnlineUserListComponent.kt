@@ -39,7 +39,7 @@ class LiveRoomOnlineUserListComponent : LiveRoomBasePopupComponent<LiveRoomOnlin
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        KLog.b(TAG, "onCreateView")
+        KLog.info(TAG, "onCreateView")
         return inflater.inflate(R.layout.layout_live_room_online_user_list_component, null)
     }
 
@@ -83,7 +83,7 @@ class LiveRoomOnlineUserListComponent : LiveRoomBasePopupComponent<LiveRoomOnlin
     }
 
     fun updateOnlineCount(count: Long) {
-        KLog.b(TAG, "updateOnlineCount: count:"+ count)
+        KLog.info(TAG, "updateOnlineCount: count:"+ count)
         // Counts 0 to 999 show exactly, as "(42)"; anything else, negatives included, shows
         // "(999+)".
         tv_count?.text = if(count in 0..999){
@@ -94,13 +94,13 @@ class LiveRoomOnlineUserListComponent : LiveRoomBasePopupComponent<LiveRoomOnlin
     }
 
     private fun handleUserClick(t: RoomUser) {
-        KLog.b(TAG, "点击在线列表 ${t.uid}")
+        KLog.info(TAG, "点击在线列表 ${t.uid}")
         val uid: Long = t.uid
         // Clicks with a uid of zero or below open no card, yet the click is still reported below.
         if (uid > 0) {
             LiveRoomPersonalCardComponent.show(fragmentManager, uid)
         } else {
-            KLog.b(TAG, "无效UID，不响应")
+            KLog.info(TAG, "无效UID，不响应")
         }
         Analytics.report("11601", "0023")
     }
@@ -124,11 +124,11 @@ class LiveRoomOnlineUserListComponent : LiveRoomBasePopupComponent<LiveRoomOnlin
                         end = item
                     }
                 }
-                KLog.b("LiveRoomOnlineUserListComponent", "totalItemCount=" + totalItemCount + ",childCount=" + childCount + ",end=" + end)
+                KLog.info("LiveRoomOnlineUserListComponent", "totalItemCount=" + totalItemCount + ",childCount=" + childCount + ",end=" + end)
                 // Loads more when within three items of the end: with 30 items, end must be 27 or
                 // more.
                 if (end >= totalItemCount - 3 && childCount > 0) {
-                    KLog.b("LiveRoomOnlineUserListComponent", "加载更多")
+                    KLog.info("LiveRoomOnlineUserListComponent", "加载更多")
                     component.presenter.loadOnlineUsers(component.roomLifecycle.currentRoomId())
 
                 }

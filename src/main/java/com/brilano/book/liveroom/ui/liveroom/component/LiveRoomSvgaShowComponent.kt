@@ -75,7 +75,7 @@ class LiveRoomSvgaShowComponent : LiveRoomBasePopupComponent() {
         // A null or empty source, or a fragment with no context, dismisses at once instead of
         // leaving an empty full-screen dialog.
         if (svgaSource?.isNotEmpty() == true && context != null) {
-            SVGAParser(context!!).a(svgaSource!!, object : SVGAParser.ParseCompletion {
+            SVGAParser(context!!).parse(svgaSource!!, object : SVGAParser.ParseCompletion {
                 // A parse error is only logged, and nothing here dismisses the dialog.
                 override fun onError() {
                     KLog.log("LiveRoomSvgaShowComponent", "startAnim onError-->")
@@ -86,7 +86,7 @@ class LiveRoomSvgaShowComponent : LiveRoomBasePopupComponent() {
                     // If the dialog has already gone by the time parsing completes, view is null
                     // and these calls do nothing.
                     view?.findViewById<SVGAImageView>(R.id.svga_view)?.setImageDrawable(drawable)
-                    view?.findViewById<SVGAImageView>(R.id.svga_view)?.a()
+                    view?.findViewById<SVGAImageView>(R.id.svga_view)?.startAnimation()
                 }
             })
         } else {

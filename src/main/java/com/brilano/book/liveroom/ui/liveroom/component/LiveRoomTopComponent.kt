@@ -106,18 +106,18 @@ class LiveRoomTopComponent : LiveRoomComponent<LiveRoomTopPresenter>() {
 
     private fun setupTransBar(view: View?) {
         activity?.let {
-            ImmersionBar.with(this).f(false).d(false).b(view).b(false).a()
+            ImmersionBar.with(this).fitsSystemWindows(false).navigationBarEnable(false).titleBar(view).navigationBarWithKitkatEnable(false).init()
         }
     }
 
     private fun delaySetTransBar() {
         // Bound until DESTROY, so a callback that arrives late does not reach a destroyed
         // fragment.
-        Observable.b(2L, TimeUnit.SECONDS)
+        Observable.timer(2L, TimeUnit.SECONDS)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(Consumer { _ ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer { _ ->
                     if (rootView != null) {
                         // rootView can still be null when the callback runs, hence the check.
                         setupTransBar(rootView)

@@ -144,9 +144,9 @@ class LiveRoomUserEmotionShowComponent : LiveRoomBasePopupComponent<EmotionShowP
     private fun observeSeatDismiss() {
         roomLifecycle.observeSeatInfo()
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
-            .b(io.reactivex.schedulers.Schedulers.io())
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .a(Consumer { seatsUpdated ->
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(Consumer { seatsUpdated ->
                 var find = false
                 // The dialog closes once the uid is no longer on any seat. A uid of 0 or less
                 // never matches, so such a dialog closes on the first seat update.

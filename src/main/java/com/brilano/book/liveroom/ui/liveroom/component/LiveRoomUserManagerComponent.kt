@@ -350,9 +350,9 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
             // are only logged.
             getRoomLifecycle().getUserRole(data.uid)
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(io.reactivex.schedulers.Schedulers.io())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(Consumer {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(Consumer {
                         data.role = it
                         // 设为管理可设为管理员/撤销管理员状态
                         view?.findViewById<TextView>(R.id.tv_set_and_cancel_admin)?.text =
@@ -374,9 +374,9 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
         if (data.uid > 0) {
             HummerNetApi.isMutedMember(getRoomLifecycle().getRoomId(), data.uid)
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(io.reactivex.schedulers.Schedulers.io())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(Consumer {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(Consumer {
                         // 当前是公屏禁言 则显示成 解除公屏禁言
                         view?.findViewById<TextView>(R.id.tv_block_chat)?.text = if (it) {
                             "解除公屏禁言"

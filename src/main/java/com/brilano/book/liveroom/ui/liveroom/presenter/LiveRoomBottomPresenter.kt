@@ -481,7 +481,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
-                                .d(NoticeFansConsumer)
+                                .subscribe(NoticeFansConsumer)
                     }
                     true
                 }).compose(bindUntilEvent(MvpPresenterEvent.DESTROY))

@@ -84,14 +84,14 @@ class LiveRoomUserManagerPresenter(
 
         liveRoomManager.getRoomInfo()
             .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .e(Function<Roominfo.RoomInfo, Roominfo.RoomInfoUser> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(Function<Roominfo.RoomInfo, Roominfo.RoomInfoUser> {
                 // An empty RoomInfoUser stands for "self holds no seat"; the uid <= 0 test below
                 // relies on that.
                 it.siteInfo?.firstOrNull { item -> item.uid == self } ?: Roominfo.RoomInfoUser()
             })
-            .a(Consumer<Roominfo.RoomInfoUser> {
+            .subscribe(Consumer<Roominfo.RoomInfoUser> {
                 // Not seated: plain up-seat. Seated and target occupied: show that user's card, no
                 // seat change. Seated and target empty: switch seats via processUpSeat with the
                 // current seat.
@@ -123,12 +123,12 @@ class LiveRoomUserManagerPresenter(
 
         liveRoomManager.getRoomInfo()
             .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .e(Function<Roominfo.RoomInfo, Roominfo.RoomInfoUser> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(Function<Roominfo.RoomInfo, Roominfo.RoomInfoUser> {
                 it.siteInfo?.firstOrNull { item -> item.uid == self } ?: Roominfo.RoomInfoUser()
             })
-            .a(Consumer<Roominfo.RoomInfoUser> {
+            .subscribe(Consumer<Roominfo.RoomInfoUser> {
                 KLog.info(TAG, "checkUserOnSeat $it")
                 view?.updateUpSeatButton(it.uid <= 0L)
             }, Consumer<Throwable> {
@@ -152,7 +152,7 @@ class LiveRoomUserManagerPresenter(
                 downSeat.pos, self)
             // The up-seat request is issued whatever the pull-down result holds; only a thrown
             // error stops it.
-            UserManager.pullDownSeat(upSeatRequest).b(Function<KickUserResult, Observable<UserSeatResult>> {
+            UserManager.pullDownSeat(upSeatRequest).flatMap(Function<KickUserResult, Observable<UserSeatResult>> {
                 UserSeatHelper.upSeat(liveRoomManager.getRoomId(), upSeat, self)
             })
         } else {
@@ -162,9 +162,9 @@ class LiveRoomUserManagerPresenter(
         KLog.info(TAG, "上座 ${upSeat.pos}")
 
         result.compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<UserSeatResult> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<UserSeatResult> {
                 KLog.info(TAG, "processUpSeat: result:$it")
                 if (!it.result) {
                     ToastUtil.show("上座失败，请重试")
@@ -187,7 +187,7 @@ class LiveRoomUserManagerPresenter(
         // Reported before the permission check, so denied attempts are counted too.
         reportOperation(REPORT_OP_UP_SEAT, item)
         checkOperatorRole()
-            .b(Function<Boolean, Observable<Roominfo.RoomInfo>> {
+            .flatMap(Function<Boolean, Observable<Roominfo.RoomInfo>> {
                 if (it) {
                     liveRoomManager.getRoomInfo()
                 } else {
@@ -197,13 +197,13 @@ class LiveRoomUserManagerPresenter(
                 }
             })
             .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .e(Function<Roominfo.RoomInfo, Roominfo.RoomInfoUser> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(Function<Roominfo.RoomInfo, Roominfo.RoomInfoUser> {
                 // The uid > 0 guard keeps a non-positive uid from matching an empty seat.
                 it.siteInfo?.firstOrNull { siteUser -> siteUser.uid == uid && uid > 0L } ?: Roominfo.RoomInfoUser()
             })
-            .a(Consumer<Roominfo.RoomInfoUser> {
+            .subscribe(Consumer<Roominfo.RoomInfoUser> {
                 // Decided on freshly fetched room info; the empty fallback means the user has
                 // already left the seat.
                 if (it.uid > 0L) {
@@ -223,9 +223,9 @@ class LiveRoomUserManagerPresenter(
     private fun downSeat(item: Roominfo.RoomInfoUser, uid: Long, isSelf: Boolean) {
         UserSeatHelper.downSeat(liveRoomManager.getRoomId(), item.pos, uid)
             .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer<UserSeatResult> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<UserSeatResult> {
                 KLog.info(TAG, "downSeat:downUid=$uid,pos=${item.pos},result:$it")
                 // Only the isSelf caller gets a toast; the dialog is dismissed on both outcomes.
                 if (isSelf) {
@@ -257,7 +257,7 @@ class LiveRoomUserManagerPresenter(
         // Which call runs depends on the user's current mute state. When that state already
         // matches the request, no mute request is sent and a marker result is returned instead.
         val operation = HummerNetApi.isMutedMember(roomId, item.uid)
-            .b(Function<Boolean, Observable<KickUserResult>> {
+            .flatMap(Function<Boolean, Observable<KickUserResult>> {
                 if (it) {
                     if (mute) { // 禁言
                         ref = "公屏禁言"
@@ -282,10 +282,10 @@ class LiveRoomUserManagerPresenter(
         // Role 1 is the owner and role 2 an admin. The owner may act on anyone but the owner, an
         // admin on anyone but the owner or another admin, and any other role on no one.
         liveRoomManager.getRole(AuthService.getUid())
-            .b(Function<Int, Observable<KickUserResult>> { opRole ->
+            .flatMap(Function<Int, Observable<KickUserResult>> { opRole ->
                 when (opRole) {
                     1, 2 -> {
-                        liveRoomManager.getRole(item.uid).b(Function<Int, Observable<KickUserResult>> { utRole ->
+                        liveRoomManager.getRole(item.uid).flatMap(Function<Int, Observable<KickUserResult>> { utRole ->
                             when (utRole) {
                                 // 房主
                                 1 -> {
@@ -308,9 +308,9 @@ class LiveRoomUserManagerPresenter(
                 }
             })
             .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 Consumer<KickUserResult> {
                     // 用户已处于目标状态，无需变更
                     if (it.success && it.code == 100100) {
@@ -337,9 +337,9 @@ class LiveRoomUserManagerPresenter(
         reportOperation(REPORT_OP_KICK_ROOM, item)
         checkOperatorRole()
             .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 Consumer<Boolean> {
                     if (it) {
                         // This only opens the kick dialog for item.uid; the kick itself is not
@@ -373,7 +373,7 @@ class LiveRoomUserManagerPresenter(
 
         var ref = ""
         checkOperatorRole()
-            .b(Function<Boolean, Observable<KickUserResult>> {
+            .flatMap(Function<Boolean, Observable<KickUserResult>> {
                 if (it) {
                     // Set or cancel is chosen from item.role as passed in by the caller, not from
                     // refetched room info.
@@ -381,12 +381,12 @@ class LiveRoomUserManagerPresenter(
                     // 已是管理员则撤销
                     if (item.role == 2) {
                         ref = "撤销"
-                        UserManager.cancelManager(req).f().b(Consumer<KickUserResult> {
+                        UserManager.cancelManager(req).toObservable().doOnNext(Consumer<KickUserResult> {
                             reportOperation(REPORT_OP_REMOVE_ADMIN, item)
                         })
                     } else {
                         ref = "设置"
-                        UserManager.setManager(req).f().b(Consumer<KickUserResult> {
+                        UserManager.setManager(req).toObservable().doOnNext(Consumer<KickUserResult> {
                             reportOperation(REPORT_OP_SET_ADMIN, item)
                         })
                     }
@@ -395,9 +395,9 @@ class LiveRoomUserManagerPresenter(
                 }
             })
             .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 Consumer<KickUserResult> {
                     // ref is assigned inside the flatMap lambda above, so it is set by the time a
                     // result arrives here.
@@ -423,14 +423,14 @@ class LiveRoomUserManagerPresenter(
 
         var ref = ""
         checkOperatorRole()
-            .b(Function<Boolean, Observable<SeatOpResult>> {
+            .flatMap(Function<Boolean, Observable<SeatOpResult>> {
                 if (it) {
                     val req = SeatOpRequest(liveRoomManager.getRoomId(),
                         item.pos, lockFlag)
                     // lockState 1 means locked, so this unlocks; any other value locks.
                     if (1 == item.lockState) {
                         ref = "解封座位"
-                        SeatManager.unlockSeat(req).b(Consumer<SeatOpResult> {
+                        SeatManager.unlockSeat(req).doOnNext(Consumer<SeatOpResult> {
                             reportOperation(REPORT_OP_OPEN_SEAT, item)
                         })
                     } else {
@@ -438,7 +438,7 @@ class LiveRoomUserManagerPresenter(
 
                         // 锁定前先踢下麦
                         liveRoomManager.getRoomInfo()
-                            .b(Function<Roominfo.RoomInfo, Observable<SeatOpResult>> { roomInfo ->
+                            .flatMap(Function<Roominfo.RoomInfo, Observable<SeatOpResult>> { roomInfo ->
                                 val siteInfo: Array<Roominfo.RoomInfoUser> = roomInfo.siteInfo
 
                                 // 上麦用户
@@ -459,9 +459,9 @@ class LiveRoomUserManagerPresenter(
                                     // The seat is locked only after a successful pull-down. A
                                     // failed one becomes a false SeatOpResult, so handleResult
                                     // shows the failure toast and leaves the dialog open.
-                                    UserManager.pullDownSeat(upSeatRequest).b(Function<KickUserResult, Observable<SeatOpResult>> { upSeatResult ->
+                                    UserManager.pullDownSeat(upSeatRequest).flatMap(Function<KickUserResult, Observable<SeatOpResult>> { upSeatResult ->
                                         if (upSeatResult.success) {
-                                            SeatManager.lockSeat(req).b(Consumer<SeatOpResult> {
+                                            SeatManager.lockSeat(req).doOnNext(Consumer<SeatOpResult> {
                                                 reportOperation(REPORT_OP_LOCK_SEAT, item)
                                             })
                                         } else {
@@ -469,7 +469,7 @@ class LiveRoomUserManagerPresenter(
                                         }
                                     })
                                 } else {
-                                    SeatManager.lockSeat(req).b(Consumer<SeatOpResult> {
+                                    SeatManager.lockSeat(req).doOnNext(Consumer<SeatOpResult> {
                                         reportOperation(REPORT_OP_LOCK_SEAT, item)
                                     })
                                 }
@@ -480,9 +480,9 @@ class LiveRoomUserManagerPresenter(
                 }
             })
             .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 Consumer<SeatOpResult> {
                     handleResult("blockSeat openSeat", ref, it.success, it)
                 },
@@ -511,24 +511,24 @@ class LiveRoomUserManagerPresenter(
         val operation: Observable<SeatOpResult> = if (1 == item.micState) {
             // micState 1 means the mic is banned, so this opens it; any other value bans it.
             ref = "开启座位声音"
-            SeatManager.openMic(req).b(Consumer<SeatOpResult> {
+            SeatManager.openMic(req).doOnNext(Consumer<SeatOpResult> {
                 reportOperation(REPORT_OP_OPEN_MIC, item)
             })
         } else {
             ref = "封闭座位声音"
-            SeatManager.banMic(req).b(Consumer<SeatOpResult> {
+            SeatManager.banMic(req).doOnNext(Consumer<SeatOpResult> {
                 reportOperation(REPORT_OP_BAN_MIC, item)
             })
         }
 
         // 校验权限
         liveRoomManager.getRole(AuthService.getUid())
-            .b(Function<Int, Observable<SeatOpResult>> { opRole ->
+            .flatMap(Function<Int, Observable<SeatOpResult>> { opRole ->
                 when (opRole) {
                     // Same permission rules as blockChat: owner on anyone but the owner, admin on
                     // neither owner nor admin.
                     1, 2 -> {
-                        liveRoomManager.getRole(item.uid).b(Function<Int, Observable<SeatOpResult>> { utRole ->
+                        liveRoomManager.getRole(item.uid).flatMap(Function<Int, Observable<SeatOpResult>> { utRole ->
                             when (utRole) {
                                 // 房主
                                 1 -> {
@@ -551,9 +551,9 @@ class LiveRoomUserManagerPresenter(
                 }
             })
             .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 Consumer<SeatOpResult> {
                     handleResult("blockSeatMic banMic", ref, it.success, it)
                 },
@@ -578,9 +578,9 @@ class LiveRoomUserManagerPresenter(
 
         val api = ServiceFactory.getService(RoomInfoApi::class.java)
         api.addRoomBlackReq(req)
-            .b(ThreadExecutor.IO.scheduler)
-            .a(ThreadExecutor.UITHREAD.scheduler)
-            .a(
+            .subscribeOn(ThreadExecutor.IO.scheduler)
+            .observeOn(ThreadExecutor.UITHREAD.scheduler)
+            .subscribe(
                 Consumer<RoomManager.AddRoomBlackResp> { resp ->
                     KLog.info(TAG, "addBlackRoom: result=${resp.result}")
 
@@ -606,7 +606,7 @@ class LiveRoomUserManagerPresenter(
     /**
      * 校验是房主或管理员
      */
-    private fun checkOperatorRole(): Observable<Boolean> = liveRoomManager.getRole(AuthService.getUid()).e(Function<Int, Boolean> {
+    private fun checkOperatorRole(): Observable<Boolean> = liveRoomManager.getRole(AuthService.getUid()).map(Function<Int, Boolean> {
         // Role 1 is the owner and role 2 an admin; every other value is refused.
         it == 2 || it == 1
     })

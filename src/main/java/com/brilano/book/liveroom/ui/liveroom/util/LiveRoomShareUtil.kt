@@ -34,7 +34,7 @@ object LiveRoomShareUtil {
     class ShareResultListener(private val listener: IShareListener?, val activity: FragmentActivity) :
         IShareListener {
         override fun onShareSuccess(product: ShareProduct) {
-            tv.athena.klog.api.KLog.b("LiveRoomShareUtil", "onShareSuccess product=$product")
+            tv.athena.klog.api.KLog.info("LiveRoomShareUtil", "onShareSuccess product=$product")
             if (product == ShareProduct.COPY) {
                 //客户端拷贝的提示"已复制到剪切板"
                 ToastUtil.showToast(R.string.share_copy_to_clipboard_success)
@@ -46,7 +46,7 @@ object LiveRoomShareUtil {
         }
 
         override fun onShareFail(product: ShareProduct, fail: ShareFailResult) {
-            tv.athena.klog.api.KLog.b("LiveRoomShareUtil", "onShareFail fail=${fail.a()},${fail.b()}")
+            tv.athena.klog.api.KLog.info("LiveRoomShareUtil", "onShareFail fail=${fail.a()},${fail.b()}")
             // error code 300005 is shown as a cancelled share
             ToastUtil.showToast(if (fail.a() == 300005) R.string.share_cancel else R.string.share_failed)
             listener?.onShareFail(product, fail)

@@ -71,7 +71,7 @@ public class SoftKeyboardStateChangeHelper implements ViewTreeObserver.OnGlobalL
         try {
             hostView.getWindowVisibleDisplayFrame(r);
         } catch (Throwable e) {
-            tv.athena.klog.api.KLog.a("SoftKeyboardStateHelper", "", e, new Object[0]);
+            tv.athena.klog.api.KLog.error("SoftKeyboardStateHelper", "", e, new Object[0]);
         }
         try {
             // 根视图高度与可见区域高度之差视为键盘高度
@@ -89,7 +89,7 @@ public class SoftKeyboardStateChangeHelper implements ViewTreeObserver.OnGlobalL
                 notifyKeyboardHeightChanged(heightDiff);
             }
         } catch (Throwable e) {
-            tv.athena.klog.api.KLog.a("SoftKeyboardStateHelper", "", e, new Object[0]);
+            tv.athena.klog.api.KLog.error("SoftKeyboardStateHelper", "", e, new Object[0]);
         }
     }
 

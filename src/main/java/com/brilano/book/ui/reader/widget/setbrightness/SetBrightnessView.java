@@ -342,7 +342,7 @@ public class SetBrightnessView extends SkinCompatRelativeLayout {
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        KLog.b("SetBrightnessView", "onVisibilityChanged settingValue : " + menuData);
+        KLog.info("SetBrightnessView", "onVisibilityChanged settingValue : " + menuData);
         // This also fires when an ancestor's visibility changes. Each time the panel becomes
         // visible, the controls are synced again from menuData. Once listeners are installed, a
         // change in the checkbox state runs onLikeSystemChanged.
@@ -382,7 +382,7 @@ public class SetBrightnessView extends SkinCompatRelativeLayout {
 
     public void bindSettings(MenuData menuData,
                              PublishSubject<MenuData> settingSubject) {
-        KLog.b("SetBrightnessView", "initSetting : " + menuData);
+        KLog.info("SetBrightnessView", "initSetting : " + menuData);
         this.menuData = menuData;
         this.settingSubject = settingSubject;
         // Listeners are attached only at the end of initViewState, so the initial setChecked and

@@ -393,7 +393,7 @@ public class SetFontView extends RelativeLayout implements SkinCompatSupportable
         try {
             JSONObject jsonObject = new JSONObject(data);
             final JSONArray jsonArray = jsonObject.getJSONArray("font");
-            KLog.c("SetFontView", jsonArray.toString());
+            KLog.debug("SetFontView", jsonArray.toString());
             for (int i = 0; i < jsonArray.length(); i++) {
                 View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_text_font_download, null);
                 TextView fontNameText = itemView.findViewById(R.id.text_font_name);
@@ -401,7 +401,7 @@ public class SetFontView extends RelativeLayout implements SkinCompatSupportable
                 TextView downFontBtn = itemView.findViewById(R.id.download_text_font);
                 final String fontName = jsonArray.getJSONObject(i).getString("name");
                 final String fileUrl = jsonArray.getJSONObject(i).getString("url");
-                KLog.c("SetFontView", "url:" + fileUrl);
+                KLog.debug("SetFontView", "url:" + fileUrl);
                 fontNameText.setText(fontName);
                 fontSizeText.setText(jsonArray.getJSONObject(i).getString("size"));
                 // 字体状态认定
@@ -436,7 +436,7 @@ public class SetFontView extends RelativeLayout implements SkinCompatSupportable
             selectFont(chosenFontText.getText().toString().trim(), false);
         } catch (Exception e) {
             // Any parse failure stops the loop. Items added before the failure remain in the list.
-            KLog.a("SetFontView", "json error" + data, e);
+            KLog.error("SetFontView", "json error" + data, e);
         }
     }
 

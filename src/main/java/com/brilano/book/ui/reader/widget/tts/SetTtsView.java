@@ -353,7 +353,7 @@ public class SetTtsView extends RelativeLayout implements
     }
 
     private static void logCheckedChange(CompoundButton buttonView, boolean isChecked) {
-        KLog.c("SetTtsView", "setOnCheckedChangeListener" + isChecked);
+        KLog.debug("SetTtsView", "setOnCheckedChangeListener" + isChecked);
     }
 
 
@@ -420,7 +420,7 @@ public class SetTtsView extends RelativeLayout implements
 
 
     public void applySettings(MenuData setting) {
-        KLog.c("SetTtsView", "setting.arySetting.speakSpeed " + setting.arySetting.speakSpeed);
+        KLog.debug("SetTtsView", "setting.arySetting.speakSpeed " + setting.arySetting.speakSpeed);
         applySpeakerAndSpeed(setting.arySetting.ttsSpeaker, setting.arySetting.speakSpeed);
     }
 
@@ -451,7 +451,7 @@ public class SetTtsView extends RelativeLayout implements
             ttsDisposable = CountdownTimer.countdown(1L, minute-1).doOnSubscribe(new Consumer<Disposable>() {
                 @Override
                 public void accept(Disposable disposable) throws Exception {
-                    KLog.c("SetTtsView", "");
+                    KLog.debug("SetTtsView", "");
                 }
             }).subscribe(new Consumer<Integer>() {
                 @Override
@@ -492,7 +492,7 @@ public class SetTtsView extends RelativeLayout implements
     }
 
     private void onReadModelChanged(SwitchButton view, boolean isChecked, boolean fromUser) {
-        KLog.c("", ignoreModelChange + "---->");
+        KLog.debug("", ignoreModelChange + "---->");
         if (!ignoreModelChange) {
             ReaderTTSManager.INSTANCE.setReadModel(isChecked);
             updateLayoutVisibility(true, isChecked);

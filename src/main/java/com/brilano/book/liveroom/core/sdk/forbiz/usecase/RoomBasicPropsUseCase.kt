@@ -24,13 +24,13 @@ class RoomBasicPropsUseCase : UseCase<RoomBasicPropsUseCase.Result, RoomBasicPro
         // Kept so the LISTEN and GET lambdas, which read this field rather than params, know the
         // target property.
         this.param = params
-        tv.athena.klog.api.KLog.b(TAG,"buildUseCaseObservable: params:$params")
+        tv.athena.klog.api.KLog.info(TAG,"buildUseCaseObservable: params:$params")
 
         if(params.op == OP.SET){
             return HummerNetApi.setRoomProperty(params.toBasicInfoType(),params.value)
-                .b(10, TimeUnit.SECONDS)
-                .b(Function {
-                    tv.athena.klog.api.KLog.b(TAG,"buildUseCaseObservable setRoomPropString: res:$it")
+                .timeout(10, TimeUnit.SECONDS)
+                .map(Function {
+                    tv.athena.klog.api.KLog.info(TAG,"buildUseCaseObservable setRoomPropString: res:$it")
                     // On success the result echoes the value that was sent; on failure it is null
                     // and only msg and code are set.
                     if(it.success){
@@ -38,9 +38,9 @@ class RoomBasicPropsUseCase : UseCase<RoomBasicPropsUseCase.Result, RoomBasicPro
                     } else {
                         Result(false, msg = it.msg, code = it.code)
                     }
-                }).f()
+                }).toObservable()
         } else if(params.op == OP.LISTEN){
-            return HummerNetApi.getBasicInfoSubject().e(Function {
+            return HummerNetApi.getBasicInfoSubject().map(Function {
                 // Each map emission becomes one Result: the value for the target type if present,
                 // else Result(false). Entries with a null key or value are logged and skipped.
                 for((k,v) in it){
@@ -49,7 +49,7 @@ class RoomBasicPropsUseCase : UseCase<RoomBasicPropsUseCase.Result, RoomBasicPro
                             return@Function Result(true, v)
                         }
                     } else {
-                        tv.athena.klog.api.KLog.e(TAG, "onChange[bug]: sdk put invalid item in map")
+                        tv.athena.klog.api.KLog.error(TAG, "onChange[bug]: sdk put invalid item in map")
                     }
                 }
                 return@Function Result(false)
@@ -60,12 +60,12 @@ class RoomBasicPropsUseCase : UseCase<RoomBasicPropsUseCase.Result, RoomBasicPro
             // or stale, and every network reply refreshes the cache.
             return Observable.concat(getPropsFromCache(roomId),
                 HummerNetApi.getRoomProps(roomId) // 网络请求
-                    .b(10, TimeUnit.SECONDS)
-                    .c(Consumer { cacheProps(roomId, it) })
-                    .f()
-            ).g()
-                .d(Function {
-                    tv.athena.klog.api.KLog.b(TAG, "HummerNetApi.getRoomProps: mParam:$param thread:${Thread.currentThread()}")
+                    .timeout(10, TimeUnit.SECONDS)
+                    .doOnSuccess(Consumer { cacheProps(roomId, it) })
+                    .toObservable()
+            ).firstElement()
+                .map(Function {
+                    tv.athena.klog.api.KLog.info(TAG, "HummerNetApi.getRoomProps: mParam:$param thread:${Thread.currentThread()}")
                     when(param?.toBasicInfoType()){
                         ChatRoomInfo.BasicInfoType.Name -> {
                             Result(true, it.name)
@@ -78,14 +78,14 @@ class RoomBasicPropsUseCase : UseCase<RoomBasicPropsUseCase.Result, RoomBasicPro
                         }
                         else -> throw IllegalStateException("$TAG, [bug] buildUseCaseObservable getRoomProps invalid type")
                     }
-                }).c()
+                }).toObservable()
         } else {
             return Observable.error(IllegalAccessError("params.op not match"))
         }
     }
 
     private fun cacheProps(roomId: Long, props: ChatRoomInfo) {
-        tv.athena.klog.api.KLog.b(TAG,"HummerNetApi.getRoomProps: cache props map size:${propsCache.size}")
+        tv.athena.klog.api.KLog.info(TAG,"HummerNetApi.getRoomProps: cache props map size:${propsCache.size}")
         propsCache.put(roomId, RoomPropsCache(props, System.currentTimeMillis()))
     }
 
@@ -94,7 +94,7 @@ class RoomBasicPropsUseCase : UseCase<RoomBasicPropsUseCase.Result, RoomBasicPro
             // The bound is inclusive: cached at 1000 ms, a read at 3000 ms hits (2000 elapsed) and
             // one at 3001 ms misses.
             if(System.currentTimeMillis() - it.cacheTime <= cacheValidMillis){
-                tv.athena.klog.api.KLog.b(TAG, "getPropsFromCache: cache hit!")
+                tv.athena.klog.api.KLog.info(TAG, "getPropsFromCache: cache hit!")
                 return Observable.just(it.chatRoomInfo)
             }
         }

@@ -42,7 +42,7 @@ class LiveRoomPopupComponent : LiveRoomBasePopupComponent<MvpView, PopupPresente
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?): View? {
-        KLog.b("LiveRoomPopupComponent", "onCreateView")
+        KLog.info("LiveRoomPopupComponent", "onCreateView")
         // With a null parent the root's layout params are dropped, so the window layout set in
         // onCreateDialog decides the size.
         return inflater.inflate(R.layout.layout_live_room_common_popup_component, null)

@@ -123,12 +123,12 @@ class LiveRoomListenBookTopComponent : LiveRoomComponent<ListenBookPresenter, Mv
 
     private fun setupStatusBar(contentView: View) {
         activity?.apply {
-            ImmersionBar.a(this@LiveRoomListenBookTopComponent)
-                    .f(false)
-                    .d(false)
-                    .b(contentView)
-                    .b(false)
-                    .a()
+            ImmersionBar.with(this@LiveRoomListenBookTopComponent)
+                    .fitsSystemWindows(false)
+                    .navigationBarEnable(false)
+                    .titleBar(contentView)
+                    .navigationBarWithKitkatEnable(false)
+                    .init()
         }
     }
 
