@@ -24,7 +24,7 @@ public class AssetSkinLoaderStrategy extends BaseSkinLoaderStrategy {
     // copies the skin from the assets "skins" folder and returns the destination path
     private String copySkinAsset(Context context, String skinName) {
         // An existing file with the same name in this directory is overwritten.
-        String desPath = new File(SkinFileUtils.a(context), skinName).getAbsolutePath();
+        String desPath = new File(SkinFileUtils.getSkinDir(context), skinName).getAbsolutePath();
         try {
             InputStream is = context.getAssets().open("skins" + File.separator + skinName);
             OutputStream os = new FileOutputStream(desPath);

@@ -25,12 +25,12 @@ public abstract class BaseSkinLoaderStrategy implements SkinCompatManager.SkinLo
         String skinPkgPath = resolveSkinPath(context, skinPath);
         // If SkinFileUtils.isFileExists rejects the path, or no package name or Resources are obtained, the result is
         // null.
-        if (SkinFileUtils.a(skinPkgPath)) {
-            String  skinPkgName = SkinCompatManager.a().a(skinPkgPath);
-            Resources mResources = SkinCompatManager.a().b(skinPkgPath);
+        if (SkinFileUtils.isFileExists(skinPkgPath)) {
+            String  skinPkgName = SkinCompatManager.getInstance().getSkinPackageName(skinPkgPath);
+            Resources mResources = SkinCompatManager.getInstance().getSkinResources(skinPkgPath);
             if (mResources != null && !TextUtils.isEmpty(skinPkgName)) {
                 // Registration uses the name passed in, not the resolved path.
-                SkinCompatResources.a().a(mResources, skinPkgName, skinPath, this);
+                SkinCompatResources.getInstance().setupSkin(mResources, skinPkgName, skinPath, this);
                 return skinPath;
             }
         }

@@ -17,7 +17,7 @@ public class PrefixSkinLoaderStrategy implements SkinCompatManager.SkinLoaderStr
     public String loadSkinInBackground(Context context, String skinPkgPath) {
         // Registers the app's own Resources and package name, with skinPkgPath as the skin name.
         // No file is loaded.
-        SkinCompatResources.a().a(context.getResources(), context.getPackageName(), skinPkgPath, this);
+        SkinCompatResources.getInstance().setupSkin(context.getResources(), context.getPackageName(), skinPkgPath, this);
         return skinPkgPath;
     }
 

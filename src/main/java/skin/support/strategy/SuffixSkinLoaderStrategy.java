@@ -16,7 +16,7 @@ public class SuffixSkinLoaderStrategy implements SkinCompatManager.SkinLoaderStr
     @Override
     public String loadSkinInBackground(Context context, String skinPkgPath) {
         // The app's own Resources are registered under skinPkgPath. No separate file is loaded.
-        SkinCompatResources.a().a(context.getResources(), context.getPackageName(), skinPkgPath, this);
+        SkinCompatResources.getInstance().setupSkin(context.getResources(), context.getPackageName(), skinPkgPath, this);
         return skinPkgPath;
     }
 

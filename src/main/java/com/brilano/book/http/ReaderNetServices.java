@@ -131,9 +131,9 @@ public class ReaderNetServices {
     private OkHttpClient buildClient(InterceptorList interceptorList) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(10, TimeUnit.SECONDS)
-                .a(new CommonParamsInterceptor())
-                .b(10, TimeUnit.SECONDS)
-                .c(true);
+                .addInterceptor(new CommonParamsInterceptor())
+                .readTimeout(10, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true);
         // A null list adds no caller interceptors.
         if (interceptorList != null) {
             for (int i = 0; i < interceptorList.interceptors.size(); i++) {

@@ -20,7 +20,7 @@ public enum ModuleBookRackRecommendRepository implements ModuleBookRackRecommend
     @Override
     public Observable<BookRackRecommendEntity> getRecommendData(int pageIndex,int pageSize) {
         // Every response passes through a new ResponseTransformer before callers see it.
-        return mBookApi.getBookRackRecommendData(pageIndex,pageSize).b(new ResponseTransformer());
+        return mBookApi.getBookRackRecommendData(pageIndex,pageSize).flatMap(new ResponseTransformer());
     }
 
 }

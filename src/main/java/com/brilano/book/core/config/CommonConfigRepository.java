@@ -100,8 +100,8 @@ public enum CommonConfigRepository implements ICommonConfigRepository {
         KLog.info(TAG, "initReqCommonConfig: appVersion=" + appVersion + ", platform=" + platform);
         mCommonConfigNetApi
                 .requestCommonConfig(appVersion, platform)
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.IO.getScheduler())
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.IO.getScheduler())
                 .subscribe(new Consumer<BaseResponse<HashMap<String, String>>>() {
                     @Override
                     public void accept(BaseResponse<HashMap<String, String>> result) throws Exception {
@@ -286,8 +286,8 @@ public enum CommonConfigRepository implements ICommonConfigRepository {
         KLog.info(TAG, "getChannelConfig: channelId=" + channelId + ", platform=" + platform);
         mCommonConfigNetApi
                 .requestChannelConfig(channelId, platform)
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.IO.getScheduler())
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.IO.getScheduler())
                 .subscribe(new Consumer<BaseResponse<String>>() {
                     @Override
                     public void accept(BaseResponse<String> result) throws Exception {
@@ -362,8 +362,8 @@ public enum CommonConfigRepository implements ICommonConfigRepository {
     private void handleBookRackType(ChannelData channelData) {
         // channelData.value carries the book id or ids for the lookup.
         repo.getBookInfo(1, channelData.value, 0, ModuleBookRepository.defaultQueryField)
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.IO.getScheduler())
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.IO.getScheduler())
                 .subscribe(new Observer<List<Book>>() {
 
                     @Override
@@ -371,7 +371,7 @@ public enum CommonConfigRepository implements ICommonConfigRepository {
                         //将书籍添加到书架中
                         KLog.info(TAG, "handleBookRackType: books: = " + books);
                         repo.addToLocalBookRack(ActionType.ADD.getAction(), 0,
-                                BookIdUtils.toBookIds(books), false).p();
+                                BookIdUtils.toBookIds(books), false).subscribe();
                         // Set in onNext, so later getChannelConfig calls return early. A lookup
                         // error leaves it unset, so the next call requests again.
                         ChannelPrefs.getInstance().setChannelBooksAdded(true);

@@ -241,9 +241,9 @@ public class ReaderTTS implements TTSBase {
      */
     private Observable<TTSSplitInfo> requestSplitInfo(String bookId, String chapterId) {
         return ReaderNetServices.getService(TTSSplitApi.class)
-                .getTTSSplitInfo(bookId, chapterId).b(new ResponseToObservableMapper())
-                .b((Function<TTSSplitApi.SplitNetInfo, ObservableSource<File>>) result -> ReaderTTS.this.loadSplitSource(chapterId, bookId, result))
-                .e(file -> ReaderTTS.this.readSplitInfo(file));
+                .getTTSSplitInfo(bookId, chapterId).flatMap(new ResponseToObservableMapper())
+                .flatMap((Function<TTSSplitApi.SplitNetInfo, ObservableSource<File>>) result -> ReaderTTS.this.loadSplitSource(chapterId, bookId, result))
+                .map(file -> ReaderTTS.this.readSplitInfo(file));
     }
 
     /**

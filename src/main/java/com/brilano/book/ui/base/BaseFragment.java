@@ -101,14 +101,14 @@ public class BaseFragment<P extends MvpPresenter> extends MvpFragment<P> impleme
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mImmersionProxy.a(savedInstanceState);
+        mImmersionProxy.onCreate(savedInstanceState);
     }
 
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mImmersionProxy.b(savedInstanceState);
+        mImmersionProxy.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -124,25 +124,25 @@ public class BaseFragment<P extends MvpPresenter> extends MvpFragment<P> impleme
     @Override
     public void onResume() {
         super.onResume();
-        mImmersionProxy.a();
+        mImmersionProxy.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mImmersionProxy.b();
+        mImmersionProxy.onPause();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        mImmersionProxy.b(hidden);
+        mImmersionProxy.onHiddenChanged(hidden);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        mImmersionProxy.a(newConfig);
+        mImmersionProxy.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class BaseFragment<P extends MvpPresenter> extends MvpFragment<P> impleme
         }
         mDialogManager = null;
 
-        mImmersionProxy.c();
+        mImmersionProxy.onDestroy();
     }
 
 
@@ -207,7 +207,7 @@ public class BaseFragment<P extends MvpPresenter> extends MvpFragment<P> impleme
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        mImmersionProxy.a(isVisibleToUser);
+        mImmersionProxy.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
             mIsUIVisible = true;

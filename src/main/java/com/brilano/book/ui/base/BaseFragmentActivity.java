@@ -37,7 +37,7 @@ public abstract class BaseFragmentActivity<V extends MvpView, P extends MvpPrese
      * 初始化沉浸式
      */
     public void initImmersionBar() {
-        ImmersionBar.a(this).f(false).d(true).a(true, 0.2f).a();
+        ImmersionBar.with(this).fitsSystemWindows(false).navigationBarEnable(true).statusBarDarkFont(true, 0.2f).init();
     }
 
     @Override
@@ -48,7 +48,7 @@ public abstract class BaseFragmentActivity<V extends MvpView, P extends MvpPrese
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImmersionBar.a(this).b();
+        ImmersionBar.with(this).destroy();
     }
 
     @Override

@@ -172,9 +172,9 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
     @SuppressLint("CheckResult")
     private void subscribeVipStatus() {
         PersonalInfoManager.getVipStateSubject()
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
-                .d((Consumer<Boolean>) this::onVipStatusChanged);
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) this::onVipStatusChanged);
     }
 
 
@@ -201,8 +201,8 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
     @SuppressLint("CheckResult")
     private void subscribeChapterChange() {
         ((BookReaderPresenter) presenter).observeChapterChanges()
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .d((Consumer<String>) this::onChapterChanged);
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe((Consumer<String>) this::onChapterChanged);
     }
 
     /**
@@ -229,8 +229,8 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
     @SuppressLint("CheckResult")
     private void subscribeReadProgress() {
         ((BookReaderPresenter) presenter).getProgressObservable()
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .d((Consumer<BookReadProgress>) this::onReadProgressChanged);
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe((Consumer<BookReadProgress>) this::onReadProgressChanged);
     }
 
     /**
@@ -504,9 +504,9 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
     @SuppressLint("CheckResult")
     private void subscribeScrollIdle() {
         scrollStateSubject.compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .f()
-                .e(BookReaderFragment::isScrollIdle)
-                .d((Consumer<Boolean>) this::emitWaitUntil);
+                .distinctUntilChanged()
+                .map(BookReaderFragment::isScrollIdle)
+                .subscribe((Consumer<Boolean>) this::emitWaitUntil);
     }
 
     private static Boolean isScrollIdle(Integer state) throws Exception {
@@ -656,8 +656,8 @@ public class BookReaderFragment extends BaseFragment implements IBookReadView {
             //关闭popup
             Observable.timer(6L, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(bindUntilEvent(FragmentEvent.DESTROY))
-                    .d((Consumer<Long>) aLong -> close(popupWindow, aLong));
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribe((Consumer<Long>) aLong -> close(popupWindow, aLong));
         }
     }
 

@@ -631,9 +631,9 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
             placeHolderPage.setSuppressError(true);
             // The returned subscription is not kept; its lifetime is bound to the DESTROY event.
             placeHolderPage.getStatusSubject()
-                    .a(untilEvent(MvpPresenterEvent.DESTROY))
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .d((Consumer<PlaceHolderPage.Status>) status -> onPlaceHolderStatus(status));
+                    .compose(untilEvent(MvpPresenterEvent.DESTROY))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<PlaceHolderPage.Status>) status -> onPlaceHolderStatus(status));
             if (placeHolderPage.getPageIndex() >= 0) {
                 if (getView() != null) {
                     getView().addPage(placeHolderPage);

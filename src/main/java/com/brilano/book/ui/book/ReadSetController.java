@@ -116,20 +116,20 @@ public class ReadSetController {
         if (readerLayout.isActionFrameShowing()) {
             // 显示状态栏
             ImmersionBar.with(activity)
-                    .a(true)
-                    .e(R.id.status_bar_view)
-                    .a(menuData == null ||
+                    .fullScreen(true)
+                    .statusBarView(R.id.status_bar_view)
+                    .statusBarDarkFont(menuData == null ||
                             menuData.arySetting.nDayMode != 0, 0.2f)
                     .hideBar(BarHide.FLAG_SHOW_BAR)
-                    .a();
+                    .init();
         } else {
             // 隐藏状态栏
             ImmersionBar.with(activity)
-                    .a(true)
-                    .e(R.id.status_bar_view)
-                    .a(true, 0.2f)
+                    .fullScreen(true)
+                    .statusBarView(R.id.status_bar_view)
+                    .statusBarDarkFont(true, 0.2f)
                     .hideBar(BarHide.FLAG_HIDE_BAR)
-                    .a();
+                    .init();
         }
     }
 
@@ -155,8 +155,8 @@ public class ReadSetController {
                         ReadSetController.this.menuData = menuData;
                         menuSubject = PublishSubject.create();
                         menuSubject.onNext(menuData);
-                        menuSubject.a(presenter.untilEvent(MvpPresenterEvent.DESTROY))
-                                .d((Consumer<MenuData>) changedData -> {
+                        menuSubject.compose(presenter.untilEvent(MvpPresenterEvent.DESTROY))
+                                .subscribe((Consumer<MenuData>) changedData -> {
                                     new SaveReaderSettingUseCase().execute(new DefaultObserver<String>(),
                                             new SaveReaderSettingUseCase.SaveReaderSettingParams(changedData, false));
                                 });
@@ -185,10 +185,10 @@ public class ReadSetController {
                 if (!isInBookRack) return;
                 if (activity != null && !activity.isFinishing()) {
                     ModuleBookApi.ModuleBookApiProvider.get().reqExitReaderRecommendBookInfo(bookId)
-                            .a(((BaseFragmentActivity) activity).bindUntilEvent(ActivityEvent.DESTROY))
-                            .b(ThreadExecutor.IO.getScheduler())
-                            .a(ThreadExecutor.IO.getScheduler())
-                            .a((Consumer<ExitRecommend>) recommendBookInfo -> {
+                            .compose(((BaseFragmentActivity) activity).bindUntilEvent(ActivityEvent.DESTROY))
+                            .subscribeOn(ThreadExecutor.IO.getScheduler())
+                            .observeOn(ThreadExecutor.IO.getScheduler())
+                            .subscribe((Consumer<ExitRecommend>) recommendBookInfo -> {
                                 if (!recommendBookInfo.getObjBookInfo().szBookId.equals(bookId)) {
                                     exitRecommend = recommendBookInfo;
                                 }
@@ -223,13 +223,13 @@ public class ReadSetController {
                 SkinCompatManager.getInstance().loadSkin("night", 1);
                 break;
             default:
-                SkinCompatManager.getInstance().f();
+                SkinCompatManager.getInstance().restoreDefaultTheme();
                 break;
         }
         ImmersionBar.with(activity)
-                .d(skin.support.content.res.SkinCompatResources.a().a(R.color.read_bar_bg))
-                .a(dayMode != 0, 0.2f)
-                .a();
+                .navigationBarColorInt(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.read_bar_bg))
+                .statusBarDarkFont(dayMode != 0, 0.2f)
+                .init();
     }
 
     private void initChapterList() {

@@ -110,9 +110,9 @@ public class BookIntroduceActivity extends BaseFragmentActivity {
         // The base setup runs first, so this page's ImmersionBar settings are applied on top of
         // it.
         super.initImmersionBar();
-        ImmersionBar.a(this)
-                .d(false)
-                .b(true)
-                .a();
+        ImmersionBar.with(this)
+                .navigationBarEnable(false)
+                .navigationBarWithKitkatEnable(true)
+                .init();
     }
 }

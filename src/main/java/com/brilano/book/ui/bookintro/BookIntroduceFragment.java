@@ -185,8 +185,8 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
         // 配置模块列表适配器
         setupModuleAdapter();
 
-        ImmersionBar.a(getActivity()).f(false).a();
-        ImmersionBar.a(getActivity(),titleView);
+        ImmersionBar.with(getActivity()).fitsSystemWindows(false).init();
+        ImmersionBar.setTitleBar(getActivity(),titleView);
 
         Map<String,String> map = new HashMap<>();
         map.put("key1",bookId);
@@ -309,17 +309,17 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
                     headerShaded = false;
                     titleView.setContentColor(ColorUtils.withAlpha(Color.parseColor("#000000"), 0.0f),null);
                     titleView.setBackgroundColor(Color.parseColor("#00000000"));
-                    ImmersionBar.a(getActivity()).a("#00000000").a();
+                    ImmersionBar.with(getActivity()).statusBarColor("#00000000").init();
                 } else if (scrollY <= quarterScreenHeight && scrollY != 0) {
                     // Alpha ramps linearly over the first quarter of the screen. With a 1920 px
                     // screen the limit is 480, so scrollY 240 gives 0.5 and 480 gives 1.0.
                     float alpha = Math.abs(scrollY * 1.0f) / quarterScreenHeight;
                     titleView.setContentColor(ColorUtils.withAlpha(Color.parseColor("#000000"), alpha),null);
                     titleView.setBackgroundColor(ColorUtils.withAlpha(Color.parseColor("#ffffff"), alpha));
-                    ImmersionBar.a(getActivity()).b(ColorUtils.withAlpha(Color.parseColor("#ffffff"), alpha)).a();
+                    ImmersionBar.with(getActivity()).statusBarColorInt(ColorUtils.withAlpha(Color.parseColor("#ffffff"), alpha)).init();
                 } else if (scrollY > quarterScreenHeight) {
                     titleView.setBackgroundColor( Color.parseColor("#ffffff") );
-                    ImmersionBar.a(getActivity()).a("#ffffff").a();
+                    ImmersionBar.with(getActivity()).statusBarColor("#ffffff").init();
                 }
             }
         });

@@ -69,7 +69,7 @@ public class AdSwitcherHandlerV2 implements LifecycleObserver {
             }
         });
 
-        disposables.add(AdUnionConfigRepository.INSTANCE.getAdConfigSubject(AppAdPosition.Rack_Header).a(
+        disposables.add(AdUnionConfigRepository.INSTANCE.getAdConfigSubject(AppAdPosition.Rack_Header).subscribe(
                 adConfig -> setAdConfig(adConfig),
                 e -> logInitError(e)));
 
@@ -151,7 +151,7 @@ public class AdSwitcherHandlerV2 implements LifecycleObserver {
     private void loadAd() {
         disposables.add(
                 AdUnionDataRepos.getAds(AppAdPosition.Rack_Header, 1)
-                        .a(
+                        .subscribe(
                                 ads -> onAdsLoaded(ads),
                                 e -> logLoadError(e)
                         ));
@@ -182,7 +182,7 @@ public class AdSwitcherHandlerV2 implements LifecycleObserver {
         AdViewUtils.bindAdData(view, adCacheData);
         switcher.showNext();
 
-        Disposable adCallBack = adCacheData.getAdInfo().getCallBackSubject().a(
+        Disposable adCallBack = adCacheData.getAdInfo().getCallBackSubject().subscribe(
                 callBack -> bindCallBack(callBack),
                 e -> ignoreError(e)
         );

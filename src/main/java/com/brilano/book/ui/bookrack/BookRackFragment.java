@@ -243,24 +243,24 @@ public class BookRackFragment extends BaseFragment
         if (getActivity() == null) {
             return;
         }
-        ImmersionBar.a(this)
-            .f(false)
-            .d(false)
-            .b(appBarLayout)
-            .a(true, 0.2f)
-            .a();
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .navigationBarEnable(false)
+            .titleBar(appBarLayout)
+            .statusBarDarkFont(true, 0.2f)
+            .init();
     }
 
     private void setLightStatusBar() {
         if (getActivity() == null) {
             return;
         }
-        ImmersionBar.a(this)
-            .f(false)
-            .d(false)
-            .b(appBarLayout)
-            .a(false, 0.2f)
-            .a();
+        ImmersionBar.with(this)
+            .fitsSystemWindows(false)
+            .navigationBarEnable(false)
+            .titleBar(appBarLayout)
+            .statusBarDarkFont(false, 0.2f)
+            .init();
     }
 
     /**
@@ -790,17 +790,17 @@ public class BookRackFragment extends BaseFragment
                     if (verticalOffset == 0) {
                         stayLayout.setAlpha(0);
                         toolbar.setVisibility(View.GONE);
-                        ImmersionBar.a(getActivity())
-                            .a("#00000000")
-                            .a(false, 0.2f)
-                            .a();
+                        ImmersionBar.with(getActivity())
+                            .statusBarColor("#00000000")
+                            .statusBarDarkFont(false, 0.2f)
+                            .init();
                     } else if (transOffset > transRange) {
                         stayLayout.setAlpha(1);
                         toolbar.setVisibility(View.VISIBLE);
-                        ImmersionBar.a(getActivity())
-                            .a("#ffffff")
-                            .a(true, 0.2f)
-                            .a();
+                        ImmersionBar.with(getActivity())
+                            .statusBarColor("#ffffff")
+                            .statusBarDarkFont(true, 0.2f)
+                            .init();
                     } else {
                         // Given the two branches above, this branch is only reached with 0 <
                         // transOffset <= transRange. So transRange is at least 1 here and the
@@ -812,13 +812,13 @@ public class BookRackFragment extends BaseFragment
                         // same ratio is used as the alpha of the white colour below.
                         stayLayout.setAlpha(Math.abs((float) transOffset * 1.0f) / transRange);
                         toolbar.setVisibility(View.VISIBLE);
-                        ImmersionBar.a(getActivity())
-                            .a(true, 0.2f)
-                            .b(
+                        ImmersionBar.with(getActivity())
+                            .statusBarDarkFont(true, 0.2f)
+                            .statusBarColorInt(
                                 ColorUtils.withAlpha(
                                     Color.parseColor("#ffffff"),
                                     Math.abs((float) transOffset * 1.0f) / transRange))
-                            .a();
+                            .init();
                     }
                 }
             });
@@ -844,10 +844,10 @@ public class BookRackFragment extends BaseFragment
             } else {
                 abBehavior.setTopAndBottomOffset(0);
             }
-            ImmersionBar.a(getActivity())
-                .a("#ffffff")
-                .a(isEdit, 0.2f)
-                .a();
+            ImmersionBar.with(getActivity())
+                .statusBarColor("#ffffff")
+                .statusBarDarkFont(isEdit, 0.2f)
+                .init();
         }
     }
 

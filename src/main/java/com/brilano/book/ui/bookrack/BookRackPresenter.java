@@ -163,7 +163,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
 
     public void loadAdStatus() {
         AdUnionConfigRepository.INSTANCE.getAdConfigMaybe(AppAdPosition.BookRackBottom_Popup)  // 底部悬浮窗广告
-                .b(new Function<AdConfig, SingleSource<List<ReaderNativeAd>>>() {
+                .flatMapSingle(new Function<AdConfig, SingleSource<List<ReaderNativeAd>>>() {
                     @Override
                     public SingleSource<List<ReaderNativeAd>> apply(AdConfig adConfig) throws Exception {
                         KLog.debug(TAG, "init bottom ad: adConfig=" + adConfig);
@@ -175,9 +175,9 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
                         return loadAdSingle;
                     }
                 })
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.UITHREAD.getScheduler())
-                .a(new Consumer<List<ReaderNativeAd>>() {
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.UITHREAD.getScheduler())
+                .subscribe(new Consumer<List<ReaderNativeAd>>() {
                     @Override
                     public void accept(List<ReaderNativeAd> readerNativeAds) throws Exception {
                         showBottomAds(readerNativeAds);
@@ -207,7 +207,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
                 });
 
         AdUnionConfigRepository.INSTANCE.getAdConfigMaybe(AppAdPosition.BookRackTop_Popup) // 顶部悬浮窗广告
-                .b(new Function<AdConfig, SingleSource<List<ReaderNativeAd>>>() {
+                .flatMapSingle(new Function<AdConfig, SingleSource<List<ReaderNativeAd>>>() {
                     @Override
                     public SingleSource<List<ReaderNativeAd>> apply(AdConfig adConfig) throws Exception {
                         KLog.debug(TAG, "init top ad: adConfig=" + adConfig);
@@ -219,9 +219,9 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
                         return loadAdSingle;
                     }
                 })
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.UITHREAD.getScheduler())
-                .a(new Consumer<List<ReaderNativeAd>>() {
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.UITHREAD.getScheduler())
+                .subscribe(new Consumer<List<ReaderNativeAd>>() {
                     @Override
                     public void accept(List<ReaderNativeAd> readerNativeAds) throws Exception {
                         showTopAds(readerNativeAds);

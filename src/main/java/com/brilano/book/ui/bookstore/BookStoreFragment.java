@@ -216,11 +216,11 @@ public class BookStoreFragment extends BaseFragment implements IQueryCommonPop, 
     private void initImmersionBar2() {
         // Skipped when not attached, because the bar setup needs the hosting activity.
         if (getActivity() != null) {
-            ImmersionBar.a(this)
-                .f(false)
-                .d(true)
-                .a(true, 0.2f)
-                .a();
+            ImmersionBar.with(this)
+                .fitsSystemWindows(false)
+                .navigationBarEnable(true)
+                .statusBarDarkFont(true, 0.2f)
+                .init();
         }
     }
 
@@ -311,7 +311,7 @@ public class BookStoreFragment extends BaseFragment implements IQueryCommonPop, 
 
         // Runs on each policy choice. AGREE unlocks swiping and loads the popup ad; any other
         // choice locks the pager again.
-        PolicyPermission.INSTANCE.getChoiceSubject().d(new io.reactivex.functions.Consumer<PolicyPermission.PolicyChoose>() {
+        PolicyPermission.INSTANCE.getChoiceSubject().subscribe(new io.reactivex.functions.Consumer<PolicyPermission.PolicyChoose>() {
             @Override
             public void accept(PolicyPermission.PolicyChoose policyChoose) throws Exception {
                 KLog.info("BookStoreFragment", "initViewPagerData: policyChoose=" + policyChoose);

@@ -186,7 +186,7 @@ public class BookStorePresenter extends LifecyclePresenter<BookStoreFragment> {
      */
     public void loadPopupAd() {
         AdUnionConfigRepository.INSTANCE.getAdConfigMaybe(AppAdPosition.BookStore_Popup)
-                .b(new Function<AdConfig, SingleSource<List<ReaderNativeAd>>>() {
+                .flatMapSingle(new Function<AdConfig, SingleSource<List<ReaderNativeAd>>>() {
                     @Override
                     public SingleSource<List<ReaderNativeAd>> apply(AdConfig adConfig) throws Exception {
                         tv.athena.klog.api.KLog.debug("BookStorePresenter", "initBookStoreAdEntrance: adConfig=" + adConfig);
@@ -200,9 +200,9 @@ public class BookStorePresenter extends LifecyclePresenter<BookStoreFragment> {
                         }
                     }
                 })
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.UITHREAD.getScheduler())
-                .a(new Consumer<List<ReaderNativeAd>>() {
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.UITHREAD.getScheduler())
+                .subscribe(new Consumer<List<ReaderNativeAd>>() {
                     @Override
                     public void accept(List<ReaderNativeAd> readerNativeAds) throws Exception {
                         tv.athena.klog.api.KLog.info("BookStorePresenter",

@@ -229,7 +229,7 @@ public class ThirdTypeBookListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // 使用广告联盟缓存
         Disposable disposable = AdUnionDataRepos.getAds(AppAdPosition.Level3_Category_InterLine, 1)
-                .e(adList -> bindAd(adHolder, adList));
+                .subscribe(adList -> bindAd(adHolder, adList));
         disposables.add(disposable);
     }
 
@@ -271,7 +271,7 @@ public class ThirdTypeBookListAdapter extends RecyclerView.Adapter<RecyclerView.
                         // 统计广告数据
                         Disposable disposable = adInfo
                                 .getCallBackSubject()
-                                .a(this::listenAdCallback, ThirdTypeBookListAdapter::logCallbackError);
+                                .subscribe(this::listenAdCallback, ThirdTypeBookListAdapter::logCallbackError);
                         disposables.add(disposable);
                     }
                 }

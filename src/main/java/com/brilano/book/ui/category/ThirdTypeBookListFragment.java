@@ -155,8 +155,8 @@ public class ThirdTypeBookListFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(this::openBookIntro);
 
-        refreshLayout.b(false);
-        refreshLayout.a(refreshListener);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnRefreshLoadMoreListener(refreshListener);
 
         updateTabStyle(showType);
         // The tab style and the first load both use the show type from the arguments.
@@ -294,18 +294,18 @@ public class ThirdTypeBookListFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
             if (refreshLayout != null) {
                 if (hasMore(showType)) {
-                    refreshLayout.r(true);
-                    refreshLayout.q(false);
-                    refreshLayout.a(0, true, false);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.setNoMoreData(false);
+                    refreshLayout.finishLoadMore(0, true, false);
                 } else {
-                    refreshLayout.r(true);
-                    refreshLayout.a(0, true, true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(0, true, true);
                 }
             }
         } else {
             showEmpty();
             if (refreshLayout != null) {
-                refreshLayout.r(true);
+                refreshLayout.finishRefresh(true);
             }
         }
     }
@@ -331,11 +331,11 @@ public class ThirdTypeBookListFragment extends BaseFragment {
             adapter.appendBooks(books);
             adapter.notifyDataSetChanged();
             if (refreshLayout != null) {
-                refreshLayout.a(0, true, !hasMore(this.showType));
+                refreshLayout.finishLoadMore(0, true, !hasMore(this.showType));
             }
         } else if (hasItems()) {
             if (refreshLayout != null) {
-                refreshLayout.a(0, true, !hasMore(this.showType));
+                refreshLayout.finishLoadMore(0, true, !hasMore(this.showType));
             }
         }
     }
@@ -384,12 +384,12 @@ public class ThirdTypeBookListFragment extends BaseFragment {
                 showDataError();
             } else {
                 if (refreshLayout != null) {
-                    refreshLayout.r(false);
+                    refreshLayout.finishRefresh(false);
                 }
             }
         } else {
             if (refreshLayout != null) {
-                refreshLayout.a(0, false, !hasMore(this.showType));
+                refreshLayout.finishLoadMore(0, false, !hasMore(this.showType));
             }
         }
     }

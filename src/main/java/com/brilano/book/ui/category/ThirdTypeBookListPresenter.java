@@ -55,10 +55,10 @@ public class ThirdTypeBookListPresenter extends LifecyclePresenter<ThirdTypeBook
         // requested category.
         this.thirdTypeId = thirdTypeId;
         repository.getBookListByThirdType(thirdTypeId, showType, pageNum)
-                .a(this.untilEvent(MvpPresenterEvent.DESTROY))
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(PostThread.UIThread.getScheduler())
-                .a((Consumer<BookPageInfo>) bookListPageInfo -> {
+                .compose(this.untilEvent(MvpPresenterEvent.DESTROY))
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(PostThread.UIThread.getScheduler())
+                .subscribe((Consumer<BookPageInfo>) bookListPageInfo -> {
                     onBookPageLoaded(thirdTypeId, showType, pageNum, bookListPageInfo);
                 }, (Consumer<Throwable>) (e) -> {
                     onBookPageError(showType, pageNum, e);

@@ -77,9 +77,9 @@ public class ErrorRecoveryActivity extends BaseFragmentActivity {
     @Override
     public void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar.a(this)
-                .e(true)
-                .a();
+        ImmersionBar.with(this)
+                .keyboardEnable(true)
+                .init();
     }
 
     protected ErrorRecoveryPresenter newPresenter() {

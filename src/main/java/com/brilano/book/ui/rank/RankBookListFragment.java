@@ -111,7 +111,7 @@ public class RankBookListFragment extends BaseFragment implements IRankBookListV
         adapter.addHeaderView(descView);
 
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refreshData();
@@ -167,7 +167,7 @@ public class RankBookListFragment extends BaseFragment implements IRankBookListV
         if (isRefresh) {
             if (hasItems()) {
                 refreshLayout.setNoMoreData(false);
-                refreshLayout.r(true);
+                refreshLayout.finishRefresh(true);
             } else {
                 hideStateView();
             }
@@ -204,7 +204,7 @@ public class RankBookListFragment extends BaseFragment implements IRankBookListV
             if (!hasItems()) {
                 showDataError();
             } else {
-                refreshLayout.r(false);
+                refreshLayout.finishRefresh(false);
             }
         } else {
             refreshLayout.finishLoadMore(0, false, !((RankBookListPresenter)presenter).isHasMore());
@@ -218,7 +218,7 @@ public class RankBookListFragment extends BaseFragment implements IRankBookListV
             if (!hasItems()) {
                 showNoData();
             } else {
-                refreshLayout.r(false);
+                refreshLayout.finishRefresh(false);
             }
         } else {
             refreshLayout.finishLoadMore(0, true, !((RankBookListPresenter)presenter).isHasMore());

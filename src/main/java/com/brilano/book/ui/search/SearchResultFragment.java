@@ -208,7 +208,7 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     private void resetRefreshState() {
-        refreshLayout.r(true);
+        refreshLayout.finishRefresh(true);
         refreshLayout.finishLoadMore(true);
 
         hideStateView();
@@ -289,7 +289,7 @@ public class SearchResultFragment extends BaseFragment {
     public void refreshResults() {
         resetPage();
         if (!NetworkUtils.isNetworkAvaliable(getActivity())) {
-            refreshLayout.r(false);
+            refreshLayout.finishRefresh(false);
         } else {
             requestPage();
         }

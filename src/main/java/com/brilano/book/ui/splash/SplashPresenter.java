@@ -93,15 +93,15 @@ public class SplashPresenter extends LifecyclePresenter<ISplashView> {
         // an empty result (A/B test off) turns into an error, which falls back to NONE
         AdUnionConfigRepository.INSTANCE.getAdConfigMaybe(
                 AppAdPosition.App_Splash)
-                .a(untilEvent(MvpPresenterEvent.STOP))
-                .a((Predicate<AdConfig>) adConfig -> isSplashAbEnabled(adConfig))
-                .a(Flowable.timer(7L, TimeUnit.SECONDS))
-                .b((MaybeSource<Object>) observer -> signalTimeout(observer))
-                .d()
-                .b(adConfig -> resolvePlatform(adConfig))
-                .b(AdUnionType.NONE)
-                .a(PostThread.UIThread.getScheduler())
-                .a(type -> presenter.loadAdForPlatform(activity, rootContainer, skiptext, type),
+                .compose(untilEvent(MvpPresenterEvent.STOP))
+                .filter((Predicate<AdConfig>) adConfig -> isSplashAbEnabled(adConfig))
+                .takeUntil(Flowable.timer(7L, TimeUnit.SECONDS))
+                .switchIfEmpty((MaybeSource<Object>) observer -> signalTimeout(observer))
+                .toSingle()
+                .map(adConfig -> resolvePlatform(adConfig))
+                .onErrorReturnItem(AdUnionType.NONE)
+                .observeOn(PostThread.UIThread.getScheduler())
+                .subscribe(type -> presenter.loadAdForPlatform(activity, rootContainer, skiptext, type),
                         e -> logLoadError(e));
 
     }

@@ -62,11 +62,11 @@ public class AddBookRackUseCase extends UseCase<String, AddBookRackUseCase.AddBo
 
     private ObservableSource addToRacks(AddBookRackParams params, List beans) throws Exception {
         // Both calls take the uid from AuthService.getUid(), not from params.uid.
-        return Observable.b(
+        return Observable.merge(
                 api.addToLocalBookRack(params.action, AuthService.getUid(), beans),
-                api.addToBookRack(params.action, AuthService.getUid(), beans).d(AddBookRackUseCase::emitEmptyResult).c(""))
-                .k()
-                .c();
+                api.addToBookRack(params.action, AuthService.getUid(), beans).switchIfEmpty(AddBookRackUseCase::emitEmptyResult).onErrorReturnItem(""))
+                .lastElement()
+                .toObservable();
     }
 
     /**

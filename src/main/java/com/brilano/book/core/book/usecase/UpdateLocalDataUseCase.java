@@ -54,7 +54,7 @@ public class UpdateLocalDataUseCase extends UseCase<String, UpdateLocalDataUseCa
                             // These racks are flagged as synced to the server and are added for
                             // the current user from AuthService.
                             List<TbBookRack> racks = BookConverter.toBookRacksFromTrace(params.bookshelf.newAddBookshelf);
-                            api.addToLocalBookRack(ActionType.ADD.getAction(), AuthService.getUid(), racks).s();
+                            api.addToLocalBookRack(ActionType.ADD.getAction(), AuthService.getUid(), racks).subscribe();
                         }
                     }
                 }

@@ -88,7 +88,7 @@ public enum  ReaderSettingRepo {
 
     public Observable<MenuData> getReaderSetting(long uid) {
         return Observable
-                .zipWith(getReaderSettingFromCache(uid), getReaderSettingFromNet(uid))
+                .concat(getReaderSettingFromCache(uid), getReaderSettingFromNet(uid))
                 .g()
                 .c();
     }
@@ -100,7 +100,7 @@ public enum  ReaderSettingRepo {
         // otherwise nothing is sent to the server.
         if (isnet) {
             return Observable
-                    .zipWith(saveReaderSettingToCache(uid, menuData), saveReaderSettingToNet(uid, menuData));
+                    .concat(saveReaderSettingToCache(uid, menuData), saveReaderSettingToNet(uid, menuData));
         } else {
             return saveReaderSettingToCache(uid, menuData);
         }

@@ -339,8 +339,8 @@ public class NaviBridge implements Namespace {
         // The bookId passed in is shared as is. Cover, name, author and description come from the
         // first Book returned, and an empty or null list reports failure.
         ModuleBookApi.Factory.getInstance().getBookInfo(1, bookId, 0, null)
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.IO.getScheduler())
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.IO.getScheduler())
                 .subscribe(new Observer<List<Book>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

@@ -40,7 +40,7 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
     public Observable<BasePage> reqPageInfo(int pageId) {
         // The uid is read on each call, so a change of login affects the next request.
         long uid = AuthService.getUid();
-        return mAggregateNetApi.reqAggregatePageInfo(pageId, uid).e(new Function<ResponseWrapper<AggregatePageInfo>, BasePage>() {
+        return mAggregateNetApi.reqAggregatePageInfo(pageId, uid).map(new Function<ResponseWrapper<AggregatePageInfo>, BasePage>() {
             @Override
             public BasePage apply(ResponseWrapper<AggregatePageInfo> aggregatePageInfoResponseWrapper) throws Exception {
                 return toPageInfo(aggregatePageInfoResponseWrapper);
@@ -62,7 +62,7 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
     @Override
     public Observable<BasePage> reqPageInfo(int pageId, long index, long pageSize) {
         long uid = AuthService.getUid();
-        return mAggregateNetApi.reqAggregatePageInfo(pageId, uid, index, pageSize).e(new Function<ResponseWrapper<AggregatePageInfo>, BasePage>() {
+        return mAggregateNetApi.reqAggregatePageInfo(pageId, uid, index, pageSize).map(new Function<ResponseWrapper<AggregatePageInfo>, BasePage>() {
             @Override
             public BasePage apply(ResponseWrapper<AggregatePageInfo> aggregatePageInfoResponseWrapper) throws Exception {
                 return toPageInfo(aggregatePageInfoResponseWrapper);
@@ -122,7 +122,7 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
                 + ", nDisplaySize=" + size);
 
         // szAction is always "audio_refresh" for this request.
-        return mAggregateNetApi.reqModuleAutoRefreshData(moduleId, "audio_refresh", timestamp, size).e(new Function<ResponseWrapper<ModuleInfo>, Module>() {
+        return mAggregateNetApi.reqModuleAutoRefreshData(moduleId, "audio_refresh", timestamp, size).map(new Function<ResponseWrapper<ModuleInfo>, Module>() {
             @Override
             public Module apply(ResponseWrapper<ModuleInfo> moduleInfoResponseWrapper) throws Exception {
                 if (moduleInfoResponseWrapper != null && moduleInfoResponseWrapper.getData() != null) {

@@ -135,11 +135,11 @@ public class PlaceHolderPage implements IPageInfo {
         Observable origin = Observable.create(emitter -> emitError(err, emitter));
         // Only NO_NET also listens for network availability, keeping only true values.
         if (statusSubject.getValue() == Status.NO_NET) {
-            return Observable.b(origin, NetworkUtils.observeNetworkAvailable()
-                    .a((Predicate<Boolean>) PlaceHolderPage::isTrue)
-                    .e())
-                    .g()
-                    .c();
+            return Observable.merge(origin, NetworkUtils.observeNetworkAvailable()
+                    .filter((Predicate<Boolean>) PlaceHolderPage::isTrue)
+                    .distinct())
+                    .firstElement()
+                    .toObservable();
         } else {
             return origin;
         }

@@ -139,9 +139,9 @@ public class WebViewFragment extends BaseFragment {
         if (JsBus.INSTANCE.getSubject() != null) {
             final WebViewFragment fragment = this;
             JsBus.INSTANCE.getSubject()
-                    .a(this.<JsBus.JsBusBean>bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(PostThread.UIThread.getScheduler())
-                    .a(new Consumer<JsBus.JsBusBean>() {
+                    .compose(this.<JsBus.JsBusBean>bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribeOn(PostThread.UIThread.getScheduler())
+                    .subscribe(new Consumer<JsBus.JsBusBean>() {
                         @Override
                         public void accept(JsBus.JsBusBean event) throws Exception {
                             fragment.handleEvent(event);
@@ -302,18 +302,18 @@ public class WebViewFragment extends BaseFragment {
 
     private void setupStatusBar() {
         if (getActivity() != null) {
-            ImmersionBar.a(this)
-                    .f(false)
-                    .d(false)
-                    .b(titleLayout)
-                    .a(false, 0.2f)
-                    .a();
+            ImmersionBar.with(this)
+                    .fitsSystemWindows(false)
+                    .navigationBarEnable(false)
+                    .titleBar(titleLayout)
+                    .statusBarDarkFont(false, 0.2f)
+                    .init();
         }
     }
 
     private void setupRefresh() {
         refreshLayout.setEnableLoadMore(false);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 reloadPage();
@@ -350,19 +350,19 @@ public class WebViewFragment extends BaseFragment {
                     titleFragment.setTitleAlpha(dis);
                     titleFragment.setTitleBarColor(
                             ColorUtils.adjustAlpha(Color.parseColor("#ffffff"), dis));
-                    ImmersionBar.a(getActivity())
-                            .a(true, 0.2f)
-                            .b(ColorUtils.adjustAlpha(Color.parseColor("#ffffff"),
-                                    dis)).a();
+                    ImmersionBar.with(getActivity())
+                            .statusBarDarkFont(true, 0.2f)
+                            .statusBarColorInt(ColorUtils.adjustAlpha(Color.parseColor("#ffffff"),
+                                    dis)).init();
                 } else {
                     titleFragment.setBackImageResource(R.drawable.ic_back);
                     titleFragment.setTitleAlpha(1f);
                     titleFragment.setTitleTextColor(Color.parseColor("#000000"));
                     titleFragment.setTitleBarColor(Color.parseColor("#ffffff"));
-                    ImmersionBar.a(getActivity())
-                            .a("#ffffff")
-                            .a(true, 0.2f)
-                            .a();
+                    ImmersionBar.with(getActivity())
+                            .statusBarColor("#ffffff")
+                            .statusBarDarkFont(true, 0.2f)
+                            .init();
                 }
             }
 		});
@@ -376,10 +376,10 @@ public class WebViewFragment extends BaseFragment {
                 ColorUtils.adjustAlpha(Color.parseColor("#ffffff"), 0f));
         titleFragment.setTitleAlpha(0f);
         if (getActivity() != null) {
-            ImmersionBar.a(getActivity())
-                    .a("#00000000")
-                    .a(false, 0.2f)
-                    .a();
+            ImmersionBar.with(getActivity())
+                    .statusBarColor("#00000000")
+                    .statusBarDarkFont(false, 0.2f)
+                    .init();
         }
     }
 
@@ -483,7 +483,7 @@ public class WebViewFragment extends BaseFragment {
                         findNamespace);
             }
 
-            webView.a(namespace, namespace.getNamespace());
+            webView.addJavascriptObject(namespace, namespace.getNamespace());
         }
     }
 
@@ -502,13 +502,13 @@ public class WebViewFragment extends BaseFragment {
 
     public void callJs(String methodName, Object[] args) {
         if (getWebView() != null) {
-            webView.a(methodName, args);
+            webView.callHandler(methodName, args);
         }
     }
 
     public <T> void callJsForValue(String methodName, final JSReturnCallback<T> callback) {
         if (getWebView() != null) {
-            webView.a(methodName, new OnReturnValue<T>() {
+            webView.callHandler(methodName, new OnReturnValue<T>() {
                 @Override
                 public void onValue(T retValue) {
                     deliverResult(callback, retValue);
@@ -525,7 +525,7 @@ public class WebViewFragment extends BaseFragment {
 
     public <T> void callJsForValueWithArgs(String methodName, Object[] args, final JSReturnCallback<T> callback) {
         if (getWebView() != null) {
-            webView.a(methodName, args, new OnReturnValue<T>() {
+            webView.callHandler(methodName, args, new OnReturnValue<T>() {
                 @Override
                 public void onValue(T retValue) {
                     deliverResultWithArgs(callback, retValue);

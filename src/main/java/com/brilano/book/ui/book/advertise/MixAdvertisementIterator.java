@@ -29,27 +29,27 @@ public class MixAdvertisementIterator extends DelegatingCursor {
         super(target);
 
         Optional<AdConfig> chapterEndOptional = AdUnionConfigRepository.INSTANCE.getAdConfigMaybe(AppAdPosition.Chapter_End)
-                .a(config -> isChapterEndAllowed(chapterOptional, config))
-                .d(Optional::of)
-                .c(Optional.absent())
-                .d(Optional.absent())
-                .b(Optional.absent());
+                .filter(config -> isChapterEndAllowed(chapterOptional, config))
+                .map(Optional::of)
+                .defaultIfEmpty(Optional.absent())
+                .onErrorReturnItem(Optional.absent())
+                .blockingGet(Optional.absent());
 
         if (chapterEndOptional.isPresent()) {
             chapterEndAd = new AdvertiseNode(context, bookId, chapterOptional, false);
         }
         Optional<AdConfig> videoOptional = AdUnionConfigRepository.INSTANCE.getAdConfigMaybe(AppAdPosition.Chapter_End_RewardVideo)
-                .a(config -> isRewardVideoAllowed(chapterOptional, config))
-                .d(Optional::of)
-                .c(Optional.absent())
-                .d(Optional.absent())
-                .b(Optional.absent());
+                .filter(config -> isRewardVideoAllowed(chapterOptional, config))
+                .map(Optional::of)
+                .defaultIfEmpty(Optional.absent())
+                .onErrorReturnItem(Optional.absent())
+                .blockingGet(Optional.absent());
         Optional<AdConfig> pageAdOptional = AdUnionConfigRepository.INSTANCE.getAdConfigMaybe(AppAdPosition.Chapter_Page)
-                .a((config) -> isPageAdAllowed(chapterOptional, config))
-                .d(Optional::of)
-                .c(Optional.absent())
-                .d(Optional.absent())
-                .b(Optional.absent());
+                .filter((config) -> isPageAdAllowed(chapterOptional, config))
+                .map(Optional::of)
+                .defaultIfEmpty(Optional.absent())
+                .onErrorReturnItem(Optional.absent())
+                .blockingGet(Optional.absent());
 
         KLog.debug("MixAdvertisementIterator", "chapterEndConfig.isPresent=%b, videoConfig.isPresent=%b, " +
                 "pageAdConfig.isPresent=%b, hasWatchCount=%b", chapterEndOptional.isPresent(), videoOptional.isPresent(),

@@ -55,11 +55,11 @@ public class AddToBookRackTimer
 	@Override
 	protected Observable<Boolean> buildObservable(AddToBookRackParams params) {
 		return bookRackRepository.checkBookRack(params.bookId)
-				       .a(readHistoryRepository.getReadingProgress(AuthService.getUid(), params.bookId)
-						          .c(Optional.of(new BookReadProgress(params.bookId, null))),
+				       .zipWith(readHistoryRepository.getReadingProgress(AuthService.getUid(), params.bookId)
+						          .onErrorReturnItem(Optional.of(new BookReadProgress(params.bookId, null))),
 				          (Boolean isOnTheRack, Optional<BookReadProgress> optionProgress) ->
 						          computeDelay(isOnTheRack, optionProgress))
-				       .b((Function<Long, ObservableSource<? extends Boolean>>) delayTimeNanos ->
+				       .flatMap((Function<Long, ObservableSource<? extends Boolean>>) delayTimeNanos ->
 						          scheduleAddToRack(params, delayTimeNanos));
 	}
 

@@ -63,7 +63,7 @@ public class GetAdPopupWindow extends UseCase<PopupWindow, Activity> {
     @Override
     protected Observable<PopupWindow> buildObservable(Activity activity) {
         return adManager.getAdConfigMaybe(AppAdPosition.Reader_Popup)
-                .a((Function) ((Function<AdConfig, MaybeSource>) adConfig -> loadPopupIfNeeded(activity, adConfig))).c();
+                .flatMap((Function) ((Function<AdConfig, MaybeSource>) adConfig -> loadPopupIfNeeded(activity, adConfig))).toObservable();
     }
 
     /**
@@ -87,8 +87,8 @@ public class GetAdPopupWindow extends UseCase<PopupWindow, Activity> {
     private Single<PopupWindow> loadPopupAd(Activity activity) {
         ReaderAdLoader adLoader = new ReaderAdLoader();
         return adLoader.fetchAds(AppAdPosition.Reader_Popup.getValue(), 1)
-                .a(1L, TimeUnit.SECONDS)
-                .a((Function<List<ReaderNativeAd>, SingleSource<? extends PopupWindow>>) readerNativeAds ->
+                .delay(1L, TimeUnit.SECONDS)
+                .flatMap((Function<List<ReaderNativeAd>, SingleSource<? extends PopupWindow>>) readerNativeAds ->
                         createPopupFromList(activity, readerNativeAds));
     }
 

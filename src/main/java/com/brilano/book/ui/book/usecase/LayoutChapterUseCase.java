@@ -96,7 +96,7 @@ public class LayoutChapterUseCase extends UseCase<List<IPageInfo>, LayoutChapter
 
 	@Override
 	protected Observable<List<IPageInfo>> buildObservable(LayoutParams params) {
-		Observable<List<IPageInfo>> pages = Observable.a(bookApi.getBookInfo(params.progress.bookid),
+		Observable<List<IPageInfo>> pages = Observable.combineLatest(bookApi.getBookInfo(params.progress.bookid),
 		                                   chapterRepository.getChapterInfo(params.progress.bookid,
 		                                                                    params.progress.chapterId),
 		                                   chapterRepository.isLastChapter(params.progress.bookid, params.progress.chapterId),
@@ -128,11 +128,11 @@ public class LayoutChapterUseCase extends UseCase<List<IPageInfo>, LayoutChapter
 		int pageIndex = 0;
 		ArrayList<Range<Integer>> positions = new ArrayList<>();
 		Optional<AdConfig> adOption = AdUnionConfigRepository.INSTANCE.getAdConfigMaybe(AppAdPosition.Chapter_Page)
-		                                   .a(adConfig -> isAdAllowed(chapterInfo, adConfig))
-		                                   .d(Optional::of)
-		                                   .c(Optional.absent())
-		                                   .d(Optional.absent())
-		                                   .b(Optional.absent());
+		                                   .filter(adConfig -> isAdAllowed(chapterInfo, adConfig))
+		                                   .map(Optional::of)
+		                                   .defaultIfEmpty(Optional.absent())
+		                                   .onErrorReturnItem(Optional.absent())
+		                                   .blockingGet(Optional.absent());
 		while (cursor.hasNext()) {
 			++pageIndex;
 			if (adOption.isPresent()) {

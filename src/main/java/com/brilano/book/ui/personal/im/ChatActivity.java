@@ -123,7 +123,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
     public void initStatusBar() {
         super.initStatusBar();
 
-        com.gyf.barlibrary.ImmersionBar.a(this).e(true).a(true, 0.2F).a();
+        com.gyf.barlibrary.ImmersionBar.with(this).keyboardEnable(true).statusBarDarkFont(true, 0.2F).init();
     }
 
     private void parseIntent() {

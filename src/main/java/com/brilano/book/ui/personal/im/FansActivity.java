@@ -89,7 +89,7 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
         backButton.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
-        refreshLayout.b(new int[]{R.color.white});
+        refreshLayout.setPrimaryColorsId(new int[]{R.color.white});
         ReadRefreshHeader readRefreshHeader = new ReadRefreshHeader(this);
         readRefreshHeader.setAccentColor(getResources().getColor(R.color.color_acadb7));
         readRefreshHeader.setProgressResource(R.drawable.loading_anim);
@@ -163,27 +163,27 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
                 try {
                     KLog.log(TAG, "getData//success//" + fans.toString());
                     hideStatus(contentLayout);
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     // Offset 0 is a refresh: the list is replaced, or the empty state is shown
                     // when nothing came back.
                     if (offset == 0) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                         if (fans != null && fans.size() > 0) {
                             adapter.setData(fans);
                         } else {
                             showEmpty(R.drawable.im_conversation_empty, "你还没有粉丝", contentLayout);
                         }
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                         if (fans != null && fans.size() > 0) {
                             // Fewer than 100 items (for example 37) means no further page exists.
                             // The a(false) here and below is reset by a(true) in onRefresh.
                             if (fans.size() < 100) {
-                                refreshLayout.a(false);
+                                refreshLayout.setEnableLoadMore(false);
                             }
                             adapter.addData(fans);
                         } else {
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }
                     }
                 } catch (Exception e) {
@@ -203,9 +203,9 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
                     // Makes the same g/h choice as success, decided by whether this was the first
                     // page.
                     if (offset == 0) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -234,7 +234,7 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     public void onRefresh(@NonNull RefreshLayout layout) {
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(true);
         loadData(0);
     }
 }

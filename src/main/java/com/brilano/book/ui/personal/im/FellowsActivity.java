@@ -93,7 +93,7 @@ public class FellowsActivity extends BaseFragmentActivity implements View.OnClic
         backButton.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
-        refreshLayout.b(new int[]{R.color.white});
+        refreshLayout.setPrimaryColorsId(new int[]{R.color.white});
         ReadRefreshHeader readRefreshHeader = new ReadRefreshHeader(this);
         readRefreshHeader.setAccentColor(getResources().getColor(R.color.color_acadb7));
         readRefreshHeader.setProgressResource(R.drawable.loading_anim);
@@ -172,27 +172,27 @@ public class FellowsActivity extends BaseFragmentActivity implements View.OnClic
                 try {
                     KLog.log(TAG, "getData()//success()=" + (follow == null ? "null" : follow.toString()));
                     hideStatus(contentLayout);
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     // A first page replaces the list. An empty one shows the state with the "去逛逛"
                     // action, which is handled by onStateButtonClick.
                     if (offset == 0) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                         if (follow != null && follow.size() > 0) {
                             adapter.setData(follow);
                         } else {
                             showEmptyWithAction(R.drawable.im_conversation_empty, "你还没有关注TA", "去逛逛", contentLayout);
                         }
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                         if (follow != null && follow.size() > 0) {
                             // A short page (for example 37 of 100) or an empty one ends paging.
                             // a(false) is only undone by a(true) in onRefresh.
                             if (follow.size() < 100) {
-                                refreshLayout.a(false);
+                                refreshLayout.setEnableLoadMore(false);
                             }
                             adapter.addData(follow);
                         } else {
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }
                     }
                 } catch (Exception e) {
@@ -211,9 +211,9 @@ public class FellowsActivity extends BaseFragmentActivity implements View.OnClic
                     }
                     // Mirrors the success path's g/h choice, based on whether offset was 0.
                     if (offset == 0) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -243,7 +243,7 @@ public class FellowsActivity extends BaseFragmentActivity implements View.OnClic
 
     @Override
     public void onRefresh(@NonNull RefreshLayout layout) {
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(true);
         loadData(0);
     }
 }

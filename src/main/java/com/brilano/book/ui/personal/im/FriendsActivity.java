@@ -92,7 +92,7 @@ public class FriendsActivity extends BaseFragmentActivity implements View.OnClic
         searchView.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
-        refreshLayout.b(new int[]{R.color.white});
+        refreshLayout.setPrimaryColorsId(new int[]{R.color.white});
         ReadRefreshHeader readRefreshHeader = new ReadRefreshHeader(this);
                  readRefreshHeader.setAccentColor(getResources().getColor(R.color.color_acadb7));
                  readRefreshHeader.setProgressResource(R.drawable.loading_anim);
@@ -156,7 +156,7 @@ public class FriendsActivity extends BaseFragmentActivity implements View.OnClic
                 try {
                     KLog.log(TAG, "getData()//success()//" + friends.toString());
                     hideStatus(contentLayout);
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     // Offset 0 replaces the list, or shows the empty state when nothing came back.
                     if (offset == 0) {
                         if (friends != null && friends.size() > 0) {
@@ -165,16 +165,16 @@ public class FriendsActivity extends BaseFragmentActivity implements View.OnClic
                             showEmpty(R.drawable.im_conversation_empty, "你还没添加好友", contentLayout);
                         }
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                         if (friends != null && friends.size() > 0) {
                             // Fewer than 100 items (for example 37) or none means no further page
                             // exists. onRefresh and onLoadMore both call a(true) before loading.
                             if (friends.size() < 100) {
-                                refreshLayout.a(false);
+                                refreshLayout.setEnableLoadMore(false);
                             }
                             adapter.addData(friends);
                         } else {
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }
                     }
                 } catch (Exception e) {
@@ -193,9 +193,9 @@ public class FriendsActivity extends BaseFragmentActivity implements View.OnClic
                     }
                     // Chooses g or h the same way as success, by whether this was the first page.
                     if (offset == 0) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -230,13 +230,13 @@ public class FriendsActivity extends BaseFragmentActivity implements View.OnClic
 
     @Override
     public void onRefresh(@NonNull RefreshLayout layout) {
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(true);
         loadData(0);
     }
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout layout) {
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(true);
         // The offset is the number of rows already shown, so the adapter must hold exactly the
         // loaded items.
         loadData(adapter.getItemCount());

@@ -64,13 +64,13 @@ public class GalleryDisplayActivity extends BaseFragmentActivity {
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar.a(this)
-                .f(true)
-                .a(com.brilano.book.R.color.black)
-                .c(com.brilano.book.R.color.transparent)
-                .a(true)
-                .d(true)
-                .a();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true)
+                .statusBarColor(com.brilano.book.R.color.black)
+                .navigationBarColor(com.brilano.book.R.color.transparent)
+                .fullScreen(true)
+                .navigationBarEnable(true)
+                .init();
     }
 
     ArrayList<String> logoList;

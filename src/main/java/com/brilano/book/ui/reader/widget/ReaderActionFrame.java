@@ -75,35 +75,35 @@ public class ReaderActionFrame extends RelativeLayout implements SkinCompatSuppo
         footBar = findViewById(R.id.reader_bottom_actionbar);
         LayoutParams footLayoutParams = (LayoutParams) footBar.getLayoutParams();
         if (ContextUtils.getActivity(this) != null) {
-            footLayoutParams.height += ImmersionBar.b(ContextUtils.getActivity(this));
+            footLayoutParams.height += ImmersionBar.getNavigationBarHeight(ContextUtils.getActivity(this));
         }
         footBar.setLayoutParams(footLayoutParams);
 
         topBar = findViewById(R.id.reader_top_actionbar);
         LayoutParams topLayoutParams = (LayoutParams) topBar.getLayoutParams();
         if (ContextUtils.getActivity(this) != null) {
-            topLayoutParams.height += ImmersionBar.c(ContextUtils.getActivity(this));
+            topLayoutParams.height += ImmersionBar.getStatusBarHeight(ContextUtils.getActivity(this));
         }
         topBar.setLayoutParams(topLayoutParams);
 
         View menuView = findViewById(R.id.setFontView);
         LayoutParams menuLayoutParams = (LayoutParams) menuView.getLayoutParams();
         if (ContextUtils.getActivity(this) != null) {
-            menuLayoutParams.bottomMargin += ImmersionBar.b(ContextUtils.getActivity(this));
+            menuLayoutParams.bottomMargin += ImmersionBar.getNavigationBarHeight(ContextUtils.getActivity(this));
         }
         menuView.setLayoutParams(menuLayoutParams);
 
         View brightnessView = findViewById(R.id.setBrightnessView);
         LayoutParams brightnessLayoutParams = (LayoutParams) brightnessView.getLayoutParams();
         if (ContextUtils.getActivity(this) != null) {
-            brightnessLayoutParams.bottomMargin += ImmersionBar.b(ContextUtils.getActivity(this));
+            brightnessLayoutParams.bottomMargin += ImmersionBar.getNavigationBarHeight(ContextUtils.getActivity(this));
         }
         brightnessView.setLayoutParams(brightnessLayoutParams);
 
         ttsView = findViewById(R.id.setTtsView);
         LayoutParams ttsLayoutParams = (LayoutParams) ttsView.getLayoutParams();
         if (ContextUtils.getActivity(this) != null) {
-            ttsLayoutParams.bottomMargin += ImmersionBar.b(ContextUtils.getActivity(this));
+            ttsLayoutParams.bottomMargin += ImmersionBar.getNavigationBarHeight(ContextUtils.getActivity(this));
         }
         ttsView.setLayoutParams(ttsLayoutParams);
 
@@ -235,7 +235,7 @@ public class ReaderActionFrame extends RelativeLayout implements SkinCompatSuppo
             return;
         }
         if (ContextUtils.getActivity(this) != null) {
-            ImmersionBar.a(ContextUtils.getActivity(this)).a(BarHide.FLAG_HIDE_BAR).a();
+            ImmersionBar.with(ContextUtils.getActivity(this)).hideBar(BarHide.FLAG_HIDE_BAR).init();
         }
         // Built only once. The travel distance is the measured height at the first hide, so later
         // size changes are not picked up.
@@ -279,7 +279,7 @@ public class ReaderActionFrame extends RelativeLayout implements SkinCompatSuppo
             return;
         }
         if (ContextUtils.getActivity(this) != null) {
-            ImmersionBar.a(ContextUtils.getActivity(this)).a(BarHide.FLAG_SHOW_BAR).d(SkinCompatResources.a().a(R.color.read_bar_bg)).a();
+            ImmersionBar.with(ContextUtils.getActivity(this)).hideBar(BarHide.FLAG_SHOW_BAR).navigationBarColorInt(SkinCompatResources.getInstance().getColor(R.color.read_bar_bg)).init();
         }
         // Mode 1 may have set the foot bar GONE, so it is shown again before animating.
         if (footBar.getVisibility() == GONE) {
@@ -349,7 +349,7 @@ public class ReaderActionFrame extends RelativeLayout implements SkinCompatSuppo
 
     @Override
     public void applySkin() {
-        topBar.setBackgroundColor(SkinCompatResources.a().a(R.color.read_bar_bg));
-        footBar.setBackgroundColor(SkinCompatResources.a().a(R.color.read_bar_bg));
+        topBar.setBackgroundColor(SkinCompatResources.getInstance().getColor(R.color.read_bar_bg));
+        footBar.setBackgroundColor(SkinCompatResources.getInstance().getColor(R.color.read_bar_bg));
     }
 }

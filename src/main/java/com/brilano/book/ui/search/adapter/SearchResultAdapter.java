@@ -135,7 +135,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchResultI
             // release().
             Disposable disposable = AdUnionDataRepos
                     .getAds(AppAdPosition.Search_Result_InterLine, 1)
-                    .e(ads -> showAd(frameLayout, curPosition, holder, ads));
+                    .subscribe(ads -> showAd(frameLayout, curPosition, holder, ads));
             disposables.add(disposable);
         }
     }
@@ -176,7 +176,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchResultI
             }
             // Show and click callbacks from the ad go to statistics. This subscription is also
             // disposed in release().
-            Disposable disposable = info.getCallBackSubject().a((Consumer<AdInfoCallBack>) back -> handleAdCallback(back),
+            Disposable disposable = info.getCallBackSubject().subscribe((Consumer<AdInfoCallBack>) back -> handleAdCallback(back),
                     (Consumer<Throwable>) error -> logCallbackError(error));
             disposables.add(disposable);
         }

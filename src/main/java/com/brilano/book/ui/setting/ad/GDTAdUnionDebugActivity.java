@@ -77,9 +77,9 @@ public class GDTAdUnionDebugActivity extends BaseFragmentActivity implements GDT
         ReaderNetServices
                 .getService(AdUnionConfigApi.class)
                 .getAdConfig()
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.IO.getScheduler())
-                .d(new Consumer<ApiResponse<List<AdConfig>>>() {
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.IO.getScheduler())
+                .subscribe(new Consumer<ApiResponse<List<AdConfig>>>() {
                     @Override
                     public void accept(ApiResponse<List<AdConfig>> listBaseNetData) throws Exception {
                         logListResult(listBaseNetData);

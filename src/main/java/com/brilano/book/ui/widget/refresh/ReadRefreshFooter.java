@@ -15,17 +15,17 @@ public class ReadRefreshFooter extends ClassicsFooter {
      * ClassicsFooter.
      */
     @Override
-    public InternalClassics a(float size) {
+    public InternalClassics setTextSizeTitle(float size) {
         return setTextSizeCompat(size);
     }
 
     @Override
-    public InternalClassics a(SpinnerStyle spinnerStyle) {
+    public InternalClassics setSpinnerStyle(SpinnerStyle spinnerStyle) {
         return setSpinnerStyleCompat(spinnerStyle);
     }
 
     @Override
-    public InternalClassics b(int primaryColor) {
+    public InternalClassics setPrimaryColor(int primaryColor) {
         return setAccentColorCompat(primaryColor);
     }
 
@@ -42,18 +42,18 @@ public class ReadRefreshFooter extends ClassicsFooter {
     }
 
     public ClassicsFooter setAccentColorCompat(int accentColor) {
-        return super.b(accentColor);
+        return super.setPrimaryColor(accentColor);
     }
 
     /**
-     * Must call super.a, not a: a is overridden above to land here, so an unqualified call would
+     * Must call super.setTextSizeTitle, not setTextSizeTitle: it is overridden above to land here, so an unqualified call would
      * recurse forever.
      */
     public ClassicsFooter setTextSizeCompat(float size) {
-        return super.a(size);
+        return super.setTextSizeTitle(size);
     }
 
     public ClassicsFooter setSpinnerStyleCompat(SpinnerStyle style) {
-        return super.a(style);
+        return super.setSpinnerStyle(style);
     }
 }

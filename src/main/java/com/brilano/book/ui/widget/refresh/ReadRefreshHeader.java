@@ -37,14 +37,14 @@ public class ReadRefreshHeader extends ClassicsHeader {
         // assigned.
         super(context, attrs, defStyleAttr);
         //去除刷新状态文字
-        a =  "";
-        d = "";
-        e = "";
-        f = "";
-        b_3 = "";
+        mTextPulling =  "";
+        mTextRelease = "";
+        mTextFinish = "";
+        mTextFailed = "";
+        mTextRefreshing = "";
         //去除刷新 图标
-        View refreshView = p;
-        // Assumes p already has layout params. Zero width and height hide it while it stays in the
+        View refreshView = mArrowView;
+        // Assumes mArrowView already has layout params. Zero width and height hide it while it stays in the
         // hierarchy.
         ViewGroup.LayoutParams params = refreshView.getLayoutParams();
         params.height = 0;

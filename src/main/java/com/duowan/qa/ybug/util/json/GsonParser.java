@@ -30,11 +30,11 @@ public class GsonParser {
     private static Gson gson = new GsonBuilder()
 
             // 能够处理Number子类的序列化
-            .a(Int64.class, new NumberSerializer())
-            .a(Uint8.class, new NumberSerializer())
-            .a(Uint16.class, new NumberSerializer())
-            .a(Uint32.class, new NumberSerializer())
-            .a(Uint64.class, new NumberSerializer())
+            .registerTypeAdapter(Int64.class, new NumberSerializer())
+            .registerTypeAdapter(Uint8.class, new NumberSerializer())
+            .registerTypeAdapter(Uint16.class, new NumberSerializer())
+            .registerTypeAdapter(Uint32.class, new NumberSerializer())
+            .registerTypeAdapter(Uint64.class, new NumberSerializer())
 
             // 除去imSession属性
             .setExclusionStrategies(new ExclusionStrategy() {
@@ -51,12 +51,12 @@ public class GsonParser {
                             aClass == Method.class;
                 }
             })
-            .a()
+            .serializeNulls()
 
             // 排除 transient 和 static 字段
             .excludeFieldsWithModifiers(new int[]{Modifier.TRANSIENT, Modifier.STATIC})
 
-            .b()
+            .disableHtmlEscaping()
             .create();
 
     /**

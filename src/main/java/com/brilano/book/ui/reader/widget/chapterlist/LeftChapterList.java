@@ -116,8 +116,8 @@ public class LeftChapterList extends RelativeLayout implements SkinCompatSupport
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleLayout.getLayoutParams();
         int topPadding = titleLayout.getPaddingTop();
         if (ContextUtils.getActivity(this) != null) {
-            layoutParams.height += ImmersionBar.c(ContextUtils.getActivity(this));
-            topPadding += ImmersionBar.c(ContextUtils.getActivity(this));
+            layoutParams.height += ImmersionBar.getStatusBarHeight(ContextUtils.getActivity(this));
+            topPadding += ImmersionBar.getStatusBarHeight(ContextUtils.getActivity(this));
         }
         titleLayout.setPadding(titleLayout.getPaddingLeft(), topPadding, titleLayout.getPaddingRight(), titleLayout.getPaddingBottom());
         titleLayout.setLayoutParams(layoutParams);
@@ -427,7 +427,7 @@ public class LeftChapterList extends RelativeLayout implements SkinCompatSupport
      */
     @Override
     public void applySkin() {
-        setChapterColor(SkinCompatResources.a().a(R.color.read_bar_content_color));
-        sequenceIcon.setTint(SkinCompatResources.a().a(R.color.read_bar_icon));
+        setChapterColor(SkinCompatResources.getInstance().getColor(R.color.read_bar_content_color));
+        sequenceIcon.setTint(SkinCompatResources.getInstance().getColor(R.color.read_bar_icon));
     }
 }

@@ -183,8 +183,8 @@ public abstract class BaseReaderLayout extends DrawerLayout implements SkinCompa
     // 皮肤修改
     @Override
     public void applySkin() {
-        setBackgroundColor(SkinCompatResources.a().a(R.color.read_layout_bg));
-        PaintManager.getInstance().setColors(SkinCompatResources.a().a(R.color.read_page_text), SkinCompatResources.a().a(R.color.read_page_text_other));
+        setBackgroundColor(SkinCompatResources.getInstance().getColor(R.color.read_layout_bg));
+        PaintManager.getInstance().setColors(SkinCompatResources.getInstance().getColor(R.color.read_page_text), SkinCompatResources.getInstance().getColor(R.color.read_page_text_other));
     }
     //----------------------------辅助私有属性----------------------------
 
