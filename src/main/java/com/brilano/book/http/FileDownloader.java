@@ -27,7 +27,7 @@ public class FileDownloader implements DownloadProgressListener {
 
     public FileDownloader() {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.a(new ProgressInterceptor(this));
+        clientBuilder.addInterceptor(new ProgressInterceptor(this));
         OkHttpClient httpClient = clientBuilder.build();
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                 .baseUrl("https://web.bookhost.example")

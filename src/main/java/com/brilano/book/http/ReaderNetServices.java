@@ -141,7 +141,7 @@ public class ReaderNetServices {
             }
         }
 
-        builder.a(new SignInterceptor());
+        builder.addInterceptor(new SignInterceptor());
 
         return builder.build();
     }

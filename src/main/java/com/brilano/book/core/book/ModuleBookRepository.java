@@ -199,7 +199,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
                                 if (books != null && books.size() > 0) {
                                     repository.updateBookInfo(books.get(0).szBookId,
                                             books.get(0).szBookName,
-                                            books.get(0).szCover).a(Functions.emptyConsumer(), DisposableUtils.create(TAG));
+                                            books.get(0).szCover).subscribe(Functions.emptyConsumer(), DisposableUtils.create(TAG));
                                 }
                             }
                         }).doOnError(new Consumer<Throwable>() {

@@ -48,7 +48,7 @@ public class BookRackService {
     private BookRackService() {
         // The subscription is made once per instance. Every LOGIN_SUCCESS emission runs the whole
         // sync again, and other states are ignored.
-        loginStateUseCase.a(new DisposableObserver<LoginStateUseCase.LoginState>() {
+        loginStateUseCase.execute(new DisposableObserver<LoginStateUseCase.LoginState>() {
             @Override
             public void onNext(LoginStateUseCase.LoginState loginState) {
                 handleLoginState(loginState);

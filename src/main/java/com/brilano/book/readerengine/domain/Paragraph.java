@@ -776,7 +776,7 @@ public class Paragraph extends Node {
         int lineLimitY = 0;
         int lineHeight = 0;
         boolean isParagraphStart = true;
-        lineBreaker.a(chars, 0, chars.length, breakFlags);
+        lineBreaker.setLineBreaks(chars, 0, chars.length, breakFlags);
         TextSegment segment = null;
         int lastCharIndex = 0;
         int i = 0;

@@ -206,14 +206,14 @@ public class LabSettingActivity extends FragmentActivity {
         svgaImageView.setLoops(1);
         svgaImageView.setVisibility(View.VISIBLE);
         SVGAParser parser = new SVGAParser(this);
-        parser.a("", new SVGAParser.ParseCompletion() {
+        parser.parse("", new SVGAParser.ParseCompletion() {
 
             @Override
             public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                 KLog.info("LabSettingActivity", "startAnim onComplete-->");
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                 svgaImageView.setImageDrawable(drawable);
-                svgaImageView.a();
+                svgaImageView.startAnimation();
             }
 
             @Override

@@ -13,7 +13,7 @@ import cn.ixdania.admobgensdk.ad.splash.ADMobGenSplashView;
 
 import com.baidu.mobads.AdSettings;
 import com.baidu.mobads.SplashLpCloseListener;
-import com.baidu.mobads.j;
+import com.baidu.mobads.SplashAd;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -406,8 +406,8 @@ public class SplashPresenter extends LifecyclePresenter<ISplashView> {
 
     private void loadBdSplash(Activity activity, ViewGroup rootContainer, TextView skiptext) {
         if (bdListener != null) {
-            AdSettings.a(false);
-            new j(activity, rootContainer, this.bdListener,
+            AdSettings.setSupportHttps(false);
+            new SplashAd(activity, rootContainer, this.bdListener,
                     BDUnionAdType.SplashAd.getCodeId(), true);
         } else {
             if (getView() != null) {

@@ -52,7 +52,7 @@ public class Uploader {
 
                 builder.addFormDataPart("file",
                         file.getName(),
-                        RequestBody.create(MediaType.b(albumFile.getMimeType())
+                        RequestBody.create(MediaType.parse(albumFile.getMimeType())
                                 , file));
             }
         }

@@ -89,8 +89,8 @@ public enum  ReaderSettingRepo {
     public Observable<MenuData> getReaderSetting(long uid) {
         return Observable
                 .concat(getReaderSettingFromCache(uid), getReaderSettingFromNet(uid))
-                .g()
-                .c();
+                .firstElement()
+                .toObservable();
     }
 
     public Observable<Boolean> saveReaderSetting(final long uid,

@@ -103,7 +103,7 @@ public class MsgEditPop {
         int y = locations[1] - popupHeight;
         if (chatType == ChatType.LiveRoom) {
             //直播间内额外上移72dp
-            y = locations[1] - popupHeight - DensityUtil.a(72.0F);
+            y = locations[1] - popupHeight - DensityUtil.dp2px(72.0F);
         }
         popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, locations[0], y);
     }

@@ -82,7 +82,7 @@ public class GiftBigAnimationComponent extends Component<IGiftBigAnimationView, 
         svgaView.setLoops(1);
         svgaView.setVisibility(View.VISIBLE);
         SVGAParser parser = new SVGAParser(getActivity());
-        parser.a(url, new SVGAParser.ParseCompletion() {
+        parser.parse(url, new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
                 tv.athena.klog.api.KLog.info("GiftBigAnimationComponent", "startAnim onError-->");
@@ -93,7 +93,7 @@ public class GiftBigAnimationComponent extends Component<IGiftBigAnimationView, 
                 tv.athena.klog.api.KLog.info("GiftBigAnimationComponent", "startAnim onComplete-->");
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 svgaView.setImageDrawable(drawable);
-                svgaView.a();
+                svgaView.startAnimation();
             }
         });
 
