@@ -33,7 +33,7 @@ public class GetReaderSettingUseCase extends UseCase<MenuData, Void>{
     }
 
     @Override
-    protected Observable<MenuData> buildUseCaseObservable(Void unused) {
+    protected Observable<MenuData> buildObservable(Void unused) {
         // The uid is read at build time, so a user switch between calls loads a different user's
         // settings.
         return readerSettingRepo.getReaderSetting(AuthService.getUid());

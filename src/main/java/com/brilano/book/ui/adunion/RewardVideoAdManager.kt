@@ -44,7 +44,7 @@ object RewardVideoAdManager {
         }
 
         // 获取广告配置
-        return AdUnionConfigRepository.getAdConfigMaybe(AppAdPosition.Chapter_End_RewardVideo)
+        return AdUnionConfigRepository.getAdConfig(AppAdPosition.Chapter_End_RewardVideo)
                 .map(Function<AdConfig, AdSupplierInfo> {
                     // One supplier is picked per load, and it decides which loader below runs.
                     AdUnionConfigRepository.pickWeightedAdvertiser(it)      // 选择一个广告进行加载
@@ -65,7 +65,7 @@ object RewardVideoAdManager {
                         if (fromWhere == TriggerFrom.ChapterLocked) { // 章节锁定的方式，触发广告上报
                             // "3" matches ChapterLocked.fromId, and the report uses the picked
                             // supplier's advert ID.
-                            BehaviorReportApi.getInstance().reportBehaviorWatchAD(it.nAdvertID, "3", 1)
+                            BehaviorReportApi.Provider.getInstance().reportBehaviorWatchAD(it.nAdvertID, "3", 1)
                         }
                     })
                 })

@@ -77,7 +77,7 @@ object AdUnionDataRepos {
 
         // The platform is picked by weight on every fetch, even when the cache ends up covering
         // the whole request.
-        return AdUnionConfigRepository.getAdConfigMaybe(adPosition)
+        return AdUnionConfigRepository.getAdConfig(adPosition)
             .doOnSuccess({
                 KLog.info(TAG, "adPosition=$adPosition, 需要数量=$count")
             })
@@ -243,7 +243,7 @@ object AdUnionDataRepos {
                         || ad.adInfo.adTag is AdMobNativeAd
                     ) {
                         KLog.info(TAG, "recycleDispose_dispose{${ad.shortString()}")
-                        DisposableUtils.safeDispose(it.value.disposable)
+                        DisposableUtils.dispose(it.value.disposable)
                         iterator.remove()
                     }
                 }

@@ -31,7 +31,7 @@ public class RankBookUseCase extends UseCase<RankBookRes, RankBookUseCase.RankBo
     }
 
     @Override
-    protected Observable<RankBookRes> buildUseCaseObservable(RankBookParams params) {
+    protected Observable<RankBookRes> buildObservable(RankBookParams params) {
         return rankApi.getRankBookRes(params.rankId, params.page);
     }
 

@@ -33,7 +33,7 @@ public class RankCategoryUseCase extends UseCase<List<RankCategoryEntity>, RankC
     }
 
     @Override
-    protected Observable<List<RankCategoryEntity>> buildUseCaseObservable(RankCategoryParams params) {
+    protected Observable<List<RankCategoryEntity>> buildObservable(RankCategoryParams params) {
         // params is ignored, so callers may pass an empty params object.
         return rankApi.getRankCategoryList();
     }

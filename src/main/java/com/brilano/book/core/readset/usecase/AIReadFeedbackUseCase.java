@@ -30,7 +30,7 @@ public class AIReadFeedbackUseCase extends UseCase<String, AIReadFeedbackUseCase
     }
 
     @Override
-    protected Observable<String> buildUseCaseObservable(AIReadFeedbackParams params) {
+    protected Observable<String> buildObservable(AIReadFeedbackParams params) {
         // Positional mapping: paragraphIndex goes to sectionId, feedbackType to feedbackScene,
         // readTime to atTimeMs and remark to opKey.
         return readSetApi.sendAIReadFeedback(params.bookId, params.chapterId, params.paragraphIndex, params.feedbackType,

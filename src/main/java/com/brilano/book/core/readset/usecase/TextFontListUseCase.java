@@ -31,7 +31,7 @@ public class TextFontListUseCase extends UseCase<String, Void> {
     }
 
     @Override
-    protected Observable<String> buildUseCaseObservable(Void unused) {
+    protected Observable<String> buildObservable(Void unused) {
         // Returns the raw String; callers parse it themselves.
         return commonConfigApi.getTextFontList();
     }

@@ -29,7 +29,7 @@ public class TextTypefaceUseCase extends UseCase<Typeface, String> {
     }
 
     @Override
-    protected Observable<Typeface> buildUseCaseObservable(String fontName) {
+    protected Observable<Typeface> buildObservable(String fontName) {
         return readSetApi.getTextTypeface(fontName);
     }
 

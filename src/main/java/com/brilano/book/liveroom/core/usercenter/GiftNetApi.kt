@@ -1,6 +1,6 @@
 package com.brilano.book.liveroom.core.usercenter
 
-import com.brilano.book.repository.ResponseWrapper
+import com.brilano.book.repository.ApiResponse
 
 import io.reactivex.Observable
 
@@ -10,8 +10,8 @@ import retrofit2.http.Url
 
 interface GiftNetApi {
     @GET
-    fun reqGiftRank(@Url url: String, @Query("uid") uid: Long): Observable<ResponseWrapper<GiftRank>>
+    fun reqGiftRank(@Url url: String, @Query("uid") uid: Long): Observable<ApiResponse<GiftRank>>
 
     @GET
-    fun reqGiftCount(@Url url: String, @Query("uid") uid: Long): Observable<ResponseWrapper<RecvSendCount>>
+    fun reqGiftCount(@Url url: String, @Query("uid") uid: Long): Observable<ApiResponse<RecvSendCount>>
 }

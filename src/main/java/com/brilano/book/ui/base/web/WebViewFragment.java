@@ -346,13 +346,13 @@ public class WebViewFragment extends BaseFragment {
                     titleFragment.setBackImageResource(R.drawable.ic_back);
                     float dis = Math.abs(y * 1.0f) / maxScroll;
                     titleFragment.setTitleTextColor(
-                            ColorUtils.adjustAlpha(Color.parseColor("#000000"), dis));
+                            ColorUtils.withAlpha(Color.parseColor("#000000"), dis));
                     titleFragment.setTitleAlpha(dis);
                     titleFragment.setTitleBarColor(
-                            ColorUtils.adjustAlpha(Color.parseColor("#ffffff"), dis));
+                            ColorUtils.withAlpha(Color.parseColor("#ffffff"), dis));
                     ImmersionBar.with(getActivity())
                             .statusBarDarkFont(true, 0.2f)
-                            .statusBarColorInt(ColorUtils.adjustAlpha(Color.parseColor("#ffffff"),
+                            .statusBarColorInt(ColorUtils.withAlpha(Color.parseColor("#ffffff"),
                                     dis)).init();
                 } else {
                     titleFragment.setBackImageResource(R.drawable.ic_back);
@@ -371,9 +371,9 @@ public class WebViewFragment extends BaseFragment {
     private void resetTitleBar() {
         titleFragment.setBackImageResource(R.drawable.icon_back_white);
         titleFragment.setTitleTextColor(
-                ColorUtils.adjustAlpha(Color.parseColor("#ffffff"), 1f));
+                ColorUtils.withAlpha(Color.parseColor("#ffffff"), 1f));
         titleFragment.setTitleBarColor(
-                ColorUtils.adjustAlpha(Color.parseColor("#ffffff"), 0f));
+                ColorUtils.withAlpha(Color.parseColor("#ffffff"), 0f));
         titleFragment.setTitleAlpha(0f);
         if (getActivity() != null) {
             ImmersionBar.with(getActivity())

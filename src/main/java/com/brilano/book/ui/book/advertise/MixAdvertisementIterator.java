@@ -28,7 +28,7 @@ public class MixAdvertisementIterator extends DelegatingCursor {
     public MixAdvertisementIterator(Context context, NodeCursor<Node> target, String bookId, Optional<ChapterInfo> chapterOptional) {
         super(target);
 
-        Optional<AdConfig> chapterEndOptional = AdUnionConfigRepository.INSTANCE.getAdConfigMaybe(AppAdPosition.Chapter_End)
+        Optional<AdConfig> chapterEndOptional = AdUnionConfigRepository.INSTANCE.getAdConfig(AppAdPosition.Chapter_End)
                 .filter(config -> isChapterEndAllowed(chapterOptional, config))
                 .map(Optional::of)
                 .defaultIfEmpty(Optional.absent())
@@ -38,13 +38,13 @@ public class MixAdvertisementIterator extends DelegatingCursor {
         if (chapterEndOptional.isPresent()) {
             chapterEndAd = new AdvertiseNode(context, bookId, chapterOptional, false);
         }
-        Optional<AdConfig> videoOptional = AdUnionConfigRepository.INSTANCE.getAdConfigMaybe(AppAdPosition.Chapter_End_RewardVideo)
+        Optional<AdConfig> videoOptional = AdUnionConfigRepository.INSTANCE.getAdConfig(AppAdPosition.Chapter_End_RewardVideo)
                 .filter(config -> isRewardVideoAllowed(chapterOptional, config))
                 .map(Optional::of)
                 .defaultIfEmpty(Optional.absent())
                 .onErrorReturnItem(Optional.absent())
                 .blockingGet(Optional.absent());
-        Optional<AdConfig> pageAdOptional = AdUnionConfigRepository.INSTANCE.getAdConfigMaybe(AppAdPosition.Chapter_Page)
+        Optional<AdConfig> pageAdOptional = AdUnionConfigRepository.INSTANCE.getAdConfig(AppAdPosition.Chapter_Page)
                 .filter((config) -> isPageAdAllowed(chapterOptional, config))
                 .map(Optional::of)
                 .defaultIfEmpty(Optional.absent())
