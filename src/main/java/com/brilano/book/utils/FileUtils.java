@@ -19,7 +19,7 @@ public class FileUtils {
     @Deprecated
     public static File getTempFile(String fileName)
     {
-        String appFilePath = tv.athena.util.t.a.a(tv.athena.util.q.c).getAbsolutePath();
+        String appFilePath = tv.athena.util.StorageUtils.getStorageDir(tv.athena.util.AppContext.getAppContext()).getAbsolutePath();
         String tempDirPath = appFilePath + File.separator + "temp";
         File folder = new File(tempDirPath);
         if(!folder.exists())
@@ -164,7 +164,7 @@ public class FileUtils {
      * @return 百度语音模型资源的目录
      */
     public static String getTtsModelDir() {
-        String modelDir = tv.athena.util.t.a.a(tv.athena.util.q.c).getAbsolutePath() + File.separator + "baiduTTS";
+        String modelDir = tv.athena.util.StorageUtils.getStorageDir(tv.athena.util.AppContext.getAppContext()).getAbsolutePath() + File.separator + "baiduTTS";
         if (!createDirectory(modelDir)) {
             Log.e("FileUtils", "create model resources dir failed :" + modelDir);
             // Callers must treat an empty string as failure.

@@ -1,6 +1,6 @@
 package com.brilano.book.utils
 
-import tv.athena.util.q
+import tv.athena.util.AppContext
 
 object InstalledAppChecker {
 
@@ -20,7 +20,7 @@ object InstalledAppChecker {
     fun isPackageInstalled(packageName: String): Boolean {
         // Scans every installed package on each call; true only for an exact name match, and false
         // on a null list.
-        val pkgInfoList = q.a().packageManager.getInstalledPackages(0)
+        val pkgInfoList = AppContext.getContext().packageManager.getInstalledPackages(0)
         if (pkgInfoList != null) {
             for (i in pkgInfoList.indices) {
                 if (pkgInfoList[i].packageName == packageName) {

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.util.v;
+import tv.athena.util.AppVersionUtil;
 
 /**
  * Mutable per-call message. ServiceMethod fills the routing fields, and the parameter handlers
@@ -34,7 +34,7 @@ public class Request {
         if (contentType == null || contentType.isEmpty()) {
             headers.put("Content-Type", "application/yservice+pb");
             headers.put("hdid", BasicConfig.getInstance().extraTag);
-            headers.put("version", v.a(BasicConfig.getInstance().getContext()).b());
+            headers.put("version", AppVersionUtil.getInstance(BasicConfig.getInstance().getContext()).getVersion());
             headers.put("platform", "1");
         }
     }

@@ -166,7 +166,7 @@ public class DialogManager {
         window.setContentView(R.layout.layout_dialog_title);
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = tv.athena.util.common.d.a();
+        layoutParams.width = tv.athena.util.common.ScreenUtils.getScreenWidth();
         // Dims the content behind the dialog to 40%.
         layoutParams.dimAmount = 0.4f;
         window.setAttributes(layoutParams);
@@ -275,7 +275,7 @@ public class DialogManager {
             window.setGravity(gravity);
         }
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = tv.athena.util.common.d.a();
+        layoutParams.width = tv.athena.util.common.ScreenUtils.getScreenWidth();
         layoutParams.dimAmount = 0.4f;
         window.setAttributes(layoutParams);
         TextView tvTitle = window.findViewById(R.id.tv_title);

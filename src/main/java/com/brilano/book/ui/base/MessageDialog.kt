@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.widget.TextView
 import com.read.base.R
 import com.brilano.book.ui.dialog.BaseDialog
-import tv.athena.util.common.d
+import tv.athena.util.common.ScreenUtils
 
 class MessageDialog : BaseDialog {
     private var message: String? = null
@@ -27,7 +27,7 @@ class MessageDialog : BaseDialog {
         window.setContentView(R.layout.layout_dialog_message_ok_cancel)
 
         val layoutParams = window.attributes
-        layoutParams.width = d.a()
+        layoutParams.width = ScreenUtils.getScreenWidth()
         layoutParams.dimAmount = 0.4f
         window.attributes = layoutParams
 

@@ -84,7 +84,7 @@ import me.drakeet.multitype.ItemViewBinder;
 import tv.athena.imageloader.api.IImageCallBack;
 import tv.athena.imageloader.api.IImageloaderService;
 import tv.athena.klog.api.KLog;
-import tv.athena.util.l;
+import tv.athena.util.NetworkUtils;
 
 /**
  * 小说简介
@@ -571,7 +571,7 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
         showLoading(rootLayout);
         // Loading is shown first, so when l.a fails, the no-network view replaces it and no
         // request is sent.
-        if (!l.a(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             showNoNetWork(rootLayout);
             return;
         }

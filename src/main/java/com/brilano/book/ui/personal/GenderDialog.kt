@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.widget.TextView
 import com.brilano.book.R
 import com.brilano.book.ui.dialog.BaseDialog
-import tv.athena.util.common.d
+import tv.athena.util.common.ScreenUtils
 
 /**
  * Bottom-sheet picker with two choices and a cancel row; it reports the chosen row's position to
@@ -32,7 +32,7 @@ class GenderDialog : BaseDialog {
         setWindowAnimations(R.style.DialogAnimationDownInDownOut)
         val lp = this.attributes
 
-        lp.width = d.a()
+        lp.width = ScreenUtils.getScreenWidth()
         // Assigning attributes back applies the changed width.
         attributes = lp
 

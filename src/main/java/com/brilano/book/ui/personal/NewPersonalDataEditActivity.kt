@@ -25,7 +25,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import java.io.File
 import java.util.Calendar
 import tv.athena.imageloader.api.IImageloaderService
-import tv.athena.util.f.b
+import tv.athena.util.toast.ToastUtil
 import tv.belreria.auth.service.AuthService
 import tv.belreria.auth.service.LoginService
 
@@ -140,7 +140,7 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
 
 
             if (isAgeRestricted) {
-              b.a("年龄不能小于18岁")
+              ToastUtil.show("年龄不能小于18岁")
             }
 
             val birthday = DateUtil.formatDate(date, "yyyy-MM-dd")
@@ -260,12 +260,12 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
       var userName = (findViewCached(R.id.et_name) as EditText).text
       // The name check runs before the age check, so an empty name is reported first.
       if (userName.isEmpty()) {
-        b.a("昵称不能为空")
+        ToastUtil.show("昵称不能为空")
         return
       }
 
       if (isAgeRestricted) {
-        b.a("年龄不能小于18岁")
+        ToastUtil.show("年龄不能小于18岁")
         return
       }
 
@@ -275,7 +275,7 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
       )
       // With no network nothing is sent and the edits stay on screen.
       if (!NetworkUtils.isNetworkAvailable()) {
-        b.a("网络异常")
+        ToastUtil.show("网络异常")
       } else {
         (presenter as NewPersonalDataEditPresenter).updateUserInfo(
           (findViewCached(R.id.et_name) as EditText?)?.text.toString()
@@ -334,7 +334,7 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
         override fun fail(code: Int) {
           loadingDialog?.dismissLoading2()
           tv.athena.klog.api.KLog.warn("NewPersonalDataEditActivity", "uploadAvatar fail, clipPath: $clipPath")
-          b.a("头像上传失败")
+          ToastUtil.show("头像上传失败")
         }
       })
     }

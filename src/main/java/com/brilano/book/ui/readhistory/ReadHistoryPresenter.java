@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.util.l;
+import tv.athena.util.NetworkUtils;
 
 /**
  * Loads read progress and shows it sorted, or the empty or no-network state.
@@ -29,7 +29,7 @@ public class ReadHistoryPresenter extends BasePresenter<ReadHistoryFragment> {
 
     public void getDisposables() {
         // With no network it shows the no-network state and does not query.
-        if (!l.a(getView().getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getView().getContext())) {
             getView().showNoNetWork();
             return;
         }

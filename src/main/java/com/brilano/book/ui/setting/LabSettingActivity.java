@@ -32,7 +32,7 @@ import java.net.URL;
 import org.jetbrains.annotations.NotNull;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.util.f.b;
+import tv.athena.util.toast.ToastUtil;
 import tv.belreria.auth.service.AuthService;
 
 /**
@@ -99,7 +99,7 @@ public class LabSettingActivity extends FragmentActivity {
                 NavigationUtils.openWebPageWithBizKey(url, bizPageKey);
             }
         } else {
-            b.a("请输入正确的URL");
+            ToastUtil.show("请输入正确的URL");
         }
     }
 

@@ -6,14 +6,14 @@ package com.brilano.book.ui.widget;
  */
 public class ToastUtils {
     public static void showCenter(String msg) {
-        tv.athena.util.f.b.a(msg, 17, 0, 0, 1);
+        tv.athena.util.toast.ToastUtil.showWithGravity(msg, 17, 0, 0, 1);
     }
 
     /**
      * 底部提示
      */
     public static void showBottom(String msg) {
-        tv.athena.util.f.b.a(msg, 80, 0, 150, 1);
+        tv.athena.util.toast.ToastUtil.showWithGravity(msg, 80, 0, 150, 1);
     }
 
     /**

@@ -13,7 +13,7 @@ import java.io.FileInputStream
 import java.util.UUID
 import org.json.JSONObject
 import tv.athena.httpadapter.b
-import tv.athena.util.q
+import tv.athena.util.AppContext
 import tv.belreria.auth.service.AuthService
 
 object BS2Helper {
@@ -44,7 +44,7 @@ object BS2Helper {
                 "${UUID.randomUUID()}.${file.extension}"
             }
             val stream = FileInputStream(file)
-            val uploader = BS2Factory.getInstance().a(q.a())
+            val uploader = BS2Factory.getInstance().a(AppContext.getContext())
             uploader.init(getBucket(), key, stream, TokenDelegate())
             uploader.addEventListener(UploadListener(callback))
             uploader.start()

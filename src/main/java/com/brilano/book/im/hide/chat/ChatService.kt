@@ -32,7 +32,7 @@ import com.brilano.book.im.hide.userinfo.UserInfoServiceImpl
 import com.brilano.book.utils.MainThreadRunner
 import org.json.JSONObject
 import tv.athena.klog.api.KLog
-import tv.athena.util.t
+import tv.athena.util.StorageUtils
 import tv.belreria.auth.service.a_2
 import java.io.File
 import java.io.FileOutputStream
@@ -402,7 +402,7 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
 
     override fun accusation(uuid: String, activity: Activity, callBack: ICallback) {
         // A random file name per report keeps screenshots from overwriting each other.
-        val path = t.a.a(activity).path + File.separator + "screenshot" + File.separator + UUID.randomUUID().toString() + ".png"
+        val path = StorageUtils.getStorageDir(activity).path + File.separator + "screenshot" + File.separator + UUID.randomUUID().toString() + ".png"
         val file = File(path)
         if (!file.parentFile.exists()) {
             file.parentFile.mkdirs()

@@ -85,7 +85,7 @@ class SysNotificationActivity : BaseFragmentActivity() {
         // Without a positive uid and a non-empty toType there is nothing to load, so the screen
         // closes.
         if (uid <= 0 || toType.isNullOrEmpty()) {
-            tv.athena.util.f.b.a("数据异常")
+            tv.athena.util.toast.ToastUtil.show("数据异常")
             finish()
         } else {
             presenter?.apply {

@@ -16,7 +16,7 @@ import com.brilano.book.ui.widget.RoundAngleImageView
 
 import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
-import tv.athena.util.common.d
+import tv.athena.util.common.ScreenUtils
 
 class SysNotificationAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.layout_sys_pic_item) {
 
@@ -24,7 +24,7 @@ class SysNotificationAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.la
     // 5 minutes, in milliseconds
     private val timeThreshold = 5 * 60 * 1000
 
-    private var screenWidth = d.a()
+    private var screenWidth = ScreenUtils.getScreenWidth()
 
     private var marginPx = DensityUtil.dp2px(16f)
 

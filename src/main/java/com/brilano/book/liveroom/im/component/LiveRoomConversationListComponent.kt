@@ -31,7 +31,7 @@ import com.brilano.book.ui.widget.ToastUtil
 import com.brilano.book.utils.NetworkUtils
 import io.reactivex.disposables.Disposable
 import tv.athena.klog.api.KLog
-import tv.athena.util.l
+import tv.athena.util.NetworkUtils
 
 /**
  * Bottom popup listing conversations; it closes itself when a CloseBroadcastEvent arrives.
@@ -91,7 +91,7 @@ class LiveRoomConversationListComponent : LiveRoomBasePopupComponent() {
         setupViews()
         activity?.let {
             // When this check fails, nothing is loaded and only the no-network view is shown.
-            if (l.a(it)) {
+            if (NetworkUtils.isNetworkAvailable(it)) {
                 (presenter as ConversationListPresenter?)?.loadConversations()
             } else {
                 showNoNetWork(view?.findViewById<RelativeLayout>(R.id.ll_content))
@@ -134,7 +134,7 @@ class LiveRoomConversationListComponent : LiveRoomBasePopupComponent() {
         conversationAdapter.setOnItemClickListener(object : ConversationAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, item: ChatListItem) {
                 // Clicks are ignored while the check fails; only the toast is shown.
-                if (!l.a(context())) {
+                if (!NetworkUtils.isNetworkAvailable(context())) {
                     ToastUtil.show("网络异常，请检查网络")
                     return
                 }

@@ -85,11 +85,11 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomActivity> {
                 isKicked = true;
                 LiveRoomBeKickedComponent.Companion.show(getView().getSupportFragmentManager(), toKickErrorType(joinRoomException.getErrorCode()));
             } else {
-                tv.athena.util.f.b.a("进入房间失败");
+                tv.athena.util.toast.ToastUtil.show("进入房间失败");
                 reportJoinRoomFail(joinRoomException.getErrorCode() + "",  "" + sid);
             }
         } else {
-            tv.athena.util.f.b.a("进入房间失败");
+            tv.athena.util.toast.ToastUtil.show("进入房间失败");
             reportJoinRoomFail(e != null ? e.getClass().getSimpleName() : "-1", "" + sid);
         }
 

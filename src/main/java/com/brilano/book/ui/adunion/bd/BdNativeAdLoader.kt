@@ -20,7 +20,7 @@ import io.reactivex.functions.Function
 import java.util.Collections
 import kotlin.jvm.internal.Ref
 import tv.athena.klog.api.KLog
-import tv.athena.util.q
+import tv.athena.util.AppContext
 
 class BdNativeAdLoader {
 
@@ -32,7 +32,7 @@ class BdNativeAdLoader {
                 adCodeId
             }.let { codeId ->
                 val baiduListener = NativeAdListener(emitter, 1, adCodeId)
-                val baiduNative = BaiduNative(q.a(), codeId, baiduListener)
+                val baiduNative = BaiduNative(AppContext.getContext(), codeId, baiduListener)
                 // Clearing the emitter on cancel makes later load or fail callbacks skip emitting.
                 emitter.setCancellable {
                     baiduListener.clearEmitter()

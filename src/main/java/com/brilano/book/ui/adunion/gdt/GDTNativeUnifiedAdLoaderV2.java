@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.util.q;
+import tv.athena.util.AppContext;
 
 /**
  * 广点通原生广告的加载逻辑
@@ -41,7 +41,7 @@ public class GDTNativeUnifiedAdLoaderV2 implements LifecycleObserver, NativeADUn
     private Queue<Integer> pendingCounts = new ConcurrentLinkedQueue<>();
 
     public GDTNativeUnifiedAdLoaderV2(String posId) {
-        this.context = q.c;
+        this.context = AppContext.getAppContext();
         initNativeAd(validatePosId(posId));
     }
 

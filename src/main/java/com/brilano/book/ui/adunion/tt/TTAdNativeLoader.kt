@@ -12,14 +12,14 @@ import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import kotlin.math.min
 import tv.athena.klog.api.KLog
-import tv.athena.util.q
+import tv.athena.util.AppContext
 
 class TTAdNativeLoader {
     /**
      * The native is created on first use and then shared by every later loadFeedAds call on this
      * loader.
      */
-    private val mTTAdNative: Lazy<TTAdNative> = lazy { TtAdManager.getAdManager().createAdNative(q.a()) }
+    private val mTTAdNative: Lazy<TTAdNative> = lazy { TtAdManager.getAdManager().createAdNative(AppContext.getContext()) }
 
     /**
      * Each subscription sends a new request. At most 3 ads are requested. For example, reqCount 5

@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import tv.athena.util.q;
-import tv.athena.util.t;
+import tv.athena.util.AppContext;
+import tv.athena.util.StorageUtils;
 
 public enum ChapterRepository implements ChapterApi {
     INSTANCE;
@@ -250,7 +250,7 @@ public enum ChapterRepository implements ChapterApi {
     }
 
     public Observable<List<ChapterInfo>> getFullChapterList(String bookId, String chapterListUrl, int chapterListVersion) {
-        String rootPath = t.a.a(q.c).getAbsolutePath()
+        String rootPath = StorageUtils.getStorageDir(AppContext.getAppContext()).getAbsolutePath()
                 + File.separator + bookId;
         File chapterListFile = new File(rootPath + File.separator + "ChapterList.txt");
         if (chapterListFile.exists()) {

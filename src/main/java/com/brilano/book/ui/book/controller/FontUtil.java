@@ -16,8 +16,8 @@ import io.reactivex.observers.DisposableObserver;
 import java.io.File;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.util.q;
-import tv.athena.util.t;
+import tv.athena.util.AppContext;
+import tv.athena.util.StorageUtils;
 
 /**
  * Fonts are stored as .ttf files in a "textFont" folder. Download progress for each font is kept
@@ -49,7 +49,7 @@ public class FontUtil {
      */
     public static File getFontFile(String fontName) {
         if(fontDir == null) {
-            fontDir = t.a.a(q.c).getAbsolutePath() + File.separator + "textFont";
+            fontDir = StorageUtils.getStorageDir(AppContext.getAppContext()).getAbsolutePath() + File.separator + "textFont";
         }
         return new File(fontDir + File.separator + fontName + ".ttf");
     }
@@ -86,7 +86,7 @@ public class FontUtil {
 
         isDownloading = true;
         if(fontDir == null) {
-            fontDir = t.a.a(q.c).getAbsolutePath() + File.separator + "textFont";
+            fontDir = StorageUtils.getStorageDir(AppContext.getAppContext()).getAbsolutePath() + File.separator + "textFont";
         }
         String name = fontName + ".ttf";
 

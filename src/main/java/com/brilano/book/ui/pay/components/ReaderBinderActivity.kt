@@ -20,7 +20,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import tv.athena.klog.api.KLog
-import tv.athena.util.f.b
+import tv.athena.util.toast.ToastUtil
 import tv.belreria.auth.service.AuthService
 import tv.belreria.auth.usecase.LoginBindPhoneUseCase
 import java.util.HashMap
@@ -76,7 +76,7 @@ class ReaderBinderActivity : BaseFragmentActivity() {
                         KLog.info(TAG, "ReaderBinderActivity: error !", throwable)
                     })
             } else {
-                b.a("请输入正确的手机号")
+                ToastUtil.show("请输入正确的手机号")
             }
         }
         (getCachedView(R.id.phone_et) as EditText?)?.addTextChangedListener(object : TextWatcher {
@@ -149,7 +149,7 @@ class ReaderBinderActivity : BaseFragmentActivity() {
         // Only a successful send is reported; a failure or null response shows nothing.
         resp?.let {
             if (it.isSuccess()) {
-                b.a("验证码已发送")
+                ToastUtil.show("验证码已发送")
             }
         }
     }
@@ -161,11 +161,11 @@ class ReaderBinderActivity : BaseFragmentActivity() {
         // The enabled button only proves both fields are non-empty, so the phone format is checked
         // again here.
         if (!validatePhone(phoneString)) {
-            b.a("请输入正确的手机号")
+            ToastUtil.show("请输入正确的手机号")
             return
         }
         if (TextUtils.isEmpty(codeString)) {
-            b.a("手机验证码不能为空")
+            ToastUtil.show("手机验证码不能为空")
             return
         }
         // Input is checked before login, so input errors show without leaving the screen; after
@@ -184,12 +184,12 @@ class ReaderBinderActivity : BaseFragmentActivity() {
             if (resp.isSuccess()) {
                 // The verified flag is set only on a successful bind, before the screen closes.
                 VerifyResultUseCase.setVerifiedFlag(true)
-                b.a("绑定成功")
+                ToastUtil.show("绑定成功")
 
                 finish()
             } else {
                 // Falls back to a fixed message when the response has no text.
-                b.a(resp.getMsg() ?: "绑定失败")
+                ToastUtil.show(resp.getMsg() ?: "绑定失败")
             }
         }
     }

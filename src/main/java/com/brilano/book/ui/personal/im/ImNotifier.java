@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.util.q;
+import tv.athena.util.AppContext;
 
 public class ImNotifier implements IChatListService.onChatListChangeListener {
 
@@ -47,7 +47,7 @@ public class ImNotifier implements IChatListService.onChatListChangeListener {
                 return;
             }
             ActivityStackMonitor monitor = ActivityStackMonitor.getInstance();
-            Context context = q.c;
+            Context context = AppContext.getAppContext();
             // Notifications are posted only while the monitor reports no started activities. If
             // the monitor is null, nothing is posted.
             if(monitor != null && !monitor.hasStartedActivities ()) {

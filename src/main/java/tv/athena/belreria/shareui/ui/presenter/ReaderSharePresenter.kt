@@ -111,7 +111,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
                     // COPY results only show a clipboard toast and leave the dialog open. Other
                     // products go to onShareFail or onShareSuccess, which also dismiss it.
                     if (product == ShareProduct.COPY) {
-                        tv.athena.util.f.b.a(R.string.share_copy_to_clipboard_failed)
+                        tv.athena.util.toast.ToastUtil.show(R.string.share_copy_to_clipboard_failed)
                     } else {
                         this@ReaderSharePresenter.onShareFail(product, error)
                     }
@@ -119,7 +119,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
 
                 override fun onShareSuccess(product: ShareProduct) {
                     if (product == ShareProduct.COPY) {
-                        tv.athena.util.f.b.a(R.string.share_copy_to_clipboard_success)
+                        tv.athena.util.toast.ToastUtil.show(R.string.share_copy_to_clipboard_success)
                     } else {
                         this@ReaderSharePresenter.onShareSuccess(product)
                     }
@@ -156,7 +156,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
         if (product == ShareProduct.FACEBOOK || product == ShareProduct.TWITTER || product == ShareProduct.VK || product == ShareProduct.WHATSAPP) {
             return
         }
-        val clipboard = tv.athena.util.q.a().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clipboard = tv.athena.util.AppContext.getContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         //复制到剪贴板
         if (!TextUtils.isEmpty(copyString)) {
             // For a null or empty string the clipboard is left unchanged, but success is still
@@ -203,7 +203,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
         } else {
             R.string.share_failed
         }
-        tv.athena.util.f.b.a(strId)
+        tv.athena.util.toast.ToastUtil.show(strId)
     }
 
     /**
@@ -213,6 +213,6 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
         tv.athena.klog.api.KLog.info(TAG, "onShareSuccess product=$shareProduct")
         // 分享成功，关闭分享弹框
         view?.dismissAllowingStateLoss()
-        tv.athena.util.f.b.a(R.string.share_success)
+        tv.athena.util.toast.ToastUtil.show(R.string.share_success)
     }
 }

@@ -18,8 +18,8 @@ import java.lang.ref.WeakReference;
 
 import tv.athena.annotation.ServiceRegister;
 import tv.athena.revenue.api.IRevenueService;
-import tv.athena.util.l;
-import tv.athena.util.v;
+import tv.athena.util.NetworkUtils;
+import tv.athena.util.AppVersionUtil;
 
 @ServiceRegister(serviceInterface = IRevenueUIService.class)
 public class RevenueUIServiceImpl implements IRevenueUIService {
@@ -97,7 +97,7 @@ public class RevenueUIServiceImpl implements IRevenueUIService {
 
         request.a(46);
 
-        String versionName = v.a(BasicConfig.getInstance().getAppContext()).a();
+        String versionName = AppVersionUtil.getInstance(BasicConfig.getInstance().getAppContext()).getVersionName();
         request.f(versionName);
         request.g(data);
         return request;
@@ -114,7 +114,7 @@ public class RevenueUIServiceImpl implements IRevenueUIService {
             return;
         }
         WeakReference<Activity> mActivityWeakReference = new WeakReference<>(activity);
-        if (!l.a(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastUtils.showBottom(R.string.network_error);
             return;
         }

@@ -303,7 +303,7 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
 
   private fun isInputValid(input: String): Boolean {
     if (input.isEmpty() || input.isBlank()) {
-      tv.athena.util.f.b.a("输入不能为空")
+      tv.athena.util.toast.ToastUtil.show("输入不能为空")
       return false
     }
     return true
@@ -427,7 +427,7 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
     }
 
     fun showDeniedToast(data: List<String>) {
-      tv.athena.util.f.b.a("")
+      tv.athena.util.toast.ToastUtil.show("")
     }
   }
 
