@@ -38,9 +38,9 @@ import tv.athena.klog.api.KLog;
 public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
     public static final String TAG = "";
 
-    public void getDisposables() {
+    public void queryBookTrackList() {
 
-        KLog.info(TAG,"queryBookTraceList uid="+ AuthService.getUid());
+        KLog.info(TAG,"queryBookTraceList uid="+ AuthService.getLoginUid());
         new BookTraceUseCase().bindToFragment((LifecycleProvider) getView()).execute(new DisposableObserver() {
             @Override
             public void onNext(Object anyData) {
@@ -86,7 +86,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
             AddBookRackUseCase addBookRackUseCase = new AddBookRackUseCase();
             AddBookRackUseCase.AddBookRackParams params = new AddBookRackUseCase.AddBookRackParams();
             params.action = ActionType.DELETE.getAction();
-            AuthService.getUid();
+            AuthService.getLoginUid();
             List<String> bookIds = new ArrayList<>();
             for (BookTraceRsp.BookTraceItem item: books) {
                 bookIds.add(item.szBookId);
@@ -125,7 +125,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
         }
     }
 
-    public void disposeAll() {
+    public void queryRecommendBooks() {
         IntroBookListUseCase introBookListUseCase = new IntroBookListUseCase();
         IntroBookListUseCase.IntroBookListParams introBookListParams = new IntroBookListUseCase.IntroBookListParams();
         introBookListParams.extra = CommonConfigApi.Provider.getInstance().getBookRackRecommendBook();
@@ -139,7 +139,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
                 KLog.debug(TAG, "getBookList anyData= " + anyData);
                 if (anyData != null && anyData.size() > 0) {
                     if (getView() != null) {
-                        getView().showRecommendBooks(anyData);
+                        getView().showModules(anyData);
                     }
 
                 }

@@ -97,7 +97,7 @@ public class RevenueUIServiceImpl implements IRevenueUIService {
 
         request.a(46);
 
-        String versionName = AppVersionUtil.getInstance(BasicConfig.getInstance().getAppContext()).getVersionName();
+        String versionName = AppVersionUtil.getInstance(BasicConfig.getInstance().getContext()).getVersionName();
         request.f(versionName);
         request.g(data);
         return request;
