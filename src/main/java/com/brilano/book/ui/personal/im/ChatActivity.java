@@ -107,8 +107,8 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
         // The subscription is kept so onDestroy can dispose it. Otherwise network changes would
         // keep reaching networkView after the activity is gone.
         disposable = NetworkUtils.observeNetworkAvailable().
-                a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
-                d((Consumer<Boolean>) connected -> onNetworkChanged(connected));
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                subscribe((Consumer<Boolean>) connected -> onNetworkChanged(connected));
     }
 
     private void onNetworkChanged(Boolean connected) throws Exception {

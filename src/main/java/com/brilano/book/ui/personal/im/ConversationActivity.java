@@ -97,8 +97,8 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
 
         // Kept so onDestroy can stop network updates from reaching networkView.
         disposable = NetworkUtils.observeNetworkAvailable().
-                a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
-                d((Consumer<Boolean>) connected -> onNetworkChanged(connected));
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                subscribe((Consumer<Boolean>) connected -> onNetworkChanged(connected));
     }
 
     private void onNetworkChanged(Boolean connected) throws Exception {
