@@ -52,9 +52,9 @@ object LoginService {
 
     @JvmStatic
     fun syncVirtualUid(){
-        Observable.a(
+        Observable.concat(
             loadCachedVirtualUid(), ResponseFlatMaps.flattenResponse(ReaderNetServices.getService(Api::class.java)
-            .requestAudioVirtualUid()).b(Consumer<Long> {
+            .requestAudioVirtualUid()).doOnNext(Consumer<Long> {
                 // stores the uid delivered by the server
                 MMKV.mmkvWithID(LOGIN_INFO_MMKV_ID, MMKV.MULTI_PROCESS_MODE).putLong(LOGIN_VIRTUAL_UID_MMKV_KEY, it)
             }))
@@ -135,16 +135,16 @@ object LoginService {
             )
     }
 
-    fun fetchAudioUserInfo() : io.reactivex.g<AudioUserInfo>{
+    fun fetchAudioUserInfo() : io.reactivex.Single<AudioUserInfo>{
         return ReaderNetServices.getService(Api::class.java).requestAudioLogin()
-            .d(ResponseToSingleMapper())
-            .r()
-            .c(Consumer<AudioUserInfo> {
+            .flatMapSingle(ResponseToSingleMapper())
+            .singleOrError()
+            .doOnSuccess(Consumer<AudioUserInfo> {
                 KLog.d(TAG, "requestAudioLogin success: $it")
                 AuthService.loggedIn = true
                 AuthService.audioUserInfo = it
             })
-            .d(Consumer<Throwable> {
+            .doOnError(Consumer<Throwable> {
                 // On error both the state and the info are cleared, so a user from an earlier
                 // login is not kept.
                 AuthService.loggedIn = false

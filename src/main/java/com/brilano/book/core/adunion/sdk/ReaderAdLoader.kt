@@ -11,7 +11,7 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.g
+import io.reactivex.Single
 import tv.athena.annotation.ProguardKeepClass
 import tv.athena.klog.api.KLog
 import tv.athena.util.AppContext
@@ -55,12 +55,12 @@ class ReaderAdLoader {
             emitter.onNext(fullList)
             emitter.onComplete()
         }).doOnError(Consumer<Throwable> { error ->
-            KLog.a("jsmith", error.message.toString(), error);
+            KLog.error("jsmith", error.message.toString(), error);
         })
             .onErrorReturnItem(mutableListOf<AdBookInfo>())
     }
 
-    fun fetchAds(place: Int, num: Int): g<List<ReaderNativeAd>> {
+    fun fetchAds(place: Int, num: Int): Single<List<ReaderNativeAd>> {
         return ReaderAdSdk.fetchNativeAds(place, num)
     }
 
@@ -68,9 +68,9 @@ class ReaderAdLoader {
         // Asks for one splash ad and uses only the first item. An empty result becomes a default
         // ReaderNativeAd.
         return ReaderAdSdk.fetchNativeAds(AppAdPosition.App_Splash.value, 1)
-            .b(ArrayList<ReaderNativeAd>())
-            .b(Function { list -> if (list.isNotEmpty()) list[0] else ReaderNativeAd() })
-            .a(
+            .onErrorReturnItem(ArrayList<ReaderNativeAd>())
+            .map(Function { list -> if (list.isNotEmpty()) list[0] else ReaderNativeAd() })
+            .subscribe(
                 Consumer { ad ->
                     if (ad.imageList.size > 0) {
                         // The splash view is shown only when the ad has at least one image.

@@ -37,15 +37,15 @@ public class AddBookRackUseCase extends UseCase<String, AddBookRackUseCase.AddBo
     @Override
     protected Observable<String> buildObservable(AddBookRackParams params) {
         // Makes one repository request per entry in params.bookIds, so bookIds must be non-null.
-        return Observable.a(params.bookIds)
-                .b(bookId -> fetchBookRack(bookId))
-                .t()
-                .c()
-                .b(beans -> addToRacks(params, beans));
+        return Observable.fromIterable(params.bookIds)
+                .flatMap(bookId -> fetchBookRack(bookId))
+                .toList()
+                .toObservable()
+                .flatMap(beans -> addToRacks(params, beans));
     }
 
     private ObservableSource fetchBookRack(String bookId) throws Exception {
-        return repository.getBookInfo(bookId).e(book -> toBookRack(book));
+        return repository.getBookInfo(bookId).map(book -> toBookRack(book));
     }
 
     /**
@@ -62,11 +62,11 @@ public class AddBookRackUseCase extends UseCase<String, AddBookRackUseCase.AddBo
 
     private ObservableSource addToRacks(AddBookRackParams params, List beans) throws Exception {
         // Both calls take the uid from AuthService.getLoginUid(), not from params.uid.
-        return Observable.b(
+        return Observable.merge(
                 api.addToLocalBookRack(params.action, AuthService.getLoginUid(), beans),
-                api.addToBookRack(params.action, AuthService.getLoginUid(), beans).d(AddBookRackUseCase::emitEmptyResult).c(""))
-                .k()
-                .c();
+                api.addToBookRack(params.action, AuthService.getLoginUid(), beans).switchIfEmpty(AddBookRackUseCase::emitEmptyResult).onErrorReturnItem(""))
+                .lastElement()
+                .toObservable();
     }
 
     /**

@@ -139,9 +139,9 @@ public class WebViewFragment extends BaseFragment {
         if (JsBus.INSTANCE.getSubject() != null) {
             final WebViewFragment fragment = this;
             JsBus.INSTANCE.getSubject()
-                    .a(this.<JsBus.JsBusBean>bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(PostThread.UIThread.getScheduler())
-                    .a(new Consumer<JsBus.JsBusBean>() {
+                    .compose(this.<JsBus.JsBusBean>bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribeOn(PostThread.UIThread.getScheduler())
+                    .subscribe(new Consumer<JsBus.JsBusBean>() {
                         @Override
                         public void accept(JsBus.JsBusBean event) throws Exception {
                             fragment.handleEvent(event);
@@ -158,7 +158,7 @@ public class WebViewFragment extends BaseFragment {
         if (event == null) {
             return;
         }
-        tv.athena.klog.api.b.b(TAG, event.toString());
+        tv.athena.klog.api.KLog.info(TAG, event.toString());
         if (event.getCallback() == null) {
             callJs(event.getJsFunName(), event.getArgs());
         } else {
@@ -171,7 +171,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     private static void logError(Throwable e) throws Exception {
-        tv.athena.klog.api.b.a(TAG, "e=" + e.getMessage(), e);
+        tv.athena.klog.api.KLog.error(TAG, "e=" + e.getMessage(), e);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class WebViewFragment extends BaseFragment {
             titleLayout.setVisibility(View.GONE);
         }
 
-        tv.athena.klog.api.b.b(TAG, "mURL -- >" + url);
+        tv.athena.klog.api.KLog.info(TAG, "mURL -- >" + url);
         if (!url.startsWith("http") && !url.startsWith("file://")) {
             url = "http://" + url;
         }
@@ -233,7 +233,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     private void handleDownload(String url, String contentDisposition, String mimetype, String userAgent, long length) {
-        tv.athena.klog.api.b.b(TAG, "url=" + url);
+        tv.athena.klog.api.KLog.info(TAG, "url=" + url);
         goBackOrOpen(url);
     }
 
@@ -302,18 +302,18 @@ public class WebViewFragment extends BaseFragment {
 
     private void setupStatusBar() {
         if (getActivity() != null) {
-            ImmersionBar.a(this)
-                    .f(false)
-                    .d(false)
-                    .b(titleLayout)
-                    .a(false, 0.2f)
-                    .a();
+            ImmersionBar.with(this)
+                    .fitsSystemWindows(false)
+                    .navigationBarEnable(false)
+                    .titleBar(titleLayout)
+                    .statusBarDarkFont(false, 0.2f)
+                    .init();
         }
     }
 
     private void setupRefresh() {
-        refreshLayout.a(false);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 reloadPage();
@@ -350,19 +350,19 @@ public class WebViewFragment extends BaseFragment {
                     titleFragment.setTitleAlpha(dis);
                     titleFragment.setTitleBarColor(
                             ColorUtils.withAlpha(Color.parseColor("#ffffff"), dis));
-                    ImmersionBar.a(getActivity())
-                            .a(true, 0.2f)
-                            .b(ColorUtils.withAlpha(Color.parseColor("#ffffff"),
-                                    dis)).a();
+                    ImmersionBar.with(getActivity())
+                            .statusBarDarkFont(true, 0.2f)
+                            .statusBarColorInt(ColorUtils.withAlpha(Color.parseColor("#ffffff"),
+                                    dis)).init();
                 } else {
                     titleFragment.setBackImageResource(R.drawable.ic_back);
                     titleFragment.setTitleAlpha(1f);
                     titleFragment.setTitleTextColor(Color.parseColor("#000000"));
                     titleFragment.setTitleBarColor(Color.parseColor("#ffffff"));
-                    ImmersionBar.a(getActivity())
-                            .a("#ffffff")
-                            .a(true, 0.2f)
-                            .a();
+                    ImmersionBar.with(getActivity())
+                            .statusBarColor("#ffffff")
+                            .statusBarDarkFont(true, 0.2f)
+                            .init();
                 }
             }
 		});
@@ -376,10 +376,10 @@ public class WebViewFragment extends BaseFragment {
                 ColorUtils.withAlpha(Color.parseColor("#ffffff"), 0f));
         titleFragment.setTitleAlpha(0f);
         if (getActivity() != null) {
-            ImmersionBar.a(getActivity())
-                    .a("#00000000")
-                    .a(false, 0.2f)
-                    .a();
+            ImmersionBar.with(getActivity())
+                    .statusBarColor("#00000000")
+                    .statusBarDarkFont(false, 0.2f)
+                    .init();
         }
     }
 
@@ -476,14 +476,14 @@ public class WebViewFragment extends BaseFragment {
         if (getWebView() != null) {
             Namespace findNamespace = findNamespace(namespace);
             if (findNamespace != null) {
-                tv.athena.klog.api.b.a(TAG, "Namespace conflicts: %s, %s, %s",
+                tv.athena.klog.api.KLog.error(TAG, "Namespace conflicts: %s, %s, %s",
                         new IllegalArgumentException("Namespace conflicts"),
                         namespace.getNamespace(),
                         namespace,
                         findNamespace);
             }
 
-            webView.a(namespace, namespace.getNamespace());
+            webView.addJavascriptObject(namespace, namespace.getNamespace());
         }
     }
 
@@ -502,13 +502,13 @@ public class WebViewFragment extends BaseFragment {
 
     public void callJs(String methodName, Object[] args) {
         if (getWebView() != null) {
-            webView.a(methodName, args);
+            webView.callHandler(methodName, args);
         }
     }
 
     public <T> void callJsForValue(String methodName, final JSReturnCallback<T> callback) {
         if (getWebView() != null) {
-            webView.a(methodName, new OnReturnValue<T>() {
+            webView.callHandler(methodName, new OnReturnValue<T>() {
                 @Override
                 public void onValue(T retValue) {
                     deliverResult(callback, retValue);
@@ -525,7 +525,7 @@ public class WebViewFragment extends BaseFragment {
 
     public <T> void callJsForValueWithArgs(String methodName, Object[] args, final JSReturnCallback<T> callback) {
         if (getWebView() != null) {
-            webView.a(methodName, args, new OnReturnValue<T>() {
+            webView.callHandler(methodName, args, new OnReturnValue<T>() {
                 @Override
                 public void onValue(T retValue) {
                     deliverResultWithArgs(callback, retValue);
@@ -543,7 +543,7 @@ public class WebViewFragment extends BaseFragment {
     class LinkWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-            tv.athena.klog.api.b.a(TAG, "WebViewClient shouldOverrideUrlLoading webView =" + webView +
+            tv.athena.klog.api.KLog.verbose(TAG, "WebViewClient shouldOverrideUrlLoading webView =" + webView +
                     ", url = " + url);
             //如果构建支付应用的URL
             if (handlePayScheme(url)) {
@@ -565,14 +565,14 @@ public class WebViewFragment extends BaseFragment {
                     return true;
                 }
             } catch (Exception e) {
-                tv.athena.klog.api.b.a(TAG, "startPayActivity: ", e);
+                tv.athena.klog.api.KLog.error(TAG, "startPayActivity: ", e);
             }
             return false;
         }
 
         @Override
         public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-            tv.athena.klog.api.b.a(TAG, "WebViewClient onReceivedError failingUrl = " + failingUrl +
+            tv.athena.klog.api.KLog.verbose(TAG, "WebViewClient onReceivedError failingUrl = " + failingUrl +
                     " errorCode = " + errorCode + " description = " + description);
             showDataError(stateLayout);
             ToastUtils.showBottom("加载出错，请稍后再试");
@@ -587,7 +587,7 @@ public class WebViewFragment extends BaseFragment {
             finishRefresh();
             String title = webView.getTitle();
 
-            tv.athena.klog.api.b.b(TAG, "onPageFinished, title = " + title);
+            tv.athena.klog.api.KLog.info(TAG, "onPageFinished, title = " + title);
 
             if (title != null && titleFragment != null) {
                 titleFragment.setTitle(title);
@@ -615,7 +615,7 @@ public class WebViewFragment extends BaseFragment {
 
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-            tv.athena.klog.api.b.a(TAG, "javascript console:" + consoleMessage.message() +
+            tv.athena.klog.api.KLog.verbose(TAG, "javascript console:" + consoleMessage.message() +
                     ",lineNumber=" + consoleMessage.lineNumber() +
                     ",messageLevel=" + consoleMessage.messageLevel());
             return super.onConsoleMessage(consoleMessage);
@@ -624,7 +624,7 @@ public class WebViewFragment extends BaseFragment {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                          FileChooserParams fileChooserParams) {
-            tv.athena.klog.api.b.a(TAG, "onShowFileChooser--》");
+            tv.athena.klog.api.KLog.verbose(TAG, "onShowFileChooser--》");
             if (activity != null && activity instanceof WebActivity) {
                 PhotoChooseManager photoChooseManager = new PhotoChooseManager(activity);
                 ((WebActivity)activity).setPhotoChooseManager(photoChooseManager);
@@ -637,7 +637,7 @@ public class WebViewFragment extends BaseFragment {
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public void openFileChooser(ValueCallback valueCallback, String acceptType) {
-            tv.athena.klog.api.b.a(TAG, "openFileChooser2--》");
+            tv.athena.klog.api.KLog.verbose(TAG, "openFileChooser2--》");
             if (activity != null && activity instanceof WebActivity) {
                 PhotoChooseManager photoChooseManager = new PhotoChooseManager(activity);
                 ((WebActivity)activity).setPhotoChooseManager(photoChooseManager);
@@ -649,7 +649,7 @@ public class WebViewFragment extends BaseFragment {
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Keep
         public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
-            tv.athena.klog.api.b.a(TAG, "openFileChooser--》");
+            tv.athena.klog.api.KLog.verbose(TAG, "openFileChooser--》");
             if (activity != null && activity instanceof WebActivity) {
                 PhotoChooseManager photoChooseManager = new PhotoChooseManager(activity);
                 ((WebActivity)activity).setPhotoChooseManager(photoChooseManager);
@@ -718,7 +718,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     public void finishRefresh() {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     public void setTitleBarLight(boolean isLight) {
@@ -746,7 +746,7 @@ public class WebViewFragment extends BaseFragment {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tv.athena.klog.api.b.b(TAG, "createTextView jsCallbackName : " + callbackFunName + ", id : " + id);
+                tv.athena.klog.api.KLog.info(TAG, "createTextView jsCallbackName : " + callbackFunName + ", id : " + id);
                 callJs(callbackFunName, new Object[]{id});
             }
         });
@@ -768,12 +768,12 @@ public class WebViewFragment extends BaseFragment {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tv.athena.klog.api.b.b(TAG, "createImageView jsCallbackName : " + callbackFunName + ", id : " + id);
+                tv.athena.klog.api.KLog.info(TAG, "createImageView jsCallbackName : " + callbackFunName + ", id : " + id);
                 callJs(callbackFunName, new Object[]{id});
             }
         });
 
-        tv.athena.core.axis.a_2.a.a(IImageloaderService.class)
+        tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class)
                 .with(getContext()).asDrawable()
                 .placeholder(R.drawable.drawable_stub_book_cover)
                 .error(R.drawable.drawable_stub_book_cover)
