@@ -1,15 +1,11 @@
 package tv.athena.core.axis;
 
-import java.util.Iterator;
-import java.util.ServiceConfigurationError;
-import java.util.ServiceLoader;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the maker's service locator (tv.athena.core.axis.Axis): maps a service interface to
  * the project's implementer. The implementer is built by the interface's {@code $$AxisBinder} class
- * (found by name beside the interface) or, for a {@code @ServiceRegister} class without a binder,
- * named in {@code META-INF/services/<interface>}; it is kept, so every caller shares one instance.
+ * (found by name beside the interface) and kept, so every caller shares one instance.
  */
 public final class Axis {
 
@@ -26,7 +22,7 @@ public final class Axis {
         Object service = SERVICES.get(clazz);
         if (service == null) {
             AxisProvider<T> binder = binderOf(clazz);
-            service = binder != null ? binder.buildAxisPoint(clazz) : registered(clazz);
+            service = binder != null ? binder.buildAxisPoint(clazz) : null;
             if (service == null) {
                 return null;
             }
@@ -37,15 +33,6 @@ public final class Axis {
 
     public static <T> T asService(Class<T> clazz) {
         return getService(clazz);
-    }
-
-    private static <T> T registered(Class<T> clazz) {
-        try {
-            Iterator<T> implementers = ServiceLoader.load(clazz, clazz.getClassLoader()).iterator();
-            return implementers.hasNext() ? implementers.next() : null;
-        } catch (ServiceConfigurationError e) {
-            return null;
-        }
     }
 
     @SuppressWarnings("unchecked")
