@@ -27,7 +27,7 @@ object MainThreadRunner {
     @JvmStatic
     fun runOnMainThread(task: () -> Unit) {
         // On the main thread the task runs before this returns; otherwise it is queued for later.
-        if (MainThreadUtils.isMainThread()) {
+        if (MainThreadUtils.isMainThread) {
             task()
         } else {
             uiHandler.post(FunctionRunnable(task))
