@@ -2,6 +2,8 @@ package com.duowan.mobile.main.feature;
 
 import com.duowan.mobile.main.feature.wrapper.FeatureWrapper;
 
+import tv.athena.klog.api.KLog;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,11 +33,13 @@ public final class Features {
         WRAPPERS.clear();
     }
 
-    /** Loads the registry com.duowan.mobile.setting.FeatureMapSyringe$$name. */
+    /** Loads the registry com.duowan.mobile.setting.FeatureMapSyringe$$name; a module without one is skipped, as Kinds does. */
     public static synchronized void addFeatureMap(String name) {
         try {
             FeatureMapSyringe syringe = (FeatureMapSyringe) Class.forName(SYRINGE_PREFIX + name).getConstructor().newInstance();
             syringe.injectFeatureInto(FEATURES, WRAPPER_CLASSES);
+        } catch (ClassNotFoundException e) {
+            KLog.w("Features", "no feature map for module " + name);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("no feature map " + name, e);
         }
