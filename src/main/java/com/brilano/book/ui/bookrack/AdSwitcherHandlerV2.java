@@ -28,7 +28,7 @@ import com.brilano.book.utils.ContextUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -68,7 +68,7 @@ public class AdSwitcherHandlerV2 implements LifecycleObserver {
             }
         });
 
-        disposables.add(AdUnionConfigRepository.INSTANCE.getAdConfigWithExpiredNotify(AppAdPosition.Rack_Header).a(
+        disposables.add(AdUnionConfigRepository.INSTANCE.getAdConfigWithExpiredNotify(AppAdPosition.Rack_Header).subscribe(
                 adConfig -> setAdConfig(adConfig),
                 e -> logInitError(e)));
 
@@ -81,19 +81,19 @@ public class AdSwitcherHandlerV2 implements LifecycleObserver {
     }
 
     private static void logInitError(Throwable e) throws Exception {
-        KLog.a("AdSwitcherHandlerV2", "init adConfig error:", e);
+        KLog.error("AdSwitcherHandlerV2", "init adConfig error:", e);
     }
 
     private void registerLifecycle(Context context) {
         if (context instanceof FragmentActivity) {
-            ((FragmentActivity) context).getLifecycle().a(this);
+            ((FragmentActivity) context).getLifecycle().addObserver(this);
         }
     }
 
     private void unregisterLifecycle(Context context) {
         if (ContextUtils.isActivityAlive(context)) {
             if (context instanceof FragmentActivity) {
-                ((FragmentActivity) context).getLifecycle().b(this);
+                ((FragmentActivity) context).getLifecycle().removeObserver(this);
             }
         }
     }
@@ -104,28 +104,28 @@ public class AdSwitcherHandlerV2 implements LifecycleObserver {
             adTimer.dispose();
             adTimer = null;
         }
-        adTimer = e_2.a(intervalMillis, TimeUnit.MILLISECONDS)
-                .a(ThreadExecutor.UITHREAD.getScheduler())
-                .b(ThreadExecutor.UITHREAD.getScheduler()).a(
+        adTimer = Observable.interval(intervalMillis, TimeUnit.MILLISECONDS)
+                .observeOn(ThreadExecutor.UITHREAD.getScheduler())
+                .subscribeOn(ThreadExecutor.UITHREAD.getScheduler()).subscribe(
                         time -> onAdTimerFired(time),
                         e -> logTimerError(e));
     }
 
     private void onAdTimerFired(Long time) throws Exception {
-        KLog.c("AdSwitcherHandlerV2", "startAdUpdateTimer:");
+        KLog.debug("AdSwitcherHandlerV2", "startAdUpdateTimer:");
         this.currentAdContainer = (FrameLayout)switcher.getNextView();
         loadAd();
     }
 
     private static void logTimerError(Throwable e) throws Exception {
-        KLog.a("AdSwitcherHandlerV2", "initAdUpdateTimer: error !", e);
+        KLog.error("AdSwitcherHandlerV2", "initAdUpdateTimer: error !", e);
     }
 
     public void showAd() {
-        KLog.c("AdSwitcherHandlerV2", "ReaderApplication.Companion.isLockScrren()=" + ReaderApplication.Companion.isLockScreen());
+        KLog.debug("AdSwitcherHandlerV2", "ReaderApplication.Companion.isLockScrren()=" + ReaderApplication.Companion.isLockScreen());
         if (Kinds.of(BookRackAdABTest.class).isRackAdEnabled()
                 && adConfig != null) {
-            KLog.a("AdSwitcherHandlerV2", "showAd: mRackAdConfig=" + adConfig);
+            KLog.verbose("AdSwitcherHandlerV2", "showAd: mRackAdConfig=" + adConfig);
             currentAdContainer = (FrameLayout)switcher.getNextView();
             loadAd();
             startAdTimer();
@@ -133,7 +133,7 @@ public class AdSwitcherHandlerV2 implements LifecycleObserver {
     }
 
     public void onUserVisibilityChanged(boolean visible) {
-        KLog.c("AdSwitcherHandlerV2", "setUserVisibleHint: " + visible);
+        KLog.debug("AdSwitcherHandlerV2", "setUserVisibleHint: " + visible);
         if (visible) {
             long currentTime = System.currentTimeMillis();
             long between = (currentTime - lastShowTime) / 1000;
@@ -150,7 +150,7 @@ public class AdSwitcherHandlerV2 implements LifecycleObserver {
     private void loadAd() {
         disposables.add(
                 AdUnionDataRepos.getAds(AppAdPosition.Rack_Header, 1)
-                        .a(
+                        .subscribe(
                                 ads -> onAdsLoaded(ads),
                                 e -> logLoadError(e)
                         ));
@@ -158,7 +158,7 @@ public class AdSwitcherHandlerV2 implements LifecycleObserver {
     }
 
     private void onAdsLoaded(List ads) throws Exception {
-        KLog.c("AdSwitcherHandlerV2", "loadAdView: onLoaded, ads= " + ads);
+        KLog.debug("AdSwitcherHandlerV2", "loadAdView: onLoaded, ads= " + ads);
         if (ads.isEmpty()) {
             return;
         }
@@ -181,7 +181,7 @@ public class AdSwitcherHandlerV2 implements LifecycleObserver {
         AdViewUtils.bindAdData(view, adCacheData);
         switcher.showNext();
 
-        Disposable adCallBack = adCacheData.getAdInfo().getCallBackSubject().a(
+        Disposable adCallBack = adCacheData.getAdInfo().getCallBackSubject().subscribe(
                 callBack -> bindCallBack(callBack),
                 e -> ignoreError(e)
         );
@@ -209,7 +209,7 @@ public class AdSwitcherHandlerV2 implements LifecycleObserver {
     }
 
     private static void logLoadError(Throwable e) throws Exception {
-        KLog.a("AdSwitcherHandlerV2", "loadAdView: error!", e);
+        KLog.error("AdSwitcherHandlerV2", "loadAdView: error!", e);
     }
 
     private void reportTtnetClick() {

@@ -25,7 +25,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import java.io.File
 import java.util.Calendar
 import tv.athena.imageloader.api.IImageloaderService
-import tv.athena.util.f.b
+import tv.athena.util.toast.ToastUtil
 import tv.belreria.auth.service.AuthService
 import tv.belreria.auth.service.LoginService
 
@@ -130,7 +130,7 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
         val endCalendar = Calendar.getInstance()
         endCalendar.set(1900, 0, 1)
 
-        TimePickerView.a_2(
+        TimePickerView.Builder(
           this@NewPersonalDataEditActivity,
           TimePickerView.OnTimeSelectListener { date, view ->
             val now = System.currentTimeMillis()
@@ -140,18 +140,18 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
 
 
             if (isAgeRestricted) {
-              b.a("年龄不能小于18岁")
+              ToastUtil.show("年龄不能小于18岁")
             }
 
             val birthday = DateUtil.formatDate(date, "yyyy-MM-dd")
             (findViewCached(R.id.tv_birthday) as TextView).text = birthday
 
             updateCompletePercent()
-          }).a(booleanArrayOf(true, true, true, false, false, false))
-          .b("取消")
-          .a("确定")
-          .a(endCalendar, Calendar.getInstance())
-          .a(startCalendar).a(false).a().e()
+          }).setType(booleanArrayOf(true, true, true, false, false, false))
+          .setCancelText("取消")
+          .setSubmitText("确定")
+          .setRangDate(endCalendar, Calendar.getInstance())
+          .setDate(startCalendar).isDialog(false).build().show()
 
       }
     })
@@ -161,7 +161,7 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
   override fun setUi(userInfo: LoginService.AudioUserInfo) {
     // 加载image图片
     avatarUrl = userInfo.szAvatar?: ""
-    (tv.athena.core.axis.a_2.a.a(IImageloaderService::class.java) as IImageloaderService)
+    (tv.athena.core.axis.Axis.getService(IImageloaderService::class.java) as IImageloaderService)
       .with(this)
       .asDrawable()
       .load(userInfo.szAvatar)
@@ -260,12 +260,12 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
       var userName = (findViewCached(R.id.et_name) as EditText).text
       // The name check runs before the age check, so an empty name is reported first.
       if (userName.isEmpty()) {
-        b.a("昵称不能为空")
+        ToastUtil.show("昵称不能为空")
         return
       }
 
       if (isAgeRestricted) {
-        b.a("年龄不能小于18岁")
+        ToastUtil.show("年龄不能小于18岁")
         return
       }
 
@@ -275,7 +275,7 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
       )
       // With no network nothing is sent and the edits stay on screen.
       if (!NetworkUtils.isNetworkAvailable()) {
-        b.a("网络异常")
+        ToastUtil.show("网络异常")
       } else {
         (presenter as NewPersonalDataEditPresenter).updateUserInfo(
           (findViewCached(R.id.et_name) as EditText?)?.text.toString()
@@ -314,7 +314,7 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
    */
   private fun uploadAvatar(clipPath: String) {
     if (!TextUtils.isEmpty(clipPath)) {
-      (tv.athena.core.axis.a_2.a.a(IImageloaderService::class.java) as IImageloaderService)
+      (tv.athena.core.axis.Axis.getService(IImageloaderService::class.java) as IImageloaderService)
         .with(this)
         .asDrawable()
         .load(clipPath)
@@ -328,13 +328,13 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
           loadingDialog?.dismissLoading2()
           avatarUrl = url
           updateCompletePercent()
-          tv.athena.klog.api.b.d("NewPersonalDataEditActivity", "uploadAvatar success, clipPath: $clipPath")
+          tv.athena.klog.api.KLog.warn("NewPersonalDataEditActivity", "uploadAvatar success, clipPath: $clipPath")
         }
 
         override fun fail(code: Int) {
           loadingDialog?.dismissLoading2()
-          tv.athena.klog.api.b.d("NewPersonalDataEditActivity", "uploadAvatar fail, clipPath: $clipPath")
-          b.a("头像上传失败")
+          tv.athena.klog.api.KLog.warn("NewPersonalDataEditActivity", "uploadAvatar fail, clipPath: $clipPath")
+          ToastUtil.show("头像上传失败")
         }
       })
     }

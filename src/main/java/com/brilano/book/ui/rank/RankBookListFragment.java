@@ -111,7 +111,7 @@ public class RankBookListFragment extends BaseFragment implements IRankBookListV
         adapter.addHeaderView(descView);
 
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.a_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refreshData();
@@ -166,8 +166,8 @@ public class RankBookListFragment extends BaseFragment implements IRankBookListV
         // A refresh replaces the list. Loading more appends to it.
         if (isRefresh) {
             if (hasItems()) {
-                refreshLayout.q(false);
-                refreshLayout.r(true);
+                refreshLayout.setNoMoreData(false);
+                refreshLayout.finishRefresh(true);
             } else {
                 hideStateView();
             }
@@ -187,7 +187,7 @@ public class RankBookListFragment extends BaseFragment implements IRankBookListV
 
         // Loading stops offering more once the presenter reports no further pages.
         if (null != presenter) {
-            refreshLayout.a(0, true, !((RankBookListPresenter)presenter).isHasMore());
+            refreshLayout.finishLoadMore(0, true, !((RankBookListPresenter)presenter).isHasMore());
         }
     }
 
@@ -204,10 +204,10 @@ public class RankBookListFragment extends BaseFragment implements IRankBookListV
             if (!hasItems()) {
                 showDataError();
             } else {
-                refreshLayout.r(false);
+                refreshLayout.finishRefresh(false);
             }
         } else {
-            refreshLayout.a(0, false, !((RankBookListPresenter)presenter).isHasMore());
+            refreshLayout.finishLoadMore(0, false, !((RankBookListPresenter)presenter).isHasMore());
         }
     }
 
@@ -218,10 +218,10 @@ public class RankBookListFragment extends BaseFragment implements IRankBookListV
             if (!hasItems()) {
                 showNoData();
             } else {
-                refreshLayout.r(false);
+                refreshLayout.finishRefresh(false);
             }
         } else {
-            refreshLayout.a(0, true, !((RankBookListPresenter)presenter).isHasMore());
+            refreshLayout.finishLoadMore(0, true, !((RankBookListPresenter)presenter).isHasMore());
         }
     }
 

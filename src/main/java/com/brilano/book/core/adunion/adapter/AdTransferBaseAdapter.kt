@@ -47,7 +47,7 @@ abstract class AdTransferBaseAdapter {
     abstract fun loadSdkAds(
         adPosition: AppAdPosition,
         adSupplierInfo: AdSupplierInfo, needCount: Int
-    ): io.reactivex.g<List<AdInfo>>
+    ): io.reactivex.Single<List<AdInfo>>
 
     /**
      * 公共拉广告的逻辑
@@ -59,14 +59,14 @@ abstract class AdTransferBaseAdapter {
     fun loadAds(
         adPosition: AppAdPosition, adSupplierInfo: AdSupplierInfo,
         needCount: Int
-    ): io.reactivex.g<List<AdCacheData>> {
-        KLog.b(
+    ): io.reactivex.Single<List<AdCacheData>> {
+        KLog.info(
             TAG, "loadInner, supplier: ${adSupplierInfo.nAdvertBusiness}," +
                     " count: $needCount"
         )
 
         return loadSdkAds(adPosition, adSupplierInfo, needCount)
-            .b(Function<List<AdInfo>, List<AdCacheData>> { buildCacheData(adPosition, it) })
+            .map(Function<List<AdInfo>, List<AdCacheData>> { buildCacheData(adPosition, it) })
     }
 
     private fun buildCacheData(adPosition: AppAdPosition, list: List<AdInfo>): ArrayList<AdCacheData> {

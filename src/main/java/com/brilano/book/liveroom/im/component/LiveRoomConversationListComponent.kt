@@ -30,8 +30,8 @@ import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupCom
 import com.brilano.book.ui.widget.ToastUtil
 import com.brilano.book.utils.NetworkUtils
 import io.reactivex.disposables.Disposable
-import tv.athena.klog.api.b
-import tv.athena.util.l
+import tv.athena.klog.api.KLog
+import tv.athena.util.NetworkUtils
 
 /**
  * Bottom popup listing conversations; it closes itself when a CloseBroadcastEvent arrives.
@@ -65,7 +65,7 @@ class LiveRoomConversationListComponent : LiveRoomBasePopupComponent() {
             window.setWindowAnimations(R.style.DialogAnimation)
             window.setGravity(Gravity.BOTTOM)
             // Height is fixed from 300 through the helper, and the width fills the screen.
-            val currentHeight = com.scwang.smartrefresh.layout.a.b.a(300f)
+            val currentHeight = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(300f)
 
             // 设置宽高
             val s = WindowManager.LayoutParams.MATCH_PARENT
@@ -91,7 +91,7 @@ class LiveRoomConversationListComponent : LiveRoomBasePopupComponent() {
         setupViews()
         activity?.let {
             // When this check fails, nothing is loaded and only the no-network view is shown.
-            if (l.a(it)) {
+            if (NetworkUtils.isNetworkAvailable(it)) {
                 (presenter as ConversationListPresenter?)?.loadConversations()
             } else {
                 showNoNetWork(view?.findViewById<RelativeLayout>(R.id.ll_content))
@@ -100,7 +100,7 @@ class LiveRoomConversationListComponent : LiveRoomBasePopupComponent() {
 
         //RxBus关闭消息监听
         subscribe = RxBus.get().toFlowable(CloseBroadcastEvent::class.java).subscribe {
-            b.c("LiveRoomConversationListComponent", "收到关闭广播")
+            KLog.debug("LiveRoomConversationListComponent", "收到关闭广播")
             dismiss()
         }
         //网络波动监听(无网请重新连接)
@@ -134,7 +134,7 @@ class LiveRoomConversationListComponent : LiveRoomBasePopupComponent() {
         conversationAdapter.setOnItemClickListener(object : ConversationAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, item: ChatListItem) {
                 // Clicks are ignored while the check fails; only the toast is shown.
-                if (!l.a(context())) {
+                if (!NetworkUtils.isNetworkAvailable(context())) {
                     ToastUtil.show("网络异常，请检查网络")
                     return
                 }
