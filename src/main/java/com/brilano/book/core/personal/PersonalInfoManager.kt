@@ -71,7 +71,7 @@ object PersonalInfoManager {
         personInfoQuery?.dispose()
     }
 
-    class PersonInfoObserver : io.reactivex.observers.d<PersonBaseInfoEntity>() {
+    class PersonInfoObserver : io.reactivex.observers.DisposableObserver<PersonBaseInfoEntity>() {
 
         override fun onNext(t: PersonBaseInfoEntity) {
             handlePersonInfo(t)
@@ -103,7 +103,7 @@ object PersonalInfoManager {
         }
     }
 
-    class LoginStateObserver : io.reactivex.observers.d<LoginState>() {
+    class LoginStateObserver : io.reactivex.observers.DisposableObserver<LoginState>() {
 
         override fun onNext(t: LoginState) {
             handleLoginState(t)

@@ -66,7 +66,7 @@ import com.brilano.book.utils.NetworkUtils;
 import com.brilano.book.utils.ScreenUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.BehaviorSubject;
 
@@ -172,9 +172,9 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
     @SuppressLint("CheckResult")
     private void subscribeVipStatus() {
         PersonalInfoManager.getVipStateSubject()
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
-                .d((Consumer<Boolean>) this::onVipStatusChanged);
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) this::onVipStatusChanged);
     }
 
 
@@ -183,7 +183,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
      * is cleared once shown. Non-VIP emissions change nothing.
      */
     private void onVipStatusChanged(Boolean isVip) throws Exception {
-        tv.athena.klog.api.b.b(TAG, "registerVipStatus isVip =" + isVip);
+        tv.athena.klog.api.KLog.info(TAG, "registerVipStatus isVip =" + isVip);
         if (isVip) {
             // 是vip,重新加载章节内容
             ((BookReaderPresenter) getPresenter()).loadInitialChapter();
@@ -201,8 +201,8 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
     @SuppressLint("CheckResult")
     private void subscribeChapterChange() {
         ((BookReaderPresenter) presenter).observeChapterChanges()
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .d((Consumer<String>) this::onChapterChanged);
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe((Consumer<String>) this::onChapterChanged);
     }
 
     /**
@@ -229,8 +229,8 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
     @SuppressLint("CheckResult")
     private void subscribeReadProgress() {
         ((BookReaderPresenter) presenter).getProgressObservable()
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .d((Consumer<BookReadProgress>) this::onReadProgressChanged);
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe((Consumer<BookReadProgress>) this::onReadProgressChanged);
     }
 
     /**
@@ -453,12 +453,12 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
 
         if (result.getHitType() == HitResult.HitType.WATCH_VIDEO) {
             if (NetworkUtils.isNetworkAvailable()) {
-                io.reactivex.a_2 rewardAd =
+                io.reactivex.Completable rewardAd =
                         RewardVideoAdManager.INSTANCE.loadChapterEndAd(getActivity(), TriggerFrom.ChapterEnd);
                 // A null result from loadChapterEndAd means no video is played and nothing is
                 // shown.
                 if (rewardAd != null) {
-                    rewardAd.a(() -> {
+                    rewardAd.subscribe(() -> {
                                 grantAdFree();
                             },
                             e -> {
@@ -484,7 +484,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
     }
 
     private void onPlayVideoError(Throwable e) throws Exception {
-        tv.athena.klog.api.b.b(TAG, "play video error");
+        tv.athena.klog.api.KLog.info(TAG, "play video error");
         if (getActivity() != null) {
             // Posted through runOnUiThread, so the toast is shown on the main thread whichever
             // thread reports the error.
@@ -501,9 +501,9 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
     @SuppressLint("CheckResult")
     private void subscribeScrollIdle() {
         scrollStateSubject.compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .f()
-                .e(BookReaderFragment::isScrollIdle)
-                .d((Consumer<Boolean>) this::emitWaitUntil);
+                .distinctUntilChanged()
+                .map(BookReaderFragment::isScrollIdle)
+                .subscribe((Consumer<Boolean>) this::emitWaitUntil);
     }
 
     private static Boolean isScrollIdle(Integer state) throws Exception {
@@ -641,7 +641,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
             // popup.
             ReaderNativeAd readerNativeAd = (ReaderNativeAd) adView.getTag();
             ImageView ivLogo = adView.findViewById(R.id.reader_ad_popup_icon);
-            tv.athena.core.axis.a_2.a.a(IImageloaderService.class)
+            tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class)
                     .with(getContext())
                     .asDrawable()
                     .placeholder(R.drawable.reader_ad_popup_def_pic)
@@ -651,10 +651,10 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
             ((TextView) adView.findViewById(R.id.reader_ad_popup_title)).setText(readerNativeAd.getDesc());
             ((TextView) adView.findViewById(R.id.reader_ad_popup_discribe)).setText(readerNativeAd.getTitle());
             //关闭popup
-            e_2.b(6L, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(bindUntilEvent(FragmentEvent.DESTROY))
-                    .d((Consumer<Long>) aLong -> close(popupWindow, aLong));
+            Observable.timer(6L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribe((Consumer<Long>) aLong -> close(popupWindow, aLong));
         }
     }
 

@@ -116,32 +116,32 @@ public class ReadSetController {
         if (readerLayout.isActionFrameShowing()) {
             // 显示状态栏
             ImmersionBar.with(activity)
-                    .a(true)
-                    .e(R.id.status_bar_view)
-                    .a(menuData == null ||
+                    .fullScreen(true)
+                    .statusBarView(R.id.status_bar_view)
+                    .statusBarDarkFont(menuData == null ||
                             menuData.arySetting.nDayMode != 0, 0.2f)
                     .hideBar(BarHide.FLAG_SHOW_BAR)
-                    .a();
+                    .init();
         } else {
             // 隐藏状态栏
             ImmersionBar.with(activity)
-                    .a(true)
-                    .e(R.id.status_bar_view)
-                    .a(true, 0.2f)
+                    .fullScreen(true)
+                    .statusBarView(R.id.status_bar_view)
+                    .statusBarDarkFont(true, 0.2f)
                     .hideBar(BarHide.FLAG_HIDE_BAR)
-                    .a();
+                    .init();
         }
     }
 
     private void loadTextFontList() {
         CommonConfigApi.CommonConfigProvider.getInstance().getTextFontList()
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<String>) textFont -> {
-                    KLog.b("ReadSetController", "textFont is " + textFont);
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) textFont -> {
+                    KLog.info("ReadSetController", "textFont is " + textFont);
                     readerLayout.getSetFontView().setTextFontData(textFont);
                 }, (Consumer<Throwable>) error -> {
-                    KLog.a("ReadSetController", "textFont error:" + error.getMessage(), error);
+                    KLog.error("ReadSetController", "textFont error:" + error.getMessage(), error);
                 });
     }
 
@@ -151,12 +151,12 @@ public class ReadSetController {
                 .execute(new CompleteIgnoringObserver<MenuData>() {
                     @Override
                     public void onNext(MenuData menuData) {
-                        KLog.b("ReadSetController", menuData.toString());
+                        KLog.info("ReadSetController", menuData.toString());
                         ReadSetController.this.menuData = menuData;
                         menuSubject = PublishSubject.create();
                         menuSubject.onNext(menuData);
-                        menuSubject.a(presenter.untilEvent(MvpPresenterEvent.DESTROY))
-                                .d((Consumer<MenuData>) changedData -> {
+                        menuSubject.compose(presenter.untilEvent(MvpPresenterEvent.DESTROY))
+                                .subscribe((Consumer<MenuData>) changedData -> {
                                     new SaveReaderSettingUseCase().execute(new DefaultObserver<Boolean>(),
                                             new SaveReaderSettingUseCase.SaveReaderSettingParams(changedData, false));
                                 });
@@ -168,7 +168,7 @@ public class ReadSetController {
 
                     @Override
                     public void onError(Throwable e) {
-                        KLog.a("ReadSetController", "GetReaderSettingUseCase onError", e);
+                        KLog.error("ReadSetController", "GetReaderSettingUseCase onError", e);
                     }
                 }, null);
     }
@@ -181,14 +181,14 @@ public class ReadSetController {
         useCase.bindToFragment((LifecycleProvider) presenter.getView()).execute(new CompleteIgnoringObserver<Boolean>() {
             @Override
             public void onNext(Boolean isInBookRack) {
-                KLog.b("ReadSetController", "checkIsInBookRack onNext isInBookRack : " + isInBookRack);
+                KLog.info("ReadSetController", "checkIsInBookRack onNext isInBookRack : " + isInBookRack);
                 if (!isInBookRack) return;
                 if (activity != null && !activity.isFinishing()) {
                     ModuleBookApi.ModuleBookApiProvider.get().reqExitReaderRecommendBookInfo(bookId)
-                            .a(((BaseFragmentActivity) activity).bindUntilEvent(ActivityEvent.DESTROY))
-                            .b(ThreadExecutor.IO.getScheduler())
-                            .a(ThreadExecutor.IO.getScheduler())
-                            .a((Consumer<ExitRecommend>) recommendBookInfo -> {
+                            .compose(((BaseFragmentActivity) activity).bindUntilEvent(ActivityEvent.DESTROY))
+                            .subscribeOn(ThreadExecutor.IO.getScheduler())
+                            .observeOn(ThreadExecutor.IO.getScheduler())
+                            .subscribe((Consumer<ExitRecommend>) recommendBookInfo -> {
                                 if (!recommendBookInfo.getObjBookInfo().szBookId.equals(bookId)) {
                                     exitRecommend = recommendBookInfo;
                                 }
@@ -200,7 +200,7 @@ public class ReadSetController {
 
             @Override
             public void onError(Throwable e) {
-                KLog.b("ReadSetController", "checkIsInBookRack onError : " + e.getMessage());
+                KLog.info("ReadSetController", "checkIsInBookRack onError : " + e.getMessage());
             }
         }, params);
     }
@@ -223,13 +223,13 @@ public class ReadSetController {
                 SkinCompatManager.getInstance().loadSkin("night", 1);
                 break;
             default:
-                SkinCompatManager.getInstance().f();
+                SkinCompatManager.getInstance().restoreDefaultTheme();
                 break;
         }
         ImmersionBar.with(activity)
-                .d(skin.support.content.res.c.a().a(R.color.read_bar_bg))
-                .a(dayMode != 0, 0.2f)
-                .a();
+                .navigationBarColorInt(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.read_bar_bg))
+                .statusBarDarkFont(dayMode != 0, 0.2f)
+                .init();
     }
 
     private void initChapterList() {
@@ -265,7 +265,7 @@ public class ReadSetController {
             @Override
             public void onNext(List<Book> books) {
                 if (books.size() > 0) {
-                    KLog.b("ReadSetController", "loadBookInfo onNext : " + books.toString());
+                    KLog.info("ReadSetController", "loadBookInfo onNext : " + books.toString());
                     Book book = books.get(0);
 
                     String fee = "";
@@ -298,7 +298,7 @@ public class ReadSetController {
 
             @Override
             public void onError(Throwable e) {
-                KLog.a("ReadSetController", "GetBookListInfoUseCase onError", e);
+                KLog.error("ReadSetController", "GetBookListInfoUseCase onError", e);
             }
         }, params);
     }
@@ -327,7 +327,7 @@ public class ReadSetController {
 
                     @Override
                     public void onError(Throwable e) {
-                        KLog.a("ReadSetController", "getReadProgress onError", e);
+                        KLog.error("ReadSetController", "getReadProgress onError", e);
                         loadStartOrEndChapters(true);
                     }
                 }, presenter.getBookId());
@@ -347,7 +347,7 @@ public class ReadSetController {
 
                     @Override
                     public void onError(Throwable e) {
-                        KLog.a("ReadSetController", "GetStartOrEndChapterListUseCase onError", e);
+                        KLog.error("ReadSetController", "GetStartOrEndChapterListUseCase onError", e);
                     }
                 }, new GetChapterSlice.GetChapterSliceParams(presenter.getBookId(), 20, isSij));
     }
@@ -357,7 +357,7 @@ public class ReadSetController {
                 .execute(new CompleteIgnoringObserver<List<ChapterInfo>>() {
                     @Override
                     public void onNext(List<ChapterInfo> preAndNextChapters) {
-                        KLog.b("ReadSetController", preAndNextChapters.toString());
+                        KLog.info("ReadSetController", preAndNextChapters.toString());
                         ArrayList<AbstractMap.SimpleEntry<String, String>> chapterList = new ArrayList<>();
                         for (int i = 0; i < preAndNextChapters.size(); i++) {
                             chapterList.add(new AbstractMap.SimpleEntry<>(preAndNextChapters.get(i).getChapterId(), preAndNextChapters.get(i).getDisplayName()));
@@ -371,7 +371,7 @@ public class ReadSetController {
 
                     @Override
                     public void onError(Throwable e) {
-                        KLog.a("ReadSetController", "GetChapterNextAndPreChapterUseCase onError", e);
+                        KLog.error("ReadSetController", "GetChapterNextAndPreChapterUseCase onError", e);
                     }
                 }, new GetChapterList.GetChapterListParams(presenter.getBookId(), chapterId, start, pageSize));
     }
@@ -480,7 +480,7 @@ public class ReadSetController {
             @Override
             public void toIntroducePage() {
                 // 当前看的书
-                KLog.b("ReadSetController", "toIntroducePage --->" + presenter.bookId);
+                KLog.info("ReadSetController", "toIntroducePage --->" + presenter.bookId);
                 ARouter.getInstance()
                         .build("/Home/BookIntro")
                         .withString("extra_book_id", presenter.bookId)
@@ -492,17 +492,17 @@ public class ReadSetController {
         readerLayout.getSetBrightnessView().setOnClick(new SetBrightnessView.OnClick() {
             @Override
             public void brightnessChange(int brightness) {
-                KLog.b("ReadSetController", "SetBrightnessView OnClick brightnessChange:" + brightness);
+                KLog.info("ReadSetController", "SetBrightnessView OnClick brightnessChange:" + brightness);
             }
 
             @Override
             public void likeSystem(boolean nLikeSystem) {
-                KLog.b("ReadSetController", "SetBrightnessView OnClick likeSystem:" + nLikeSystem);
+                KLog.info("ReadSetController", "SetBrightnessView OnClick likeSystem:" + nLikeSystem);
             }
 
             @Override
             public void dayModeChange(int isDayModeChange) {
-                KLog.b("ReadSetController", "SetBrightnessView OnClick isDayModeChange:" + isDayModeChange);
+                KLog.info("ReadSetController", "SetBrightnessView OnClick isDayModeChange:" + isDayModeChange);
                 applyDayMode(isDayModeChange);
             }
 
@@ -516,7 +516,7 @@ public class ReadSetController {
         readerLayout.getSetFontView().setOnClick(new SetFontView.OnClick() {
             @Override
             public void fontChange(String szFontName) {
-                KLog.b("ReadSetController", "SetFontView OnClick fontChange:" + szFontName);
+                KLog.info("ReadSetController", "SetFontView OnClick fontChange:" + szFontName);
                 if (menuData != null) {
                     menuData.arySetting.szFontName = szFontName;
                     new SaveReaderSettingUseCase().execute(new DefaultObserver<Boolean>(),
@@ -527,7 +527,7 @@ public class ReadSetController {
 
             @Override
             public void sizeChange(int nFontsize) {
-                KLog.b("ReadSetController", "SetFontView OnClick sizeChange:" + nFontsize);
+                KLog.info("ReadSetController", "SetFontView OnClick sizeChange:" + nFontsize);
                 if (menuData != null) {
                     menuData.arySetting.nFontsize = nFontsize;
                     new SaveReaderSettingUseCase().execute(new DefaultObserver<Boolean>(),
@@ -538,7 +538,7 @@ public class ReadSetController {
 
             @Override
             public void spaceChange(float nLineSpace) {
-                KLog.b("ReadSetController", "SetFontView OnClick spaceChange:" + nLineSpace);
+                KLog.info("ReadSetController", "SetFontView OnClick spaceChange:" + nLineSpace);
                 if (menuData != null) {
                     menuData.arySetting.nLineSpace = nLineSpace;
                     new SaveReaderSettingUseCase().execute(new DefaultObserver<Boolean>(),
@@ -549,7 +549,7 @@ public class ReadSetController {
 
             @Override
             public void isSlideChange(boolean isSilde) {
-                KLog.b("ReadSetController", "SetFontView OnClick isSlideChange:" + isSilde);
+                KLog.info("ReadSetController", "SetFontView OnClick isSlideChange:" + isSilde);
                 if (menuData != null) {
                     menuData.arySetting.nPageTurn = isSilde ? 0 : 1;
                     readerLayout.applyPageTurn(menuData.arySetting.nPageTurn);
@@ -582,7 +582,7 @@ public class ReadSetController {
                     new SaveReaderSettingUseCase().execute(new DefaultObserver<Boolean>(),
                             new SaveReaderSettingUseCase.SaveReaderSettingParams(menuData, false));
                 }
-                KLog.b("ReadSetController", "SetTtsView OnClick speedChange:" + speed);
+                KLog.info("ReadSetController", "SetTtsView OnClick speedChange:" + speed);
                 if (presenter.getTts() != null) {
                     presenter.getTts().setSpeakVolume(speed);
                     presenter.getTts().pauseSpeak();
@@ -596,7 +596,7 @@ public class ReadSetController {
                     new SaveReaderSettingUseCase().execute(new DefaultObserver<Boolean>(),
                             new SaveReaderSettingUseCase.SaveReaderSettingParams(menuData, false));
                 }
-                KLog.b("ReadSetController", "SetTtsView OnClick voiceChange:" + voice);
+                KLog.info("ReadSetController", "SetTtsView OnClick voiceChange:" + voice);
                 if (presenter.getTts() != null) {
                     presenter.getTts().setSpeakSpeed(voice);
                     presenter.getTts().pauseSpeak();
@@ -605,7 +605,7 @@ public class ReadSetController {
 
             @Override
             public void timerChange(int position, int time) {
-                KLog.b("ReadSetController", "SetTtsView OnClick timerChange:" + time);
+                KLog.info("ReadSetController", "SetTtsView OnClick timerChange:" + time);
                 readerLayout.getSetTtsView().startTimer(position, time * 60, new SetTtsView.TimerInterface() {
                     @Override
                     public void onComplete() {
@@ -617,7 +617,7 @@ public class ReadSetController {
 
             @Override
             public void onQuitTtsMode() {
-                KLog.b("ReadSetController", "SetTtsView OnClick onQuitTtsMode ");
+                KLog.info("ReadSetController", "SetTtsView OnClick onQuitTtsMode ");
                 presenter.getTts().stopSpeak();
                 readerLayout.resetReader();
                 checkAiReadFeedback();
@@ -680,7 +680,7 @@ public class ReadSetController {
     public void handleExit() {
         boolean isOpen = NotificationHelper.Companion.isNotificationEnabled(activity);
         reportDayModeStatis(isOpen);
-        KLog.b("ReadSetController", "checkNotificationPermission isOpen=" + isOpen);
+        KLog.info("ReadSetController", "checkNotificationPermission isOpen=" + isOpen);
         if (!isOpen && NotificationHelper.Companion.shouldAskPermission()) {
             if (permissionDialog != null) {
                 permissionDialog.dismissDialog();
@@ -696,7 +696,7 @@ public class ReadSetController {
         useCase.bindToFragment((LifecycleProvider) presenter.getView()).execute(new CompleteIgnoringObserver<Boolean>() {
             @Override
             public void onNext(Boolean isInBookRack) {
-                KLog.b("ReadSetController", "checkIsInBookRack onNext isInBookRack : " + isInBookRack);
+                KLog.info("ReadSetController", "checkIsInBookRack onNext isInBookRack : " + isInBookRack);
 
                 if (activity == null) {
                     return;
@@ -759,7 +759,7 @@ public class ReadSetController {
 
             @Override
             public void onError(Throwable e) {
-                KLog.b("ReadSetController", "checkIsInBookRack onError : " + e.getMessage());
+                KLog.info("ReadSetController", "checkIsInBookRack onError : " + e.getMessage());
             }
         }, params);
     }
@@ -790,7 +790,7 @@ public class ReadSetController {
                                                 long readTimeDuration = System.currentTimeMillis() - startTime;
                                                 int readMinutes = (int) (readTimeDuration / 60000);
                                                 boolean needPop = RecommendPopRuleKt.shouldShowPop(readMinutes, chapterInfo.get().getSeq());
-                                                KLog.b("ReadSetController", "RecommendPopRuleConfigKt.needPop(): " + needPop);
+                                                KLog.info("ReadSetController", "RecommendPopRuleConfigKt.needPop(): " + needPop);
                                                 if (needPop) {
                                                     needPopAction.run(chapterInfo.get().getSeq());
                                                 } else {
@@ -807,7 +807,7 @@ public class ReadSetController {
 
                     @Override
                     public void onError(Throwable e) {
-                        KLog.a("ReadSetController", "getReadProgress onError", e);
+                        KLog.error("ReadSetController", "getReadProgress onError", e);
                         // 异常情况
                         skipAction.run(-1);
                     }
@@ -819,7 +819,7 @@ public class ReadSetController {
         final AddBookRackUseCase.AddBookRackParams params = new AddBookRackUseCase.AddBookRackParams();
         params.bookIds = new ArrayList<>();
         params.bookIds.add(bookId);
-        useCase.execute(new io.reactivex.observers.d<String>() {
+        useCase.execute(new io.reactivex.observers.DisposableObserver<String>() {
 
             @Override
             public void onNext(String result) {
@@ -856,7 +856,7 @@ public class ReadSetController {
                 !ReaderTTSManager.Companion.getHasFeedBackAiRead()
                 && aiReadConfig != null) {
 
-            KLog.c("ReadSetController", "checkAiReadConfig aiReadConfig-->" + aiReadConfig.toString());
+            KLog.debug("ReadSetController", "checkAiReadConfig aiReadConfig-->" + aiReadConfig.toString());
             long lastTtsTimeSp = ReaderTTSManager.Companion.getAiFeedBackShowTime();
             long sub = System.currentTimeMillis() - lastTtsTimeSp;
             long position = presenter.getTts().getPosition();

@@ -32,7 +32,7 @@ import java.net.URL;
 import org.jetbrains.annotations.NotNull;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.util.f.b;
+import tv.athena.util.toast.ToastUtil;
 import tv.belreria.auth.service.AuthService;
 
 /**
@@ -99,7 +99,7 @@ public class LabSettingActivity extends FragmentActivity {
                 NavigationUtils.openWebPageWithBizKey(url, bizPageKey);
             }
         } else {
-            b.a("请输入正确的URL");
+            ToastUtil.show("请输入正确的URL");
         }
     }
 
@@ -148,7 +148,7 @@ public class LabSettingActivity extends FragmentActivity {
             finish();
 
         } catch (Throwable th) {
-            KLog.a("LabSettingActivity", "inputTestChannelId error, msg=" + th.getMessage(), th, new Object[0]);
+            KLog.error("LabSettingActivity", "inputTestChannelId error, msg=" + th.getMessage(), th, new Object[0]);
         }
 
     }
@@ -206,19 +206,19 @@ public class LabSettingActivity extends FragmentActivity {
         svgaImageView.setLoops(1);
         svgaImageView.setVisibility(View.VISIBLE);
         SVGAParser parser = new SVGAParser(this);
-        parser.a("", new SVGAParser.ParseCompletion() {
+        parser.parse("", new SVGAParser.ParseCompletion() {
 
             @Override
             public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
-                KLog.b("LabSettingActivity", "startAnim onComplete-->");
+                KLog.info("LabSettingActivity", "startAnim onComplete-->");
                 SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                 svgaImageView.setImageDrawable(drawable);
-                svgaImageView.a();
+                svgaImageView.startAnimation();
             }
 
             @Override
             public void onError() {
-                KLog.b("LabSettingActivity", "startAnim onError-->");
+                KLog.info("LabSettingActivity", "startAnim onError-->");
             }
         });
         svgaImageView.setCallback(new SVGACallback() {

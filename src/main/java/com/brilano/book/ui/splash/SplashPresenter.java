@@ -13,7 +13,7 @@ import cn.ixdania.admobgensdk.ad.splash.ADMobGenSplashView;
 
 import com.baidu.mobads.AdSettings;
 import com.baidu.mobads.SplashLpCloseListener;
-import com.baidu.mobads.j;
+import com.baidu.mobads.SplashAd;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -52,7 +52,7 @@ import com.brilano.book.utils.ScreenUtils;
 
 import io.reactivex.MaybeObserver;
 import io.reactivex.MaybeSource;
-import io.reactivex.b_2;
+import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Predicate;
 
@@ -93,15 +93,15 @@ public class SplashPresenter extends LifecyclePresenter<ISplashView> {
         // an empty result (A/B test off) turns into an error, which falls back to NONE
         AdUnionConfigRepository.INSTANCE.getAdConfig(
                 AppAdPosition.App_Splash)
-                .a(untilEvent(MvpPresenterEvent.STOP))
-                .a((Predicate<AdConfig>) adConfig -> isSplashAbEnabled(adConfig))
-                .a(b_2.a(7L, TimeUnit.SECONDS))
-                .b((MaybeSource<Object>) observer -> signalTimeout(observer))
-                .d()
-                .b(adConfig -> resolvePlatform(adConfig))
-                .b(AdUnionType.NONE)
-                .a(PostThread.UIThread.getScheduler())
-                .a(type -> presenter.loadAdForPlatform(activity, rootContainer, skiptext, type),
+                .compose(untilEvent(MvpPresenterEvent.STOP))
+                .filter((Predicate<AdConfig>) adConfig -> isSplashAbEnabled(adConfig))
+                .takeUntil(Flowable.timer(7L, TimeUnit.SECONDS))
+                .switchIfEmpty((MaybeSource<Object>) observer -> signalTimeout(observer))
+                .toSingle()
+                .map(adConfig -> resolvePlatform(adConfig))
+                .onErrorReturnItem(AdUnionType.NONE)
+                .observeOn(PostThread.UIThread.getScheduler())
+                .subscribe(type -> presenter.loadAdForPlatform(activity, rootContainer, skiptext, type),
                         e -> logLoadError(e));
 
     }
@@ -406,8 +406,8 @@ public class SplashPresenter extends LifecyclePresenter<ISplashView> {
 
     private void loadBdSplash(Activity activity, ViewGroup rootContainer, TextView skiptext) {
         if (bdListener != null) {
-            AdSettings.a(false);
-            new j(activity, rootContainer, this.bdListener,
+            AdSettings.setSupportHttps(false);
+            new SplashAd(activity, rootContainer, this.bdListener,
                     BDUnionAdType.SplashAd.getCodeId(), true);
         } else {
             if (getView() != null) {

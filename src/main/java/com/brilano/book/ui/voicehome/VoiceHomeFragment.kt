@@ -15,7 +15,7 @@ import base.union.yy.com.liveroom.R
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.gyf.barlibrary.f
+import com.gyf.barlibrary.ImmersionBar
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
 import com.trello.rxlifecycle2.android.FragmentEvent
@@ -316,7 +316,7 @@ class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoi
 
             override fun onPageSelected(pageIndex: Int) {
                 KLog.info("VoiceHomeFragment", "onPageSelected: pageIndex=$pageIndex")
-                refreshLayout?.q(false)
+                refreshLayout?.setNoMoreData(false)
             }
         })
         viewPager?.adapter = pagerAdapter
@@ -407,7 +407,7 @@ class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoi
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                this@VoiceHomeFragment.refreshLayout?.q(false)
+                this@VoiceHomeFragment.refreshLayout?.setNoMoreData(false)
                 val fragment = currentFragment()
                 if (fragment != null && (fragment is IPageRefreshListener)) {
                     fragment.onRefresh(currentPageIndex(), currentTabId())
@@ -556,11 +556,11 @@ class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoi
     private fun initStatusBar() {
         // Does nothing when the fragment is not attached to an activity.
         if (activity == null) return
-        f.a(this)
-                .f(false)
-                .d(true)
-                .a(true, 0.2F)
-                .a()
+        ImmersionBar.with(this)
+                .fitsSystemWindows(false)
+                .navigationBarEnable(true)
+                .statusBarDarkFont(true, 0.2F)
+                .init()
     }
 
     companion object

@@ -47,14 +47,14 @@ public class UpdateLocalDataUseCase extends UseCase<String, UpdateLocalDataUseCa
                         for (BookTraceRsp.BookTraceItem item : params.bookshelf.aryBookshelf) {
                             // Makes one update call per listed book, and repeated ids are updated
                             // again.
-                            api.updateBookInfo(item.szBookId, item.szBookName, item.szCoverPic).s();
+                            api.updateBookInfo(item.szBookId, item.szBookName, item.szCoverPic).subscribe();
                         }
 
                         if (params.bookshelf.newAddBookshelf != null && params.bookshelf.newAddBookshelf.size() > 0) {
                             // These racks are flagged as synced to the server and are added for
                             // the current user from AuthService.
                             List<TbBookRack> racks = BookConverter.toBookRacksFromTrace(params.bookshelf.newAddBookshelf);
-                            api.addToLocalBookRack(ActionType.ADD.getAction(), AuthService.getLoginUid(), racks).s();
+                            api.addToLocalBookRack(ActionType.ADD.getAction(), AuthService.getLoginUid(), racks).subscribe();
                         }
                     }
                 }

@@ -40,11 +40,11 @@ public enum  ReaderSettingRepo {
         // A value found in MMKV is returned without being put back into the memory cache.
         if (menuData == null) {
             menuData = getMenuDataFromMmkv(uid);
-            KLog.c("ReaderSettingRepo", "from commpref = " + menuData);
+            KLog.debug("ReaderSettingRepo", "from commpref = " + menuData);
         }
 
         if (menuData != null) {
-            return Observable.a(menuData);
+            return Observable.just(menuData);
         }
 
         // Only uid 0 gets a fresh default with no stored data; any other uid with nothing stored
@@ -55,19 +55,19 @@ public enum  ReaderSettingRepo {
             lruCache.put(uid, menuData2);
             // The default is persisted only if its arySetting is non-null.
             saveMenuDataToMmkv(uid, menuData2);
-            return Observable.a(menuData2);
+            return Observable.just(menuData2);
         }
 
-        return Observable.b();
+        return Observable.empty();
     }
 
     private Observable<MenuData> getReaderSettingFromNet(long uid) {
         return settingApi.getMenuData(uid)
-                .b(new ResponseToObservableMapper())
-                .e(menuDataStr -> {
-                    KLog.c("ReaderSettingRepo", "getReaderSettingFromNet" + menuDataStr);
+                .flatMap(new ResponseToObservableMapper())
+                .map(menuDataStr -> {
+                    KLog.debug("ReaderSettingRepo", "getReaderSettingFromNet" + menuDataStr);
                     Gson gson = new Gson();
-                    MenuData menuData = gson.a(menuDataStr, MenuData.class);
+                    MenuData menuData = gson.fromJson(menuDataStr, MenuData.class);
                     // An unparseable or empty reply still yields settings carrying the requested
                     // uid.
                     if (menuData != null) {
@@ -78,19 +78,19 @@ public enum  ReaderSettingRepo {
                     menuData2.uid = uid;
                     return menuData2;
                 })
-                .b((Consumer<MenuData>) menuData -> {
+                .doOnNext((Consumer<MenuData>) menuData -> {
                     lruCache.put(uid, menuData);
 
                     saveMenuDataToMmkv(uid, menuData);
                 })
-                .c(new MenuData());
+                .onErrorReturnItem(new MenuData());
     }
 
     public Observable<MenuData> getReaderSetting(long uid) {
         return Observable
-                .a(getReaderSettingFromCache(uid), getReaderSettingFromNet(uid))
-                .g()
-                .c();
+                .concat(getReaderSettingFromCache(uid), getReaderSettingFromNet(uid))
+                .firstElement()
+                .toObservable();
     }
 
     public Observable<Boolean> saveReaderSetting(final long uid,
@@ -100,7 +100,7 @@ public enum  ReaderSettingRepo {
         // otherwise nothing is sent to the server.
         if (isnet) {
             return Observable
-                    .a(saveReaderSettingToCache(uid, menuData), saveReaderSettingToNet(uid, menuData));
+                    .concat(saveReaderSettingToCache(uid, menuData), saveReaderSettingToNet(uid, menuData));
         } else {
             return saveReaderSettingToCache(uid, menuData);
         }
@@ -111,16 +111,16 @@ public enum  ReaderSettingRepo {
         if(menuData != null) {
             lruCache.put(uid, menuData);
             boolean b = saveMenuDataToMmkv(uid, menuData);
-            KLog.c("ReaderSettingRepo", "saveReaderSettingToCache b =" + b);
+            KLog.debug("ReaderSettingRepo", "saveReaderSettingToCache b =" + b);
 
         }
 
         return Observable
-                .b(() -> {
+                .fromCallable(() -> {
                     // A null menuData writes nothing and emits false.
                     if(menuData != null) {
                         lruCache.put(uid, menuData);
-                        KLog.c("ReaderSettingRepo", "saveReaderSettingToCache");
+                        KLog.debug("ReaderSettingRepo", "saveReaderSettingToCache");
 
                         return saveMenuDataToMmkv(uid, menuData);
                     } else {
@@ -132,26 +132,26 @@ public enum  ReaderSettingRepo {
     private Observable<Boolean> saveReaderSettingToNet(final long uid, final MenuData menuData) {
         // Serialization happens only on subscription, so later edits to menuData before
         // subscribing are included.
-        return Observable.a((ObservableOnSubscribe<String>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             Gson gson = new Gson();
-            String menuDataStr = gson.b(menuData);
+            String menuDataStr = gson.toJson(menuData);
 
-            KLog.c("ReaderSettingRepo", "saveReaderSettingToNet b =" + menuDataStr);
+            KLog.debug("ReaderSettingRepo", "saveReaderSettingToNet b =" + menuDataStr);
 
             emitter.onNext(menuDataStr);
             emitter.onComplete();
         })
-                .b((Function<String, ObservableSource<String>>) menuDataStr ->
+                .flatMap((Function<String, ObservableSource<String>>) menuDataStr ->
                         settingApi.setMenuData(uid, menuDataStr)
-                                .b(new ResponseToObservableMapper()))
-                                .e(result -> Boolean.TRUE);
+                                .flatMap(new ResponseToObservableMapper()))
+                                .map(result -> Boolean.TRUE);
     }
 
     private boolean saveMenuDataToMmkv(long uid, MenuData menuData) {
         // Settings without arySetting are never persisted, and false is returned.
         if (menuData != null && menuData.arySetting != null) {
             Gson gson = new Gson();
-            String menuDataStr = gson.b(menuData);
+            String menuDataStr = gson.toJson(menuData);
             return MMKV.defaultMMKV().putString(KEY_MENU_DATA + "_" + uid, menuDataStr).commit();
         }
         return false;
@@ -166,9 +166,9 @@ public enum  ReaderSettingRepo {
         if (!TextUtils.isEmpty(menuDataStr)) {
 
             try {
-                menuData = new Gson().a(menuDataStr, MenuData.class);
+                menuData = new Gson().fromJson(menuDataStr, MenuData.class);
             } catch (Exception e) {
-                KLog.a("ReaderSettingRepo", "getMenuDataFromMmkv error=", e, new Object[0]);
+                KLog.error("ReaderSettingRepo", "getMenuDataFromMmkv error=", e, new Object[0]);
             }
             return menuData;
         }

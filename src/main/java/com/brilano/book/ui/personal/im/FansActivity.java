@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import tv.athena.core.axis.AxisCore;
+import tv.athena.core.axis.Axis;
 import tv.athena.klog.api.KLog;
 import tv.belreria.auth.service.AuthService;
 
@@ -58,7 +58,7 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
     /**
      * Resolved once, when the activity object is built, before onCreate runs.
      */
-    private IUserInfoService userInfoService = AxisCore.INSTANCE.getService(IIM.class).userInfoService();
+    private IUserInfoService userInfoService = Axis.INSTANCE.getService(IIM.class).userInfoService();
     private ChatUserInfo userInfo = null;
 
     @Override
@@ -89,13 +89,13 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
         backButton.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
-        refreshLayout.b(new int[]{R.color.white});
+        refreshLayout.setPrimaryColorsId(new int[]{R.color.white});
         ReadRefreshHeader readRefreshHeader = new ReadRefreshHeader(this);
-        readRefreshHeader.a(getResources().getColor(R.color.color_acadb7));
-        readRefreshHeader.c(R.drawable.loading_anim);
+        readRefreshHeader.setAccentColor(getResources().getColor(R.color.color_acadb7));
+        readRefreshHeader.setProgressResource(R.drawable.loading_anim);
 
-        ClassicsHeader header = (ClassicsHeader) readRefreshHeader.b(-10.0F);
-        header.a(false);
+        ClassicsHeader header = (ClassicsHeader) readRefreshHeader.setDrawableMarginRight(-10.0F);
+        header.setEnableLastTime(false);
         refreshLayout.setRefreshHeader(header);
         // Runs last because its success path calls onRefresh, which needs refreshLayout and its
         // listeners already in place.
@@ -163,27 +163,27 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
                 try {
                     KLog.log(TAG, "getData//success//" + fans.toString());
                     hideStateView(contentLayout);
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     // Offset 0 is a refresh: the list is replaced, or the empty state is shown
                     // when nothing came back.
                     if (offset == 0) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                         if (fans != null && fans.size() > 0) {
                             adapter.setData(fans);
                         } else {
                             showNoData(R.drawable.im_conversation_empty, "你还没有粉丝", contentLayout);
                         }
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                         if (fans != null && fans.size() > 0) {
                             // Fewer than 100 items (for example 37) means no further page exists.
                             // The a(false) here and below is reset by a(true) in onRefresh.
                             if (fans.size() < 100) {
-                                refreshLayout.a(false);
+                                refreshLayout.setEnableLoadMore(false);
                             }
                             adapter.addData(fans);
                         } else {
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }
                     }
                 } catch (Exception e) {
@@ -203,9 +203,9 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
                     // Makes the same g/h choice as success, decided by whether this was the first
                     // page.
                     if (offset == 0) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -234,7 +234,7 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     public void onRefresh(@NonNull RefreshLayout layout) {
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(true);
         loadData(0);
     }
 }

@@ -35,7 +35,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import tv.athena.core.axis.AxisCore;
+import tv.athena.core.axis.Axis;
 import tv.athena.klog.api.KLog;
 import tv.belreria.auth.service.AuthService;
 
@@ -58,7 +58,7 @@ public class FriendsActivity extends BaseFragmentActivity implements View.OnClic
     /**
      * Resolved once, when the activity object is built, before onCreate runs.
      */
-    private IUserInfoService userInfoService = AxisCore.INSTANCE.getService(IIM.class).userInfoService();
+    private IUserInfoService userInfoService = Axis.INSTANCE.getService(IIM.class).userInfoService();
     private ChatUserInfo userInfo = null;
 
     @Override
@@ -92,12 +92,12 @@ public class FriendsActivity extends BaseFragmentActivity implements View.OnClic
         searchView.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
-        refreshLayout.b(new int[]{R.color.white});
+        refreshLayout.setPrimaryColorsId(new int[]{R.color.white});
         ReadRefreshHeader readRefreshHeader = new ReadRefreshHeader(this);
-                 readRefreshHeader.a(getResources().getColor(R.color.color_acadb7));
-                 readRefreshHeader.c(R.drawable.loading_anim);
-        ClassicsHeader header = (ClassicsHeader) readRefreshHeader.b(-10.0F);
-        header.a(false);
+                 readRefreshHeader.setAccentColor(getResources().getColor(R.color.color_acadb7));
+                 readRefreshHeader.setProgressResource(R.drawable.loading_anim);
+        ClassicsHeader header = (ClassicsHeader) readRefreshHeader.setDrawableMarginRight(-10.0F);
+        header.setEnableLastTime(false);
         refreshLayout.setRefreshHeader(header);
         // Kept after the listener and header setup, since success calls onRefresh on
         // refreshLayout.
@@ -156,7 +156,7 @@ public class FriendsActivity extends BaseFragmentActivity implements View.OnClic
                 try {
                     KLog.log(TAG, "getData()//success()//" + friends.toString());
                     hideStateView(contentLayout);
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     // Offset 0 replaces the list, or shows the empty state when nothing came back.
                     if (offset == 0) {
                         if (friends != null && friends.size() > 0) {
@@ -165,16 +165,16 @@ public class FriendsActivity extends BaseFragmentActivity implements View.OnClic
                             showNoData(R.drawable.im_conversation_empty, "你还没添加好友", contentLayout);
                         }
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                         if (friends != null && friends.size() > 0) {
                             // Fewer than 100 items (for example 37) or none means no further page
                             // exists. onRefresh and onLoadMore both call a(true) before loading.
                             if (friends.size() < 100) {
-                                refreshLayout.a(false);
+                                refreshLayout.setEnableLoadMore(false);
                             }
                             adapter.addData(friends);
                         } else {
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }
                     }
                 } catch (Exception e) {
@@ -193,9 +193,9 @@ public class FriendsActivity extends BaseFragmentActivity implements View.OnClic
                     }
                     // Chooses g or h the same way as success, by whether this was the first page.
                     if (offset == 0) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -230,13 +230,13 @@ public class FriendsActivity extends BaseFragmentActivity implements View.OnClic
 
     @Override
     public void onRefresh(@NonNull RefreshLayout layout) {
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(true);
         loadData(0);
     }
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout layout) {
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(true);
         // The offset is the number of rows already shown, so the adapter must hold exactly the
         // loaded items.
         loadData(adapter.getItemCount());

@@ -35,7 +35,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        tv.athena.klog.api.b.c(TAG, "ReaderSharePresenter")
+        tv.athena.klog.api.KLog.debug(TAG, "ReaderSharePresenter")
     }
 
     /**
@@ -83,7 +83,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
         if (ivShareCover != null) {
             // The `!!` throws if the image loader lookup returns null. A null coverUrl is passed
             // on unchanged.
-            tv.athena.core.axis.a_2.a.a(IImageloaderService::class.java)!!
+            tv.athena.core.axis.Axis.getService(IImageloaderService::class.java)!!
                     .with(ivShareCover.getContext())
                     .asDrawable()
                     .load(coverUrl)
@@ -111,7 +111,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
                     // COPY results only show a clipboard toast and leave the dialog open. Other
                     // products go to onShareFail or onShareSuccess, which also dismiss it.
                     if (product == ShareProduct.COPY) {
-                        tv.athena.util.f.b.a(R.string.share_copy_to_clipboard_failed)
+                        tv.athena.util.toast.ToastUtil.show(R.string.share_copy_to_clipboard_failed)
                     } else {
                         this@ReaderSharePresenter.onShareFail(product, error)
                     }
@@ -119,7 +119,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
 
                 override fun onShareSuccess(product: ShareProduct) {
                     if (product == ShareProduct.COPY) {
-                        tv.athena.util.f.b.a(R.string.share_copy_to_clipboard_success)
+                        tv.athena.util.toast.ToastUtil.show(R.string.share_copy_to_clipboard_success)
                     } else {
                         this@ReaderSharePresenter.onShareSuccess(product)
                     }
@@ -140,7 +140,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
             }
         } catch (e: Exception) {
             // An exception is only logged, so no listener is called and the dialog stays open.
-            tv.athena.klog.api.b.c(TAG, "e=$e")
+            tv.athena.klog.api.KLog.debug(TAG, "e=$e")
         }
 
     }
@@ -156,7 +156,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
         if (product == ShareProduct.FACEBOOK || product == ShareProduct.TWITTER || product == ShareProduct.VK || product == ShareProduct.WHATSAPP) {
             return
         }
-        val clipboard = tv.athena.util.q.a().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clipboard = tv.athena.util.AppContext.getContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         //复制到剪贴板
         if (!TextUtils.isEmpty(copyString)) {
             // For a null or empty string the clipboard is left unchanged, but success is still
@@ -164,7 +164,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
             val clipData = ClipData.newPlainText(null, copyString)
             clipboard.primaryClip = clipData
         }
-        tv.athena.klog.api.b.b(TAG, "copyToClipBoard copyString=$copyString")
+        tv.athena.klog.api.KLog.info(TAG, "copyToClipBoard copyString=$copyString")
         // 回调分享成功
         shareListener?.onShareSuccess(product)
     }
@@ -194,7 +194,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
      * 分享失败
      */
     fun onShareFail(shareProduct: ShareProduct, shareFailResult: ShareFailResult) {
-        tv.athena.klog.api.b.b(TAG, "onShareFail fail=" + shareFailResult.a() + "," + shareFailResult.b())
+        tv.athena.klog.api.KLog.info(TAG, "onShareFail fail=" + shareFailResult.a() + "," + shareFailResult.b())
         // 分享失败，关闭分享弹框
         view?.dismissAllowingStateLoss()
         // 300005 为取消分享的错误码
@@ -203,16 +203,16 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
         } else {
             R.string.share_failed
         }
-        tv.athena.util.f.b.a(strId)
+        tv.athena.util.toast.ToastUtil.show(strId)
     }
 
     /**
      * 分享成功
      */
     fun onShareSuccess(shareProduct: ShareProduct) {
-        tv.athena.klog.api.b.b(TAG, "onShareSuccess product=$shareProduct")
+        tv.athena.klog.api.KLog.info(TAG, "onShareSuccess product=$shareProduct")
         // 分享成功，关闭分享弹框
         view?.dismissAllowingStateLoss()
-        tv.athena.util.f.b.a(R.string.share_success)
+        tv.athena.util.toast.ToastUtil.show(R.string.share_success)
     }
 }
