@@ -22,10 +22,7 @@ public final class Axis {
         Object service = SERVICES.get(clazz);
         if (service == null) {
             AxisProvider<T> binder = binderOf(clazz);
-            if (binder == null) {
-                return null;
-            }
-            service = binder.buildAxisPoint(clazz);
+            service = binder != null ? binder.buildAxisPoint(clazz) : null;
             if (service == null) {
                 return null;
             }

@@ -235,7 +235,7 @@ public class ReaderTTS implements TTSBase {
 
     //同步获取语音切割信息
     private TTSSplitInfo fetchSplitInfo(String bookId, String chapterId) {
-        return requestSplitInfo(bookId, chapterId).b(ThreadExecutor.IO.getScheduler()).c(new TTSSplitInfo()).c();
+        return requestSplitInfo(bookId, chapterId).subscribeOn(ThreadExecutor.IO.getScheduler()).onErrorReturnItem(new TTSSplitInfo()).blockingFirst();
     }
 
     /**
@@ -243,9 +243,9 @@ public class ReaderTTS implements TTSBase {
      */
     private Observable<TTSSplitInfo> requestSplitInfo(String bookId, String chapterId) {
         return ReaderNetServices.getService(TTSSplitApi.class)
-                .getTTSSplitInfo(bookId, chapterId).b(new ResponseToObservableMapper())
-                .b((Function<TTSSplitApi.SplitNetInfo, ObservableSource<File>>) result -> ReaderTTS.this.loadSplitSource(chapterId, bookId, result))
-                .e(file -> ReaderTTS.this.readSplitInfo(file));
+                .getTTSSplitInfo(bookId, chapterId).flatMap(new ResponseToObservableMapper())
+                .flatMap((Function<TTSSplitApi.SplitNetInfo, ObservableSource<File>>) result -> ReaderTTS.this.loadSplitSource(chapterId, bookId, result))
+                .map(file -> ReaderTTS.this.readSplitInfo(file));
     }
 
     /**
@@ -263,7 +263,7 @@ public class ReaderTTS implements TTSBase {
             FileDownloader downloader = new FileDownloader();
             return downloader.download(it.getSzTTSUrl(), cacheDir, fileName);
         }
-        return Observable.a(file);
+        return Observable.just(file);
     }
 
     /**

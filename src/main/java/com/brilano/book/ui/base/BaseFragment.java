@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gyf.barlibrary.ImmersionOwner;
-import com.gyf.barlibrary.g;
+import com.gyf.barlibrary.ImmersionProxy;
 import com.read.base.R;
 import com.brilano.book.mvp.presenter.MvpPresenter;
 import com.brilano.book.mvp.view.MvpFragment;
@@ -96,19 +96,19 @@ public class BaseFragment<P extends MvpPresenter> extends MvpFragment<P> impleme
         return mIsStoped;
     }
 
-    private g mImmersionProxy = new g(this);
+    private ImmersionProxy mImmersionProxy = new ImmersionProxy(this);
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mImmersionProxy.a(savedInstanceState);
+        mImmersionProxy.onCreate(savedInstanceState);
     }
 
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mImmersionProxy.b(savedInstanceState);
+        mImmersionProxy.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -124,25 +124,25 @@ public class BaseFragment<P extends MvpPresenter> extends MvpFragment<P> impleme
     @Override
     public void onResume() {
         super.onResume();
-        mImmersionProxy.a();
+        mImmersionProxy.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mImmersionProxy.b();
+        mImmersionProxy.onPause();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        mImmersionProxy.b(hidden);
+        mImmersionProxy.onHiddenChanged(hidden);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        mImmersionProxy.a(newConfig);
+        mImmersionProxy.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -179,12 +179,12 @@ public class BaseFragment<P extends MvpPresenter> extends MvpFragment<P> impleme
             try {
                 mDialogManager.dismissDialog();
             } catch (Exception e) {
-                tv.athena.klog.api.b.a(TAG, "onDestroy dismiss dialog error.", e);
+                tv.athena.klog.api.KLog.error(TAG, "onDestroy dismiss dialog error.", e);
             }
         }
         mDialogManager = null;
 
-        mImmersionProxy.c();
+        mImmersionProxy.onDestroy();
     }
 
 
@@ -207,7 +207,7 @@ public class BaseFragment<P extends MvpPresenter> extends MvpFragment<P> impleme
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        mImmersionProxy.a(isVisibleToUser);
+        mImmersionProxy.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
             mIsUIVisible = true;
@@ -306,7 +306,7 @@ public class BaseFragment<P extends MvpPresenter> extends MvpFragment<P> impleme
         if (container instanceof FrameLayout || container instanceof RelativeLayout || container instanceof ConstraintLayout) {
             // 正常状态
         } else {
-            tv.athena.klog.api.b.d(TAG, "StateView's Parent is " + container.getClass() + " , are you sure stateView would be visible");
+            tv.athena.klog.api.KLog.warn(TAG, "StateView's Parent is " + container.getClass() + " , are you sure stateView would be visible");
         }
     }
 

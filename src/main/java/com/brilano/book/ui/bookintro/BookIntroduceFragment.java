@@ -84,7 +84,7 @@ import me.drakeet.multitype.ItemViewBinder;
 import tv.athena.imageloader.api.IImageCallBack;
 import tv.athena.imageloader.api.IImageloaderService;
 import tv.athena.klog.api.KLog;
-import tv.athena.util.l;
+import tv.athena.util.NetworkUtils;
 
 /**
  * 小说简介
@@ -185,8 +185,8 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
         // 配置模块列表适配器
         setupModuleAdapter();
 
-        ImmersionBar.a(getActivity()).f(false).a();
-        ImmersionBar.a(getActivity(),titleView);
+        ImmersionBar.with(getActivity()).fitsSystemWindows(false).init();
+        ImmersionBar.setTitleBar(getActivity(),titleView);
 
         Map<String,String> map = new HashMap<>();
         map.put("key1",bookId);
@@ -309,17 +309,17 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
                     headerShaded = false;
                     titleView.setContentColor(ColorUtils.withAlpha(Color.parseColor("#000000"), 0.0f),null);
                     titleView.setBackgroundColor(Color.parseColor("#00000000"));
-                    ImmersionBar.a(getActivity()).a("#00000000").a();
+                    ImmersionBar.with(getActivity()).statusBarColor("#00000000").init();
                 } else if (scrollY <= quarterScreenHeight && scrollY != 0) {
                     // Alpha ramps linearly over the first quarter of the screen. With a 1920 px
                     // screen the limit is 480, so scrollY 240 gives 0.5 and 480 gives 1.0.
                     float alpha = Math.abs(scrollY * 1.0f) / quarterScreenHeight;
                     titleView.setContentColor(ColorUtils.withAlpha(Color.parseColor("#000000"), alpha),null);
                     titleView.setBackgroundColor(ColorUtils.withAlpha(Color.parseColor("#ffffff"), alpha));
-                    ImmersionBar.a(getActivity()).b(ColorUtils.withAlpha(Color.parseColor("#ffffff"), alpha)).a();
+                    ImmersionBar.with(getActivity()).statusBarColorInt(ColorUtils.withAlpha(Color.parseColor("#ffffff"), alpha)).init();
                 } else if (scrollY > quarterScreenHeight) {
                     titleView.setBackgroundColor( Color.parseColor("#ffffff") );
-                    ImmersionBar.a(getActivity()).a("#ffffff").a();
+                    ImmersionBar.with(getActivity()).statusBarColor("#ffffff").init();
                 }
             }
         });
@@ -495,7 +495,7 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
             @Override
             public boolean onPreDraw() {
                 bookDescView.getViewTreeObserver().removeOnPreDrawListener(this);
-                KLog.b("BookIntroduceFragment","TextView 行数：" + bookDescView.getLineCount());
+                KLog.info("BookIntroduceFragment","TextView 行数：" + bookDescView.getLineCount());
                 // Only text longer than three lines becomes collapsible. Otherwise the area is
                 // made unclickable, so toggleDescription is never reached for short text.
                 if(bookDescView.getLineCount() > 3) {
@@ -571,7 +571,7 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
         showLoading(rootLayout);
         // Loading is shown first, so when l.a fails, the no-network view replaces it and no
         // request is sent.
-        if (!l.a(getActivity())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             showNoNetWork(rootLayout);
             return;
         }
@@ -730,7 +730,7 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
     }
 
     private void loadBlurBackground(String bookCoverUrl) {
-        tv.athena.core.axis.a_2.a.a(IImageloaderService.class).with(getContext())
+        tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class).with(getContext())
                 .asBitmap()
                 .placeholder(R.drawable.drawable_stub_book_cover)
                 .load(bookCoverUrl)
@@ -756,7 +756,7 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
                                 topBgView.setImageBitmap(blurImg);
                             }
                         } catch (Exception e) {
-                            KLog.a("BookIntroduceFragment", "setBlurImage e = ", e);
+                            KLog.error("BookIntroduceFragment", "setBlurImage e = ", e);
                         }
                     }
 

@@ -55,10 +55,10 @@ public class ThirdTypeBookListPresenter extends LifecyclePresenter<ThirdTypeBook
         // requested category.
         this.thirdTypeId = thirdTypeId;
         repository.getBookListByThirdType(thirdTypeId, showType, pageNum)
-                .a(this.untilEvent(MvpPresenterEvent.DESTROY))
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(PostThread.UIThread.getScheduler())
-                .a((Consumer<BookPageInfo>) bookListPageInfo -> {
+                .compose(this.untilEvent(MvpPresenterEvent.DESTROY))
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(PostThread.UIThread.getScheduler())
+                .subscribe((Consumer<BookPageInfo>) bookListPageInfo -> {
                     onBookPageLoaded(thirdTypeId, showType, pageNum, bookListPageInfo);
                 }, (Consumer<Throwable>) (e) -> {
                     onBookPageError(showType, pageNum, e);
@@ -66,7 +66,7 @@ public class ThirdTypeBookListPresenter extends LifecyclePresenter<ThirdTypeBook
     }
 
     private void onBookPageError(int showType, int pageNum, Throwable e) throws Exception {
-        tv.athena.klog.api.b.a("ThirdTypeBookListPresen", "loadBookList error:", e, new Object[0]);
+        tv.athena.klog.api.KLog.error("ThirdTypeBookListPresen", "loadBookList error:", e, new Object[0]);
         if (getView() != null) {
             getView().onLoadError(showType, pageNum);
         }
@@ -74,7 +74,7 @@ public class ThirdTypeBookListPresenter extends LifecyclePresenter<ThirdTypeBook
 
     private void onBookPageLoaded(int thirdTypeId, int showType, int pageNum, BookPageInfo bookListPageInfo) throws Exception {
         List<BaseBook> aryBookList = bookListPageInfo.getAryBookList();
-        tv.athena.klog.api.b.c("ThirdTypeBookListPresen", "thirdTypeId=%d, showType=%d, pageNum=%d, loadBookList:%s", thirdTypeId, showType, pageNum, aryBookList);
+        tv.athena.klog.api.KLog.debug("ThirdTypeBookListPresen", "thirdTypeId=%d, showType=%d, pageNum=%d, loadBookList:%s", thirdTypeId, showType, pageNum, aryBookList);
         // hasMore is updated before the view is told, so a hasMore query from the view callback
         // already sees the new value.
         setHasMore(showType, bookListPageInfo.getBHasMore());

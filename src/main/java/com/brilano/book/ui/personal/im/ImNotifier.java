@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.util.q;
+import tv.athena.util.AppContext;
 
 public class ImNotifier implements IChatListService.onChatListChangeListener {
 
@@ -47,7 +47,7 @@ public class ImNotifier implements IChatListService.onChatListChangeListener {
                 return;
             }
             ActivityStackMonitor monitor = ActivityStackMonitor.getInstance();
-            Context context = q.c;
+            Context context = AppContext.getAppContext();
             // Notifications are posted only while the monitor reports no started activities. If
             // the monitor is null, nothing is posted.
             if(monitor != null && !monitor.hasStartedActivities ()) {
@@ -55,7 +55,7 @@ public class ImNotifier implements IChatListService.onChatListChangeListener {
 
                 String title = !TextUtils.isEmpty(chatListItem.getName()) ? chatListItem.getName() + "  发送1条消息" : "发送1条消息";
                 String content = chatListItem.getLastMsg();
-                KLog.c("ImNotification","onUpdate msgType = " + chatListItem.getMessageType());
+                KLog.debug("ImNotification","onUpdate msgType = " + chatListItem.getMessageType());
                 String time = formatTime(chatListItem.getTimestamp());
 
                 customView.setImageViewResource(R.id.iv_head,R.drawable.app_logo);
@@ -168,7 +168,7 @@ public class ImNotifier implements IChatListService.onChatListChangeListener {
                 jump = "brilano://jump/" + jumpObject.toString();
             }
             intent.putExtra("com.brilano.book.jump.command.json",jump);
-            KLog.c("ImNotification","jump = " + jump);
+            KLog.debug("ImNotification","jump = " + jump);
         } catch (JSONException e) {
             KLog.e("ImNotification","setJumpStr E=" + e.getMessage());
         }
