@@ -1,11 +1,14 @@
 package com.brilano.book.liveroom.core.sdk.media
 
+import android.content.Context
 import com.brilano.book.liveroom.core.sdk.forbiz.entity.FileAudioInfo
 import com.brilano.book.liveroom.core.sdk.forbiz.entity.SpeakerInfo
 import com.yy.yylivesdk4cloud.IYYLogCallback
 import com.yy.yylivesdk4cloud.YYLiveAudioFilePlayer
 import com.yy.yylivesdk4cloud.YYLiveRtcEngine
 import com.yy.yylivesdk4cloud.YYLiveRtcEventHandler
+import com.yy.yylivesdk4cloud.YYLiveRtcEventHandler.AudioVolumeInfo
+import com.yy.yylivesdk4cloud.YYLiveRtcEventHandler.RtcStats
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.subjects.BehaviorSubject
@@ -66,6 +69,30 @@ object MediaSdkManager {
      */
     class JoinMediaFailException(s: String, val errorCode: Int = -1) : Exception(s)
 
+    /** Whether the room's sound is muted on this device. */
+    private var mute = false
+
+    /**
+     * Creates the engine and its file player once; every other call of this object is skipped until
+     * then.
+     */
+    @Synchronized
+    fun init(context: Context) {
+        if (engine != null) {
+            return
+        }
+        YYLiveRtcEngine.setLogCallback(LogCallback)
+        engine = YYLiveRtcEngine.create(context, appId.toString(), 0L, RtcEventHandler())
+        audioFilePlayer = engine?.createAudioFilePlayer()?.apply { setPlayerNotify(AudioFilePlayerCallback()) }
+    }
+
+    fun isMute(): Boolean = mute
+
+    fun setMute(mute: Boolean) {
+        this.mute = mute
+        engine?.muteAllRemoteAudioStreams(mute)
+    }
+
     private object ZeroResultSubscriber : SingleOnSubscribe<Int> {
         override fun subscribe(emitter: SingleEmitter<Int>) {
             emitter.onSuccess(0)
@@ -85,12 +112,12 @@ object MediaSdkManager {
          */
         override fun onYYLogWithLevel(level: Int, tag: String, msg: String) {
             when (level) {
-                0 -> KLog.a(tag, msg)
-                1 -> KLog.c(tag, msg)
-                2 -> KLog.b(tag, msg)
+                0 -> KLog.verbose(tag, msg)
+                1 -> KLog.debug(tag, msg)
+                2 -> KLog.info(tag, msg)
                 3 -> KLog.d(tag, msg)
                 4 -> KLog.e(tag, msg)
-                10 -> KLog.b(tag, msg)
+                10 -> KLog.info(tag, msg)
             }
         }
     }
@@ -138,7 +165,7 @@ object MediaSdkManager {
             // join
             val res =
                 engine?.joinChannel(token, channel, "", uid, true)!!
-            KLog.b(TAG, "joinChannel: res:$res")
+            KLog.info(TAG, "joinChannel: res:$res")
             // join 请求执行成功, 并不代表加入 channel 成功, 还是要看后续的 onJoinChannelSuccess
             if (res != 0) {
                 // Only a nonzero return fails here. A zero leaves the Single pending until
@@ -162,7 +189,7 @@ object MediaSdkManager {
 
             // Null when engine is unset, which maps to FAIL_UNKNOWN.
             val result = engine?.enableAudio()
-            KLog.b(TAG, "enableAudio: result:$result")
+            KLog.info(TAG, "enableAudio: result:$result")
             val enableResult = when (result) {
                 0 -> {
                     EnableAudioResult.SUCCESS
@@ -186,7 +213,7 @@ object MediaSdkManager {
      * Emits state 4 even when no file was open or the player is null.
      */
     fun closeFileAudio() {
-        KLog.b(TAG, "closeFileAudio:")
+        KLog.info(TAG, "closeFileAudio:")
         audioFilePlayer?.close()
         fileAudioOpen = false
         val fileAudioInfo = FileAudioInfo(4)
@@ -198,7 +225,7 @@ object MediaSdkManager {
             // fileAudioOpen is set only on true. A false result calls onError, which terminates
             // fileAudioSubject for all later events.
             val opened = audioFilePlayer?.open(filePath)?.apply {
-                KLog.b(TAG, "openFileAudio: opened, result=$this ")
+                KLog.info(TAG, "openFileAudio: opened, result=$this ")
                 if (this) {
                     fileAudioOpen = true
                     val fileAudioInfo = FileAudioInfo(3)
@@ -227,14 +254,14 @@ object MediaSdkManager {
         }
 
         override fun onRecvUserAppMsgData(data: ByteArray?, uid: String?) {
-            KLog.c(TAG, "onRecvUserAppMsgData: uid:$uid")
+            KLog.debug(TAG, "onRecvUserAppMsgData: uid:$uid")
         }
 
         /**
          * 返回通过 YY SDK 获取的鉴权结果
          */
         override fun onSdkAuthResult(result: Int) {
-            KLog.b(TAG, "onSdkAuthResult: $result")
+            KLog.info(TAG, "onSdkAuthResult: $result")
         }
 
         /**
@@ -288,7 +315,7 @@ object MediaSdkManager {
             speakers: Array<AudioVolumeInfo>?,
             totalVolume: Int
         ) {
-            KLog.c(
+            KLog.debug(
                 TAG,
                 "onAudioVolumeIndication: speakers size:${speakers?.size}, totalVolume:$totalVolume"
             )
@@ -299,15 +326,15 @@ object MediaSdkManager {
         }
 
         override fun onSendAppMsgDataFailedStatus(status: Int) {
-            KLog.b(TAG, "onSendAppMsgDataFailedStatus: status:$status")
+            KLog.info(TAG, "onSendAppMsgDataFailedStatus: status:$status")
         }
 
         override fun onConnectionLost() {
-            KLog.b(TAG, "onConnectionLost")
+            KLog.info(TAG, "onConnectionLost")
         }
 
         override fun onAudioRouteChanged(routing: Int) {
-            KLog.b(TAG, "onAudioRouteChanged: routing:$routing")
+            KLog.info(TAG, "onAudioRouteChanged: routing:$routing")
         }
 
         /** 音频质量, 延迟, 丢包 */
@@ -316,7 +343,7 @@ object MediaSdkManager {
         }
 
         override fun onJoinChannelSuccess(channel: String?, uid: String?, elapsed: Int) {
-            KLog.b(
+            KLog.info(
                 TAG,
                 "onJoinChannelSuccess: channel:$channel, uid:$uid, elapsed:$elapsed"
             )
@@ -330,7 +357,7 @@ object MediaSdkManager {
         }
 
         override fun onLeaveChannel(status: RtcStats?) {
-            KLog.b(TAG, "onLeaveChannel: status:${status?.temp}")
+            KLog.info(TAG, "onLeaveChannel: status:${status?.temp}")
             // Completes only the emitter last stored by LeaveChannelSubscriber. Further onSuccess
             // calls on a completed emitter are ignored by RxJava.
             leaveEmitter?.onSuccess(true)
@@ -340,7 +367,7 @@ object MediaSdkManager {
          * 返回通过 YY Java SDK 获取的发布, 播放结果
          */
         override fun onBizAuthResult(bPublish: Boolean, result: Int) {
-            KLog.b(TAG, "onBizAuthResult: bPublish:$bPublish, result:$result")
+            KLog.info(TAG, "onBizAuthResult: bPublish:$bPublish, result:$result")
         }
 
         /** 错误事件 */
@@ -349,7 +376,7 @@ object MediaSdkManager {
         }
 
         override fun onConnectionInterrupted() {
-            KLog.b(TAG, "onConnectionInterrupted: ")
+            KLog.info(TAG, "onConnectionInterrupted: ")
         }
 
     }
@@ -361,13 +388,13 @@ object MediaSdkManager {
     class AudioFilePlayerCallback internal constructor() :
         YYLiveAudioFilePlayer.IYYLiveAudioFilePlayerCallback {
         override fun onAudioFilePlayEnd() {
-            KLog.c(TAG, "onAudioFilePlayEnd:")
+            KLog.debug(TAG, "onAudioFilePlayEnd:")
             val fileAudioInfo = FileAudioInfo(1)
             fileAudioSubject.onNext(fileAudioInfo)
         }
 
         override fun onAudioFileVolume(volume: Long, currentMs: Long, totalMs: Long) {
-            KLog.c(
+            KLog.debug(
                 TAG,
                 "onAudioFileVolume: volume=$volume, currentMs=$currentMs, totalMs=$totalMs"
             )
