@@ -38,7 +38,7 @@ class TokenExpireHeaderInterceptor : Interceptor {
 
                override fun onNext(resp: TokenUseCase.TokenResp?) {
 
-                   KLog.info(TAG,"onNext result=${resp?.isSuccess},msg=${resp?.message}")
+                   KLog.info(TAG,"onNext result=${resp?.isSuccess()},msg=${resp?.message}")
 
                }
 

@@ -35,7 +35,7 @@ class TokenExpireResponseInterceptor : IResponseInterceptor {
 
                override fun onNext(resp: TokenUseCase.TokenResp?) {
 
-                   KLog.info(TAG,"onNext result=${resp?.isSuccess},msg=${resp?.message}")
+                   KLog.info(TAG,"onNext result=${resp?.isSuccess()},msg=${resp?.message}")
 
                }
 

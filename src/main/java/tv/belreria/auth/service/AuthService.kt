@@ -5,6 +5,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import tv.athena.auth.api.AccountInfo
+import tv.athena.auth.api.LoginInfo
 import tv.athena.klog.api.KLog
 import tv.athena.thirdparty.api.ThirdPartyProduct
 import tv.belreria.auth.model.LoginAccount
@@ -31,6 +32,13 @@ object AuthService {
             preferences.putLong(LOGIN_UID_MMKV_KEY, uid)
 
         }
+
+    /** Takes the auth service's login record as the current login: its uid and logged-in flag. */
+    @JvmStatic
+    fun setLoginInfo(info: LoginInfo) {
+        loginUid = info.uid
+        loggedIn = info.loggedIn
+    }
 
     @JvmStatic
     val isUserLoggedIn: Boolean

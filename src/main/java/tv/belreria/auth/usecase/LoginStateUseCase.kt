@@ -19,7 +19,7 @@ import tv.belreria.auth.service.AuthService
 class LoginStateUseCase
     : UseCase<LoginStateUseCase.LoginState, Any?>(ThreadExecutor.LOGIN, PostThread.UIThread) {
     private val stateSubject: BehaviorSubject<LoginState> = BehaviorSubject.create()
-    override fun buildUseCaseObservable(param: Any?): Observable<LoginState> {
+    override fun buildObservable(param: Any?): Observable<LoginState> {
         // register this instance for its @MessageBinding handlers
         tv.athena.core.sly.Sly.subscribe(this)
         // A cached uid of 0 yields NO_LOGIN; a non-zero uid is CONNECTED only when the state

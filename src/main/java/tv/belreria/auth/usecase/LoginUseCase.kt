@@ -152,7 +152,7 @@ class LoginUseCase : UseCase<LoginUseCase.LoginResp, LoginUseCase.LoginParam>(Th
     private fun handleLoginInterceptor(account: AccountInfo) {
         KLog.info(TAG, "onLoginInterceptor account=$account")
         this.account = account
-        var loginInterceptors = LoginRepos.getLoginInterceptorCount()
+        var loginInterceptors = LoginRepos.loginInterceptorCount
         KLog.info(TAG, "loginInterceptors size=$loginInterceptors")
         // With no registered interceptors the login is finished at once; otherwise loginListener
         // later decides the outcome.

@@ -48,7 +48,7 @@ class LogoutUseCase : UseCase<Boolean, Any?>(
             ObservableOnSubscribe<Boolean> { emitter ->
                 this@LogoutUseCase.emitter = emitter
                 val uid: Long = AuthService.loginUid
-                val logoutInterceptorCount: Int = LoginRepos.getLogoutInterceptorCount()
+                val logoutInterceptorCount: Int = LoginRepos.logoutInterceptorCount
                 KLog.info(
                     TAG,
                     "logoutInterceptor size=" + logoutInterceptorCount + ",uid=" + uid
@@ -77,7 +77,7 @@ class LogoutUseCase : UseCase<Boolean, Any?>(
                     .putString(LOGIN_TOKEN_VALUE_KEY, "")
                 MMKV.mmkvWithID(LOGIN_INFO_MMKV_ID, MMKV.MULTI_PROCESS_MODE)
                     .putString(LOGIN_UID_MMKV_KEY, "")
-                AuthService.instance.setLoginInfo(LoginInfo.Builder().build())
+                AuthService.setLoginInfo(LoginInfo.Builder().build())
                 KLog.info(TAG, "processLogout success")
                 singleEmitter.onSuccess(true)
             })

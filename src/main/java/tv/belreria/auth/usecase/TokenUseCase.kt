@@ -37,7 +37,7 @@ class TokenUseCase : UseCase<TokenUseCase.TokenResp, Long?>(ThreadExecutor.LOGIN
 
     }
 
-    override fun buildUseCaseObservable(param: Long?): Observable<TokenResp> {
+    override fun buildObservable(param: Long?): Observable<TokenResp> {
         KLog.info("TokenUseCase", "param=$param")
         LoginService.fetchUserToken(tokenCallback)
         return Observable.create<TokenResp> {
