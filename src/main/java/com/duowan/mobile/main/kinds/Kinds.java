@@ -36,6 +36,10 @@ public final class Kinds {
         }
     }
 
+    public static KindStorage storage() {
+        return storage;
+    }
+
     @SuppressWarnings("unchecked")
     public static synchronized <T extends Kind> T of(Class<T> kindClass) {
         KindWrapper<T, ?> wrapper = (KindWrapper<T, ?>) WRAPPERS.get(kindClass);

@@ -194,12 +194,12 @@ class AdMobAdTransferAdapter : AdTransferBaseAdapter() {
             when (type) {
                 1 -> {
                     // 广告点击上报
-                    AdUnionStatistic.reportClick(params = params)
+                    AdUnionStatistic.reportClick(params)
                 }
 
                 0 -> {
                     // 广告曝光上报
-                    AdUnionStatistic.reportExposure(params = params)
+                    AdUnionStatistic.reportExposure(params)
                 }
             }
         }

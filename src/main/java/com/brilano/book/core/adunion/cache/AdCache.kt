@@ -94,7 +94,7 @@ object AdCache {
     fun filterValid(cacheDataList: List<AdCacheData>): CopyOnWriteArrayList<AdCacheData> {
         KLog.info("AdUnionCache", "cacheDataList size=${cacheDataList.size}")
         val newCacheList = CopyOnWriteArrayList<AdCacheData>()
-        val validList = cacheDataList.filter { it.isValid }
+        val validList = cacheDataList.filter { it.isValid() }
         newCacheList.addAll(validList)
         KLog.info("AdUnionCache", "after filter size=${newCacheList.size}")
         return newCacheList

@@ -12,7 +12,7 @@ import tv.athena.klog.api.KLog
 /**
  * 行为监控
  */
-internal class WrappedAdAction(val data: AdCacheData, action: IAdAction) : AdActionWrapper(action) {
+internal class WrappedAdAction(val data: AdCacheData, action: IAdAction?) : AdActionWrapper(action) {
     override fun bindView(view: View): View? {
         KLog.debug(TAG, "wrapCommand_bindView{${data.shortString()}}")
         // Binding to a view marks the ad USING; recycleDispose leaves USING ads alone unless

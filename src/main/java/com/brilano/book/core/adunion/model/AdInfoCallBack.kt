@@ -13,7 +13,7 @@ data class AdInfoCallBack(
     var event: AdInfoCallBackEvent,
 
     // 广告回调信息
-    var ext: Map<String, Any>? = null
+    var ext: Map<String, Any?>? = null
 
 ) {
 

@@ -18,6 +18,7 @@ public abstract class KindWrapper<T extends Kind, V> {
     private final String key;
     private final V defValue;
     private final String alias;
+    private final String module;
     private final Map<V, Class<? extends T>> implByValue = new LinkedHashMap<>();
     private final Map<Class<? extends T>, T> instances = new LinkedHashMap<>();
 
@@ -27,6 +28,7 @@ public abstract class KindWrapper<T extends Kind, V> {
         this.key = key;
         this.defValue = defValue;
         this.alias = alias;
+        this.module = module;
         initializeIndex();
     }
 
@@ -41,6 +43,10 @@ public abstract class KindWrapper<T extends Kind, V> {
 
     public String alias() {
         return alias;
+    }
+
+    public String module() {
+        return module;
     }
 
     public String storageKey() {

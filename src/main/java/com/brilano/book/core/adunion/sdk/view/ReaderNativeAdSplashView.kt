@@ -71,7 +71,7 @@ class ReaderNativeAdSplashView : FrameLayout {
         this.nativeAd = ad
         ad.registerViewForInteraction(
             adContainer,
-            findViewById(R.id.iv_splash),
+            findViewById<ImageView>(R.id.iv_splash),
             object : AdInteractionListener {
                 override fun onAdShow(view: View, ad: ReaderNativeAd?) {
                     listener?.onADExposure(ad)
@@ -91,7 +91,7 @@ class ReaderNativeAdSplashView : FrameLayout {
                 .with(this)
                 .asDrawable()
                 .load(ad.imageList?.get(0))
-                .into(findViewById(R.id.iv_splash))
+                .into(findViewById<ImageView>(R.id.iv_splash))
 
         } else {
             findViewById<ImageView>(R.id.iv_splash).visibility = View.GONE
