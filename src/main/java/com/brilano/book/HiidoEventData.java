@@ -1,18 +1,18 @@
 package com.brilano.book;
 
-import com.yy.hiidostatis.api.d;
+import com.yy.hiidostatis.api.ReportContent;
 
 import java.util.TreeMap;
 
 /**
- * 继承 d，来实现上报
+ * 继承 ReportContent，来实现上报
  *
  */
-public class HiidoEventData extends d {
+public class HiidoEventData extends ReportContent {
     /**
-     * The map reference is stored as is in the inherited field b_3.
+     * The map reference is stored as is in the inherited field fields.
      */
     public HiidoEventData(TreeMap treeMap) {
-        b_3 = treeMap;
+        fields = treeMap;
     }
 }

@@ -9,7 +9,7 @@ import tv.athena.klog.api.KLog
 class GslbInitTask(private val application: ReaderApplication) {
     fun init() {
         // extraTag is read here, so it holds the hdid only if HiidoSdkInitTask has already run.
-        HttpDnsService.a(application, application.resources.getString(R.string.gslb_appid), null, BasicConfig.getInstance().extraTag, "CN")
+        HttpDnsService.getInstance(application, application.resources.getString(R.string.gslb_appid), null, BasicConfig.getInstance().extraTag, "CN")
         KLog.i("InitTask", "GslbInitTask init finish")
     }
 }

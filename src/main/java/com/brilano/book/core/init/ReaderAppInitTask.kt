@@ -73,7 +73,7 @@ object ReaderAppInitTask {
         KLog.i("WaiReaderAppInitTask", "initAgreeTasks_ AppPolicyAgreeLoadTask timeCost:${(System.currentTimeMillis() - startTime)}")
         
         // Emitted only after the agree-time tasks have finished.
-        PolicyPermission.agreeSubject.onNext(true)
+        PolicyPermission.getAgreeSubject().onNext(true)
     }
     
     private fun initAnyway() {

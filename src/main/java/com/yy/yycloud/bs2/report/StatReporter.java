@@ -1,7 +1,7 @@
 package com.yy.yycloud.bs2.report;
 
 import com.yy.hiidostatis.api.HiidoSDK;
-import com.yy.hiidostatis.api.d;
+import com.yy.hiidostatis.api.ReportContent;
 import com.yy.yycloud.bs2.conf.DeviceInfo;
 import com.yy.yycloud.bs2.conf.StatSwitch;
 import com.yy.yycloud.bs2.util.BS2Logger;
@@ -44,7 +44,7 @@ public class StatReporter {
       }
 
       Class clazz = st.getClass();
-      d params = new d();
+      ReportContent params = new ReportContent();
       String content = "";
       String tempContent;
       for (Field f : clazz.getDeclaredFields()) {
@@ -57,7 +57,7 @@ public class StatReporter {
         }
         tempContent = String.format("", f.getName().toLowerCase(), value);
         content += tempContent;
-        params.a(f.getName().toLowerCase(), value);
+        params.put(f.getName().toLowerCase(), value);
       }
 
       logger.debug("do report, stat act: %s, content: %s", action, content);
@@ -66,11 +66,11 @@ public class StatReporter {
           DeviceInfo.getAppId(), DeviceInfo.getAppVersion(), DeviceInfo.getDeviceId(),
           DeviceInfo.getNetwork());
 
-      params.a("appid", DeviceInfo.getAppId());
-      params.a("appversion", DeviceInfo.getAppVersion());
-      params.a("deviceid", DeviceInfo.getDeviceId());
+      params.put("appid", DeviceInfo.getAppId());
+      params.put("appversion", DeviceInfo.getAppVersion());
+      params.put("deviceid", DeviceInfo.getDeviceId());
       if (DeviceInfo.getNetwork() != null) {
-        params.a("network", DeviceInfo.getNetwork().intValue());
+        params.put("network", DeviceInfo.getNetwork().intValue());
       }
 
       int platform;
@@ -94,13 +94,13 @@ public class StatReporter {
       logger.debug("sys info, platform: %d, sysver: %s , sdkversion: %s", platform, sysver,
           sdk_version);
 
-      params.a("platform", platform);
-      params.a("sysver", sysver);
-      params.a("", sdk_version);
+      params.put("platform", platform);
+      params.put("sysver", sysver);
+      params.put("", sdk_version);
 
 
 
-      hiidoSdk.b(action, params);
+      hiidoSdk.reportContent(action, params);
     } catch (Exception e) {
       e.printStackTrace();
       logger.warn("report stat failed, stat act: %s, exception: %s", action, e.toString());
