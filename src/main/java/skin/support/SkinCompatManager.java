@@ -24,6 +24,10 @@ import java.util.concurrent.Executors;
 import skin.support.annotation.Skinable;
 import skin.support.app.SkinLayoutInflater;
 import skin.support.content.res.SkinCompatResources;
+import skin.support.strategy.AssetSkinLoaderStrategy;
+import skin.support.strategy.NoopSkinLoaderStrategy;
+import skin.support.strategy.PrefixSkinLoaderStrategy;
+import skin.support.strategy.SuffixSkinLoaderStrategy;
 import skin.support.widget.SkinCompatSupportable;
 
 /**
@@ -68,14 +72,9 @@ public class SkinCompatManager {
     private SkinCompatManager(Application application) {
         this.application = application;
         SkinCompatResources.init(application);
-        // the strategies of skin.support.strategy, by name: those still left out of the build are skipped
-        for (String name : new String[] {"Asset", "Prefix", "Suffix", "Noop"}) {
-            try {
-                SkinLoaderStrategy strategy = (SkinLoaderStrategy) Class.forName(
-                        "skin.support.strategy." + name + "SkinLoaderStrategy").newInstance();
-                strategies.put(strategy.getType(), strategy);
-            } catch (ReflectiveOperationException ignored) {
-            }
+        for (SkinLoaderStrategy strategy : new SkinLoaderStrategy[] {new AssetSkinLoaderStrategy(),
+                new PrefixSkinLoaderStrategy(), new SuffixSkinLoaderStrategy(), new NoopSkinLoaderStrategy()}) {
+            strategies.put(strategy.getType(), strategy);
         }
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
