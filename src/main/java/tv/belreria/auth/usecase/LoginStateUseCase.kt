@@ -19,14 +19,14 @@ import tv.belreria.auth.service.AuthService
 class LoginStateUseCase
     : UseCase<LoginStateUseCase.LoginState, Any?>(ThreadExecutor.LOGIN, PostThread.UIThread) {
     private val stateSubject: BehaviorSubject<LoginState> = BehaviorSubject.create()
-    override fun buildUseCaseObservable(param: Any?): Observable<LoginState> {
+    override fun buildObservable(param: Any?): Observable<LoginState> {
         // register this instance for its @MessageBinding handlers
         tv.athena.core.sly.Sly.subscribe(this)
         // A cached uid of 0 yields NO_LOGIN; a non-zero uid is CONNECTED only when the state
         // equals AuthState.SUCCESS, otherwise DISCONNECTED.
         val uid = AuthService.loginUid
         val state = tv.athena.auth.api.AuthState.state
-        KLog.b("LoginStateUseCase", "buildUseCaseObservable uid =${uid},state=${state}")
+        KLog.info("LoginStateUseCase", "buildUseCaseObservable uid =${uid},state=${state}")
         if (uid != 0L) {
             if (state == AuthState.SUCCESS) {
                 stateSubject.onNext(LoginState(uid, false, LoginStateType.CONNECTED))
@@ -48,7 +48,7 @@ class LoginStateUseCase
     @MessageBinding
     fun loginSuccess(event: tv.athena.auth.api.LoginSuccessEvent) {
         val uid = AuthService.loginUid
-        KLog.b("LoginStateUseCase", "ConnectedEvent uid=${uid},userId=${event.uid}")
+        KLog.info("LoginStateUseCase", "ConnectedEvent uid=${uid},userId=${event.uid}")
         // Events for a uid other than the cached one are ignored.
         if (event.uid == uid)
             stateSubject.onNext(LoginState(event.uid, false, LoginStateType.CONNECTED))
@@ -57,7 +57,7 @@ class LoginStateUseCase
 
     @MessageBinding
     fun loginEvent(event: LoginEvent) {
-        KLog.b("LoginStateUseCase", "LoginEvent userId=${event.uid},state=${event.state}")
+        KLog.info("LoginStateUseCase", "LoginEvent userId=${event.uid},state=${event.state}")
         // Passed through without any uid check, so a null uid reaches subscribers.
         stateSubject.onNext(LoginState(event.uid, event.isNewUser, event.state))
     }
@@ -74,8 +74,8 @@ class LoginStateUseCase
         val logoutUid = if (lastLogin.uid > 0) lastLogin.uid else lastLogout.uid
 
 
-        KLog.b("LoginStateUseCase", "LogoutEvent this:$this")
-        KLog.b("LoginStateUseCase", "LogoutEvent uid=$uid,current=${current.uid},lastLogout=${lastLogout.uid},lastLogin=${lastLogin.uid},")
+        KLog.info("LoginStateUseCase", "LogoutEvent this:$this")
+        KLog.info("LoginStateUseCase", "LogoutEvent uid=$uid,current=${current.uid},lastLogout=${lastLogout.uid},lastLogin=${lastLogin.uid},")
         // Unlike success and kick-out, logout always emits, whatever the cached uid.
         stateSubject.onNext(LoginState(logoutUid, false, LoginStateType.LOGOUT))
     }
@@ -84,7 +84,7 @@ class LoginStateUseCase
     @MessageBinding
     fun kickout(event: tv.athena.auth.api.KickOutEvent) {
         val uid = AuthService.loginUid
-        KLog.b("LoginStateUseCase", "KickOutEvent uid=${uid},userId=${event.uid},msg=${event.msg}")
+        KLog.info("LoginStateUseCase", "KickOutEvent uid=${uid},userId=${event.uid},msg=${event.msg}")
         if (event.uid == uid)
             stateSubject.onNext(LoginState(event.uid, false, LoginStateType.KICK_OUT))
     }

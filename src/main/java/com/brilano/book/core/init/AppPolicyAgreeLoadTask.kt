@@ -15,7 +15,7 @@ import com.brilano.book.liveroom.revenue.gift.core.IRevenueUIService
 import com.brilano.book.liveroom.revenue.gift.core.RevenueConstants
 import com.yy.hiidostatis.api.HiidoSDK
 import com.yy.mobile.framework.revenuesdk.baseapi.reporter.IReporter
-import io.reactivex.b_2
+import io.reactivex.Flowable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import tv.athena.core.axis.Axis
@@ -112,10 +112,10 @@ class AppPolicyAgreeLoadTask(private val application: ReaderApplication) {
      * inside the agree flow.
      */
     private fun scheduleDelayedInit() {
-        b_2.a(5, TimeUnit.SECONDS)
-                .b(io.reactivex.e.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(Consumer<Long> {
+        Flowable.timer(5, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Long> {
                     KLog.info("AppPolicyAgreeLoadTask", "delayInit")
                     initPushAndStats()
                     // If initPushAndStats throws, this call is skipped and the error only reaches

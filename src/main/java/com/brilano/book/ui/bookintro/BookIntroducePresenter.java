@@ -20,7 +20,7 @@ import com.brilano.book.utils.CopyrightUtils;
 import tv.athena.klog.api.KLog;
 import tv.belreria.auth.service.AuthService;
 
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableObserver;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
      * Starts four requests; none of them waits for the result of another.
      */
     public void requestData(String bookId) {
-        KLog.b("BookIntroducePresenter", "reqData bookId : " + bookId);
+        KLog.info("BookIntroducePresenter", "reqData bookId : " + bookId);
         loadBookInfo(bookId);
         checkIsInBookRack(bookId);
         getBookList(bookId);
@@ -72,7 +72,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
         CopyrightUtils copyrightUtils = CopyrightUtils.getInstance();
         params.sortOrder = copyrightUtils.buildQueryField(queryList);
 
-        listUseCase.bindToFragment(getView()).execute(new d<List<Book>>() {
+        listUseCase.bindToFragment(getView()).execute(new DisposableObserver<List<Book>>() {
             @Override
             public void onNext(List<Book> books) {
                 handleBookInfoList(books);
@@ -101,7 +101,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
 
             @Override
             public void onError(Throwable e) {
-                KLog.b("BookIntroducePresenter", "loadBookInfo onError : " + e.getMessage());
+                KLog.info("BookIntroducePresenter", "loadBookInfo onError : " + e.getMessage());
 
                 if (getView() != null) {
                     // A host lookup failure shows the no-network view; any other error shows the
@@ -126,7 +126,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
         SaveBookUseCase.SaveBookParams params = new SaveBookUseCase.SaveBookParams();
         params.book = book;
 
-        saveBookUseCase.execute(new d<TbBook>() {
+        saveBookUseCase.execute(new DisposableObserver<TbBook>() {
             @Override
             public void onNext(TbBook tbBooks) {
                 handleSavedBook(tbBooks);
@@ -137,7 +137,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
 
             @Override
             public void onError(Throwable e) {
-                KLog.b("BookIntroducePresenter", "handleBookInfo handleBookInfo e : " + e.getMessage());
+                KLog.info("BookIntroducePresenter", "handleBookInfo handleBookInfo e : " + e.getMessage());
             }
 
             @Override
@@ -153,14 +153,14 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
 
         params.bookId = bookId;
 
-        checkBookRackUseCase.bindToFragment(getView()).execute(new d<Boolean>() {
+        checkBookRackUseCase.bindToFragment(getView()).execute(new DisposableObserver<Boolean>() {
             @Override
             public void onNext(Boolean isInBookRack) {
                 handleInBookRack(isInBookRack);
             }
 
             public void handleInBookRack(Boolean isInBookRack) {
-                KLog.b("BookIntroducePresenter", "checkIsInBookRack onNext isInBookRack : " + isInBookRack);
+                KLog.info("BookIntroducePresenter", "checkIsInBookRack onNext isInBookRack : " + isInBookRack);
 
                 // The flag is stored even without a view, so a later updateBookRack still picks
                 // the right action.
@@ -172,7 +172,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
 
             @Override
             public void onError(Throwable e) {
-                KLog.b("BookIntroducePresenter", "checkIsInBookRack onError : " + e.getMessage());
+                KLog.info("BookIntroducePresenter", "checkIsInBookRack onError : " + e.getMessage());
             }
 
             @Override
@@ -220,14 +220,14 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
         params.bookIds = new ArrayList<>();
         params.bookIds.add(bookId);
 
-        addBookRackUseCase.execute(new d<String>() {
+        addBookRackUseCase.execute(new DisposableObserver<String>() {
             @Override
             public void onNext(String result) {
                 handleAddResult(result);
             }
 
             public void handleAddResult(String result) {
-                KLog.b("BookIntroducePresenter", "addToBookRack onNext : " + result);
+                KLog.info("BookIntroducePresenter", "addToBookRack onNext : " + result);
                 if (getView() != null) {
                     // Inverts the current flag: ADD leaves it true and DELETE leaves it false,
                     // unless something changed it meanwhile. With no view attached the flag is
@@ -239,7 +239,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
 
             @Override
             public void onError(Throwable e) {
-                KLog.b("BookIntroducePresenter", "addToBookRack onError : " + e.getMessage());
+                KLog.info("BookIntroducePresenter", "addToBookRack onError : " + e.getMessage());
                 if (getView() != null) {
                     getView().addToBookRackError(actionType);
                 }
@@ -259,7 +259,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
         params.bookId = bookId;
         params.extra = CommonConfigApi.CommonConfigProvider.getInstance().getBookRecommendModuleId();
 
-        introBookListUseCase.bindToFragment(getView()).execute(new d<List<Module>>() {
+        introBookListUseCase.bindToFragment(getView()).execute(new DisposableObserver<List<Module>>() {
             @Override
             public void onNext(List<Module> modules) {
                 handleModuleList(modules);
@@ -277,7 +277,7 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
 
             @Override
             public void onError(Throwable e) {
-                KLog.b("BookIntroducePresenter", "getBookList onError : " + e.getMessage());
+                KLog.info("BookIntroducePresenter", "getBookList onError : " + e.getMessage());
 
                 getView();
             }
@@ -297,19 +297,19 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
         // Marks this as an intro-page view report. The result is only logged.
         args.type = "view_intro";
 
-        bookReport.execute(new d<String>() {
+        bookReport.execute(new DisposableObserver<String>() {
             @Override
             public void onNext(String value) {
                 handleReportResult(value);
             }
 
             public void handleReportResult(String result) {
-                KLog.b("BookIntroducePresenter", "doReport onNext : " + result);
+                KLog.info("BookIntroducePresenter", "doReport onNext : " + result);
             }
 
             @Override
             public void onError(Throwable e) {
-                KLog.b("BookIntroducePresenter", "doReport onError : " + e.getMessage());
+                KLog.info("BookIntroducePresenter", "doReport onError : " + e.getMessage());
             }
 
             @Override

@@ -25,8 +25,8 @@ import com.brilano.book.utils.FP;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.g;
-import io.reactivex.observers.d;
+import io.reactivex.Single;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,8 +40,8 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
 
     public void queryBookTrackList() {
 
-        KLog.b(TAG,"queryBookTraceList uid="+ AuthService.getLoginUid());
-        new BookTraceUseCase().bindToFragment((LifecycleProvider) getView()).execute(new d() {
+        KLog.info(TAG,"queryBookTraceList uid="+ AuthService.getLoginUid());
+        new BookTraceUseCase().bindToFragment((LifecycleProvider) getView()).execute(new DisposableObserver() {
             @Override
             public void onNext(Object anyData) {
                 handleBookTrace((BookTraceRsp) anyData);
@@ -66,7 +66,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
 
             @Override
             public void onError(Throwable exception) {
-                KLog.b(TAG,"queryBookTraceList onError="+exception.getMessage());
+                KLog.info(TAG,"queryBookTraceList onError="+exception.getMessage());
                 if (getView() == null) {
                     return;
                 }
@@ -75,7 +75,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
 
             @Override
             public void onComplete() {
-                KLog.b(TAG,"queryBookTraceList onComplete=");
+                KLog.info(TAG,"queryBookTraceList onComplete=");
             }
         },(new BookTraceUseCase.BookTraceParams()));
     }
@@ -93,15 +93,15 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
             }
             params.bookIds = bookIds;
 
-            KLog.b(TAG, "removeBook param : " + params.toString());
-            addBookRackUseCase.execute(new d<String>() {
+            KLog.info(TAG, "removeBook param : " + params.toString());
+            addBookRackUseCase.execute(new DisposableObserver<String>() {
                 @Override
                 public void onNext(String anyData) {
                     handleRemoveResult(anyData);
                 }
 
                 protected void handleRemoveResult(String s) {
-                    KLog.b(TAG, "removeBook onNext : " + s);
+                    KLog.info(TAG, "removeBook onNext : " + s);
                     if (getView() == null) {
                         return;
                     }
@@ -110,7 +110,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
 
                 @Override
                 public void onError(Throwable e) {
-                    KLog.b(TAG, "removeBook onError : " + e.getMessage());
+                    KLog.info(TAG, "removeBook onError : " + e.getMessage());
                     if (getView() == null) {
                         return;
                     }
@@ -129,14 +129,14 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
         IntroBookListUseCase introBookListUseCase = new IntroBookListUseCase();
         IntroBookListUseCase.IntroBookListParams introBookListParams = new IntroBookListUseCase.IntroBookListParams();
         introBookListParams.extra = CommonConfigApi.Provider.getInstance().getBookRackRecommendBook();
-        introBookListUseCase.bindToFragment((LifecycleProvider) getView()).execute(new d<List<Module>>() {
+        introBookListUseCase.bindToFragment((LifecycleProvider) getView()).execute(new DisposableObserver<List<Module>>() {
             @Override
             public void onNext(List<Module> anyData) {
                 handleRecommendBooks(anyData);
             }
 
             protected void handleRecommendBooks(List<Module> anyData) {
-                KLog.c(TAG, "getBookList anyData= " + anyData);
+                KLog.debug(TAG, "getBookList anyData= " + anyData);
                 if (anyData != null && anyData.size() > 0) {
                     if (getView() != null) {
                         getView().showModules(anyData);
@@ -147,7 +147,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
 
             @Override
             public void onError(Throwable exception) {
-                KLog.b(TAG, "getBookList onError : " + exception.getMessage());
+                KLog.info(TAG, "getBookList onError : " + exception.getMessage());
                 if (getView() == null) {
                     return;
                 }
@@ -163,28 +163,28 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
 
     public void loadAdStatus() {
         AdUnionConfigRepository.INSTANCE.getAdConfig(AppAdPosition.BookRackBottom_Popup)  // 底部悬浮窗广告
-                .b(new Function<AdConfig, SingleSource<List<ReaderNativeAd>>>() {
+                .flatMapSingle(new Function<AdConfig, SingleSource<List<ReaderNativeAd>>>() {
                     @Override
                     public SingleSource<List<ReaderNativeAd>> apply(AdConfig adConfig) throws Exception {
-                        KLog.c(TAG, "init bottom ad: adConfig=" + adConfig);
+                        KLog.debug(TAG, "init bottom ad: adConfig=" + adConfig);
                         if (adConfig == null || adConfig.getNPlace() != AppAdPosition.BookRackBottom_Popup.getValue()) {
-                            return g.a(new ArrayList<>());
+                            return Single.just(new ArrayList<>());
                         }
                         ReaderAdLoader adLoader = new ReaderAdLoader();
                         SingleSource<List<ReaderNativeAd>> loadAdSingle = adLoader.fetchAds(AppAdPosition.BookRackBottom_Popup.getValue(), 1);
                         return loadAdSingle;
                     }
                 })
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.UITHREAD.getScheduler())
-                .a(new Consumer<List<ReaderNativeAd>>() {
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.UITHREAD.getScheduler())
+                .subscribe(new Consumer<List<ReaderNativeAd>>() {
                     @Override
                     public void accept(List<ReaderNativeAd> readerNativeAds) throws Exception {
                         showBottomAds(readerNativeAds);
                     }
 
                     private void showBottomAds(List<ReaderNativeAd> readerNativeAds) throws Exception {
-                        KLog.b(TAG, "init bottom ad: readerNativeAds size=%s", FP.size(readerNativeAds));
+                        KLog.info(TAG, "init bottom ad: readerNativeAds size=%s", FP.size(readerNativeAds));
                         if (getView() != null) {
                             if (FP.size(readerNativeAds) > 0) {
                                 getView().updateBottomPopupAdStatus(true, readerNativeAds.get(0));
@@ -207,28 +207,28 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
                 });
 
         AdUnionConfigRepository.INSTANCE.getAdConfig(AppAdPosition.BookRackTop_Popup) // 顶部悬浮窗广告
-                .b(new Function<AdConfig, SingleSource<List<ReaderNativeAd>>>() {
+                .flatMapSingle(new Function<AdConfig, SingleSource<List<ReaderNativeAd>>>() {
                     @Override
                     public SingleSource<List<ReaderNativeAd>> apply(AdConfig adConfig) throws Exception {
-                        KLog.c(TAG, "init top ad: adConfig=" + adConfig);
+                        KLog.debug(TAG, "init top ad: adConfig=" + adConfig);
                         if (adConfig == null || adConfig.getNPlace() != AppAdPosition.BookRackTop_Popup.getValue()) {
-                            return g.a(new ArrayList<>());
+                            return Single.just(new ArrayList<>());
                         }
                         ReaderAdLoader adLoader = new ReaderAdLoader();
                         SingleSource<List<ReaderNativeAd>> loadAdSingle = adLoader.fetchAds(AppAdPosition.BookRackTop_Popup.getValue(), 1);
                         return loadAdSingle;
                     }
                 })
-                .b(ThreadExecutor.IO.getScheduler())
-                .a(ThreadExecutor.UITHREAD.getScheduler())
-                .a(new Consumer<List<ReaderNativeAd>>() {
+                .subscribeOn(ThreadExecutor.IO.getScheduler())
+                .observeOn(ThreadExecutor.UITHREAD.getScheduler())
+                .subscribe(new Consumer<List<ReaderNativeAd>>() {
                     @Override
                     public void accept(List<ReaderNativeAd> readerNativeAds) throws Exception {
                         showTopAds(readerNativeAds);
                     }
 
                     private void showTopAds(List<ReaderNativeAd> readerNativeAds) throws Exception {
-                        KLog.b(TAG, "init top ad: readerNativeAds size=%s", FP.size(readerNativeAds));
+                        KLog.info(TAG, "init top ad: readerNativeAds size=%s", FP.size(readerNativeAds));
                         if (getView() != null) {
                             if (FP.size(readerNativeAds) > 0) {
                                 getView().updateTopPopupAdStatus(true, readerNativeAds.get(0));

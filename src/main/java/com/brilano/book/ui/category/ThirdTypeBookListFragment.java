@@ -47,7 +47,7 @@ public class ThirdTypeBookListFragment extends BaseFragment {
     /**
      * Only load-more does anything. onRefresh is empty.
      */
-    private com.scwang.smartrefresh.layout.listener.a_2 refreshListener = new com.scwang.smartrefresh.layout.listener.a_2() {
+    private com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener refreshListener = new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
         @Override
         public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         }
@@ -155,8 +155,8 @@ public class ThirdTypeBookListFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(this::openBookIntro);
 
-        refreshLayout.b(false);
-        refreshLayout.a(refreshListener);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnRefreshLoadMoreListener(refreshListener);
 
         updateTabStyle(showType);
         // The tab style and the first load both use the show type from the arguments.
@@ -237,7 +237,7 @@ public class ThirdTypeBookListFragment extends BaseFragment {
             if (!TextUtils.isEmpty(typeName)) {
                 // first load
                 hasReported = true;
-                tv.athena.klog.api.b.c("ThirdTypeBookListFragment", "reportPageLoad:%s", typeName);
+                tv.athena.klog.api.KLog.debug("ThirdTypeBookListFragment", "reportPageLoad:%s", typeName);
                 Map<String, String> event = new HashMap<>(1);
                 event.put("title", typeName);
                 HiidoReporter2.INSTANCE.reportEventWithProperties("10301", "0003", event);
@@ -294,18 +294,18 @@ public class ThirdTypeBookListFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
             if (refreshLayout != null) {
                 if (hasMore(showType)) {
-                    refreshLayout.r(true);
-                    refreshLayout.q(false);
-                    refreshLayout.a(0, true, false);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.setNoMoreData(false);
+                    refreshLayout.finishLoadMore(0, true, false);
                 } else {
-                    refreshLayout.r(true);
-                    refreshLayout.a(0, true, true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(0, true, true);
                 }
             }
         } else {
             showEmpty();
             if (refreshLayout != null) {
-                refreshLayout.r(true);
+                refreshLayout.finishRefresh(true);
             }
         }
     }
@@ -331,11 +331,11 @@ public class ThirdTypeBookListFragment extends BaseFragment {
             adapter.appendBooks(books);
             adapter.notifyDataSetChanged();
             if (refreshLayout != null) {
-                refreshLayout.a(0, true, !hasMore(this.showType));
+                refreshLayout.finishLoadMore(0, true, !hasMore(this.showType));
             }
         } else if (hasItems()) {
             if (refreshLayout != null) {
-                refreshLayout.a(0, true, !hasMore(this.showType));
+                refreshLayout.finishLoadMore(0, true, !hasMore(this.showType));
             }
         }
     }
@@ -343,7 +343,7 @@ public class ThirdTypeBookListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        tv.athena.klog.api.b.c("ThirdTypeBookListFragment", "onDestroyView");
+        tv.athena.klog.api.KLog.debug("ThirdTypeBookListFragment", "onDestroyView");
     }
 
     /**
@@ -366,7 +366,7 @@ public class ThirdTypeBookListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        tv.athena.klog.api.b.c("ThirdTypeBookListFragment", "onDestroy");
+        tv.athena.klog.api.KLog.debug("ThirdTypeBookListFragment", "onDestroy");
         releaseViews();
         super.onDestroy();
     }
@@ -384,12 +384,12 @@ public class ThirdTypeBookListFragment extends BaseFragment {
                 showDataError();
             } else {
                 if (refreshLayout != null) {
-                    refreshLayout.r(false);
+                    refreshLayout.finishRefresh(false);
                 }
             }
         } else {
             if (refreshLayout != null) {
-                refreshLayout.a(0, false, !hasMore(this.showType));
+                refreshLayout.finishLoadMore(0, false, !hasMore(this.showType));
             }
         }
     }

@@ -11,8 +11,8 @@ import com.brilano.book.ui.book.progress.BookReadProgress;
 import java.util.Collections;
 import java.util.List;
 
-import tv.athena.klog.api.b;
-import tv.athena.util.l;
+import tv.athena.klog.api.KLog;
+import tv.athena.util.NetworkUtils;
 
 /**
  * Loads read progress and shows it sorted, or the empty or no-network state.
@@ -29,7 +29,7 @@ public class ReadHistoryPresenter extends BasePresenter<ReadHistoryFragment> {
 
     public void getDisposables() {
         // With no network it shows the no-network state and does not query.
-        if (!l.a(getView().getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getView().getContext())) {
             getView().showNoNetWork();
             return;
         }
@@ -55,7 +55,7 @@ public class ReadHistoryPresenter extends BasePresenter<ReadHistoryFragment> {
 
             @Override
             public void onError(Throwable e) {
-                b.a("ReadHistoryPresenter", "initReadHistory error", e, new Object[0]);
+                KLog.error("ReadHistoryPresenter", "initReadHistory error", e, new Object[0]);
                 // Errors show the same empty state as an empty history.
                 if (getView() != null) {
                     getView().showNoData();

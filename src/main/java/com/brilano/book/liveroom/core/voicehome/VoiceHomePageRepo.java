@@ -18,7 +18,7 @@ import com.brilano.book.repository.ApiResponse;
 import com.brilano.book.ui.util.FormatUtils;
 import com.brilano.book.utils.StringUtils;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
 import tv.athena.klog.api.KLog;
@@ -37,10 +37,10 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
     private static final String NEED_SHOW_VOICE_DAILY_GUIDE = "NEED_SHOW_VOICE_DAILY_GUIDE";
 
     @Override
-    public e_2<BasePage> reqPageInfo(int pageId) {
+    public Observable<BasePage> reqPageInfo(int pageId) {
         // The uid is read on each call, so a change of login affects the next request.
         long uid = AuthService.getLoginUid();
-        return mAggregateNetApi.reqAggregatePageInfo(pageId, uid).e(new Function<ApiResponse<AggregatePageInfo>, BasePage>() {
+        return mAggregateNetApi.reqAggregatePageInfo(pageId, uid).map(new Function<ApiResponse<AggregatePageInfo>, BasePage>() {
             @Override
             public BasePage apply(ApiResponse<AggregatePageInfo> aggregatePageInfoResponseWrapper) throws Exception {
                 return toPageInfo(aggregatePageInfoResponseWrapper);
@@ -60,9 +60,9 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
     }
 
     @Override
-    public e_2<BasePage> reqPageInfo(int pageId, long index, long pageSize) {
+    public Observable<BasePage> reqPageInfo(int pageId, long index, long pageSize) {
         long uid = AuthService.getLoginUid();
-        return mAggregateNetApi.reqAggregatePageInfo(pageId, uid, index, pageSize).e(new Function<ApiResponse<AggregatePageInfo>, BasePage>() {
+        return mAggregateNetApi.reqAggregatePageInfo(pageId, uid, index, pageSize).map(new Function<ApiResponse<AggregatePageInfo>, BasePage>() {
             @Override
             public BasePage apply(ApiResponse<AggregatePageInfo> aggregatePageInfoResponseWrapper) throws Exception {
                 return toPageInfo(aggregatePageInfoResponseWrapper);
@@ -112,7 +112,7 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
     }
 
     @Override
-    public e_2<Module> reqModuleAutoRefreshData(String moduleId, String size) {
+    public Observable<Module> reqModuleAutoRefreshData(String moduleId, String size) {
         AppEnv config = AppEnv.INSTANCE;
         // The timestamp is taken when the request is built, not when it is sent.
         String timestamp = String.valueOf(AppEnv.getTimestamp());
@@ -122,7 +122,7 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
                 + ", nDisplaySize=" + size);
 
         // szAction is always "audio_refresh" for this request.
-        return mAggregateNetApi.reqModuleAutoRefreshData(moduleId, "audio_refresh", timestamp, size).e(new Function<ApiResponse<ModuleInfo>, Module>() {
+        return mAggregateNetApi.reqModuleAutoRefreshData(moduleId, "audio_refresh", timestamp, size).map(new Function<ApiResponse<ModuleInfo>, Module>() {
             @Override
             public Module apply(ApiResponse<ModuleInfo> moduleInfoResponseWrapper) throws Exception {
                 if (moduleInfoResponseWrapper != null && moduleInfoResponseWrapper.getData() != null) {

@@ -17,10 +17,10 @@ import com.brilano.book.repository.executor.ThreadExecutor
 import com.brilano.book.ui.base.BaseFragmentActivity
 import com.brilano.book.ui.pay.presenter.ReaderBinderPresenter
 import io.reactivex.disposables.Disposable
-import io.reactivex.e_2
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import tv.athena.klog.api.KLog
-import tv.athena.util.f.b
+import tv.athena.util.toast.ToastUtil
 import tv.belreria.auth.service.AuthService
 import tv.belreria.auth.usecase.LoginBindPhoneUseCase
 import java.util.HashMap
@@ -54,11 +54,11 @@ class ReaderBinderActivity : BaseFragmentActivity() {
 
                 requestCode()
                 // Ticks once per second on the UI thread to update the countdown label
-                disposable = e_2.a(1L, TimeUnit.SECONDS)
-                    .a(ThreadExecutor.UITHREAD.getScheduler())
-                    .b(ThreadExecutor.UITHREAD.getScheduler())
-                    .a(Consumer {
-                        KLog.c(TAG, "t=$it")
+                disposable = Observable.interval(1L, TimeUnit.SECONDS)
+                    .observeOn(ThreadExecutor.UITHREAD.getScheduler())
+                    .subscribeOn(ThreadExecutor.UITHREAD.getScheduler())
+                    .subscribe(Consumer {
+                        KLog.debug(TAG, "t=$it")
                         // it counts completed ticks, so the first tick shows 59 and the tick where
                         // it is 59 gives 0 and resets the button; the 60 shown before that comes
                         // from the click handler.
@@ -73,10 +73,10 @@ class ReaderBinderActivity : BaseFragmentActivity() {
                             (getCachedView(R.id.get_code_tv) as TextView?)?.text = "$dt s之后重新获取"
                         }
                     }, Consumer<Throwable> { throwable ->
-                        KLog.b(TAG, "ReaderBinderActivity: error !", throwable)
+                        KLog.info(TAG, "ReaderBinderActivity: error !", throwable)
                     })
             } else {
-                b.a("请输入正确的手机号")
+                ToastUtil.show("请输入正确的手机号")
             }
         }
         (getCachedView(R.id.phone_et) as EditText?)?.addTextChangedListener(object : TextWatcher {
@@ -149,7 +149,7 @@ class ReaderBinderActivity : BaseFragmentActivity() {
         // Only a successful send is reported; a failure or null response shows nothing.
         resp?.let {
             if (it.isSuccess()) {
-                b.a("验证码已发送")
+                ToastUtil.show("验证码已发送")
             }
         }
     }
@@ -161,11 +161,11 @@ class ReaderBinderActivity : BaseFragmentActivity() {
         // The enabled button only proves both fields are non-empty, so the phone format is checked
         // again here.
         if (!validatePhone(phoneString)) {
-            b.a("请输入正确的手机号")
+            ToastUtil.show("请输入正确的手机号")
             return
         }
         if (TextUtils.isEmpty(codeString)) {
-            b.a("手机验证码不能为空")
+            ToastUtil.show("手机验证码不能为空")
             return
         }
         // Input is checked before login, so input errors show without leaving the screen; after
@@ -184,12 +184,12 @@ class ReaderBinderActivity : BaseFragmentActivity() {
             if (resp.isSuccess()) {
                 // The verified flag is set only on a successful bind, before the screen closes.
                 VerifyResultUseCase.setVerifiedFlag(true)
-                b.a("绑定成功")
+                ToastUtil.show("绑定成功")
 
                 finish()
             } else {
                 // Falls back to a fixed message when the response has no text.
-                b.a(resp.getMsg() ?: "绑定失败")
+                ToastUtil.show(resp.getMsg() ?: "绑定失败")
             }
         }
     }

@@ -37,7 +37,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import tv.athena.core.axis.AxisCore;
+import tv.athena.core.axis.Axis;
 import tv.athena.klog.api.KLog;
 import tv.belreria.auth.service.AuthService;
 
@@ -60,7 +60,7 @@ public class FellowsActivity extends BaseFragmentActivity implements View.OnClic
     /**
      * Resolved once, when the activity object is built, before onCreate runs.
      */
-    private IUserInfoService userInfoService = AxisCore.INSTANCE.getService(IIM.class).userInfoService();
+    private IUserInfoService userInfoService = Axis.INSTANCE.getService(IIM.class).userInfoService();
     private ChatUserInfo userInfo = null;
 
     @Override
@@ -93,12 +93,12 @@ public class FellowsActivity extends BaseFragmentActivity implements View.OnClic
         backButton.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setOnLoadMoreListener(this);
-        refreshLayout.b(new int[]{R.color.white});
+        refreshLayout.setPrimaryColorsId(new int[]{R.color.white});
         ReadRefreshHeader readRefreshHeader = new ReadRefreshHeader(this);
-        readRefreshHeader.a(getResources().getColor(R.color.color_acadb7));
-        readRefreshHeader.c(R.drawable.loading_anim);
-        ClassicsHeader header = (ClassicsHeader) readRefreshHeader.b(-10.0F);
-        header.a(false);
+        readRefreshHeader.setAccentColor(getResources().getColor(R.color.color_acadb7));
+        readRefreshHeader.setProgressResource(R.drawable.loading_anim);
+        ClassicsHeader header = (ClassicsHeader) readRefreshHeader.setDrawableMarginRight(-10.0F);
+        header.setEnableLastTime(false);
         refreshLayout.setRefreshHeader(header);
         // Must come after the listener setup, because success calls onRefresh on refreshLayout.
         loadUserInfo();
@@ -172,27 +172,27 @@ public class FellowsActivity extends BaseFragmentActivity implements View.OnClic
                 try {
                     KLog.log(TAG, "getData()//success()=" + (follow == null ? "null" : follow.toString()));
                     hideStateView(contentLayout);
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     // A first page replaces the list. An empty one shows the state with the "去逛逛"
                     // action, which is handled by onStateButtonClick.
                     if (offset == 0) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                         if (follow != null && follow.size() > 0) {
                             adapter.setData(follow);
                         } else {
                             showStateViewWithButton(R.drawable.im_conversation_empty, "你还没有关注TA", "去逛逛", contentLayout);
                         }
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                         if (follow != null && follow.size() > 0) {
                             // A short page (for example 37 of 100) or an empty one ends paging.
                             // a(false) is only undone by a(true) in onRefresh.
                             if (follow.size() < 100) {
-                                refreshLayout.a(false);
+                                refreshLayout.setEnableLoadMore(false);
                             }
                             adapter.addData(follow);
                         } else {
-                            refreshLayout.a(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }
                     }
                 } catch (Exception e) {
@@ -211,9 +211,9 @@ public class FellowsActivity extends BaseFragmentActivity implements View.OnClic
                     }
                     // Mirrors the success path's g/h choice, based on whether offset was 0.
                     if (offset == 0) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -243,7 +243,7 @@ public class FellowsActivity extends BaseFragmentActivity implements View.OnClic
 
     @Override
     public void onRefresh(@NonNull RefreshLayout layout) {
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(true);
         loadData(0);
     }
 }
