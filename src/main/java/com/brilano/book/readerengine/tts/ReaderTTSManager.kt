@@ -369,15 +369,15 @@ class ReaderTTSManager(private val callback: TTSCallback, context: Context) {
          */
         var isInAiReadMode: Boolean
             get() = MMKV.defaultMMKV().getBoolean(KEY_IS_IN_AI_READ_MODEL, false)
-            set(value) = MMKV.defaultMMKV().putBoolean(KEY_IS_IN_AI_READ_MODEL, value)
+            set(value) { MMKV.defaultMMKV().putBoolean(KEY_IS_IN_AI_READ_MODEL, value) }
 
         var aiFeedBackShowTime: Long
             get() = MMKV.defaultMMKV().getLong(KEY_AI_FEED_BACK_SHOW_TIME, 0L)
-            set(value) = MMKV.defaultMMKV().putLong(KEY_AI_FEED_BACK_SHOW_TIME, value)
+            set(value) { MMKV.defaultMMKV().putLong(KEY_AI_FEED_BACK_SHOW_TIME, value) }
 
         var hasFeedBackAiRead: Boolean
             get() = MMKV.defaultMMKV().getBoolean(KEY_HAS_FEED_BACK_AI_READ, false)
-            set(value) = MMKV.defaultMMKV().putBoolean(KEY_HAS_FEED_BACK_AI_READ, value)
+            set(value) { MMKV.defaultMMKV().putBoolean(KEY_HAS_FEED_BACK_AI_READ, value) }
 
         // 按 utterance id 中 '^' 前的序号排序
         private object SpeakSortComparator : Comparator<String> {

@@ -64,6 +64,9 @@ class RecommendDialogFragment : RxAppCompatDialogFragment() {
     }
 
 
+    // the support library's Fragment has no requireView()
+    private fun requireView(): View = view!!
+
     private fun bindBook(book: BaseBook) {
         //封面
         val coverView = requireView().findViewById<ImageView>(R.id.iv_cover)

@@ -65,7 +65,7 @@ public class PlaceHolderPage implements IPageInfo {
     private Observable resolveLoad(UseCase useCase, Observable obs) {
         // The status is sampled once, when the transformer is applied.
         return Observable.just(statusSubject.getValue())
-                .flatMap((Function<Status, ObservableSource>) status -> loadForStatus(useCase, obs, status));
+                .flatMap((Function<Status, ObservableSource<Object>>) status -> loadForStatus(useCase, obs, status));
     }
 
     public <T> ObservableTransformer<T, T> loadTransformer(UseCase useCase) {

@@ -1261,7 +1261,7 @@ public class CSS {
                 if (CSS.findByValue(TextDecoration.class, value) != null) {
                     return true;
                 }
-                for (String name : SPACE_SPLITTER.on(value)) {
+                for (String name : SPACE_SPLITTER.split(value)) {
                     if (CSS.findByValue(TextDecoration.class, name) != null) {
                         return true;
                     }
@@ -1271,7 +1271,7 @@ public class CSS {
 
             @Override
             public Object[] parseArray(String value) {
-                Iterable<String> split = SPACE_SPLITTER.on(value);
+                Iterable<String> split = SPACE_SPLITTER.split(value);
                 // The set drops repeats, so "underline underline" gives one entry. The array
                 // follows the set's order, not the input's.
                 HashSet<TextDecoration> set = new HashSet<TextDecoration>();

@@ -24,12 +24,12 @@ public class UIDataAdapter<D, U> extends DataSetObservable {
     private boolean enabled = true;
 
     @Override
-    public void registerObserver(Object observer) {
+    public void registerObserver(DataSetObserver observer) {
         addObserver((DataSetObserver) observer);
     }
 
     @Override
-    public void unregisterObserver(Object observer) {
+    public void unregisterObserver(DataSetObserver observer) {
         removeObserver((DataSetObserver) observer);
     }
 
