@@ -66,7 +66,7 @@ class CTCCLogin(private val product: ThirdPartyProduct) : ThirdPartyLogin(produc
                         loginBean = it
                         // A failed pre-login never opens the auth page. Its result code and
                         // message travel in CtccNotSupportEXCEPTION to the error handler.
-                        if (loginBean.isSuccess) {
+                        if (loginBean.isSuccess()) {
                             CTCCLoginRepos.openAuth(activity, authPageConfig)
                         } else {
                             Single.error<String>(CtccNotSupportEXCEPTION(loginBean.result.toInt(), loginBean.msg))

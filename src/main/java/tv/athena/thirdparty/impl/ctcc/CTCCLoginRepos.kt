@@ -74,7 +74,7 @@ object CTCCLoginRepos {
         // Runs the same cached pre-login as login, so a success here can be reused by the next
         // login until expiredTime.
         return preLogin2().map {
-            it.isSuccess
+            it.isSuccess()
         }
     }
 
@@ -176,7 +176,7 @@ object CTCCLoginRepos {
         KLog.info(TAG, "preLoginCache nowTime=$nowTime,expiredTime=$expiredTime")
         // expiredTime is compared with currentTimeMillis, so it is taken as epoch milliseconds. A
         // missing or zero value never hits the cache.
-        if (canLoginCache?.isSuccess == true && expiredTime > 0 && expiredTime > nowTime) {
+        if (canLoginCache?.isSuccess() == true && expiredTime > 0 && expiredTime > nowTime) {
             return Maybe.just(canLoginCache)
         }
         return Maybe.empty()
