@@ -44,7 +44,7 @@ object OneKeyLoginRepository {
     @JvmStatic
     fun initCtccLoginUi() {
         KLog.info(TAG, "initCtccLoginUI")
-        CTCCLogin.setAuthPageConfig(
+        CTCCLogin.configure(
             AuthPageConfig.Builder()
                 //本页控件
                 .setAuthActivityLayoutId(R.layout.layout_ctcc_account_auth_activity)
@@ -190,7 +190,7 @@ object OneKeyLoginRepository {
         override fun onClick(view: View?) {
             // Releases the CTCC auth page state before routing to the account page, the same way
             // as the CMCC switch link.
-            CTCCLogin.recycle()
+            CTCCLogin.finishAuth()
 
             // 立即进入登录
             ARouter.getInstance()
