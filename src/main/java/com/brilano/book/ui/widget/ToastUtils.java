@@ -22,6 +22,6 @@ public class ToastUtils {
      * @param resId 提示内容
      */
     public static void showBottom(int resId) {
-        tv.athena.util.f.b.a(resId, 80, 0, 150);
+        tv.athena.util.toast.ToastUtil.showWithGravity(tv.athena.util.AppContext.getContext().getText(resId), 80, 0, 150, 1);
     }
 }
