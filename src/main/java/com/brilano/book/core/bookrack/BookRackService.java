@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.athena.klog.api.KLog;
-import tv.belreria.auth.service.a_2;
+import tv.belreria.auth.service.AuthService;
 import tv.belreria.auth.usecase.LoginStateUseCase;
 
 /**
@@ -101,7 +101,7 @@ public class BookRackService {
                     return;
                 }
                 KLog.info("BookRackServices", "BookRackServices: bookRacks = ", bookRacks.toString());
-                long currentUid = a_2.c();
+                long currentUid = AuthService.getLoginUid();
                 // The filter is keyed to the id read at this moment. The add step reads it again
                 // separately.
                 List<TbBookRack> racks = BookConverter.filterUnsyncedRacks(bookRacks, currentUid);
@@ -124,7 +124,7 @@ public class BookRackService {
         int action = ActionType.ADD.action;
         // This is read before the request, so the id recorded in syncUids is the one current when
         // the add was sent.
-        final long uid = a_2.c();
+        final long uid = AuthService.getLoginUid();
         params.action = action;
         params.bookIds = new ArrayList<>();
         for (TbBookRack rack : racks) {

@@ -37,11 +37,11 @@ object FollowService {
          */
         @POST("/follow/report")
         @FormUrlEncoded
-        fun follow(@Field("szReport") szReport: String?): Observable<ApiResponse<Boolean?>>
+        fun follow(@Field("szReport") szReport: String?): Observable<ApiResponse<Boolean>>
 
         @POST("follow/cancel")
         @FormUrlEncoded
-        fun unfollow(@Field("szReport") szReport: String?): Observable<ApiResponse<Boolean?>>
+        fun unfollow(@Field("szReport") szReport: String?): Observable<ApiResponse<Boolean>>
 
         class FollowApiMarker
     }
@@ -61,7 +61,7 @@ object FollowService {
         // the szReport form field.
         return FollowData(booksIds, biz?.key ?: FollowBiz.READER.key).let {
             ReaderNetServices
-                    .of(Api::class.java)
+                    .getService(Api::class.java)
                     .follow(Gson().toJson(it))
                     .flatMap(ResponseToObservableMapper())
                     .switchIfEmpty(FollowReportSource)

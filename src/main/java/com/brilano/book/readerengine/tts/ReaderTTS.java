@@ -243,7 +243,7 @@ public class ReaderTTS implements TTSBase {
      */
     private Observable<TTSSplitInfo> requestSplitInfo(String bookId, String chapterId) {
         return ReaderNetServices.getService(TTSSplitApi.class)
-                .getTTSSplitInfo(bookId, chapterId).flatMap(new ResponseToObservableMapper())
+                .getTTSSplitInfo(bookId, chapterId).flatMap(new ResponseToObservableMapper<>())
                 .flatMap((Function<TTSSplitApi.SplitNetInfo, ObservableSource<File>>) result -> ReaderTTS.this.loadSplitSource(chapterId, bookId, result))
                 .map(file -> ReaderTTS.this.readSplitInfo(file));
     }

@@ -15,6 +15,6 @@ public class AdStatsReporter {
         Map<String, String> eventProperty = new HashMap<>();
         eventProperty.put("key1", key1);
         eventProperty.put("key2", key2);
-        HiidoReporter2.EventReporter.reportEventWithProperties("10801", "0007", eventProperty);
+        HiidoReporter2.INSTANCE.reportEventWithProperties("10801", "0007", eventProperty);
     }
 }

@@ -220,7 +220,7 @@ class AiFeedbackDialogFragment : RxAppCompatDialogFragment() {
                                 GetChapter().bindToFragment(this@AiFeedbackDialogFragment)
                                     .execute(object : CompleteIgnoringObserver<Optional<ChapterInfo>>() {
                                         override fun onNext(chapterOptional: Optional<ChapterInfo>) {
-                                            chapterTitle = chapterOptional.get().title
+                                            chapterTitle = chapterOptional.get().displayName
                                         }
 
                                         override fun onError(e: Throwable) {
@@ -362,7 +362,7 @@ class AiFeedbackDialogFragment : RxAppCompatDialogFragment() {
         // onComplete it skips the success toast, the TTS flag and the dismiss, since the close
         // button already dismisses the dialog.
         if (!hasAllRatings() && feedbackText != "用户取消") {
-            ToastUtils.show("请您对我们作出评价")
+            ToastUtil.show("请您对我们作出评价")
             return
         }
 
@@ -378,9 +378,9 @@ class AiFeedbackDialogFragment : RxAppCompatDialogFragment() {
                     KLog.error("AiFeedbackDialogFragment", "sendAIReadFeedback onError", e);
                     val context = context!!;
                     if (!NetworkUtils.isNetworkAvailable(context)) {
-                        ToastUtils.show("网络异常，请检查网络");
+                        ToastUtil.show("网络异常，请检查网络");
                     } else {
-                        ToastUtils.show("服务器异常");
+                        ToastUtil.show("服务器异常");
                     }
                 }
 
@@ -389,7 +389,7 @@ class AiFeedbackDialogFragment : RxAppCompatDialogFragment() {
                     KLog.info("AiFeedbackDialogFragment", "sendErrorRecovery onComplete");
                     if (feedbackText != "用户取消") {
                         ReaderTTSManager.hasFeedBackAiRead = true;
-                        ToastUtils.show("反馈成功，感谢您的宝贵意见");
+                        ToastUtil.show("反馈成功，感谢您的宝贵意见");
                         dismiss();
                     }
                 }

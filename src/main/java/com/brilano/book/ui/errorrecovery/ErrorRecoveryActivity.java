@@ -123,8 +123,8 @@ public class ErrorRecoveryActivity extends BaseFragmentActivity {
         // Chain: read progress, then chapter, then book name and chapter name in parallel. Each
         // step runs only if the one before delivered a value.
         new GetReadProgress()
-                .bindLifecycle(this)
-                .fetchReadProgress(new CompleteIgnoringObserver() {
+                .bindToActivity(this)
+                .execute(new CompleteIgnoringObserver() {
                     @Override
                     public void onNext(Object object) {
                         handleReadProgress((Optional<BookReadProgress>) object);
@@ -133,7 +133,7 @@ public class ErrorRecoveryActivity extends BaseFragmentActivity {
                     public void handleReadProgress(Optional<BookReadProgress> bookReadProgressOptional) {
                         if (bookReadProgressOptional.isPresent()) {
                             new GetChapter()
-                                    .bindLifecycle(ErrorRecoveryActivity.this)
+                                    .bindToActivity(ErrorRecoveryActivity.this)
                                     .execute(new SilentObserver() {
 
                                         @Override
@@ -154,7 +154,7 @@ public class ErrorRecoveryActivity extends BaseFragmentActivity {
 
                                             //获取书名
                                             new BookInfoUseCase()
-                                                    .bindLifecycle(ErrorRecoveryActivity.this)
+                                                    .bindToActivity(ErrorRecoveryActivity.this)
                                                     .execute(new CompleteIgnoringObserver() {
                                                         @Override
                                                         public void onNext(Object object) {
@@ -178,7 +178,7 @@ public class ErrorRecoveryActivity extends BaseFragmentActivity {
                                                     }, bookId);
                                             //获取章节名字
                                             new GetChapter()
-                                                    .bindLifecycle(ErrorRecoveryActivity.this)
+                                                    .bindToActivity(ErrorRecoveryActivity.this)
                                                     .execute(new CompleteIgnoringObserver() {
                                                         @Override
                                                         public void onNext(Object object) {

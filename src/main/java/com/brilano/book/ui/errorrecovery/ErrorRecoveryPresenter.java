@@ -60,7 +60,7 @@ public class ErrorRecoveryPresenter extends LifecyclePresenter<ErrorRecoveryActi
         }
 
         feedbackRepository
-                .bindPresenter(ErrorRecoveryPresenter.this)
+                .bindToPresenter(ErrorRecoveryPresenter.this)
                 .execute(new DisposableObserver() {
                         @Override
                         public void onNext(Object object) {

@@ -88,7 +88,7 @@ public class ReadHistoryAdapter extends CommonRecyclerViewAdapter<BookReadProgre
         // Tied to the host's DESTROY event only when the host is an RxFragmentActivity; otherwise
         // the fetch is not bound to any lifecycle.
         if (activity != null) {
-            bookUseCase.bindToActivity(activity.bindUntilEvent(ActivityEvent.DESTROY));
+            bookUseCase.setLifecycle(activity.bindUntilEvent(ActivityEvent.DESTROY));
         }
         bookUseCase.execute(new SilentObserver<Book>() {
             @Override
@@ -113,7 +113,7 @@ public class ReadHistoryAdapter extends CommonRecyclerViewAdapter<BookReadProgre
         } else {
             GetChapter chapterUseCase = new GetChapter();
             if (activity != null) {
-                chapterUseCase.bindToActivity(activity.bindUntilEvent(ActivityEvent.DESTROY));
+                chapterUseCase.setLifecycle(activity.bindUntilEvent(ActivityEvent.DESTROY));
             }
             chapterUseCase.execute(new SilentObserver<Optional<ChapterInfo>>() {
                 @Override

@@ -28,21 +28,21 @@ public class LocalDataManager {
     }
 
     /**
-     * The write happens only when a_2.c() is positive; otherwise the call is ignored. The stored
-     * value is the uid argument, not a_2.c().
+     * The write happens only when AuthService.getLoginUid() is positive; otherwise the call is ignored. The stored
+     * value is the uid argument, not AuthService.getLoginUid().
      */
     public void setUid(int uid) {
-        long localUid = tv.belreria.auth.service.a_2.c();
+        long localUid = tv.belreria.auth.service.AuthService.getLoginUid();
         if (localUid > 0) {
             MMKV.defaultMMKV().putInt("key_uid", uid);
         }
     }
 
     /**
-     * Returns 0 whenever a_2.c() is not positive, even if a value was stored earlier.
+     * Returns 0 whenever AuthService.getLoginUid() is not positive, even if a value was stored earlier.
      */
     public int getUid() {
-        long localUid = tv.belreria.auth.service.a_2.c();
+        long localUid = tv.belreria.auth.service.AuthService.getLoginUid();
         if (localUid > 0) {
             return MMKV.defaultMMKV().getInt("key_uid", 0);
         } else {
@@ -55,7 +55,7 @@ public class LocalDataManager {
      * "key_recommend_0" into "key_recommend_42". If that value is empty too, "" is written.
      */
     public void initRecommendCache() {
-        long uid = tv.belreria.auth.service.a_2.c();
+        long uid = tv.belreria.auth.service.AuthService.getLoginUid();
         if (uid > 0) {
             List<String> list = getRecommendBookIds(uid);
             if (list == null || list.size() == 0) {
@@ -74,7 +74,7 @@ public class LocalDataManager {
             return;
         }
         Gson gson = new Gson();
-        long uid = tv.belreria.auth.service.a_2.c();
+        long uid = tv.belreria.auth.service.AuthService.getLoginUid();
         // Unlike the other methods, the uid is not checked. A value of 0 writes "key_recommend_0",
         // which initRecommendCache copies from.
         String key = "key_recommend_" + uid;

@@ -44,7 +44,7 @@ public class AddBookRackUseCase extends UseCase<String, AddBookRackUseCase.AddBo
                 .flatMap(beans -> addToRacks(params, beans));
     }
 
-    private ObservableSource fetchBookRack(String bookId) throws Exception {
+    private ObservableSource<TbBookRack> fetchBookRack(String bookId) throws Exception {
         return repository.getBookInfo(bookId).map(book -> toBookRack(book));
     }
 

@@ -63,7 +63,7 @@ public enum  ReaderSettingRepo {
 
     private Observable<MenuData> getReaderSettingFromNet(long uid) {
         return settingApi.getMenuData(uid)
-                .flatMap(new ResponseToObservableMapper())
+                .flatMap(new ResponseToObservableMapper<>())
                 .map(menuDataStr -> {
                     KLog.debug("ReaderSettingRepo", "getReaderSettingFromNet" + menuDataStr);
                     Gson gson = new Gson();

@@ -100,7 +100,7 @@ public enum ChapterRepository implements ChapterApi {
                 }
             }
             emitter.onComplete();
-        }).onErrorResumeNext(throwable -> Observable.empty()).flatMap((Function<DuLinkedNode<ChapterInfo>,
+        }).onErrorResumeNext((Throwable throwable) -> Observable.empty()).flatMap((Function<DuLinkedNode<ChapterInfo>,
                 ObservableSource<DuLinkedNode<ChapterInfo>>>)
                 chapterInfoDuLinkedNode ->
                 Observable.empty());

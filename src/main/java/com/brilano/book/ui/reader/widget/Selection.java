@@ -213,7 +213,7 @@ public class Selection {
     private void showMenu(MotionEvent event) {
         final CompositePage compositePage = pageView.getPage();
         final boolean showUp = !compositePage.isSelectedAt(selectionStart);
-        Rect rect = QuickActionMenu.computeMenuRect(pageView, selectionStart, selectionEnd,
+        Rect rect = QuickActionMenu.getSelectionRect(pageView, selectionStart, selectionEnd,
             context.getResources().getDimensionPixelSize(R.dimen.reader_quick_action_menu_height), showUp);
         showMenuAt(rect);
     }

@@ -90,7 +90,7 @@ public class EndPageViewBinder extends me.drakeet.multitype.ItemViewBinder<EndOf
 
             ReportModels.ReportItem reportItem = new ReportModels.ReportItem();
             reportItem.pageId = 10000;
-            reportItem.moduleId = StringUtils.nullToEmpty(CommonConfigApi.Provider.getInstance().getBookRecommendModuleId());
+            reportItem.moduleId = StringUtils.nullToEmpty(CommonConfigApi.CommonConfigProvider.getInstance().getBookRecommendModuleId());
             reportItem.moduleType =  ModuleType.BOOK_TEMPLATE.getType();
             reportItem.posId = position;
             reportItem.bookId = source.szBookId;
@@ -109,7 +109,7 @@ public class EndPageViewBinder extends me.drakeet.multitype.ItemViewBinder<EndOf
             EndPageRecommendUseCase useCase = new EndPageRecommendUseCase();
             EndPageRecommendUseCase.EndPageParams params = new EndPageRecommendUseCase.EndPageParams();
             params.bookId = bookId;
-            params.extra = CommonConfigApi.Provider.getInstance().getBookRecommendModuleId();
+            params.extra = CommonConfigApi.CommonConfigProvider.getInstance().getBookRecommendModuleId();
             useCase.execute(new CompleteIgnoringObserver<List<Module>>()  {
                 @Override
                 public void onNext(List<Module> o) {
@@ -143,7 +143,7 @@ public class EndPageViewBinder extends me.drakeet.multitype.ItemViewBinder<EndOf
         }
     }
 
-    private class RecommendAdapter extends CommonRecyclerViewAdapter {
+    private class RecommendAdapter extends CommonRecyclerViewAdapter<BookInfoOfSource> {
 
         RecommendAdapter(Context context) {
             super(context);
@@ -165,7 +165,7 @@ public class EndPageViewBinder extends me.drakeet.multitype.ItemViewBinder<EndOf
         }
 
         @Override
-        public void onBindItem(CommonViewHolder holder, Object item, int position) {
+        public void convertItem(CommonViewHolder holder, BookInfoOfSource item, int position) {
             bindRecommendItem(holder, (BookInfoOfSource) item,position);
         }
 
@@ -178,7 +178,7 @@ public class EndPageViewBinder extends me.drakeet.multitype.ItemViewBinder<EndOf
             bookName.setText(book.szBookName);
             ReportModels.ReportItem reportItem = new ReportModels.ReportItem();
             reportItem.pageId = 10000;
-            reportItem.moduleId = StringUtils.nullToEmpty(CommonConfigApi.Provider.getInstance().getBookRecommendModuleId());
+            reportItem.moduleId = StringUtils.nullToEmpty(CommonConfigApi.CommonConfigProvider.getInstance().getBookRecommendModuleId());
             reportItem.moduleType = ModuleType.BOOK_TEMPLATE.getType();
             reportItem.posId = position;
             reportItem.bookId = book.szBookId;
