@@ -60,6 +60,11 @@ public class ImmersionBar {
         return systemDimension(activity, "status_bar_height");
     }
 
+    public static boolean hasNavigationBar(Activity activity) {
+        int id = activity.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
+        return id != 0 && activity.getResources().getBoolean(id);
+    }
+
     public static int getNavigationBarHeight(Activity activity) {
         return systemDimension(activity, "navigation_bar_height");
     }

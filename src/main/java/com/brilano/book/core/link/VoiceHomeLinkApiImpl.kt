@@ -5,7 +5,7 @@ import android.util.Log
 import com.alibaba.android.arouter.launcher.ARouter
 import com.brilano.book.liveroom.core.base.LiveRoomBaseTask
 import com.brilano.book.ui.common.LinkCmdNavManager
-import tv.athena.core.axis.ServiceManager
+import tv.athena.core.axis.Axis
 import tv.athena.klog.api.KLog
 import tv.belreria.auth.api.ILoginService
 
@@ -25,7 +25,7 @@ class VoiceHomeLinkApiImpl: LiveRoomBaseTask() {
         // Any exception here, including a missing ILoginService at the !!, falls back to routing
         // to "/Login/FaceCertify".
         try {
-            ServiceManager.get(ILoginService::class.java)!!.showFaceAuthActivity(ctx)
+            Axis.getService(ILoginService::class.java)!!.showFaceAuthActivity(ctx)
         } catch (e: Exception) {
             Log.e(TAG, "[start activity exception] parcel data too large!", e)
             ARouter.getInstance().build("/Login/FaceCertify").navigation()

@@ -228,7 +228,7 @@ object CommonPopManager {
         // With a null activity nothing is shown or reported.
         activity?.apply {
             if (needShowPop) {
-                val component = CommonComponent.FACTORY.obtain(popUpInfo)
+                val component = CommonComponent.newInstance(popUpInfo)
                 val beginTransaction = supportFragmentManager.beginTransaction()
                 beginTransaction.add(component, "CommonComponent")
                 // Allows adding after state is saved, at the cost of the dialog possibly being
@@ -252,7 +252,7 @@ object CommonPopManager {
         KLog.d("CommonPopManager", "showVipSportDialog vipTimeNeedShow=$vipTimeNeedShow")
         activity.apply {
             if (vipTimeNeedShow) {
-                val component = CommonComponent.FACTORY.obtain(getFirstPopToShow(popupType))
+                val component = CommonComponent.newInstance(getFirstPopToShow(popupType))
                 val beginTransaction = supportFragmentManager.beginTransaction()
                 beginTransaction.add(component, "CommonComponent")
                 beginTransaction.commitAllowingStateLoss()
@@ -267,12 +267,12 @@ object CommonPopManager {
         HiidoReporter2.reportEventWithProperties("11401", "0001", property)
     }
 
-    class CommonPopSubscriber(private val callback: ICommonCallback?) : DisposableObserver<Any>() {
+    class CommonPopSubscriber(private val callback: ICommonCallback?) : DisposableObserver<List<PopUpInfo>>() {
         override fun onComplete() {
         }
 
-        override fun onNext(o: Any) {
-            handlePopUpInfos(o as List<PopUpInfo>)
+        override fun onNext(o: List<PopUpInfo>) {
+            handlePopUpInfos(o)
         }
 
         fun handlePopUpInfos(popUpInfos: List<PopUpInfo>) {

@@ -9,6 +9,7 @@ import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.OutsideLifecycleException;
 import com.trello.rxlifecycle2.RxLifecycle;
 
+import com.brilano.book.repository.observer.UseCase;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 import io.reactivex.subjects.BehaviorSubject;
@@ -90,6 +91,11 @@ public class LifecyclePresenter<V extends MvpView> implements MvpPresenter<V>, L
     @Override
     public void onDestroy() {
         lifecycleSubject.onNext(MvpPresenterEvent.DESTROY);
+    }
+
+    /** Ends the use case's work when this presenter is destroyed. */
+    public void addDisposable(UseCase<?, ?> useCase) {
+        useCase.bindToPresenter(this);
     }
 
     public <T> LifecycleTransformer<T> untilEvent(MvpPresenterEvent event) {

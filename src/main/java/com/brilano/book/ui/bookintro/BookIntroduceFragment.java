@@ -524,14 +524,14 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
         // 设置Adapter
         moduleAdapter = new ReadMultiTypeAdapter();
         moduleAdapter.setScene(UsageScene.BOOK_INTRO);
-        moduleAdapter.registerBinder( BookInfoOfSource.class , new BookInfoOfSourceAdapter());
+        moduleAdapter.register( BookInfoOfSource.class , new BookInfoOfSourceAdapter());
         normalBannerBinder = new NormalBannerViewBinder(9999, columnCount);
-        moduleAdapter.registerBinder(ModuleNormalBanner.class, normalBannerBinder);
-        moduleAdapter.registerBinder(ModuleTitleBanner.class, new TitleBannerViewBinder(9999, columnCount));
-        moduleAdapter.registerBinder(ModuleCommandLink.class, new CommandLinkViewBinder(9999, columnCount));
-        moduleAdapter.registerBinder(ModuleIconSet.class, new IconSetViewBinder(9999, columnCount));
+        moduleAdapter.register(ModuleNormalBanner.class, normalBannerBinder);
+        moduleAdapter.register(ModuleTitleBanner.class, new TitleBannerViewBinder(9999, columnCount));
+        moduleAdapter.register(ModuleCommandLink.class, new CommandLinkViewBinder(9999, columnCount));
+        moduleAdapter.register(ModuleIconSet.class, new IconSetViewBinder(9999, columnCount));
         moduleAdapter
-                .registerOneToMany(SubModuleBookTemplate.class)
+                .register(SubModuleBookTemplate.class)
                 .to(new ModuleHeaderBinder(9999, columnCount),
                         new BookHeaderBinder(9999, columnCount),
                         new RecommendBooksBinder(9999, columnCount),
@@ -713,7 +713,7 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onGetBookListSuccess(List<Module> modules) {
-        moduleAdapter.setModules( modules );
+        moduleAdapter.setItems( modules );
         moduleAdapter.notifyDataSetChanged();
     }
 

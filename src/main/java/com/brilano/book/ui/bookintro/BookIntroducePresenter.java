@@ -214,7 +214,6 @@ public class BookIntroducePresenter extends LifecyclePresenter<BookIntroduceFrag
         // callbacks report the action that was actually sent.
         final int actionType = isInBookRack() ? ActionType.DELETE.getAction() : ActionType.ADD.action;
 
-        AuthService.getInstance();
 
         params.action = actionType;
         params.bookIds = new ArrayList<>();

@@ -87,7 +87,6 @@ import com.brilano.book.ui.common.viewbinder.IconSetViewBinder;
 import com.brilano.book.ui.common.viewbinder.NormalBannerViewBinder;
 import com.brilano.book.ui.common.viewbinder.TitleBannerViewBinder;
 import com.brilano.book.ui.home.HomeActivity;
-import com.brilano.book.ui.utils.DensityUtil;
 import com.brilano.book.ui.utils.LocalDataManager;
 import com.brilano.book.ui.widget.ToastUtils;
 import com.brilano.book.utils.ColorUtils;
@@ -386,7 +385,7 @@ public class BookRackFragment extends BaseFragment
         tv.setTextColor(getResources().getColor(R.color.mark_text_color_1));
         tv.setSingleLine();
         tv.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        tv.setMaxWidth(DensityUtil.dpToPx(getActivity(), 240.0f));
+        tv.setMaxWidth(ScreenUtils.dpToPx(getActivity(), 240.0f));
         tv.setFocusable(true);
         tv.setFocusableInTouchMode(true);
         tv.setSelected(true);
@@ -836,9 +835,9 @@ public class BookRackFragment extends BaseFragment
             AppBarLayout.Behavior abBehavior = (AppBarLayout.Behavior) behavior;
 
             if (isEdit) {
-                int offset = -DensityUtil.dpToPx(getActivity(), 132.0f);
+                int offset = -ScreenUtils.dpToPx(getActivity(), 132.0f);
                 if (adSwitcher.getVisibility() == View.VISIBLE) {
-                    offset -= DensityUtil.dpToPx(getActivity(), 62.0f);
+                    offset -= ScreenUtils.dpToPx(getActivity(), 62.0f);
                 }
                 abBehavior.setTopAndBottomOffset(offset);
             } else {
@@ -1075,11 +1074,11 @@ public class BookRackFragment extends BaseFragment
                 });
         }
         int margin = 0;
-        if (DensityUtil.hasNavigationBar(getActivity())) {
+        if (ImmersionBar.hasNavigationBar(getActivity())) {
             KLog.debug(
                 TAG,
-                "visute =" + DensityUtil.getNavigationBarHeight(getActivity()));
-            margin = DensityUtil.getNavigationBarHeight(getActivity());
+                "visute =" + ImmersionBar.getNavigationBarHeight(getActivity()));
+            margin = ImmersionBar.getNavigationBarHeight(getActivity());
         }
         LinearLayout.LayoutParams removeTvLp =
             (LinearLayout.LayoutParams) removeBookTv.getLayoutParams();

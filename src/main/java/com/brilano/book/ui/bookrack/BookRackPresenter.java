@@ -128,7 +128,7 @@ public class BookRackPresenter extends LifecyclePresenter<BookRackFragment> {
     public void queryRecommendBooks() {
         IntroBookListUseCase introBookListUseCase = new IntroBookListUseCase();
         IntroBookListUseCase.IntroBookListParams introBookListParams = new IntroBookListUseCase.IntroBookListParams();
-        introBookListParams.extra = CommonConfigApi.Provider.getInstance().getBookRackRecommendBook();
+        introBookListParams.extra = CommonConfigApi.CommonConfigProvider.getInstance().getBookRackRecommendBook();
         introBookListUseCase.bindToFragment((LifecycleProvider) getView()).execute(new DisposableObserver<List<Module>>() {
             @Override
             public void onNext(List<Module> anyData) {

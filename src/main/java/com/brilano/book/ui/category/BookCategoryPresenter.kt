@@ -1,6 +1,7 @@
 package com.brilano.book.ui.category
 
 import com.trello.rxlifecycle2.LifecycleProvider
+import com.trello.rxlifecycle2.android.FragmentEvent
 import com.brilano.book.core.category.CategoryRepository
 import com.brilano.book.core.category.FirstTypeCategoryItem
 import com.brilano.book.core.search.WordEntity
@@ -77,10 +78,9 @@ class BookCategoryPresenter : LifecyclePresenter<BookCategoryFragment>() {
      */
     fun querySearchHint() {
 
-        DefaultKeyWordUseCase().bindToFragment(view as LifecycleProvider<Any>?)
-                .execute(object : DisposableObserver<Any>() {
-                    override fun onNext(response: Any?) {
-                        val rsp = response as List<WordEntity>?
+        DefaultKeyWordUseCase().bindToFragment(view as LifecycleProvider<FragmentEvent>?)
+                .execute(object : DisposableObserver<List<WordEntity>>() {
+                    override fun onNext(rsp: List<WordEntity>?) {
                         KLog.log(TAG, "DefaultKeyWordRsp=" + rsp!!.toString())
                         // An empty list leaves the current hint unchanged.
                         if(rsp.isNotEmpty()){

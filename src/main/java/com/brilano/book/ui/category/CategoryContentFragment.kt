@@ -41,7 +41,7 @@ class CategoryContentFragment : BaseFragment<MvpPresenter<*>>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val contentRv = requireView().findViewById<RecyclerView>(R.id.recycle_category_content)
+        val contentRv = view.findViewById<RecyclerView>(R.id.recycle_category_content)
         // Two-column vertical staggered grid.
         contentRv.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         contentRv.adapter = contentAdapter

@@ -26,7 +26,7 @@ import com.brilano.book.core.personal.PersonalInfoManager;
 import com.brilano.book.ui.ad.AdViewUtils;
 import com.brilano.book.ui.adunion.AdUnionStatistic;
 import com.brilano.book.ui.util.FormatUtil;
-import com.brilano.book.ui.utils.DensityUtil;
+import com.brilano.book.utils.ScreenUtils;
 import com.brilano.book.ui.widget.BottomShadowView;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -65,7 +65,7 @@ public class ThirdTypeBookListAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public ThirdTypeBookListAdapter(Context context, List<BaseBook> books) {
-        adMargin = DensityUtil.dp2px(context, 16.0F);
+        adMargin = ScreenUtils.dpToPx(context, 16.0F);
         inflater = LayoutInflater.from(context);
         this.books = books;
         insertAds();

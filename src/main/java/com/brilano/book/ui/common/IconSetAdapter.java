@@ -52,7 +52,7 @@ public class IconSetAdapter extends CommonRecyclerViewAdapter<Icon> {
         // never left empty.
         tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class).with(holder.itemView.getContext()).asDrawable().load(icon.szAddr)
                 .placeholder(R.drawable.img_default_icon_set).error(R.drawable.img_default_icon_set).into(pic);
-        holder.getHelper().getRootView().setOnClickListener(new View.OnClickListener() {
+        holder.getHelper().getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Navigation runs first and the report is sent afterwards.

@@ -43,7 +43,7 @@ public class RankBookAdapter extends CommonRecyclerViewAdapter<RankBookEntity> {
 
 
     @Override
-    public void bindItemHolder(CommonViewHolder helper, RankBookEntity rankBookEntity, int position) {
+    public void convertItem(CommonViewHolder helper, RankBookEntity rankBookEntity, int position) {
         if (rankBookEntity == null) {
             return;
         }

@@ -130,8 +130,8 @@ public class RankBookListFragment extends BaseFragment implements IRankBookListV
     private View createDescView() {
         descView = new TextView(getActivity());
         // Narrow left padding, 15dp on the other sides. Pixel values depend on screen density.
-        int left = ScreenUtils.dip2px(getActivity(), 2.0F);
-        int p = ScreenUtils.dip2px(getActivity(), 15.0F);
+        int left = ScreenUtils.dpToPx(getActivity(), 2.0F);
+        int p = ScreenUtils.dpToPx(getActivity(), 15.0F);
         descView.setPadding(left, p, p, p);
         descView.setTextColor(Color.parseColor("#ACADB7"));
         descView.setTextSize(Dimension.SP, 12);

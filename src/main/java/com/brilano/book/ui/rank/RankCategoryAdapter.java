@@ -30,15 +30,15 @@ public class RankCategoryAdapter extends CommonRecyclerViewAdapter<RankCategoryE
     }
 
     @Override
-    public void bindItemHolder(CommonViewHolder holder, RankCategoryEntity rankCategory, int position) {
+    public void convertItem(CommonViewHolder holder, RankCategoryEntity rankCategory, int position) {
         Log.d("RankCategoryAdapter", "onBIndItemHolder:" + rankCategory);
 
         // The entity's isChecked is overwritten from the adapter's selection on every bind. It
         // mirrors the selection, not any value loaded with the data.
         rankCategory.isChecked = isPositionSelected(position);
 
-        TextView textView = (TextView) holder.getViewFinder().getView(R.id.category_name);
-        View view = holder.getViewFinder().getView(R.id.left_line);
+        TextView textView = (TextView) holder.getHelper().getView(R.id.category_name);
+        View view = holder.getHelper().getView(R.id.left_line);
         textView.setText(rankCategory.szRankName);
         textView.setEnabled(!rankCategory.isChecked);
 

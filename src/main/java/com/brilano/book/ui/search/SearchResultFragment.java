@@ -314,7 +314,7 @@ public class SearchResultFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (resultAdapter != null) {
-            resultAdapter.destroy();
+            resultAdapter.release();
         }
     }
 }

@@ -11,7 +11,7 @@ import tv.athena.klog.api.KLog
 import tv.belreria.auth.service.AuthService
 
 class SysNotificationCommand : ICommand {
-    companion object
+    companion object {}
 
     override fun getName(): String {
         return "SysNotification"

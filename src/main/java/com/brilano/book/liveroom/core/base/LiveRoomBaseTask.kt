@@ -2,9 +2,9 @@ package com.brilano.book.liveroom.core.base
 
 import android.content.Context
 
-import com.brilano.book.component.Component2
+import com.brilano.book.component.Component
 
-abstract class LiveRoomBaseTask : Component2() {
+abstract class LiveRoomBaseTask : Component() {
 
     abstract fun onInit(context: Context)
 

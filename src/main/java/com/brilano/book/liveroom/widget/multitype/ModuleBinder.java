@@ -15,7 +15,7 @@ import me.drakeet.multitype.ItemViewBinder;
  * bind, attach and detach calls to createViewHolder, bindViewHolder, onViewAttached and
  * onViewDetached unless a binder overrides those calls itself.
  */
-public abstract class ModuleBinder extends ItemViewBinder<Object, RecyclerView.ViewHolder> {
+public abstract class ModuleBinder<T> extends ItemViewBinder<T, RecyclerView.ViewHolder> {
 
     private final int spanSize;
     private final int gapSize;
@@ -45,7 +45,7 @@ public abstract class ModuleBinder extends ItemViewBinder<Object, RecyclerView.V
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull T item) {
         bindViewHolder(holder, item);
     }
 
@@ -53,7 +53,7 @@ public abstract class ModuleBinder extends ItemViewBinder<Object, RecyclerView.V
         throw new UnsupportedOperationException(getClass().getName() + " creates no holder");
     }
 
-    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull T item) {
     }
 
     @Override

@@ -30,6 +30,7 @@ import tv.athena.klog.api.KLog;
  * reorder the backing list.
  */
 public class BookRackAdapter extends BaseMultiItemQuickAdapter<BookRackEntity, BaseViewHolder> implements OnItemMoveListener {
+    private static final String TAG = "BookRackAdapter";
 
     /**
      * The selection holds the trace items of the entities, and membership is tested with

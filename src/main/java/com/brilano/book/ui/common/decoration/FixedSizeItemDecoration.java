@@ -16,11 +16,11 @@ public class FixedSizeItemDecoration extends MultiRowItemDecoration {
      */
     @Override
     public int getSpanWidth() {
-        return ScreenUtils.dip2px(getContext(), 45f);
+        return ScreenUtils.dpToPx(getContext(), 45f);
     }
 
     @Override
     public int getVerticalSpacing() {
-       return ScreenUtils.dip2px(getContext(), 30f);
+       return ScreenUtils.dpToPx(getContext(), 30f);
     }
 }

@@ -30,7 +30,7 @@ public class RecommendItemDecoration extends RecyclerView.ItemDecoration {
         spaceWidth = (ScreenUtils.getScreenWidth(this.context) - (int)this.context.getResources().getDimension(
                 R.dimen.book_item_recommend_top_cover_width) * columnCount
                 - (int)this.context.getResources().getDimension(R.dimen.common_content_margin)*2)/(columnCount - 1);
-        rowSpacing = ScreenUtils.dip2px(this.context, 20f);
+        rowSpacing = ScreenUtils.dpToPx(this.context, 20f);
     }
 
     @Override

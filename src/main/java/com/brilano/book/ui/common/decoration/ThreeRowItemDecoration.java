@@ -28,7 +28,7 @@ public class ThreeRowItemDecoration extends RecyclerView.ItemDecoration {
         // Width left after three covers and both side margins, split over the two inner gaps.
         space = (screenW - spanCount * spanWidth - (int) this.context.getResources()
                 .getDimension(R.dimen.common_content_margin)*2)/(spanCount - 1);
-        rowSpacing = ScreenUtils.dip2px(this.context, 30f);
+        rowSpacing = ScreenUtils.dpToPx(this.context, 30f);
 
         KLog.info("ThreeRowItemDecoration", "constructor, screenW=" + screenW +", spanWidth=" + spanWidth
         +", mSpace = " + space);

@@ -20,8 +20,8 @@ public class TwoColumnItemDecoration extends RecyclerView.ItemDecoration {
     public TwoColumnItemDecoration(Context context) {
         this.context = context;
 
-        rowSpacing = ScreenUtils.dip2px(this.context, 26f);
-        columnSpacing = ScreenUtils.dip2px(this.context, 15f);
+        rowSpacing = ScreenUtils.dpToPx(this.context, 26f);
+        columnSpacing = ScreenUtils.dpToPx(this.context, 15f);
 
     }
 

@@ -108,9 +108,9 @@ public class CommandLinkViewBinder extends ModuleBinder {
 
     private void loadIcon(ImageView icon, String szIconAddr) {
         String avatar = szIconAddr;
-        if (AuthService.isUserLoggedIn() && LoginAccount.LoginType.PHONE != AuthService.getLoginType()
-                && AuthService.getAccount() != null) {
-            avatar = AuthService.getAccount().toString();
+        if (AuthService.isUserLoggedIn() && LoginAccount.LoginType.PHONE != AuthService.getLoginType2()
+                && AuthService.getLoginAccount2() != null) {
+            avatar = AuthService.getLoginAccount2().toString();
         }
 
         // An empty address shows the default avatar directly without calling the image loader.

@@ -24,7 +24,7 @@ import com.brilano.book.ui.adunion.AdUnionStatistic;
 import com.brilano.book.ui.search.SearchActivity;
 import com.brilano.book.ui.util.FormatUtil;
 import com.brilano.book.ui.util.ParseUtil;
-import com.brilano.book.ui.utils.DensityUtil;
+import com.brilano.book.utils.ScreenUtils;
 import com.brilano.book.ui.widget.BottomShadowView;
 import com.brilano.book.utils.DisposableUtils;
 import com.brilano.book.utils.FP;
@@ -55,7 +55,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchResultI
     public SearchResultAdapter(Context context, List<SearchResultItem> data) {
         super(data);
         // Converted once here; it becomes the left and right margins of TopTxtBottomPic ads.
-        horizontalMargin = DensityUtil.dp2px(context, 16f);
+        horizontalMargin = ScreenUtils.dpToPx(context, 16f);
         // Types 2, 3 and 4 share one layout and are told apart in bindItem. 0 is the top spacer,
         // 999 the ad slot and 1000 any unknown entry.
         addItemType(1, R.layout.search_result_author_title);
@@ -172,7 +172,7 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchResultI
             // 非首项才设置底部的margin
             if (holder.getLayoutPosition() != 0) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) rootView.getLayoutParams();
-                layoutParams.bottomMargin = DensityUtil.dp2px(BasicConfig.getInstance().getContext(), 10f);
+                layoutParams.bottomMargin = ScreenUtils.dpToPx(BasicConfig.getInstance().getContext(), 10f);
             }
             // Show and click callbacks from the ad go to statistics. This subscription is also
             // disposed in release().

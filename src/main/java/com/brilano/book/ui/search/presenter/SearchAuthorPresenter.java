@@ -22,7 +22,7 @@ public class SearchAuthorPresenter extends BasePresenter<SearchAuthorFragment> {
         KLog.info(TAG, "queryAuthor param=" + param.toString());
         // getView() is used without a null check, so this must be called while the fragment is
         // attached. Emissions stop at the fragment's STOP event.
-        searchAuthorUseCase.bindTransformer(getView().bindUntilEvent(FragmentEvent.STOP)).execute(new io.reactivex.observers.DisposableObserver<List<SearchAuthorResultItem>>() {
+        searchAuthorUseCase.setLifecycle(getView().bindUntilEvent(FragmentEvent.STOP)).execute(new io.reactivex.observers.DisposableObserver<List<SearchAuthorResultItem>>() {
             @Override
             public void onNext(List<SearchAuthorResultItem> searchAuthorResults) {
                 handleResult(searchAuthorResults);

@@ -28,7 +28,7 @@ public class SearchResultPresenter extends BasePresenter<SearchResultFragment> {
 
         // getView() must be attached when this is called. Emissions stop once the fragment reaches
         // STOP.
-        useCase.bindTransformer(getView().bindUntilEvent(FragmentEvent.STOP)).execute(new io.reactivex.observers.DisposableObserver<List<SearchResultItem>>() {
+        useCase.setLifecycle(getView().bindUntilEvent(FragmentEvent.STOP)).execute(new io.reactivex.observers.DisposableObserver<List<SearchResultItem>>() {
             @Override
             public void onNext(List<SearchResultItem> searchResultRsps) {
                 handleResult(searchResultRsps);
