@@ -38,6 +38,10 @@ public class HiidoSDK {
         return hdid;
     }
 
+    public com.yy.hiidostatis.defs.StatisAPI createNewStatisApi() {
+        return new com.yy.hiidostatis.defs.StatisAPI();
+    }
+
     public void start() {
         Log.i(TAG, "start");
     }

@@ -6,7 +6,7 @@ import com.duowan.mobile.main.kinds.ILogger
  * Adapts the util ILogger to the Kinds ILogger. Every call is forwarded with its arguments
  * unchanged.
  */
-class LoggerAdapter2(private val logger: com.duowan.kindsActivity.util.ILogger) : com.duowan.mobile.main.kinds.ILogger {
+class LoggerAdapter2(private val logger: ILogger) : ILogger {
     override fun v(tag: String, msg: String?) {
         logger.v(tag, msg)
     }

@@ -25,9 +25,9 @@ import com.yy.abtest.http.dns.GslbDns;
 import com.yy.abtest.utils.AesUtils;
 import com.yy.abtest.utils.YYSDKLog;
 import com.yy.hiidostatis.api.HiidoSDK;
-import com.yy.hiidostatis.api.d;
-import com.yy.hiidostatis.api.e;
-import com.yy.hiidostatis.defs.c;
+import com.yy.hiidostatis.api.StatisContent;
+import com.yy.hiidostatis.api.StatisOption;
+import com.yy.hiidostatis.defs.StatisAPI;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -118,7 +118,7 @@ public class YYABTestClient implements IYYABTestClient {
     /**
      * 统计sdk
      */
-    private c statisAPI = null;
+    private StatisAPI statisAPI = null;
 
     /**
      * 缓存下SDK的配置
@@ -186,16 +186,16 @@ public class YYABTestClient implements IYYABTestClient {
             mLayerConfigManager = new ExptLayerConfigManager(this);
         }
 
-        e config = new e();
-        config.a(ABTestAppKey);
-        config.b("yytestsdk");
-        config.c(appkey);
-        config.d("2.0.29");
+        StatisOption config = new StatisOption();
+        config.setAppkey(ABTestAppKey);
+        config.setFrom("yytestsdk");
+        config.setAppId(appkey);
+        config.setVer("2.0.29");
 
-        statisAPI = HiidoSDK.a().h();
+        statisAPI = HiidoSDK.instance().createNewStatisApi();
         statisAPI.init(context, config);
 
-        mDeviceId = HiidoSDK.a().c(context);
+        mDeviceId = HiidoSDK.instance().getHdid(context);
         YYSDKLog.info("YYABTestClient, init, devieid=" + mDeviceId);
 
         // All query parameters are filled in before the fetches below start.
@@ -413,11 +413,11 @@ public class YYABTestClient implements IYYABTestClient {
             return;
         }
 
-        d hiidoOffLineArgs = new d();
-        hiidoOffLineArgs.a("uid", mUid);
-        hiidoOffLineArgs.a("exptkey", key);
-        hiidoOffLineArgs.a("exptValue", value);
-        statisAPI.b("yyabtestactivateact", hiidoOffLineArgs.a(), true, false);
+        StatisContent hiidoOffLineArgs = new StatisContent();
+        hiidoOffLineArgs.put("uid", mUid);
+        hiidoOffLineArgs.put("exptkey", key);
+        hiidoOffLineArgs.put("exptValue", value);
+        statisAPI.reportStatisticContent("yyabtestactivateact", hiidoOffLineArgs.copy(), true, false);
     }
 
     @Override
@@ -426,10 +426,10 @@ public class YYABTestClient implements IYYABTestClient {
         if (layerId.equals("")) {
             return;
         }
-        d hiidoOffLineArgs = new d();
-        hiidoOffLineArgs.a("uid", mUid);
-        hiidoOffLineArgs.a("eventid", layerId);
-        statisAPI.b("yyabtesteventact", hiidoOffLineArgs.a(), true, false);
+        StatisContent hiidoOffLineArgs = new StatisContent();
+        hiidoOffLineArgs.put("uid", mUid);
+        hiidoOffLineArgs.put("eventid", layerId);
+        statisAPI.reportStatisticContent("yyabtesteventact", hiidoOffLineArgs.copy(), true, false);
     }
 
     @Override
@@ -756,11 +756,11 @@ public class YYABTestClient implements IYYABTestClient {
                 return;
             }
 
-            d hiidoOffLineArgs = new d();
-            hiidoOffLineArgs.a("uid", mUid);
-            hiidoOffLineArgs.a("exptkey", expt.key);
-            hiidoOffLineArgs.a("exptValue", expt.value);
-            statisAPI.b("yyabtestactivateact", hiidoOffLineArgs.a(), true, false);
+            StatisContent hiidoOffLineArgs = new StatisContent();
+            hiidoOffLineArgs.put("uid", mUid);
+            hiidoOffLineArgs.put("exptkey", expt.key);
+            hiidoOffLineArgs.put("exptValue", expt.value);
+            statisAPI.reportStatisticContent("yyabtestactivateact", hiidoOffLineArgs.copy(), true, false);
         } else {
             YYSDKLog.warn("YYABTestClient, reportToHiidoError, no this layerid:" + layerId);
         }

@@ -1,6 +1,9 @@
 package com.duowan.mobile.main.kinds;
 
 import com.duowan.mobile.main.kinds.wrapper.KindWrapper;
+import com.yy.abtest.YYABTestSDK;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,6 +37,11 @@ public final class Kinds {
         for (String module : modules) {
             service.inject(module, KindHouse.INSTANCE.getMFeatureClzs(), KindHouse.INSTANCE.getMFeatureWrappers());
         }
+    }
+
+    /** An experiment's layer config as the A/B client holds it (empty when it has none). */
+    public static JSONObject getLayerValue(String key) {
+        return YYABTestSDK.getLayerInstance().getLayerConfig(key);
     }
 
     public static KindStorage storage() {

@@ -174,10 +174,10 @@ class AdClickHandler(private val context: Context, private val nativeAd: ReaderN
             ToastUtils.showBottom("")
             FileDownloader()
                 .downloadWithProgress(
-                    fileUrl = nativeAd.source!!,
-                    destPath = baseDir,
-                    fileName = fileName,
-                    progressListener = progressListener
+                    nativeAd.source!!,
+                    baseDir,
+                    fileName,
+                    progressListener
                 )
                 .onErrorReturnItem(File(baseDir))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
