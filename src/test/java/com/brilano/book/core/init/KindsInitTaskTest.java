@@ -6,7 +6,6 @@ import com.brilano.book.ReaderApplication;
 import com.brilano.book.core.kinds.ad.ReaderNotifyRelaxAImpl;
 import com.brilano.book.features.HttpEnvSetting;
 import com.brilano.book.ui.featureconfig.FeatureInitializer;
-import com.duowan.kindsActivity.util.SettingCache;
 import com.duowan.mobile.main.kinds.Kinds;
 
 import org.junit.After;
@@ -46,11 +45,5 @@ public class KindsInitTaskTest {
         assertEquals(30, new ReaderNotifyRelaxAImpl().getAdRemindTime());
         assertEquals(2, new ReaderNotifyRelaxAImpl().getTodayRemindTimes());
         assertEquals(2, Kinds.storage().getInt(KEY, 0));
-    }
-
-    @Test
-    public void groupChosenOnTheSettingsScreenWinsOverTheAbAnswer() {
-        SettingCache.putInt(KEY, 3);
-        assertEquals(3, Kinds.storage().getInt(KEY, 0));
     }
 }

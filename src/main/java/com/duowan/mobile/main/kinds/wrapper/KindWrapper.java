@@ -49,12 +49,16 @@ public abstract class KindWrapper<T extends Kind, V> {
         return module;
     }
 
+    /** Where the settings screen keeps its spinner row: 0 = the server's group, n = the n-th implementation. */
     public String storageKey() {
-        return key;
+        return "kinds_setting_row_" + key;
     }
 
     public synchronized T instance() {
-        Class<? extends T> impl = implByValue.get(readValue(key, defValue));
+        int row = storage.getInt(storageKey(), 0);
+        List<Class<? extends T>> impls = new ArrayList<>(implByValue.values());
+        Class<? extends T> impl = row > 0 && row <= impls.size() ? impls.get(row - 1)
+                : implByValue.get(readValue(key, defValue));
         return instanceOf(impl != null ? impl : implByValue.get(defValue));
     }
 
