@@ -3,7 +3,7 @@ package tv.belreria.auth.interceptor
 import com.tencent.mmkv.MMKV
 import okhttp3.Interceptor
 import okhttp3.Response
-import tv.athena.klog.api.b
+import tv.athena.klog.api.KLog
 import tv.belreria.auth.service.AuthService
 
 /**
@@ -20,13 +20,13 @@ class LoginHeadInterceptor : Interceptor {
           val otp = tv.athena.auth.api.b.a("")
           val uid =  AuthService.getUid()
           // The otp and the token are masked so they never appear in logs.
-          b.b(TAG,"otp=***,token=***,uid=$uid")
+          KLog.info(TAG,"otp=***,token=***,uid=$uid")
 
-          val compatRequest = chain.request().e()
-                  .b("x-yybook-request-uid",uid.toString())
-                  .b("x-yybook-request-otp",otp)
-                  .b("x-yybook-request-token",token)
-                  .d()
+          val compatRequest = chain.request().newBuilder()
+                  .addHeader("x-yybook-request-uid",uid.toString())
+                  .addHeader("x-yybook-request-otp",otp)
+                  .addHeader("x-yybook-request-token",token)
+                  .build()
 
           // The request built above, not the original, is passed on down the chain.
           return chain.proceed(compatRequest)

@@ -67,12 +67,12 @@ public class LayoutChapterUseCase extends UseCase<List<IPageInfo>, LayoutChapter
 		public LineBreaker lineBreaker;
 		public Dimension storage;
 		public PlaceHolderPage placeHolder;
-		public io.reactivex.subjects.a_2<Boolean> waitUntil;
+		public io.reactivex.subjects.BehaviorSubject<Boolean> waitUntil;
 
 		public LayoutParams(BookReadProgress progress,
 		                    LineBreaker breaker,
 		                    Dimension storage,
-		                    io.reactivex.subjects.a_2<Boolean> waitUntil,
+		                    io.reactivex.subjects.BehaviorSubject<Boolean> waitUntil,
 		                    PlaceHolderPage placeHolder) {
 			this.progress = progress;
 			this.lineBreaker = breaker;
@@ -96,7 +96,7 @@ public class LayoutChapterUseCase extends UseCase<List<IPageInfo>, LayoutChapter
 
 	@Override
 	protected Observable<List<IPageInfo>> buildObservable(LayoutParams params) {
-		Observable<List<IPageInfo>> pages = Observable.a(bookApi.getBookInfo(params.progress.bookid),
+		Observable<List<IPageInfo>> pages = Observable.combineLatest(bookApi.getBookInfo(params.progress.bookid),
 		                                   chapterRepository.getChapterInfo(params.progress.bookid,
 		                                                                    params.progress.chapterId),
 		                                   chapterRepository.isLastChapter(params.progress.bookid, params.progress.chapterId),
@@ -105,9 +105,9 @@ public class LayoutChapterUseCase extends UseCase<List<IPageInfo>, LayoutChapter
 				                                   -> layoutChapter(params, book, chapterInfo, isLast, menu));
 
 		if (params.placeHolder != null)
-			pages = pages.a(params.placeHolder.loadTransformer(this));
+			pages = pages.compose(params.placeHolder.loadTransformer(this));
 
-		return pages.a(new GatedTransformer<>(params.waitUntil, threadExecutor.getScheduler(), postExecutionThread.getScheduler()));
+		return pages.compose(new GatedTransformer<>(params.waitUntil, threadExecutor.getScheduler(), postExecutionThread.getScheduler()));
 	}
 
 	private List<IPageInfo> layoutChapter(LayoutParams params,
@@ -128,11 +128,11 @@ public class LayoutChapterUseCase extends UseCase<List<IPageInfo>, LayoutChapter
 		int pageIndex = 0;
 		ArrayList<Range<Integer>> positions = new ArrayList<>();
 		Optional<AdConfig> adOption = AdUnionConfigRepository.INSTANCE.getAdConfig(AppAdPosition.Chapter_Page)
-		                                   .a(adConfig -> isAdAllowed(chapterInfo, adConfig))
-		                                   .d(Optional::of)
-		                                   .c(Optional.absent())
-		                                   .d(Optional.absent())
-		                                   .b(Optional.absent());
+		                                   .filter(adConfig -> isAdAllowed(chapterInfo, adConfig))
+		                                   .map(Optional::of)
+		                                   .defaultIfEmpty(Optional.absent())
+		                                   .onErrorReturnItem(Optional.absent())
+		                                   .blockingGet(Optional.absent());
 		while (cursor.hasNext()) {
 			++pageIndex;
 			if (adOption.isPresent()) {
