@@ -7,10 +7,16 @@ package com.syroren.im;
 public class Error {
     public final int code;
     public final String desc;
+    public final String extra;
 
     public Error(int code, String desc) {
+        this(code, desc, null);
+    }
+
+    public Error(int code, String desc, String extra) {
         this.code = code;
         this.desc = desc;
+        this.extra = extra;
     }
 
     @Override

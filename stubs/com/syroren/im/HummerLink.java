@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the Hummer IM SDK (com.syroren.im), which can't be had here. It carries the
  * chat-room calls to the replacement server over HTTP (POST /hummer/<call>) and fetches the events of
- * the rooms one is in from /hummer/events while one is in any. The server's address (host:port) is
- * the system property yyservice.address: the exchange is the service channel stand-in's.
+ * the rooms one is in from /hummer/events while one is in any. The exchange with the server is the
+ * service channel stand-in's (YYServiceCore.call).
  */
 package com.syroren.im;
 

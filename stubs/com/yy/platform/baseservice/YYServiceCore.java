@@ -2,9 +2,9 @@
  * Stand-in for the YY service channel SDK (com.yy.platform.baseservice), which can't be had here. It
  * carries the app's requests to the replacement server over HTTP instead of the maker's long
  * connection: a request is POST /yyp/rpc (serverName, functionName, the body in base64, the headers);
- * broadcasts and unicasts are fetched from GET /yyp/events while anyone listens. The server's
- * address (host:port) comes from the system property yyservice.address; without it every request
- * fails.
+ * broadcasts and unicasts are fetched from GET /yyp/events while anyone listens. The server is the
+ * one the app's setting names: the system property brilano.server (a base URL); without it every
+ * request fails.
  */
 package com.yy.platform.baseservice;
 
@@ -243,9 +243,9 @@ public final class YYServiceCore implements IChannel {
      * anyData or throws on a failure.
      */
     public static JsonElement call(String method, String path, Map<String, ?> params) throws IOException {
-        String address = System.getProperty("yyservice.address");
-        if (address == null || address.isEmpty()) {
-            throw new IOException("no service address (yyservice.address)");
+        String server = System.getProperty("brilano.server");
+        if (server == null || server.isEmpty()) {
+            throw new IOException("no server (brilano.server)");
         }
         StringBuilder form = new StringBuilder();
         for (Map.Entry<String, ?> entry : params.entrySet()) {
@@ -256,7 +256,7 @@ public final class YYServiceCore implements IChannel {
                     .append(URLEncoder.encode(entry.getValue() == null ? "" : String.valueOf(entry.getValue()), "UTF-8"));
         }
         boolean get = "GET".equals(method);
-        URL url = new URL("http://" + address + path + (get ? "?" + form : ""));
+        URL url = new URL(server.replaceAll("/+$", "") + path + (get ? "?" + form : ""));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod(method);
         connection.setConnectTimeout(5000);

@@ -49,5 +49,6 @@ public interface YYLiveRtcEventHandler {
     }
 
     class RtcStats {
+        public int temp;
     }
 }

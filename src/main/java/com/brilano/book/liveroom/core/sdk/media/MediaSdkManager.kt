@@ -1,11 +1,14 @@
 package com.brilano.book.liveroom.core.sdk.media
 
+import android.content.Context
 import com.brilano.book.liveroom.core.sdk.forbiz.entity.FileAudioInfo
 import com.brilano.book.liveroom.core.sdk.forbiz.entity.SpeakerInfo
 import com.yy.yylivesdk4cloud.IYYLogCallback
 import com.yy.yylivesdk4cloud.YYLiveAudioFilePlayer
 import com.yy.yylivesdk4cloud.YYLiveRtcEngine
 import com.yy.yylivesdk4cloud.YYLiveRtcEventHandler
+import com.yy.yylivesdk4cloud.YYLiveRtcEventHandler.AudioVolumeInfo
+import com.yy.yylivesdk4cloud.YYLiveRtcEventHandler.RtcStats
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.subjects.BehaviorSubject
@@ -65,6 +68,30 @@ object MediaSdkManager {
      * errorCode is -1 unless given. Join failures carry the nonzero joinChannel return.
      */
     class JoinMediaFailException(s: String, val errorCode: Int = -1) : Exception(s)
+
+    /** Whether the room's sound is muted on this device. */
+    private var mute = false
+
+    /**
+     * Creates the engine and its file player once; every other call of this object is skipped until
+     * then.
+     */
+    @Synchronized
+    fun init(context: Context) {
+        if (engine != null) {
+            return
+        }
+        YYLiveRtcEngine.setLogCallback(LogCallback)
+        engine = YYLiveRtcEngine.create(context, appId.toString(), 0L, RtcEventHandler())
+        audioFilePlayer = engine?.createAudioFilePlayer()?.apply { setPlayerNotify(AudioFilePlayerCallback()) }
+    }
+
+    fun isMute(): Boolean = mute
+
+    fun setMute(mute: Boolean) {
+        this.mute = mute
+        engine?.muteAllRemoteAudioStreams(mute)
+    }
 
     private object ZeroResultSubscriber : SingleOnSubscribe<Int> {
         override fun subscribe(emitter: SingleEmitter<Int>) {

@@ -10,11 +10,11 @@ import com.syroren.im.model.id.User
 import com.syroren.im.service.ChatService
 import com.brilano.book.features.HttpEnvSetting
 import com.brilano.book.liveroom.api.VisitorRoomApi
-import com.brilano.book.liveroom.core.sdk.forbiz.entity.ChatRoomHolder
+import com.brilano.book.liveroom.core.sdk.forbiz.entity.SdkRoomInfo
 import com.brilano.book.liveroom.core.sdk.forbiz.entity.KickSetting
 import com.brilano.book.liveroom.core.sdk.forbiz.entity.RoleChangeInfo
 import com.brilano.book.liveroom.core.sdk.forbiz.entity.RoomMemberChangeInfo
-import com.brilano.book.liveroom.core.sdk.forbiz.entity.RoomMemberKickInfo
+import com.brilano.book.liveroom.core.sdk.forbiz.entity.KickInfo
 import com.brilano.book.liveroom.core.sdk.forbiz.entity.RoomMemberMuteChangeInfo
 import com.brilano.book.liveroom.core.sdk.forbiz.publicchat.PublicChatSender
 import com.brilano.book.liveroom.service.ServiceManager
@@ -86,8 +86,8 @@ object HummerNetApi {
     /**
      * Fed from MemberKickedTask on its own thread, not from the SDK callback.
      */
-    val memberKickSubject: PublishSubject<RoomMemberKickInfo> =
-        PublishSubject.create<RoomMemberKickInfo>()
+    val memberKickSubject: PublishSubject<KickInfo> =
+        PublishSubject.create<KickInfo>()
 
     //基本信息变更订阅
     val basicInfoSubject: PublishSubject<Map<ChatRoomInfo.BasicInfoType, String>> =
@@ -141,7 +141,7 @@ object HummerNetApi {
                     roleChangeSubject.onNext(
                             RoleChangeInfo(
                                     RoleChangeInfo.ChangeType.ADD,
-                                    ChatRoomHolder(chatRoom),
+                                    SdkRoomInfo(chatRoom),
                                     role,
                                     admin.getId(),
                                     fellow.getId()
@@ -161,7 +161,7 @@ object HummerNetApi {
                     roleChangeSubject.onNext(
                             RoleChangeInfo(
                                     RoleChangeInfo.ChangeType.REMOVE,
-                                    ChatRoomHolder(chatRoom),
+                                    SdkRoomInfo(chatRoom),
                                     role,
                                     admin.getId(),
                                     fellow.getId()
@@ -411,7 +411,7 @@ object HummerNetApi {
         visitorNoticeDisposable = ServiceManager.getService(VisitorRoomApi::class.java).let {
             // The publish environment uses the production notice stream. Any other environment
             // uses the test stream.
-            if (Features.of(HttpEnvSetting::class.java).isPublishEnv()) it.visitorOnlineNumNotice(roomId)
+            if (Features.of(HttpEnvSetting::class.java).isProduction()) it.visitorOnlineNumNotice(roomId)
             else it.visitorOnlineNumNoticeTest(roomId)
         }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

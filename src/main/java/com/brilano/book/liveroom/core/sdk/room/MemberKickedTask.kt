@@ -2,8 +2,8 @@ package com.brilano.book.liveroom.core.sdk.room
 
 import com.syroren.im.model.id.ChatRoom
 import com.syroren.im.model.id.User
-import com.brilano.book.liveroom.core.sdk.forbiz.entity.ChatRoomHolder
-import com.brilano.book.liveroom.core.sdk.forbiz.entity.RoomMemberKickInfo
+import com.brilano.book.liveroom.core.sdk.forbiz.entity.SdkRoomInfo
+import com.brilano.book.liveroom.core.sdk.forbiz.entity.KickInfo
 import com.brilano.book.liveroom.core.sdk.room.HummerNetApi.TAG
 import com.brilano.book.liveroom.core.sdk.room.HummerNetApi.currentRoom
 import com.brilano.book.liveroom.core.sdk.room.HummerNetApi.memberKickSubject
@@ -29,8 +29,8 @@ internal class MemberKickedTask(
             // An empty fellow list emits nothing.
             if (it.getId() == room.getId() && fellows.isNotEmpty()) {
                 memberKickSubject.onNext(
-                    RoomMemberKickInfo(
-                        ChatRoomHolder(room),
+                    KickInfo(
+                        SdkRoomInfo(room),
                         admin.getId(),
                         fellows.map { it.getId() },
                         reason
