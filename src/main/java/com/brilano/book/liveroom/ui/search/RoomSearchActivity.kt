@@ -38,10 +38,10 @@ class RoomSearchActivity : BaseFragmentActivity() {
         initListeners()
     }
 
-    override fun getLayoutId() = R.layout.activity_room_search
+    override fun getLayoutResId() = R.layout.activity_room_search
 
-    override fun initStatusBar() {
-        super.initStatusBar()
+    override fun initImmersionBar() {
+        super.initImmersionBar()
         ImmersionBar.with(this)
                 .keyboardEnable(true)
                 .statusBarDarkFont(true, 0.2f)
