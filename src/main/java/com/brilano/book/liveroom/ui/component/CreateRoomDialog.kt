@@ -210,7 +210,7 @@ class CreateRoomDialog : MvpDialogFragment<MvpPresenter<*>>(), ICreateRoomView {
                                 .withLong("KEY_INTENT_EXTRA_ROOM_ID", it.roomId)
                                 .navigation()
                     }
-                } else if (it.code == 10004) {
+                } else if (it.errorCode == 10004) {
                     // 标题含敏感词
                     ToastUtil.show(CREATE_ROOM_TITLE_ILLEGAL)
                 } else {

@@ -57,7 +57,7 @@ class LiveRoomPrepareLiveActivity : BaseFragmentActivity() {
     // 进出房间来源id
     var entranceId = ""
         private set
-    private var templates: MutableList<RoomManager.TemplateInfo> = mutableListOf()
+    private var templates: MutableList<RoomManager.RoomMould> = mutableListOf()
     private var coverUrl = ""
     private var intro = ""
 
@@ -268,7 +268,7 @@ class LiveRoomPrepareLiveActivity : BaseFragmentActivity() {
         }
     }
 
-    fun showRoomInfo(name: String?, intro: String?, url: String?, coverStatus: Int, templateType: Long, supportTemplates: List<RoomManager.TemplateInfo>) {
+    fun showRoomInfo(name: String?, intro: String?, url: String?, coverStatus: Int, templateType: Long, supportTemplates: List<RoomManager.RoomMould>) {
         et_live_room_name?.setText(name ?: "")
         if (!TextUtils.isEmpty(url)) {
             Axis.getService(IImageloaderService::class.java)!!

@@ -3,7 +3,7 @@ package com.brilano.book.liveroom.ui.component
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syroren.im.chatroom.ChatRoomInfo
 import com.brilano.book.liveroom.api.RoomManagerApi
-import com.brilano.book.liveroom.core.sdk.channel.RoomSessionManager
+import com.brilano.book.liveroom.core.sdk.channel.ChannelSdk
 import com.brilano.book.liveroom.core.sdk.room.HummerNetApi
 import com.brilano.book.liveroom.core.sdk.room.CreateRoomResult
 import com.brilano.book.liveroom.service.ServiceManager
@@ -44,7 +44,7 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
             .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer<RoomManager.GetRoomMouldResp> {
+            .subscribe(Consumer<RoomManager.GetRoomMouldRsp> {
                 // Loading is hidden on both the success and error paths, so the spinner never
                 // stays up after a response.
                 getView()?.dismissLoading()
@@ -114,7 +114,7 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
             .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer<RoomManager.ModifyRoomInfoResp> {
+            .subscribe(Consumer<RoomManager.ModifyRoomInfoRsp> {
                 if (it.result == 0) {
                     // Only the START_LIVE operation enters the room. Any other operation type just
                     // closes this page after a successful modify.
@@ -144,11 +144,11 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
         private val cover: String,
         private val mouldId: Long
     ) :
-        Function<Long, Observable<RoomManager.ModifyRoomInfoResp>> {
+        Function<Long, Observable<RoomManager.ModifyRoomInfoRsp>> {
 
-        override fun apply(t: Long): Observable<RoomManager.ModifyRoomInfoResp> = modifyRoomInfo(t)
+        override fun apply(t: Long): Observable<RoomManager.ModifyRoomInfoRsp> = modifyRoomInfo(t)
 
-        private fun modifyRoomInfo(it: Long): Observable<RoomManager.ModifyRoomInfoResp> {
+        private fun modifyRoomInfo(it: Long): Observable<RoomManager.ModifyRoomInfoRsp> {
             // The id is reported before the request goes out, so it is set even if the modify call
             // later fails.
             onRoomId(it)
@@ -178,10 +178,10 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
             return when {
                 // Success alone is not enough: a success with room id 0 falls through to the
                 // generic failure message.
-                it.isSuccess() && it.roomId() != 0L -> Single.just(it.roomId())
+                it.success && it.roomId != 0L -> Single.just(it.roomId)
                 // Result code 10004 gets its own message. Every other failure shares the generic
                 // retry text.
-                it.resultCode() == 10004 -> Single.error(CreateRoomException("房间名称不能包含敏感词"))
+                it.errorCode == 10004 -> Single.error(CreateRoomException("房间名称不能包含敏感词"))
                 else -> Single.error(CreateRoomException("创建房间失败,请重试看看"))
             }
         }
@@ -248,7 +248,7 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
 
 
     fun checkQuitRoom() {
-        val roomSession: RoomLifecycle? = RoomSessionManager.currentRoom()
+        val roomSession: RoomLifecycle? = ChannelSdk.currentRoomLifecycle()
         // A quit is issued only when a session exists and reports being in the room. Otherwise
         // nothing happens.
         if (roomSession != null && roomSession.isInRoom()) {

@@ -8,7 +8,7 @@ import base.union.yy.com.liveroom.R;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.duowan.mobile.entlive.EntLiveApi;
-import com.brilano.book.liveroom.core.sdk.channel.RoomChannelFactory;
+import com.brilano.book.liveroom.core.sdk.channel.ChannelSdk;
 import com.brilano.book.liveroom.emotion.EmotionManager;
 import com.brilano.book.liveroom.lifecycle.LiveRoomLifeCycle;
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle;
@@ -86,7 +86,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
         final long sid = getRoomId();
         // createLiveRoomPresenter hands roomManager to the presenter, so it is created and
         // listened to before super.onCreate and anything that call triggers.
-        roomManager = RoomChannelFactory.create(sid);
+        roomManager = ChannelSdk.create(sid);
         roomManager.addListener(lifeCycleListener);
         super.onCreate(savedInstanceState);
         KLog.info(TAG, "onCreate: this:%s", this);

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Interceptor
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.template.IInterceptor
 import com.brilano.book.lifecycle.ActivityStackMonitor
-import com.brilano.book.liveroom.core.sdk.channel.ChannelManager
+import com.brilano.book.liveroom.core.sdk.channel.ChannelSdk
 import com.brilano.book.liveroom.core.sdk.channel.JoinToAnotherRoom
 import com.brilano.book.liveroom.core.sdk.forbiz.repository.RoomAppExtraRepository
 import com.brilano.book.liveroom.core.sdk.forbiz.entity.RoomAppExtra
@@ -81,7 +81,7 @@ class OpenRoomInterceptor : IInterceptor {
             postcard.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             postcard.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             KLog.d(tag, "getAppExtra: roomId:$roomId")
-            val lifecycle = ChannelManager.instance.currentLifecycle()
+            val lifecycle = ChannelSdk.currentRoomLifecycle()
             // A switch is confirmed only when already in a different room. Re-entering the current
             // room, or entering with no room, goes straight to the password check.
             if (lifecycle != null && lifecycle.roomId != roomId) {

@@ -123,11 +123,11 @@ class LiveRoomAnchorComponent : LiveRoomComponent() {
                 }
                 // A disabled mic takes priority over a mic the anchor switched off, and either
                 // state stops the speaking wave.
-                if (anchorInfo.micDisabled == 1) {
+                if (anchorInfo.micBanStatus == 1) {
                     getCachedView(R.id.iv_anchor_mic)?.visibility = View.VISIBLE
                     (getCachedView(R.id.iv_anchor_mic) as ImageView?)?.setImageResource(R.drawable.icon_no_mic_disable)
                     setSpeakingVisible(false)
-                } else if (1 == anchorInfo.micOff) {
+                } else if (1 == anchorInfo.micOffStatus) {
                     getCachedView(R.id.iv_anchor_mic)?.visibility = View.VISIBLE
                     (getCachedView(R.id.iv_anchor_mic) as ImageView?)?.setImageResource(R.drawable.ico_no_mic)
                     setSpeakingVisible(false)

@@ -76,8 +76,8 @@ class LiveRoomBlackListComponent : LiveRoomBasePopupComponent() {
 
     private fun setupRecyclerView() {
         binder = LiveRoomBlackBinder()
-        binder.onItemClickListener = object : LiveRoomBlackBinder.OnItemClickListener<RoomManager.BalckUserInfo> {
-            override fun onItemClick(userInfo: RoomManager.BalckUserInfo) {
+        binder.onItemClickListener = object : LiveRoomBlackBinder.OnItemClickListener<RoomManager.UserInfo> {
+            override fun onItemClick(userInfo: RoomManager.UserInfo) {
                 KLog.d(LiveRoomBlackListComponent.TAG, "onItemClick: uid=" + userInfo.uid)
                 // This throws if roomLifecycle is null when the item is clicked.
                 roomLifecycle!!.unblockUser(
@@ -111,7 +111,7 @@ class LiveRoomBlackListComponent : LiveRoomBasePopupComponent() {
             }
         }
 
-        adapter.register(RoomManager.BalckUserInfo::class.java, binder)
+        adapter.register(RoomManager.UserInfo::class.java, binder)
 
         rv_room_black_list.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         rv_room_black_list.adapter = adapter
@@ -121,7 +121,7 @@ class LiveRoomBlackListComponent : LiveRoomBasePopupComponent() {
         blackListPresenter.loadBlackList()
     }
 
-    fun showBlackUsers(blackUsers: List<RoomManager.BalckUserInfo>) {
+    fun showBlackUsers(blackUsers: List<RoomManager.UserInfo>) {
         tv_count.text = "( " + blackUsers.size + " )"
         adapter.items = blackUsers
         adapter.notifyDataSetChanged()
@@ -130,7 +130,7 @@ class LiveRoomBlackListComponent : LiveRoomBasePopupComponent() {
     fun removeBlackUser(uid: Long) {
         // Removal happens in place on the list held by the adapter, and only the first entry with
         // a matching uid is removed.
-        val list = adapter.items as MutableList<RoomManager.BalckUserInfo>
+        val list = adapter.items as MutableList<RoomManager.UserInfo>
         val iterator = list.iterator()
         while (iterator.hasNext()) {
             if (iterator.next().uid == uid) {

@@ -316,7 +316,7 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
         }
     }
 
-    fun showNotice(notice: RoomManager.InviteNotice) {
+    fun showNotice(notice: RoomManager.ManagerNotice) {
         // Only one notice popup is kept. A newer invite closes the previous one before the new one
         // is shown.
         popupComponent?.dismissAllowingStateLoss()

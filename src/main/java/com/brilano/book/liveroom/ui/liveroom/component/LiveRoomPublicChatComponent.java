@@ -60,7 +60,7 @@ public class LiveRoomPublicChatComponent extends LiveRoomComponent implements Vi
         chatList = (RecyclerView) rootView.findViewById(R.id.chat_listView);
         // The adapter draws through the room manager's chat delegate, and the presenter is handed
         // the same adapter.
-        chatAdapter = new PublicChatAdapter(getActivity(), getLiveRoomManager2().getChatDelegate());
+        chatAdapter = new PublicChatAdapter(getActivity(), getLiveRoomManager().getChatDelegate());
         layoutManager = new LinearLayoutManager(getContext());
         chatList.setLayoutManager(layoutManager);
         chatList.setAdapter(chatAdapter);
@@ -81,7 +81,7 @@ public class LiveRoomPublicChatComponent extends LiveRoomComponent implements Vi
             ((PublicChatPresenter) presenter).addMessages(new ArrayList(queueList));
             ((PublicChatPresenter) presenter).scrollToLatest();
         }
-        ((PublicChatPresenter) presenter).bindRoomManager(getLiveRoomManager2());
+        ((PublicChatPresenter) presenter).bindRoomManager(getLiveRoomManager());
 
         unReadText = (TextView) rootView.findViewById(R.id.un_read_tv);
         unReadText.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class LiveRoomPublicChatComponent extends LiveRoomComponent implements Vi
         super.onOpenRoom(channelId);
         // Read when the room opens and passed to startChat on join. If join comes without a prior
         // open, the default false is used.
-        isChatEnabled = getLiveRoomManager2().isPublicChatEnabled();
+        isChatEnabled = getLiveRoomManager().isPublicChatEnabled();
     }
 
     @Override

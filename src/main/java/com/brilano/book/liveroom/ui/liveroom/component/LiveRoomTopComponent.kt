@@ -34,7 +34,7 @@ class LiveRoomTopComponent : LiveRoomComponent<LiveRoomTopPresenter>() {
 
     override fun createPresenter(): LiveRoomTopPresenter {
         // Throws if no live room manager is set when the presenter is created.
-        return LiveRoomTopPresenter(getLiveRoomManager()!!)
+        return LiveRoomTopPresenter(liveRoomManager)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

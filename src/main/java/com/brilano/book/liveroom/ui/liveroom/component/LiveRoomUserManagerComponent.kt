@@ -116,7 +116,7 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
             Analytics.reportBusinessEvent("11605", "0001")
 
             // The invite flow takes over from here, so this popup closes right after opening it.
-            LiveRoomInviteUserUpSeatComponent.newInstance(fragmentManager, data.seatPosition)
+            LiveRoomInviteUserUpSeatComponent.newInstance(fragmentManager, data.seatIndex)
             dismissAllowingStateLoss()
 
         }
@@ -224,7 +224,7 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
                 // 设为管理员不展示
                 view?.findViewById<TextView>(R.id.tv_set_and_cancel_admin)?.visibility = View.GONE
                 // 座位1~8时展示封闭座位
-                if (userInfo?.seatPosition in 1..8) {
+                if (userInfo?.seatIndex in 1..8) {
                     // There is no else branch, so seats outside 1..8 (or a null userInfo, which
                     // fails `in`) keep the layout's own visibility.
                     view?.findViewById<TextView>(R.id.tv_block_seat)?.visibility = View.VISIBLE
@@ -259,13 +259,13 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
                 // 退出可展示
                 view?.findViewById<LinearLayout>(R.id.ll_exit)?.visibility = View.VISIBLE
                 // 不在座位上则不能下麦
-                if ((userInfo?.seatPosition ?: 0) < 0) {
+                if ((userInfo?.seatIndex ?: 0) < 0) {
                     // A negative seatPosition means the user is not seated. A null userInfo is
                     // read as 0, so the button stays visible.
                     view?.findViewById<TextView>(R.id.tv_down_seat)?.visibility = View.GONE
                 }
                 // 座位1~8时展示封闭座位
-                if (userInfo?.seatPosition in 1..8) {
+                if (userInfo?.seatIndex in 1..8) {
                     view?.findViewById<TextView>(R.id.tv_block_seat)?.visibility = View.VISIBLE
                 }
             }
@@ -289,11 +289,11 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
                 view?.findViewById<TextView>(R.id.tv_block_seat_mic)?.visibility = View.VISIBLE
                 // 退出可展示
                 view?.findViewById<LinearLayout>(R.id.ll_exit)?.visibility = View.VISIBLE
-                if ((userInfo?.seatPosition ?: 0) < 0) {
+                if ((userInfo?.seatIndex ?: 0) < 0) {
                     view?.findViewById<TextView>(R.id.tv_down_seat)?.visibility = View.GONE
                 }
                 // 座位1~8时展示封闭座位
-                if (userInfo?.seatPosition in 1..8) {
+                if (userInfo?.seatIndex in 1..8) {
                     view?.findViewById<TextView>(R.id.tv_block_seat)?.visibility = View.VISIBLE
                 }
                 userInfo?.let {
@@ -320,7 +320,7 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
                 }
         // 封闭座位可封/解封状态
         view?.findViewById<TextView>(R.id.tv_block_seat)?.text =
-                if (userInfo != null && 1 == userInfo!!.seatBlockStatus) {
+                if (userInfo != null && 1 == userInfo!!.lockStatus) {
                     "解封座位"
                 } else {
                     "封闭座位"
@@ -406,7 +406,7 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
         }
 
         // A seat with seatBlockStatus 1 cannot be taken, so the button is hidden.
-        if (info.seatBlockStatus == 1) {
+        if (info.lockStatus == 1) {
             view?.findViewById<TextView>(R.id.tv_up_seat)?.visibility = View.GONE
         } else {
             view?.findViewById<TextView>(R.id.tv_up_seat)?.visibility = View.VISIBLE
@@ -420,7 +420,7 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
     }
 
     fun showPersonalCard(userRole: Int, item: Roominfo.RoomInfoUser) {
-        KLog.d("LiveRoomUserManagerComponent", "showPersonalCardViews: role:" + userRole + "，pos=" + item.seatPosition + ",uid=" + item.uid)
+        KLog.d("LiveRoomUserManagerComponent", "showPersonalCardViews: role:" + userRole + "，pos=" + item.seatIndex + ",uid=" + item.uid)
         // Opens the user's personal card. userRole is only logged here.
         LiveRoomPersonalCardComponent.newInstance(fragmentManager, item.uid)
     }

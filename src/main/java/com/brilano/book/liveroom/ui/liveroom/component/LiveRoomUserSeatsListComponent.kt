@@ -34,8 +34,8 @@ class LiveRoomUserSeatsListComponent : LiveRoomComponent() {
         get() = seatsAdapter
 
     protected fun createSeatsPresenter(): LiveRoomUserSeatsPresenter {
-        // Throws if liveRoomManager2 is still null when the presenter is created.
-        return LiveRoomUserSeatsPresenter(liveRoomManager2!!)
+        // The hosting activity must be the room screen (see LiveRoomComponent.liveRoomManager).
+        return LiveRoomUserSeatsPresenter(liveRoomManager)
     }
 
     override fun onCreateView(
@@ -108,7 +108,7 @@ class LiveRoomUserSeatsListComponent : LiveRoomComponent() {
     fun showPersonalCard(role: Int, item: RoomInfoUser) {
         KLog.info(
             TAG,
-            "showPersonalCardViews: role:$role，pos=${item.pos},uid=${item.uid}"
+            "showPersonalCardViews: role:$role，pos=${item.seatIndex},uid=${item.uid}"
         )
         LiveRoomPersonalCardComponent.newInstance(fragmentManager, item.uid)
     }

@@ -3,7 +3,7 @@ package com.brilano.book.liveroom.ui.liveroom.container
 import android.os.Bundle
 import android.util.Log
 import com.brilano.book.liveroom.lifecycle.LiveRoomLifeCycle
-import com.brilano.book.liveroom.lifecycle.LiveRoomManager
+import com.brilano.book.liveroom.lifecycle.RoomLifecycle
 import com.brilano.book.liveroom.template.base.Component
 import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity
 import com.brilano.book.mvp.presenter.BasePresenter
@@ -19,8 +19,8 @@ open class LiveRoomComponent<P : BasePresenter<V>, V : MvpView> : Component<P, V
     /**
      * The hosting activity must be a LiveRoomActivity. Otherwise the cast fails on first access.
      */
-    val liveRoomManager: LiveRoomManager by lazy {
-        (activity as LiveRoomActivity).getLiveRoomManager()
+    val liveRoomManager: RoomLifecycle by lazy {
+        (activity as LiveRoomActivity).getRoomManager()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

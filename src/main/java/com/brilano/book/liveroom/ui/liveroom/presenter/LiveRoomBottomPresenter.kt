@@ -26,7 +26,7 @@ import com.brilano.book.liveroom.statistics.StatisticsReporter
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomBottomComponent
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomChatInputComponent
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomSvgaShowComponent
-import com.brilano.book.liveroom.ui.liveroom.util.UpSeatHelper
+import com.brilano.book.liveroom.ui.liveroom.util.UserSeatHelper
 import com.brilano.book.liveroom.ui.liveroom.util.UserSeatResult
 import com.brilano.book.locator.ServiceLocator
 import com.brilano.book.mvp.presenter.BasePresenter
@@ -174,8 +174,8 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
         } else {
             seat = u.siteInfo?.firstOrNull { s: Roominfo.RoomInfoUser -> s.uid == AuthService.getUid() }
             isUpSeat = seat != null
-            isForbidMic = seat?.forbidStatus == 1
-            isMute = seat?.muteStatus == 1
+            isForbidMic = seat?.micBanStatus == 1
+            isMute = seat?.micOffStatus == 1
             nowRole = seat?.role ?: 0
         }
         var isEmptyMic = hasNoEmptySeat == false
@@ -320,7 +320,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
                 .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ roomNoticeInfo: RoomManager.RoomNoticeInfo ->
+                .subscribe({ roomNoticeInfo: RoomManager.ManagerNotice ->
                     run {
                         KLog.i(TAG, "subRoomInfoUnicast=$roomNoticeInfo, type=${roomNoticeInfo.type}")
                         if (!AuthService.isLogin() || AuthService.getUid() != roomNoticeInfo.uid) {
@@ -344,13 +344,13 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
         disposables.add(subs)
     }
 
-    private fun showRoomInfoUnicast(roomNoticeInfo: RoomManager.RoomNoticeInfo) {
+    private fun showRoomInfoUnicast(roomNoticeInfo: RoomManager.ManagerNotice) {
             view?.showNotice(roomNoticeInfo)
     }
 
-     fun inviteToUpSeat(notice: RoomManager.RoomNoticeInfo, isAccept: Boolean) {
+     fun inviteToUpSeat(notice: RoomManager.ManagerNotice, isAccept: Boolean) {
         //通知后台收到了上麦的消息
-        val inviteSeatAnswerEx = RoomManager.UniversalReq()
+        val inviteSeatAnswerEx = RoomManager.DoUniversalReq()
         inviteSeatAnswerEx.roomId = notice.roomId
         inviteSeatAnswerEx.uid = AuthService.getUid()
         inviteSeatAnswerEx.operatorUid = notice.operatorUid
@@ -372,7 +372,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
                 .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ inviteSeatAnswer: RoomManager.UniversalRsp ->
+                .subscribe({ inviteSeatAnswer: RoomManager.DoUniversalRsp ->
                     KLog.i(TAG, "processInviteToUpSeat=$inviteSeatAnswer")
                     if (inviteSeatAnswer.code == 0) {
                         if (isAccept) {
@@ -538,7 +538,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
             return if (position == null) {
                 Observable.error(AutoUpSeatException("当前座位已满，耐心等待试试"))
             } else { //启动申请
-                UpSeatHelper.applySeat(roomInfo.roomId, position, AuthService.getUid())
+                UserSeatHelper.upSeat(roomInfo.roomId, position, AuthService.getUid())
             }
         }
     }

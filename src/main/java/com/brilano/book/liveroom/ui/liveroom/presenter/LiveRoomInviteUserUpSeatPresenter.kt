@@ -33,7 +33,7 @@ class LiveRoomInviteUserUpSeatPresenter(private val liveRoomManager: RoomLifecyc
 
         val index = if (pageIndex > 0) pageIndex.toLong() else 1L
 
-        val req = Roominfo.OnlineUserListReq().apply {
+        val req = Roominfo.GetRoomOnlineUserListReq().apply {
             this.roomId = roomId
             page = index
             pageSize = 50
@@ -69,7 +69,7 @@ class LiveRoomInviteUserUpSeatPresenter(private val liveRoomManager: RoomLifecyc
                 })
     }
 
-    fun inviteUser(item : Roominfo.OnlineUser , seatIndex:Int){
+    fun inviteUser(item : Roominfo.RoomUser , seatIndex:Int){
         // Role is checked before room info is fetched, so a caller without permission never
         // triggers the room lookup or the invite.
         liveRoomManager.getUserRole(AuthService.getUid())
@@ -81,7 +81,7 @@ class LiveRoomInviteUserUpSeatPresenter(private val liveRoomManager: RoomLifecyc
                             // match, so such a target is never treated as already seated.
                             val exitList = it.siteInfo.filter { it.uid == item.uid && it.uid > 0}.toList()
                             if(exitList.isEmpty()){
-                                val inviteOnSeat = RoomManager.UniversalReq()
+                                val inviteOnSeat = RoomManager.DoUniversalReq()
                                 inviteOnSeat.roomId = liveRoomManager.getRoomId()
                                 inviteOnSeat.operatorUid = AuthService.getUid()
                                 inviteOnSeat.targetUid = item.uid

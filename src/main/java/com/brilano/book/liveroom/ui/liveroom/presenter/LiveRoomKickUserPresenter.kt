@@ -42,7 +42,7 @@ class LiveRoomKickUserPresenter(private val liveRoomManager: RoomLifecycle) : Ba
             KLog.debug(TAG, "$what result=$it")
             // Code 2004 is treated as done and closes the dialog. Other failure codes leave it
             // open for a retry.
-            if (it.getCode() == 2004) {
+            if (it.code == 2004) {
                 ToastUtil.show("当前用户已离开房间")
                 view?.dismissAllowingStateLoss()
             } else {

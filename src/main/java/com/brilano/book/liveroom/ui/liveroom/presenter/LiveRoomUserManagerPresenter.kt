@@ -80,7 +80,7 @@ class LiveRoomUserManagerPresenter(
             return
         }
 
-        KLog.info(TAG, "上座 ${seat.pos}")
+        KLog.info(TAG, "上座 ${seat.seatIndex}")
 
         liveRoomManager.getRoomInfo()
             .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
@@ -149,7 +149,7 @@ class LiveRoomUserManagerPresenter(
 
         val result = if (downSeat != null) {
             val upSeatRequest = UserOpRequest(liveRoomManager.getRoomId(),
-                downSeat.pos, self)
+                downSeat.seatIndex, self)
             // The up-seat request is issued whatever the pull-down result holds; only a thrown
             // error stops it.
             UserManager.pullDownSeat(upSeatRequest).flatMap(Function<KickUserResult, Observable<UserSeatResult>> {
@@ -159,7 +159,7 @@ class LiveRoomUserManagerPresenter(
             UserSeatHelper.upSeat(liveRoomManager.getRoomId(), upSeat, self)
         }
 
-        KLog.info(TAG, "上座 ${upSeat.pos}")
+        KLog.info(TAG, "上座 ${upSeat.seatIndex}")
 
         result.compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
             .subscribeOn(Schedulers.io())
@@ -221,12 +221,12 @@ class LiveRoomUserManagerPresenter(
     }
 
     private fun downSeat(item: Roominfo.RoomInfoUser, uid: Long, isSelf: Boolean) {
-        UserSeatHelper.downSeat(liveRoomManager.getRoomId(), item.pos, uid)
+        UserSeatHelper.downSeat(liveRoomManager.getRoomId(), item.seatIndex, uid)
             .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<UserSeatResult> {
-                KLog.info(TAG, "downSeat:downUid=$uid,pos=${item.pos},result:$it")
+                KLog.info(TAG, "downSeat:downUid=$uid,pos=${item.seatIndex},result:$it")
                 // Only the isSelf caller gets a toast; the dialog is dismissed on both outcomes.
                 if (isSelf) {
                     ToastUtil.show(if (it.result) "当前用户已被抱下座"
@@ -246,7 +246,7 @@ class LiveRoomUserManagerPresenter(
         item ?: return
 
         // 0 号座位是房主
-        if (item.pos == 0) {
+        if (item.seatIndex == 0) {
             ToastUtil.show("不能对房主进行操作")
             return
         }
@@ -366,7 +366,7 @@ class LiveRoomUserManagerPresenter(
         item ?: return
 
         // 0 号座位是房主
-        if (item.pos == 0) {
+        if (item.seatIndex == 0) {
             ToastUtil.show("不能对房主进行操作")
             return
         }
@@ -377,7 +377,7 @@ class LiveRoomUserManagerPresenter(
                 if (it) {
                     // Set or cancel is chosen from item.role as passed in by the caller, not from
                     // refetched room info.
-                    val req = UserOpRequest(liveRoomManager.getRoomId(), item.pos, item.uid)
+                    val req = UserOpRequest(liveRoomManager.getRoomId(), item.seatIndex, item.uid)
                     // 已是管理员则撤销
                     if (item.role == 2) {
                         ref = "撤销"
@@ -416,7 +416,7 @@ class LiveRoomUserManagerPresenter(
         item ?: return
 
         // 0 号座位是房主
-        if (item.pos == 0) {
+        if (item.seatIndex == 0) {
             ToastUtil.show("不能对房主进行操作")
             return
         }
@@ -426,9 +426,9 @@ class LiveRoomUserManagerPresenter(
             .flatMap(Function<Boolean, Observable<SeatOpResult>> {
                 if (it) {
                     val req = SeatOpRequest(liveRoomManager.getRoomId(),
-                        item.pos, lockFlag)
+                        item.seatIndex, lockFlag)
                     // lockState 1 means locked, so this unlocks; any other value locks.
-                    if (1 == item.lockState) {
+                    if (1 == item.lockStatus) {
                         ref = "解封座位"
                         SeatManager.unlockSeat(req).doOnNext(Consumer<SeatOpResult> {
                             reportOperation(REPORT_OP_OPEN_SEAT, item)
@@ -446,7 +446,7 @@ class LiveRoomUserManagerPresenter(
                                 // The occupant is the first entry at this position with a positive
                                 // uid; an empty seat gives no occupant.
                                 for (siteUser in siteInfo) {
-                                    if (siteUser.pos == item.pos &&
+                                    if (siteUser.seatIndex == item.seatIndex &&
                                         siteUser.uid > 0L) {
                                         upUser = siteUser
                                         break
@@ -455,7 +455,7 @@ class LiveRoomUserManagerPresenter(
 
                                 if (upUser != null) {
                                     val upSeatRequest = UserOpRequest(roomInfo.roomId,
-                                        upUser.pos, upUser.uid)
+                                        upUser.seatIndex, upUser.uid)
                                     // The seat is locked only after a successful pull-down. A
                                     // failed one becomes a false SeatOpResult, so handleResult
                                     // shows the failure toast and leaves the dialog open.
@@ -499,16 +499,16 @@ class LiveRoomUserManagerPresenter(
         item ?: return
 
         // 0 号座位是房主
-        if (item.pos == 0) {
+        if (item.seatIndex == 0) {
             ToastUtil.show("不能对房主进行操作")
             return
         }
 
         var ref = ""
         val req = SeatOpRequest(liveRoomManager.getRoomId(),
-            item.pos, lockFlag)
+            item.seatIndex, lockFlag)
         // 确定下操作意图
-        val operation: Observable<SeatOpResult> = if (1 == item.micState) {
+        val operation: Observable<SeatOpResult> = if (1 == item.micBanStatus) {
             // micState 1 means the mic is banned, so this opens it; any other value bans it.
             ref = "开启座位声音"
             SeatManager.openMic(req).doOnNext(Consumer<SeatOpResult> {
@@ -567,7 +567,7 @@ class LiveRoomUserManagerPresenter(
      * 加入房间黑名单
      */
     fun addBlackRoom(toUid: Long?) {
-        val req = RoomManager.AddRoomBlackReq()
+        val req = RoomManager.DoRoomBlackActionReq()
         req.roomId = liveRoomManager.getRoomId()
 
         // A null toUid is sent as 0.
@@ -581,7 +581,7 @@ class LiveRoomUserManagerPresenter(
             .subscribeOn(ThreadExecutor.IO.scheduler)
             .observeOn(ThreadExecutor.UITHREAD.scheduler)
             .subscribe(
-                Consumer<RoomManager.AddRoomBlackResp> { resp ->
+                Consumer<RoomManager.DoRoomBlackActionRsp> { resp ->
                     KLog.info(TAG, "addBlackRoom: result=${resp.result}")
 
                     // Only result 0 counts as success; a transport error also reports false.

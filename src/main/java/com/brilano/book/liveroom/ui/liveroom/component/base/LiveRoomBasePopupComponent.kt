@@ -26,7 +26,7 @@ abstract class LiveRoomBasePopupComponent<V : MvpView, P : BasePresenter<V>> : P
     fun getRoomLifecycle(): RoomLifecycle {
         if (roomLifecycle == null) {
             (activity as? LiveRoomActivity)?.let {
-                roomLifecycle = it.roomLifecycle()
+                roomLifecycle = it.getRoomManager()
             }
         }
         // Throws NullPointerException when the host is not a LiveRoomActivity, since the field
@@ -65,7 +65,7 @@ abstract class LiveRoomBasePopupComponent<V : MvpView, P : BasePresenter<V>> : P
 
     override fun onCreate(savedInstanceState: Bundle?) {
         (activity as? LiveRoomActivity)?.let {
-            roomLifecycle = it.roomLifecycle()
+            roomLifecycle = it.getRoomManager()
         }
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_NoTitleBar_Fullscreen)

@@ -181,7 +181,7 @@ class LiveRoomListenBookAnchorComponent : LiveRoomComponent<ListenBookAnchorPres
                 // micDisabled is checked before micClosed, so the disabled icon wins when both are
                 // 1. The wave is only ever stopped here; an open mic hides the icon and leaves the
                 // wave to setSpeakingAnimation.
-                if (roomInfoUser.micDisabled == 1) {
+                if (roomInfoUser.micBanStatus == 1) {
                     view?.findViewById<ImageView?>(R.id.iv_anchor_mic)?.let {
                         it.visibility = View.VISIBLE
                     }
