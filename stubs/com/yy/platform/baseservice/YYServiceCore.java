@@ -55,7 +55,7 @@ public final class YYServiceCore implements IChannel {
     private IChannelListener.IChannelStatusNotify statusListener;
     private Handler statusHandler;
     private boolean polling;
-    private long lastEvent = -1;
+    private volatile long lastEvent = -1;
 
     private YYServiceCore() {
     }
@@ -120,7 +120,19 @@ public final class YYServiceCore implements IChannel {
             groups.add(group.mUserGroupType + "_" + group.mUserGroupId);
         }
         int id = requestIds.incrementAndGet();
-        executor.execute(() -> callback.onSuccess(id, new BroadSubOrUnSubTask.ResponseParam(groupTypes)));
+        executor.execute(() -> {
+            try {
+                // From now on nothing sent to the group is missed, though polling starts later.
+                if (lastEvent < 0) {
+                    Map<String, String> query = new HashMap<>();
+                    query.put("since", "-1");
+                    lastEvent = call("GET", "/yyp/events", query).getAsJsonObject().get("last").getAsLong();
+                }
+                callback.onSuccess(id, new BroadSubOrUnSubTask.ResponseParam(groupTypes));
+            } catch (IOException e) {
+                callback.onFail(id, -1, -1, e);
+            }
+        });
         return id;
     }
 

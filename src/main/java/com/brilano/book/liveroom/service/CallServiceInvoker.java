@@ -33,17 +33,18 @@ final class CallServiceInvoker<T> extends ServiceInvoker<Object> {
         this.oneShot = oneShot;
     }
 
-    static <T> CallServiceInvoker<T> create(ServiceRetrofit retrofit, Method method, ServiceMethod serviceMethod) {
+    @SuppressWarnings("unchecked")
+    static <T> ServiceInvoker<T> create(ServiceRetrofit retrofit, Method method, ServiceMethod serviceMethod) {
         Type returnType = method.getGenericReturnType();
         Class<?> rawType = Utils.getRawType(returnType);
         if ((rawType != Observable.class && rawType != Single.class) || !(returnType instanceof ParameterizedType)) {
             throw Utils.methodError(method, "Service methods must return Observable<T> or Single<T>: %s", returnType);
         }
         Type responseType = Utils.getParameterUpperBound(0, (ParameterizedType) returnType);
-        Converter<byte[], T> converter = retrofit.responseBodyConverter(responseType, method.getAnnotations());
+        Converter<byte[], Object> converter = retrofit.responseBodyConverter(responseType, method.getAnnotations());
         boolean oneShot = method.getAnnotation(YYpReq.class) != null;
-        return new CallServiceInvoker<>(serviceMethod, retrofit.channelManager(), responseType, converter,
-                rawType == Single.class, oneShot);
+        return (ServiceInvoker<T>) (ServiceInvoker<?>) new CallServiceInvoker<>(serviceMethod, retrofit.channelManager(),
+                responseType, converter, rawType == Single.class, oneShot);
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import tv.athena.klog.api.KLog;
 import tv.athena.service.api.ConnectStatus;
-import tv.athena.util.e_2;
+import java.util.Locale;
 
 /**
  * 消息通道管理器
@@ -93,11 +93,11 @@ public class ChannelManager {
     private Map<String, String> addDefaultHeaders(Map<String, String> defaultHeaders) {
         String country = defaultHeaders.get("country");
         if (country == null || country.isEmpty()) {
-            defaultHeaders.put("country", e_2.a());
+            defaultHeaders.put("country", Locale.getDefault().getCountry());
         }
         String language = defaultHeaders.get("language");
         if (language == null || language.isEmpty()) {
-            defaultHeaders.put("language", e_2.b());
+            defaultHeaders.put("language", Locale.getDefault().getLanguage());
         }
         return defaultHeaders;
     }
@@ -107,7 +107,7 @@ public class ChannelManager {
     private Map<String, String> addDefaultRouteArgs(Map<String, String> defaultRouteArgs) {
         String country = defaultRouteArgs.get("country");
         if (country == null || country.isEmpty()) {
-            defaultRouteArgs.put("setselector", e_2.a());
+            defaultRouteArgs.put("setselector", Locale.getDefault().getCountry());
         }
         return defaultRouteArgs;
     }

@@ -35,7 +35,7 @@ public interface RoomHeartbeat {
             this.type = 0;
             this.content = "";
             this.time = 0L;
-            this.b = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -127,7 +127,7 @@ public interface RoomHeartbeat {
             this.roomId = 0L;
             this.userId = 0L;
             this.seq = 0L;
-            this.b = -1;
+            this.cachedSize = -1;
             return this;
         }
 

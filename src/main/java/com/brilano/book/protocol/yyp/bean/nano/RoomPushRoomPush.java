@@ -30,7 +30,7 @@ public interface RoomPushRoomPush {
             // Starts as "" rather than null, since writeTo and the size method call equals on it.
             this.content = "";
             this.time = 0L;
-            this.b = -1;
+            this.cachedSize = -1;
             return this;
         }
 
@@ -117,7 +117,7 @@ public interface RoomPushRoomPush {
         public PushMessage reset() {
             this.msgId = 0L;
             this.payload = "";
-            this.b = -1;
+            this.cachedSize = -1;
             return this;
         }
 
