@@ -11,4 +11,8 @@ public class GiftBroadcastMessage extends RevenueMessage {
         super(appId, uid);
         this.giftBroadcastInfo = giftBroadcastInfo;
     }
+
+    public com.yy.mobile.framework.revenuesdk.gift.model2.GiftBroInfo getBroadcastInfo() {
+        return giftBroadcastInfo;
+    }
 }
