@@ -5,21 +5,21 @@ import android.text.style.ClickableSpan
 import android.view.View
 
 class ProtocolClickableSpan(
-    private val protocol: String?,
-    private val color: Int?,
-    private val isUnderlineText: Boolean,
-    private val clickListener: View.OnClickListener?
+    private val text: String?,
+    private val textColor: Int?,
+    private val underlineEnabled: Boolean,
+    private val listener: View.OnClickListener?
 ) : ClickableSpan() {
     /**
      * With a null listener, tapping the span does nothing.
      */
     override fun onClick(widget: View) {
-        clickListener?.onClick(widget)
+        listener?.onClick(widget)
     }
 
     override fun updateDrawState(ds: TextPaint) {
         // A null color leaves the paint's current color unchanged.
-        color?.run { ds.color = this }
-        ds.isUnderlineText = isUnderlineText
+        textColor?.run { ds.color = this }
+        ds.isUnderlineText = underlineEnabled
     }
 }

@@ -94,7 +94,7 @@ class ReaderLoginActivity : BaseFragmentActivity() {
         val oneKeyLogin = intent?.extras?.getBoolean("ONE_KEY_LOGIN", true)
         KLog.i("ReaderLoginActivity", "oneKeyLogin=${oneKeyLogin}")
         if (oneKeyLogin == true) {
-            (presenter as ReaderLoginPresenter).disposeAll()
+            (presenter as ReaderLoginPresenter).loginByOneKey()
         }
         // This runs after initViews, so the click handler is already attached even when the icon
         // ends up hidden.
@@ -225,7 +225,7 @@ class ReaderLoginActivity : BaseFragmentActivity() {
                     // As with phone login, this does nothing beyond the toast until the agreement
                     // box is checked.
                     if (isChecked == true) {
-                        (presenter as? ReaderLoginPresenter)?.getDisposables()
+                        (presenter as? ReaderLoginPresenter)?.loginByWechat()
 
                     } else {
                         ToastUtil.show("请先同意《用户协议及隐私协议》")

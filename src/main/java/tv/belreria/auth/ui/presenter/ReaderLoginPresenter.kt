@@ -62,7 +62,7 @@ class ReaderLoginPresenter : LifecyclePresenter<ReaderLoginActivity>() {
                             ToastUtil.show(if (resp.code == 400010) "" else "")
                         } else {
                             countDownToGetSms()
-                            view?.showSmsSent()
+                            view?.focusSmsInput()
                             ToastUtil.show("验证码已发送，请查收")
                         }
                     }
@@ -119,7 +119,7 @@ class ReaderLoginPresenter : LifecyclePresenter<ReaderLoginActivity>() {
         }
         if (phone != null) {
             loginParam = LoginParam(
-                    context = view,
+                    activity = view,
                     phone = phone,
                     type = LoginUseCaseType.GET_SMS
             )
@@ -143,9 +143,9 @@ class ReaderLoginPresenter : LifecyclePresenter<ReaderLoginActivity>() {
             return
         }
         loginParam = LoginParam(
-                context = view,
+                activity = view,
                 phone = finalPhone,
-                verifyCode = finalVerifyCode,
+                smsCode = finalVerifyCode,
                 type = LoginUseCaseType.LOGIN_BY_PHONE
         )
         loginUseCase.execute(createLoginObserver(loginParam?.type), loginParam!!)
@@ -156,7 +156,7 @@ class ReaderLoginPresenter : LifecyclePresenter<ReaderLoginActivity>() {
      */
     fun loginByWechat() {
         loginParam = LoginParam(
-                context = view,
+                activity = view,
                 product = WECHAT,
                 type = LOGIN_BY_THIRD_PARTY
         )
@@ -180,7 +180,7 @@ class ReaderLoginPresenter : LifecyclePresenter<ReaderLoginActivity>() {
         val isEnabled = isStop && flag
         KLog.info(TAG, "setBtnSendSmsEnable isStop=$isStop,flag=$flag")
 
-        view?.setSendSmsEnabled(isEnabled)
+        view?.setGetSmsEnabled(isEnabled)
     }
 
     /**
@@ -195,10 +195,10 @@ class ReaderLoginPresenter : LifecyclePresenter<ReaderLoginActivity>() {
                 .subscribe(Consumer { result ->
                     val count = SMS_DEFAULT_COUNT_DOWN - result
                     KLog.info(TAG, "countDownToGetSms count =$count")
-                    view?.updateCountDown(count)
+                    view?.updateCountdown(count)
                 }, CountDownErrorConsumer.instance, Action {
                     KLog.info(TAG, "countDownToGetSms count end")
-                    view?.updateCountDown(isEnd = true)
+                    view?.updateCountdown(enabled = true)
                 })
     }
 
@@ -231,8 +231,8 @@ class ReaderLoginPresenter : LifecyclePresenter<ReaderLoginActivity>() {
         view?.showLoading("")
         val observable: Observable<Boolean>
         when(product) {
-            MOBILE_CMCC -> observable = CMCCLogin.checkOneKeyLogin().subscribeOn(Schedulers.io())
-            MOBILE_CTCC -> observable = CTCCLogin.checkOneKeyLogin().subscribeOn(AndroidSchedulers.mainThread())
+            MOBILE_CMCC -> observable = CMCCLogin.preLogin().subscribeOn(Schedulers.io())
+            MOBILE_CTCC -> observable = CTCCLogin.canLogin().subscribeOn(AndroidSchedulers.mainThread())
             else -> {
                 observable = Observable.just(false)
             }
@@ -256,7 +256,7 @@ class ReaderLoginPresenter : LifecyclePresenter<ReaderLoginActivity>() {
         when (product) {
             MOBILE_CMCC, MOBILE_CTCC -> {
                 loginParam = LoginParam(
-                        context = view,
+                        activity = view,
                         product = product,
                         type = LOGIN_BY_THIRD_PARTY
                 )
@@ -274,7 +274,7 @@ class ReaderLoginPresenter : LifecyclePresenter<ReaderLoginActivity>() {
         if ((resp != null && resp.isSuccess)) {
             KLog.info(TAG, "")
             view?.finish()
-            CMCCLogin.onLoginSuccess()
+            CMCCLogin.clearAuth()
         } else {
             // 按错误码选择提示文案
             val errorMsg = when (resp?.code){
@@ -294,7 +294,7 @@ class ReaderLoginPresenter : LifecyclePresenter<ReaderLoginActivity>() {
         if ((resp != null && resp.isSuccess)) {
             KLog.info(TAG, "")
             view?.finish()
-            CTCCLogin.onLoginSuccess()
+            CTCCLogin.finishAuth()
         } else {
             // 按错误码选择提示文案
             val errorMsg = when (resp?.code){

@@ -1,0 +1,108 @@
+package tv.belreria.auth.ui.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import com.brilano.book.http.ReaderNetServices;
+import com.brilano.book.ui.featureconfig.FeatureInitializer;
+
+import server.AppServer;
+import server.SocialEndpoints;
+import tv.belreria.auth.R;
+import tv.belreria.auth.interceptor.LoginHeadInterceptor;
+import tv.belreria.auth.interceptor.TokenExpireHeaderInterceptor;
+import tv.belreria.auth.service.AuthService;
+
+/** J1: phone + SMS login from the login screen, against the replacement server's accounts and codes. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderLoginActivityTest {
+
+    private AppServer server;
+    private ActivityController<ReaderLoginActivity> controller;
+    private ReaderLoginActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppServer.start(0);
+        System.setProperty("brilano.server", server.baseUrl());
+        // as the app's start-up does (AppPreLoadTask)
+        FeatureInitializer.init();
+        ReaderNetServices.init(new ReaderNetServices.InterceptorList()
+                .addInterceptor(new LoginHeadInterceptor()).addInterceptor(new TokenExpireHeaderInterceptor()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderLoginActivity.class)
+                .putExtra("ONE_KEY_LOGIN", false);
+        controller = Robolectric.buildActivity(ReaderLoginActivity.class, intent).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        System.clearProperty("brilano.server");
+        server.stop();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private String requestCode(String phone) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.et_login_phone)).setText(phone);
+        Button getSms = activity.findViewById(R.id.btn_get_sms);
+        assertTrue(getSms.isEnabled());
+        getSms.performClick();
+        waitUntil(() -> SocialEndpoints.sentCode(phone) != null && !getSms.isEnabled());
+        return SocialEndpoints.sentCode(phone);
+    }
+
+    private void login(String code, boolean agree) {
+        ((EditText) activity.findViewById(R.id.et_login_phone_sms)).setText(code);
+        ((CheckBox) activity.findViewById(R.id.cb_protocol)).setChecked(agree);
+        activity.findViewById(R.id.btn_login_phone).performClick();
+    }
+
+    @Test
+    public void smsCodeLogsInANewAccount() throws Exception {
+        login(requestCode("13912345678"), true);
+        waitUntil(activity::isFinishing);
+        assertTrue(AuthService.isUserLoggedIn());
+        assertTrue(AuthService.getLoginUid() > 10002);
+    }
+
+    @Test
+    public void wrongCodeOrNoAgreementKeepsTheUserOut() throws Exception {
+        String code = requestCode("13800000001");
+        login(code, false);
+        assertEquals("请先同意《用户协议及隐私协议》", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the button's debounce
+        login(code.equals("000000") ? "111111" : "000000", true);
+        waitUntil(() -> "请输入正确的验证码".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertFalse(AuthService.isUserLoggedIn());
+    }
+}

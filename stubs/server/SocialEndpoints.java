@@ -1,0 +1,121 @@
+/*
+ * Part of the stand-in for the app's own servers (see AppServer): accounts and personal data.
+ * It also answers the sign-in stand-in (tv.athena.auth.api.AuthApi) under /auth: it "sends" an SMS
+ * code by keeping a random one per phone (written to the log, as an SMS gateway would deliver it),
+ * checks it on login and phone binding, and keeps the accounts (data/social/users.json, then new
+ * phones). Users are named by the header x-yybook-request-uid.
+ */
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class SocialEndpoints {
+
+    static final int VERIFY_CODE_ERROR = 400011;
+
+    static final class User {
+        long uid;
+        String phone;
+        String nickname;
+        String avatar;
+        int gender;
+        String signature;
+        String birthday;
+    }
+
+    private static final Map<String, String> CODES = new ConcurrentHashMap<>();
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private final Map<Long, User> users = new ConcurrentHashMap<>();
+    private final Map<Long, String> tokens = new ConcurrentHashMap<>();
+
+    private SocialEndpoints() {
+        for (JsonElement e : Data.json("social/users.json").getAsJsonObject().getAsJsonArray("users")) {
+            User user = AppServer.GSON.fromJson(e, User.class);
+            users.put(user.uid, user);
+        }
+    }
+
+    /** The last SMS code sent to a phone (what its owner reads on the phone), or null. */
+    public static String sentCode(String phone) {
+        return CODES.get(phone);
+    }
+
+    static void register(AppServer s) {
+        SocialEndpoints e = new SocialEndpoints();
+        s.route("/auth/sms", e::sendCode);
+        s.route("/auth/login", e::login);
+        s.route("/auth/bind", e::bind);
+        s.route("/account/token", e::token);
+        s.route("/account/mobile", r -> e.user(r).phone == null ? "" : e.user(r).phone);
+        s.route("/audio/virtual_uid", r -> e.user(r).uid);
+    }
+
+    private Object sendCode(AppServer.Request r) {
+        String phone = r.param("phone", "");
+        if (!phone.matches("1\\d{10}")) {
+            throw new AppServer.Failure(400001, "invalid phone");
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        CODES.put(phone, code);
+        System.out.println("SMS to " + phone + ": " + code);
+        return null;
+    }
+
+    private void checkCode(AppServer.Request r) {
+        String phone = r.param("phone", "");
+        if (!r.param("code", "").equals(CODES.get(phone))) {
+            throw new AppServer.Failure(VERIFY_CODE_ERROR, "wrong code");
+        }
+        CODES.remove(phone);
+    }
+
+    private synchronized Object login(AppServer.Request r) {
+        checkCode(r);
+        String phone = r.param("phone");
+        User user = users.values().stream().filter(u -> phone.equals(u.phone)).findFirst().orElse(null);
+        boolean isNew = user == null;
+        if (isNew) {
+            user = new User();
+            user.uid = users.keySet().stream().mapToLong(Long::longValue).max().orElse(10000) + 1;
+            user.phone = phone;
+            user.nickname = "";
+            user.avatar = "";
+            users.put(user.uid, user);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", user.uid);
+        o.addProperty("nickname", user.nickname);
+        o.addProperty("avatar", user.avatar);
+        o.addProperty("isNewUser", isNew);
+        return o;
+    }
+
+    private synchronized Object bind(AppServer.Request r) {
+        User user = users.get(r.longParam("uid", 0));
+        if (user == null) {
+            throw new AppServer.Failure(401, "not logged in");
+        }
+        checkCode(r);
+        user.phone = r.param("phone");
+        return null;
+    }
+
+    private Object token(AppServer.Request r) {
+        return tokens.computeIfAbsent(user(r).uid, uid -> UUID.randomUUID().toString());
+    }
+
+    /** The user the request's uid header names; refused when there is none. */
+    User user(AppServer.Request r) {
+        User user = users.get(Long.parseLong(r.headers.getOrDefault("x-yybook-request-uid", "0")));
+        if (user == null) {
+            throw new AppServer.Failure(401, "not logged in");
+        }
+        return user;
+    }
+}
