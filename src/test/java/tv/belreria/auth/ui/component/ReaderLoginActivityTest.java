@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.belreria.auth.SocialServerRule.waitUntil;
+
+import android.os.Looper;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,34 +25,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import com.brilano.book.http.ReaderNetServices;
-import com.brilano.book.ui.featureconfig.FeatureInitializer;
-
-import server.AppServer;
 import server.SocialEndpoints;
 import tv.belreria.auth.R;
-import tv.belreria.auth.interceptor.LoginHeadInterceptor;
-import tv.belreria.auth.interceptor.TokenExpireHeaderInterceptor;
+import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.service.AuthService;
 
 /** J1: phone + SMS login from the login screen, against the replacement server's accounts and codes. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderLoginActivityTest {
 
-    private AppServer server;
+    @Rule
+    public final SocialServerRule server = new SocialServerRule();
+
     private ActivityController<ReaderLoginActivity> controller;
     private ReaderLoginActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = AppServer.start(0);
-        System.setProperty("brilano.server", server.baseUrl());
-        // as the app's start-up does (AppPreLoadTask)
-        FeatureInitializer.init();
-        ReaderNetServices.init(new ReaderNetServices.InterceptorList()
-                .addInterceptor(new LoginHeadInterceptor()).addInterceptor(new TokenExpireHeaderInterceptor()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderLoginActivity.class)
                 .putExtra("ONE_KEY_LOGIN", false);
         controller = Robolectric.buildActivity(ReaderLoginActivity.class, intent).setup();
@@ -59,16 +52,6 @@ public class ReaderLoginActivityTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        System.clearProperty("brilano.server");
-        server.stop();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private String requestCode(String phone) throws InterruptedException {

@@ -22,8 +22,8 @@ interface AudioUserCenterApi {
                            .flatMapSingle(ResponseToSingleMapper())
                            .doOnNext(Consumer<LoginService.AudioUserInfo> {
                                // Fetched info goes to AuthService: it is saved first, then synced.
-                               AuthService.saveAudioUserInfo(it)
-                               AuthService.syncUserInfo(it)
+                               AuthService.audioUserInfo = it
+                               AuthService.updateAccountWithAudioUser(it)
                            })
                            .singleOrError()
     }
@@ -53,12 +53,12 @@ interface AudioUserCenterApi {
             nTrdLogin: String):Completable {
             return ReaderNetServices.getService(AudioUserCenterNetApi::class.java).
                     modifyUserInfo(szNickName, szAvatar, nGender, szSignature, szBirthDay, nTrdLogin)
-                    .flatMap(Function<ApiResponse<*>, Observable<ApiResponse<*>>> {
+                    .flatMap(Function<ApiResponse<Any>, Observable<ApiResponse<Any>>> {
                         // A non-zero code becomes an Exception carrying the server message. Only a
                         // response with code 0 is passed on as it is.
-                        if(it.code != 0) Observable.error(Exception(it.message)) else Observable.just(it)
+                        if(it.code != 0) Observable.error<ApiResponse<Any>>(Exception(it.message)) else Observable.just(it)
                     })
-                    .flatMapCompletable(ResponseToCompletableMapper())
+                    .flatMapCompletable(ResponseToCompletableMapper<Any>())
     }
 
     companion object

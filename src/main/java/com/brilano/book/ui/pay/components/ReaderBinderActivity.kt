@@ -148,7 +148,7 @@ class ReaderBinderActivity : BaseFragmentActivity() {
     fun onCodeSent(resp: LoginBindPhoneUseCase.BindPhoneResp?) {
         // Only a successful send is reported; a failure or null response shows nothing.
         resp?.let {
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 ToastUtil.show("验证码已发送")
             }
         }
@@ -181,15 +181,15 @@ class ReaderBinderActivity : BaseFragmentActivity() {
     fun onBindResult(resp: LoginBindPhoneUseCase.BindPhoneResp?) {
         // A null response shows nothing and keeps the screen open.
         if (resp != null) {
-            if (resp.isSuccess()) {
+            if (resp.isSuccess) {
                 // The verified flag is set only on a successful bind, before the screen closes.
-                VerifyResultUseCase.setVerifiedFlag(true)
+                VerifyResultUseCase.setVerified(true)
                 ToastUtil.show("绑定成功")
 
                 finish()
             } else {
                 // Falls back to a fixed message when the response has no text.
-                ToastUtil.show(resp.getMsg() ?: "绑定失败")
+                ToastUtil.show(resp.msg ?: "绑定失败")
             }
         }
     }

@@ -71,7 +71,7 @@ class ReaderBinderPresenter : LifecyclePresenter<ReaderBinderActivity>() {
     private fun handleSmsResult(rsp: LoginBindPhoneUseCase.BindPhoneResp?){
         KLog.info(TAG, " getSms  rsp=$rsp")
         if (view!=null){
-            view?.onSmsResult(rsp)
+            view?.onCodeSent(rsp)
         }
 
     }

@@ -11,7 +11,7 @@ open class VerifyResultSimpleUseCase : UseCase<VerifyResultSimple, Void?>(Thread
     override fun buildObservable(v: Void?): Observable<VerifyResultSimple> {
         // Runs on the IO executor and is delivered on the UI thread. The map also updates the
         // shared verified flag from phone == 1, which is dropped when logged out.
-        return AudioUserCenterApi.centerApi.reqPhoneRoomVerifyInfoSimple().map { info ->
+        return AudioUserCenterApi.ApiProvider2.getInstance().reqPhoneRoomVerifyInfoSimple().map { info ->
             VerifyResultUseCase.setVerified(info.phone == 1)
             VerifyResultSimple(info.phone == 1, info.verified == 1)
         }.toObservable()

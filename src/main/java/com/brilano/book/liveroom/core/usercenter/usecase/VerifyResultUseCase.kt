@@ -13,7 +13,7 @@ import tv.belreria.auth.service.AuthService
 open class VerifyResultUseCase : UseCase<VerifyResult, Void?>(ThreadExecutor.IO, PostThread.UIThread) {
 
     override fun buildObservable(v: Void?): Observable<VerifyResult> {
-        return AudioUserCenterApi.centerApi.reqPhoneVerifyInfo().map { info ->
+        return AudioUserCenterApi.ApiProvider2.getInstance().reqPhoneVerifyInfo().map { info ->
             // stored directly, without the auth check done by setVerified
             verifiedFlag = info.phone == 1
             VerifyResult(

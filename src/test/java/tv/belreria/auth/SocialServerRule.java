@@ -1,0 +1,66 @@
+package tv.belreria.auth;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.brilano.book.http.ReaderNetServices;
+import com.brilano.book.ui.featureconfig.FeatureInitializer;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.observers.DisposableObserver;
+import server.AppServer;
+import server.SocialEndpoints;
+import tv.athena.auth.api.AuthApi;
+import tv.athena.thirdparty.api.ThirdPartyProduct;
+import tv.belreria.auth.interceptor.LoginHeadInterceptor;
+import tv.belreria.auth.interceptor.TokenExpireHeaderInterceptor;
+import tv.belreria.auth.service.AuthService;
+import tv.belreria.auth.usecase.LoginUseCase;
+
+/** The replacement server for social tests, with the app's net services set up as its start-up does. */
+public class SocialServerRule extends ExternalResource {
+
+    private AppServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = AppServer.start(0);
+        System.setProperty("brilano.server", server.baseUrl());
+        // as the app's start-up does (AppPreLoadTask)
+        FeatureInitializer.init();
+        ReaderNetServices.init(new ReaderNetServices.InterceptorList()
+                .addInterceptor(new LoginHeadInterceptor()).addInterceptor(new TokenExpireHeaderInterceptor()));
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty("brilano.server");
+        server.stop();
+    }
+
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Logs in with phone and the code the server sends to it. */
+    public static void login(String phone) throws InterruptedException {
+        AuthApi.requestVerificationCode(86, phone);
+        waitUntil(() -> SocialEndpoints.sentCode(phone) != null);
+        new LoginUseCase().execute(new DisposableObserver<LoginUseCase.LoginResp>() {
+            @Override public void onNext(LoginUseCase.LoginResp r) { }
+            @Override public void onError(Throwable e) { }
+            @Override public void onComplete() { }
+        }, new LoginUseCase.LoginParam(null, phone, SocialEndpoints.sentCode(phone),
+                ThirdPartyProduct.NONE, LoginUseCase.LoginUseCaseType.LOGIN_BY_PHONE));
+        waitUntil(AuthService::isUserLoggedIn);
+    }
+}
