@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.brilano.book.mvp.view.MvpView;
+import com.brilano.book.repository.observer.UseCase;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.OutsideLifecycleException;
@@ -12,6 +13,9 @@ import com.trello.rxlifecycle2.RxLifecycle;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 import io.reactivex.subjects.BehaviorSubject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A presenter that emits its lifecycle as {@link MvpPresenterEvent}s, so use cases and streams can
@@ -38,6 +42,7 @@ public class LifecyclePresenter<V extends MvpView> implements MvpPresenter<V>, L
             };
 
     private final BehaviorSubject<MvpPresenterEvent> lifecycleSubject = BehaviorSubject.create();
+    private final List<UseCase> useCases = new ArrayList<>();
     private V view;
 
     /**
@@ -90,6 +95,15 @@ public class LifecyclePresenter<V extends MvpView> implements MvpPresenter<V>, L
     @Override
     public void onDestroy() {
         lifecycleSubject.onNext(MvpPresenterEvent.DESTROY);
+        for (UseCase useCase : useCases) {
+            useCase.dispose();
+        }
+        useCases.clear();
+    }
+
+    /** The use case is disposed when this presenter is destroyed. */
+    public void addDisposable(UseCase useCase) {
+        useCases.add(useCase);
     }
 
     public <T> LifecycleTransformer<T> untilEvent(MvpPresenterEvent event) {

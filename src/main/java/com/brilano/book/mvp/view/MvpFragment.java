@@ -3,12 +3,12 @@ package com.brilano.book.mvp.view;
 import android.os.Bundle;
 
 import com.brilano.book.mvp.presenter.MvpPresenter;
-import com.trello.rxlifecycle2.components.support.RxFragment;
+import tv.athena.platform.components.AeFragment;
 
 /**
  * A fragment with a presenter, created and attached in onCreate ({@link PresenterLifecycleObserver}).
  */
-public abstract class MvpFragment<P extends MvpPresenter> extends RxFragment implements MvpView {
+public abstract class MvpFragment<P extends MvpPresenter> extends AeFragment implements MvpView {
 
     protected P presenter;
 

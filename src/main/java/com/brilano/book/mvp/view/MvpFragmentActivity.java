@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.brilano.book.mvp.presenter.MvpPresenter;
-import com.trello.rxlifecycle2.components.support.RxFragmentActivity;
+import tv.athena.platform.components.AeFragmentActivity;
 
 /**
  * An activity with a presenter, created and attached in onCreate ({@link PresenterLifecycleObserver}).
  */
-public abstract class MvpFragmentActivity<P extends MvpPresenter> extends RxFragmentActivity implements MvpView {
+public abstract class MvpFragmentActivity<P extends MvpPresenter> extends AeFragmentActivity implements MvpView {
 
     protected P presenter;
 

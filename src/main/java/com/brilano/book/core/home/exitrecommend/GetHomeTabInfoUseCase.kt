@@ -24,10 +24,10 @@ class GetHomeTabInfoUseCase : UseCase<List<TabInfo>, Void?>(
      * One service proxy is created per use case instance and reused on every execution.
      */
     private var homeNetApi: HomeNetApi =
-        ReaderNetServices.of<HomeNetApi>(HomeNetApi::class.java)
+        ReaderNetServices.getService(HomeNetApi::class.java)
 
     override fun buildObservable(params: Void?): Observable<List<TabInfo>> {
-        return homeNetApi.reqTabInfoList().map { baseResponse ->
+        return homeNetApi.reqTabInfoList().map<List<TabInfo>> { baseResponse ->
             val list: MutableList<TabInfo> = ArrayList()
             // A null data list gives an empty tab list rather than an error.
             if (null != baseResponse.data) {

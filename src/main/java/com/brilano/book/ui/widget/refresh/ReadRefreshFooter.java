@@ -42,7 +42,7 @@ public class ReadRefreshFooter extends ClassicsFooter {
     }
 
     public ClassicsFooter setAccentColorCompat(int accentColor) {
-        return super.setPrimaryColor(accentColor);
+        return (ClassicsFooter) super.setPrimaryColor(accentColor);
     }
 
     /**
@@ -50,10 +50,10 @@ public class ReadRefreshFooter extends ClassicsFooter {
      * recurse forever.
      */
     public ClassicsFooter setTextSizeCompat(float size) {
-        return super.setTextSizeTitle(size);
+        return (ClassicsFooter) super.setTextSizeTitle(size);
     }
 
     public ClassicsFooter setSpinnerStyleCompat(SpinnerStyle style) {
-        return super.setSpinnerStyle(style);
+        return (ClassicsFooter) super.setSpinnerStyle(style);
     }
 }
