@@ -27,7 +27,7 @@ public class PersonBaseInfoUseCase extends UseCase<PersonBaseInfoEntity, Void> {
     }
 
     @Override
-    protected Observable<PersonBaseInfoEntity> createObservable(Void aVoid) {
+    protected Observable<PersonBaseInfoEntity> buildObservable(Void aVoid) {
         return api.getPersonBaseInfo();
     }
 }

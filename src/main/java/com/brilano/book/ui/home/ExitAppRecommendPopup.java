@@ -117,7 +117,7 @@ public class ExitAppRecommendPopup extends MvpDialogFragment implements View.OnC
 
         // This runs every time the view is created, including after recreation, so the
         // recommendation is marked and reported each time.
-        HomeApi.Provider.getInstance().markExitRecommend();
+        HomeApi.HomeApiProvider.getInstance().markExitRecommend();
         HiidoReporter2.INSTANCE.reportEvent("10003", "0001");
     }
 

@@ -30,7 +30,7 @@ public class VipInfoUseCase extends UseCase<Boolean, Void> {
     }
 
     @Override
-    protected Observable<Boolean> createObservable(Void aVoid) {
+    protected Observable<Boolean> buildObservable(Void aVoid) {
         return api.reqVipInfo();
     }
 }

@@ -17,6 +17,7 @@ public class BadgePagerTitleView extends FrameLayout implements IPagerTitleView 
     private View badgeView;
     private BadgeRule xBadgeRule;
     private BadgeRule yBadgeRule;
+    private boolean autoCancelBadge = true;
 
     public BadgePagerTitleView(Context context) {
         super(context);
@@ -41,6 +42,11 @@ public class BadgePagerTitleView extends FrameLayout implements IPagerTitleView 
         if (badge != null) {
             addView(badge, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
+    }
+
+    /** Whether selecting the tab removes its badge. */
+    public void setAutoCancelBadge(boolean autoCancelBadge) {
+        this.autoCancelBadge = autoCancelBadge;
     }
 
     public void setXBadgeRule(BadgeRule rule) {
@@ -82,6 +88,9 @@ public class BadgePagerTitleView extends FrameLayout implements IPagerTitleView 
     @Override
     public void onSelected(int index, int totalCount) {
         innerPagerTitleView.onSelected(index, totalCount);
+        if (autoCancelBadge) {
+            setBadgeView(null);
+        }
     }
 
     @Override
