@@ -7,6 +7,7 @@ import android.os.SystemClock
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.brilano.book.config.BasicConfig
+import com.brilano.book.core.push.PushHelper
 import tv.athena.klog.api.KLog
 
 /**
@@ -21,6 +22,8 @@ class ReaderApplication : Application() {
         // sent as the "appid" header (CommonParamsInterceptor)
         BasicConfig.getInstance().tag = getString(R.string.appid)
         initRouter()
+        // a notification tap that starts an activity reaches the push callback
+        registerActivityLifecycleCallbacks(PushHelper.PushActivityCallbacks())
     }
 
     /**
