@@ -62,7 +62,7 @@ class AppPreLoadTask(val application: ReaderApplication) {
             RouteRegistry.getInstance().registerComponents()
             initSkin(application)
             DrawUtils.resetDensity(application)
-            CommonConfigApi.Factory.get().channelConfig
+            CommonConfigApi.CommonConfigProvider.getInstance().channelConfig
             NetworkUtils.startMonitoring(application)
             registerForegroundListener()
             KindsInitTask(application).init()
@@ -105,7 +105,7 @@ class AppPreLoadTask(val application: ReaderApplication) {
     }
 
     private fun initCommonConfig() {
-        CommonConfigApi.Factory.get().initReqCommonConfig()
+        CommonConfigApi.CommonConfigProvider.getInstance().initReqCommonConfig()
     }
 
 
@@ -124,7 +124,7 @@ class AppPreLoadTask(val application: ReaderApplication) {
         // Lifecycle callbacks are registered first, so the monitor tracks activities before its
         // observable is subscribed to.
         application.registerActivityLifecycleCallbacks(ActivityStackMonitor.getInstance().lifecycleCallbacks)
-        val commonConfigApi = CommonConfigApi.Factory.get()
+        val commonConfigApi = CommonConfigApi.CommonConfigProvider.getInstance()
         // The interval is read once here; later config changes are not seen by this subscription.
         val interval = commonConfigApi.aDShowInterval
         ActivityStackMonitor.getInstance()
