@@ -6,8 +6,6 @@ import com.brilano.book.ui.base.web.Namespace
 
 class LiveRoomNamespace(context: Context?, private val fragmentManager: FragmentManager) : Namespace {
 
-    companion object
-
     /**
      * JavaScript calls reach this namespace under this name.
      */

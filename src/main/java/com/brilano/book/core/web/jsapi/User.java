@@ -130,11 +130,11 @@ public class User implements Namespace {
             return;
         }
         callback = completionHandler;
-        Sly.INSTANCE.subscribe(context);
+        Sly.INSTANCE.subscribe(this);
 
         if (!(param instanceof String)) {
             completionHandler.complete(null);
-            Sly.INSTANCE.unSubscribe(context);
+            Sly.INSTANCE.unSubscribe(this);
             return;
         }
         try {
@@ -196,7 +196,7 @@ public class User implements Namespace {
 
     @MessageBinding
     public void onPayConsumeConfirmEvent(CurrencyChargeMessage message) {
-        Sly.INSTANCE.unSubscribe(context);
+        Sly.INSTANCE.unSubscribe(this);
         if (callback == null) {
             KLog.debug("User", "mChargeCallback == null");
             return;

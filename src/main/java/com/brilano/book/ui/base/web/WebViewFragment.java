@@ -484,6 +484,7 @@ public class WebViewFragment extends BaseFragment {
             }
 
             webView.addJavascriptObject(namespace, namespace.getNamespace());
+            namespaces.add(namespace);
         }
     }
 
