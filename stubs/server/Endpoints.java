@@ -13,5 +13,6 @@ final class Endpoints {
         BrowseEndpoints.register(server);
         AdsEndpoints.register(server);
         LiveEndpoints.register(server);
+        ImEndpoints.register(server);
     }
 }

@@ -22,23 +22,58 @@ import java.util.concurrent.CopyOnWriteArrayList;
 final class ChatServiceImpl implements ChatService {
     private final HummerLink link;
     private final List<Object[]> listeners = new CopyOnWriteArrayList<>();
+    private final List<Object[]> stateListeners = new CopyOnWriteArrayList<>();
+    ChatStoreServiceImpl store;
 
     ChatServiceImpl(HummerLink link) {
         this.link = link;
     }
 
+    @Override
+    public void addStateListener(Message message, StateListener listener) {
+        stateListeners.add(new Object[]{message, listener});
+    }
+
+    /** A sent message's new state, handed to its state listeners and, once delivered, to message listeners. */
+    void changed(Message message, Message.State state) {
+        message.setState(state);
+        for (Object[] entry : stateListeners) {
+            if (entry[0] == message) {
+                ((StateListener) entry[1]).onUpdateMessageState(message, state);
+            }
+        }
+        stateListeners.removeIf(entry -> entry[0] == message);
+        for (Object[] entry : listeners) {
+            ((MessageListener) entry[1]).afterSendingMessage(message);
+        }
+    }
+
+    /** A message addressed to this user, taken into the store. */
+    void received(Message message) {
+        for (Object[] entry : listeners) {
+            ((MessageListener) entry[1]).beforeReceivingMessage(message);
+        }
+        for (Object[] entry : listeners) {
+            ((MessageListener) entry[1]).afterReceivingMessage(message);
+        }
+    }
+
     /** Sends a message to a chat room; its content goes as the bytes of its registered codec. */
     @Override
-    public void send(Message message, Completion completion) {
-        Completion done = completion != null ? completion : new Completion();
+    public void send(Message message, HMR.Completion completion) {
+        HMR.Completion done = completion != null ? completion : new Completion();
         Content.Codec codec = Content.codecOf(message.getContent().getClass());
-        if (!(message.getReceiver() instanceof ChatRoom) || codec == null) {
-            done.dispatchFailure(new Error(-2, "only chat-room messages with a registered content codec"));
+        if (codec == null) {
+            done.onFailed(new Error(-2, "no content codec registered"));
             return;
         }
         message.setSender(new User(HMR.myUid()));
         for (Object[] entry : listeners) {
             ((MessageListener) entry[1]).beforeSendingMessage(message);
+        }
+        if (!(message.getReceiver() instanceof ChatRoom)) {
+            store.send(message, codec, done);
+            return;
         }
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("uid", HMR.myUid());
@@ -51,8 +86,8 @@ final class ChatServiceImpl implements ChatService {
             for (Object[] entry : listeners) {
                 ((MessageListener) entry[1]).afterSendingMessage(message);
             }
-            done.dispatchSuccess();
-        }, done::dispatchFailure);
+            done.onSuccess();
+        }, done::onFailed);
     }
 
     @Override

@@ -26,6 +26,8 @@ public final class HMR {
     private static final HummerLink LINK = new HummerLink();
     private static final ChatRoomServiceImpl CHAT_ROOMS = new ChatRoomServiceImpl(LINK);
     private static final ChatServiceImpl CHATS = new ChatServiceImpl(LINK);
+    private static final ChatStoreServiceImpl STORE = new ChatStoreServiceImpl(LINK, CHATS);
+    private static final BlacklistServiceImpl BLACKLIST = new BlacklistServiceImpl(LINK);
 
     static {
         LINK.setEventSink(event -> {
@@ -40,7 +42,16 @@ public final class HMR {
     private HMR() {
     }
 
-    static long myUid() {
+    public interface CompletionArg<T> {
+        void onSuccess(T arg);
+
+        void onFailed(Error err);
+    }
+
+    public static void init(android.content.Context context, long appId, Object options) {
+    }
+
+    public static long myUid() {
         User user = me;
         return user == null ? 0 : user.getId();
     }
@@ -48,11 +59,13 @@ public final class HMR {
     /** Opens the SDK for uid (0: a visitor who is not signed in). */
     public static void open(long uid, String region, Set<String> tags, Completion completion) {
         me = new User(uid);
+        STORE.open(uid);
         completion.onSuccess();
     }
 
     public static void close(Completion completion) {
         me = null;
+        STORE.close();
         completion.onSuccess();
     }
 
@@ -71,6 +84,12 @@ public final class HMR {
         }
         if (type == ChatService.class) {
             return (T) CHATS;
+        }
+        if (type == com.syroren.im.service.ChatStoreService.class) {
+            return (T) STORE;
+        }
+        if (type == com.syroren.im.service.BlacklistService.class) {
+            return (T) BLACKLIST;
         }
         return null;
     }

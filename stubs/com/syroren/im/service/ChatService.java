@@ -5,12 +5,19 @@
 package com.syroren.im.service;
 
 import com.syroren.im.model.chat.Message;
-import com.syroren.im.model.completion.Completion;
+import com.syroren.im.HMR;
 import com.syroren.im.model.id.Identifiable;
 
 /** Sends messages and hands received ones to listeners. */
 public interface ChatService {
-    void send(Message message, Completion completion);
+    /** To a chat room, or to a user (kept in the chat store, its state followed by state listeners). */
+    void send(Message message, HMR.Completion completion);
+
+    void addStateListener(Message message, StateListener listener);
+
+    interface StateListener {
+        void onUpdateMessageState(Message message, Message.State state);
+    }
 
     /** target null: every message. */
     void addMessageListener(Identifiable target, MessageListener listener);

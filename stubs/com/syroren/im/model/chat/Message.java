@@ -16,6 +16,12 @@ public class Message {
     private String uuid = UUID.randomUUID().toString();
     private long timestamp = System.currentTimeMillis();
     private String appExtra;
+    private State state = new State();
+    private PushContent pushContent;
+
+    /** Where a message stands: sending (this class), or one of the states package. */
+    public static class State {
+    }
 
     public Message(Identifiable receiver, Content content) {
         this.receiver = receiver;
@@ -28,6 +34,27 @@ public class Message {
 
     public void setSender(Identifiable sender) {
         this.sender = sender;
+    }
+
+    /** The other side of the conversation this message belongs to. */
+    public Identifiable getTarget() {
+        return sender == null || sender.getId() == com.syroren.im.HMR.myUid() ? receiver : sender;
+    }
+
+    public State getState() {
+        return state;
+    }
+
+    public void setState(State state) {
+        this.state = state;
+    }
+
+    public PushContent getPushContent() {
+        return pushContent;
+    }
+
+    public void setPushContent(PushContent pushContent) {
+        this.pushContent = pushContent;
     }
 
     public Identifiable getReceiver() {

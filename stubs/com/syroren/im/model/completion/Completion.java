@@ -7,7 +7,7 @@ package com.syroren.im.model.completion;
 import com.syroren.im.Error;
 
 /** What to run when a call succeeds or fails. */
-public class Completion {
+public class Completion implements com.syroren.im.HMR.Completion {
     private OnSuccess success;
     private OnFailure failure;
 
@@ -19,6 +19,16 @@ public class Completion {
     public Completion onFailure(OnFailure failure) {
         this.failure = failure;
         return this;
+    }
+
+    @Override
+    public void onSuccess() {
+        dispatchSuccess();
+    }
+
+    @Override
+    public void onFailed(Error error) {
+        dispatchFailure(error);
     }
 
     public void dispatchSuccess() {

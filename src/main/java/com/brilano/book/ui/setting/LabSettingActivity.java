@@ -95,7 +95,7 @@ public class LabSettingActivity extends FragmentActivity {
         if (et != null && !TextUtils.isEmpty(et.toString())) {
             if (!"".equals(et.toString())) {
                 var url = et.toString();
-                var bizPageKey = extractQueryParam(url, "");
+                var bizPageKey = extractQueryParam(url, "bizPageKey");
                 NavigationUtils.openWebPageWithBizKey(url, bizPageKey);
             }
         } else {

@@ -27,9 +27,9 @@ interface IChatMessage {
     var fromAppType: String
     var toAppType: String
 
-    fun getTitle(): String
+    val title: String
     fun addStateChangeListener(listener: OnStateChanged)
     fun removeStateChangeListener()
 
-    fun getLogStr(): String
+    val logStr: String
 }

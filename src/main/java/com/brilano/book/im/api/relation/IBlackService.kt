@@ -26,7 +26,7 @@ interface IBlackService {
     /**
      * 获取黑名单列表
      */
-    val blacklist: ConcurrentLinkedQueue<UserInfo>
+    fun getBlacklist(): ConcurrentLinkedQueue<UserInfo>
 
     /**
      * 添加黑名单的回调callback

@@ -30,5 +30,5 @@ interface IUserInfoService {
 
     }
 
-    fun getUserInfo(uids: MutableList<Long>, callback: onGetUsersInfo, useCache: Boolean = true)
+    fun getUserInfo(uids: List<Long>, callback: onGetUsersInfo, useCache: Boolean = true)
 }

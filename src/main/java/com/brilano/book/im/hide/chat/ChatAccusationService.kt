@@ -43,7 +43,7 @@ object ChatAccusationService : IAccusationService {
         aryReport.put(jsonObject)
         jObj.put("aryReport", aryReport)
 
-        IMNet.sendAccusation(jObj.toString(), callback)
+        IMNet.accuse(jObj.toString(), callback)
     }
 
     override fun accuse(info: AccusedUser, callback: ICallback) {
@@ -68,7 +68,7 @@ object ChatAccusationService : IAccusationService {
         aryReport.put(jsonObject)
         jObj.put("aryReport", aryReport)
 
-        IMNet.sendAccusation(jObj.toString(), callback)
+        IMNet.accuse(jObj.toString(), callback)
     }
 
     override fun accuse(info: AccusationDetail, callback: ICallback) {
@@ -115,7 +115,7 @@ object ChatAccusationService : IAccusationService {
         aryReport.put(jsonObject)
         jObj.put("aryReport", aryReport)
 
-        IMNet.sendAccusation(jObj.toString(), callback)
+        IMNet.accuse(jObj.toString(), callback)
     }
 
     override fun accuse(info: AccusedPublishChat, callback: ICallback) {
@@ -146,6 +146,6 @@ object ChatAccusationService : IAccusationService {
         aryReport.put(jsonObject)
         jObj.put("aryReport", aryReport)
 
-        IMNet.sendAccusation(jObj.toString(), callback)
+        IMNet.accuse(jObj.toString(), callback)
     }
 }

@@ -16,6 +16,7 @@ import tv.athena.klog.api.KLog
 import tv.belreria.auth.service.AuthService
 
 object ChatMessageParser {
+    private const val LOG_TAG = "ChatMessageParser"
 
     /**
      * 状态转换

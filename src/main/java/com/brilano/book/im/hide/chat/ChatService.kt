@@ -439,7 +439,6 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
             // The page is anchored before the given message; an unknown uuid fetches the newest
             // messageCount messages instead.
             clauses.setBeforeMessage(it.hmrMessage)
-            HMR.getService(com.syroren.im.service.ChatService::class.java).send(it.hmrMessage, null)
         }
         KLog.debug(TAG, "getMoreMsg mConversation == $conversation")
         conversation?.also { chat ->

@@ -11,9 +11,9 @@ import com.brilano.book.im.api.callback.IGetRelationList
 import com.brilano.book.im.api.code.ChatConstants
 import com.brilano.book.im.api.model.RelationUser
 import com.brilano.book.im.hide.chat2.ChatSession
-import com.brilano.book.im.hide.chat2.IntTriple
 import com.brilano.book.im.hide.chat2.PlainContent
 import com.brilano.book.im.hide.chat2.TextContent
+import com.brilano.book.im.hide.model.LoginInfo
 import com.brilano.book.utils.MainThreadRunner
 import org.json.JSONArray
 import org.json.JSONObject
@@ -28,7 +28,7 @@ object IMNet {
     val tag = "IMNet"
 
     interface OnLoginInfo {
-        fun success(info: IntTriple)
+        fun success(info: LoginInfo)
     }
 
     /**
@@ -51,7 +51,9 @@ object IMNet {
                 if (callback != null) {
                     val jb = JSONObject(str)
                     val anyData = jb.optJSONObject("anyData")
-                    val info = IntTriple()
+                    val info = LoginInfo()
+                    info.uid = anyData.optLong("nUid", 0)
+                    info.nickName = anyData.optString("szNickName", "")
                     info.followNum = anyData.optInt("nFollowNum", 0)
                     info.friendNum = anyData.optInt("nFriendNum", 0)
                     info.fanNum = anyData.optInt("nFanNum", 0)
@@ -115,7 +117,7 @@ object IMNet {
                             user.name = obj.optString("szNickName", "")
                             user.sex = obj.optInt("nSex", 0)
                             user.age = obj.optInt("nAge", 0)
-                            user.roomId = obj.optLong("nChannelId", 0)
+                            user.room = obj.optLong("nChannelId", 0)
                             user.bId = obj.optLong("nBid", 0)
                             user.isFellow = obj.optInt("nFollow", 0) == 1
                             list.add(user)
@@ -130,12 +132,12 @@ object IMNet {
                     // code collapses into one value.
                     105 -> {
                         MainThreadRunner.runOnMainThread {
-                            callback.fail(ChatConstants.getMaxContentLength())
+                            callback.fail(ChatConstants.maxContentLength)
                         }
                     }
                     else -> {
                         MainThreadRunner.runOnMainThread {
-                            callback.fail(ChatConstants.getFellowMeType())
+                            callback.fail(ChatConstants.fellowMeType)
                         }
                     }
                 }
@@ -146,7 +148,7 @@ object IMNet {
             failure { _, e ->
                 KLog.e(tag, e.message ?: "")
                 MainThreadRunner.runOnMainThread {
-                    callback.fail(ChatConstants.getFellowMeType())
+                    callback.fail(ChatConstants.fellowMeType)
                 }
             }
         }
@@ -191,7 +193,7 @@ object IMNet {
                     }
                     105 -> {
                         MainThreadRunner.runOnMainThread {
-                            callback.fail(ChatConstants.getMaxContentLength())
+                            callback.fail(ChatConstants.maxContentLength)
                         }
                     }
                     else -> {
@@ -207,7 +209,7 @@ object IMNet {
             failure { _, e ->
                 KLog.e(tag, e.message ?: "")
                 MainThreadRunner.runOnMainThread {
-                    callback.fail(ChatConstants.getTypeText())
+                    callback.fail(ChatConstants.typeText)
                 }
 
             }
@@ -261,7 +263,7 @@ object IMNet {
             failure { _, e ->
                 KLog.e(tag, e.message ?: "")
                 MainThreadRunner.runOnMainThread {
-                    callback.fail(ChatConstants.getTypeText())
+                    callback.fail(ChatConstants.typeText)
                 }
             }
         }
@@ -308,7 +310,7 @@ object IMNet {
             failure { _, e ->
                 KLog.e(tag, e.message ?: "")
                 MainThreadRunner.runOnMainThread {
-                    callback.fail(ChatConstants.getTypeText())
+                    callback.fail(ChatConstants.typeText)
                 }
             }
         }

@@ -52,7 +52,7 @@ object BlackListManager : BlacklistService.BlacklistListener, IBlackService {
         blockedUsers.forEach {
             uidList.add(it.id)
         }
-        UserInfoServiceImpl.getUsersInfo(uidList, UpdateBlacklistCallback())
+        UserInfoServiceImpl.getUserInfo(uidList, UpdateBlacklistCallback())
     }
 
     /**
@@ -93,7 +93,7 @@ object BlackListManager : BlacklistService.BlacklistListener, IBlackService {
     }
 
     class UpdateBlacklistCallback : IUserInfoService.onGetUsersInfo {
-        override fun success(list: MutableList<UserInfo>) {
+        override fun success(list: List<UserInfo>) {
             getBlacklistQueue().clear()
             getBlacklistQueue().addAll(list)
         }
@@ -112,11 +112,11 @@ object BlackListManager : BlacklistService.BlacklistListener, IBlackService {
             list?.forEach {
                 uidList.add(it.id)
             }
-            UserInfoServiceImpl.getUsersInfo(uidList, LoadBlacklistUsersCallback())
+            UserInfoServiceImpl.getUserInfo(uidList, LoadBlacklistUsersCallback())
         }
 
         class LoadBlacklistUsersCallback : IUserInfoService.onGetUsersInfo {
-            override fun success(list: MutableList<UserInfo>) {
+            override fun success(list: List<UserInfo>) {
                 getBlacklistQueue().clear()
                 getBlacklistQueue().addAll(list)
                 loaded = true

@@ -9,7 +9,7 @@ object FansServiceImpl : IFansService {
     override fun getFansList(uid: Long, startIndex: Int, endIndex: Int, callback: IGetRelationList) {
         // nBizId is fixed at 2001. startIndex and endIndex go into the query unchanged.
         val urlFollowList = "${IMNet.baseUrl}audio/follow/fanslist?nUserId=${uid}&nBizId=2001&nStart=${startIndex}&nEnd=${endIndex}"
-        IMNet.getRelationList(urlFollowList, FansListCallback(callback))
+        IMNet.relationGet(urlFollowList, FansListCallback(callback))
     }
 
     /**
@@ -17,7 +17,7 @@ object FansServiceImpl : IFansService {
      * code.
      */
     class FansListCallback(private val userCallback: IGetRelationList) : IGetRelationList {
-        override fun success(list: MutableList<RelationUser>) {
+        override fun success(list: List<RelationUser>) {
             userCallback.success(list)
         }
 

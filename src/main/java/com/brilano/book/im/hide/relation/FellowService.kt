@@ -25,7 +25,7 @@ internal object FellowService : IFellowService{
 
     override fun getFellowList(uid: Long, startIndex: Int, endIndex: Int, callback: IGetRelationList) {
         val url = IMNet.baseUrl +"audio/follow/followlist?nUserId=${uid}&nBizId=2001&nStart=$startIndex&nEnd=$endIndex"
-        IMNet.getRelationList(url, FellowListCallback(uid, callback))
+        IMNet.relationGet(url, FellowListCallback(uid, callback))
     }
 
     private class FellowListCallback(private val uid: Long, private val callback: IGetRelationList): IGetRelationList {
@@ -34,7 +34,7 @@ internal object FellowService : IFellowService{
                 // The cache is replaced only when the listed uid is the signed-in user's. Lists
                 // fetched for other users pass through without touching it.
                 fellows.clear()
-                fellows.addAll(list.filter { it.fellow
+                fellows.addAll(list.filter { it.isFellow
                 })
             }
             callback.success(list)
@@ -49,7 +49,7 @@ internal object FellowService : IFellowService{
         // The startup load asks for entries 0 to 1000 in one request. Follows outside that range
         // are not cached until a later list call.
         val url = IMNet.baseUrl +"audio/follow/followlist?nUserId=${AuthService.loginUid}&nBizId=2001&nStart=0&nEnd=1000"
-        IMNet.getRelationList(url, InitCallback())
+        IMNet.relationGet(url, InitCallback())
     }
 
     private class InitCallback: IGetRelationList  {
@@ -129,6 +129,6 @@ internal object FellowService : IFellowService{
         }
         val body = FormBody.Builder().add("follow", param.toString()).build()
         val url = IMNet.baseUrl + "audio/follow/report"
-        IMNet.follow(target, operation, url, body, FellowCallback(operation, uid, callback))
+        IMNet.fellow(target, operation, url, body, FellowCallback(operation, uid, callback))
     }
 }

@@ -14,7 +14,7 @@ internal object FriendService : IFriendService {
     override fun getFriendList(uid: Long, startIndex: Int, endIndex: Int, callback: IGetRelationList) {
         // nBizId 2002 is the same id sent as nMutualFollowBizId when a follow is reported.
         val url = IMNet.baseUrl + "audio/follow/friendlist?nUserId=${uid}&nBizId=2002&nStart=$startIndex&nEnd=$endIndex"
-        IMNet.getRelationList(url, FriendListCallback(callback))
+        IMNet.relationGet(url, FriendListCallback(callback))
     }
 
     /**

@@ -132,13 +132,13 @@ object UserInfoServiceImpl : IUserInfoService {
                             addUserInfo(userInfo)
                             resultList.add(userInfo)
                         }
-                        KLog.info(IMNet.TAG, "httpEnqueue onSuccess:" + it)
+                        KLog.info(IMNet.tag, "httpEnqueue onSuccess:" + it)
                     }
                     // With no aryUserInfo, success still fires with only the cached entries.
                     callback.success(resultList)
                 }
                 failure { _, throwable ->
-                    KLog.d(IMNet.TAG, throwable.message ?: "")
+                    KLog.d(IMNet.tag, throwable.message ?: "")
                     callback.fail()
                 }
             })
