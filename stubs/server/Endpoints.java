@@ -14,5 +14,6 @@ final class Endpoints {
         AdsEndpoints.register(server);
         LiveEndpoints.register(server);
         ImEndpoints.register(server);
+        SocialEndpoints.register(server);
     }
 }

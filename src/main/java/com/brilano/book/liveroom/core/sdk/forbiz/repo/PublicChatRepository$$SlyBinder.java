@@ -6,8 +6,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import tv.athena.core.sly.SlyBridge;
-import tv.athena.revenue.api.event.GiftBroadcastEvent;
-import tv.athena.revenue.api.event.MultiGiftBroadcastEvent;
+import tv.athena.revenue.api.message.GiftBroadcastMessage;
+import tv.athena.revenue.api.message.MultiGiftBroadcastMessage;
 
 /**
  * Routes gift broadcast events to the repository's two handlers.
@@ -26,10 +26,10 @@ public class PublicChatRepository$$SlyBinder implements SlyBridge.IMessageHandle
     }
 
     @Override
-    public ArrayList<SlyBridge.MessageInfo> messages() {
-        ArrayList<SlyBridge.MessageInfo> messageInfoList = new ArrayList<>();
-        messageInfoList.add(new SlyBridge.MessageInfo(MultiGiftBroadcastEvent.class, true, false, 0L));
-        messageInfoList.add(new SlyBridge.MessageInfo(GiftBroadcastEvent.class, true, false, 0L));
+    public ArrayList<SlyBridge.MessageEntry> messages() {
+        ArrayList<SlyBridge.MessageEntry> messageInfoList = new ArrayList<>();
+        messageInfoList.add(new SlyBridge.MessageEntry(MultiGiftBroadcastMessage.class, true, false, 0L));
+        messageInfoList.add(new SlyBridge.MessageEntry(GiftBroadcastMessage.class, true, false, 0L));
         return messageInfoList;
     }
 
@@ -41,11 +41,11 @@ public class PublicChatRepository$$SlyBinder implements SlyBridge.IMessageHandle
             return;
         }
         // The two checks are independent, so an object of both types would reach both handlers.
-        if (message.obj instanceof MultiGiftBroadcastEvent) {
-            hostObj.multiGiftBroadcastInfo((MultiGiftBroadcastEvent) message.obj);
+        if (message.obj instanceof MultiGiftBroadcastMessage) {
+            hostObj.multiGiftBroadcastInfo((MultiGiftBroadcastMessage) message.obj);
         }
-        if (message.obj instanceof GiftBroadcastEvent) {
-            hostObj.giftBroadcastInfo((GiftBroadcastEvent) message.obj);
+        if (message.obj instanceof GiftBroadcastMessage) {
+            hostObj.giftBroadcastInfo((GiftBroadcastMessage) message.obj);
         }
     }
 }

@@ -23,7 +23,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.observers.DefaultObserver;
+import com.brilano.book.repository.observer.DefaultObserver;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
@@ -35,8 +35,8 @@ import org.jetbrains.annotations.NotNull;
 import tv.athena.annotation.MessageBinding;
 import tv.athena.core.sly.Sly;
 import tv.athena.klog.api.KLog;
-import tv.athena.revenue.api.event.GiftBroadcastEvent;
-import tv.athena.revenue.api.event.MultiGiftBroadcastEvent;
+import tv.athena.revenue.api.message.GiftBroadcastMessage;
+import tv.athena.revenue.api.message.MultiGiftBroadcastMessage;
 import tv.athena.util.toast.ToastUtil;
 import tv.belreria.auth.service.AuthService;
 import tv.belreria.auth.service.LoginService;
@@ -183,7 +183,7 @@ public enum PublicChatRepository implements PublicChatApi {
             // and its nickname is replaced with your current nickname.
             if (AuthService.isUserLoggedIn() && msg.uid == AuthService.getLoginUid()) {
                 // 需要将发言的消息对应的昵称设置为自己的昵称
-                msg.nickname = AuthService.getNickName();
+                msg.nickname = AuthService.getUserName();
                 return true;
             }
             return false;
@@ -631,15 +631,15 @@ public enum PublicChatRepository implements PublicChatApi {
      * release.
      */
     @MessageBinding
-    public void giftBroadcastInfo(GiftBroadcastEvent giftBroadcastEvent) {
-        appendMessage(buildGiftMessage(giftBroadcastEvent.getBroadcastInfo()));
+    public void giftBroadcastInfo(GiftBroadcastMessage giftBroadcastEvent) {
+        appendMessage(buildGiftMessage(GiftConverter.toGiftBroadcastInfo(giftBroadcastEvent.getBroadcastInfo())));
     }
 
 
 
     //多人
     @MessageBinding
-    public void multiGiftBroadcastInfo(MultiGiftBroadcastEvent multiGiftBroadcastEvent) {
+    public void multiGiftBroadcastInfo(MultiGiftBroadcastMessage multiGiftBroadcastEvent) {
         appendMessage(buildGiftMessage(GiftConverter.toGiftBroadcastInfo(multiGiftBroadcastEvent.getMultiBroadcastInfo())));
     }
 
@@ -682,22 +682,22 @@ public enum PublicChatRepository implements PublicChatApi {
 
             @Override
             public void onNext(RoleChangeInfo roleChangeInfo) {
-                if (roleChangeInfo == null || roleChangeInfo.getRoom().getOwnerUid() != ownerUid) {
+                if (roleChangeInfo == null || roleChangeInfo.getChatRoom().getOwnerUid() != ownerUid) {
                     return;
                 }
-                if (roleChangeInfo.getChangeType() == RoleChangeInfo.ChangeType.ADD) {
-                    KLog.info(TAG, "registerManagerUseCase uid:%s is set to manager", roleChangeInfo.getUid());
-                    if (roleChangeInfo.getUid() == AuthService.getLoginUid()) {
+                if (roleChangeInfo.getType() == RoleChangeInfo.ChangeType.ADD) {
+                    KLog.info(TAG, "registerManagerUseCase uid:%s is set to manager", roleChangeInfo.getFellowUid());
+                    if (roleChangeInfo.getFellowUid() == AuthService.getLoginUid()) {
                         ToastUtil.show("你已被设为管理员");
                     }
-                    Disposable disposable = AudioUserCenterApi.AudioUserCenterApiHolder.INSTANCE.getApi().reqUserInfo(roleChangeInfo.getUid())
+                    Disposable disposable = AudioUserCenterApi.ApiProvider2.INSTANCE.getInstance().reqUserInfo(roleChangeInfo.getFellowUid())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((LoginService.AudioUserInfo info) -> { appendManagerMessage(roleChangeInfo, info); },
                                     e -> { handleSendError(e); });
                     mCompositeDisposable.add(disposable);
-                } else if (roleChangeInfo.getChangeType() == RoleChangeInfo.ChangeType.REMOVE) {
-                    if (roleChangeInfo.getUid() == AuthService.getLoginUid()) {
+                } else if (roleChangeInfo.getType() == RoleChangeInfo.ChangeType.REMOVE) {
+                    if (roleChangeInfo.getFellowUid() == AuthService.getLoginUid()) {
                         ToastUtil.show("你已经被撤销管理员");
                     }
                 }
@@ -707,7 +707,7 @@ public enum PublicChatRepository implements PublicChatApi {
                 if (userInfo != null) {
                     KLog.info(TAG, "registerManagerUseCase nick:%s is set to manager", userInfo.getSzNickName());
                     ChatMessage message = PublicChatApi.PublicChatApiProvider.getInstance().buildManagerMessage(
-                            roleChangeInfo.getUid(), userInfo.getSzNickName(), userInfo.getSzAvatar(), userInfo.getNGender());
+                            roleChangeInfo.getFellowUid(), userInfo.getSzNickName(), userInfo.getSzAvatar(), userInfo.getNGender());
                     PublicChatApi.PublicChatApiProvider.getInstance().appendMessage(message);
                 }
             }
@@ -737,7 +737,7 @@ public enum PublicChatRepository implements PublicChatApi {
         }
         try {
 
-            BS2Helper.INSTANCE.upload(new File(clipPath), new BS2Helper.UploadCallback() {
+            BS2Helper.INSTANCE.uploadFile(new File(clipPath), new BS2Helper.UploadCallback() {
                 @Override
                 public void success(@NotNull String urlPath) {
 
@@ -747,7 +747,7 @@ public enum PublicChatRepository implements PublicChatApi {
                     // 发送
                     Disposable disposable = PublicChatSender.sendImage(
                             currentChannelId,
-                            AuthService.getNickName(),
+                            AuthService.getUserName(),
                             urlPath).subscribe(new Consumer<PublicChatResult>() {
                         @Override
                         public void accept(PublicChatResult t) throws Exception {
@@ -785,7 +785,7 @@ public enum PublicChatRepository implements PublicChatApi {
     }
 
     private void appendLocalPublicImageMessage(final String imagePath) {
-       appendMessage(buildImageMessage(AuthService.getLoginUid(), AuthService.getNickName(), imagePath));
+       appendMessage(buildImageMessage(AuthService.getLoginUid(), AuthService.getUserName(), imagePath));
     }
 
     @Override
