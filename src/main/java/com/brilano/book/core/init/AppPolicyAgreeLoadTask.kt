@@ -14,6 +14,7 @@ import com.brilano.book.core.web.jsapi.JsApiRegistry
 import com.brilano.book.liveroom.revenue.gift.core.IRevenueUIService
 import com.brilano.book.liveroom.revenue.gift.core.RevenueConstants
 import com.yy.hiidostatis.api.HiidoSDK
+import com.zennelio.api.IIM
 import com.yy.mobile.framework.revenuesdk.baseapi.reporter.IReporter
 import io.reactivex.Flowable
 import io.reactivex.functions.Consumer
@@ -128,6 +129,7 @@ class AppPolicyAgreeLoadTask(private val application: ReaderApplication) {
         (HiidoSDK.instance()).c()
 
         LoginStateInitTask(application).init()
+        Axis.getService(IIM::class.java)?.init()
         // Binds the uid as it is at the moment the delay ends.
         PushHelper.bindAccount2(AuthService.loginUid.toString())
     }

@@ -20,6 +20,10 @@ import com.brilano.book.im.api.userinfo.IUserInfoService
 import com.brilano.book.im.hide.chat.ChatAccusationService
 import com.brilano.book.im.hide.chat.ChatListService
 import com.brilano.book.im.hide.chat.ChatService
+import com.brilano.book.im.hide.chat2.MultPicTextContent
+import com.brilano.book.im.hide.chat2.PlainContent
+import com.brilano.book.im.hide.chat2.RoomTextContent
+import com.brilano.book.im.hide.chat2.TextContent
 import com.brilano.book.im.hide.net.IMNet
 import com.brilano.book.im.hide.relation.BlackListManager
 import com.brilano.book.im.hide.relation.FansServiceImpl
@@ -54,13 +58,17 @@ class IMImpl : IIM {
             val sid = AppIdResolver.appId()
             KLog.info(logTag, "sServiceAppId=$sid")
             HMR.init(AppContext.getContext(), sid, null)
+            TextContent.registerCodec()
+            PlainContent.registerCodec()
+            MultPicTextContent.register()
+            RoomTextContent.register()
             // The filter is installed right after init and before the user session opens, so
             // messages are filtered from the start.
             HMR.getService(ChatStoreService::class.java).setChatFilter(MessageFilter)
 
             // Logout or kick-out clears the local chat list; every other state is only logged.
-            loginStateUseCase.execute(object : DisposableObserver<Any?>() {
-                override fun onNext(t: Any) {
+            loginStateUseCase.execute(object : DisposableObserver<LoginStateUseCase.LoginState>() {
+                override fun onNext(t: LoginStateUseCase.LoginState) {
                     logLoginState(t as LoginStateUseCase.LoginState)
                 }
 

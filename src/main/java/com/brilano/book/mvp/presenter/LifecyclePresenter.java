@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.brilano.book.mvp.view.MvpView;
-import com.brilano.book.repository.observer.UseCase;
 import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.OutsideLifecycleException;
@@ -14,9 +13,6 @@ import com.brilano.book.repository.observer.UseCase;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 import io.reactivex.subjects.BehaviorSubject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A presenter that emits its lifecycle as {@link MvpPresenterEvent}s, so use cases and streams can
@@ -43,7 +39,6 @@ public class LifecyclePresenter<V extends MvpView> implements MvpPresenter<V>, L
             };
 
     private final BehaviorSubject<MvpPresenterEvent> lifecycleSubject = BehaviorSubject.create();
-    private final List<UseCase> useCases = new ArrayList<>();
     private V view;
 
     /**
@@ -96,15 +91,6 @@ public class LifecyclePresenter<V extends MvpView> implements MvpPresenter<V>, L
     @Override
     public void onDestroy() {
         lifecycleSubject.onNext(MvpPresenterEvent.DESTROY);
-        for (UseCase useCase : useCases) {
-            useCase.dispose();
-        }
-        useCases.clear();
-    }
-
-    /** The use case is disposed when this presenter is destroyed. */
-    public void addDisposable(UseCase useCase) {
-        useCases.add(useCase);
     }
 
     /** Ends the use case's work when this presenter is destroyed. */

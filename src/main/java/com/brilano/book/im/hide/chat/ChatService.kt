@@ -33,7 +33,7 @@ import com.brilano.book.utils.MainThreadRunner
 import org.json.JSONObject
 import tv.athena.klog.api.KLog
 import tv.athena.util.StorageUtils
-import tv.belreria.auth.service.a_2
+import tv.belreria.auth.service.AuthService
 import java.io.File
 import java.io.FileOutputStream
 import java.util.UUID
@@ -77,7 +77,7 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
     private fun isPrivateChat(message: Message):Boolean{
         if (message.sender is User && message.receiver is User ) {
             // the current user is the receiver
-            if (message.receiver.id == a_2.c()) {
+            if (message.receiver.id == AuthService.loginUid) {
                 return true
             }
         }
@@ -133,7 +133,7 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
      */
     override fun beforeSendingMessage(message: Message) {
         if (message.sender is User && message.receiver is User) {
-            if (message.sender.id == a_2.c()) {
+            if (message.sender.id == AuthService.loginUid) {
                 val localMessage = ChatMessageParser.parse(message).apply {
                     timestamp = LaunchRecord.getCurrentTimeMillis()
                 }
@@ -226,8 +226,8 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
      */
     override fun sendMessage(msg: String){
         val text = Message(conversationTarget, Text(msg))
-        UserInfoServiceImpl.fetchUserInfo(
-            a_2.c(),
+        UserInfoServiceImpl.getUserInfo(
+            AuthService.loginUid,
             PushContentCallback(text, msg)
         )
         sendToServer(text)
@@ -243,7 +243,7 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
         IUserInfoService.onGetUserInfo {
         override fun success(info: UserInfo) {
             val up = JSONObject()
-            up.put("uid", a_2.c())
+            up.put("uid", AuthService.loginUid)
             val cmdJson = JSONObject()
             cmdJson.put("cmdtype", "ImPersonalChat")
             cmdJson.put("params", up)
@@ -356,7 +356,7 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
                             }
                         }
                     }
-                    IMNet.reportAccusation(session, object : ICallback {
+                    IMNet.accusation(session, object : ICallback {
                         override fun success() {
                             callback.success()
                         }
@@ -554,7 +554,7 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
         if( isOfficialNotication ){
             realStartChat(uid, callback ,isOfficialNotication,appType)
         }else{
-            UserInfoServiceImpl.fetchUserInfo(
+            UserInfoServiceImpl.getUserInfo(
                 uid,
                 UserInfoStartChatCallback(uid, callback,isOfficialNotication)
             )

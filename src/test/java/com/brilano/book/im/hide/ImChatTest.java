@@ -1,0 +1,137 @@
+package com.brilano.book.im.hide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import com.brilano.book.im.api.chat.IChatService;
+import com.brilano.book.im.api.code.SendState;
+import com.brilano.book.im.api.model.ChatListItem;
+import com.brilano.book.im.api.model.IChatMessage;
+import com.brilano.book.ui.featureconfig.FeatureInitializer;
+import com.syroren.im.HMR;
+import com.yy.platform.baseservice.YYServiceCore;
+import com.zennelio.api.IIM;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.AppServer;
+import tv.athena.auth.api.AccountInfo;
+import tv.athena.core.axis.Axis;
+import tv.athena.thirdparty.api.ThirdPartyProduct;
+import tv.belreria.auth.service.AuthService;
+
+/** J29, J22, J23: IM start-up opens the session; a chat sends, receives, lists, counts unread and pages history. */
+@RunWith(RobolectricTestRunner.class)
+public class ImChatTest {
+    private AppServer server;
+    private IIM im;
+    private final List<IChatMessage> arrived = new ArrayList<>();
+
+    @Before
+    public void startIm() throws Exception {
+        FeatureInitializer.init();
+        server = AppServer.start(0);
+        System.setProperty("brilano.server", server.baseUrl());
+        AuthService.INSTANCE.saveAccount(new AccountInfo(10001L, "reader", Uri.EMPTY, false, ThirdPartyProduct.NONE));
+        im = Axis.INSTANCE.getService(IIM.class);
+        im.init();
+        await(() -> HMR.getState() == HMR.State.Opened);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void chatWith(long uid) throws InterruptedException {
+        List<Long> started = new ArrayList<>();
+        im.chatService().startChat(uid, new IChatService.onStartChat() {
+            @Override public void success(long id) { started.add(id); }
+            @Override public void fail(int code) { started.add(-1L); }
+        }, false, "");
+        await(() -> !started.isEmpty());
+        assertEquals(uid, (long) started.get(0));
+        im.chatService().addMessageListener(arrived::add);
+    }
+
+    private static void peerSends(long from, String text) throws Exception {
+        YYServiceCore.call("POST", "/hummer/im/send", Map.of("uid", from, "to", 10001, "uuid", "peer-" + text,
+                "contentType", 1, "appExtra", "",
+                "content", Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    @Test
+    public void sentAndReceivedMessagesAreShownListedAndCountedUnreadUntilTheChatCloses() throws Exception {
+        chatWith(10002L);
+        im.chatService().sendMessage("hello");
+        await(() -> arrived.size() == 1 && arrived.get(0).getSendState() == SendState.done);
+        assertTrue(arrived.get(0).isSend());
+        peerSends(10002L, "hi back");
+        await(() -> arrived.size() == 2);
+        assertEquals("hi back", arrived.get(1).getContent());
+        assertFalse(arrived.get(1).isSend());
+        assertEquals(1, im.chatListService().getNoReadNum());
+        List<ChatListItem> items = new ArrayList<>();
+        im.chatListService().getChatList(new com.brilano.book.im.api.chat.IChatListService.onChatList() {
+            @Override public void success(List<ChatListItem> data) { items.addAll(data); }
+            @Override public void fail(int code) { }
+        });
+        assertEquals(10002L, items.get(0).getUid());
+        assertEquals("hi back", items.get(0).getLastMsg());
+        im.chatService().closeChat(10002L);
+        assertEquals(0, im.chatListService().getNoReadNum());
+    }
+
+    @Test
+    public void historyPagesLoadOlderMessagesWithoutResendingAndABlockedSendFails() throws Exception {
+        chatWith(10003L);
+        for (String text : new String[]{"one", "two", "three"}) {
+            im.chatService().sendMessage(text);
+        }
+        await(() -> arrived.size() == 3 && arrived.get(2).getSendState() == SendState.done);
+        chatWith(10003L);
+        List<String> page = new ArrayList<>();
+        IChatService.onGetChatList pageOf = new IChatService.onGetChatList() {
+            @Override public void success(ArrayList<IChatMessage> items) {
+                for (IChatMessage item : items) {
+                    page.add(item.getContent());
+                }
+            }
+            @Override public void fail(int code) { }
+        };
+        im.chatService().getMoreMsg("", 2, pageOf);
+        assertEquals(List.of("three", "two"), page);
+        page.clear();
+        im.chatService().getMoreMsg(arrived.get(1).getUuid(), 2, pageOf);
+        assertEquals(List.of("one"), page);
+        YYServiceCore.call("POST", "/hummer/im/block", Map.of("uid", 10003, "fellow", 10001));
+        arrived.clear();
+        im.chatService().sendMessage("four");
+        await(() -> arrived.size() == 1 && arrived.get(0).getSendState() == SendState.blockMe);
+    }
+}
