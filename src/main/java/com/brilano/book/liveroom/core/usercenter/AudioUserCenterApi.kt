@@ -58,7 +58,7 @@ interface AudioUserCenterApi {
                         // response with code 0 is passed on as it is.
                         if(it.code != 0) Observable.error<ApiResponse<Any>>(Exception(it.message)) else Observable.just(it)
                     })
-                    .flatMapCompletable(ResponseToCompletableMapper())
+                    .flatMapCompletable(ResponseToCompletableMapper<Any>())
     }
 
     companion object
