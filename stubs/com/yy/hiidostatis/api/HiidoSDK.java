@@ -49,4 +49,18 @@ public class HiidoSDK {
     public void reportContent(String act, ReportContent content) {
         Log.i(TAG, act + " " + content.getContent());
     }
+
+    /** A measured value (code, business, type), with extra fields or null. */
+    public void reportMetric(int code, String business, String type, long value, java.util.Map<String, String> extra) {
+        Log.i(TAG, code + " " + business + " " + type + "=" + value + (extra == null ? "" : " " + extra));
+    }
+
+    /** The SDK's start options, handed on as they are (the stand-in sends nothing). */
+    public static class Options {
+        public void b() {
+        }
+
+        public void a(boolean on) {
+        }
+    }
 }

@@ -52,12 +52,12 @@ public class SatelliteContextImpl implements ISatelliteContext {
     @Override
     public ReportDelegate reportData() {
         // A new delegate per call; each event's map is wrapped in HiidoEventData and passed with
-        // "mbsatellite" to HiidoSDK.a().b.
+        // "mbsatellite" to HiidoSDK.reportContent.
         return new ReportDelegate() {
 
             @Override
             public void onTrackEventUpload(TrackEvent event) {
-                HiidoSDK.a().b("mbsatellite", new HiidoEventData(event.toMap()));
+                HiidoSDK.instance().reportContent("mbsatellite", new HiidoEventData(event.toMap()));
             }
         };
     }
@@ -65,7 +65,7 @@ public class SatelliteContextImpl implements ISatelliteContext {
     @Nullable
     @Override
     public String getDeviceId() {
-        return HiidoSDK.a().c(application);
+        return HiidoSDK.instance().getHdid(application);
     }
 
     @NonNull

@@ -139,7 +139,7 @@ object LaunchRecord {
             val storageDir = Environment.getExternalStorageDirectory()
             return storageDir.absolutePath + File.separator + ".firstLaunchTime"
         }
-        return "sdcard" + File.pathSeparator + ".firstLaunchTime"
+        return "sdcard" + File.separator + ".firstLaunchTime"
     }
 
     /**
@@ -156,7 +156,7 @@ object LaunchRecord {
         val timeString = Gson().toJson(timeValue)
         try {
             if (StoragePermissionHelper.isExternalStorageGranted()) {
-                val writeFlag = tv.athena.util.common.b.a(getLaunchFilePath(), timeString, false)
+                val writeFlag = tv.athena.util.common.FileIOUtils.writeFileFromString(getLaunchFilePath(), timeString, false)
                 tv.athena.klog.api.KLog.info("LaunchRecord","writeFileFromString writeFlag=$writeFlag,timeString=$timeString")
                 MMKV.defaultMMKV().putString("firstLaunchTime", timeString)
             } else {
@@ -187,7 +187,7 @@ object LaunchRecord {
             if (StoragePermissionHelper.isExternalStorageGranted()) {
                 val path = getLaunchFilePath()
                 tv.athena.klog.api.KLog.debug("LaunchRecord","path=$path")
-                timeSdValue = tv.athena.util.common.b.a(path)
+                timeSdValue = tv.athena.util.common.FileIOUtils.readFile2String(path)
             }
         } catch (e: Exception) {
             tv.athena.klog.api.KLog.error("LaunchRecord",e.message.toString(), e)

@@ -30,7 +30,7 @@ class HiidoSdkInitTask(private val application: ReaderApplication) {
     fun init() {
         Log.i("InitTask", "HiidoSdkInitTask init start")
 
-        val statisBuilder = HiidoSDK.a_2().apply {
+        val statisBuilder = HiidoSDK.Options().apply {
             b()
             a(true)
         }

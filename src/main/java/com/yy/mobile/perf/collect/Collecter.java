@@ -130,7 +130,7 @@ public class Collecter {
                 }
 
                 PerfLog.debug("MetricsStatHelper", "scode:" + code + " addStat business:" + bussiness + " perfType:" + perfType + " value:" + value);
-                HiidoSDK.a().a(code, bussiness, perfType, value, null);
+                HiidoSDK.instance().reportMetric(code, bussiness, perfType, value, null);
             }
         }
 

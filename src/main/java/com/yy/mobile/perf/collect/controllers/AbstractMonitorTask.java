@@ -41,4 +41,9 @@ abstract class AbstractMonitorTask {
     protected IMonitorListener monitorListener;
     protected IWatchListener watchListener;
     protected IWatchOverFlowListener watchOverFlowListener;
+
+    /** Whether the last reading passed the task's limit; a task with no limit never does. */
+    public boolean checkOverflow() {
+        return false;
+    }
 }

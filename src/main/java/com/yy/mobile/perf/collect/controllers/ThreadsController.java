@@ -120,7 +120,7 @@ class ThreadsController extends AbstractPerfController {
                     // If the directory is unavailable or the listing throws, totalNum stays 0.
                     snapshot.totalNum = taskDir.list().length;
                 } catch (Exception e) {
-                    PerfLog.errorWithThrowable(ThreadsController.class.getSimpleName(), "", e);
+                    PerfLog.errorWithThrowable(ThreadsController.class.getSimpleName(), e, "");
                 }
             }
 
@@ -147,7 +147,7 @@ class ThreadsController extends AbstractPerfController {
                     // On failure allTask stays null and an empty map is returned.
                     allTask = taskDir.listFiles();
                 } catch (Exception e) {
-                    PerfLog.errorWithThrowable(ThreadsController.class.getSimpleName(), "", e);
+                    PerfLog.errorWithThrowable(ThreadsController.class.getSimpleName(), e, "");
                 }
             }
 
