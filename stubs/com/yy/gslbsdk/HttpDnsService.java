@@ -1,13 +1,14 @@
 /*
  * Stand-in for the YY GSLB HTTP-DNS SDK, which can't be had here: it resolves a host with the
- * system resolver. The system property gslb.address (host[:port]) points every host at one
- * address instead, e.g. the replacement server on this machine.
+ * system resolver. When the app's one server setting, the system property brilano.server (a base
+ * URL), is set, every host resolves to that server's host[:port] instead.
  */
 package com.yy.gslbsdk;
 
 import android.content.Context;
 
 import java.net.InetAddress;
+import java.net.URI;
 
 public class HttpDnsService {
 
@@ -26,9 +27,9 @@ public class HttpDnsService {
 
     public DnsResult resolveHost(String host) {
         DnsResult result = new DnsResult();
-        String address = System.getProperty("gslb.address");
-        if (address != null && !address.isEmpty()) {
-            result.ips = new String[] {address};
+        String server = System.getProperty("brilano.server");
+        if (server != null && !server.isEmpty()) {
+            result.ips = new String[] {URI.create(server).getRawAuthority()};
             return result;
         }
         try {

@@ -2,8 +2,8 @@
  * Stand-in for the front of the YY app-update SDK (its own package is absent): a small working
  * replacement that drives the SDK's tasks present in com.yy.yyappupdate.tasks (query, config and
  * APK download, install) on one UpdateInfo. The update server is the test host given to
- * AppUpdateConfig (env().url(..)); the system property update.host, when set, replaces both hosts
- * (how the app reaches the replacement server).
+ * AppUpdateConfig (env().url(..)) or the SDK's own; the app's one server setting (brilano.server)
+ * puts the replacement server in their place (AppUtils).
  */
 package com.yy.yyappupdate;
 
@@ -40,9 +40,8 @@ public class AppUpdateService {
     }
 
     public static synchronized void init(AppUpdateConfig config) {
-        String host = System.getProperty("update.host");
-        INSTANCE.isDebug = config.testEnv || host != null;
-        INSTANCE.debugHost = host != null ? host : config.url;
+        INSTANCE.isDebug = config.testEnv;
+        INSTANCE.debugHost = config.url;
         if (INSTANCE.engine == null) {
             INSTANCE.engine = TaskEngineFactory.newTaskEngine();
         }

@@ -69,9 +69,9 @@ public class DeviceUtils {
             return osVersion;
         }
 
-        public String getChannel() {
+        public String getAppVersion() {
             if (TextUtils.isEmpty(channel)) {
-                this.channel = ChannelUtil.getChannel(BasicConfig.getInstance().getContext());
+                this.channel = AppVersionUtil.getVersionName(BasicConfig.getInstance().getContext());
             }
             return channel;
         }
@@ -83,14 +83,14 @@ public class DeviceUtils {
             return model;
         }
 
-        public String getDeviceId() {
+        public String getChannelId() {
             if (TextUtils.isEmpty(deviceId)) {
-                this.deviceId = ChannelUtil.getDeviceId(BasicConfig.getInstance().getContext());
+                this.deviceId = ChannelUtil.getChannel(BasicConfig.getInstance().getContext());
             }
             return deviceId;
         }
 
-        public String getProtocolVersion() {
+        public String getPlatform() {
             if (TextUtils.isEmpty(protocolVersion)) {
                 this.protocolVersion = DeviceUtils.getProtocolVersion();
             }

@@ -1,5 +1,6 @@
 package com.yy.yyappupdate.a;
 
+import com.brilano.book.features.HttpEnvSetting;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -146,7 +147,7 @@ public class AppUtils {
 			host = "http://update.example/check4update?";
 		}
 
-		return host;
+		return HttpEnvSetting.hostOr(host);
 	}
 
 	public static String getReportUrl() {
@@ -165,7 +166,7 @@ public class AppUtils {
 			host = "http://update.example/report?";
 		}
 
-		return host;
+		return HttpEnvSetting.hostOr(host);
 	}
 
 	/**

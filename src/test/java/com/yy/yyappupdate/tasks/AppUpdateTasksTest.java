@@ -1,5 +1,6 @@
 package com.yy.yyappupdate.tasks;
 
+import com.brilano.book.features.HttpEnvSetting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,12 +39,12 @@ public class AppUpdateTasksTest {
     @Before
     public void setUp() throws Exception {
         server = AppServer.start(0);
-        System.setProperty("update.host", server.baseUrl());
+        System.setProperty(HttpEnvSetting.SERVER_PROPERTY, server.baseUrl());
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("update.host");
+        System.clearProperty(HttpEnvSetting.SERVER_PROPERTY);
         server.stop();
     }
 

@@ -284,8 +284,8 @@ public class NaviBridge implements Namespace {
      */
     private void shareChannelConfigBook() {
         DeviceUtils.DeviceInfo deviceInfo = new DeviceUtils.DeviceInfo();
-        String androidId = deviceInfo.getDeviceId();
-        String version = deviceInfo.getProtocolVersion();
+        String androidId = deviceInfo.getChannelId();
+        String version = deviceInfo.getPlatform();
         CommonConfigNetApi commonConfigNetApi = ReaderNetServices.getService(CommonConfigNetApi.class);
         commonConfigNetApi.reqChannelConfigData(androidId, version)
                 .subscribeOn(ThreadExecutor.IO.getScheduler())

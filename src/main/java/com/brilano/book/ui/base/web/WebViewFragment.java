@@ -261,7 +261,7 @@ public class WebViewFragment extends BaseFragment {
     private void setUserAgent() {
         DeviceUtils.DeviceInfo deviceInfo = new DeviceUtils.DeviceInfo();
 
-        String channelId = deviceInfo.getChannel();
+        String channelId = deviceInfo.getAppVersion();
         String userAgent = "; Android brilano v" + channelId;
         webView.getSettings().setUserAgentString(webView.getSettings().getUserAgentString() + userAgent);
     }
