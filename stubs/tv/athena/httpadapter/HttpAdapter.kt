@@ -13,6 +13,7 @@ import tv.athena.http.api.IHttpService
 import tv.athena.http.api.IRequest
 import tv.athena.http.api.IResponse
 import java.io.IOException
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
@@ -25,6 +26,21 @@ object HttpAdapter {
     fun <T> request(type: Class<T>, block: RequestBuilder<T>.() -> Unit) {
         RequestBuilder(type).apply(block).enqueue()
     }
+
+    /** The request sent and waited for (off the main thread): its answer, or null when it fails. */
+    @JvmStatic
+    fun execute(block: RequestBuilder<String>.() -> Unit): Answer? {
+        val done = CountDownLatch(1)
+        var answer: Answer? = null
+        RequestBuilder(String::class.java).apply(block).apply {
+            success { answer = Answer(it); done.countDown() }
+            failure { _, _ -> done.countDown() }
+        }.enqueue()
+        done.await()
+        return answer
+    }
+
+    class Answer(val result: String)
 }
 
 inline fun <reified T> httpEnqueue(noinline block: RequestBuilder<T>.() -> Unit) {

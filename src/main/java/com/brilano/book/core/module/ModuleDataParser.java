@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.athena.klog.api.KLog;
-import tv.athena.util.j;
+import tv.athena.util.StringListUtil;
 
 /**
  * <p>
@@ -63,20 +63,20 @@ public class ModuleDataParser {
             int type = baseModuleInfo.nModuleType;
             if (type == ModuleType.COMMON_BANNER.getType()) {  //Public BANNER
                 CommonBannerModule commonBannerModule =
-                        j.a(moduleInfo.szModuleInfo, CommonBannerModule.class);
+                        StringListUtil.fromJson(moduleInfo.szModuleInfo, CommonBannerModule.class);
                 module = new ModuleNormalBanner(commonBannerModule);
             } else if (type == ModuleType.TITLE_BANNER.getType()) {  //Title BANNER
                 TitleBannerModule titleBannerModule =
-                        j.a(moduleInfo.szModuleInfo, TitleBannerModule.class);
+                        StringListUtil.fromJson(moduleInfo.szModuleInfo, TitleBannerModule.class);
                 module = new ModuleTitleBanner(titleBannerModule);
             } else if (type == ModuleType.ICON_SET.getType()) {  //Menu set
                 IconSetModule iconSetModule =
-                        j.a(moduleInfo.szModuleInfo, IconSetModule.class);
+                        StringListUtil.fromJson(moduleInfo.szModuleInfo, IconSetModule.class);
                 module = new ModuleIconSet(iconSetModule);
             } else if (type == ModuleType.LINK_CMD.getType()) {  //Command link module
-                module = j.a(moduleInfo.szModuleInfo, ModuleCommandLink.class);
+                module = StringListUtil.fromJson(moduleInfo.szModuleInfo, ModuleCommandLink.class);
             } else if (type == ModuleType.BOOK_TEMPLATE.getType()) {  //Book template module
-                module = j.a(moduleInfo.szModuleInfo, ModuleBookTemplate.class);
+                module = StringListUtil.fromJson(moduleInfo.szModuleInfo, ModuleBookTemplate.class);
                 // The template type arrives as the numeric nBookModuleTemplate, so bookTplType is
                 // derived here after construction. Without this step the template would keep
                 // whatever bookTplType it was built with.

@@ -5,14 +5,14 @@ import com.duowan.mobile.main.feature.Features
 import com.brilano.book.appid.AppIdResolver
 import com.brilano.book.features.HttpEnvSetting
 import com.brilano.book.im.hide.net.IMNet
-import com.yy.yycloud.bs2.BS2Factory
-import com.yy.yycloud.bs2.a_2
+import com.yy.yycloud.bs2.Bs2Manager
+import com.yy.yycloud.bs2.ResultCode
 import com.yy.yycloud.bs2.uploader.IUploader
 import java.io.File
 import java.io.FileInputStream
 import java.util.UUID
 import org.json.JSONObject
-import tv.athena.httpadapter.b
+import tv.athena.httpadapter.HttpAdapter
 import tv.athena.util.AppContext
 import tv.belreria.auth.service.AuthService
 
@@ -22,8 +22,8 @@ object BS2Helper {
      * This runs once, the first time BS2Helper is used, before any upload.
      */
     init {
-        BS2Factory.getInstance().a(true)
-        BS2Factory.getInstance().a("YOUR_BS2_APP_KEY")
+        Bs2Manager.getInstance().setLogEnabled(true)
+        Bs2Manager.getInstance().setUserId("YOUR_BS2_APP_KEY")
     }
 
     fun getBucket(): String {
@@ -44,13 +44,13 @@ object BS2Helper {
                 "${UUID.randomUUID()}.${file.extension}"
             }
             val stream = FileInputStream(file)
-            val uploader = BS2Factory.getInstance().a(AppContext.getContext())
+            val uploader = Bs2Manager.getInstance().createUploader(AppContext.getContext())
             uploader.init(getBucket(), key, stream, TokenDelegate())
             uploader.addEventListener(UploadListener(callback))
             uploader.start()
         } catch (t: Throwable) {
             tv.athena.klog.api.KLog.error("BS2Helper", "uploadFile error: msg=${t.message}")
-            callback.fail(a_2.a_3.c)
+            callback.fail(ResultCode.INVALID_PARAMETER)
         }
     }
 
@@ -90,9 +90,9 @@ object BS2Helper {
             val header = HashMap<String, String>()
             header["x-yybook-request-uid"] = AuthService.loginUid.toString()
 
-            val r = b.a {
-                a(header)
-                a("${IMNet.baseUrl}/audio/vod_token?szAppid=${AppIdResolver.appId()}&szFileName=$key")
+            val r = HttpAdapter.execute {
+                headers(header)
+                url("${IMNet.baseUrl}/audio/vod_token?szAppid=${AppIdResolver.appId()}&szFileName=$key")
 
             }
             // The response carries the upload token, so only its presence is logged
