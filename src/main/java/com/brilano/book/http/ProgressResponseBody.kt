@@ -33,12 +33,12 @@ class ProgressResponseBody(
         override fun read(sink: Buffer, byteCount: Long): Long {
             return super.read(sink, byteCount).also {
                 totalBytesRead += if (it != -1L) it else 0
-                // Running total against the declared length, e.g. 512 of 2048 bytes gives 25.
-                val percent = (totalBytesRead * 100 / this@ProgressResponseBody.responseBody.contentLength()).toInt()
                 tv.athena.klog.api.KLog.debug("download", "totalBytesRead: $totalBytesRead")
 
                 // End of stream (-1) adds nothing and reports no progress.
                 if (it != -1L) {
+                    // Running total against the declared length, e.g. 512 of 2048 bytes gives 25.
+                    val percent = (totalBytesRead * 100 / this@ProgressResponseBody.responseBody.contentLength()).toInt()
                     progressListener?.onProgress(percent)
                 }
             }

@@ -22,6 +22,10 @@ public class ApiServerRule extends ExternalResource {
         server.stop();
     }
 
+    public String baseUrl() {
+        return server.baseUrl();
+    }
+
     public <T> T create(Class<T> api) {
         return new Retrofit.Builder().baseUrl(server.baseUrl() + "/")
                 .addConverterFactory(GsonConverterFactory.create())

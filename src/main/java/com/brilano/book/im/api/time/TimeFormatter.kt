@@ -53,7 +53,7 @@ object TimeFormatter {
     }
 
     fun formatTimeAgo(millis: Long): String {
-        return formatRelativeTime(millis, LaunchRecord.currentTimeMillis)
+        return formatRelativeTime(millis, LaunchRecord.getCurrentTimeMillis())
     }
 
     private fun getCalendar(zone: TimeZone, time: Long): Calendar {
