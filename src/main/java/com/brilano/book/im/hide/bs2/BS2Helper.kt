@@ -4,7 +4,6 @@ import android.text.TextUtils
 import com.duowan.mobile.main.feature.Features
 import com.brilano.book.appid.AppIdResolver
 import com.brilano.book.features.HttpEnvSetting
-import com.brilano.book.im.hide.net.IMNet
 import com.yy.yycloud.bs2.Bs2Manager
 import com.yy.yycloud.bs2.ResultCode
 import com.yy.yycloud.bs2.uploader.IUploader
@@ -12,7 +11,9 @@ import java.io.File
 import java.io.FileInputStream
 import java.util.UUID
 import org.json.JSONObject
-import tv.athena.httpadapter.HttpAdapter
+import okhttp3.Headers
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import tv.athena.util.AppContext
 import tv.belreria.auth.service.AuthService
 
@@ -50,7 +51,7 @@ object BS2Helper {
             uploader.start()
         } catch (t: Throwable) {
             tv.athena.klog.api.KLog.error("BS2Helper", "uploadFile error: msg=${t.message}")
-            callback.fail(ResultCode.INVALID_PARAMETER)
+            callback.fail(ResultCode.UPLOAD_FAILED)
         }
     }
 
@@ -90,15 +91,12 @@ object BS2Helper {
             val header = HashMap<String, String>()
             header["x-yybook-request-uid"] = AuthService.loginUid.toString()
 
-            val r = HttpAdapter.execute {
-                headers(header)
-                url("${IMNet.baseUrl}/audio/vod_token?szAppid=${AppIdResolver.appId()}&szFileName=$key")
-
-            }
+            val r = OkHttpClient().newCall(Request.Builder().headers(Headers.of(header))
+                .url("${Features.of(HttpEnvSetting::class.java).getBaseUrl()}/audio/vod_token?szAppid=${AppIdResolver.appId()}&szFileName=$key").build()).execute().body()?.string()
             // The response carries the upload token, so only its presence is logged
             tv.athena.klog.api.KLog.info("BS2Helper", "getToken received=${r != null}")
             return r?.let { response ->
-                JSONObject(response.result).optString("anyData", "")
+                JSONObject(response).optString("anyData", "")
             } ?: ""
         }
     }
