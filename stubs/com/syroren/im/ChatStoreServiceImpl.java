@@ -42,6 +42,8 @@ final class ChatStoreServiceImpl implements ChatStoreService {
     private final List<ChatListener> chatListeners = new CopyOnWriteArrayList<>();
     private Filter filter;
     private volatile long inboxOf;
+    /** The one poller of the open session; an earlier one ends when it is replaced. */
+    private volatile Thread poller;
 
     ChatStoreServiceImpl(HummerLink link, ChatServiceImpl chats) {
         this.link = link;
@@ -56,7 +58,7 @@ final class ChatStoreServiceImpl implements ChatStoreService {
         }
         inboxOf = uid;
         if (uid != 0) {
-            Thread poller = new Thread(() -> poll(uid), "hummer-inbox");
+            poller = new Thread(() -> poll(uid), "hummer-inbox");
             poller.setDaemon(true);
             poller.start();
         }
@@ -64,6 +66,7 @@ final class ChatStoreServiceImpl implements ChatStoreService {
 
     void close() {
         inboxOf = 0;
+        poller = null;
     }
 
     void send(Message message, Content.Codec codec, HMR.Completion done) {
@@ -91,7 +94,7 @@ final class ChatStoreServiceImpl implements ChatStoreService {
 
     private void poll(long uid) {
         long since = 0;
-        while (inboxOf == uid) {
+        while (inboxOf == uid && poller == Thread.currentThread()) {
             try {
                 Map<String, Object> query = new LinkedHashMap<>();
                 query.put("uid", uid);

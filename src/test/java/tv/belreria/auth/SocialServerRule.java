@@ -55,6 +55,11 @@ public class SocialServerRule extends ExternalResource {
     public static void login(String phone) throws InterruptedException {
         AuthApi.requestVerificationCode(86, phone);
         waitUntil(() -> SocialEndpoints.sentCode(phone) != null);
+        // the code's answer is posted to the main thread after the server has it: let it land first
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         new LoginUseCase().execute(new DisposableObserver<LoginUseCase.LoginResp>() {
             @Override public void onNext(LoginUseCase.LoginResp r) { }
             @Override public void onError(Throwable e) { }
