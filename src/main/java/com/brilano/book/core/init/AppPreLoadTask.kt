@@ -62,7 +62,7 @@ class AppPreLoadTask(val application: ReaderApplication) {
             RouteRegistry.getInstance().registerComponents()
             initSkin(application)
             DrawUtils.resetDensity(application)
-            CommonConfigApi.CommonConfigProvider.getInstance().channelConfig
+            CommonConfigApi.CommonConfigProvider.getInstance().getChannelConfig()
             NetworkUtils.startMonitoring(application)
             registerForegroundListener()
             KindsInitTask(application).init()
@@ -126,7 +126,7 @@ class AppPreLoadTask(val application: ReaderApplication) {
         application.registerActivityLifecycleCallbacks(ActivityStackMonitor.getInstance().lifecycleCallbacks)
         val commonConfigApi = CommonConfigApi.CommonConfigProvider.getInstance()
         // The interval is read once here; later config changes are not seen by this subscription.
-        val interval = commonConfigApi.aDShowInterval
+        val interval = commonConfigApi.getADShowInterval()
         ActivityStackMonitor.getInstance()
                 .foregroundObservable
                 .subscribe(Consumer<Boolean> { isForeground ->

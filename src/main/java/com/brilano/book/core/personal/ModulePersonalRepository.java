@@ -54,8 +54,8 @@ public enum ModulePersonalRepository implements ModulePersonalApi {
         return mPersonalApi.reqPersonVipInfo(1).map(new Function<ApiResponse<PersonBaseInfoEntity>, Boolean>() {
             @Override
             public Boolean apply(ApiResponse<PersonBaseInfoEntity> response) throws Exception {
-                if (response != null && response.c() != null) {
-                    PersonBaseInfoEntity vipInfo = response.c();
+                if (response != null && response.getData() != null) {
+                    PersonBaseInfoEntity vipInfo = response.getData();
                     tv.athena.klog.api.KLog.debug(TAG, "reqVipInfo: isVip = " + vipInfo.nIsVIP);
                     mIsVip = vipInfo.nIsVIP == 1;
                     return mIsVip;
@@ -79,12 +79,12 @@ public enum ModulePersonalRepository implements ModulePersonalApi {
                     public Boolean apply(ApiResponse<String> response) throws Exception {
                         tv.athena.klog.api.KLog.info(TAG,"getHasBinderPhone="+response);
                         if (response!=null){
-                            tv.athena.klog.api.KLog.info(TAG,"getHasBinderPhone   result="+response.a()+" data ="+response.c());
+                            tv.athena.klog.api.KLog.info(TAG,"getHasBinderPhone   result="+response.getCode()+" data ="+response.getData());
                         }else{
                             tv.athena.klog.api.KLog.info(TAG,"getHasBinderPhone= null");
                         }
                         // A null response, a nonzero a(), or a null or empty c() all give false.
-                        return (response != null && response.a()==0 && !TextUtils.isEmpty(response.c()));
+                        return (response != null && response.getCode()==0 && !TextUtils.isEmpty(response.getData()));
                     }
                 });
     }
