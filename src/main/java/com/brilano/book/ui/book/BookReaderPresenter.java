@@ -281,7 +281,7 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
         if (readerFragment != null) {
             Context ctx = readerFragment.getContext();
             if (ctx != null) {
-                JumpManager.getInstance().dispatch(ctx, "wairead://jump/{\"cmdtype\":\"bookrack\",\"params\":{\"topTypeId\":1}}");
+                JumpManager.getInstance().dispatch(ctx, "brilano://jump/{\"cmdtype\":\"bookrack\",\"params\":{\"topTypeId\":1}}");
             }
         }
     }

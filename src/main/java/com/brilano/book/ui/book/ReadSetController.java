@@ -401,7 +401,7 @@ public class ReadSetController {
                 if (readerLayout.getPageContainer() != null) {
                     if (readerLayout.getPageContainer().getPage(readerLayout.getPageContainer().getCurrentPosition()) instanceof EndOfBookPage) {
                         HiidoReporter2.INSTANCE.reportEventWithProperties("10801", "0004", eventMap);
-                        JumpManager.getInstance().dispatch(activity, "wairead://jump/{\"cmdtype\":\"bookstore\",\"params\":{\"topTypeId\":0,\"firstTypeId\":-1}}");
+                        JumpManager.getInstance().dispatch(activity, "brilano://jump/{\"cmdtype\":\"bookstore\",\"params\":{\"topTypeId\":0,\"firstTypeId\":-1}}");
                         activity.finish();
                     } else {
                         // 去纠错页面

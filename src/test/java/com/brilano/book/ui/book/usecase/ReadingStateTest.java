@@ -1,0 +1,165 @@
+package com.brilano.book.ui.book.usecase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.brilano.book.core.db.entity.TbReadRecord;
+import com.brilano.book.core.db.proxy.DbService;
+import com.brilano.book.core.db.proxy.IReaderDbDao;
+import com.brilano.book.core.readset.GetReaderSettingUseCase;
+import com.brilano.book.core.readset.MenuData;
+import com.brilano.book.core.readset.api.ReadSetApi;
+import com.brilano.book.core.readset.api.ReaderSettingRepo;
+import com.brilano.book.features.HttpEnvSetting;
+import com.brilano.book.http.ReaderNetServices;
+import com.brilano.book.ui.book.progress.BookReadHistoryNetApi;
+import com.brilano.book.ui.book.progress.BookReadHistoryNetInfo;
+import com.brilano.book.ui.book.progress.BookReadHistoryRepository;
+import com.brilano.book.ui.book.progress.BookReadProgress;
+import com.brilano.book.ui.featureconfig.FeatureInitializer;
+import com.google.common.base.Optional;
+
+import android.os.Looper;
+
+import com.brilano.book.repository.observer.UseCase;
+
+import io.reactivex.observers.DisposableObserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.AppServer;
+import tv.athena.auth.api.LoginInfo;
+import tv.belreria.auth.repos.LoginRepos;
+import tv.belreria.auth.service.AuthService;
+
+/**
+ * The reader's state kept per user: the local database per device or user (J20), the reading
+ * position (J2) and the reading settings (J4), against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingStateTest {
+
+    /** One server for the run: the app's Retrofit services keep the base URL they were built with. */
+    private static AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = AppServer.start(0);
+            System.setProperty(HttpEnvSetting.SERVER_PROPERTY, server.baseUrl());
+        }
+        // As the app's pre-load task does at start.
+        FeatureInitializer.init();
+        ReaderNetServices.init(null);
+        DbService.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** Room refuses the main thread, which is the test's thread here. */
+    private static <T> T offMain(Callable<T> work) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    /** Runs a use case as the screens do (work on IO, result on the main thread) and gives its last item. */
+    private static <T, P> T execute(UseCase<T, P> useCase, P params) throws Exception {
+        List<T> items = new ArrayList<>();
+        Throwable[] failure = {null};
+        boolean[] done = {false};
+        useCase.execute(new DisposableObserver<T>() {
+            @Override
+            public void onNext(T item) {
+                items.add(item);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                failure[0] = e;
+                done[0] = true;
+            }
+
+            @Override
+            public void onComplete() {
+                done[0] = true;
+            }
+        }, params);
+        for (int i = 0; i < 250 && !done[0]; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
+        assertTrue("the use case completed", done[0]);
+        return items.get(items.size() - 1);
+    }
+
+    @Test
+    public void aLoginCarriesTheDevicesReadRecordsIntoTheUsersDatabase() throws Exception {
+        IReaderDbDao dao = DbService.getInstance().getReaderDbDao(() -> { });
+        TbReadRecord record = new TbReadRecord();
+        record.bookId = "10002";
+        record.readChapterId = "10002003";
+        offMain(() -> dao.getDbReadRecordDao().insertReadRecord(record));
+
+        LoginRepos.INSTANCE.interceptLogin(42, false);
+
+        TbReadRecord copied = null;
+        for (int i = 0; i < 100 && copied == null; i++) {
+            Thread.sleep(50);
+            copied = offMain(() -> dao.getDbReadRecordDao().queryRecordRecord("10002"));
+        }
+        assertNotNull("the user's database holds the record read before the login", copied);
+        assertEquals("10002003", copied.readChapterId);
+    }
+
+    @Test
+    public void theSavedPositionReachesTheServerAndComesBackFromTheDatabase() throws Exception {
+        AuthService.setLoginInfo(new LoginInfo(7, true, null));
+        BookReadProgress progress = new BookReadProgress("10001", "10001002", 120, 0.3f);
+
+        assertTrue(execute(new SaveReadProgress(),
+                new SaveReadProgress.SaveReadProgressParams(progress, true)));
+
+        BookReadHistoryNetInfo.Data kept = ReaderNetServices.getService(BookReadHistoryNetApi.class)
+                .getReadingHistory(7, "10001").blockingFirst().getData().aryReadingList.get(0);
+        assertEquals("10001002", kept.szChapterId);
+        assertEquals(120, kept.nReadWords);
+        assertEquals(2, kept.nChapter);
+        assertEquals(1, kept.nVersion);
+
+        BookReadHistoryRepository.INSTANCE.clearLocalProgressCache();
+        Optional<BookReadProgress> restored = execute(new GetReadProgress(), "10001");
+        assertEquals("10001002", restored.get().chapterId);
+        assertEquals(120, restored.get().charProgress);
+        assertTrue(restored.get().isNeedRecoverProgress());
+    }
+
+    @Test
+    public void settingsKeptOnTheServerAreLoadedWhenNoneAreStoredHere() throws Exception {
+        AuthService.setLoginInfo(new LoginInfo(9, true, null));
+        MenuData other = new MenuData();
+        other.uid = 9;
+        other.arySetting.nFontsize = 24;
+        other.arySetting.nDayMode = 0;
+        ReaderNetServices.getService(ReadSetApi.class)
+                .setMenuData(9, new com.google.gson.Gson().toJson(other)).blockingFirst();
+        assertNull(ReaderSettingRepo.INSTANCE.getMenuDataFromMmkv(9));
+
+        MenuData loaded = execute(new GetReaderSettingUseCase(), null);
+
+        assertEquals(24, loaded.arySetting.nFontsize);
+        assertEquals(0, loaded.arySetting.nDayMode);
+        assertEquals(24, ReaderSettingRepo.INSTANCE.getMenuDataFromMmkv(9).arySetting.nFontsize);
+    }
+}
