@@ -1,20 +1,27 @@
 package com.brilano.book.ui.book.usecase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.brilano.book.core.book.base.ActionType;
+import com.brilano.book.core.book.usecase.AddBookRackUseCase;
+import com.brilano.book.core.book.usecase.CheckBookRackUseCase;
 import com.brilano.book.core.db.entity.TbReadRecord;
 import com.brilano.book.core.db.proxy.DbService;
 import com.brilano.book.core.db.proxy.IReaderDbDao;
 import com.brilano.book.core.readset.GetReaderSettingUseCase;
 import com.brilano.book.core.readset.MenuData;
 import com.brilano.book.core.readset.api.ReadSetApi;
+import com.brilano.book.core.progress.ReadProgressUseCase;
 import com.brilano.book.core.readset.api.ReaderSettingRepo;
+import com.brilano.book.core.readset.usecase.WhiteListUseCase;
 import com.brilano.book.features.HttpEnvSetting;
 import com.brilano.book.http.ReaderNetServices;
+import com.brilano.book.model.domain.ChapterInfo;
 import com.brilano.book.ui.book.progress.BookReadHistoryNetApi;
 import com.brilano.book.ui.book.progress.BookReadHistoryNetInfo;
 import com.brilano.book.ui.book.progress.BookReadHistoryRepository;
@@ -29,6 +36,8 @@ import com.brilano.book.repository.observer.UseCase;
 import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -45,8 +54,9 @@ import tv.belreria.auth.repos.LoginRepos;
 import tv.belreria.auth.service.AuthService;
 
 /**
- * The reader's state kept per user: the local database per device or user (J20), the reading
- * position (J2) and the reading settings (J4), against the replacement server.
+ * The reader's state kept per user, through its use cases against the replacement server: the local
+ * database per device or user (J20), the reading position (J2), the reading settings (J4), the
+ * reading history (J17, J18), the shelf calls (J19), the catalogue (J3) and the AI-read white list (J21).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingStateTest {
@@ -93,14 +103,15 @@ public class ReadingStateTest {
                 done[0] = true;
             }
         }, params);
-        for (int i = 0; i < 250 && !done[0]; i++) {
+        // Some repository sources emit their answer and never complete.
+        for (int i = 0; i < 250 && !done[0] && items.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         if (failure[0] != null) {
             throw new AssertionError(failure[0]);
         }
-        assertTrue("the use case completed", done[0]);
+        assertTrue("the use case answered", !items.isEmpty());
         return items.get(items.size() - 1);
     }
 
@@ -161,5 +172,51 @@ public class ReadingStateTest {
         assertEquals(24, loaded.arySetting.nFontsize);
         assertEquals(0, loaded.arySetting.nDayMode);
         assertEquals(24, ReaderSettingRepo.INSTANCE.getMenuDataFromMmkv(9).arySetting.nFontsize);
+    }
+
+    @Test
+    public void theHistoryMergesTheServersNewerPositionsIntoTheDatabase() throws Exception {
+        AuthService.setLoginInfo(new LoginInfo(11, true, null));
+        IReaderDbDao dao = DbService.getInstance().getReaderDbDao(() -> { });
+        TbReadRecord older = new TbReadRecord();
+        older.bookId = "10003";
+        older.readChapterId = "10003001";
+        older.readVersion = 3;
+        offMain(() -> dao.getDbReadRecordDao().insertReadRecord(older));
+        ReaderNetServices.getService(BookReadHistoryNetApi.class).saveReadingHistory("{\"uid\":11,\"szBookId\":\"10003\","
+                + "\"szChapterId\":\"10003004\",\"nReadWords\":9,\"nChapter\":4,\"nVersion\":5,\"nTimestamp\":1}").blockingFirst();
+
+        List<BookReadProgress> history = execute(new ReadProgressUseCase(), null);
+
+        BookReadProgress merged = null;
+        for (BookReadProgress progress : history) {
+            merged = "10003".equals(progress.bookid) ? progress : merged;
+        }
+        assertEquals("10003004", merged.chapterId);
+        assertEquals("10003004", offMain(() -> dao.getDbReadRecordDao().queryRecordRecord("10003")).readChapterId);
+    }
+
+    @Test
+    public void aBookAddedFromTheReaderIsOnTheShelf() throws Exception {
+        AddBookRackUseCase.AddBookRackParams add = new AddBookRackUseCase.AddBookRackParams();
+        add.action = ActionType.ADD.getAction();
+        add.bookIds = Collections.singletonList("10002");
+        execute(new AddBookRackUseCase(), add);
+
+        CheckBookRackUseCase.CheckBookRackParams check = new CheckBookRackUseCase.CheckBookRackParams();
+        check.bookId = "10002";
+        assertTrue(execute(new CheckBookRackUseCase(), check));
+        check.bookId = "10003";
+        assertFalse(execute(new CheckBookRackUseCase(), check));
+    }
+
+    @Test
+    public void theCatalogueAroundAChapterAndTheAiReadWhiteList() throws Exception {
+        List<ChapterInfo> around = execute(new GetChapterList(), new GetChapterList.GetChapterListParams("10001", "10001003", 1, 1));
+        assertEquals(Arrays.asList("10001002", "10001003", "10001004"),
+                Arrays.asList(around.get(0).getChapterId(), around.get(1).getChapterId(), around.get(2).getChapterId()));
+
+        assertTrue(execute(new WhiteListUseCase(), new WhiteListUseCase.WhiteListParams("10001")));
+        assertFalse(execute(new WhiteListUseCase(), new WhiteListUseCase.WhiteListParams("10002")));
     }
 }
