@@ -139,7 +139,7 @@ object LaunchRecord {
             val storageDir = Environment.getExternalStorageDirectory()
             return storageDir.absolutePath + File.separator + ".firstLaunchTime"
         }
-        return "sdcard" + File.pathSeparator + ".firstLaunchTime"
+        return "sdcard" + File.separator + ".firstLaunchTime"
     }
 
     /**
