@@ -179,8 +179,9 @@ class BookCategoryFragment : BaseFragment<BookCategoryPresenter>(), IQueryCommon
 
     fun setFirstTypeList(list: List<FirstTypeCategoryItem>?) {
         hideStateView()
-        // A null list keeps the current tabs but still hides the loading view.
-        list ?: return
+        // A null or empty list (the database copy read before the network list was saved) keeps
+        // the current tabs but still hides the loading view.
+        if (list.isNullOrEmpty()) return
         pagerAdapter?.typeList = list
         view?.findViewById<MagicIndicator>(R.id.category_tab)?.navigator?.notifyDataSetChanged()
         // ViewPager rejects an adapter count change it was not notified of, so this must follow

@@ -1,0 +1,40 @@
+package com.brilano.book.ui.category;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.brilano.book.ui.BrowseScreens;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The category tab (J11), built through its route as the home screen builds it. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryTabTest {
+
+    @Before
+    public void server() throws Exception {
+        BrowseScreens.serverUp();
+    }
+
+    @Test
+    public void firstTypesAsTabsAndTheFirstOnesSecondTypes() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = (Fragment) ARouter.getInstance().build("/Home/Category").navigation();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setUserVisibleHint(true);
+        // the first types as tabs, the first one's second types, the server's first default keyword in the search box
+        List<String> expected = Arrays.asList("男生", "女生", "悬疑", "科幻", "星河邮差");
+        List<String> texts = BrowseScreens.textsOnceShown(activity.getWindow().getDecorView(), expected.toArray(new String[0]));
+        assertTrue(texts.toString(), texts.containsAll(expected));
+    }
+}
