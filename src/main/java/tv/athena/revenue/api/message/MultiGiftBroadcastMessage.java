@@ -11,4 +11,8 @@ public class MultiGiftBroadcastMessage extends RevenueMessage {
         super(appId, uid);
         this.multiGiftInfo = multiGiftInfo;
     }
+
+    public com.yy.mobile.framework.revenuesdk.gift.model2.MultiGiftInfo getMultiBroadcastInfo() {
+        return multiGiftInfo;
+    }
 }
