@@ -17,20 +17,23 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import server.AppServer;
 
 /**
- * One replacement server for the screen tests of this JVM (the app reads its base URL once), and
- * a wait for the texts a screen shows once its requests have come back.
+ * The replacement server for the browse screen tests, and a wait for the texts a screen shows once
+ * its requests have come back. The app reads its base URL once per class loader, so these tests
+ * run in a sandbox of their own ({@link Config}: instrumentedPackages "server") with one server
+ * that stays up for them.
  */
 public final class BrowseScreens {
 
     private static AppServer server;
 
-    /** Starts the server unless one of this run is up, then what the app's pre-load task does at start. */
+    /** Starts the server once, then what the app's pre-load task does at start. */
     public static synchronized void serverUp() throws Exception {
-        if (System.getProperty(HttpEnvSetting.SERVER_PROPERTY) == null) {
+        if (server == null) {
             server = AppServer.start(0);
             System.setProperty(HttpEnvSetting.SERVER_PROPERTY, server.baseUrl());
         }

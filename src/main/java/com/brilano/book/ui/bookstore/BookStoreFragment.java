@@ -568,7 +568,7 @@ public class BookStoreFragment extends BaseFragment implements IQueryCommonPop, 
      */
     private void reportAdStatistic() {
         if (!TextUtils.isEmpty(adId)) {
-            AdUnionStatistic.reportShow(buildAdStatistic(adId));
+            AdUnionStatistic.reportExposure(buildAdStatistic(adId));
         }
     }
 

@@ -282,12 +282,12 @@ public class ThirdTypeBookListAdapter extends RecyclerView.Adapter<RecyclerView.
     private void listenAdCallback(AdInfoCallBack adInfoCallBack) throws Exception {
         // The GDT handlers receive adType and adResType from the callback. The TT handlers take no
         // arguments and report fixed values.
-        AdUnionStatistic.handleAdCallback(
+        AdUnionStatistic.dispatchAdCallBack(
                 adInfoCallBack,
-                this::handleGdtClick,
                 this::handleGdtExposure,
-                this::reportTtClick,
-                this::reportTtExposure
+                this::handleGdtClick,
+                this::reportTtExposure,
+                this::reportTtClick
         );
     }
 

@@ -11,9 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Rankings (J13): the rank names on the left, the first rank's books on the right. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "server")
 public class RankScreenTest {
 
     @Before
