@@ -17,6 +17,7 @@ import com.duowan.mobile.main.feature.Features
 import com.syroren.im.model.id.ChatRoom
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
@@ -89,6 +90,7 @@ class RoomLifecycle(private val roomId: Long) {
         }
         val request = RoomVisitorEnter.SetVisitorEnterRoomReq()
         request.roomId = roomId
+        request.visitorId = AuthService.loginUid
         return ServiceManager.getService(VisitorEnterApi::class.java).visitorEnter(request).map { it.result == 0 }
     }
 
@@ -126,15 +128,18 @@ class RoomLifecycle(private val roomId: Long) {
 
     /** The audio channel, with a token the room server gives. */
     private fun joinAudio() {
-        MediaSdkManager.init(AppContext.getContext())
         val request = RoomManager.GetAuthTokenReq()
         request.roomId = roomId
         request.uid = AuthService.loginUid
         disposables.add(ServiceManager.getService(MediaTokenApi::class.java).getAuthToken(request)
             .firstOrError()
-            .flatMap { Single.create(MediaSdkManager.JoinChannelSubscriber(request.uid.toString(), it.token.toByteArray(), roomId.toString())) }
+            // The engine keeps a handler of the thread that creates it: the main thread.
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMap {
+                MediaSdkManager.init(AppContext.getContext())
+                Single.create(MediaSdkManager.JoinChannelSubscriber(request.uid.toString(), it.token.toByteArray(), roomId.toString()))
+            }
             .timeout(10, TimeUnit.SECONDS)
-            .subscribeOn(Schedulers.io())
             .subscribe({ KLog.info(TAG, "audio joined: $it") }, { KLog.error(TAG, "audio join failed", it) }))
     }
 
@@ -150,6 +155,7 @@ class RoomLifecycle(private val roomId: Long) {
             val leave: Single<Boolean> = if (visitor) {
                 val request = RoomVisitorEnter.SetVisitorQuitRoomReq()
                 request.roomId = roomId
+                request.visitorId = AuthService.loginUid
                 ServiceManager.getService(VisitorRoomApi::class.java).visitorQuitRoom(request).map { it.result == 0 }
             } else {
                 HummerNetApi.leaveRoom(currentRoom()).map { it.success }
