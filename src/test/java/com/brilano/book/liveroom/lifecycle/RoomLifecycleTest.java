@@ -4,40 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.brilano.book.config.BasicConfig;
-import com.brilano.book.liveroom.service.ServiceManager;
-import com.brilano.book.ui.featureconfig.FeatureInitializer;
+import com.brilano.book.liveroom.service.LiveServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
-import server.AppServer;
+import io.reactivex.observers.TestObserver;
 
 /** Entering and leaving a voice room (J4, J5) as a visitor, against the replacement room server. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomLifecycleTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        BasicConfig.getInstance().init(RuntimeEnvironment.getApplication());
-        server = AppServer.start(0);
-        System.setProperty("brilano.server", server.baseUrl());
-        FeatureInitializer.init();
-        ServiceManager.init();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("brilano.server");
-        server.stop();
-    }
+    @Rule
+    public LiveServer server = new LiveServer();
 
     @Test
     public void enterTheRoomThenLeaveIt() {
@@ -54,7 +36,10 @@ public class RoomLifecycleTest {
     @Test
     public void aRoomThatIsNotThereIsNotEntered() {
         RoomLifecycle room = new RoomLifecycle(424242);
-        assertTrue(room.joinRoomObservable().timeout(10, TimeUnit.SECONDS).test().awaitTerminalEvent());
+        TestObserver<?> join = room.joinRoomObservable().timeout(10, TimeUnit.SECONDS).test();
+        join.awaitTerminalEvent();
+        join.assertNoValues();
+        assertEquals(1, join.errorCount());
         assertEquals(RoomLifecycle.STATE_IDLE, room.getRoomState());
     }
 }

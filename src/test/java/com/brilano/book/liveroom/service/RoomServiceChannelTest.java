@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.brilano.book.config.BasicConfig;
 import com.brilano.book.liveroom.api.RoomInfoApi;
 import com.brilano.book.liveroom.core.seatmanage.SeatManageApi;
 import com.brilano.book.liveroom.core.waitmiclist.WaitMicListPbApi;
@@ -12,36 +11,20 @@ import com.brilano.book.protocol.yyp.bean.nano.RoomManager;
 import com.brilano.book.protocol.yyp.bean.nano.RoomQueue;
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.observers.TestObserver;
-import server.AppServer;
 
 /** The room signalling client (J35) against the replacement server: seats, the mic queue, broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomServiceChannelTest {
-    private AppServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        BasicConfig.getInstance().init(RuntimeEnvironment.getApplication());
-        server = AppServer.start(0);
-        System.setProperty("brilano.server", server.baseUrl());
-        ServiceManager.init();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("brilano.server");
-        server.stop();
-    }
+    @Rule
+    public LiveServer server = new LiveServer();
 
     private Roominfo.RoomInfo roomInfo(long roomId) {
         Roominfo.GetRoomInfoReq req = new Roominfo.GetRoomInfoReq();
