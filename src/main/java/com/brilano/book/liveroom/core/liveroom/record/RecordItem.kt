@@ -2,7 +2,7 @@ package com.brilano.book.liveroom.core.liveroom.record
 
 import android.support.annotation.Keep
 
-import com.brilano.book.ui.util.formatDateTime
+import com.brilano.book.ui.util.FormatUtil
 
 @Keep
 class RecordItem {
@@ -55,8 +55,8 @@ class RecordItem {
     }
 
     /**
-     * Only recentUpTime is formatted through formatDateTime; nCreateTime is printed raw.
+     * Only recentUpTime is formatted through FormatUtil.formatDateTime; nCreateTime is printed raw.
      */
-    override fun toString() = "RecordItem(nChannelID=$nChannelID,nBID=$nBID,nOwnerUid=$nOwnerUid,szRoomTitle=$szRoomTitle,nOnlineNum=$nOnlineNum,szAvatar=$szAvatar,nCreateTime=$nCreateTime,recentUpTime=${recentUpTime.formatDateTime()})"
+    override fun toString() = "RecordItem(nChannelID=$nChannelID,nBID=$nBID,nOwnerUid=$nOwnerUid,szRoomTitle=$szRoomTitle,nOnlineNum=$nOnlineNum,szAvatar=$szAvatar,nCreateTime=$nCreateTime,recentUpTime=${FormatUtil.formatDateTime(recentUpTime)})"
 
 }
