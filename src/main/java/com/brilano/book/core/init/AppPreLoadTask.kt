@@ -31,7 +31,7 @@ import tv.athena.http.api.IHttpService
 import tv.athena.httpadapter.DefaultAdapterFactory
 import tv.athena.imageloader.api.IImageloaderService
 import tv.athena.klog.api.KLog
-import tv.athena.belreria.shareui.ui.ShareUiConfig
+import tv.athena.belreria.shareui.ui.ShareUiManager
 import tv.athena.util.AppContext
 import tv.athena.util.ChannelUtil
 import tv.belreria.auth.interceptor.AthenaLoginHeadInterceptor
@@ -58,7 +58,7 @@ class AppPreLoadTask(val application: ReaderApplication) {
             ServiceManager.init()
             DbService.init(application)
             initCommonConfig()
-            ShareUiConfig.applyShareConfig()
+            ShareUiManager.applyShareConfig()
             RouteRegistry.getInstance().registerComponents()
             initSkin(application)
             DrawUtils.resetDensity(application)

@@ -3,8 +3,6 @@ package tv.athena.share.api.model
 import android.net.Uri
 
 class ShareMediaData : ShareMedia {
-    companion object
-
     /**
      * Reading any of these before the class assigns it throws
      * UninitializedPropertyAccessException.

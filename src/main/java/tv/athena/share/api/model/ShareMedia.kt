@@ -1,0 +1,4 @@
+package tv.athena.share.api.model
+
+/** What a share carries: mixed text and link, or media. */
+interface ShareMedia

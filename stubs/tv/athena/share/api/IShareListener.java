@@ -1,0 +1,8 @@
+/* Part of the stand-in for the maker's share service (tv.athena.share.api): no share SDK can be had here; see b. */
+package tv.athena.share.api;
+
+public interface IShareListener {
+    void onShareFail(ShareProduct product, ShareFailResult error);
+
+    void onShareSuccess(ShareProduct product);
+}
