@@ -10,12 +10,13 @@ import com.brilano.book.ui.featureconfig.FeatureInitializer;
 
 import org.junit.rules.ExternalResource;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.observers.DisposableObserver;
 import server.AppServer;
 import server.SocialEndpoints;
-import tv.athena.auth.api.AuthApi;
 import tv.athena.thirdparty.api.ThirdPartyProduct;
 import tv.belreria.auth.interceptor.LoginHeadInterceptor;
 import tv.belreria.auth.interceptor.TokenExpireHeaderInterceptor;
@@ -51,16 +52,22 @@ public class SocialServerRule extends ExternalResource {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Logs in with phone and the code the server sends to it. */
+    /** Logs in with phone and the code the server sends to it, through the login use case. */
     public static void login(String phone) throws InterruptedException {
-        AuthApi.requestVerificationCode(86, phone);
-        waitUntil(() -> SocialEndpoints.sentCode(phone) != null);
-        new LoginUseCase().execute(new DisposableObserver<LoginUseCase.LoginResp>() {
-            @Override public void onNext(LoginUseCase.LoginResp r) { }
+        List<LoginUseCase.LoginResp> sent = new ArrayList<>();
+        new LoginUseCase().execute(collect(sent), new LoginUseCase.LoginParam(null, phone, "",
+                ThirdPartyProduct.NONE, LoginUseCase.LoginUseCaseType.GET_SMS));
+        waitUntil(() -> !sent.isEmpty());
+        new LoginUseCase().execute(collect(new ArrayList<>()), new LoginUseCase.LoginParam(null, phone,
+                SocialEndpoints.sentCode(phone), ThirdPartyProduct.NONE, LoginUseCase.LoginUseCaseType.LOGIN_BY_PHONE));
+        waitUntil(AuthService::isUserLoggedIn);
+    }
+
+    private static DisposableObserver<LoginUseCase.LoginResp> collect(List<LoginUseCase.LoginResp> into) {
+        return new DisposableObserver<LoginUseCase.LoginResp>() {
+            @Override public void onNext(LoginUseCase.LoginResp r) { into.add(r); }
             @Override public void onError(Throwable e) { }
             @Override public void onComplete() { }
-        }, new LoginUseCase.LoginParam(null, phone, SocialEndpoints.sentCode(phone),
-                ThirdPartyProduct.NONE, LoginUseCase.LoginUseCaseType.LOGIN_BY_PHONE));
-        waitUntil(AuthService::isUserLoggedIn);
+        };
     }
 }

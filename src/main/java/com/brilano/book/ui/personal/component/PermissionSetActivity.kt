@@ -21,7 +21,7 @@ class PermissionSetActivity : BaseFragmentActivity() {
 
     private var adapter: PermissionSetAdapter? = null
 
-    companion object
+    companion object {}
 
     override fun createPresenter(): MvpPresenter<*>? {
         return newPresenter()
@@ -72,7 +72,7 @@ class PermissionSetActivity : BaseFragmentActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Any result carrying the presenter's request code triggers a refresh, whatever resultCode
         // is.
-        if (requestCode == PermissionSetPresenter.PermissionSetRequestCodes.requestCode) {
+        if (requestCode == PermissionSetPresenter.getRequestCode()) {
             refreshData()
         }
     }

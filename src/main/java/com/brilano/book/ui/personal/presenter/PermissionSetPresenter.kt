@@ -85,7 +85,7 @@ class PermissionSetPresenter : LifecyclePresenter<PermissionSetActivity>() {
                     override fun onGranted() {
                         KLog.debug("PermissionSetPresenter", "checkPermission onGranted-->")
                         // Refreshing re-reads every state, so the row reflects the new grant.
-                        view?.refresh()
+                        view?.refreshData()
                     }
 
                     override fun onDenied() {
