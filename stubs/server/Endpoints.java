@@ -13,6 +13,7 @@ final class Endpoints {
         BrowseEndpoints.register(server);
         AdsEndpoints.register(server);
         LiveEndpoints.register(server);
+        ImEndpoints.register(server);
         SocialEndpoints.register(server);
     }
 }
