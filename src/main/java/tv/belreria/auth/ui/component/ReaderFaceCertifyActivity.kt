@@ -104,7 +104,7 @@ class ReaderFaceCertifyActivity : RxFragmentActivity() {
      */
     private fun handlePhotoSource(type: YYCertifyPhotoSourceType?) {
         KLog.info(TAG, "type=" + type)
-        for (listener in LoginRepos.getFaceCertifyListeners()) {
+        for (listener in LoginRepos.getFaceCertifyListeners().toList()) {
             when (type) {
                 YYCertifyPhotoSourceType.PHOTO_TYPE_CAMERA -> listener.onOpenCamera()
                 YYCertifyPhotoSourceType.PHOTO_TYPE_ALBUM -> listener.onOpenAlbum()
@@ -119,7 +119,7 @@ class ReaderFaceCertifyActivity : RxFragmentActivity() {
     private fun handleCertifyResult(success: Boolean) {
         certifySuccess = success
         resultDelivered = true
-        val listeners = LoginRepos.getFaceCertifyListeners()
+        val listeners = LoginRepos.getFaceCertifyListeners().toList()
         for (listener in listeners) {
             listener.onCertifyResult(success)
         }
@@ -156,7 +156,7 @@ class ReaderFaceCertifyActivity : RxFragmentActivity() {
         // listeners hear exactly one result per screen.
         if (!resultDelivered) {
             resultDelivered = true
-            val listeners = LoginRepos.getFaceCertifyListeners()
+            val listeners = LoginRepos.getFaceCertifyListeners().toList()
             for (listener in listeners) {
                 listener.onCertifyResult(false)
             }

@@ -90,10 +90,14 @@ public class PhotoBitmapUtils {
             } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 angle = 270;
             } else if (orientation == ExifInterface.ORIENTATION_TRANSPOSE) {
-                angle = 45;
+                angle = 90;
             }
             Matrix matrix = new Matrix();
             matrix.postRotate(angle);
+            if (orientation == ExifInterface.ORIENTATION_TRANSPOSE) {
+                // a transpose is the 90° turn mirrored
+                matrix.postScale(-1, 1);
+            }
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, false);
         } catch (Exception e) {
