@@ -14,14 +14,14 @@ val settingsMenus = listOf(
     PersonalMenuData(
             Menu.FEEDBACK.key,
             title = Menu.FEEDBACK.title,
-            route = PersonalMenuData.ARouterData("/AppPersonal/Feed_Back"),
-            showArrow = true
+            routerData = PersonalMenuData.ARouterData("/AppPersonal/Feed_Back"),
+            hasEntry = true
     ),
     PersonalMenuData(
             Menu.COMMON_PROBLEM.key,
             title = Menu.COMMON_PROBLEM.title,
-            description = "追言小说怎么玩",
-            route = PersonalMenuData.ARouterData(
+            desc = "追言小说怎么玩",
+            routerData = PersonalMenuData.ARouterData(
                     "/Web/WebActPage",
                     Bundle().apply {
                         // This runs once, when the top-level list is first initialised. A
@@ -34,32 +34,32 @@ val settingsMenus = listOf(
                         )
                     }
             ),
-            showArrow = true
+            hasEntry = true
     ),
     PersonalMenuData(
             Menu.CHECK_UPDATE.key,
             title = Menu.CHECK_UPDATE.title,
-            showArrow = true
+            hasEntry = true
     ),
     PersonalMenuData(
             Menu.ABOUT_US.key,
             title = Menu.ABOUT_US.title,
-            route = PersonalMenuData.ARouterData("/AppPersonal/About_Us"),
-            showArrow = true
+            routerData = PersonalMenuData.ARouterData("/AppPersonal/About_Us"),
+            hasEntry = true
     ),
     PersonalMenuData(
             Menu.ACCOUNT_SETTING.key,
             title = Menu.ACCOUNT_SETTING.title,
-            showArrow = true
+            hasEntry = true
     ),
     PersonalMenuData(
             Menu.PERMISSION_SET.key,
             title = Menu.PERMISSION_SET.title,
-            showArrow = true
+            hasEntry = true
     ),
     PersonalMenuData(
             Menu.POLICY_RULE.key,
             title = Menu.POLICY_RULE.title,
-            showArrow = true
+            hasEntry = true
     )
 )

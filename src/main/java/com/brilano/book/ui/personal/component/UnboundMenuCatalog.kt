@@ -10,13 +10,13 @@ val unboundMenus = listOf(
     PersonalMenuData(
         Menu.MOBILE_BINDER.key,
         title = Menu.MOBILE_BINDER.title,
-        description = "未绑定",
-        showArrow = true
+        desc = "未绑定",
+        hasEntry = true
     ),
     PersonalMenuData(
         Menu.VERIFIED.key,
         title = Menu.VERIFIED.title,
-        description = "未认证",
-        showArrow = true
+        desc = "未认证",
+        hasEntry = true
     )
 )
