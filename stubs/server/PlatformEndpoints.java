@@ -3,7 +3,8 @@
  * Reports (behaviour reports, reading reports, update reports) are kept in REPORTS; the update
  * server answers from data/platform/update.json and the version the app sends; the BS2 cloud
  * storage keeps what is uploaded (once or in parts) for as long as the server runs, and serves it
- * back with ranges. BS2 requests are told apart by their Host header (<bucket>.bs2ul.* / .bs2dl.*).
+ * back with ranges. BS2 requests are told apart by their Host header (<bucket>.bs2ul.* / .bs2dl.*);
+ * an upload needs the token the book server gave for its file name (/audio/vod_token).
  */
 package server;
 
@@ -35,6 +36,8 @@ final class PlatformEndpoints {
     private static final Pattern BS2_HOST = Pattern.compile("^(.+)\\.bs2(ul|dl)\\..*$");
     private static final Map<String, byte[]> OBJECTS = new ConcurrentHashMap<>();
     private static final Map<String, Map<Integer, byte[]>> UPLOADS = new ConcurrentHashMap<>();
+    /** The upload tokens given, each as "<file name> <token>". */
+    private static final java.util.Set<String> TOKENS = ConcurrentHashMap.newKeySet();
 
     private PlatformEndpoints() {
     }
@@ -43,6 +46,11 @@ final class PlatformEndpoints {
         server.route("/behavior/report", request -> {
             report("behavior", request.params);
             return "ok";
+        });
+        server.route("/audio/vod_token", request -> {
+            String token = UUID.randomUUID().toString();
+            TOKENS.add(request.params.getOrDefault("szFileName", "") + " " + token);
+            return token;
         });
         server.raw(PlatformEndpoints::bs2);
         server.raw(PlatformEndpoints::update);
@@ -148,6 +156,8 @@ final class PlatformEndpoints {
             } else {
                 sendRange(exchange, data, "\"" + hex("SHA-1", data) + "\"");
             }
+        } else if (!TOKENS.contains(exchange.getRequestURI().getPath().substring(1) + " " + exchange.getRequestHeaders().getFirst("Authorization"))) {
+            send(exchange, 403, null, null);
         } else if ("DELETE".equals(method)) {
             send(exchange, OBJECTS.remove(key) == null ? 404 : 200, null, null);
         } else if ("POST".equals(method) && params.containsKey("uploads")) {
