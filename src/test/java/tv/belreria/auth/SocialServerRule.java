@@ -55,6 +55,9 @@ public class SocialServerRule extends ExternalResource {
     public static void login(String phone) throws InterruptedException {
         AuthApi.requestVerificationCode(86, phone);
         waitUntil(() -> SocialEndpoints.sentCode(phone) != null);
+        // the code request's own answer reaches the main thread before the login listens
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         new LoginUseCase().execute(new DisposableObserver<LoginUseCase.LoginResp>() {
             @Override public void onNext(LoginUseCase.LoginResp r) { }
             @Override public void onError(Throwable e) { }
