@@ -69,6 +69,10 @@ public class DeviceUtils {
             return osVersion;
         }
 
+        public String getAppVersion() {
+            return AppVersionUtil.getVersionName(BasicConfig.getInstance().getContext());
+        }
+
         public String getChannel() {
             if (TextUtils.isEmpty(channel)) {
                 this.channel = ChannelUtil.getChannel(BasicConfig.getInstance().getContext());

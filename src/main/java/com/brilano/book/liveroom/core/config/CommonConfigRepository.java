@@ -80,7 +80,7 @@ public enum CommonConfigRepository implements CommonConfigApi {
     public void initReqCommonConfig() {
         DeviceUtils.DeviceInfo deviceInfo = new DeviceUtils.DeviceInfo();
         String appVersion = deviceInfo.getAppVersion();
-        String platform = deviceInfo.getPlatform();
+        String platform = deviceInfo.getOs();
         KLog.info(TAG, "initReqCommonConfig: appVersion=" + appVersion + ", platform=" + platform);
 
         mCommonConfigNetApi
@@ -291,8 +291,8 @@ public enum CommonConfigRepository implements CommonConfigApi {
         }
 
         DeviceUtils.DeviceInfo deviceInfo = new DeviceUtils.DeviceInfo();
-        String channelId = deviceInfo.getChannelId();
-        String platform = deviceInfo.getPlatform();
+        String channelId = deviceInfo.getChannel();
+        String platform = deviceInfo.getOs();
         KLog.info(TAG, "getChannelConfig: channelId=" + channelId + ", platform=" + platform);
 
         mCommonConfigNetApi
