@@ -109,8 +109,17 @@ public final class AppServer {
     }
 
     /** Starts the server on 127.0.0.1 (port 0: any free port) with every area's endpoints. */
+    private static int lastPort;
+
+    /** Port 0 takes the port of this run's last server while it is free: base URLs that the app built once stay valid. */
     public static AppServer start(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer http;
+        try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", port == 0 ? lastPort : port), 0);
+        } catch (java.net.BindException taken) {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        }
+        lastPort = http.getAddress().getPort();
         AppServer server = new AppServer(http);
         Endpoints.registerAll(server);
         http.createContext("/", server::serve);
