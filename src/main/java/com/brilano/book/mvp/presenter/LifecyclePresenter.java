@@ -93,6 +93,11 @@ public class LifecyclePresenter<V extends MvpView> implements MvpPresenter<V>, L
         lifecycleSubject.onNext(MvpPresenterEvent.DESTROY);
     }
 
+    /** Ends the use case's work when this presenter is destroyed. */
+    public void addDisposable(UseCase<?, ?> useCase) {
+        useCase.bindToPresenter(this);
+    }
+
     public <T> LifecycleTransformer<T> untilEvent(MvpPresenterEvent event) {
         return bindUntilEvent(event);
     }

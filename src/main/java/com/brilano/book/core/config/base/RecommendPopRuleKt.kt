@@ -17,7 +17,7 @@ fun shouldShowPop(
     homeAliveSustainSeconds: Int,
     goHomeFreshingTime: Int
 ): Boolean {
-    val config = CommonConfigApi.Factory.get()
+    val config = CommonConfigApi.CommonConfigProvider.getInstance()
         .recommendPopRuleConfig
     var configBean: RecommendPopRuleConfig? = null
     // A parse failure is only logged and leaves configBean null, so no pop is shown.

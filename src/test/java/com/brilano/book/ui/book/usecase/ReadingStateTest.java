@@ -29,12 +29,14 @@ import com.brilano.book.ui.book.progress.BookReadProgress;
 import com.brilano.book.ui.featureconfig.FeatureInitializer;
 import com.google.common.base.Optional;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.brilano.book.repository.observer.UseCase;
 
 import io.reactivex.observers.DisposableObserver;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -47,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.AppServer;
 import tv.athena.auth.api.LoginInfo;
@@ -59,19 +62,30 @@ import tv.belreria.auth.service.AuthService;
  * reading history (J17, J18), the shelf calls (J19), the catalogue (J3) and the AI-read white list (J21).
  */
 @RunWith(RobolectricTestRunner.class)
+// The reader's sandbox (as the page layout test's): its singletons, the database service with its
+// login interceptors among them, stay apart from the other areas' logins.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadingStateTest {
 
-    /** One server for the run: the app's Retrofit services keep the base URL they were built with. */
+    /** A server kept for the run at the base URL the app's net services took when first loaded. */
     private static AppServer server;
 
     @Before
     public void setUp() throws Exception {
+        // As the app's pre-load task does at start.
+        FeatureInitializer.init();
         if (server == null) {
             server = AppServer.start(0);
             System.setProperty(HttpEnvSetting.SERVER_PROPERTY, server.baseUrl());
+            // The base URL is read once per run, possibly for another test's server, now gone.
+            Field base = ReaderNetServices.class.getDeclaredField("BASE_URL");
+            base.setAccessible(true);
+            int port = Uri.parse((String) base.get(null)).getPort();
+            if (port != server.port()) {
+                server.stop();
+                server = AppServer.start(port);
+            }
         }
-        // As the app's pre-load task does at start.
-        FeatureInitializer.init();
         ReaderNetServices.init(null);
         DbService.init(RuntimeEnvironment.getApplication());
     }

@@ -90,7 +90,7 @@ public class EndPageViewBinder extends me.drakeet.multitype.ItemViewBinder<EndOf
 
             ReportModels.ReportItem reportItem = new ReportModels.ReportItem();
             reportItem.pageId = 10000;
-            reportItem.moduleId = StringUtils.nullToEmpty(CommonConfigApi.CommonConfigProvider.getInstance().getBookRecommendModuleId());
+            reportItem.moduleId = StringUtils.toInt(CommonConfigApi.CommonConfigProvider.getInstance().getBookRecommendModuleId());
             reportItem.moduleType =  ModuleType.BOOK_TEMPLATE.getType();
             reportItem.posId = position;
             reportItem.bookId = source.szBookId;
@@ -178,7 +178,7 @@ public class EndPageViewBinder extends me.drakeet.multitype.ItemViewBinder<EndOf
             bookName.setText(book.szBookName);
             ReportModels.ReportItem reportItem = new ReportModels.ReportItem();
             reportItem.pageId = 10000;
-            reportItem.moduleId = StringUtils.nullToEmpty(CommonConfigApi.CommonConfigProvider.getInstance().getBookRecommendModuleId());
+            reportItem.moduleId = StringUtils.toInt(CommonConfigApi.CommonConfigProvider.getInstance().getBookRecommendModuleId());
             reportItem.moduleType = ModuleType.BOOK_TEMPLATE.getType();
             reportItem.posId = position;
             reportItem.bookId = book.szBookId;
