@@ -31,7 +31,7 @@ import tv.athena.http.api.IHttpService
 import tv.athena.httpadapter.DefaultAdapterFactory
 import tv.athena.imageloader.api.IImageloaderService
 import tv.athena.klog.api.KLog
-import tv.athena.belreria.shareui.ui.ShareUiConfig
+import tv.athena.belreria.shareui.ui.ShareUiManager
 import tv.athena.util.AppContext
 import tv.athena.util.ChannelUtil
 import tv.belreria.auth.interceptor.AthenaLoginHeadInterceptor
@@ -58,11 +58,11 @@ class AppPreLoadTask(val application: ReaderApplication) {
             ServiceManager.init()
             DbService.init(application)
             initCommonConfig()
-            ShareUiConfig.applyShareConfig()
+            ShareUiManager.applyShareConfig()
             RouteRegistry.getInstance().registerComponents()
             initSkin(application)
             DrawUtils.resetDensity(application)
-            CommonConfigApi.CommonConfigProvider.getInstance().channelConfig
+            CommonConfigApi.CommonConfigProvider.getInstance().getChannelConfig()
             NetworkUtils.startMonitoring(application)
             registerForegroundListener()
             KindsInitTask(application).init()
@@ -126,7 +126,7 @@ class AppPreLoadTask(val application: ReaderApplication) {
         application.registerActivityLifecycleCallbacks(ActivityStackMonitor.getInstance().lifecycleCallbacks)
         val commonConfigApi = CommonConfigApi.CommonConfigProvider.getInstance()
         // The interval is read once here; later config changes are not seen by this subscription.
-        val interval = commonConfigApi.aDShowInterval
+        val interval = commonConfigApi.getADShowInterval()
         ActivityStackMonitor.getInstance()
                 .foregroundObservable
                 .subscribe(Consumer<Boolean> { isForeground ->
