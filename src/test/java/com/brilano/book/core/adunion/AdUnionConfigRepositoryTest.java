@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.brilano.book.core.adunion.model.AdConfig;
 import com.brilano.book.core.adunion.model.AppAdPosition;
+import com.brilano.book.features.HttpEnvSetting;
 import com.brilano.book.http.ReaderNetServices;
 import com.brilano.book.ui.featureconfig.FeatureInitializer;
 
@@ -14,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.EnumSet;
 
-import okhttp3.HttpUrl;
 import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,17 +23,17 @@ public class AdUnionConfigRepositoryTest {
     @Test
     public void slotsAreFetchedOnceThenAnsweredFromTheCache() throws Exception {
         AppServer server = AppServer.start(0);
-        HttpUrl base = HttpUrl.get(server.baseUrl());
+        System.setProperty(HttpEnvSetting.SERVER_PROPERTY, server.baseUrl());
         FeatureInitializer.init();
-        // the app's services reach the replacement server, whatever base URL they were made with
+        // the app's services reach the server that the setting names, whatever base URL they were made with
         ReaderNetServices.init(new ReaderNetServices.InterceptorList().addInterceptor(chain -> chain.proceed(
-                chain.request().newBuilder().url(chain.request().url().newBuilder()
-                        .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build())));
+                chain.request().newBuilder().url(HttpEnvSetting.hostOr(chain.request().url().toString())).build())));
         AdUnionConfigRepository repository = AdUnionConfigRepository.INSTANCE;
 
         AdConfig splash = repository.getAdConfig(AppAdPosition.App_Splash).blockingGet();
         server.stop();
         AdConfig chapterEnd = repository.getAdConfig(AppAdPosition.Chapter_End).blockingGet();
+        System.clearProperty(HttpEnvSetting.SERVER_PROPERTY);
 
         assertEquals(AppAdPosition.App_Splash.getValue(), splash.getNPlace());
         assertEquals(AppAdPosition.Chapter_End.getValue(), chapterEnd.getNPlace());
