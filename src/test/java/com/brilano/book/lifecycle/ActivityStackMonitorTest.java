@@ -1,0 +1,39 @@
+package com.brilano.book.lifecycle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import io.reactivex.observers.TestObserver;
+
+/** Foreground and background (J19): the app goes to the background only when its last started screen stops. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityStackMonitorTest {
+
+    @Test
+    public void backgroundWhenTheLastStartedScreenStops() {
+        ActivityStackMonitor monitor = ActivityStackMonitor.getInstance();
+        // as the app's start-up registers it (AppPreLoadTask)
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(monitor.getLifecycleCallbacks());
+        TestObserver<Boolean> changes = monitor.getForegroundObservable().skip(monitor.getForegroundObservable().hasValue() ? 1 : 0).test();
+
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        assertSame(second.get(), monitor.getTopStartedActivity());
+        first.pause().stop();
+        assertEquals(0, monitor.getLastBackgroundTime());
+        second.pause().stop();
+        assertNotEquals(0, monitor.getLastBackgroundTime());
+
+        changes.assertValues(true, false);
+    }
+}
