@@ -99,12 +99,12 @@ class VipTipComponent : DialogFragment() {
         }
 
         view.findViewById<RdShadowImageView>(R.id.valid_day_iv)?.setOnClickListener {
-            NavigationUtils.openWebPage(H5Urls.VIP_URL)
+            NavigationUtils.openWebPage(H5Urls.vipUrl)
             dismiss()
         }
 
         view.findViewById<RdShadowImageView>(R.id.vip_logo_iv)?.setOnClickListener {
-            NavigationUtils.openWebPage(H5Urls.VIP_URL)
+            NavigationUtils.openWebPage(H5Urls.vipUrl)
             dismiss()
         }
 

@@ -1253,7 +1253,7 @@ public class BookRackFragment extends BaseFragment
                     if (validate <= 3 || validate == 7) {
                         if (Math.abs(now - MMKV.defaultMMKV().getLong("vip_tip_show_last_time", 0L))
                             > (3600 * 24)) {
-                            VipTipComponent.Companion.showTip(expireTime, getActivity());
+                            VipTipComponent.Companion.show(expireTime, getActivity());
                         } else {
                             KLog.debug(
                                 TAG,

@@ -96,7 +96,7 @@ public class SplashPresenter extends LifecyclePresenter<ISplashView> {
                 .compose(untilEvent(MvpPresenterEvent.STOP))
                 .filter((Predicate<AdConfig>) adConfig -> isSplashAbEnabled(adConfig))
                 .takeUntil(Flowable.timer(7L, TimeUnit.SECONDS))
-                .switchIfEmpty((MaybeSource<Object>) observer -> signalTimeout(observer))
+                .switchIfEmpty((MaybeSource<AdConfig>) observer -> signalTimeout(observer))
                 .toSingle()
                 .map(adConfig -> resolvePlatform(adConfig))
                 .onErrorReturnItem(AdUnionType.NONE)
