@@ -291,7 +291,7 @@ public enum CommonConfigRepository implements CommonConfigApi {
         }
 
         DeviceUtils.DeviceInfo deviceInfo = new DeviceUtils.DeviceInfo();
-        String channelId = deviceInfo.getChannel();
+        String channelId = deviceInfo.getChannelId();
         String platform = deviceInfo.getOs();
         KLog.info(TAG, "getChannelConfig: channelId=" + channelId + ", platform=" + platform);
 
