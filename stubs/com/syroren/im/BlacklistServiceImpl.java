@@ -16,10 +16,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 final class BlacklistServiceImpl implements BlacklistService {
-    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Executor main = task -> new Handler(Looper.getMainLooper()).post(task);
     private final HummerLink link;
     private final List<BlacklistListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -41,8 +42,8 @@ final class BlacklistServiceImpl implements BlacklistService {
             for (JsonElement uid : data.getAsJsonArray()) {
                 users.add(new User(uid.getAsLong()));
             }
-            main.post(() -> completion.onSuccess(users));
-        }, error -> main.post(() -> completion.onFailed(error)));
+            main.execute(() -> completion.onSuccess(users));
+        }, error -> main.execute(() -> completion.onFailed(error)));
     }
 
     @Override
@@ -56,10 +57,10 @@ final class BlacklistServiceImpl implements BlacklistService {
     }
 
     private void change(String call, User user, HMR.Completion completion, Runnable tell) {
-        link.call(call, params(user), data -> main.post(() -> {
+        link.call(call, params(user), data -> main.execute(() -> {
             tell.run();
             completion.onSuccess();
-        }), error -> main.post(() -> completion.onFailed(error)));
+        }), error -> main.execute(() -> completion.onFailed(error)));
     }
 
     @Override

@@ -31,11 +31,12 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 final class ChatStoreServiceImpl implements ChatStoreService {
     private static final long POLL_MILLIS = 300;
-    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Executor main = task -> new Handler(Looper.getMainLooper()).post(task);
     private final HummerLink link;
     private final ChatServiceImpl chats;
     private final Map<Identifiable, Chat> store = new LinkedHashMap<>();
@@ -80,10 +81,10 @@ final class ChatStoreServiceImpl implements ChatStoreService {
         params.put("contentType", codec.type());
         params.put("content", Base64.getEncoder().encodeToString(codec.makePBBytes(message.getContent())));
         params.put("appExtra", message.getAppExtra() == null ? "" : message.getAppExtra());
-        link.call("im/send", params, data -> main.post(() -> {
+        link.call("im/send", params, data -> main.execute(() -> {
             chats.changed(message, new Archived());
             done.onSuccess();
-        }), error -> main.post(() -> {
+        }), error -> main.execute(() -> {
             chats.changed(message, new Failed(error));
             done.onFailed(error);
         }));
@@ -101,7 +102,7 @@ final class ChatStoreServiceImpl implements ChatStoreService {
                 for (JsonElement item : answer.getAsJsonArray("messages")) {
                     Message message = parse(item.getAsJsonObject());
                     if (message != null) {
-                        main.post(() -> {
+                        main.execute(() -> {
                             if (inboxOf == uid && (filter == null || filter.shouldAcceptMessage(message))) {
                                 add(message, true);
                                 chats.received(message);
