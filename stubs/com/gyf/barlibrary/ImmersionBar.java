@@ -36,6 +36,7 @@ public class ImmersionBar {
     private BarHide barHide = BarHide.FLAG_SHOW_BAR;
     private Boolean fitsSystemWindows;
     private boolean keyboardEnable;
+    private boolean fullScreen;
     private View titleBar;
     private int statusBarViewId;
 
@@ -154,6 +155,12 @@ public class ImmersionBar {
         return this;
     }
 
+    /** Content also lays out under the navigation bar. */
+    public ImmersionBar fullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+        return this;
+    }
+
     public ImmersionBar keyboardEnable(boolean enable) {
         keyboardEnable = enable;
         return this;
@@ -171,6 +178,9 @@ public class ImmersionBar {
         }
         View decor = window.getDecorView();
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+        if (fullScreen) {
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+        }
         if (darkFont) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }

@@ -212,7 +212,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
     private void onChapterChanged(String chapterId) throws Exception {
         Log.i("jdoe", "subscribeChapterChange:" + chapterId);
 
-        BehaviorReportApi.Companion.getInstance().reportBehaviorReadBook(((BookReaderPresenter) presenter).bookId, "1", "1");
+        BehaviorReportApi.Provider.getInstance().reportBehaviorReadBook(((BookReaderPresenter) presenter).bookId, "1", "1");
         //上报自定义 extra info，带上当前切换的章节信息
         HiidoReaderReportManager.getInstance().setExtraInfo(chapterId);
 
@@ -327,7 +327,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
         // The key handling below runs only when the user is VIP or the KeyEventTurnPage feature is
         // on, and notSpeaking is false. Otherwise the key goes to the default handling.
         boolean notSpeaking = this.presenter != null && ((BookReaderPresenter) presenter).getTts() != null && !((BookReaderPresenter) presenter).getTts().isStopped();
-        if (!ModulePersonalApi.Companion.getInstance().getIsVip() && !((Boolean) Features.get(KeyEventTurnPage.class)) || notSpeaking) {
+        if (!ModulePersonalApi.Provider.getInstance().getIsVip() && !((Boolean) Features.get(KeyEventTurnPage.class)) || notSpeaking) {
             return super.onKeyDown(keyCode, event);
         }
         boolean handled = false;
@@ -350,7 +350,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
     public boolean onKeyUp(int keyCode, KeyEvent event) {
 
         boolean notSpeaking = this.presenter != null && ((BookReaderPresenter) presenter).getTts() != null && !((BookReaderPresenter) presenter).getTts().isStopped();
-        if (!ModulePersonalApi.Companion.getInstance().getIsVip() && !((Boolean) Features.get(KeyEventTurnPage.class)) || notSpeaking) {
+        if (!ModulePersonalApi.Provider.getInstance().getIsVip() && !((Boolean) Features.get(KeyEventTurnPage.class)) || notSpeaking) {
             return super.onKeyUp(keyCode, event);
         }
         boolean handled = false;
@@ -425,7 +425,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
             }
 
             @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, @RecyclerView.ScrollState int scrollState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
                 // 维护手动滑动状态
                 scrollStateSubject.onNext(scrollState);
             }
@@ -631,7 +631,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
             Rect rect = new Rect();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             popupWindow.showAtLocation(
-                    activity.findViewById(android.R.id.content),
+                    (View) activity.findViewById(android.R.id.content),
                     Gravity.BOTTOM | Gravity.RIGHT,
                     0,
                     ScreenUtils.dpToPx(activity, 120f)

@@ -1,3 +1,5 @@
+@file:JvmName("RecommendPopRuleKt")
+
 package com.brilano.book.core.config.base
 
 import com.google.gson.Gson

@@ -158,7 +158,7 @@ public class GetAdPopupWindow extends UseCase<PopupWindow, Activity> {
                     public void onAdShow(@NotNull View view, @Nullable ReaderNativeAd readerNativeAd) {
                         // 广告展示了 上报服务
                         KLog.info("GetAdPopupWindow", "onAdShow:");
-                        AdUnionStatistic.reportAdShow(buildStatisticEvent(readerNativeAd.getAdId()));
+                        AdUnionStatistic.reportExposure(buildStatisticEvent(readerNativeAd.getAdId()));
                     }
 
                     @Override
@@ -171,7 +171,7 @@ public class GetAdPopupWindow extends UseCase<PopupWindow, Activity> {
                             popupWindow.dismiss();
                         }
                         // Creative clicks and plain clicks report the same click event.
-                        AdUnionStatistic.reportAdClick(buildStatisticEvent(readerNativeAd.getAdId()));
+                        AdUnionStatistic.reportClick(buildStatisticEvent(readerNativeAd.getAdId()));
                     }
 
                     @Override
@@ -181,7 +181,7 @@ public class GetAdPopupWindow extends UseCase<PopupWindow, Activity> {
                         if(popupWindow != null) {
                             popupWindow.dismiss();
                         }
-                        AdUnionStatistic.reportAdClick(buildStatisticEvent(readerNativeAd.getAdId()));
+                        AdUnionStatistic.reportClick(buildStatisticEvent(readerNativeAd.getAdId()));
                     }
                 });
         return adView;
