@@ -46,6 +46,16 @@ public class HiidoSDK {
         Log.i(TAG, "start");
     }
 
+    /** Called with true once the user agrees to the privacy policy. */
+    public void a(boolean agreed) {
+        Log.i(TAG, "agreed " + agreed);
+    }
+
+    /** Called a few seconds after the agreement, when the delayed start-up work runs. */
+    public void c() {
+        Log.i(TAG, "delayed start");
+    }
+
     public void setPushToken(String token) {
         Log.i(TAG, "pushToken " + token);
     }

@@ -162,8 +162,8 @@ class AppPreLoadTask(val application: ReaderApplication) {
 
     private fun initSatellite() {
         val context = SatelliteContextImpl(application)
-        Satellite.setIsLogPrinter(false)
-        Satellite.init(context, 0L, 0)
+        Satellite.INSTANCE.setIsLogPrinter(false)
+        Satellite.INSTANCE.init(context, 0L, 0)
     }
 
 
