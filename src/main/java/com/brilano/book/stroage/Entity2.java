@@ -22,7 +22,7 @@ public abstract class Entity2 implements Convertable, Cloneable {
             .build(new CacheLoader() {
 
                 public Set<Entity2> createSet(String s) throws Exception {
-                    return Collections.newSetFromMap(CacheBuilder.newBuilder().weakKeys().build().asMap());
+                    return Collections.newSetFromMap(CacheBuilder.newBuilder().weakKeys().<Entity2, Boolean>build().asMap());
                 }
 
                 @Override
@@ -40,9 +40,9 @@ public abstract class Entity2 implements Convertable, Cloneable {
 
 
     /**
-     * Nulls are skipped before joining, so hashOf("a", null, "b") equals hashOf("a", "b").
+     * Nulls are skipped before joining, so hashKey("a", null, "b") equals hashKey("a", "b").
      */
-    protected static int hashOf(Object ...args) {
+    protected static int hashKey(Object ...args) {
         return hashString(keySplitter.join(args));
     }
 
@@ -72,4 +72,9 @@ public abstract class Entity2 implements Convertable, Cloneable {
     }
 
     public abstract int getId();
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
 }
