@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brilano.book.ReaderApplication;
 import com.brilano.book.core.db.proxy.DbService;
+import com.brilano.book.core.init.KindsInitTask;
 import com.brilano.book.features.HttpEnvSetting;
 import com.brilano.book.http.ReaderNetServices;
 import com.brilano.book.ui.featureconfig.FeatureInitializer;
@@ -39,6 +41,7 @@ public final class BrowseScreens {
         }
         DbService.init(RuntimeEnvironment.getApplication());
         FeatureInitializer.init();
+        new KindsInitTask((ReaderApplication) RuntimeEnvironment.getApplication()).init();
         ReaderNetServices.init(new ReaderNetServices.InterceptorList());
     }
 

@@ -1,0 +1,62 @@
+package com.brilano.book.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.brilano.book.R;
+import com.brilano.book.ui.BrowseScreens;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Search books (J14): default keyword, recommended words, suggestions while typing, results. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "server")
+public class SearchScreenTest {
+
+    @Before
+    public void server() throws Exception {
+        BrowseScreens.serverUp();
+    }
+
+    @Test
+    public void recommendedWordsThenSuggestionsThenResults() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = BrowseScreens.textsOnceShown(root, "悬疑", "沈青禾");
+        assertTrue(texts.toString(), texts.contains("悬疑") && texts.contains("沈青禾"));
+        EditText box = activity.findViewById(R.id.search_et);
+        assertEquals("星河邮差", box.getHint().toString());
+
+        box.setText("灯塔");
+        texts = BrowseScreens.textsOnceShown(root, "雾港灯塔", "小说");
+        assertTrue(texts.toString(), texts.contains("雾港灯塔") && texts.contains("小说"));
+
+        activity.findViewById(R.id.search_tv).performClick();
+        texts = BrowseScreens.textsOnceShown(root, "雾港灯塔", "沈青禾");
+        assertTrue(texts.toString(), texts.contains("雾港灯塔") && texts.contains("沈青禾") && !texts.contains("小说"));
+    }
+
+    @Test
+    public void aSearchedWordShowsInTheHistoryOnceTheBoxIsCleared() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        EditText box = activity.findViewById(R.id.search_et);
+        box.setText("山居");
+        activity.findViewById(R.id.search_tv).performClick();
+        assertTrue(BrowseScreens.textsOnceShown(root, "山居笔记", "陶以宁").contains("陶以宁"));
+
+        box.setText("");
+        List<String> texts = BrowseScreens.textsOnceShown(root, "山居", "悬疑");
+        assertTrue(texts.toString(), texts.contains("山居") && !texts.contains("陶以宁"));
+    }
+}
