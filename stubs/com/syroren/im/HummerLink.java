@@ -24,7 +24,6 @@ final class HummerLink {
         void onAnswer(JsonElement data);
     }
 
-    private static final long POLL_MILLIS = 200;
     private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "hummer");
         thread.setDaemon(true);
@@ -71,29 +70,18 @@ final class HummerLink {
     }
 
     private void poll() {
-        while (!rooms.isEmpty()) {
-            try {
-                Map<String, Object> query = new LinkedHashMap<>();
-                query.put("since", lastEvent);
-                query.put("rooms", joined());
-                JsonObject answer = post("/hummer/events", query).getAsJsonObject();
-                lastEvent = answer.get("last").getAsLong();
-                for (JsonElement event : answer.getAsJsonArray("events")) {
-                    if (eventSink != null) {
-                        eventSink.accept(event.getAsJsonObject());
-                    }
-                }
-                Thread.sleep(POLL_MILLIS);
-            } catch (InterruptedException e) {
-                break;
-            } catch (Exception e) {
-                try {
-                    Thread.sleep(POLL_MILLIS * 5);
-                } catch (InterruptedException interrupted) {
-                    break;
+        YYServiceCore.repeat(() -> !rooms.isEmpty(), () -> {
+            Map<String, Object> query = new LinkedHashMap<>();
+            query.put("since", lastEvent);
+            query.put("rooms", joined());
+            JsonObject answer = post("/hummer/events", query).getAsJsonObject();
+            lastEvent = answer.get("last").getAsLong();
+            for (JsonElement event : answer.getAsJsonArray("events")) {
+                if (eventSink != null) {
+                    eventSink.accept(event.getAsJsonObject());
                 }
             }
-        }
+        });
         synchronized (this) {
             polling = false;
         }

@@ -35,6 +35,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 public final class YYServiceCore implements IChannel {
     /** Status handed to the status listener once the server answers (the last, bound state). */
@@ -178,32 +179,46 @@ public final class YYServiceCore implements IChannel {
 
     /** Fetches the events after the last one seen while anyone listens, and hands each on. */
     private void poll() {
-        while (!broadcastListeners.isEmpty() || !unicastListeners.isEmpty()) {
-            try {
-                Map<String, String> query = new HashMap<>();
-                query.put("since", String.valueOf(lastEvent));
-                if (defaultHeaders.containsKey("uid")) {
-                    query.put("uid", defaultHeaders.get("uid"));
-                }
-                JsonObject answer = call("GET", "/yyp/events", query).getAsJsonObject();
-                lastEvent = answer.get("last").getAsLong();
-                notifyStatus();
-                for (JsonElement element : answer.getAsJsonArray("events")) {
-                    deliver(element.getAsJsonObject());
-                }
-                Thread.sleep(POLL_MILLIS);
-            } catch (InterruptedException e) {
-                break;
-            } catch (Exception e) {
-                try {
-                    Thread.sleep(POLL_MILLIS * 5);
-                } catch (InterruptedException interrupted) {
-                    break;
-                }
+        repeat(() -> !broadcastListeners.isEmpty() || !unicastListeners.isEmpty(), () -> {
+            Map<String, String> query = new HashMap<>();
+            query.put("since", String.valueOf(lastEvent));
+            if (defaultHeaders.containsKey("uid")) {
+                query.put("uid", defaultHeaders.get("uid"));
             }
-        }
+            JsonObject answer = call("GET", "/yyp/events", query).getAsJsonObject();
+            lastEvent = answer.get("last").getAsLong();
+            notifyStatus();
+            for (JsonElement element : answer.getAsJsonArray("events")) {
+                deliver(element.getAsJsonObject());
+            }
+        });
         synchronized (this) {
             polling = false;
+        }
+    }
+
+    /** One fetch of a poll. */
+    public interface Step {
+        void run() throws IOException;
+    }
+
+    /**
+     * While active, runs step every POLL_MILLIS, five times as long after a failure, until
+     * interrupted (this channel's events and the chat-room stand-in's).
+     */
+    public static void repeat(BooleanSupplier active, Step step) {
+        while (active.getAsBoolean()) {
+            long pause = POLL_MILLIS;
+            try {
+                step.run();
+            } catch (Exception e) {
+                pause = POLL_MILLIS * 5;
+            }
+            try {
+                Thread.sleep(pause);
+            } catch (InterruptedException e) {
+                return;
+            }
         }
     }
 

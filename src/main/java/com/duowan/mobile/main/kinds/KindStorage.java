@@ -1,18 +1,7 @@
 package com.duowan.mobile.main.kinds;
 
-/** Where the A/B kinds' groups are read from (and a debug choice kept). */
-public interface KindStorage {
-    int getInt(String key, int defValue);
+import com.duowan.mobile.main.feature.FeatureStorage;
 
-    String getString(String key, String defValue);
-
-    boolean getBoolean(String key, boolean defValue);
-
-    void putInt(String key, int value);
-
-    void putString(String key, String value);
-
-    void putBoolean(String key, boolean value);
-
-    boolean isDebug();
+/** Where the A/B kinds' groups are read from (and a debug choice kept): the switches' store. */
+public interface KindStorage extends FeatureStorage {
 }

@@ -82,7 +82,7 @@ class AdGroupContentView : LinearLayout, IAdListener {
      * On confirm, runs UnlockChapterByAd against the activity. Only onError is overridden, so
      * errors reach the log call and the success value goes to DefaultObserver.
      */
-    private class ShowAdDialogListener(private val activity: Activity) : OkDialogListener {
+    private class ShowAdDialogListener(private val activity: BookReaderActivity) : OkDialogListener {
 
         override fun onOk() {
 
@@ -112,7 +112,7 @@ class AdGroupContentView : LinearLayout, IAdListener {
             AppAdPosition.Chapter_End -> {
                 // For Chapter_Page the close button is shown only when config allows it. No
                 // chapter branch hides it, while every other position hides it.
-                val chapterContentShowClose = CommonConfigRepository.chapterContentShowClose()
+                val chapterContentShowClose = CommonConfigRepository.INSTANCE.chapterContentShowClose()
                 tv.athena.klog.api.KLog.debug("devtag", "chapterContentShowClose=$chapterContentShowClose")
 
                 if (adCacheData.adPosition == AppAdPosition.Chapter_Page && chapterContentShowClose) {

@@ -136,7 +136,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
                 // COPY never reaches the share API, and the media content built above goes unused.
                 copyToClipboard(shareData.shareLink, product, shareListener)
             } else {
-                tv.athena.share.api.b.a(activity, product, shareMediaContent, shareListener)
+                tv.athena.share.api.ShareApi.share(activity, product, shareMediaContent, shareListener)
             }
         } catch (e: Exception) {
             // An exception is only logged, so no listener is called and the dialog stays open.
