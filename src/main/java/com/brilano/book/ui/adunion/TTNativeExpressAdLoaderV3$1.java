@@ -21,7 +21,7 @@ class TTNativeExpressAdLoaderV3$1 implements TTAdNative.NativeExpressAdListener 
     public void onError(int code, String message) {
         KLog.warn(loader.logTag,"loadNativeExpressAd error: code=%d,message=%s",code,message);
         // A failed load shows the fallback image in place of any earlier ad.
-        ImageView defaultIv = AdFallback.DefaultImage.create(loader.activity, (int) new Date().getTime());
+        ImageView defaultIv = AdFallbackImage.INSTANCE.createImageView(loader.activity, (int) new Date().getTime());
         loader.adContainer.removeAllViews();
         loader.adContainer.addView(defaultIv);
         AdReporter.reportError(String.valueOf(code),

@@ -84,7 +84,7 @@ public class TTNativeExpressAdLoaderV3 implements LifecycleObserver {
 
                 // Current time in milliseconds, cast to int. The cast keeps the low 32 bits, so
                 // the value can be negative.
-                ImageView defaultIv = AdFallback.DefaultImage.create(activity, (int) new Date().getTime());
+                ImageView defaultIv = AdFallbackImage.INSTANCE.createImageView(activity, (int) new Date().getTime());
                 // Clearing first keeps exactly one child in the container.
                 adContainer.removeAllViews();
                 adContainer.addView(defaultIv);

@@ -15,6 +15,11 @@ public enum TTNETUnionAdType {
     TTFeedAd_RightPicText(1, 2, "919180542", "原生信息流广告(图文_右图左文)"),
     TTFeedAd_BottomPicText(1, 3, "919180542", "原生信息流广告(图文_上文下图)"),
 
+    /**
+     * The express loaders' slot; no express code id is configured, so it shares the feed one.
+     */
+    TTNativeExpressAd(2, 1, "919180542", "原生模板广告"),
+
     TTSplashAd(3, 1, "819180963", "开屏广告"),
 
     /**

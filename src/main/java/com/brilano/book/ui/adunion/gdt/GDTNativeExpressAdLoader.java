@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
-import com.brilano.book.core.adunion.model.AdConfig;
+import com.brilano.book.core.adunion.model.AdSupplierInfo;
 import com.brilano.book.ui.adunion.AdEventListener;
 import com.brilano.book.ui.adunion.NativeAdViewListener;
 import com.brilano.book.utils.FP;
@@ -29,7 +29,7 @@ public class GDTNativeExpressAdLoader implements LifecycleObserver, AdLoader {
     /**
      * 广告位配置信息
      */
-    AdConfig adConfig;
+    AdSupplierInfo adConfig;
 
     private Context context;
 

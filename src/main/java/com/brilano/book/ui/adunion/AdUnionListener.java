@@ -1,0 +1,7 @@
+package com.brilano.book.ui.adunion;
+
+/**
+ * Marks a loader of the ad union.
+ */
+public interface AdUnionListener {
+}

@@ -1,0 +1,7 @@
+package com.brilano.book.ui.adunion.gdt;
+
+/**
+ * Marks a GDT ad loader.
+ */
+public interface AdLoader {
+}
