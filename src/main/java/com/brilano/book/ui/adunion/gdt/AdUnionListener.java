@@ -9,58 +9,40 @@ import java.util.List;
 import tv.athena.klog.api.KLog;
 
 /**
- * The GDT express ad callbacks, each logged; a loader overrides those it acts on.
+ * The GDT express ad callbacks doing nothing but log a missing ad; a loader overrides those it
+ * acts on.
  */
 public class AdUnionListener implements NativeExpressAD.NativeExpressADListener {
-    private static final String TAG = "AdUnionListener";
 
     @Override
-    public void onADLoaded(List<NativeExpressADView> views) {
-        KLog.info(TAG, "onADLoaded");
-    }
+    public void onADLoaded(List<NativeExpressADView> views) { }
 
     @Override
-    public void onRenderFail(NativeExpressADView view) {
-        KLog.info(TAG, "onRenderFail");
-    }
+    public void onRenderFail(NativeExpressADView view) { }
 
     @Override
-    public void onRenderSuccess(NativeExpressADView view) {
-        KLog.info(TAG, "onRenderSuccess");
-    }
+    public void onRenderSuccess(NativeExpressADView view) { }
 
     @Override
-    public void onADExposure(NativeExpressADView view) {
-        KLog.info(TAG, "onADExposure");
-    }
+    public void onADExposure(NativeExpressADView view) { }
 
     @Override
-    public void onADClicked(NativeExpressADView view) {
-        KLog.info(TAG, "onADClicked");
-    }
+    public void onADClicked(NativeExpressADView view) { }
 
     @Override
-    public void onADClosed(NativeExpressADView view) {
-        KLog.info(TAG, "onADClosed");
-    }
+    public void onADClosed(NativeExpressADView view) { }
 
     @Override
-    public void onADLeftApplication(NativeExpressADView view) {
-        KLog.info(TAG, "onADLeftApplication");
-    }
+    public void onADLeftApplication(NativeExpressADView view) { }
 
     @Override
-    public void onADOpenOverlay(NativeExpressADView view) {
-        KLog.info(TAG, "onADOpenOverlay");
-    }
+    public void onADOpenOverlay(NativeExpressADView view) { }
 
     @Override
-    public void onADCloseOverlay(NativeExpressADView view) {
-        KLog.info(TAG, "onADCloseOverlay");
-    }
+    public void onADCloseOverlay(NativeExpressADView view) { }
 
     @Override
     public void onNoAD(AdError error) {
-        KLog.info(TAG, "onNoAD: " + (error == null ? null : error.getErrorMsg()));
+        KLog.info("AdUnionListener", "onNoAD: " + (error == null ? null : error.getErrorMsg()));
     }
 }
