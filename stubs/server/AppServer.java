@@ -136,6 +136,11 @@ public final class AppServer {
         routes.put(path, handler);
     }
 
+    /** The handler routed at path so far (null: none), for an area that answers part of the path itself. */
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     /** Offers every request to handler first. */
     public void raw(RawHandler handler) {
         raws.add(handler);

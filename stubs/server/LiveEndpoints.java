@@ -80,6 +80,7 @@ final class LiveEndpoints {
     private final List<JsonObject> events = new ArrayList<>();
     private final List<JsonObject> chatEvents = new ArrayList<>();
     private final List<String> sensitiveWords = new ArrayList<>();
+    private JsonObject voiceHome;
 
     private LiveEndpoints() {
     }
@@ -91,6 +92,7 @@ final class LiveEndpoints {
         s.route("/yyp/rpc", live::rpc);
         s.route("/yyp/events", live::events);
         live.registerChatRooms(s);
+        live.registerVoiceHome(s);
     }
 
     private void load() {
@@ -117,6 +119,134 @@ final class LiveEndpoints {
             rooms.put(room.roomId, room);
         }
         data.getAsJsonArray("sensitiveWords").forEach(word -> sensitiveWords.add(word.getAsString()));
+        voiceHome = data.getAsJsonObject("voiceHome");
+    }
+
+    // ---- the voice home: aggregate pages and modules of rooms ("voiceHome" in rooms.json) ----
+
+    /**
+     * The voice home's pages (by id) and its rooms' auto refresh (PUT /module, szAction
+     * audio_refresh); the bookstore's pages and modules go on to the handlers routed before.
+     */
+    private void registerVoiceHome(AppServer s) {
+        AppServer.Handler bookPages = s.handler("/aggregatepage/pagination");
+        AppServer.Handler bookModules = s.handler("/module");
+        s.route("/aggregatepage/info", r -> voicePage(r, r.intParam("nPageId", 0), 0, Integer.MAX_VALUE));
+        s.route("/aggregatepage/pagination", r -> voiceItem("pages", "nPageId", r.intParam("nPageId", 0)) != null
+                ? voicePage(r, r.intParam("nPageId", 0), r.intParam("nIndex", 0), r.intParam("nPageSize", 10))
+                : bookPages.handle(r));
+        s.route("/module", r -> "audio_refresh".equals(r.param("szAction"))
+                ? voiceModule(r, r.intParam("nModuleId", 0)) : bookModules.handle(r));
+    }
+
+    private JsonObject voiceItem(String list, String idKey, int id) {
+        for (JsonElement e : voiceHome.getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get(idKey).getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static <T> List<T> slice(List<T> all, int from, int size) {
+        int start = Math.max(0, Math.min(from, all.size()));
+        return new ArrayList<>(all.subList(start, (int) Math.min(all.size(), (long) start + Math.max(0, size))));
+    }
+
+    private static JsonObject fields(JsonObject o, String... keys) {
+        JsonObject out = new JsonObject();
+        for (String key : keys) {
+            if (o.has(key)) {
+                out.add(key, o.get(key));
+            }
+        }
+        return out;
+    }
+
+    /** The rooms of a mould (-1: all), the most listened to first, as the room lists show them. */
+    private synchronized List<Map<String, Object>> roomList(AppServer.Request r, long mouldId) {
+        List<Room> list = new ArrayList<>();
+        for (Room room : rooms.values()) {
+            if (mouldId < 0 || room.mouldId == mouldId) {
+                list.add(room);
+            }
+        }
+        list.sort((a, b) -> a.members.size() + a.visitors.size() != b.members.size() + b.visitors.size()
+                ? (b.members.size() + b.visitors.size()) - (a.members.size() + a.visitors.size())
+                : Long.compare(a.roomId, b.roomId));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Room room : list) {
+            User owner = users.get(room.roomId);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("nChannelID", room.roomId);
+            row.put("nOwner", room.roomId);
+            row.put("szAvatar", owner != null ? owner.avatar : "");
+            row.put("szTitle", room.title);
+            row.put("szRoomNotice", room.notice);
+            row.put("nNeedPwd", room.appExtra.contains("\"hasPwd\":1") ? 1 : 0);
+            row.put("nOnlineNum", room.members.size() + room.visitors.size());
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** AggregatePageInfo of a voice page: modules (type 2), a page group (3) or rooms (4), from index on. */
+    private Object voicePage(AppServer.Request r, int pageId, int index, int size) {
+        JsonObject page = voiceItem("pages", "nPageId", pageId);
+        if (page == null) {
+            throw new AppServer.Failure(1, "no such page: " + pageId);
+        }
+        int type = page.get("nPageType").getAsInt();
+        Map<String, Object> detail = new LinkedHashMap<>();
+        if (type == 2) {
+            List<String> modules = new ArrayList<>();
+            page.getAsJsonArray("aryModule").forEach(id -> modules.add(AppServer.GSON.toJson(voiceModule(r, id.getAsInt()))));
+            detail.put("nModuleNum", modules.size());
+            detail.put("aryModule", slice(modules, index, size));
+        } else if (type == 3) {
+            List<Map<String, Object>> pages = new ArrayList<>();
+            for (JsonElement id : page.getAsJsonArray("aryPage")) {
+                pages.add(Map.of("nPageId", id.getAsInt(), "nSort", pages.size(),
+                        "szPageName", voiceItem("pages", "nPageId", id.getAsInt()).get("szPageName").getAsString()));
+            }
+            detail.put("nPageNum", pages.size());
+            detail.put("aryPage", pages);
+        } else {
+            List<Map<String, Object>> shown = slice(roomList(r, page.get("nMouldId").getAsLong()), index, size);
+            detail.put("nShowNum", shown.size());
+            detail.put("arySource", List.of(Map.of("nSourceId", pageId, "szName", page.get("szPageName").getAsString(), "aryRoom", shown)));
+        }
+        return Map.of("objBaseInfo", fields(page, "nPageId", "szPageName", "nPageType"), "szPageInfo", AppServer.GSON.toJson(detail));
+    }
+
+    /** ModuleInfo of a voice module: banners (type 1), icons (4) or its nShowNum rooms of a mould (6). */
+    private Map<String, Object> voiceModule(AppServer.Request r, int moduleId) {
+        JsonObject module = voiceItem("modules", "nModuleId", moduleId);
+        if (module == null) {
+            throw new AppServer.Failure(1, "no such module: " + moduleId);
+        }
+        int type = module.get("nModuleType").getAsInt();
+        String list = type == 1 ? "aryBanner" : type == 4 ? "aryIcon" : "aryRoom";
+        Map<String, Object> source = new LinkedHashMap<>();
+        source.put("nSourceId", moduleId);
+        if (type == 6) {
+            source.put(list, slice(roomList(r, module.get("nMouldId").getAsLong()), 0, module.get("nShowNum").getAsInt()));
+        } else {
+            List<JsonObject> pictures = new ArrayList<>();
+            String idKey = type == 1 ? "nBannerId" : "nIconId";
+            for (JsonElement e : module.getAsJsonArray(list)) {
+                JsonObject picture = e.getAsJsonObject().deepCopy();
+                picture.addProperty("szAddr", "http://" + r.headers.getOrDefault("host", "127.0.0.1")
+                        + "/reading/cover/" + idKey + picture.get(idKey) + ".png");
+                pictures.add(picture);
+            }
+            source.put(list, pictures);
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("nModuleTemplate", module.has("nModuleTemplate") ? module.get("nModuleTemplate").getAsInt() : 0);
+        body.put("arySource", List.of(source));
+        return Map.of("objBaseInfo", fields(module, "nModuleId", "szModuleName", "nModuleType", "nShowNum"),
+                "szModuleInfo", AppServer.GSON.toJson(body));
     }
 
     // ---- transport ----

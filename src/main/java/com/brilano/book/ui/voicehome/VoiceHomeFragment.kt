@@ -19,7 +19,6 @@ import com.gyf.barlibrary.ImmersionBar
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
 import com.trello.rxlifecycle2.android.FragmentEvent
-import com.brilano.book.liveroom.analytics.StatisticsReporter
 import com.brilano.book.liveroom.commonpop.CommonPopManager
 import com.brilano.book.liveroom.commonpop.entity.PopupType
 import com.brilano.book.liveroom.commonpop.inter.IQueryCommonPop
@@ -32,18 +31,19 @@ import com.brilano.book.liveroom.core.module.model.Module
 import com.brilano.book.liveroom.core.module.uimodel.ModuleIconSet
 import com.brilano.book.liveroom.core.module.uimodel.ModuleNormalBanner
 import com.brilano.book.liveroom.core.sdk.channel.ChannelSdk
+import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.brilano.book.liveroom.ui.home.IVoiceHomeView
 import com.brilano.book.liveroom.ui.home.VoiceHomePresenter
 import com.brilano.book.liveroom.ui.home.binder.IconSetBinder
 import com.brilano.book.liveroom.ui.home.binder.NormalBannerBinder
 import com.brilano.book.liveroom.ui.home.pages.RoomModulePageFragment
 import com.brilano.book.liveroom.ui.home.pages.RoomModulePagerAdapter
-import com.brilano.book.liveroom.widget.multitype.LiveMultiTypeAdapter
+import com.brilano.book.liveroom.widget.multitype.ReadMultiTypeAdapter
 import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.repository.executor.ThreadExecutor
 import tv.athena.core.axis.Axis
 import com.brilano.book.ui.base.BaseFragment
-import com.brilano.book.ui.base.DialogBuilder
+import com.brilano.book.ui.base.DialogManager
 import com.brilano.book.ui.base.IPageRefreshCallBack
 import com.brilano.book.ui.base.IPageRefreshListener
 import com.brilano.book.ui.dialog.OkDialogListener
@@ -82,7 +82,7 @@ class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoi
      * The find popup is shown at most once per fragment instance.
      */
     private var mFirstQueryCommonPop = true
-    private var mAdapter = LiveMultiTypeAdapter()
+    private var mAdapter = ReadMultiTypeAdapter()
     private var mTabs = mutableListOf<TabInfo>()
     private val fragments: MutableList<Fragment> = mutableListOf()
     private var maxItems = 6
@@ -99,7 +99,7 @@ class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoi
         if (activity != null) {
             KLog.info("VoiceHomeFragment", "queryCommonPop mFirstQueryCommonPop= " + mFirstQueryCommonPop)
             if (mFirstQueryCommonPop) {
-                CommonPopManager.show(activity, PopupType.TYPE_FIND)
+                CommonPopManager.showCommonDialog(activity, PopupType.TYPE_FIND)
                 mFirstQueryCommonPop = false
             }
         }
@@ -152,7 +152,7 @@ class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoi
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             initStatusBar()
-            StatisticsReporter.report("10002", "0015")
+            HiidoReporter2.reportEvent("10002", "0015")
             queryCommonPop()
         }
         // This is forwarded on every hint change, shown or hidden, using the fragment's current
@@ -179,16 +179,18 @@ class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoi
 
     override fun onResume() {
         super.onResume()
-        mAdapter.setResumed(true)
+        mAdapter.setHostActive(true)
+        mAdapter.notifyHostStateChange(true)
         // The resume is counted only while the tab is visible to the user.
         if (isUIVisible) {
-            StatisticsReporter.report("10002", "0015")
+            HiidoReporter2.reportEvent("10002", "0015")
         }
     }
 
     override fun onPause() {
         super.onPause()
-        mAdapter.setResumed(false)
+        mAdapter.setHostActive(false)
+        mAdapter.notifyHostStateChange(false)
     }
 
     /**
@@ -206,21 +208,21 @@ class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoi
                 } else {
                     ARouter.getInstance().build("/ImPersonal/ImConversation").navigation()
                 }
-                StatisticsReporter.report("11501", "0001")
+                HiidoReporter2.reportEvent("11501", "0001")
             }
         })
         /*观看记录*/
         icon_iv_voice_record_entrance?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 ARouter.getInstance().build("/Social/WatchRecordAct").navigation(activity)
-                StatisticsReporter.report("11501", "0002")
+                HiidoReporter2.reportEvent("11501", "0002")
             }
         })
         /*搜索*/
         tv_voice_search_entrance?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 ARouter.getInstance().build("/Voice/Search").navigation(activity)
-                StatisticsReporter.report("11501", "0003")
+                HiidoReporter2.reportEvent("11501", "0003")
             }
         })
         /*语音房入口*/
@@ -259,7 +261,7 @@ class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoi
      */
     private fun initTopModules() {
         // Both top binders share the same configured module id and the same item limit.
-        val configApi = CommonConfigApi.Factory.get()
+        val configApi = CommonConfigApi.CommonConfigProvider.getInstance()
         val topModuleId = configApi.voiceHomeTopPageId
         // The banner binder is kept so that visibility changes can be forwarded to it.
         mTopBinder = NormalBannerBinder(topModuleId, maxItems)
@@ -273,7 +275,7 @@ class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoi
         (presenter as VoiceHomePresenter?)?.loadTopModules()
     }
 
-    override fun setTopModuleData(moduleList: List<Module>) {
+    override fun setTopModuleData(moduleList: MutableList<Module>) {
         // The whole list is replaced, so every row is rebound.
         mAdapter.items = moduleList
         mAdapter.notifyDataSetChanged()
@@ -374,7 +376,7 @@ class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoi
             override fun getCount(): Int = pagerAdapter!!.count
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-                val titleView = IndicatorFactory.titleView(context)
+                val titleView = IndicatorFactory.createTitleView(context)
                 titleView.text = pagerAdapter!!.getPageTitle(index)
                 titleView.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
@@ -387,7 +389,7 @@ class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoi
             }
 
             override fun getIndicator(context: Context): IPagerIndicator {
-                return IndicatorFactory.indicator(context)
+                return IndicatorFactory.getBrokenLineIndicator(context)
             }
         })
         magicIndicator?.navigator = commonNavigator
@@ -499,7 +501,7 @@ class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoi
     }
 
     override fun navToBindPhone() {
-        DialogBuilder(icon_voice_room_entrance?.getContext()).show("",
+        DialogManager(icon_voice_room_entrance?.getContext()).showTitleDialog("",
                 "绑定手机才能创建房间",
                 "再想想",
                 "去绑定",
@@ -512,9 +514,9 @@ class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoi
         // Registered before the dialog opens, so the certification result can be toasted. The same
         // listener object is reused on every call.
         mFaceCertifyListener?.let {
-            LoginRepos.registerFaceCertifyListener(it)
+            LoginRepos.getFaceCertifyListeners().add(it)
         }
-        DialogBuilder(icon_voice_room_entrance?.getContext()).show("",
+        DialogManager(icon_voice_room_entrance?.getContext()).showTitleDialog("",
                 "实名认证才能创建房间",
                 "再想想",
                 "去认证",
@@ -549,7 +551,7 @@ class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoi
     override fun onDestroy() {
         super.onDestroy()
         mFaceCertifyListener?.let {
-            LoginRepos.unregisterFaceCertifyListener(it)
+            LoginRepos.getFaceCertifyListeners().remove(it)
         }
     }
 

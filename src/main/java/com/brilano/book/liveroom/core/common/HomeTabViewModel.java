@@ -2,6 +2,7 @@ package com.brilano.book.liveroom.core.common;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 
 public class HomeTabViewModel extends AndroidViewModel {
@@ -11,6 +12,7 @@ public class HomeTabViewModel extends AndroidViewModel {
      * set before any read.
      */
     private MutableLiveData<TabSwitcher> switcherData;
+    private final MutableLiveData<TabVisibleEvent> visibleData = new MutableLiveData<>();
 
     public HomeTabViewModel(Application application) {
         super(application);
@@ -49,5 +51,11 @@ public class HomeTabViewModel extends AndroidViewModel {
         switcher.setPreTabInfo(preTabInfo);
         switcher.setSelectedTabInfo(selectedTabInfo);
         setSwitcher(switcher);
+        visibleData.setValue(new TabVisibleEvent(selectedTabInfo));
+    }
+
+    /** The tab selected by each switch. */
+    public LiveData<TabVisibleEvent> visibleChanges() {
+        return visibleData;
     }
 }

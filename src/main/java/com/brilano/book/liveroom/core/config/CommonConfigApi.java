@@ -19,6 +19,16 @@ public interface CommonConfigApi {
     int getBookStorePageId();
 
     /**
+     * 语音房首页顶部模块页面ID
+     */
+    int getVoiceHomeTopPageId();
+
+    /**
+     * 语音房首页Tab页组ID
+     */
+    int getVoiceHomeTabPageId();
+
+    /**
      * Undocumented; the return type is long.
      */
     long getReaderAutoAddBookTime();

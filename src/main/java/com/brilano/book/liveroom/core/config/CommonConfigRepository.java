@@ -172,6 +172,22 @@ public enum CommonConfigRepository implements CommonConfigApi {
     }
 
     @Override
+    public int getVoiceHomeTopPageId() {
+        return intItem(CommonConfigItems.VoiceHomeTopPage);
+    }
+
+    @Override
+    public int getVoiceHomeTabPageId() {
+        return intItem(CommonConfigItems.VoiceHomeTab);
+    }
+
+    /** The item's value as a number, its default when the config has none. */
+    private int intItem(CommonConfigItems item) {
+        String value = mCommonCofigMap.get(item.getKey());
+        return StringUtils.toInt(TextUtils.isEmpty(value) ? item.getDefaultValue() : value);
+    }
+
+    @Override
     public List<PageOfGroup> getBookStoreTabList() {
         List<PageOfGroup> tabList;
         try {

@@ -1,6 +1,6 @@
 package com.brilano.book.liveroom.core.voicehome;
 
-import com.brilano.book.liveroom.core.aggregate.model.BasePage;
+import com.brilano.book.liveroom.core.aggregate.model.AggregatePage;
 import com.brilano.book.liveroom.core.module.model.Module;
 
 import io.reactivex.Observable;
@@ -23,14 +23,14 @@ public interface VoiceHomePageApi {
      * @param index  当前页页面
      * @param size   页面大小
      */
-    Observable<BasePage> reqPageInfo(int pageId, long index, long size);
+    Observable<AggregatePage> reqPageInfo(int pageId, long index, long size);
 
     /**
      * 拉取聚合分页数据
      *
      * @param pageId 聚合首页ID
      */
-    Observable<BasePage> reqPageInfo(int pageId);
+    Observable<AggregatePage> reqPageInfo(int pageId);
 
     /**
      * 模块化界面数据自动刷新

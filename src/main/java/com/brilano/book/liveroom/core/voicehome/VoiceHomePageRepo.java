@@ -3,19 +3,19 @@ package com.brilano.book.liveroom.core.voicehome;
 import android.text.TextUtils;
 
 import com.tencent.mmkv.MMKV;
-import com.brilano.book.env.AppEnv;
+import com.brilano.book.http.ReaderHttpServer;
 import com.brilano.book.http.ReaderNetServices;
 import com.brilano.book.liveroom.core.aggregate.base.PageType;
+import com.brilano.book.liveroom.core.aggregate.model.AggregatePage;
 import com.brilano.book.liveroom.core.aggregate.model.AggregatePageInfo;
 import com.brilano.book.liveroom.core.aggregate.model.AudioRoomSourcePage;
-import com.brilano.book.liveroom.core.aggregate.model.BasePage;
 import com.brilano.book.liveroom.core.aggregate.model.DataSourcePage;
 import com.brilano.book.liveroom.core.aggregate.model.GroupPage;
 import com.brilano.book.liveroom.core.aggregate.model.ModulesPage;
 import com.brilano.book.liveroom.core.module.model.Module;
 import com.brilano.book.liveroom.core.module.model.ModuleInfo;
 import com.brilano.book.repository.ApiResponse;
-import com.brilano.book.ui.util.FormatUtils;
+import com.brilano.book.utils.DateUtil;
 import com.brilano.book.utils.StringUtils;
 
 import io.reactivex.Observable;
@@ -32,50 +32,50 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
     /**
      * Created once with the enum constant and reused for every request.
      */
-    private VoiceHomePageNetApi mAggregateNetApi = ReaderNetServices.create(VoiceHomePageNetApi.class);
+    private VoiceHomePageNetApi mAggregateNetApi = ReaderNetServices.getService(VoiceHomePageNetApi.class);
     private static final String TAG = "VoiceHomePageRepo";
     private static final String NEED_SHOW_VOICE_DAILY_GUIDE = "NEED_SHOW_VOICE_DAILY_GUIDE";
 
     @Override
-    public Observable<BasePage> reqPageInfo(int pageId) {
+    public Observable<AggregatePage> reqPageInfo(int pageId) {
         // The uid is read on each call, so a change of login affects the next request.
         long uid = AuthService.getLoginUid();
-        return mAggregateNetApi.reqAggregatePageInfo(pageId, uid).map(new Function<ApiResponse<AggregatePageInfo>, BasePage>() {
+        return mAggregateNetApi.reqAggregatePageInfo(pageId, uid).map(new Function<ApiResponse<AggregatePageInfo>, AggregatePage>() {
             @Override
-            public BasePage apply(ApiResponse<AggregatePageInfo> aggregatePageInfoResponseWrapper) throws Exception {
+            public AggregatePage apply(ApiResponse<AggregatePageInfo> aggregatePageInfoResponseWrapper) throws Exception {
                 return toPageInfo(aggregatePageInfoResponseWrapper);
             }
 
-            private BasePage toPageInfo(ApiResponse<AggregatePageInfo> wrapper) {
-                BasePage basePage = null;
+            private AggregatePage toPageInfo(ApiResponse<AggregatePageInfo> wrapper) {
+                AggregatePage basePage = null;
                 if (wrapper != null && wrapper.getData() != null) {
                     basePage = parseAggregatePageInfo(wrapper.getData());
                 }
 
                 // Never yields null: a missing wrapper, missing data or an unparsable page all
-                // become an empty BasePage.
-                return basePage == null ? new BasePage() : basePage;
+                // become an empty AggregatePage.
+                return basePage == null ? new AggregatePage() : basePage;
             }
         });
     }
 
     @Override
-    public Observable<BasePage> reqPageInfo(int pageId, long index, long pageSize) {
+    public Observable<AggregatePage> reqPageInfo(int pageId, long index, long pageSize) {
         long uid = AuthService.getLoginUid();
-        return mAggregateNetApi.reqAggregatePageInfo(pageId, uid, index, pageSize).map(new Function<ApiResponse<AggregatePageInfo>, BasePage>() {
+        return mAggregateNetApi.reqAggregatePageInfo(pageId, uid, index, pageSize).map(new Function<ApiResponse<AggregatePageInfo>, AggregatePage>() {
             @Override
-            public BasePage apply(ApiResponse<AggregatePageInfo> aggregatePageInfoResponseWrapper) throws Exception {
+            public AggregatePage apply(ApiResponse<AggregatePageInfo> aggregatePageInfoResponseWrapper) throws Exception {
                 return toPageInfo(aggregatePageInfoResponseWrapper);
             }
 
-            private BasePage toPageInfo(ApiResponse<AggregatePageInfo> wrapper) {
-                BasePage basePage = null;
+            private AggregatePage toPageInfo(ApiResponse<AggregatePageInfo> wrapper) {
+                AggregatePage basePage = null;
                 if (wrapper != null && wrapper.getData() != null) {
                     basePage = parseAggregatePageInfo(wrapper.getData());
                 }
 
                 // Same empty-page fallback as the unpaged overload.
-                return basePage == null ? new BasePage() : basePage;
+                return basePage == null ? new AggregatePage() : basePage;
             }
         });
     }
@@ -85,8 +85,8 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
      * Returns null unless szPageInfo is non-empty, objBaseInfo is set and nPageType is one of the
      * four handled types. The JSON body is parsed into the subclass matching nPageType.
      */
-    private BasePage parseAggregatePageInfo(AggregatePageInfo aggregatePageInfo) {
-        BasePage basePage = null;
+    private AggregatePage parseAggregatePageInfo(AggregatePageInfo aggregatePageInfo) {
+        AggregatePage basePage = null;
         if (!TextUtils.isEmpty(aggregatePageInfo.szPageInfo) && aggregatePageInfo.objBaseInfo != null) {
             if (aggregatePageInfo.objBaseInfo.nPageType == PageType.DATA_SOURCE.getType()) {
                 DataSourcePage dataSourcePage = StringListUtil.fromJson(aggregatePageInfo.szPageInfo, DataSourcePage.class);
@@ -113,9 +113,8 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
 
     @Override
     public Observable<Module> reqModuleAutoRefreshData(String moduleId, String size) {
-        AppEnv config = AppEnv.INSTANCE;
         // The timestamp is taken when the request is built, not when it is sent.
-        String timestamp = String.valueOf(AppEnv.getTimestamp());
+        String timestamp = String.valueOf(ReaderHttpServer.getServerTimeSeconds());
         KLog.info(TAG, "reqModuleAutoRefreshData: nModuleId=" + moduleId
                 + ", szAction=" + "audio_refresh"
                 + ", nTimeStamp=" + timestamp
@@ -140,7 +139,7 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
     @Override
     public boolean needShowVoiceDailyGuide() {
         String lastDate = MMKV.defaultMMKV().getString(NEED_SHOW_VOICE_DAILY_GUIDE, "");
-        String currentDate = FormatUtils.formatDate(System.currentTimeMillis());
+        String currentDate = DateUtil.formatDate(new java.util.Date(), "yyyy-MM-dd");
         // Compares formatted date strings, so the guide shows once per date as
         // FormatUtils.formatDate renders it. A device clock change can show it again.
         return !StringUtils.isEqual(currentDate, lastDate);
@@ -150,7 +149,7 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
     public void shownVoiceDailyGuide() {
         // Must use the same formatter as needShowVoiceDailyGuide, or the stored value never
         // matches.
-        String currentDate = FormatUtils.formatDate(System.currentTimeMillis());
+        String currentDate = DateUtil.formatDate(new java.util.Date(), "yyyy-MM-dd");
         MMKV.defaultMMKV().putString(NEED_SHOW_VOICE_DAILY_GUIDE, currentDate);
     }
 }

@@ -11,7 +11,8 @@ public enum PageType {
     /**模块化聚合页*/
     MODULARITY(2, "模块化聚合页"),
     /**聚合组*/
-    AGGREGATE_GROUP(3, "聚合页组");
+    AGGREGATE_GROUP(3, "聚合页组"),
+    AudioRoomType(4, "语音房数据源页");
     /**
      * The numeric codes match nPageType in BasePageInfo: 1, 2 and 3 for the three page kinds, and
      * 0 for UNKNOWN.

@@ -9,7 +9,7 @@ import com.brilano.book.liveroom.core.module.model.AudioRoomSource;
 import java.util.List;
 
 @Keep
-public class AudioRoomSourcePage extends BasePage{
+public class AudioRoomSourcePage extends AggregatePage{
 
     @SerializedName("nShowNum")
     public int nShowNum;// 最多显示数量

@@ -8,6 +8,10 @@ public enum  CommonConfigItems {
     NewUserTimeDefine("newUserTimeDefine", "新用户时间区间定义[单位/天]", "1"),
     //首页书城pageId
     BookStore("bookStorePageId", "首页书城pageId", "1"),
+
+    VoiceHomeTopPage("voiceHomeTopPageId", "语音房首页顶部模块pageId", "100"),
+
+    VoiceHomeTab("voiceHomeTabPageId", "语音房首页Tab页组pageId", "101"),
     //书城首页Tab配置
     BookStoreTab("bookStoreTab", "书城首页Tab配置", "[{\"nPageId\":5,\"szPageName\":\"精选\"}]"),
     //阅读器字体

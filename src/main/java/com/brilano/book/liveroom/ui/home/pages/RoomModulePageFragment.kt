@@ -18,7 +18,7 @@ import com.brilano.book.liveroom.core.module.uimodel.RoomTemplate
 import com.brilano.book.liveroom.ui.home.binder.AudioRoomBinder
 import com.brilano.book.liveroom.ui.home.binder.DefaultRoomBinder
 import com.brilano.book.liveroom.ui.home.binder.TofuRoomListBinder
-import com.brilano.book.liveroom.widget.multitype.MultiTypeAdapter
+import com.brilano.book.liveroom.widget.multitype.ReadMultiTypeAdapter
 import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.ui.base.BaseFragment
 import com.brilano.book.ui.base.IPageRefreshCallBack
@@ -61,7 +61,7 @@ class RoomModulePageFragment : BaseFragment<MvpPresenter<*>>(), IRoomModulePageV
     private var dataRequested = false
 
     /** 分类Binder列表 */
-    private var adapter = MultiTypeAdapter()
+    private var adapter = ReadMultiTypeAdapter()
 
     /** 模块Page Id */
     @JvmField
@@ -112,7 +112,8 @@ class RoomModulePageFragment : BaseFragment<MvpPresenter<*>>(), IRoomModulePageV
         if (isUIVisible && voiceTabVisible) {
             (presenter as RoomModulePresenter?)?.startAutoRefresh()
         }
-        adapter.setAutoRefresh(true)
+        adapter.setHostActive(true)
+        adapter.notifyHostStateChange(true)
         KLog.i(TAG, "onResume: voiceAutoRefresh, mPageId=$mPageId, isVoiceTabVisible=$voiceTabVisible")
     }
 
@@ -133,7 +134,8 @@ class RoomModulePageFragment : BaseFragment<MvpPresenter<*>>(), IRoomModulePageV
         super.onPause()
         KLog.i(TAG, "voiceAutoRefresh, onPause: mPageId=$mPageId, isUIVisible=$isUIVisible")
         (presenter as RoomModulePresenter?)?.stopAutoRefresh()
-        adapter.setAutoRefresh(false)
+        adapter.setHostActive(false)
+        adapter.notifyHostStateChange(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -265,7 +267,7 @@ class RoomModulePageFragment : BaseFragment<MvpPresenter<*>>(), IRoomModulePageV
         // An empty page ends load-more through the three-argument finishLoadMore instead of the
         // plain success call.
         if (FP.size(dataList) > 0) {
-            adapter.addItems(dataList)
+            adapter.appendItems(dataList)
             if (isRecyclerScrollIdle) {
                 adapter.notifyDataSetChanged()
             }
