@@ -15,5 +15,6 @@ final class Endpoints {
         LiveEndpoints.register(server);
         ImEndpoints.register(server);
         SocialEndpoints.register(server);
+        RevenueEndpoints.register(server);
     }
 }

@@ -87,6 +87,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** The position of the item's top-level row: in a flat list, the item's own position (-1: absent). */
+    public int getParentPosition(T item) {
+        return data.indexOf(item);
+    }
+
+    public void addData(T item) {
+        addData(data.size(), item);
+    }
+
+    public void addData(int position, Collection<? extends T> items) {
+        data.addAll(position, items);
+        notifyDataSetChanged();
+    }
+
     public void setEmptyView(View emptyView) {
         this.emptyView = emptyView;
         notifyDataSetChanged();

@@ -35,7 +35,7 @@ interface GiftApi {
          * 礼物排行接口
          */
         fun requestGiftRank(api: GiftApi, uid: Long): Single<GiftRank> {
-            var url = "http://test-server.example/revenue/searchrank"
+            var url = HttpEnvSetting.hostOr("http://test-server.example/revenue/searchrank")
             // The environment is checked on every call, so a changed setting applies to the next
             // request. Release uses a relative path, and anything else uses the full test-server
             // URL.
@@ -44,7 +44,7 @@ interface GiftApi {
             }
             tv.athena.klog.api.KLog.debug("AudioUserCenterApi", "reqGiftRank: url= $url")
             // singleOrError fails the Single if the mapped stream emits no item or more than one.
-            return ReaderNetServices.of(GiftNetApi::class.java).reqGiftRank(url, uid)
+            return ReaderNetServices.getService(GiftNetApi::class.java).reqGiftRank(url, uid)
                     .map(RecordInfoMapper()).singleOrError()
         }
 
@@ -55,9 +55,9 @@ interface GiftApi {
             val url = if (Features.of(HttpEnvSetting::class.java).isProduction()) {
                 "/revenue/getusergift"
             } else {
-                "http://test-server.example/revenue/getusergift"
+                HttpEnvSetting.hostOr("http://test-server.example/revenue/getusergift")
             }
-            return ReaderNetServices.of(GiftNetApi::class.java).reqGiftCount(url, uid)
+            return ReaderNetServices.getService(GiftNetApi::class.java).reqGiftCount(url, uid)
                     .map(RecordInfoMapper()).singleOrError()
         }
     }

@@ -88,7 +88,7 @@ class SysNotificationActivity : BaseFragmentActivity() {
             tv.athena.util.toast.ToastUtil.show("数据异常")
             finish()
         } else {
-            presenter?.apply {
+            (presenter as SysNotificationPresenter?)?.apply {
                 setChatId(uid)
                 setStartUuid(toType)
                 loadMessages()
@@ -97,7 +97,7 @@ class SysNotificationActivity : BaseFragmentActivity() {
             Axis.getService(IImageloaderService::class.java)!!.with(this).asDrawable().load(icon).into(iv_head)
             // Pulling down asks for messages older than the first item currently shown.
             swipe_refresh_layout?.setOnRefreshListener {
-                    presenter.loadMoreMessages(getFirstMessageUuid())
+                    (presenter as SysNotificationPresenter).loadMoreMessages(getFirstMessageUuid())
             }
         }
     }

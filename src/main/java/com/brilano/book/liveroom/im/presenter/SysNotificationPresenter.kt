@@ -23,7 +23,7 @@ class SysNotificationPresenter : LifecyclePresenter<SysNotificationActivity>(), 
 
     override fun onMsgArrived(msg: IChatMessage) {
         KLog.i(TAG, "onMsgArrived msg = $msg")
-        view?.showMessage(msg)
+        view?.addMessage(msg)
     }
 
     fun setChatId(chatId: Long) {
@@ -51,7 +51,7 @@ class SysNotificationPresenter : LifecyclePresenter<SysNotificationActivity>(), 
     /**
      * Call setChatId and setStartUuid before this, because startChat reads both fields here.
      */
-    fun getDisposables() {
+    fun loadMessages() {
         chatService.startChat(chatId, this, true, startUuid)
         chatService.addMessageListener(this)
     }
@@ -62,19 +62,19 @@ class SysNotificationPresenter : LifecyclePresenter<SysNotificationActivity>(), 
                 KLog.i(TAG, "items= $items")
                 view?.showMessages(items)
                 // finishLoading also runs on fail, so loading always ends.
-                view?.finishLoading()
+                view?.stopRefreshing()
             }
 
             override fun fail(code: Int) {
                 KLog.e(TAG, "getMoreMsg().fail()=$code")
-                view?.finishLoading()
+                view?.stopRefreshing()
             }
         })
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Closes the chat opened in getDisposables, using the same chatId.
+        // Closes the chat opened in loadMessages, using the same chatId.
         chatService?.closeChat(chatId)
     }
 

@@ -1,0 +1,64 @@
+package com.brilano.book.liveroom.im.activity;
+
+import static org.junit.Assert.assertEquals;
+import static tv.belreria.auth.SocialServerRule.waitUntil;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+
+import com.brilano.book.im.api.model.IChatMessage;
+import com.syroren.im.HMR;
+import com.yy.platform.baseservice.YYServiceCore;
+import com.zennelio.api.IIM;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import base.union.yy.com.liveroom.R;
+import tv.belreria.auth.SocialServerRule;
+import tv.athena.auth.api.AccountInfo;
+import tv.athena.core.axis.Axis;
+import tv.athena.thirdparty.api.ThirdPartyProduct;
+import tv.belreria.auth.service.AuthService;
+
+/** J29: the system notifications screen lists the official notices the user received. */
+@RunWith(RobolectricTestRunner.class)
+public class SysNotificationActivityTest {
+    @Rule
+    public final SocialServerRule server = new SocialServerRule();
+
+    private static void notice(String uuid, String title) throws Exception {
+        String json = "{\"szTitle\":\"" + title + "\",\"szJumpLink\":\"\",\"nJumpType\":0,"
+                + "\"anyData\":{\"szText\":\"text of " + title + "\",\"szImg\":\"\"}}";
+        YYServiceCore.call("POST", "/hummer/im/send", Map.of("uid", 900, "fromType", "official", "to", 10001,
+                "uuid", uuid, "contentType", 10003, "appExtra", "",
+                "content", Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    @Test
+    public void listsTheReceivedNotices() throws Exception {
+        AuthService.INSTANCE.saveAccount(new AccountInfo(10001L, "reader", Uri.EMPTY, false, ThirdPartyProduct.NONE));
+        IIM im = Axis.INSTANCE.getService(IIM.class);
+        im.init();
+        waitUntil(() -> HMR.getState() == HMR.State.Opened);
+        notice("n1", "Welcome");
+        waitUntil(() -> im.chatListService().getNoReadNum() == 1);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SysNotificationActivity.class)
+                .putExtra("extra_uid", 900L).putExtra("extra_nick_name", "Notices").putExtra("extra_to_type", "official");
+        SysNotificationActivity activity = Robolectric.buildActivity(SysNotificationActivity.class, intent).setup().get();
+        waitUntil(() -> activity.mAdapter.getData().size() == 1);
+        assertEquals("Welcome", ((IChatMessage) activity.mAdapter.getData().get(0)).getTitle());
+        RecyclerView list = activity.findViewById(R.id.sys_recycle_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}
