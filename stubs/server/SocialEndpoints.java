@@ -27,6 +27,8 @@ public final class SocialEndpoints {
         int gender;
         String signature;
         String birthday;
+        boolean verified;
+        boolean forceUpdate;
     }
 
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
@@ -54,6 +56,14 @@ public final class SocialEndpoints {
         s.route("/account/token", e::token);
         s.route("/account/mobile", r -> e.user(r).phone == null ? "" : e.user(r).phone);
         s.route("/audio/virtual_uid", r -> e.user(r).uid);
+        s.route("/audio/userinfo/user/center", e::userCenter);
+        s.route("/audio/usercenter/userinfo", e::modifyUser);
+        s.route("/revenue/inroom", r -> e.verifyInfo(e.user(r)));
+        s.route("/revenue/searchphone", r -> e.verifyInfo(e.user(r)));
+        s.route("/update/force_version", r -> {
+            User user = e.users.get(r.longParam("uid", 0));
+            return user != null && user.forceUpdate;
+        });
     }
 
     private Object sendCode(AppServer.Request r) {
@@ -108,6 +118,44 @@ public final class SocialEndpoints {
 
     private Object token(AppServer.Request r) {
         return tokens.computeIfAbsent(user(r).uid, uid -> UUID.randomUUID().toString());
+    }
+
+    /** A user's profile as the user centre gives it (nUid; a missing user is refused). */
+    private Object userCenter(AppServer.Request r) {
+        User user = users.get(r.longParam("nUid", 0));
+        if (user == null) {
+            throw new AppServer.Failure(404, "no such user");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("nUid", user.uid);
+        o.addProperty("szNickName", user.nickname);
+        o.addProperty("szAvatar", user.avatar);
+        o.addProperty("nGender", user.gender);
+        o.addProperty("szSignature", user.signature);
+        o.addProperty("szBirthDay", user.birthday);
+        return o;
+    }
+
+    /** Changes the requesting user's profile to the given fields. */
+    private synchronized Object modifyUser(AppServer.Request r) {
+        User user = user(r);
+        user.nickname = r.param("szNickName", user.nickname);
+        user.avatar = r.param("szAvatar", user.avatar);
+        user.gender = r.intParam("nGender", user.gender);
+        user.signature = r.param("szSignature", user.signature);
+        user.birthday = r.param("szBirthDay", user.birthday);
+        return null;
+    }
+
+    /** Whether the user has a bound phone and is certified (1 or 0). */
+    private Object verifyInfo(User user) {
+        JsonObject o = new JsonObject();
+        o.addProperty("phone", user.phone == null || user.phone.isEmpty() ? 0 : 1);
+        o.addProperty("phoneNum", user.phone == null ? "" : user.phone);
+        o.addProperty("room", 0);
+        o.addProperty("sign", 0);
+        o.addProperty("verified", user.verified ? 1 : 0);
+        return o;
     }
 
     /** The user the request's uid header names; refused when there is none. */

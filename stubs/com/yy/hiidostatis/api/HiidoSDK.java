@@ -59,6 +59,16 @@ public class HiidoSDK {
         Log.i(TAG, code + " " + business + " " + type + "=" + value + (extra == null ? "" : " " + extra));
     }
 
+    /** A new user's registration report (uid, name, login type, signed parameters). */
+    public void reportRegister(String uid, String name, String type, java.util.Map<String, String> params) {
+        Log.i(TAG, "register " + uid + " " + name + " " + type + " " + params);
+    }
+
+    /** A returning user's login report. */
+    public void reportLogin(long uid) {
+        Log.i(TAG, "login " + uid);
+    }
+
     /** The SDK's start options, handed on as they are (the stand-in sends nothing). */
     public static class Options {
         public void b() {

@@ -13,6 +13,8 @@ import tv.belreria.auth.model.LoginAccount
 object AuthService {
     var audioUserInfo: LoginService.AudioUserInfo? = null
     var loggedIn: Boolean = false
+    /** Whether the last login made a new account (set by LoginUseCase on success). */
+    var isNewUser: Boolean = false
 
     @JvmStatic
     val ticket: String

@@ -170,6 +170,7 @@ class LoginUseCase : UseCase<LoginUseCase.LoginResp, LoginUseCase.LoginParam>(Th
     private fun handleLoginSuccess(account: AccountInfo) {
         KLog.info(TAG, "onLoginSuccess account=$account")
         HiidoReporter2.setAppId(account.uid)
+        AuthService.isNewUser = account.isNewUser
         Sly.post(LoginStateUseCase.LoginEvent(account.uid, account.isNewUser, LoginStateUseCase.LoginStateType.LOGIN_SUCCESS))
         emitter?.onNext(LoginResp(LoginResp.SUCCESS, LOGIN_SUCCESS_MSG))
         emitter?.onComplete()

@@ -61,7 +61,7 @@ class AccountMenuAdapter(layoutResId: Int, dataList: List<PersonalMenuData>): Ba
      * nothing matches.
      */
     fun findMenuByKey(key: String): PersonalMenuData? {
-        mData.forEach {
+        data.forEach {
             if (it.menuKey == key) {
                 return it
             }
@@ -75,6 +75,6 @@ class AccountMenuAdapter(layoutResId: Int, dataList: List<PersonalMenuData>): Ba
      * equality.
      */
     fun indexOfMenu(menu: PersonalMenuData?): Int {
-        return if (menu == null || mData.isNullOrEmpty()) -1 else mData.indexOf(menu)
+        return if (menu == null || data.isNullOrEmpty()) -1 else data.indexOf(menu)
     }
 }

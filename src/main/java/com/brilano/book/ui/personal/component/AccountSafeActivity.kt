@@ -27,7 +27,7 @@ class AccountSafeActivity: BaseFragmentActivity() {
     lateinit var menuAdapter: AccountMenuAdapter
     lateinit var listener: LoginRepos.FaceCertifyListener
 
-    companion object
+    companion object {}
 
     override fun createPresenter(): MvpPresenter<*> {
         return newPresenter()
@@ -48,7 +48,7 @@ class AccountSafeActivity: BaseFragmentActivity() {
         super.onResume()
         // Re-reads VerifyResultUseCase.getVerifiedFlag() 500 ms after every resume and applies it
         // to the mobile-binding row. Pending posts are cleared in onDestroy.
-        handler.postDelayed({updateMobileBindState(VerifyResultUseCase.getVerifiedFlag()) },500)
+        handler.postDelayed({updateMobileBindState(VerifyResultUseCase.isVerified()) },500)
 
     }
 
@@ -72,7 +72,7 @@ class AccountSafeActivity: BaseFragmentActivity() {
         btn_logout?.visibility = View.GONE
 
         // 菜单列表
-        menuAdapter = AccountMenuAdapter(R.layout.layout_item_setting_menu, UnboundMenuCatalog.getUnboundMenus())
+        menuAdapter = AccountMenuAdapter(R.layout.layout_item_setting_menu, unboundMenus)
         // A one-column vertical staggered grid lays the menu out as a plain list, one row per
         // item.
         val layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)

@@ -59,7 +59,7 @@ class MenuAdapter(layoutResId: Int, dataList: List<PersonalMenuData>): BaseQuick
      * matches.
      */
     fun findMenuByKey(key: String): PersonalMenuData? {
-        mData.forEach {
+        data.forEach {
             if (it.menuKey == key) {
                 return it
             }
@@ -72,6 +72,6 @@ class MenuAdapter(layoutResId: Int, dataList: List<PersonalMenuData>): BaseQuick
      * Returns -1 for a null menu or an empty list, otherwise the index from indexOf.
      */
     fun indexOfMenu(menu: PersonalMenuData?): Int {
-        return if (menu == null || mData.isNullOrEmpty()) -1 else mData.indexOf(menu)
+        return if (menu == null || data.isNullOrEmpty()) -1 else data.indexOf(menu)
     }
 }

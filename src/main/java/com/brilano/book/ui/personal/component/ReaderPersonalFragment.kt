@@ -31,7 +31,6 @@ import com.brilano.book.statis.HiidoReporter2
 import com.brilano.book.ui.base.BaseFragment
 import com.brilano.book.ui.home.HomeActivity
 import com.brilano.book.ui.model.PersonalMenuData
-import com.brilano.book.ui.personal.adapter.PersonalMenuAdapter
 import com.brilano.book.ui.personal.presenter.ReaderPersonalPresenter
 import com.brilano.book.ui.widget.ToastUtils
 
@@ -59,7 +58,7 @@ class ReaderPersonalFragment : BaseFragment<ReaderPersonalPresenter>(), IQueryCo
     /**
      * Readable from outside; only this class replaces it.
      */
-    var menuAdapter: PersonalMenuAdapter? = null
+    var menuAdapter: MenuAdapter? = null
         private set
 
     override fun createPresenter(): ReaderPersonalPresenter {
@@ -69,7 +68,7 @@ class ReaderPersonalFragment : BaseFragment<ReaderPersonalPresenter>(), IQueryCo
     override fun queryCommonPop() {
         // The popup for this tab is only queried once
         if (popupPending) {
-            CommonPopManager.queryPopup(activity, PopupType.TYPE_ME)
+            CommonPopManager.showCommonDialog(activity, PopupType.TYPE_ME)
             popupPending = false
         }
     }
@@ -91,7 +90,7 @@ class ReaderPersonalFragment : BaseFragment<ReaderPersonalPresenter>(), IQueryCo
                 // click event is reported either way.
                 if (!AuthService.isUserLoggedIn) {
                     val presenter = this@ReaderPersonalFragment.presenter
-                    presenter?.disposeAll()
+                    presenter?.login()
                 }
 
                 HiidoReporter2.reportEvent("10401", "0009")
@@ -102,7 +101,7 @@ class ReaderPersonalFragment : BaseFragment<ReaderPersonalPresenter>(), IQueryCo
         loginRL?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val presenter = this@ReaderPersonalFragment.presenter
-                presenter?.disposeAll()
+                presenter?.login()
             }
         })
 
@@ -145,7 +144,7 @@ class ReaderPersonalFragment : BaseFragment<ReaderPersonalPresenter>(), IQueryCo
 
     private fun initMenu() {
         activity ?: return
-        menuAdapter = PersonalMenuAdapter(null)
+        menuAdapter = MenuAdapter(R.layout.layout_item_setting_menu, ArrayList())
         // A single-span vertical staggered grid lays out as a plain vertical list.
         val gridLayoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
 
@@ -179,7 +178,7 @@ class ReaderPersonalFragment : BaseFragment<ReaderPersonalPresenter>(), IQueryCo
             })
 
             presenter?.refreshRedDots()
-            presenter?.updateWelfareTaskDesc(PersonalInfoManager.getPersonInfo())
+            presenter?.updateWelfareTaskDesc(PersonalInfoManager.personInfo)
             setStatusBar()
 
             HiidoReporter2.reportEvent("10002", "0013")
@@ -199,12 +198,12 @@ class ReaderPersonalFragment : BaseFragment<ReaderPersonalPresenter>(), IQueryCo
 
         presenter?.refreshRedDots()
         presenter?.clearPersonalCache()
-        presenter?.updateWelfareTaskDesc(PersonalInfoManager.getPersonInfo())
+        presenter?.updateWelfareTaskDesc(PersonalInfoManager.personInfo)
 
         // Profile data loads only for a logged-in user; red dots and the welfare text refresh on
         // every resume.
         if (AuthService.isUserLoggedIn) {
-            presenter?.getDisposables()
+            presenter?.checkNeedGetLoginPhone()
             presenter?.loadUserInfo()
         }
 
@@ -240,7 +239,7 @@ class ReaderPersonalFragment : BaseFragment<ReaderPersonalPresenter>(), IQueryCo
         // updateLoginInfo is kept.
         if (view?.findViewById<TextView>(R.id.nick_name_tv)?.text?.length == 0
                 && AuthService.isUserLoggedIn) {
-            val uid = AuthService.getAccountName()
+            val uid = AuthService.userName
             if (!uid.isNullOrEmpty()) {
                 view?.findViewById<TextView>(R.id.nick_name_tv)?.text = uid
             }
@@ -325,16 +324,16 @@ class ReaderPersonalFragment : BaseFragment<ReaderPersonalPresenter>(), IQueryCo
 
     fun updateLoginInfo(userInfo: LoginService.AudioUserInfo?) {
         userInfo ?: return
-        KLog.i("ReaderPersonalFragment", "setLoginFanFollowValue: isNewUser=${AuthService.isNewUser()}, LoginHeadUrl=${AuthService.getLoginHeadUrl()}")
+        KLog.i("ReaderPersonalFragment", "setLoginFanFollowValue: isNewUser=${AuthService.isNewUser}, LoginHeadUrl=${AuthService.headUri}")
 
         // Avatar source order: userInfo.szAvatar first, then the login head URL, otherwise an
         // empty string goes to the loader together with the gender.
         var szAvatar = ""
         if (!userInfo.szAvatar.isNullOrEmpty()) {
-            szAvatar = userInfo.szAvatar
+            szAvatar = userInfo.szAvatar!!
         }
         if (szAvatar.isNullOrEmpty()) {
-            val iconUrl = AuthService.getLoginHeadUrl()
+            val iconUrl = AuthService.headUri
             if (iconUrl != null) {
                 szAvatar = iconUrl.toString()
             }
@@ -349,7 +348,7 @@ class ReaderPersonalFragment : BaseFragment<ReaderPersonalPresenter>(), IQueryCo
 
         var nickName: CharSequence? = userInfo?.szNickName ?: ""
         if (TextUtils.isEmpty(nickName)) {
-            val uid = AuthService.getAccountName()
+            val uid = AuthService.userName
             // The account name is used only when it differs from the numeric uid, so a bare uid is
             // not shown as the nickname.
             if (!uid.isNullOrEmpty() && !uid.contentEquals(AuthService.loginUid.toString())) {
@@ -371,7 +370,6 @@ class ReaderPersonalFragment : BaseFragment<ReaderPersonalPresenter>(), IQueryCo
     override fun onDestroy() {
         super.onDestroy()
         // The adapter is released with the fragment, not with its view.
-        menuAdapter?.onDestroy()
     }
 
     override fun onDestroyView() {

@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_setting.*
 class SettingActivity: BaseFragmentActivity() {
     lateinit var menuAdapter: MenuAdapter
 
-    companion object
+    companion object {}
 
     override fun createPresenter(): MvpPresenter<*> {
         return newPresenter()
@@ -33,7 +33,7 @@ class SettingActivity: BaseFragmentActivity() {
         super.onCreate(savedInstanceState)
         initViews()
 
-        (presenter as SettingPresenter).getDisposables()
+        (presenter as SettingPresenter).initData()
     }
 
     override fun onResume() {
@@ -54,7 +54,7 @@ class SettingActivity: BaseFragmentActivity() {
         }
 
         // 菜单列表
-        menuAdapter = MenuAdapter(R.layout.layout_item_setting_menu, SettingsMenuCatalog.getSettingsMenus())
+        menuAdapter = MenuAdapter(R.layout.layout_item_setting_menu, settingsMenus)
         val layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
         rv_personal_menu?.layoutManager = layoutManager
         rv_personal_menu?.adapter = menuAdapter

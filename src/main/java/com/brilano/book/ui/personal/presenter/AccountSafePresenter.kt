@@ -14,7 +14,7 @@ import com.brilano.book.ui.model.PersonalMenuData
 import com.brilano.book.ui.personal.component.AccountSafeActivity
 import io.reactivex.observers.DisposableObserver
 import tv.athena.klog.api.KLog
-import tv.belreria.auth.service.IAuthService
+import tv.belreria.auth.service.AuthService
 
 class AccountSafePresenter : LifecyclePresenter<AccountSafeActivity>() {
 
@@ -35,8 +35,8 @@ class AccountSafePresenter : LifecyclePresenter<AccountSafeActivity>() {
                 Menu.MOBILE_BINDER.key -> {
                     // Once verified, tapping the phone entry does nothing. Otherwise logged-in
                     // users go to phone binding and others go to login.
-                    if (!VerifyResultUseCase.getVerifiedFlag()) {
-                        if (IAuthService.isUserLoggedIn) {
+                    if (!VerifyResultUseCase.isVerified()) {
+                        if (AuthService.isUserLoggedIn) {
                             //引导手机绑定
                             ARouter.getInstance().build("/Binder/BinderPhone").navigation()
                         } else{
@@ -48,7 +48,7 @@ class AccountSafePresenter : LifecyclePresenter<AccountSafeActivity>() {
                 Menu.VERIFIED.key -> {     //真人认证
                     // Both branches need the view's context, so nothing happens once the view is
                     // gone.
-                    if(IAuthService.isUserLoggedIn){
+                    if(AuthService.isUserLoggedIn){
                         view?.context()?.let {
                     ComponentManager.getInstance().get(LiveRoomBaseTask::class.java).onInit(it)
                         }
@@ -94,8 +94,8 @@ class AccountSafePresenter : LifecyclePresenter<AccountSafeActivity>() {
      * A null result passes null to both setters, so the view must accept unknown state.
      */
     private fun handleVerifyResult(result: VerifyResult?) {
-        view?.setPhoneBound(result?.phone)
-        view?.setVerified(result?.verified)
+        view?.updateMobileBindState(result?.phone)
+        view?.updateVerifiedState(result?.verified)
     }
 
     override fun onDestroy() {

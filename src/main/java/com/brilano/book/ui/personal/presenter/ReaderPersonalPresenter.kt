@@ -8,6 +8,7 @@ import android.text.TextUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.tencent.mmkv.MMKV
 import com.trello.rxlifecycle2.LifecycleProvider
+import com.trello.rxlifecycle2.android.FragmentEvent
 import com.brilano.book.NavigationUtils
 import com.brilano.book.config.H5Urls
 import com.brilano.book.core.appupdate.AppUpdateManager
@@ -17,7 +18,7 @@ import com.brilano.book.core.personal.PersonBaseInfoEntity
 import com.brilano.book.core.personal.PersonalInfoManager
 import com.brilano.book.core.report.behavior.BehaviorReportApi
 import com.brilano.book.http.ReaderNetServices
-import com.brilano.book.http.DeviceInfo
+import com.brilano.book.http.DeviceUtils.DeviceInfo
 import com.brilano.book.liveroom.core.usercenter.AudioUserCenterApi
 import com.brilano.book.liveroom.core.usercenter.usecase.VerifyResultSimple
 import com.brilano.book.liveroom.core.usercenter.usecase.VerifyResultSimpleUseCase
@@ -98,7 +99,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
      * with anything else added there.
      */
     private fun subscribePersonalInfo() {
-        personalDisposable = PersonalInfoManager.getPersonInfoSubject()
+        personalDisposable = PersonalInfoManager.personInfoSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<PersonBaseInfoEntity> {
                     KLog.i(TAG, "registerPersonal")
@@ -115,7 +116,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
     fun checkNeedGetLoginPhone() {
         KLog.i(TAG, "checkNeedGetLoginPhone")
         // 非微信、QQ登录时请求登录手机号
-        if (AuthService.isUserLoggedIn && AuthService.loginType != LoginAccount.LoginType.WECHAT && AuthService.loginType != LoginAccount.LoginType.QQ) {
+        if (AuthService.isUserLoggedIn && AuthService.loginType2 != LoginAccount.LoginType.WECHAT && AuthService.loginType2 != LoginAccount.LoginType.QQ) {
             requestLoginPhone()
         }
     }
@@ -142,7 +143,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
                 // by AuthService, so an event for a different account does not refresh this page.
                 if (loginState?.state == LoginStateUseCase.LoginStateType.LOGIN_SUCCESS) {
                     if (loginState.uid == AuthService.loginUid) {
-                        BehaviorReportApi.getInstance().reportBehaviorLogin()
+                        BehaviorReportApi.Provider.getInstance().reportBehaviorLogin()
 
                         view?.showLoginViews()
                         // This re-queries the person info rather than clearing it. The new entity
@@ -243,6 +244,9 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
 
         fun getUserMarks(): MutableMap<Long, String> = userMarks
 
+        /** The name shown when the account has none: the user mark (the login phone). */
+        fun getDefaultNickName(): String = getUserMark()
+
         /**
          * A null mark, or a call made while logged out, leaves the map unchanged.
          */
@@ -310,7 +314,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
     }
 
     private fun observeAudioLogin() {
-        LoginService.instance.fetchAudioUserInfo()
+        LoginService.fetchAudioUserInfo()
                 .compose(untilEvent(MvpPresenterEvent.DESTROY))  //绑定主动销毁
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -341,9 +345,9 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
             params["ver"] = info.appVersion
             // New users get the registration report with the signed parameters. Returning users
             // get only the uid overload.
-            HiidoSDK.instance().a(lUid.toString(), AuthService.loginName, AuthService.loginType.name, params)
+            HiidoSDK.instance().reportRegister(lUid.toString(), AuthService.userName, AuthService.loginType2.name, params)
         } else {
-            HiidoSDK.instance().a(lUid)
+            HiidoSDK.instance().reportLogin(lUid)
         }
 
     }
@@ -425,18 +429,18 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
 
                     // Only an explicit needUpdate of false counts as up to date. A null response
                     // or a null flag takes the update branch.
-                    if (updateResponse?.needUpdate == false) {
+                    if (updateResponse?.isNeedUpdate == false) {
                         if (!isAutoCheck) {
                             ToastUtils.showBottom("恭喜您，已升级至最新版本了")
                         }
-                        AppUpdateRedDotStore.instance.setAppUpdateRedDot(false)
+                        AppUpdateRedDotStore.setAppUpdateRedDot(false)
                     } else {
-                        AppUpdateRedDotStore.instance.setAppUpdateRedDot(true)
+                        AppUpdateRedDotStore.setAppUpdateRedDot(true)
                         // A dialog is shown for a forced update, for a server popup flag, or for
                         // any manual check. Otherwise an automatic check on Wi-Fi downloads
                         // silently, and on other networks it only sets the red dot.
-                        if (updateResponse?.forceUpdate ?: false || updateResponse?.popup ?: false || !isAutoCheck) {
-                            showUpgradeDialogWithText(updateResponse?.forceUpdate, updateResponse?.updateNote)
+                        if (updateResponse?.isForceUpdate ?: false || updateResponse?.isPopup ?: false || !isAutoCheck) {
+                            showUpgradeDialogWithText(updateResponse?.isForceUpdate, updateResponse?.updateNote)
                         } else if (isAutoCheck && NetworkUtils.getConnectivityState() == NetworkUtils.ConnectivityState.ConnectedViaWifi) {
                             KLog.i(TAG, "WIFI环境下自动下载安装包")
                             // With false, downloadAndInstall skips its network check and start
@@ -475,7 +479,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
         // default text.
         dialog?.showAppUpdateDialog(updateString!!, !force, object : OkDialogListener {
             override fun onOk() {
-                BehaviorReportApi.getInstance().reportBehaviorUpgrate()
+                BehaviorReportApi.Provider.getInstance().reportBehaviorUpgrate()
                 downloadAndInstall(true)
             }
 
@@ -535,10 +539,10 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
         if (entity != null) {
             val title = entity.szSpecifiedTimeTitle
             if (title != null) {
-                val welfareTask = view?.menuAdapter?.findItem("fuliTask")
+                val welfareTask = view?.menuAdapter?.findMenuByKey(Menu.WELFARE_TASK.key)
                 // The index is -1 when the view is gone or the adapter has no item with key
                 // "fuliTask". In that case the title is not applied.
-                val welfareTaskIndex = view?.menuAdapter?.indexOf(welfareTask) ?: -1
+                val welfareTaskIndex = view?.menuAdapter?.indexOfMenu(welfareTask) ?: -1
 
 
                 if (welfareTaskIndex >= 0) {
@@ -560,21 +564,21 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
      * 其中后者的更新在viewModel中
      */
     fun refreshRedDots() {
-        val readStyle = view?.menuAdapter?.findItem("readStyle")
-        val checkUpdate = view?.menuAdapter?.findItem("checkUpdate")
+        val readStyle = view?.menuAdapter?.findMenuByKey("readStyle")
+        val checkUpdate = view?.menuAdapter?.findMenuByKey("checkUpdate")
 
         if (readStyle != null) {
-            val readStyleIndex = view?.menuAdapter?.indexOf(readStyle) ?: -1
+            val readStyleIndex = view?.menuAdapter?.indexOfMenu(readStyle) ?: -1
             if (readStyleIndex > 0) {
-                readStyle.hasRedDot = AppUpdateRedDotStore.instance.hasReadStyleRedDot()
+                readStyle.hasRedDot = AppUpdateRedDotStore.isFirstInTaste()
                 view?.menuAdapter?.notifyItemChanged(readStyleIndex, readStyle)
             }
         }
 
         if (checkUpdate != null) {
-            val checkUpdateIndex = view?.menuAdapter?.indexOf(checkUpdate) ?: -1
+            val checkUpdateIndex = view?.menuAdapter?.indexOfMenu(checkUpdate) ?: -1
             if (checkUpdateIndex > 0) {
-                checkUpdate.hasRedDot = AppUpdateRedDotStore.instance.isAppUpdateRedDot()
+                checkUpdate.hasRedDot = AppUpdateRedDotStore.isAppUpdateRedDot()
                 checkUpdate.desc = if (checkUpdate.hasRedDot) "发现新版本" else "已经是最新版本"
                 view?.menuAdapter?.notifyItemChanged(checkUpdateIndex, checkUpdate)
             }
@@ -582,7 +586,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
 
         val activity = view?.activity
         if (activity != null) {
-            val shouldShowRedDot = AppUpdateRedDotStore.instance.shouldShowRedDot()
+            val shouldShowRedDot = AppUpdateRedDotStore.shouldShowRedDot()
             // The ViewModel is scoped to the activity, so the bottom navigation sees the same
             // red-dot state as this page.
             val personalRedDotViewModel = ViewModelProviders.of(activity).get(PersonalRedDotViewModel::class.java)
@@ -632,7 +636,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
                         KLog.d(TAG, "reqUserInfo: $it")
                         view?.updateLoginInfo(it)
                         it.szNickName?.let { nick ->
-                            AuthService.setNickName(nick)
+                            AuthService.saveUserName(nick)
                         }
                         // Each new user info replaces any pending sync, so only the latest one is
                         // synced one second later.
@@ -668,8 +672,8 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
 
         var isThirdAvatar = ""
         if (TextUtils.isEmpty(avatar)) {
-            if (null != AuthService.cachedLoginInfo) {
-                val avatarUri = AuthService.avatarUri
+            if (null != AuthService.loginAccount2) {
+                val avatarUri = AuthService.headUri
                 if (null != avatarUri && avatarUri.toString().isNotEmpty()) {
                     avatar = avatarUri.toString()
                     // "1" marks the avatar as taken from the third-party login. It stays "" in
@@ -679,12 +683,12 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
             }
         }
 
-        KLog.i(TAG, "nick =  ${nick}    LoginInfoService.loginName =  " + if (null != AuthService.cachedLoginInfo) AuthService.loginName else null)
+        KLog.i(TAG, "nick =  ${nick}    LoginInfoService.loginName =  " + if (null != AuthService.loginAccount2) AuthService.userName else null)
 
 
         if (TextUtils.isEmpty(nick)) {
-            if (null != AuthService.cachedLoginInfo) {
-                val newNick = AuthService.loginName
+            if (null != AuthService.loginAccount2) {
+                val newNick = AuthService.userName
                 // A login name equal to the uid string is not used as a nickname.
                 if (null != newNick && newNick.isNotEmpty() && !newNick.contentEquals(AuthService.loginUid.toString())) {
                     nick = newNick
@@ -729,7 +733,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
     private fun modifyUserInfo3(nick: String, avatar: String, sex: Int, signature: String, birthday: String, isThridAvatar: String) {
         AudioUserCenterApi.ApiProvider2.getInstance()
                 .modifyUserInfo(nick, avatar, sex, signature, birthday, isThridAvatar)
-                .compose(untilEvent(MvpPresenterEvent.DESTROY))  //绑定主动销毁
+                .compose(untilEvent<Any>(MvpPresenterEvent.DESTROY))  //绑定主动销毁
                 .subscribeOn(ThreadExecutor.IO.getScheduler())
                 .observeOn(PostThread.UIThread.getScheduler())
                 .subscribe(object : CompletableObserver {
@@ -750,12 +754,12 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
         val mobileUseCase = VerifyResultSimpleUseCase()
         // The use case is bound to the fragment's lifecycle rather than to this presenter's
         // DESTROY event.
-        mobileUseCase.bindToFragment(view as LifecycleProvider<*>?)
+        mobileUseCase.bindToFragment(view as LifecycleProvider<FragmentEvent>?)
                 .execute(object : DisposableObserver<VerifyResultSimple>() {
                     override fun onNext(simple: VerifyResultSimple?) {
                         KLog.d(TAG, "queryMobileBinder t=$simple")
                         if (simple != null) {
-                            VerifyResultUseCase.setBoundPhone(simple.phone)
+                            VerifyResultUseCase.setVerified(simple.phone)
                         }
                     }
 

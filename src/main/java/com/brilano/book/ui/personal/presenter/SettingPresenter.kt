@@ -112,9 +112,9 @@ class SettingPresenter : LifecyclePresenter<SettingActivity>() {
 
     fun initData() {
         if (AuthService.isUserLoggedIn) {
-            view?.refreshUserInfo()
+            view?.showLogoutButton()
         } else {
-            view?.updateLogoutButton()
+            view?.hideLogoutButton()
         }
 
         // Both use cases must exist before checkUpdate below and before onDestroy, since they are
@@ -143,8 +143,8 @@ class SettingPresenter : LifecyclePresenter<SettingActivity>() {
                 override fun onOk() {
                     reportMenuClick("Logout")
 
-                    logoutUseCase.execute(object : DefaultObserver() {
-                        override fun onNext(t: Any) {
+                    logoutUseCase.execute(object : DefaultObserver<Boolean>() {
+                        override fun onNext(t: Boolean) {
                             // Any value that is neither Boolean nor null throws
                             // ClassCastException.
                             onLogoutSuccess(t as Boolean?)
@@ -159,7 +159,7 @@ class SettingPresenter : LifecyclePresenter<SettingActivity>() {
 
                             ToastUtils.showBottom("退出成功")
 
-                            view?.updateLogoutButton(true)
+                            view?.hideLogoutButton(true)
                         }
                     }, view)
                 }
@@ -189,8 +189,8 @@ class SettingPresenter : LifecyclePresenter<SettingActivity>() {
             return
         }
 
-        appUpdateUseCase.execute(object : DisposableObserver<Any>() {
-            override fun onNext(t: Any) {
+        appUpdateUseCase.execute(object : DisposableObserver<UpdateResponse>() {
+            override fun onNext(t: UpdateResponse) {
                 // A null value is passed on as null and handled as "needs update"; a value of any
                 // other type throws ClassCastException.
                 onUpdateInfo(t as UpdateResponse?)
@@ -207,13 +207,13 @@ class SettingPresenter : LifecyclePresenter<SettingActivity>() {
                 KLog.info(TAG, c.toString())
                 // A null response or a null needUpdate counts as needing an update; only an
                 // explicit false means the app is current.
-                if (c?.needUpdate != false) {
-                    AppUpdateRedDotStore.instance.setAppUpdateRedDot(true)
+                if (c?.isNeedUpdate != false) {
+                    AppUpdateRedDotStore.setAppUpdateRedDot(true)
                     // A forced update, a server popup flag or a manual check shows the dialog. A
                     // startup check without these stays silent and downloads in the background on
                     // Wi-Fi only.
-                    if (c?.forceUpdate == true || c?.popup == true || !startup) {
-                        showUpgradeDialog(c?.forceUpdate, c?.updateNote)
+                    if (c?.isForceUpdate == true || c?.isPopup == true || !startup) {
+                        showUpgradeDialog(c?.isForceUpdate, c?.updateNote)
                     } else if (startup &&
                         NetworkUtils.getConnectivityState() == NetworkUtils.ConnectivityState.ConnectedViaWifi
                     ) {
@@ -226,7 +226,7 @@ class SettingPresenter : LifecyclePresenter<SettingActivity>() {
                     if (!startup) {
                         ToastUtils.showBottom("恭喜您，已升级至最新版本了")
                     }
-                    AppUpdateRedDotStore.instance.setAppUpdateRedDot(false)
+                    AppUpdateRedDotStore.setAppUpdateRedDot(false)
                 }
                 updateCheckUpdateItem()
             }
@@ -308,12 +308,12 @@ class SettingPresenter : LifecyclePresenter<SettingActivity>() {
     fun updateCheckUpdateItem() {
         // This key must match the one the adapter uses for the update item, or the red dot and
         // text are never refreshed.
-        val menuData = view?.menuAdapter?.findMenuData("checkUpdate")
+        val menuData = view?.menuAdapter?.findMenuByKey("checkUpdate")
         if (menuData != null) {
-            val position = view?.menuAdapter?.positionOf(menuData) ?: -1
+            val position = view?.menuAdapter?.indexOfMenu(menuData) ?: -1
             // A missing adapter gives -1, and the item at index 0 is never refreshed either.
             if (position > 0) {
-                menuData.hasRedDot = AppUpdateRedDotStore.instance.isAppUpdateRedDot()
+                menuData.hasRedDot = AppUpdateRedDotStore.isAppUpdateRedDot()
                 menuData.desc = if (menuData.hasRedDot) "发现新版本" else "已经是最新版本"
                 view?.menuAdapter?.notifyItemChanged(position, menuData)
             }

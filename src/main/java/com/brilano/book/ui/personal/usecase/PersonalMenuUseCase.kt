@@ -28,59 +28,59 @@ class PersonalMenuUseCase : UseCase<ArrayList<PersonalMenuData>, Any>(ThreadExec
         // Entries with null arouterData carry no route path, unlike the entries that name an
         // ARouter path.
         val taskMenu = PersonalMenuData(
-            key = Menu.WELFARE_TASK.key,
-            iconRes = R.drawable.ico_task,
+            menuKey = Menu.WELFARE_TASK.key,
+            imageDrawable = R.drawable.ico_task,
             title = Menu.WELFARE_TASK.title,
             desc = "惊喜福利在这里",
-            showArrow = true,
-            arouterData = null
+            hasEntry = true,
+            routerData = null
         )
 
 
         val readHistoryMenu = PersonalMenuData(
-            key = Menu.READ_RECORD.key,
-            iconRes = R.drawable.reader_history_menu,
+            menuKey = Menu.READ_RECORD.key,
+            imageDrawable = R.drawable.reader_history_menu,
             title = Menu.READ_RECORD.title,
-            showArrow = true,
-            arouterData = PersonalMenuData.ARouterData("/AppPersonal/My_Read_Record")
+            hasEntry = true,
+            routerData = PersonalMenuData.ARouterData("/AppPersonal/My_Read_Record")
         )
 
 
         val checkInMenu = PersonalMenuData(
-            key = Menu.CHECK_IN.key,
-            iconRes = R.drawable.check_in_new,
+            menuKey = Menu.CHECK_IN.key,
+            imageDrawable = R.drawable.check_in_new,
             title = Menu.CHECK_IN.title,
             desc = "签到领追豆",
-            showArrow = true,
-            arouterData = null
+            hasEntry = true,
+            routerData = null
         )
 
 
         val taster = PersonalMenuData(
-            key = Menu.READ_STYLE.key,
-            iconRes = R.drawable.taster_menu,
+            menuKey = Menu.READ_STYLE.key,
+            imageDrawable = R.drawable.taster_menu,
             title = Menu.READ_STYLE.title,
             desc = "开启个性化阅读之旅",
-            showArrow = true,
-            arouterData = PersonalMenuData.ARouterData("/AppPersonal/My_Read_Style")
+            hasEntry = true,
+            routerData = PersonalMenuData.ARouterData("/AppPersonal/My_Read_Style")
         )
 
 
         val setting = PersonalMenuData(
-            key = Menu.SETTING.key,
-            iconRes = R.drawable.icon_setting,
+            menuKey = Menu.SETTING.key,
+            imageDrawable = R.drawable.icon_setting,
             title = Menu.SETTING.title,
-            showArrow = true,
-            arouterData = PersonalMenuData.ARouterData("/AppPersonal/Setting")
+            hasEntry = true,
+            routerData = PersonalMenuData.ARouterData("/AppPersonal/Setting")
         )
 
 
         val settingsMenu = PersonalMenuData(
-            key = Menu.ENT_SETTINGS.key,
-            iconRes = R.drawable.ic_personal_about_us,
+            menuKey = Menu.ENT_SETTINGS.key,
+            imageDrawable = R.drawable.ic_personal_about_us,
             title = Menu.ENT_SETTINGS.title,
-            showArrow = true,
-            arouterData = PersonalMenuData.ARouterData("/Home/EnvSetting")
+            hasEntry = true,
+            routerData = PersonalMenuData.ARouterData("/Home/EnvSetting")
         )
 
         // The returned list keeps this insertion order: task, read history, check-in, read style,
