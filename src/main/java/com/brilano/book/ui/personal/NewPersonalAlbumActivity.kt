@@ -259,7 +259,7 @@ class NewPersonalAlbumActivity : BaseFragmentActivity() {
         if (!TextUtils.isEmpty(filePath)) {
             val ld = LoadingDialog(this)
             ld.show()
-            BS2Helper.upload(File(filePath), object : BS2Helper.UploadCallback {
+            BS2Helper.uploadFile(File(filePath), object : BS2Helper.UploadCallback {
                 override fun fail(code: Int) {
                     ToastUtil.showToast("相片上传失败")
                     ld.dismiss()

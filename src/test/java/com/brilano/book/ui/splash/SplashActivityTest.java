@@ -3,10 +3,9 @@ package com.brilano.book.ui.splash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.content.Intent;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
@@ -14,6 +13,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.brilano.book.R;
 import com.brilano.book.StartApp;
 import com.brilano.book.core.init.PolicyPermission;
+import com.brilano.book.ui.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,25 +23,27 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private Activity answerConsent(int button) {
+    /** Answers the consent dialog and waits (bounded) for the screen the splash goes on to. */
+    private Intent answerConsent(int button) throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         StartApp.consentDialog(splash).findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return splash;
+        Intent next = StartApp.nextStarted(splash.getApplication(), splash);
+        assertTrue(splash.isFinishing());
+        return next;
     }
 
     @Test
-    public void consentAcceptedGoesOn() {
-        Activity splash = answerConsent(R.id.agreen_tv);
+    public void consentAcceptedLeadsHome() throws Exception {
+        Intent next = answerConsent(R.id.agreen_tv);
         assertFalse(PolicyPermission.INSTANCE.shouldShowPolicy());
-        assertTrue(splash.isFinishing());
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
-    public void consentRefusedGoesOnInBrowseMode() {
-        Activity splash = answerConsent(R.id.disagreen_tv);
+    public void consentRefusedGoesHomeInBrowseMode() throws Exception {
+        Intent next = answerConsent(R.id.disagreen_tv);
         assertTrue(PolicyPermission.INSTANCE.shouldShowPolicy());
-        assertTrue(splash.isFinishing());
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -391,7 +391,7 @@ class LiveRoomPrepareLiveActivity : BaseFragmentActivity() {
                     .error(R.drawable.ic_personal_default_avatar)
                     .into(iv_live_room_logo)
             showLoading("上传中...")
-            BS2Helper.upload(File(clipPath), object : BS2Helper.UploadCallback {
+            BS2Helper.uploadFile(File(clipPath), object : BS2Helper.UploadCallback {
 
                 override fun success(url: String) {
                     dismissLoading()
