@@ -167,11 +167,12 @@ final class ImEndpoints {
         return messages.size();
     }
 
-    /** The messages for uid after the sequence number since. */
+    /** The messages for uid after the sequence number since (one past the end: counted by an earlier server, all). */
     private synchronized Object inbox(AppServer.Request r) {
         long uid = r.longParam("uid", 0);
+        long since = r.longParam("since", 0);
         List<Object> list = new ArrayList<>();
-        for (Map<String, Object> message : messages.subList((int) Math.min(messages.size(), r.longParam("since", 0)), messages.size())) {
+        for (Map<String, Object> message : messages.subList(since > messages.size() ? 0 : (int) since, messages.size())) {
             if (message.get("to").equals(uid)) {
                 list.add(message);
             }

@@ -6,8 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.brilano.book.ModuleNames;
 import com.brilano.book.R;
 import com.brilano.book.core.kinds.ad.SplashAdABTest;
 import com.brilano.book.core.kinds.ad.SplashAdABTestCImpl;
@@ -24,16 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SettingFeatureActivityTest {
 
-    private static NiceSpinner find(View view) {
-        if (view instanceof NiceSpinner) {
-            return (NiceSpinner) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NiceSpinner spinner = find(((ViewGroup) view).getChildAt(i));
-                if (spinner != null) {
-                    return spinner;
-                }
+    /** The spinner of the row whose title is the given kind's alias. */
+    private static NiceSpinner rowOf(RecyclerView list, String alias) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView nick = row.findViewById(R.id.setting_select_nick);
+            if (nick != null && alias.contentEquals(nick.getText())) {
+                return row.findViewById(R.id.setting_select_spinner);
             }
         }
         return null;
@@ -42,14 +40,14 @@ public class SettingFeatureActivityTest {
     @Test
     public void groupPickedOnTheScreenIsTheKindsAnswer() {
         KindsManager.init(RuntimeEnvironment.getApplication(), "key", "app");
-        KindsManager.addFeatures(new String[]{"kindsTest"});
+        KindsManager.addFeatures(ModuleNames.MODULE_NAMES);
         assertTrue(Kinds.of(SplashAdABTest.class) instanceof SplashAdABTestDefaultImpl);
 
         SettingFeatureActivity activity = Robolectric.setupActivity(SettingFeatureActivity.class);
         RecyclerView list = activity.findViewById(R.id.kinds_setting_list);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        NiceSpinner spinner = find(list);
+        list.measure(1080, 100000);
+        list.layout(0, 0, 1080, 100000);
+        NiceSpinner spinner = rowOf(list, "开屏有无广告实验");
         spinner.setSelection(4);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -59,7 +59,7 @@ public class KindsTest {
     public void kindAnswersDefaultGroupThenStoredGroup() {
         MapStorage storage = new MapStorage();
         Kinds.init(storage, new KindsFactory());
-        Kinds.addFeatureMap(new String[]{"kindsTest", "home"});
+        Kinds.addFeatureMap(new String[]{"waireadandroid$$app", "home"});
 
         SplashAdABTest kind = Kinds.of(SplashAdABTest.class);
         assertTrue(kind instanceof SplashAdABTestDefaultImpl);
