@@ -1,13 +1,18 @@
 /*
  * Part of the stand-in for the app's own servers (see AppServer): the gift ranks of the voice rooms'
  * users (/revenue/searchrank, /revenue/getusergift), computed from the gift records kept in
- * data/revenue/revenue.json and those sent while the server runs.
+ * data/revenue/revenue.json and those sent while the server runs; and the VIP orders (/vip/pay,
+ * /vip/searchpay, /vip/payerr): an order is made for the goods of that file, signed as the app
+ * checks it, and stays unpaid, since the payment services are stand-ins that never pay.
  */
 package server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -33,10 +38,18 @@ final class RevenueEndpoints {
     }
 
     final List<GiftRecord> records = new ArrayList<>();
+    private final Map<String, JsonObject> vipGoods = new HashMap<>();
+    /** Order id to its state as /vip/searchpay answers it: 1 unpaid, 2 paid. */
+    final Map<String, Integer> orders = new LinkedHashMap<>();
+    final List<Map<String, String>> payFailures = new ArrayList<>();
 
     private RevenueEndpoints() {
         long now = System.currentTimeMillis();
-        for (JsonElement e : Data.json("revenue/revenue.json").getAsJsonObject().getAsJsonArray("records")) {
+        JsonObject data = Data.json("revenue/revenue.json").getAsJsonObject();
+        for (JsonElement goods : data.getAsJsonArray("vipGoods")) {
+            vipGoods.put(goods.getAsJsonObject().get("goodsId").getAsString(), goods.getAsJsonObject());
+        }
+        for (JsonElement e : data.getAsJsonArray("records")) {
             JsonObject r = e.getAsJsonObject();
             records.add(new GiftRecord(r.get("from").getAsLong(), r.get("to").getAsLong(), r.get("count").getAsLong(),
                     now - r.get("daysAgo").getAsLong() * DAY_MS));
@@ -47,6 +60,57 @@ final class RevenueEndpoints {
         RevenueEndpoints revenue = new RevenueEndpoints();
         s.route("/revenue/searchrank", r -> revenue.rank(r.longParam("uid", 0)));
         s.route("/revenue/getusergift", r -> revenue.count(r.longParam("uid", 0)));
+        s.route("/vip/pay", r -> revenue.order(r.param("goodsID", ""), r.intParam("buyWay", 1)));
+        s.route("/vip/searchpay", r -> revenue.orderState(r.param("orderID", "")));
+        s.route("/vip/payerr", r -> revenue.payFailed(r.params));
+    }
+
+    private synchronized Map<String, Object> order(String goodsId, int buyWay) throws Exception {
+        JsonObject goods = vipGoods.get(goodsId);
+        if (goods == null) {
+            throw new AppServer.Failure(404, "no such goods: " + goodsId);
+        }
+        String orderId = "VIP" + (orders.size() + 1) + "-" + System.currentTimeMillis();
+        orders.put(orderId, 1);
+        float price = goods.get("price").getAsFloat();
+        Map<String, Object> payData = new LinkedHashMap<>();
+        payData.put("appId", "29");
+        payData.put("appOrderId", orderId);
+        payData.put("payMethod", buyWay == 2 ? "Alipay" : "WechatPay");
+        payData.put("amount", price);
+        payData.put("prodId", goodsId);
+        payData.put("prodName", goods.get("name").getAsString());
+        payData.put("payUrl", "out_trade_no=" + orderId + "&total_amount=" + price + "&subject=" + goodsId);
+        String data = AppServer.GSON.toJson(payData);
+        String payInfo = "appId=29&sign=" + md5("data=" + data + "&key=YOUR_PAY_SIGN_KEY")
+                + "&data=" + URLEncoder.encode(data, StandardCharsets.UTF_8);
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("nPrice", price);
+        order.put("szName", goods.get("name").getAsString());
+        order.put("szOrderID", orderId);
+        order.put("szPayInfo", URLEncoder.encode(payInfo, StandardCharsets.UTF_8));
+        return order;
+    }
+
+    private synchronized int orderState(String orderId) {
+        Integer state = orders.get(orderId);
+        if (state == null) {
+            throw new AppServer.Failure(404, "no such order: " + orderId);
+        }
+        return state;
+    }
+
+    private synchronized boolean payFailed(Map<String, String> report) {
+        payFailures.add(new LinkedHashMap<>(report));
+        return true;
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     private Map<String, Object> count(long uid) {

@@ -12,7 +12,7 @@ import com.brilano.book.config.BasicConfig
 import com.brilano.book.core.pay.ReaderPayService
 import com.brilano.book.core.pay.WechatPayService
 import com.brilano.book.mvp.presenter.MvpPresenter
-import com.brilano.book.statis.StatisReporter
+import com.brilano.book.statis.HiidoReporter2
 import com.brilano.book.ui.base.BaseFragmentActivity
 import com.brilano.book.ui.base.DialogManager
 import com.brilano.book.ui.dialog.OkDialogListener
@@ -54,7 +54,7 @@ class ReaderPrePayActivity : BaseFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatisReporter.reportEvent("11201", "0003")
+        HiidoReporter2.reportEvent("11201", "0003")
 
         // 支持 从 arouter 传参 和 savedInstanceState 恢复 goods info
         if (TextUtils.isEmpty(payGoodsInfo)) {
@@ -71,7 +71,7 @@ class ReaderPrePayActivity : BaseFragmentActivity() {
         KLog.info(TAG, "payGoodsInfoValue=$payGoodsInfo")
         // goodsInfo stays null when this returns null. Later reads use safe calls, and toString on
         // a null price or name gives the text "null".
-        goodsInfo = ReaderPayService.queryPayResult2(payGoodsInfo)
+        goodsInfo = ReaderPayService.parsePayGoodsInfo(payGoodsInfo)
         initWechatSdk()
         // Must run after goodsInfo is set, since it writes the price and name into the views.
         initViews()
@@ -82,7 +82,7 @@ class ReaderPrePayActivity : BaseFragmentActivity() {
      */
     private fun initWechatSdk() {
         val config = BasicConfig.getInstance()
-        WechatPayService.init(config.appContext, getString(R.string.appid))
+        WechatPayService.init(config.context, getString(R.string.appid))
     }
 
     private fun initViews() {
@@ -202,7 +202,7 @@ class ReaderPrePayActivity : BaseFragmentActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        WechatPayService.instance.onDestroy()
+        WechatPayService.onDestroy()
         // Both lateinit fields are set by now, because onCreate always calls initViews.
         dialogManager.dismissDialog()
         loadingView.visibility = View.GONE

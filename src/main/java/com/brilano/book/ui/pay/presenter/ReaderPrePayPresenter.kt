@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.brilano.book.core.pay.ReaderPayReportUseCase
 import com.brilano.book.core.pay.ReaderPayService
 import com.brilano.book.core.pay.ReaderPayUseCase
-import com.brilano.book.core.pay.ReaderPayUseCase.PayReq2
+import com.brilano.book.core.pay.ReaderPayUseCase.PayReq
 import com.brilano.book.core.pay.ReaderPayUseCase.PayResp
 import com.brilano.book.mvp.presenter.LifecyclePresenter
 import com.brilano.book.mvp.presenter.MvpPresenterEvent
@@ -35,8 +35,8 @@ class ReaderPrePayPresenter : LifecyclePresenter<ReaderPrePayActivity>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        payUseCase.lifecycle = untilEvent(MvpPresenterEvent.DESTROY)
-        payReportUseCase.lifecycle = untilEvent(MvpPresenterEvent.DESTROY)
+        payUseCase.setLifecycle(untilEvent(MvpPresenterEvent.DESTROY))
+        payReportUseCase.setLifecycle(untilEvent(MvpPresenterEvent.DESTROY))
         observePayStep()
     }
 
@@ -48,7 +48,7 @@ class ReaderPrePayPresenter : LifecyclePresenter<ReaderPrePayActivity>() {
                 KLog.debug(TAG, "step=$it")
                 // Only CHECK_RESULT changes the UI, but every step is recorded.
                 if (ReaderPayUseCase.PayStep.CHECK_RESULT == it) {
-                    view?.showCheckingResult()
+                    view?.showVipActivating()
                 }
                 payStep = it
             }, ErrorLogConsumer.instance)
@@ -84,15 +84,15 @@ class ReaderPrePayPresenter : LifecyclePresenter<ReaderPrePayActivity>() {
         }
 
         //显示正在加载
-        view?.showLoading()
+        view?.showPaying()
         //商品id
-        var gs: PayReq2?
-        gs = if (info?.goodsId == null || info.goodsId.isEmpty() ) {
+        var gs: PayReq?
+        gs = if (info?.goodsId == null || info.goodsId!!.isEmpty() ) {
             // A null info or an empty goodsId both send an empty goods id. The cast throws if view
             // is null or not an Activity.
-            PayReq2((view as Activity), "", payType)
+            PayReq((view as Activity), "", payType)
         } else {
-            PayReq2((view as Activity), info.goodsId, payType)
+            PayReq((view as Activity), info.goodsId!!, payType)
         }
 
         payUseCase.execute(object : DisposableObserver<PayResp>() {
@@ -108,15 +108,15 @@ class ReaderPrePayPresenter : LifecyclePresenter<ReaderPrePayActivity>() {
                 // hides loading.
                 if (3 == t.code) {
                     //支付结果还在确认中
-                    view?.showPayProcessing()
+                    view?.showPayCancelled()
                 } else if (2 == t.code) {
                     //通知jdbridge 支付成功了
                     JsBus.post(JsBus.JsBusBean("payResult", arrayOf(payUseCase!!.orderInfo?.szOrderID.toString()), null))
                     view?.showPaySuccess()
                 } else if (1 == t.code) {
-                    view?.showPayFailure()
+                    view?.showVipError()
                 } else if (t.code == 0) {
-                    view?.showPayFailure()
+                    view?.showVipError()
                 }
             }
 
@@ -125,13 +125,13 @@ class ReaderPrePayPresenter : LifecyclePresenter<ReaderPrePayActivity>() {
                 view?.hideLoading()
                 // Exception types not listed here only hide loading.
                 if (e is ReaderPayService.GetOrderException) {
-                    view?.showOrderError()
+                    view?.showPayError()
                 } else if (e is ReaderPayService.PayException) {
 
-                    view?.showPayFailure()
+                    view?.showVipError()
                 } else if (e is ReaderPayService.GetPayResultException) {
                     //拉起支付app，结束时的结果
-                    view?.showPayFailure()
+                    view?.showVipError()
                 }
             }
 
@@ -155,7 +155,7 @@ class ReaderPrePayPresenter : LifecyclePresenter<ReaderPrePayActivity>() {
         // Nothing is reported when no order info exists.
         payUseCase.orderInfo?.let {
             val report = ReaderPayReportUseCase.PayReport(it.szOrderID, type, msg, it.szName, it.nPrice)
-            payReportUseCase.execute(DefaultObserver<Void>(), report)
+            payReportUseCase.execute(DefaultObserver<Any>(), report)
         }
     }
 
