@@ -108,6 +108,7 @@ class ReaderFaceCertifyActivity : RxFragmentActivity() {
             when (type) {
                 YYCertifyPhotoSourceType.PHOTO_TYPE_CAMERA -> listener.onOpenCamera()
                 YYCertifyPhotoSourceType.PHOTO_TYPE_ALBUM -> listener.onOpenAlbum()
+                else -> {}
             }
         }
     }
