@@ -19,7 +19,7 @@ class ReaderLockChapterAImpl : ReaderLockChapterABTestDefaultImpl() {
     override fun applyChapterLock(filePathObs: Observable<String>): Observable<String> {
         // VIP users skip the lock check, so they never trigger the auth request and always get the
         // unchanged path stream.
-        if (PersonalInfoManager.isVip) { //vip不用判断是否开锁
+        if (PersonalInfoManager.isVip()) { //vip不用判断是否开锁
             return filePathObs
         }
 

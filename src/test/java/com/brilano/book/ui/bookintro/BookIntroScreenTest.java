@@ -1,0 +1,52 @@
+package com.brilano.book.ui.bookintro;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.brilano.book.R;
+import com.brilano.book.ui.BrowseScreens;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The book introduction page (J15): the book's details, and "add to shelf" kept for the next visit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "server")
+public class BookIntroScreenTest {
+
+    @Before
+    public void server() throws Exception {
+        BrowseScreens.serverUp();
+    }
+
+    private static Activity open(String bookId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookIntroduceActivity.class)
+                .putExtra("extra_book_id", bookId);
+        return Robolectric.buildActivity(BookIntroduceActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void detailsAndAddingToTheShelf() throws Exception {
+        Activity intro = open("10001");
+        View root = intro.getWindow().getDecorView();
+        List<String> texts = BrowseScreens.textsOnceShown(root, "雾港灯塔", "沈青禾", "加入书架");
+        assertTrue(texts.toString(), texts.contains("雾港灯塔") && texts.contains("沈青禾") && texts.contains("加入书架"));
+
+        intro.findViewById(R.id.add_book_rack_tv).performClick();
+        assertTrue(BrowseScreens.textsOnceShown(root, "已加入").contains("已加入"));
+
+        Activity again = open("10001");
+        texts = BrowseScreens.textsOnceShown(again.getWindow().getDecorView(), "雾港灯塔", "已加入");
+        assertTrue(texts.toString(), texts.contains("已加入"));
+    }
+}
