@@ -81,6 +81,14 @@ final class ReadingEndpoints {
             exit.put("objBookInfo", otherBooks(r.param("szBookId", ""), base(r)).get(0));
             return exit;
         });
+        s.route("/follow/report", r -> {
+            // following a book's updates: szReport = {aryBookId, nBizId}; true when every book is known
+            boolean known = true;
+            for (JsonElement id : AppServer.GSON.fromJson(r.param("szReport", "{}"), JsonObject.class).getAsJsonArray("aryBookId")) {
+                known &= BOOKS.containsKey(id.getAsString());
+            }
+            return known;
+        });
         s.route("/tts/report", ReadingEndpoints::keepFeedback);
         s.route("/readeroom/feedback", ReadingEndpoints::keepFeedback);
         s.prefix("/reading/chapter/", r -> {

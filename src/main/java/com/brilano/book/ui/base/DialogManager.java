@@ -216,6 +216,14 @@ public class DialogManager {
     }
 
     /**
+     * A title dialog that always asks: a button given no text keeps its plain word (取消 / 确定).
+     */
+    public void showConfirmDialog(final String title, final String message, final String cancelText, final String okText, final boolean cancelOutside, CancelDialogListener cancelDialogListener, OkDialogListener completeDialogListener) {
+        showTitleDialog(title, message, TextUtils.isEmpty(cancelText) ? "取消" : cancelText, TextUtils.isEmpty(okText) ? "确定" : okText,
+                cancelOutside, cancelDialogListener, completeDialogListener);
+    }
+
+    /**
      * Dismisses before the callback, so a dialog the callback opens through this manager is not
      * closed right away. A null listener only dismisses.
      */

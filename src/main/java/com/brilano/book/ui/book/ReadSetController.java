@@ -708,7 +708,7 @@ public class ReadSetController {
                 readerLayout.closeAllPanels();
                 if (!isInBookRack) {
                     HiidoReporter2.INSTANCE.reportEvent("10802", "0001"); // 书架标识未收录
-                    new DialogManager(activity).showTitleDialog("", "加入书架，方便以后阅读",
+                    new DialogManager(activity).showConfirmDialog("", "加入书架，方便以后阅读",
                             "", "",
                             false,
                             () -> {
