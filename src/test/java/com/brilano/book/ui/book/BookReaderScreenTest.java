@@ -16,11 +16,15 @@ import com.brilano.book.StartApp;
 import com.brilano.book.core.book.ModuleBookApi;
 import com.brilano.book.core.init.KindsInitTask;
 import com.brilano.book.core.init.PolicyPermission;
+import com.brilano.book.env.LaunchRecord;
 import com.brilano.book.http.ReaderNetServices;
 import com.brilano.book.readerengine.domain.IPageInfo;
 import com.brilano.book.readerengine.domain.page.CompositePage;
 import com.brilano.book.readerengine.domain.page.EndOfBookPage;
+import com.brilano.book.readerengine.domain.page.PlaceHolderPage;
+import com.brilano.book.readerengine.domain.exception.ChapterAuthFail;
 import com.brilano.book.ui.BrowseScreens;
+import com.duowan.kindsActivity.util.SettingCache;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -167,5 +171,22 @@ public class BookReaderScreenTest {
         waitFor(() -> ((CompositePage) reader.getCurrentPage()).getVisibleRange() != null);
         assertNotNull(((CompositePage) reader.getCurrentPage()).getVisibleRange());
         assertTrue(!((BookReaderPresenter) reader.getPresenter()).getTts().isStopped());
+    }
+
+    /** J11: with the lock-chapter group 1, a chapter the server locks for a new user shows the unlock page. */
+    @Test
+    public void aChapterLockedForANewUserShowsTheUnlockPage() throws Exception {
+        // first launch today, so a new user; the group chosen on the kinds settings screen
+        LaunchRecord.recordLaunch(false);
+        SettingCache.putInt("brilano_andr_32_read_locked_by_video", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class).putExtra("bookId", "10002");
+        activity = Robolectric.buildActivity(BookReaderActivity.class, intent).setup().get();
+        reader = (BookReaderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.reader_activity_fragment);
+
+        List<String> texts = BrowseScreens.textsOnceShown(activity.getWindow().getDecorView(), "观看视频解锁本章");
+        assertTrue(texts.toString(), texts.contains("观看视频解锁本章"));
+        PlaceHolderPage locked = (PlaceHolderPage) reader.getCurrentPage();
+        assertEquals("观看一段视频即可解锁本章", locked.getError().getMessage());
+        assertTrue(locked.getError() instanceof ChapterAuthFail);
     }
 }
