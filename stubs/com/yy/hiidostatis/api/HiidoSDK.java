@@ -46,6 +46,16 @@ public class HiidoSDK {
         Log.i(TAG, "start");
     }
 
+    /** Called with true once the user agrees to the privacy policy. */
+    public void a(boolean agreed) {
+        Log.i(TAG, "agreed " + agreed);
+    }
+
+    /** Called a few seconds after the agreement, when the delayed start-up work runs. */
+    public void c() {
+        Log.i(TAG, "delayed start");
+    }
+
     public void setPushToken(String token) {
         Log.i(TAG, "pushToken " + token);
     }
@@ -57,6 +67,16 @@ public class HiidoSDK {
     /** A measured value (code, business, type), with extra fields or null. */
     public void reportMetric(int code, String business, String type, long value, java.util.Map<String, String> extra) {
         Log.i(TAG, code + " " + business + " " + type + "=" + value + (extra == null ? "" : " " + extra));
+    }
+
+    /** A new user's registration report (uid, name, login type, signed parameters). */
+    public void reportRegister(String uid, String name, String type, java.util.Map<String, String> params) {
+        Log.i(TAG, "register " + uid + " " + name + " " + type + " " + params);
+    }
+
+    /** A returning user's login report. */
+    public void reportLogin(long uid) {
+        Log.i(TAG, "login " + uid);
     }
 
     /** The SDK's start options, handed on as they are (the stand-in sends nothing). */
