@@ -35,7 +35,6 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 final class ChatStoreServiceImpl implements ChatStoreService {
-    private static final long POLL_MILLIS = 300;
     private final Executor main = task -> new Handler(Looper.getMainLooper()).post(task);
     private final HummerLink link;
     private final ChatServiceImpl chats;
@@ -94,36 +93,25 @@ final class ChatStoreServiceImpl implements ChatStoreService {
     }
 
     private void poll(long uid) {
-        long since = 0;
-        while (inboxOf == uid && poller == Thread.currentThread()) {
-            try {
-                Map<String, Object> query = new LinkedHashMap<>();
-                query.put("uid", uid);
-                query.put("since", since);
-                JsonObject answer = YYServiceCore.call("POST", "/hummer/im/inbox", query).getAsJsonObject();
-                since = answer.get("last").getAsLong();
-                for (JsonElement item : answer.getAsJsonArray("messages")) {
-                    Message message = parse(item.getAsJsonObject());
-                    if (message != null) {
-                        main.execute(() -> {
-                            if (inboxOf == uid && (filter == null || filter.shouldAcceptMessage(message))) {
-                                add(message, true);
-                                chats.received(message);
-                            }
-                        });
-                    }
-                }
-                Thread.sleep(POLL_MILLIS);
-            } catch (InterruptedException e) {
-                return;
-            } catch (Exception e) {
-                try {
-                    Thread.sleep(POLL_MILLIS * 5);
-                } catch (InterruptedException interrupted) {
-                    return;
+        long[] since = {0};
+        YYServiceCore.repeat(() -> inboxOf == uid && poller == Thread.currentThread(), () -> {
+            Map<String, Object> query = new LinkedHashMap<>();
+            query.put("uid", uid);
+            query.put("since", since[0]);
+            JsonObject answer = YYServiceCore.call("POST", "/hummer/im/inbox", query).getAsJsonObject();
+            since[0] = answer.get("last").getAsLong();
+            for (JsonElement item : answer.getAsJsonArray("messages")) {
+                Message message = parse(item.getAsJsonObject());
+                if (message != null) {
+                    main.execute(() -> {
+                        if (inboxOf == uid && (filter == null || filter.shouldAcceptMessage(message))) {
+                            add(message, true);
+                            chats.received(message);
+                        }
+                    });
                 }
             }
-        }
+        });
     }
 
     private static Message parse(JsonObject item) {

@@ -204,7 +204,7 @@ public final class YYServiceCore implements IChannel {
 
     /**
      * While active, runs step every POLL_MILLIS, five times as long after a failure, until
-     * interrupted (this channel's events and the chat-room stand-in's).
+     * interrupted (this channel's events and the IM stand-in's chat rooms and inbox).
      */
     public static void repeat(BooleanSupplier active, Step step) {
         while (active.getAsBoolean()) {
