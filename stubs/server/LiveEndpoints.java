@@ -137,6 +137,26 @@ final class LiveEndpoints {
                 : bookPages.handle(r));
         s.route("/module", r -> "audio_refresh".equals(r.param("szAction"))
                 ? voiceModule(r, r.intParam("nModuleId", 0)) : bookModules.handle(r));
+        s.route("/roominfo/batchRoomOnlineCount", this::roomRecords);
+    }
+
+    /** The rooms of szRoomIds (a comma list) that are there, as the watch records show them. */
+    private synchronized Object roomRecords(AppServer.Request r) {
+        List<Map<String, Object>> records = new ArrayList<>();
+        for (String id : r.param("szRoomIds", "").split(",")) {
+            Room room = id.trim().matches("\\d+") ? rooms.get(Long.parseLong(id.trim())) : null;
+            if (room != null) {
+                User owner = users.get(room.roomId);
+                Map<String, Object> record = new LinkedHashMap<>();
+                record.put("nChannelID", room.roomId);
+                record.put("nOwnerUid", room.roomId);
+                record.put("szRoomTitle", room.title);
+                record.put("szAvatar", owner != null ? owner.avatar : "");
+                record.put("nOnlineNum", room.members.size() + room.visitors.size());
+                records.add(record);
+            }
+        }
+        return records;
     }
 
     private JsonObject voiceItem(String list, String idKey, int id) {

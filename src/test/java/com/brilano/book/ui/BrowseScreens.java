@@ -35,8 +35,9 @@ public final class BrowseScreens {
     public static synchronized void serverUp() throws Exception {
         if (server == null) {
             server = AppServer.start(0);
-            System.setProperty(HttpEnvSetting.SERVER_PROPERTY, server.baseUrl());
         }
+        // set each time: other tests' servers clear it when they stop
+        System.setProperty(HttpEnvSetting.SERVER_PROPERTY, server.baseUrl());
         DbService.init(RuntimeEnvironment.getApplication());
         FeatureInitializer.init();
         ReaderNetServices.init(new ReaderNetServices.InterceptorList());

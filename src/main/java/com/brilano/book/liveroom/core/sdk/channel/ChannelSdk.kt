@@ -1,5 +1,6 @@
 package com.brilano.book.liveroom.core.sdk.channel
 
+import com.brilano.book.liveroom.core.liveroom.record.WatchRecordStore
 import com.brilano.book.liveroom.lifecycle.LiveRoomLifeCycle
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle
 import io.reactivex.Observable
@@ -20,7 +21,10 @@ object ChannelSdk {
     private val tracker = object : LiveRoomLifeCycle {
         override fun onOpenRoom(channelId: Long) {}
 
-        override fun onJoinedRoom(channelId: Long) = joined.onNext(true)
+        override fun onJoinedRoom(channelId: Long) {
+            WatchRecordStore.recordVisit(channelId, System.currentTimeMillis())
+            joined.onNext(true)
+        }
 
         override fun onLeavingRoom(channelId: Long) {}
 

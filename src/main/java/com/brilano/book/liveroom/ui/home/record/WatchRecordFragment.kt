@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import base.union.yy.com.liveroom.R
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.brilano.book.liveroom.core.liveroom.record.RecordItem
-import com.brilano.book.liveroom.widget.multitype.MultiTypeAdapter
+import com.brilano.book.liveroom.widget.multitype.ReadMultiTypeAdapter
 import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.ui.ReaderTitleView
 import com.brilano.book.ui.base.BaseFragment
@@ -28,7 +28,7 @@ class WatchRecordFragment : BaseFragment<MvpPresenter<*>>(), IWatchRecordView {
      * The adapter is created once per fragment instance, so it outlives any single view and keeps
      * its items across view recreation.
      */
-    private val adapter = MultiTypeAdapter()
+    private val adapter = ReadMultiTypeAdapter()
 
     override fun createPresenter(): MvpPresenter<*> {
         return newPresenter()
