@@ -3,7 +3,8 @@
  * users (/revenue/searchrank, /revenue/getusergift), computed from the gift records kept in
  * data/revenue/revenue.json and those sent while the server runs; and the VIP orders (/vip/pay,
  * /vip/searchpay, /vip/payerr): an order is made for the goods of that file, signed as the app
- * checks it, and stays unpaid, since the payment services are stand-ins that never pay.
+ * checks it, and stays unpaid, since the payment services are stand-ins that never pay; and the
+ * books a user follows (/follow/report), known books only (data/reading/books.json).
  */
 package server;
 
@@ -15,9 +16,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class RevenueEndpoints {
     private static final long DAY_MS = 24L * 3600 * 1000;
@@ -42,12 +45,18 @@ final class RevenueEndpoints {
     /** Order id to its state as /vip/searchpay answers it: 1 unpaid, 2 paid. */
     final Map<String, Integer> orders = new LinkedHashMap<>();
     final List<Map<String, String>> payFailures = new ArrayList<>();
+    private final Set<String> books = new HashSet<>();
+    /** Per user (the request's uid header), the books followed. */
+    final Map<String, Set<String>> follows = new HashMap<>();
 
     private RevenueEndpoints() {
         long now = System.currentTimeMillis();
         JsonObject data = Data.json("revenue/revenue.json").getAsJsonObject();
         for (JsonElement goods : data.getAsJsonArray("vipGoods")) {
             vipGoods.put(goods.getAsJsonObject().get("goodsId").getAsString(), goods.getAsJsonObject());
+        }
+        for (JsonElement book : Data.json("reading/books.json").getAsJsonArray()) {
+            books.add(book.getAsJsonObject().get("szBookId").getAsString());
         }
         for (JsonElement e : data.getAsJsonArray("records")) {
             JsonObject r = e.getAsJsonObject();
@@ -63,6 +72,20 @@ final class RevenueEndpoints {
         s.route("/vip/pay", r -> revenue.order(r.param("goodsID", ""), r.intParam("buyWay", 1)));
         s.route("/vip/searchpay", r -> revenue.orderState(r.param("orderID", "")));
         s.route("/vip/payerr", r -> revenue.payFailed(r.params));
+        s.route("/follow/report", r -> revenue.follow(r.headers.getOrDefault("x-yybook-request-uid", "0"),
+                AppServer.GSON.fromJson(r.param("szReport", "{}"), JsonObject.class)));
+    }
+
+    private synchronized boolean follow(String uid, JsonObject report) {
+        List<String> ids = new ArrayList<>();
+        if (report.has("aryBookId")) {
+            report.getAsJsonArray("aryBookId").forEach(id -> ids.add(id.getAsString()));
+        }
+        if (ids.isEmpty() || !books.containsAll(ids)) {
+            throw new AppServer.Failure(404, "no such book: " + ids);
+        }
+        follows.computeIfAbsent(uid, u -> new HashSet<>()).addAll(ids);
+        return true;
     }
 
     private synchronized Map<String, Object> order(String goodsId, int buyWay) throws Exception {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import base.union.yy.com.liveroom.R;
 import tv.belreria.auth.SocialServerRule;
@@ -30,8 +31,12 @@ import tv.athena.core.axis.Axis;
 import tv.athena.thirdparty.api.ThirdPartyProduct;
 import tv.belreria.auth.service.AuthService;
 
-/** J29: the system notifications screen lists the official notices the user received. */
+/**
+ * J29: the system notifications screen lists the official notices the user received. The IM SDK
+ * keeps its session in static state, so this test runs in a sandbox of its own ({@link Config}).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.zennelio.api")
 public class SysNotificationActivityTest {
     @Rule
     public final SocialServerRule server = new SocialServerRule();
