@@ -16,12 +16,15 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 
 final class ImEndpoints {
     private static final int FOLLOW_LIMIT = 1000;
     private final Map<Long, JsonObject> users = new LinkedHashMap<>();
     private final Set<List<Long>> follows = new LinkedHashSet<>();
     private final Set<List<Long>> blocks = new LinkedHashSet<>();
+    /** Message sequence numbers rise for the whole process, so an IM client's "since" stays valid when a server is started again. */
+    private static final AtomicLong SEQUENCE = new AtomicLong();
     private final List<Map<String, Object>> messages = new ArrayList<>();
     final List<String> reports = new ArrayList<>();
 
@@ -154,7 +157,7 @@ final class ImEndpoints {
             throw new AppServer.Failure(3001, "blocked by the receiver");
         }
         Map<String, Object> message = new LinkedHashMap<>();
-        message.put("seq", messages.size() + 1);
+        message.put("seq", SEQUENCE.incrementAndGet());
         message.put("to", to);
         message.put("from", from);
         message.put("fromType", r.param("fromType", ""));
@@ -170,13 +173,14 @@ final class ImEndpoints {
     /** The messages for uid after the sequence number since. */
     private synchronized Object inbox(AppServer.Request r) {
         long uid = r.longParam("uid", 0);
+        long since = r.longParam("since", 0);
         List<Object> list = new ArrayList<>();
-        for (Map<String, Object> message : messages.subList((int) Math.min(messages.size(), r.longParam("since", 0)), messages.size())) {
-            if (message.get("to").equals(uid)) {
+        for (Map<String, Object> message : messages) {
+            if ((long) message.get("seq") > since && message.get("to").equals(uid)) {
                 list.add(message);
             }
         }
-        return Map.of("last", messages.size(), "messages", list);
+        return Map.of("last", SEQUENCE.get(), "messages", list);
     }
 
     private synchronized Object blacklist(long uid) {

@@ -15,6 +15,8 @@ public class FeatureSettingData extends AbstractFeatureSettingItem<Feature> {
 
     Class<? extends Feature> featureClass;
 
+    private BooleanSettingData booleanData;
+
     public FeatureSettingData(Class<? extends Feature> featureClass) {
         this.featureClass = featureClass;
     }
@@ -29,6 +31,21 @@ public class FeatureSettingData extends AbstractFeatureSettingItem<Feature> {
         data.getCheck().setValue(wrapper.storageValue());
         data.getTitle().setValue(wrapper.alias());
         data.setId(wrapper.storageKey());
+    }
+
+    public boolean isBooleanType() {
+        return true;
+    }
+
+    /** The row's data, made once so that its observers are added once. */
+    public BooleanSettingData getBooleanData() {
+        if (booleanData == null) {
+            booleanData = createBooleanData();
+        }
+        return booleanData;
+    }
+
+    public void onBound() {
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.brilano.book.core.jump.command.BookIntroCommand
 import com.brilano.book.core.jump.command.BookRackCommand
 import com.brilano.book.core.jump.command.BookStoreCommand
 import com.brilano.book.core.jump.command.ClassifyCommand
+import com.brilano.book.core.jump.command.ImPersonalChatCommand
 import com.brilano.book.core.jump.command.SysNotificationCommand
 import com.brilano.book.core.jump.command.ThirdTypeListCommand
 import com.brilano.book.core.jump.command.ToH5Command
@@ -25,7 +26,8 @@ val commandClasses: Map<String, Class<out ICommand>> = mapOf(
         "bookrack" to BookRackCommand::class.java,
         "aggregate" to AggregateCommand::class.java,
         "toh5" to ToH5Command::class.java,
-        "bookstore" to BookStoreCommand::class.java
+        "bookstore" to BookStoreCommand::class.java,
+        "ImPersonalChat" to ImPersonalChatCommand::class.java
 )
 
 /**

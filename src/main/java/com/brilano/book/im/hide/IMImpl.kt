@@ -19,6 +19,7 @@ import com.brilano.book.im.api.relation.IFriendService
 import com.brilano.book.im.api.userinfo.IUserInfoService
 import com.brilano.book.im.hide.chat.ChatAccusationService
 import com.brilano.book.im.hide.chat.ChatListService
+import com.brilano.book.ui.personal.im.ImNotifier
 import com.brilano.book.im.hide.chat.ChatService
 import com.brilano.book.im.hide.chat2.MultPicTextContent
 import com.brilano.book.im.hide.chat2.PlainContent
@@ -65,6 +66,7 @@ class IMImpl : IIM {
             // The filter is installed right after init and before the user session opens, so
             // messages are filtered from the start.
             HMR.getService(ChatStoreService::class.java).setChatFilter(MessageFilter)
+            ChatListService.addChatListChangeListener(ImNotifier.INSTANCE)
 
             // Logout or kick-out clears the local chat list; every other state is only logged.
             loginStateUseCase.execute(object : DisposableObserver<LoginStateUseCase.LoginState>() {

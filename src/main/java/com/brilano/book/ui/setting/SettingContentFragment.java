@@ -91,8 +91,8 @@ public class SettingContentFragment extends BaseFragment implements ISettingCont
     private void onSettingItemChecked(BooleanSettingData data, SwitchButton view, boolean isChecked, boolean fromUser) {
         if (data != null) {
             KLog.debug("", "data=" + data.toString());
-            if (!TextUtils.isEmpty(data.getPath())
-                    && data.getPath().equals("/http/http_env_setting")) {
+            if (!TextUtils.isEmpty(data.getId())
+                    && data.getId().equals("/http/http_env_setting")) {
                 // 切换环境
                 KLog.debug("", "触发切换环境");
 

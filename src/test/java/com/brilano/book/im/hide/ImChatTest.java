@@ -79,7 +79,7 @@ public class ImChatTest {
         im.chatService().addMessageListener(arrived::add);
     }
 
-    private static void peerSends(long from, String text) throws Exception {
+    public static void peerSends(long from, String text) throws Exception {
         YYServiceCore.call("POST", "/hummer/im/send", Map.of("uid", from, "to", 10001, "uuid", "peer-" + text,
                 "contentType", 1, "appExtra", "",
                 "content", Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8))));

@@ -116,7 +116,7 @@ public class NaviBridge implements Namespace {
             } else if ("bookrack".equals(page)) {
                 // Fixed jump to the bookrack with topTypeId 1. "success" is sent right after
                 // dispatch, without waiting for any outcome of the jump.
-                String dest = "wairead://jump/{\"cmdtype\":\"bookrack\",\"params\":{\"topTypeId\":1}}";
+                String dest = "brilano://jump/{\"cmdtype\":\"bookrack\",\"params\":{\"topTypeId\":1}}";
                 JumpManager.getInstance().dispatch(context, dest);
                 handler.complete("success");
             } else if ("prepay".equals(page)) {
@@ -338,7 +338,7 @@ public class NaviBridge implements Namespace {
     private void shareBookById(final String bookId) {
         // The bookId passed in is shared as is. Cover, name, author and description come from the
         // first Book returned, and an empty or null list reports failure.
-        ModuleBookApi.Factory.getInstance().getBookInfo(1, bookId, 0, null)
+        ModuleBookApi.ModuleBookApiProvider.get().getBookInfo(1, bookId, 0, null)
                 .subscribeOn(ThreadExecutor.IO.getScheduler())
                 .observeOn(ThreadExecutor.IO.getScheduler())
                 .subscribe(new Observer<List<Book>>() {

@@ -17,5 +17,10 @@ enum class ChatMessageType(val value: Int) {
      */
     fellowEachOther(3),
 
+    /**
+     * 房间邀请（【去房间】）
+     */
+    roomCome(4),
+
     officialNotication(6);
 }

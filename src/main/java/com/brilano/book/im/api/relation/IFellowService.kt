@@ -18,7 +18,6 @@ interface IFellowService {
     /**
      * 超粉关注
      */
-    @Throws(JSONException::class)
     fun fellow(uid: Long, callback: ICallback?)
 
     /**

@@ -18,15 +18,15 @@ import base.union.yy.com.liveroom.R;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
-import com.brilano.book.env.EnvClock;
+import com.brilano.book.env.LaunchRecord;
 import com.brilano.book.im.api.code.ChatMessageType;
 import com.brilano.book.im.api.model.IChatMessage;
-import com.brilano.book.im.api.util.time.TimeFormatter;
+import com.brilano.book.im.api.time.TimeFormatter;
 import com.brilano.book.liveroom.im.entity.ChatType;
 import com.brilano.book.liveroom.im.inter.ResendListener;
 import com.brilano.book.liveroom.im.inter.ScrollBottomListener;
-import com.brilano.book.liveroom.stat.report.StatisticsReporter;
-import com.brilano.book.liveroom.util.AvatarLoader;
+import com.brilano.book.liveroom.stats.HiidoReporter2;
+import com.brilano.book.liveroom.avatar.AvatarLoader;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -387,7 +387,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public boolean onLongClick(View v) {
                 // 统计上报。
-                StatisticsReporter.report("11701", "0020");
+                HiidoReporter2.INSTANCE.reportEvent("11701", "0020");
                 if (longClickListener != null) {
                     longClickListener.onLongClick(message, holder.contentView);
                 }
@@ -418,10 +418,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private void onLeftAvatarClick(IChatMessage message, View view) {
         if (message.getSender() == AuthService.getLoginUid()) {
-            StatisticsReporter.report("11701", "0013");
+            HiidoReporter2.INSTANCE.reportEvent("11701", "0013");
             openPersonalPage(AuthService.getLoginUid());
         } else {
-            StatisticsReporter.report("11701", "0012");
+            HiidoReporter2.INSTANCE.reportEvent("11701", "0012");
             openPersonalPage(message.getSender());
         }
     }
@@ -450,11 +450,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             long prevTimestamp = messages.get(idx).getTimestamp();
             long currentTimestamp = message.getTimestamp();
             if (currentTimestamp - prevTimestamp > 300000L) {
-                headDate = TimeFormatter.formatTime(message.getTimestamp());
+                headDate = TimeFormatter.INSTANCE.formatTimeAgo(message.getTimestamp());
             }
         } else {
-            if (EnvClock.now() - message.getTimestamp() > 300000L) {
-                headDate = TimeFormatter.formatTime(message.getTimestamp());
+            if (LaunchRecord.getServerTimeMillis() - message.getTimestamp() > 300000L) {
+                headDate = TimeFormatter.INSTANCE.formatTimeAgo(message.getTimestamp());
             }
         }
 

@@ -15,9 +15,9 @@ import base.union.yy.com.liveroom.R;
 
 import com.brilano.book.im.api.code.SendState;
 import com.brilano.book.im.api.model.ChatListItem;
-import com.brilano.book.im.api.util.time.TimeFormatter;
+import com.brilano.book.im.api.time.TimeFormatter;
 import com.brilano.book.liveroom.im.entity.ConversationType;
-import com.brilano.book.liveroom.util.AvatarLoader;
+import com.brilano.book.liveroom.avatar.AvatarLoader;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -160,7 +160,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
             name = context.getResources().getString(R.string.default_user_name);
         }
         inhHolder.nameView.setText(name);
-        inhHolder.timeView.setText(TimeFormatter.formatTime(item.getTimestamp()));
+        inhHolder.timeView.setText(TimeFormatter.INSTANCE.formatTimeAgo(item.getTimestamp()));
         inhHolder.contentView.setText(item.getLastMsg());
 
         // Hidden by default. Only sent items in the sending state or a failure state (fail,

@@ -16,20 +16,19 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.zennelio.api.IIM;
-import com.brilano.book.ProfileNavigator;
 import com.brilano.book.R;
 import com.brilano.book.im.api.callback.ICallback;
-import com.brilano.book.im.api.model.ChatUserInfo;
+import com.brilano.book.im.api.model.UserInfo;
 import com.brilano.book.im.api.model.IChatMessage;
 import com.brilano.book.im.api.relation.IBlackService;
 import com.brilano.book.im.api.relation.IFellowService;
 import com.brilano.book.im.api.userinfo.IUserInfoService;
-import com.brilano.book.liveroom.image.AvatarLoader;
+import com.brilano.book.liveroom.avatar.AvatarLoader;
 import com.brilano.book.liveroom.im.adapter.ChatAdapter;
 import com.brilano.book.liveroom.im.common.MsgEditPop;
 import com.brilano.book.liveroom.im.common.MsgPastePop;
 import com.brilano.book.liveroom.im.common.ReportDialog;
-import com.brilano.book.liveroom.stat.Analytics;
+import com.brilano.book.liveroom.stats.HiidoReporter2;
 import com.brilano.book.mvp.presenter.MvpPresenter;
 import com.brilano.book.ui.base.BaseFragmentActivity;
 import com.brilano.book.ui.personal.im.component.ChatMoreDialog;
@@ -83,7 +82,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
     private long chatUid = 0;
     private Disposable disposable;
 
-    private ChatUserInfo userInfo = null;
+    private UserInfo userInfo = null;
 
     private IFellowService fellowService = Axis.INSTANCE.getService(IIM.class).fellowService();
     private IBlackService blackService = Axis.INSTANCE.getService(IIM.class).blackService();
@@ -195,7 +194,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                Analytics.INSTANCE.report("11701", "0008");
+                HiidoReporter2.INSTANCE.reportEvent("11701", "0008");
                 showInputKeyboard();
                 return true;
             }
@@ -240,7 +239,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 
         userInfoService.getUserInfo(chatUid, new IUserInfoService.onGetUserInfo() {
             @Override
-            public void success(@NotNull ChatUserInfo u) {
+            public void success(@NotNull UserInfo u) {
                 hideStateView();
 
                 userInfo = u;
@@ -272,20 +271,20 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 
         updateAttentionView();
 
-        if (!TextUtils.isEmpty(userInfo.getNickName())) {
+        if (!TextUtils.isEmpty(userInfo.getName())) {
             // Only names longer than 10 characters are cut. A 12-character name shows its first 9
             // characters plus "...", while a 10-character name shows in full.
-            if (userInfo.getNickName().length() > 10) {
-                nameText.setText(userInfo.getNickName().substring(0, 9) + "...");
+            if (userInfo.getName().length() > 10) {
+                nameText.setText(userInfo.getName().substring(0, 9) + "...");
             } else {
-                nameText.setText(userInfo.getNickName());
+                nameText.setText(userInfo.getName());
             }
         } else {
             nameText.setText(getResources().getString(R.string.default_user_name));
         }
 
 
-        AvatarLoader.loadAvatar(this, avatarView, userInfo.getAvatarUrl(), userInfo.getGender());
+        AvatarLoader.loadAvatar(this, avatarView, userInfo.getIconUrl(), userInfo.getSex());
     }
 
 
@@ -298,7 +297,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 
         userInfoService.getUserInfo(chatUid, new IUserInfoService.onGetUserInfo() {
             @Override
-            public void success(@NotNull ChatUserInfo u) {
+            public void success(@NotNull UserInfo u) {
                 userInfo = u;
                 bindUserInfo();
             }
@@ -356,16 +355,16 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
                 break;
             case R.id.iv_head:
             case R.id.tv_name:
-                Analytics.INSTANCE.report("11701", "0011");
+                HiidoReporter2.INSTANCE.reportEvent("11701", "0011");
                 try {
                     // A failure to open the profile is only logged, and the chat stays open.
-                    ProfileNavigator.openUserProfile(userInfo.getUid());
+                    adapter.openPersonalPage(userInfo.getUid());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case R.id.send_tv:
-                Analytics.INSTANCE.report("11701", "0009");
+                HiidoReporter2.INSTANCE.reportEvent("11701", "0009");
                 String msg = inputEdit.getText().toString();
                 if (null != msg) {
                     msg = msg.trim();
@@ -383,7 +382,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
                 viewModel.sendTextMessage(msg);
                 break;
             case R.id.tv_attent:
-                Analytics.INSTANCE.report("11701", "0006");
+                HiidoReporter2.INSTANCE.reportEvent("11701", "0006");
                 // Following is refused while the user is blacklisted, and no request is made.
                 if (isBlacklist) {
                     ToastUtil.show("你已将对方加入黑名单");
@@ -411,7 +410,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
                 });
                 break;
             case R.id.tv_more:
-                Analytics.INSTANCE.report("11701", "0007");
+                HiidoReporter2.INSTANCE.reportEvent("11701", "0007");
                 if (null == moreDialog) {
                     moreDialog = new ChatMoreDialog(ChatActivity.this, R.style.DownUpDialogStyle);
                     moreDialog.setOnMoreListListener(item -> onMoreItemClick(item));
@@ -427,13 +426,13 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private void onMoreItemClick(int index) {
         if (index == 0) {//举报
-            Analytics.INSTANCE.report("11701", "0014");
+            HiidoReporter2.INSTANCE.reportEvent("11701", "0014");
             // A report from the menu targets the last message (type 1). With no messages the index
             // is -1 and submitReport sends an empty id.
             reportMessage(adapter.getItemCount() - 1, 1);
         } else if (index == 1) {//拉黑或解除拉黑
             if (isBlacklist) {
-                Analytics.INSTANCE.report("11701", "0018");
+                HiidoReporter2.INSTANCE.reportEvent("11701", "0018");
                 blackService.removeBlack(userInfo.getUid(), new IBlackService.onRemoveBlack() {
 
                     @Override
@@ -443,7 +442,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 
                     @Override
                     public void success(long uid) {
-                        Analytics.INSTANCE.report("11701", "0019");
+                        HiidoReporter2.INSTANCE.reportEvent("11701", "0019");
                         // Only the flag changes on success. The more menu picks it up the next
                         // time it opens.
                         isBlacklist = false;
@@ -451,7 +450,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
                     }
                 });
             } else {
-                Analytics.INSTANCE.report("11701", "0016");
+                HiidoReporter2.INSTANCE.reportEvent("11701", "0016");
                 ConfirmCancleDialog dialog = new ConfirmCancleDialog(this, R.style.imBaseDialogStyle);
                 // Adding to the blacklist waits for confirmation. Removal happens at once.
                 dialog.setOnConfirmListener(() -> addBlacklist());
@@ -470,7 +469,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 
             @Override
             public void success(long uid) {
-                Analytics.INSTANCE.report("11701", "0017");
+                HiidoReporter2.INSTANCE.reportEvent("11701", "0017");
                 isBlacklist = true;
                 ToastUtil.show("已拉黑");
             }
@@ -487,14 +486,14 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
         editPop.setOnMsgEditListener(new MsgEditPop.OnMsgEditListener() {
             @Override
             public void onCopy() {
-                Analytics.INSTANCE.report("11701", "0021");
+                HiidoReporter2.INSTANCE.reportEvent("11701", "0021");
                 ClipboardHelper.copyText(ChatActivity.this, message.getContent());
                 ToastUtil.show("复制成功");
             }
 
             @Override
             public void onDelete() {
-                Analytics.INSTANCE.report("11701", "0022");
+                HiidoReporter2.INSTANCE.reportEvent("11701", "0022");
                 // The message leaves the list before the presenter deletes it, so it disappears
                 // even if the presenter's delete fails.
                 adapter.removeMessage(message);
@@ -503,7 +502,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 
             @Override
             public void onreport() {
-                Analytics.INSTANCE.report("11701", "0023");
+                HiidoReporter2.INSTANCE.reportEvent("11701", "0023");
                 // A report from a message uses the index returned by the adapter (type 2).
                 int index = adapter.updateMessage(message);
                 reportMessage(index, 2);
@@ -577,7 +576,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private void refreshMessages() {
         ChatPresenter viewModel = (ChatPresenter) presenter;
-        viewModel.loadMoreMessages(adapter.getFirstItem());
+        viewModel.loadMoreMessages(adapter.getFirstUuid());
     }
 
     @Override

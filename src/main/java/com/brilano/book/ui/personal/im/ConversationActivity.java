@@ -13,7 +13,7 @@ import com.brilano.book.im.api.code.ChatMessageType;
 import com.brilano.book.im.api.model.ChatListItem;
 import com.brilano.book.liveroom.im.adapter.ConversationAdapter;
 import com.brilano.book.liveroom.im.common.ConDelDialog;
-import com.brilano.book.liveroom.stat.Analytics;
+import com.brilano.book.liveroom.stats.HiidoReporter2;
 import com.brilano.book.mvp.presenter.MvpPresenter;
 import com.brilano.book.ui.base.BaseFragmentActivity;
 import com.brilano.book.ui.personal.im.presenter.ConversationPresenter;
@@ -58,7 +58,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
     private ConversationAdapter.OnItemLongClickListener itemLongClickListener = new ConversationAdapter.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(int position, ChatListItem chatListItem, View view) {
-            Analytics.INSTANCE.report("11701", "0003");
+            HiidoReporter2.INSTANCE.reportEvent("11701", "0003");
             ConDelDialog conDelDialog = new ConDelDialog(ConversationActivity.this, R.style.DownUpDialogStyle);
             conDelDialog.setDeleteListener(() -> deleteConversation(position, chatListItem, conDelDialog));
             conDelDialog.show();
@@ -66,7 +66,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
         }
 
         private void deleteConversation(int position, ChatListItem chatListItem, ConDelDialog conDelDialog) {
-            Analytics.INSTANCE.report("11701", "0004");
+            HiidoReporter2.INSTANCE.reportEvent("11701", "0004");
             // The row is removed by position right away. The presenter deletes the conversation by
             // uid, so the two must describe the same item.
             adapter.removeItem(position);
@@ -80,7 +80,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Analytics.INSTANCE.report("11701", "0001");
+        HiidoReporter2.INSTANCE.reportEvent("11701", "0001");
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recview);
         networkView = findViewById(R.id.ll_network);
         contentLayout = (FrameLayout) findViewById(R.id.ll_content);
@@ -143,7 +143,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
                 finish();
                 break;
             case R.id.iv_user:
-                Analytics.INSTANCE.report("11701", "0002");
+                HiidoReporter2.INSTANCE.reportEvent("11701", "0002");
                 // The user icon opens the friends screen by route.
                 ARouter.getInstance().build("/AppPersonal/Im_My_Friends").navigation();
                 break;

@@ -18,8 +18,8 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brilano.book.R;
 import com.brilano.book.im.api.callback.IGetRelationList;
-import com.brilano.book.im.api.model.ChatUserInfo;
-import com.brilano.book.im.api.model.FriendInfo;
+import com.brilano.book.im.api.model.UserInfo;
+import com.brilano.book.im.api.model.RelationUser;
 import com.brilano.book.im.api.userinfo.IUserInfoService;
 import com.brilano.book.im.hide.model.LoginInfo;
 import com.brilano.book.im.hide.net.IMNet;
@@ -59,7 +59,7 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
      * Resolved once, when the activity object is built, before onCreate runs.
      */
     private IUserInfoService userInfoService = Axis.INSTANCE.getService(IIM.class).userInfoService();
-    private ChatUserInfo userInfo = null;
+    private UserInfo userInfo = null;
 
     @Override
     protected MvpPresenter createPresenter() {
@@ -113,7 +113,7 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
         showLoading(contentLayout);
         userInfoService.getUserInfo(uid, new IUserInfoService.onGetUserInfo() {
             @Override
-            public void success(@NotNull ChatUserInfo info) {
+            public void success(@NotNull UserInfo info) {
                 KLog.log(TAG, "getUserInfo//success" + info.toString());
                 // The presenter gets the uid before onRefresh sends the first page request.
                 userInfo = info;
@@ -137,7 +137,7 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
 
         // The title gets the logged-in user's nickname, even when uid came from the extra. A null
         // nickname would read "null".
-        IMNet.INSTANCE.getLoginInfo(new IMNet.OnLoginInfo() {
+        IMNet.INSTANCE.login(new IMNet.OnLoginInfo() {
             @Override
             public void success(@NotNull LoginInfo info) {
                 titleText.setText("" + info.getNickName());
@@ -157,7 +157,7 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
     private void loadData(final int offset) {
         ((FansPresenter) presenter).getRelationList(offset, offset + 100, new IGetRelationList() {
             @Override
-            public void success(@NotNull List<FriendInfo> fans) {
+            public void success(@NotNull List<RelationUser> fans) {
                 // Exceptions from the view updates are caught and printed here, so they never
                 // reach whoever calls this callback.
                 try {

@@ -21,8 +21,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brilano.book.R;
 import com.brilano.book.core.home.HomeTabId;
 import com.brilano.book.im.api.callback.IGetRelationList;
-import com.brilano.book.im.api.model.ChatUserInfo;
-import com.brilano.book.im.api.model.FriendInfo;
+import com.brilano.book.im.api.model.UserInfo;
+import com.brilano.book.im.api.model.RelationUser;
 import com.brilano.book.im.api.userinfo.IUserInfoService;
 import com.brilano.book.im.hide.model.LoginInfo;
 import com.brilano.book.im.hide.net.IMNet;
@@ -61,7 +61,7 @@ public class FellowsActivity extends BaseFragmentActivity implements View.OnClic
      * Resolved once, when the activity object is built, before onCreate runs.
      */
     private IUserInfoService userInfoService = Axis.INSTANCE.getService(IIM.class).userInfoService();
-    private ChatUserInfo userInfo = null;
+    private UserInfo userInfo = null;
 
     @Override
     protected MvpPresenter createPresenter() {
@@ -116,7 +116,7 @@ public class FellowsActivity extends BaseFragmentActivity implements View.OnClic
         showLoading(contentLayout);
         userInfoService.getUserInfo(uid, new IUserInfoService.onGetUserInfo() {
             @Override
-            public void success(@NotNull ChatUserInfo info) {
+            public void success(@NotNull UserInfo info) {
                 KLog.log(TAG, "getUserInfo()//success()=" + (info == null ? "null" : info.toString()));
                 // The uid must reach the presenter before onRefresh requests the first page.
                 userInfo = info;
@@ -140,7 +140,7 @@ public class FellowsActivity extends BaseFragmentActivity implements View.OnClic
 
         // The title uses the logged-in user's nickname, not necessarily that of uid. A null
         // nickname becomes the text "null".
-        IMNet.INSTANCE.getLoginInfo(new IMNet.OnLoginInfo() {
+        IMNet.INSTANCE.login(new IMNet.OnLoginInfo() {
             @Override
             public void success(@NotNull LoginInfo info) {
                 titleText.setText("" + info.getNickName());
@@ -166,7 +166,7 @@ public class FellowsActivity extends BaseFragmentActivity implements View.OnClic
     private void loadData(final int offset) {
         ((FellowsPresenter) presenter).getRelationList(offset, offset + 100, new IGetRelationList() {
             @Override
-            public void success(@NotNull List<FriendInfo> follow) {
+            public void success(@NotNull List<RelationUser> follow) {
                 // Any exception while updating views is caught and printed, so it never escapes
                 // the callback.
                 try {

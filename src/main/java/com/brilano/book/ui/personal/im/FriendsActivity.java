@@ -19,8 +19,8 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brilano.book.R;
 import com.brilano.book.im.api.callback.IGetRelationList;
-import com.brilano.book.im.api.model.ChatUserInfo;
-import com.brilano.book.im.api.model.FriendInfo;
+import com.brilano.book.im.api.model.UserInfo;
+import com.brilano.book.im.api.model.RelationUser;
 import com.brilano.book.im.api.userinfo.IUserInfoService;
 import com.brilano.book.im.hide.model.LoginInfo;
 import com.brilano.book.im.hide.net.IMNet;
@@ -59,7 +59,7 @@ public class FriendsActivity extends BaseFragmentActivity implements View.OnClic
      * Resolved once, when the activity object is built, before onCreate runs.
      */
     private IUserInfoService userInfoService = Axis.INSTANCE.getService(IIM.class).userInfoService();
-    private ChatUserInfo userInfo = null;
+    private UserInfo userInfo = null;
 
     @Override
     protected MvpPresenter createPresenter() {
@@ -115,7 +115,7 @@ public class FriendsActivity extends BaseFragmentActivity implements View.OnClic
         showLoading(contentLayout);
         userInfoService.getUserInfo(uid, new IUserInfoService.onGetUserInfo() {
             @Override
-            public void success(@NotNull ChatUserInfo info) {
+            public void success(@NotNull UserInfo info) {
                 KLog.log(TAG, "getUserInfo()//success()" + info.toString());
                 // Sets the uid on the presenter before onRefresh sends the first request.
                 userInfo = info;
@@ -150,7 +150,7 @@ public class FriendsActivity extends BaseFragmentActivity implements View.OnClic
     private void loadData(final int offset) {
         ((FriendsPresenter) presenter).getRelationList(offset, offset + 100, new IGetRelationList() {
             @Override
-            public void success(@NotNull List<FriendInfo> friends) {
+            public void success(@NotNull List<RelationUser> friends) {
                 // Exceptions from the view updates stop here and are printed, so they never
                 // propagate out of the callback.
                 try {
@@ -205,7 +205,7 @@ public class FriendsActivity extends BaseFragmentActivity implements View.OnClic
 
         // Sent on every loadData call, so each refresh and load more fetches login info again. The
         // title gets the logged-in uid as text.
-        IMNet.INSTANCE.getLoginInfo(new IMNet.OnLoginInfo() {
+        IMNet.INSTANCE.login(new IMNet.OnLoginInfo() {
             @Override
             public void success(@NotNull LoginInfo info) {
                 titleText.setText("" + info.getUid());

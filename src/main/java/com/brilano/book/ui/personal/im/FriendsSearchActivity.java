@@ -15,7 +15,7 @@ import com.zennelio.api.IIM;
 import com.brilano.book.R;
 import com.brilano.book.utils.KeyboardUtils;
 import com.brilano.book.im.api.callback.IGetRelationList;
-import com.brilano.book.im.api.model.FriendInfo;
+import com.brilano.book.im.api.model.RelationUser;
 import com.brilano.book.im.api.relation.IFriendService;
 import com.brilano.book.mvp.presenter.BasePresenter;
 import com.brilano.book.mvp.presenter.MvpPresenter;
@@ -49,7 +49,7 @@ public class FriendsSearchActivity extends BaseFragmentActivity implements View.
      * Holds the whole friend list fetched once in onCreate. Every search filters this list in
      * memory and never queries the service again.
      */
-    private List<FriendInfo> friends = new ArrayList<>();
+    private List<RelationUser> friends = new ArrayList<>();
     private FriendsAdapter adapter = new FriendsAdapter(this);
 
     @Override
@@ -81,7 +81,7 @@ public class FriendsSearchActivity extends BaseFragmentActivity implements View.
             }
 
             @Override
-            public void success(@NotNull List<FriendInfo> friendInfos) {
+            public void success(@NotNull List<RelationUser> friendInfos) {
                 // Results are only appended to friends, and nothing is shown until the user
                 // searches. A search made before this callback runs matches nothing.
                 if (friendInfos != null) {
@@ -107,14 +107,14 @@ public class FriendsSearchActivity extends BaseFragmentActivity implements View.
                         return true;
                     }
 
-                    List<FriendInfo> reults = new ArrayList<>();
+                    List<RelationUser> reults = new ArrayList<>();
                     String searchUid;
                     String nickName;
-                    for (FriendInfo friendInfo : friends) {
+                    for (RelationUser friendInfo : friends) {
                         // The uid is matched as decimal text, so input "12" matches uid 3125. Both
                         // the uid and nickname checks are case-sensitive substring matches.
                         searchUid = String.valueOf(friendInfo.getUid());
-                        nickName = friendInfo.getNickName();
+                        nickName = friendInfo.getName();
                         if ((!TextUtils.isEmpty(searchUid) && searchUid
                             .contains(input)) || (!TextUtils.isEmpty(nickName) && nickName
                             .contains(input))) {

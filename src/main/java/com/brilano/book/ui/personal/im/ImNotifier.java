@@ -36,6 +36,9 @@ import tv.athena.util.AppContext;
 
 public class ImNotifier implements IChatListService.onChatListChangeListener {
 
+    /** The one notifier; IMImpl.init adds it to the chat list's change listeners. */
+    public static final ImNotifier INSTANCE = new ImNotifier();
+
     private ImNotifier () {
     }
     @Override

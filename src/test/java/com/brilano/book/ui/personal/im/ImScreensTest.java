@@ -1,0 +1,103 @@
+package com.brilano.book.ui.personal.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static com.brilano.book.im.hide.ImChatTest.peerSends;
+import static tv.belreria.auth.SocialServerRule.waitUntil;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.brilano.book.R;
+import com.brilano.book.core.init.PolicyPermission;
+import com.brilano.book.core.jump.JumpManager;
+import com.brilano.book.im.api.code.SendState;
+import com.syroren.im.HMR;
+import com.zennelio.api.IIM;
+
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import tv.athena.auth.api.AccountInfo;
+import tv.athena.core.axis.Axis;
+import tv.athena.thirdparty.api.ThirdPartyProduct;
+import tv.belreria.auth.SocialServerRule;
+import tv.belreria.auth.service.AuthService;
+
+/** J22, J23, J30 and the chat push's jump: the IM screens over an open IM session. */
+@RunWith(RobolectricTestRunner.class)
+public class ImScreensTest {
+    @Rule
+    public final SocialServerRule server = new SocialServerRule();
+
+    @Before
+    public void startIm() throws Exception {
+        AuthService.INSTANCE.saveAccount(new AccountInfo(10001L, "reader", Uri.EMPTY, false, ThirdPartyProduct.NONE));
+        Axis.INSTANCE.getService(IIM.class).init();
+        waitUntil(() -> HMR.getState() == HMR.State.Opened);
+    }
+
+
+    @Test
+    public void aMessageFromAPeerListsItsConversationAndNotifiesInTheBackground() throws Exception {
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        peerSends(10002L, "hello there");
+        IIM im = Axis.INSTANCE.getService(IIM.class);
+        waitUntil(() -> im.chatListService().getNoReadNum() == 1);
+        waitUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        ActivityController<ConversationActivity> conversations = Robolectric.buildActivity(ConversationActivity.class).setup();
+        ConversationActivity screen = conversations.get();
+        waitUntil(() -> screen.adapter.getItemCount() == 1);
+        conversations.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTypedMessageIsSentAndShownAndThePeersAnswerArrives() throws Exception {
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("uid", 10002L)).setup();
+        ChatActivity chat = screen.get();
+        android.widget.TextView name = chat.findViewById(R.id.tv_name);
+        waitUntil(() -> name.getText().length() > 0);
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        EditText input = chat.findViewById(R.id.input_et);
+        input.setText("hello");
+        chat.findViewById(R.id.send_tv).performClick();
+        waitUntil(() -> chat.adapter.getItemCount() == 1 && chat.adapter.messages.get(0).getSendState() == SendState.done);
+        assertEquals("hello", chat.adapter.messages.get(0).getContent());
+        peerSends(10002L, "hi back");
+        waitUntil(() -> chat.adapter.getItemCount() == 2);
+        chat.onBackPressed();
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aChatPushJumpOpensTheChatWithItsSender() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE);
+        JumpManager.getInstance().dispatch(app,
+                "brilano://jump/{\"cmdtype\":\"ImPersonalChat\",\"params\":{\"uid\":10002}}");
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(100);
+        }
+        assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(10002L, started.getLongExtra("uid", 0));
+    }
+}
