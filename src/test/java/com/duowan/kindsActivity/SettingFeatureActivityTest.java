@@ -12,6 +12,7 @@ import com.brilano.book.R;
 import com.brilano.book.core.kinds.ad.SplashAdABTest;
 import com.brilano.book.core.kinds.ad.SplashAdABTestCImpl;
 import com.brilano.book.core.kinds.ad.SplashAdABTestDefaultImpl;
+import com.duowan.mobile.main.kinds.KindHouse;
 import com.duowan.mobile.main.kinds.Kinds;
 
 import org.angmarch.views.NiceSpinner;
@@ -41,6 +42,9 @@ public class SettingFeatureActivityTest {
 
     @Test
     public void groupPickedOnTheScreenIsTheKindsAnswer() {
+        // only the test registry's kinds on the screen, whatever other tests registered before
+        KindHouse.INSTANCE.getMFeatureClzs().clear();
+        KindHouse.INSTANCE.getMFeatureWrappers().clear();
         KindsManager.init(RuntimeEnvironment.getApplication(), "key", "app");
         KindsManager.addFeatures(new String[]{"kindsTest"});
         assertTrue(Kinds.of(SplashAdABTest.class) instanceof SplashAdABTestDefaultImpl);

@@ -16,6 +16,8 @@ import com.brilano.book.StartApp;
 import com.brilano.book.core.book.ModuleBookApi;
 import com.brilano.book.core.init.KindsInitTask;
 import com.brilano.book.core.init.PolicyPermission;
+import com.brilano.book.core.personal.PersonBaseInfoEntity;
+import com.brilano.book.core.personal.PersonalInfoManager;
 import com.brilano.book.env.LaunchRecord;
 import com.brilano.book.http.ReaderNetServices;
 import com.brilano.book.readerengine.domain.IPageInfo;
@@ -46,6 +48,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import skin.support.SkinCompatManager;
+import tv.athena.auth.api.LoginInfo;
+import tv.belreria.auth.service.AuthService;
 
 /** The reader screen as the app opens it (route /Home/ReaderEngine with a book id). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +59,7 @@ public class BookReaderScreenTest {
 
     /** Each request the app's net services made, as "path body -> answer". */
     private static final List<String> EXCHANGES = new CopyOnWriteArrayList<>();
+    private static final String LOCK_KEY = "brilano_andr_32_read_locked_by_video";
 
     private BookReaderActivity activity;
     private BookReaderFragment reader;
@@ -67,6 +72,9 @@ public class BookReaderScreenTest {
         PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE);
         new KindsInitTask((ReaderApplication) RuntimeEnvironment.getApplication()).init();
         SkinCompatManager.withoutActivity(RuntimeEnvironment.getApplication());
+        LaunchRecord.recordLaunch(false);
+        // chapters unlocked (group 0 chosen on the kinds settings screen) unless a test locks them
+        SettingCache.putInt(LOCK_KEY, 0);
     }
 
     private static okhttp3.Response record(Interceptor.Chain chain) throws java.io.IOException {
@@ -104,8 +112,12 @@ public class BookReaderScreenTest {
         assertTrue("shown: " + first, first instanceof CompositePage);
         assertEquals("10002001", first.getChapterId());
 
-        reader.turnPageForward(false);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the page list takes its position from its first scroll callbacks
+        waitFor(() -> {
+            reader.turnPageForward(false);
+            shadowOf(Looper.getMainLooper()).idle();
+            return reader.getCurrentPage() != first;
+        });
 
         IPageInfo next = reader.getPages().get(reader.getPages().indexOf(first) + 1);
         assertTrue(next instanceof CompositePage);
@@ -173,12 +185,15 @@ public class BookReaderScreenTest {
         assertTrue(!((BookReaderPresenter) reader.getPresenter()).getTts().isStopped());
     }
 
+    /** The lock-chapter group 1 chosen on the kinds settings screen (launched today: a new user, whom the server locks). */
+    private static void lockChaptersForANewUser() {
+        SettingCache.putInt(LOCK_KEY, 1);
+    }
+
     /** J11: with the lock-chapter group 1, a chapter the server locks for a new user shows the unlock page. */
     @Test
     public void aChapterLockedForANewUserShowsTheUnlockPage() throws Exception {
-        // first launch today, so a new user; the group chosen on the kinds settings screen
-        LaunchRecord.recordLaunch(false);
-        SettingCache.putInt("brilano_andr_32_read_locked_by_video", 1);
+        lockChaptersForANewUser();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class).putExtra("bookId", "10002");
         activity = Robolectric.buildActivity(BookReaderActivity.class, intent).setup().get();
         reader = (BookReaderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.reader_activity_fragment);
@@ -188,5 +203,29 @@ public class BookReaderScreenTest {
         PlaceHolderPage locked = (PlaceHolderPage) reader.getCurrentPage();
         assertEquals("观看一段视频即可解锁本章", locked.getError().getMessage());
         assertTrue(locked.getError() instanceof ChapterAuthFail);
+    }
+
+    /** J16: a user who becomes VIP while reading gets the chapter reloaded, and a VIP reads it without the lock. */
+    @Test
+    public void becomingVipReloadsTheChapterWithoutTheLock() throws Exception {
+        lockChaptersForANewUser();
+        AuthService.setLoginInfo(new LoginInfo(7, true, null));
+        PersonalInfoManager.INSTANCE.setVipState(false);
+        try {
+            open("10002", null);
+            assertTrue(((PlaceHolderPage) reader.getCurrentPage()).getError() instanceof ChapterAuthFail);
+
+            // the user centre's answer once paid (the billing stand-in answers unpaid; paid is set here)
+            PersonBaseInfoEntity vip = new PersonBaseInfoEntity();
+            vip.nIsVIP = 1;
+            new PersonalInfoManager.PersonInfoObserver().onNext(vip);
+            waitFor(() -> reader.getCurrentPage() instanceof CompositePage);
+
+            assertTrue("shown: " + reader.getCurrentPage(), reader.getCurrentPage() instanceof CompositePage);
+        } finally {
+            PersonalInfoManager.INSTANCE.setPersonInfo(null);
+            PersonalInfoManager.INSTANCE.setVipState(null);
+            AuthService.setLoginInfo(new LoginInfo(0, false, null));
+        }
     }
 }
