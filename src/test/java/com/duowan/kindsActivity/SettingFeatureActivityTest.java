@@ -13,7 +13,6 @@ import com.brilano.book.R;
 import com.brilano.book.core.kinds.ad.SplashAdABTest;
 import com.brilano.book.core.kinds.ad.SplashAdABTestCImpl;
 import com.brilano.book.core.kinds.ad.SplashAdABTestDefaultImpl;
-import com.duowan.mobile.main.kinds.KindHouse;
 import com.duowan.mobile.main.kinds.Kinds;
 
 import org.angmarch.views.NiceSpinner;
@@ -40,9 +39,6 @@ public class SettingFeatureActivityTest {
 
     @Test
     public void groupPickedOnTheScreenIsTheKindsAnswer() {
-        // only the test registry's experiment on the screen, whatever the app's start registered
-        KindHouse.INSTANCE.getMFeatureClzs().clear();
-        KindHouse.INSTANCE.getMFeatureWrappers().clear();
         KindsManager.init(RuntimeEnvironment.getApplication(), "key", "app");
         KindsManager.addFeatures(ModuleNames.MODULE_NAMES);
         assertTrue(Kinds.of(SplashAdABTest.class) instanceof SplashAdABTestDefaultImpl);

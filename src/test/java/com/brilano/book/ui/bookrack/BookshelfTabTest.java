@@ -1,0 +1,72 @@
+package com.brilano.book.ui.bookrack;
+
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.brilano.book.core.book.base.ActionType;
+import com.brilano.book.core.book.usecase.AddBookRackUseCase;
+import com.brilano.book.core.home.HomeTabId;
+import com.brilano.book.core.init.PolicyPermission;
+import com.brilano.book.ui.BrowseScreens;
+import com.brilano.book.ui.home.HomeActivity;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import io.reactivex.observers.DisposableObserver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The bookshelf tab (J10): a book put on the shelf is listed on the home screen's shelf tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "server")
+public class BookshelfTabTest {
+
+    @Before
+    public void server() throws Exception {
+        BrowseScreens.serverUp();
+        PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE);
+    }
+
+    @Test
+    public void aBookPutOnTheShelfIsListed() throws Exception {
+        AddBookRackUseCase.AddBookRackParams params = new AddBookRackUseCase.AddBookRackParams();
+        params.action = ActionType.ADD.getAction();
+        params.bookIds = Collections.singletonList("10002");
+        AtomicBoolean added = new AtomicBoolean();
+        new AddBookRackUseCase().execute(new DisposableObserver<String>() {
+            public void onNext(String s) {
+                added.set(true);
+            }
+
+            public void onError(Throwable e) {
+            }
+
+            public void onComplete() {
+            }
+        }, params);
+        for (int i = 0; i < 100 && !added.get(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.selectTabById(HomeTabId.BOOKRACK.getTabId());
+        // the shelf loads 100 ms after the tab resumes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View root = home.getWindow().getDecorView();
+        List<String> texts = BrowseScreens.textsOnceShown(root, "山居笔记");
+        assertTrue(texts.toString(), texts.contains("山居笔记") && !texts.contains("书架空空如也"));
+    }
+}
