@@ -6,6 +6,7 @@ import android.app.Activity;
 
 import com.brilano.book.config.BasicConfig;
 import com.brilano.book.liveroom.core.sdk.channel.ChannelSdk;
+import com.brilano.book.liveroom.lifecycle.RoomLifecycle;
 import com.brilano.book.liveroom.service.ServiceManager;
 import com.brilano.book.ui.BrowseScreens;
 
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Watch records (J3): a room entered through the room session is listed with the server's details. */
+/** Watch records (J3): a room entered (and left) through the room session is listed with the server's details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class WatchRecordTest {
@@ -29,7 +30,9 @@ public class WatchRecordTest {
         BrowseScreens.serverUp();
         BasicConfig.getInstance().init(RuntimeEnvironment.getApplication());
         ServiceManager.init();
-        ChannelSdk.create(10004).joinRoomObservable().timeout(10, TimeUnit.SECONDS).blockingFirst();
+        RoomLifecycle room = ChannelSdk.create(10004);
+        room.joinRoomObservable().timeout(10, TimeUnit.SECONDS).blockingFirst();
+        room.leaveRoomObservable().timeout(10, TimeUnit.SECONDS).blockingFirst();
 
         Activity activity = Robolectric.buildActivity(WatchRecordActivity.class).setup().get();
         List<String> texts = BrowseScreens.textsOnceShown(activity.getWindow().getDecorView(), "Quiet Corner");
