@@ -322,7 +322,7 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
         .into(findViewCached(R.id.iv_personal_avatar) as CircleImageView)
 
       loadingDialog?.show2()
-      BS2Helper.instance.uploadFile(File(clipPath), object : BS2Helper.UploadCallback {
+      BS2Helper.uploadFile(File(clipPath), object : BS2Helper.UploadCallback {
 
         override fun success(url: String) {
           loadingDialog?.dismissLoading2()

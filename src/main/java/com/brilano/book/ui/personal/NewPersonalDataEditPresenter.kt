@@ -29,7 +29,7 @@ class NewPersonalDataEditPresenter: LifecyclePresenter<NewPersonalDataEditActivi
             szSignature,
             szBirthDay,
             ""
-        ).compose(untilEvent(MvpPresenterEvent.DESTROY))
+        ).compose(untilEvent<Any>(MvpPresenterEvent.DESTROY))
             // work on the IO scheduler, results on the UI thread
             .subscribeOn(ThreadExecutor.IO.scheduler)
             .observeOn(PostThread.UIThread.scheduler)
