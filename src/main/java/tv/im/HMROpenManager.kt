@@ -141,8 +141,8 @@ object HMROpenManager {
                                 }
                             }.let {
                                 // Only the Single the reopen listener returns gets subscribed;
-                                // with no listener set, nothing is closed or reopened.
-                                reopenListener?.onReopen(it, exception)
+                                // with no listener set, the chain itself is.
+                                if (reopenListener == null) it else reopenListener?.onReopen(it, exception)
                             }
                     } else {
                         // If HMR is not opened, it is opened directly, bypassing the reopen

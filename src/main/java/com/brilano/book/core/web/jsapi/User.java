@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface;
 import com.google.gson.Gson;
 import com.brilano.book.NavigationUtils;
 import com.brilano.book.config.BasicConfig;
+import com.brilano.book.http.DeviceUtils;
 import com.brilano.book.lifecycle.ActivityStackMonitor;
 import com.brilano.book.liveroom.revenue.gift.core.IRevenueUIService;
 import com.brilano.book.ui.base.web.Namespace;
@@ -22,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.core.axis.AthLiveApis;
+import tv.athena.core.axis.Axis;
 import tv.athena.core.sly.Sly;
 import tv.athena.klog.api.KLog;
 import tv.athena.revenue.api.message.CurrencyChargeMessage;
@@ -99,19 +100,19 @@ public class User implements Namespace {
 
     @JavascriptInterface
     public void getCommonParamValues(Object param, CompletionHandler<String> completionHandler) {
-        com.brilano.book.http.CommonParams.DeviceProperty deviceProperty = new com.brilano.book.http.CommonParams.DeviceProperty();
+        DeviceUtils.DeviceInfo deviceProperty = new DeviceUtils.DeviceInfo();
         JSONObject object = new JSONObject();
         try {
-            object.put("ispType", com.brilano.book.http.CommonParams.getIspType());
-            object.put("netType", com.brilano.book.http.CommonParams.getNetType());
+            object.put("ispType", DeviceUtils.getCarrierType());
+            object.put("netType", DeviceUtils.getNetworkType());
 
             object.put("os", deviceProperty.getOs());
             object.put("osVersion", deviceProperty.getOsVersion());
             object.put("appVersion", deviceProperty.getAppVersion());
             object.put("model", deviceProperty.getModel());
             object.put("appid", BasicConfig.getInstance().tag);
-            object.put("channel", deviceProperty.getChannel());
-            object.put("platform", com.brilano.book.http.CommonParams.getPlatform());
+            object.put("channel", deviceProperty.getChannelId());
+            object.put("platform", deviceProperty.getPlatform());
             object.put("hdid", BasicConfig.getInstance().extraTag);
 
         } catch (JSONException e) {
@@ -161,7 +162,7 @@ public class User implements Namespace {
                 payType = PayType.ALI_PAY;
             }
             if (context != null) {
-                AthLiveApis.INSTANCE.getService(IRevenueUIService.class).payWithProductInfo(ContextUtils.getActivity(context), productInfo, payType, new IPayCallback() {
+                Axis.INSTANCE.getService(IRevenueUIService.class).payWithProductInfo(ContextUtils.getActivity(context), productInfo, payType, new IPayCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         handlePaySuccess((String) result);
