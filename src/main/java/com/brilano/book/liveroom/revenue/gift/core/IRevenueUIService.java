@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback;
-import com.yy.mobile.framework.revenuesdk.gift.result.g;
+import com.yy.mobile.framework.revenuesdk.gift.result.GiftListsHolder;
 import com.yy.mobile.framework.revenuesdk.payapi.IPayCallback;
 import com.yy.mobile.framework.revenuesdk.payapi.PayType;
+import com.yy.mobile.framework.revenuesdk.payapi.model.ProductInfo;
 
 public interface IRevenueUIService {
 
@@ -19,10 +20,10 @@ public interface IRevenueUIService {
     /**
      * Results come only through callback, which must not be null.
      */
-    void getToInfo(@NonNull IGiftRequestCallback<g> callback);
+    void getToInfo(@NonNull IGiftRequestCallback<GiftListsHolder> callback);
 
     void payWithProductInfo(Activity activity,
-                            com.yy.mobile.framework.revenuesdk.payapi.a.g productInfo,
+                            ProductInfo productInfo,
                             PayType payType,
                             IPayCallback<String> callback);
 }

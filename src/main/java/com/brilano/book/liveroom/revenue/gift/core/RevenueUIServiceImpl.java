@@ -9,10 +9,11 @@ import com.brilano.book.config.BasicConfig;
 import com.brilano.book.ui.widget.ToastUtils;
 import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback;
 import com.yy.mobile.framework.revenuesdk.gift.IGiftService;
-import com.yy.mobile.framework.revenuesdk.gift.result.g;
+import com.yy.mobile.framework.revenuesdk.gift.result.GiftListsHolder;
 import com.yy.mobile.framework.revenuesdk.payapi.IAppPayService;
 import com.yy.mobile.framework.revenuesdk.payapi.IPayCallback;
 import com.yy.mobile.framework.revenuesdk.payapi.PayType;
+import com.yy.mobile.framework.revenuesdk.payapi.model.ProductInfo;
 
 import java.lang.ref.WeakReference;
 
@@ -45,7 +46,7 @@ public class RevenueUIServiceImpl implements IRevenueUIService {
     }
 
     @Override
-    public void getToInfo(@NonNull final IGiftRequestCallback<g> callback) {
+    public void getToInfo(@NonNull final IGiftRequestCallback<GiftListsHolder> callback) {
         // 获取打赏礼物列表
         int tipofId = 73;
         // 29 and 73 here match the values set in buildPayRequest.
@@ -60,15 +61,15 @@ public class RevenueUIServiceImpl implements IRevenueUIService {
             tv.athena.klog.api.KLog.info("RevenueUIService", "giftService == null");
             return;
         }
-        giftService.getToInfo(record, new IGiftRequestCallback<g>() {
+        giftService.getToInfo(record, new IGiftRequestCallback<GiftListsHolder>() {
 
             @Override
-            public void onSuccess(g result) {
+            public void onSuccess(GiftListsHolder result) {
                 onToInfoResult(result);
             }
 
             // Logs the result, then hands it unchanged to the caller's callback.
-            public void onToInfoResult(g result) {
+            public void onToInfoResult(GiftListsHolder result) {
                 tv.athena.klog.api.KLog.debug("RevenueUIService", "getToInfo ToInfoResult : " + result);
                 callback.onSuccess(result);
             }
@@ -105,7 +106,7 @@ public class RevenueUIServiceImpl implements IRevenueUIService {
 
     @Override
     public void payWithProductInfo(Activity activity,
-                                   com.yy.mobile.framework.revenuesdk.payapi.a.g productInfo,
+                                   ProductInfo productInfo,
                                    PayType payType,
                                    IPayCallback<String> callback) {
         // A null activity, no network (a toast is shown) or a missing pay service all return
