@@ -79,7 +79,7 @@ public class User implements Namespace {
 
     @JavascriptInterface
     public void getLoginInfo(Object param, final CompletionHandler<String> faceAuthListener) {
-        LoginAccount loginAccount =AuthService.getLoginAccount();
+        LoginAccount loginAccount =AuthService.getLoginAccount2();
         if (loginAccount.getName().contentEquals(String.valueOf(loginAccount.getUid()))){
             loginAccount.setName(ReaderPersonalPresenter.Companion.getDefaultNickName());
         }
@@ -95,7 +95,7 @@ public class User implements Namespace {
 
     @JavascriptInterface
     public void getOTP(Object param, final CompletionHandler<String> faceAuthListener) {
-        faceAuthListener.complete(AuthService.getOtp());
+        faceAuthListener.complete(AuthService.getTicket());
     }
 
     @JavascriptInterface
