@@ -170,7 +170,7 @@ public class SkinCompatManager {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (loaded == null) {
+                        if (loaded == null || loaded.isEmpty()) {
                             SkinCompatResources.getInstance().reset();
                             save("", SKIN_LOADER_STRATEGY_NONE);
                         } else {

@@ -23,6 +23,7 @@ import tv.athena.core.axis.Axis
 import tv.athena.hiido.api.IHiidoService
 import tv.athena.revenue.api.IRevenueService
 import tv.athena.revenue.api.RevenueCallback
+import tv.athena.service.config.SvcConfig
 import tv.athena.klog.api.KLog
 import tv.athena.util.AppContext
 import tv.athena.util.AppVersionUtil
@@ -61,6 +62,7 @@ class AppPolicyAgreeLoadTask(private val application: ReaderApplication) {
      * may be null when IHiidoService is absent.
      */
     private fun initRevenue() {
+        SvcConfig.apply()
         val revenueService = Axis.getService(IRevenueService::class.java)
         revenueService?.apply {
             val turnoverChannel = RevenueConstants.getTurnoverChannel()
