@@ -26,13 +26,14 @@ public class ActivityStackMonitorTest {
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(monitor.getLifecycleCallbacks());
         TestObserver<Boolean> changes = monitor.getForegroundObservable().skip(monitor.getForegroundObservable().hasValue() ? 1 : 0).test();
 
+        long lastBackground = monitor.getLastBackgroundTime();
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
         assertSame(second.get(), monitor.getTopStartedActivity());
         first.pause().stop();
-        assertEquals(0, monitor.getLastBackgroundTime());
+        assertEquals(lastBackground, monitor.getLastBackgroundTime());
         second.pause().stop();
-        assertNotEquals(0, monitor.getLastBackgroundTime());
+        assertNotEquals(lastBackground, monitor.getLastBackgroundTime());
 
         changes.assertValues(true, false);
     }
