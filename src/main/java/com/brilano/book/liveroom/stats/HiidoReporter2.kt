@@ -20,4 +20,10 @@ object HiidoReporter2 {
     fun reportEventWithProperties(eventId: String, label: String, properties: Property) {
         hiidoService!!.reportTimesEvent(AuthService.loginUid, eventId, label, properties)
     }
+
+    fun reportEventWithProperties(eventId: String, label: String, properties: Map<String, String?>) {
+        val property = Property()
+        properties.forEach { (key, value) -> property.putString(key, value) }
+        reportEventWithProperties(eventId, label, property)
+    }
 }

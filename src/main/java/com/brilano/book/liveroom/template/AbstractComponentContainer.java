@@ -474,4 +474,82 @@ public abstract class AbstractComponentContainer<P extends ContainerPresenter<V>
      */
     public void onChildAdded(IComponent added) {
     }
+
+    int transition;
+
+    @Override
+    public void onComponentCreate(IComponent component) {
+    }
+
+    @Override
+    public <T extends IComponent> T getComponent(Class<T> clazz) {
+        return clazz.cast(componentsByClass.get(clazz));
+    }
+
+    @Override
+    public <T extends IComponent> T obtainComponent(Class<T> clazz) {
+        return obtainComponent(clazz, manager.getWrapper(clazz).initBundle(configClass));
+    }
+
+    /** The component of that class, created and adopted by this container if there is none. */
+    @Override
+    public <T extends IComponent> T obtainComponent(Class<T> clazz, Bundle arguments) {
+        T component = getComponent(clazz);
+        if (component == null) {
+            component = manager.createComponent(clazz, arguments);
+            component.setTemplate(getRoot());
+            component.setParent(this);
+            onChildAdded(component);
+            componentsByClass.put(clazz, component);
+        }
+        return component;
+    }
+
+    /** Obtains the component and commits it into its view, if it is not added yet. */
+    @Override
+    public <T extends IComponent> boolean addComponent(Class<T> clazz) {
+        T component = obtainComponent(clazz);
+        if (component.getContent().isAdded()) {
+            return false;
+        }
+        addComponents(Collections.<IComponent>singletonList(component));
+        return true;
+    }
+
+    @Override
+    public <T extends IComponent> T removeComponent(Class<T> clazz) {
+        T component = clazz.cast(componentsByClass.remove(clazz));
+        if (component != null && component.getContent().isAdded()) {
+            getChildFragmentManager().beginTransaction().remove(component.getContent())
+                    .commitAllowingStateLoss();
+        }
+        return component;
+    }
+
+    @Override
+    public void setTransition(int transition) {
+        this.transition = transition;
+    }
+
+    @Override
+    public int getTransition() {
+        return transition;
+    }
+
+    @Override
+    public int customEnterAnimation() {
+        return 0;
+    }
+
+    @Override
+    public int customExitAnimation() {
+        return 0;
+    }
+
+    @Override
+    public void overridePendingTransition(int enterAnim, int exitAnim) {
+        if (getActivity() != null) {
+            getActivity().overridePendingTransition(enterAnim, exitAnim);
+        }
+    }
 }

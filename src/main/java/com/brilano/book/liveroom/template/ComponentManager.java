@@ -7,7 +7,9 @@ import com.brilano.book.liveroom.template.base.IComponent;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,6 +27,12 @@ public class ComponentManager {
             > componentClassCache;
 
     private Set<ComponentRegistry> registries;
+
+    public ComponentManager(ComponentRegistry... registries) {
+        wrapperCache = new ConcurrentHashMap<>();
+        componentClassCache = new ConcurrentHashMap<>();
+        this.registries = new LinkedHashSet<>(Arrays.asList(registries));
+    }
 
     public <T extends IComponent> T createComponent(Class<T> componentClass, Bundle bundle) {
 

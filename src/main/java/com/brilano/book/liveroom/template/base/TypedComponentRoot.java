@@ -2,6 +2,7 @@ package com.brilano.book.liveroom.template.base;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.brilano.book.liveroom.template.AbstractComponentContainer;
 import com.brilano.book.liveroom.template.ComponentManager;
@@ -73,6 +74,12 @@ public class TypedComponentRoot<T extends AbstractComponentContainer> extends Ab
      */
     protected TypedComponentRoot() {
         super(null);
+    }
+
+    protected TypedComponentRoot(FragmentManager fragmentManager, ComponentManager observer, Activity activity) {
+        super(fragmentManager);
+        this.observer = observer;
+        this.activity = activity;
     }
 
     public T getTypedContainer() {

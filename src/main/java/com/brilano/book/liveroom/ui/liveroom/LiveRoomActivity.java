@@ -12,7 +12,7 @@ import com.brilano.book.liveroom.core.sdk.channel.ChannelSdk;
 import com.brilano.book.liveroom.emotion.EmotionManager;
 import com.brilano.book.liveroom.lifecycle.LiveRoomLifeCycle;
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle;
-import com.brilano.book.liveroom.statistics.Analytics;
+import com.brilano.book.liveroom.stats.HiidoReporter2;
 import com.brilano.book.liveroom.template.BaseViewScene;
 import com.brilano.book.liveroom.template.IViewScene;
 import com.brilano.book.liveroom.template.TemplateDataProvider;
@@ -21,7 +21,6 @@ import com.brilano.book.liveroom.template.base.TemplateRootView;
 import com.brilano.book.liveroom.ui.liveroom.scene.SceneContainerFactory;
 import com.brilano.book.mvp.presenter.MvpPresenter;
 import com.brilano.book.ui.base.BaseFragmentActivity;
-import com.brilano.book.ui.base.keyevent.KeyEventHandler;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -96,8 +95,6 @@ public class LiveRoomActivity extends BaseFragmentActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         ((LiveRoomPresenter) presenter).joinRoom(sid);
-
-        KeyEventHandler.register(this);
 
         EmotionManager.init();
     }
@@ -241,7 +238,7 @@ public class LiveRoomActivity extends BaseFragmentActivity {
         }
 
         params.put("key4", tpl);
-        Analytics.StatisticsReporter.report("11601", "0031", params);
+        HiidoReporter2.INSTANCE.reportEventWithProperties("11601", "0031", params);
     }
 
     public RoomLifecycle getRoomManager() {

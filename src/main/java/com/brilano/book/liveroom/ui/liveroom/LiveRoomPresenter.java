@@ -5,11 +5,11 @@ import android.annotation.SuppressLint;
 import com.brilano.book.liveroom.core.sdk.forbiz.entity.Room;
 import com.brilano.book.liveroom.core.sdk.room.HummerNetApi;
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle;
-import com.brilano.book.liveroom.statistics.Analytics;
+import com.brilano.book.liveroom.stats.HiidoReporter2;
 import com.brilano.book.liveroom.template.BaseViewScene;
 import com.brilano.book.liveroom.template.IViewScene;
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomBeKickedComponent;
-import com.brilano.book.liveroom.ui.liveroom.util.JoinRoomTracer;
+import com.brilano.book.liveroom.core.sdk.room.RoomTracer;
 import com.brilano.book.mvp.presenter.BasePresenter;
 import com.brilano.book.mvp.presenter.MvpPresenterEvent;
 import com.brilano.book.repository.executor.ThreadExecutor;
@@ -40,10 +40,7 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomActivity> {
             return;
         }
 
-        JoinRoomTracer.RoomJoinTracer.start(sid);
-        JoinRoomTracer.markStep("startLiveRoomActivity");
-
-        JoinRoomTracer.markStart("joinRoom");
+        RoomTracer.INSTANCE.start("joinRoom");
         // Joins on the HMR_ROOM scheduler. Results return on the main thread because the error
         // path shows a fragment and finishes the activity.
         roomManager.joinRoomObservable()
@@ -66,8 +63,7 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomActivity> {
      * Only records tracing steps and logs; nothing else reacts to a successful join here.
      */
     private static void onRoomJoined(final Room r) throws Exception {
-        JoinRoomTracer.markStep("joinRoom");
-        JoinRoomTracer.markEnd();
+        RoomTracer.INSTANCE.end("joinRoom");
         KLog.info(TAG, "joinRoom result: %b", r);
     }
 
@@ -189,7 +185,7 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomActivity> {
 
         property.putString("key3", tpl);
 
-        Analytics.StatisticsReporter.report("10302", "0001", property);
+        HiidoReporter2.INSTANCE.reportEventWithProperties("10302", "0001", property);
     }
 
     /**

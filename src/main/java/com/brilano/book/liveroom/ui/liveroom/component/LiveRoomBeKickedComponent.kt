@@ -102,7 +102,7 @@ class LiveRoomBeKickedComponent : LiveRoomBasePopupComponent() {
                 "您当前无法进入该房间，\n详询房主或管理"
             }
         }
-        requireView().findViewById<TextView>(R.id.tv_kicked_content).text = content
+        view!!.findViewById<TextView>(R.id.tv_kicked_content).text = content
 
         getView()?.findViewById<Button>(R.id.btn_ok)?.apply {
             setOnClickListener(object : View.OnClickListener {

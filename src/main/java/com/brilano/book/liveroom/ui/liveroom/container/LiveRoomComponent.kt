@@ -29,10 +29,10 @@ open class LiveRoomComponent<P : BasePresenter<V>, V : MvpView> : Component<P, V
         // Replays the current state before registering, so a component created after the room
         // opened still gets onOpenRoom, and onJoinedRoom if the room is already joined.
         onStateChanged(liveRoomManager.getRoomState())
-        liveRoomManager.registerLifeCycle(this)
+        liveRoomManager.addListener(this)
     }
 
-    fun getChannelId() = liveRoomManager.getChannelId()
+    fun getChannelId() = liveRoomManager.getRoomId()
 
     private fun onStateChanged(state: Int) {
         Log.i(TAG, "onSateChange: $state this: $this")
@@ -73,7 +73,7 @@ open class LiveRoomComponent<P : BasePresenter<V>, V : MvpView> : Component<P, V
         KLog.i(TAG, "onDestroy{$this}")
         // This resets the state without firing any close callbacks.
         currentState = IDLE
-        liveRoomManager.unregisterLifeCycle(this)
+        liveRoomManager.removeListener(this)
     }
 
     override fun onDestroyView() {

@@ -11,10 +11,9 @@ import base.union.yy.com.liveroom.R
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle
 import com.brilano.book.liveroom.template.base.PopupComponent
 import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity
-import com.brilano.book.liveroom.ui.liveroom.presenter.base.BasePresenter
-import com.brilano.book.mvp.view.MvpView
+import com.brilano.book.mvp.presenter.MvpPresenter
 
-abstract class LiveRoomBasePopupComponent<V : MvpView, P : BasePresenter<V>> : PopupComponent<P>() {
+abstract class LiveRoomBasePopupComponent : PopupComponent<MvpPresenter<*>>() {
 
     private var viewCache: HashMap<Int, View?>? = null
 
