@@ -11,9 +11,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class SocialEndpoints {
 
@@ -35,6 +37,8 @@ public final class SocialEndpoints {
     private static final SecureRandom RANDOM = new SecureRandom();
     private final Map<Long, User> users = new ConcurrentHashMap<>();
     private final Map<Long, String> tokens = new ConcurrentHashMap<>();
+    /** Feedback kept while the server runs: content, contact phone and image URLs, with the sender's uid. */
+    final List<Map<String, String>> feedback = new CopyOnWriteArrayList<>();
 
     private SocialEndpoints() {
         for (JsonElement e : Data.json("social/users.json").getAsJsonObject().getAsJsonArray("users")) {
@@ -60,6 +64,7 @@ public final class SocialEndpoints {
         s.route("/audio/usercenter/userinfo", e::modifyUser);
         s.route("/revenue/inroom", r -> e.verifyInfo(e.user(r)));
         s.route("/revenue/searchphone", r -> e.verifyInfo(e.user(r)));
+        s.route("/usercenter/feedback", e::keepFeedback);
         s.route("/update/force_version", r -> {
             User user = e.users.get(r.longParam("uid", 0));
             return user != null && user.forceUpdate;
@@ -145,6 +150,17 @@ public final class SocialEndpoints {
         user.signature = r.param("szSignature", user.signature);
         user.birthday = r.param("szBirthDay", user.birthday);
         return null;
+    }
+
+    /** Keeps a feedback (szContent required) and answers its number. */
+    private Object keepFeedback(AppServer.Request r) {
+        String content = r.param("szContent", "").trim();
+        if (content.isEmpty()) {
+            throw new AppServer.Failure(400002, "empty feedback");
+        }
+        feedback.add(Map.of("uid", r.headers.getOrDefault("x-yybook-request-uid", "0"), "szContent", content,
+                "szPhone", r.param("szPhone", ""), "szImages", r.param("szImages", "")));
+        return String.valueOf(feedback.size());
     }
 
     /** Whether the user has a bound phone and is certified (1 or 0). */

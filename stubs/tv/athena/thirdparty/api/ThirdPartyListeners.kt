@@ -24,6 +24,7 @@ data class ThirdPartyFailResult(val type: FailType, val code: Int, val msg: Stri
 interface IThirdPartyListener {
     fun onTPLSuccess(product: ThirdPartyProduct, user: ThirdPartyUser)
     fun onTPLFailed(product: ThirdPartyProduct, result: ThirdPartyFailResult, e: Exception)
+    fun onCancel(product: ThirdPartyProduct) {}
 }
 
 /** Stand-in: the result of taking the phone number from the carrier. */

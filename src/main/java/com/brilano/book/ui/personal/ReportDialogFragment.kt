@@ -125,6 +125,8 @@ class ReportDialogFragment: RxAppCompatDialogFragment() {
 
     }
 
+    private fun requireView(): View = view!!
+
     override fun onDestroyView() {
         super.onDestroyView()
     }

@@ -55,7 +55,7 @@ class FeedBackPresenter : LifecyclePresenter<FeedBackActivity>() {
             override fun onError(e: Throwable?) {
                 KLog.info(TAG, "onError e=" + e)
             }
-        }, FeedbackRepos.Params(msg, phone,imageList))
+        }, FeedbackRepos.FeedbackRequest(msg, phone,imageList))
     }
 
     private fun getDisposables() {

@@ -5,14 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static tv.belreria.auth.SocialServerRule.waitUntil;
+
 import android.Manifest;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brilano.book.R;
+import com.brilano.book.core.db.proxy.DbService;
+import com.brilano.book.core.readtaste.ReadTasteInfo;
+import com.brilano.book.core.readtaste.api.ModuleReadTasteApi;
 import com.brilano.book.ui.personal.adapter.PermissionSetAdapter;
 import com.brilano.book.ui.model.PermissionSetData;
+import com.brilano.book.ui.readhistory.ReadHistoryFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,9 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Settings' sub-pages: permission settings (J18) and about us (J20). */
+import tv.belreria.auth.SocialServerRule;
+
+/** Settings' sub-pages: permission settings (J18), feedback (J19), about us (J20), reading record and taste (J21). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingSubPagesTest {
+
+    @Rule
+    public final SocialServerRule server = new SocialServerRule();
 
     @Test
     public void permissionRowsShowWhatIsGranted() {
@@ -40,5 +55,39 @@ public class SettingSubPagesTest {
     public void aboutUsShowsTheVersion() {
         AboutUsActivity activity = Robolectric.setupActivity(AboutUsActivity.class);
         assertEquals("版本 3.7.1", ((TextView) activity.findViewById(R.id.tv_about_version)).getText().toString());
+    }
+
+    @Test
+    public void feedbackIsSentAndTheScreenCloses() throws Exception {
+        SocialServerRule.login("13800000003");
+        FeedBackActivity activity = Robolectric.setupActivity(FeedBackActivity.class);
+        ((EditText) activity.findViewById(R.id.et_feedback_content)).setText("章节加载太慢");
+        ((EditText) activity.findViewById(R.id.et_feedback_phone)).setText("13800000003");
+        activity.findViewById(R.id.tv_feedback_submit).performClick();
+        waitUntil(activity::isFinishing);
+    }
+
+    @Test
+    public void readRecordHostsTheReadHistory() {
+        DbService.init(RuntimeEnvironment.getApplication()); // as the app's start does
+        MyReadRecordActivity activity = Robolectric.setupActivity(MyReadRecordActivity.class);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_read_record) instanceof ReadHistoryFragment);
+    }
+
+    @Test
+    public void readTasteKeepsTheCheckedClasses() throws Exception {
+        MyReadStyleActivity activity = Robolectric.setupActivity(MyReadStyleActivity.class);
+        LinearLayout classes = activity.findViewById(R.id.ll_taste_classes);
+        waitUntil(() -> classes.getChildCount() > 1);
+        CheckBox second = (CheckBox) classes.getChildAt(1);
+        assertFalse(second.isChecked());
+        second.setChecked(true);
+        activity.findViewById(R.id.tv_taste_save).performClick();
+        waitUntil(activity::isFinishing);
+
+        ReadTasteInfo kept = ModuleReadTasteApi.Provider.getInstance().getReadTasteInfo().blockingFirst();
+        assertEquals(second.getText().toString(), kept.aryBoy.get(1).szClassName);
+        assertEquals(1, kept.aryBoy.get(1).bIsChoose);
+        assertEquals(0, kept.aryBoy.get(0).bIsChoose);
     }
 }
