@@ -9,10 +9,12 @@ import com.brilano.book.config.BasicConfig;
 import com.brilano.book.ui.widget.ToastUtils;
 import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback;
 import com.yy.mobile.framework.revenuesdk.gift.IGiftService;
+import com.yy.mobile.framework.revenuesdk.gift.model.GiftRecord;
 import com.yy.mobile.framework.revenuesdk.gift.result.GiftListsHolder;
 import com.yy.mobile.framework.revenuesdk.payapi.IAppPayService;
 import com.yy.mobile.framework.revenuesdk.payapi.IPayCallback;
 import com.yy.mobile.framework.revenuesdk.payapi.PayType;
+import com.yy.mobile.framework.revenuesdk.payapi.model.PayRequest;
 import com.yy.mobile.framework.revenuesdk.payapi.model.ProductInfo;
 
 import java.lang.ref.WeakReference;
@@ -21,6 +23,7 @@ import tv.athena.annotation.ServiceRegister;
 import tv.athena.revenue.api.IRevenueService;
 import tv.athena.util.NetworkUtils;
 import tv.athena.util.AppVersionUtil;
+import tv.belreria.auth.service.AuthService;
 
 @ServiceRegister(serviceInterface = IRevenueUIService.class)
 public class RevenueUIServiceImpl implements IRevenueUIService {
@@ -50,11 +53,11 @@ public class RevenueUIServiceImpl implements IRevenueUIService {
         // 获取打赏礼物列表
         int tipofId = 73;
         // 29 and 73 here match the values set in buildPayRequest.
-        com.yy.mobile.framework.revenuesdk.gift.e.a_2 record = com.yy.mobile.framework.revenuesdk.gift.e.a_2.a_3.a()
-                .a(29)
-                .a(tv.belreria.auth.service.a_2.c())
-                .b(tipofId)
-                .b();
+        GiftRecord record = GiftRecord.Builder.create()
+                .withKind(29)
+                .withGiftId(AuthService.getLoginUid())
+                .withAmount(tipofId)
+                .build();
 
         // Returns early with only a log line, so the caller gets neither onSuccess nor onFail.
         if (giftService == null) {
@@ -86,21 +89,20 @@ public class RevenueUIServiceImpl implements IRevenueUIService {
      * Fills a pay request with the ids from the auth service, the fixed 29 and 73 values, the app
      * version name and data.
      */
-    private com.yy.mobile.framework.revenuesdk.payapi.c.a_2 buildPayRequest(String data) {
-        final com.yy.mobile.framework.revenuesdk.payapi.c.a_2 request =
-                new com.yy.mobile.framework.revenuesdk.payapi.c.a_2();
-        request.a(tv.belreria.auth.service.a_2.c());
-        request.h(tv.belreria.auth.service.a_2.b());
-        request.g(29);
+    private PayRequest buildPayRequest(String data) {
+        final PayRequest request = new PayRequest();
+        request.setUid(AuthService.getLoginUid());
+        request.setToken(AuthService.INSTANCE.getLoginToken());
+        request.setAppId(29);
 
-        request.c(0);
-        request.h(73);
+        request.setSid(0);
+        request.setUsedChannel(73);
 
-        request.a(46);
+        request.setCurrencyType(46);
 
-        String versionName = AppVersionUtil.getInstance(BasicConfig.getInstance().getContext()).getVersionName();
-        request.f(versionName);
-        request.g(data);
+        String versionName = AppVersionUtil.getVersionName(BasicConfig.getInstance().getContext());
+        request.setClientVersion(versionName);
+        request.setPayload(data);
         return request;
     }
 
@@ -122,9 +124,9 @@ public class RevenueUIServiceImpl implements IRevenueUIService {
         if (appPayService == null) {
             return;
         }
-        final com.yy.mobile.framework.revenuesdk.payapi.c.a_2 request = buildPayRequest("");
+        final PayRequest request = buildPayRequest("");
         // Set only on this path, after the shared request fields.
-        request.d(1);
+        request.setPayFlag(1);
         appPayService.payWithProductInfo(activity,
                 request,
                 productInfo,

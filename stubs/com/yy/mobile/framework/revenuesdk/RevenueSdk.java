@@ -1,0 +1,54 @@
+/*
+ * Stand-in for the revenue SDK base (package absent, outside code): creates and keeps one revenue per app id.
+ * A revenue's pay service is the billing stand-in AppPayServiceStandIn (never paid).
+ */
+package com.yy.mobile.framework.revenuesdk;
+
+import com.yy.mobile.framework.revenuesdk.gift.IGiftService;
+import com.yy.mobile.framework.revenuesdk.payapi.AppPayServiceStandIn;
+import com.yy.mobile.framework.revenuesdk.payapi.IAppPayService;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class RevenueSdk {
+    private static final Map<Integer, IRevenue> REVENUES = new LinkedHashMap<>();
+    private static Object delegate;
+
+    private RevenueSdk() {
+    }
+
+    public static void setDelegate(Object sdkDelegate) {
+        delegate = sdkDelegate;
+    }
+
+    public static synchronized IRevenue createRevenue(int appId, RevenueSdkConfig config) {
+        IRevenue revenue = REVENUES.get(appId);
+        if (revenue == null) {
+            final IAppPayService payService = new AppPayServiceStandIn(appId, config.uid);
+            revenue = new IRevenue() {
+                @Override
+                public IGiftService getGiftService() {
+                    return null;
+                }
+
+                @Override
+                public IAppPayService getAppPayService() {
+                    return payService;
+                }
+            };
+            REVENUES.put(appId, revenue);
+        }
+        return revenue;
+    }
+
+    public static synchronized IRevenue getRevenue(int appId) {
+        return REVENUES.get(appId);
+    }
+
+    public static synchronized List<IRevenue> getAllRevenue() {
+        return new ArrayList<>(REVENUES.values());
+    }
+}
