@@ -44,6 +44,10 @@ class AvatarChooseDialog : BaseDialog{
                         localPhotoListener.onClick(dialog.findViewById<Button>(R.id.btn_local_photo))
                     }
                 })
+                dialog.findViewById<Button>(R.id.btn_take_photo).setOnClickListener {
+                    dialog.dismiss()
+                    takePhotoListener.onClick(it)
+                }
                 dialog.findViewById<Button>(R.id.btn_cancel).setOnClickListener(object :View.OnClickListener{
                     override fun onClick(v: View?) {
                         dialog.dismiss()

@@ -16,7 +16,7 @@ public class PhotoBitmapUtils {
      */
     public static Bitmap decodeSampledBitmap(
             String filePath,
-            tv.athena.util.image.a_2 imageConfig,
+            tv.athena.util.image.ImageConfig imageConfig,
             boolean rotate
     ) {
         if (filePath == null || filePath.length() == 0) {
@@ -28,11 +28,11 @@ public class PhotoBitmapUtils {
         }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inPreferredConfig = imageConfig.b().a();
+        options.inPreferredConfig = imageConfig.getBitmapConfig();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), options);
 
-        options.inSampleSize = calculateInSampleSize(options, imageConfig.a().a(), imageConfig.a().b());
+        options.inSampleSize = calculateInSampleSize(options, imageConfig.getWidth(), imageConfig.getHeight());
 
         options.inJustDecodeBounds = false;
 

@@ -65,7 +65,7 @@ public class PhotoEditController implements PictureTakerActivity.IController {
             String tempPath = FileUtils.getTempFile("bmp_temp_name"+ TimeUtils.currentTimeSeconds()+extension).getAbsolutePath();
             if(FileUtils.copyFile(path, tempPath)){
                 tempImagePath = tempPath;
-                tv.athena.util.image.a_2 sampleConfig = needClip? tv.athena.util.image.a_2.a.a() : tv.athena.util.image.a_2.a.b();
+                tv.athena.util.image.ImageConfig sampleConfig = needClip? tv.athena.util.image.ImageConfig.clipConfig() : tv.athena.util.image.ImageConfig.wholeConfig();
                 Bitmap bitmap = PhotoBitmapUtils.decodeSampledBitmap(tempImagePath, sampleConfig, true);
                 if (bitmap == null) {
                     finishActivity();
