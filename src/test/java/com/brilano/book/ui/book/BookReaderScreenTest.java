@@ -9,6 +9,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brilano.book.core.db.entity.TbReadRecord;
+import com.brilano.book.core.db.proxy.DbService;
+import com.brilano.book.core.readset.ReadTimeManager;
+import com.brilano.book.lifecycle.ActivityStackMonitor;
+import com.brilano.book.liveroom.core.config.CommonConfigApi;
+import com.brilano.book.readerengine.domain.page.PageGroup;
+import com.brilano.book.ui.book.progress.BookReadHistoryRepository;
+import com.brilano.book.ui.errorrecovery.ErrorRecoveryActivity;
+import com.brilano.book.ui.reader.widget.RecyclerPageContainer;
+import com.brilano.book.ui.report.ReadPageRecordManager;
+import com.brilano.book.utils.ClipboardHelper;
+import com.duowan.mobile.main.kinds.Kinds;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import com.brilano.book.R;
 import com.brilano.book.ReaderApplication;
@@ -45,6 +72,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import skin.support.SkinCompatManager;
@@ -61,6 +89,7 @@ public class BookReaderScreenTest {
     private static final List<String> EXCHANGES = new CopyOnWriteArrayList<>();
     private static final String LOCK_KEY = "brilano_andr_32_read_locked_by_video";
 
+    private ActivityController<BookReaderActivity> controller;
     private BookReaderActivity activity;
     private BookReaderFragment reader;
 
@@ -73,6 +102,11 @@ public class BookReaderScreenTest {
         new KindsInitTask((ReaderApplication) RuntimeEnvironment.getApplication()).init();
         SkinCompatManager.withoutActivity(RuntimeEnvironment.getApplication());
         LaunchRecord.recordLaunch(false);
+        // the router starts screens from the application it was first set up with, one per process in
+        // the app, one per test here
+        Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        routerContext.setAccessible(true);
+        routerContext.set(null, RuntimeEnvironment.getApplication());
         // chapters unlocked (group 0 chosen on the kinds settings screen) unless a test locks them
         SettingCache.putInt(LOCK_KEY, 0);
     }
@@ -91,7 +125,8 @@ public class BookReaderScreenTest {
     private void open(String bookId, String chapterId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class)
                 .putExtra("bookId", bookId).putExtra("chapterId", chapterId);
-        activity = Robolectric.buildActivity(BookReaderActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BookReaderActivity.class, intent).setup();
+        activity = controller.get();
         reader = (BookReaderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.reader_activity_fragment);
         waitFor(() -> reader.getCurrentPage() instanceof CompositePage);
     }
@@ -151,9 +186,7 @@ public class BookReaderScreenTest {
         waitFor(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
-        // Room refuses the main thread, which is the test's thread here
-        assertTrue(Executors.newSingleThreadExecutor().submit(
-                () -> ModuleBookApi.ModuleBookApiProvider.get().checkBookRack("10003").blockingFirst()).get());
+        assertTrue(onShelf("10003"));
     }
 
     /** J13: the top bar's share opens the share sheet for the book. */
@@ -227,5 +260,184 @@ public class BookReaderScreenTest {
             PersonalInfoManager.INSTANCE.setVipState(null);
             AuthService.setLoginInfo(new LoginInfo(0, false, null));
         }
+    }
+
+    /** Presses the page list a second at the first point down its middle that lies on text; true once text is selected. */
+    private boolean longPressText() {
+        RecyclerPageContainer pages = activity.findViewById(R.id.reader_book_container);
+        CompositePage page = (CompositePage) reader.getCurrentPage();
+        for (float y = 0; y < pages.getHeight() && !selected(page); y += 10) {
+            long down = SystemClock.uptimeMillis();
+            pages.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, pages.getWidth() / 2f, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            pages.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, pages.getWidth() / 2f, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return selected(page);
+    }
+
+    /** A selection marks its range on the page; an ended one leaves the range -1..-1. */
+    private static boolean selected(CompositePage page) {
+        return page.getVisibleRange() != null && page.getVisibleRange().lowerEndpoint() >= 0;
+    }
+
+    /** Taps the item of the selection's menu that shows the given title. */
+    private void tapMenuItem(int title) {
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ArrayList<View> items = new ArrayList<>();
+        menu.findViewsWithText(items, activity.getString(title), View.FIND_VIEWS_WITH_TEXT);
+        ((View) items.get(0).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** J6: a long press selects the text under the finger; the menu copies it, or reports an error in it for the book. */
+    @Test
+    public void aLongPressSelectsTextToCopyOrToReport() throws Exception {
+        open("10002", "10002001");
+        assertTrue(longPressText());
+        tapMenuItem(R.string.reader_copy);
+        String copied = ClipboardHelper.getText(activity);
+        assertTrue("copied: " + copied, copied != null && !copied.trim().isEmpty());
+
+        assertTrue(longPressText());
+        tapMenuItem(R.string.reader_correction);
+        Intent report = StartApp.nextStarted(RuntimeEnvironment.getApplication(), activity);
+        assertEquals(ErrorRecoveryActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("10002", report.getStringExtra("bookId"));
+        assertEquals(copied, report.getStringExtra("key_other_error"));
+
+        // the report screen sends the selected text with a chosen type for the book read
+        controller.pause();
+        ErrorRecoveryActivity screen = Robolectric.buildActivity(ErrorRecoveryActivity.class, report).setup().get();
+        waitFor(() -> ((TextView) screen.findViewById(R.id.input_feedback)).getText().toString().equals(copied));
+        screen.findViewById(R.id.type_1).performClick();
+        screen.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> EXCHANGES.stream().anyMatch(e -> e.startsWith("/readeroom/feedback")));
+        String sent = EXCHANGES.stream().filter(e -> e.startsWith("/readeroom/feedback")).findFirst().orElse("none");
+        assertTrue(sent, sent.contains("10002") && sent.contains(URLEncoder.encode(copied, "UTF-8")));
+    }
+
+    /** J8: a book read for all but two seconds of the set time shows the shelf tip, then goes on the shelf by itself. */
+    @Test
+    public void aBookReadLongEnoughGoesOnTheShelfByItself() throws Exception {
+        TbReadRecord read = new TbReadRecord();
+        read.bookId = "10001";
+        read.readChapterId = "10001001";
+        read.reverse1 = String.valueOf(CommonConfigApi.CommonConfigProvider.getInstance().getReaderAutoAddBookTime() - 2000);
+        offMain(() -> DbService.getInstance().getReaderDbDao(() -> { }).getDbReadRecordDao().insertReadRecord(read));
+        BookReadHistoryRepository.INSTANCE.clearLocalProgressCache();
+
+        open("10001", null);
+        View tip = activity.findViewById(R.id.bookrack_cancel_tip_rly);
+        waitFor(() -> tip.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        waitFor(() -> tip.getVisibility() == View.GONE && onShelf("10001"));
+        assertTrue(onShelf("10001"));
+    }
+
+    private static boolean onShelf(String bookId) {
+        return offMain(() -> ModuleBookApi.ModuleBookApiProvider.get().checkBookRack(bookId).blockingFirst());
+    }
+
+    /** The book's reading record in the local database, or an empty one. */
+    private static TbReadRecord readRecord(String bookId) {
+        TbReadRecord record = offMain(() -> DbService.getInstance().getReaderDbDao(() -> { })
+                .getDbReadRecordDao().queryRecordRecord(bookId));
+        return record == null ? new TbReadRecord() : record;
+    }
+
+    /** Room refuses the main thread, which is the test's thread here. */
+    private static <T> T offMain(Callable<T> work) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(work).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** J9: the reading-time heartbeat counts today's reading and reports the time spent to the server. */
+    @Test
+    public void theHeartbeatCountsTheReadingTimeAndReportsIt() throws Exception {
+        AuthService.setLoginInfo(new LoginInfo(8, true, null));
+        try {
+            open("10002", null);
+            waitFor(() -> EXCHANGES.stream().anyMatch(e -> e.startsWith("/bookshelf/readingtime") && e.contains("%22uid%22%3A8")));
+            assertTrue(EXCHANGES.toString(), EXCHANGES.stream().anyMatch(e -> e.startsWith("/bookshelf/readingtime") && e.contains("%22uid%22%3A8")));
+            assertTrue(ReadTimeManager.getInstance().getTodayReadTime() > 0);
+        } finally {
+            AuthService.setLoginInfo(new LoginInfo(0, false, null));
+        }
+    }
+
+    /** J10: after the reminder time a "take a break" page follows the shown page; continuing brings the following pages back. */
+    @Test
+    public void aBreakPageFollowsLongReadingAndContinuingRestoresThePages() throws Exception {
+        for (int i = 0; i < 600 && Kinds.getLayerValue("brilano_andr_32_read_ads_remind").length() == 0; i++) {
+            Thread.sleep(100);
+        }
+        // the app's pre-load task registers the activity monitor, through which the page finds the reader
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityStackMonitor.getInstance().getLifecycleCallbacks());
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            open("10002", "10002001");
+            IPageInfo shown = reader.getCurrentPage();
+            clock.advanceTimeBy(30, TimeUnit.MINUTES);
+            waitFor(() -> reader.getPages().get(reader.getPages().indexOf(shown) + 1) instanceof PageGroup);
+            PageGroup relax = (PageGroup) reader.getPages().get(reader.getPages().indexOf(shown) + 1);
+            assertTrue(relax.getPages().size() > 0);
+
+            waitFor(() -> {
+                reader.turnPageForward(false);
+                shadowOf(Looper.getMainLooper()).idle();
+                return reader.getCurrentPage() == relax;
+            });
+            activity.findViewById(R.id.relax_page_continue_button).performClick();
+            waitFor(() -> !reader.getPages().contains(relax));
+            assertTrue(reader.getPages().get(reader.getPages().indexOf(shown) + 1) instanceof CompositePage);
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+            controller.pause().stop();
+            RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(ActivityStackMonitor.getInstance().getLifecycleCallbacks());
+        }
+    }
+
+    /** J11: asking for a video to unlock a locked chapter when no video can be had leaves it locked, with the error page. */
+    @Test
+    public void noVideoToWatchLeavesTheLockedChapterLocked() throws Exception {
+        lockChaptersForANewUser();
+        // the app's pre-load task registers the activity monitor, through which the page finds the reader
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityStackMonitor.getInstance().getLifecycleCallbacks());
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class).putExtra("bookId", "10002");
+            controller = Robolectric.buildActivity(BookReaderActivity.class, intent).setup();
+            activity = controller.get();
+            reader = (BookReaderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.reader_activity_fragment);
+            BrowseScreens.textsOnceShown(activity.getWindow().getDecorView(), "观看视频解锁本章");
+            PlaceHolderPage locked = (PlaceHolderPage) reader.getCurrentPage();
+
+            activity.findViewById(R.id.locked_page_watch_video_button).performClick();
+            waitFor(() -> locked.getStatusSubject().getValue() == PlaceHolderPage.Status.ERROR);
+
+            assertEquals(PlaceHolderPage.Status.ERROR, locked.getStatusSubject().getValue());
+        } finally {
+            controller.pause().stop();
+            RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(ActivityStackMonitor.getInstance().getLifecycleCallbacks());
+        }
+    }
+
+    /** J17: a reader left to the background is reopened at the next start at the book read last. */
+    @Test
+    public void theBookReadLastIsReopenedAtTheNextStart() throws Exception {
+        open("10003", "10003002");
+        controller.pause().stop();
+        // the position is saved on pause, off the main thread
+        waitFor(() -> "10003002".equals(readRecord("10003").readChapterId));
+
+        ReadPageRecordManager.getInstance().checkLastPage();
+
+        Intent reopened = StartApp.nextStarted(RuntimeEnvironment.getApplication(), activity);
+        assertEquals(BookReaderActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals("10003", reopened.getStringExtra("bookId"));
     }
 }
