@@ -46,7 +46,8 @@ public class ReaderTitleView extends RelativeLayout {
         underline = new View(context);
         underline.setBackgroundColor(Color.LTGRAY);
         LayoutParams lineParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
-        lineParams.addRule(ALIGN_PARENT_BOTTOM);
+        // at the bar's foot by margin: aligned to the parent's bottom, a wrap_content bar would fill its parent
+        lineParams.topMargin = height - 1;
         addView(underline, lineParams);
         setContentColor(Color.BLACK, null);
     }

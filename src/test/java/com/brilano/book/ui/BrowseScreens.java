@@ -2,6 +2,7 @@ package com.brilano.book.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +15,15 @@ import com.brilano.book.features.HttpEnvSetting;
 import com.brilano.book.http.ReaderNetServices;
 import com.brilano.book.ui.featureconfig.FeatureInitializer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import server.AppServer;
 
@@ -44,6 +48,18 @@ public final class BrowseScreens {
         FeatureInitializer.init();
         new KindsInitTask((ReaderApplication) RuntimeEnvironment.getApplication()).init();
         ReaderNetServices.init(new ReaderNetServices.InterceptorList());
+        routeFromThisApplication();
+    }
+
+    /**
+     * ARouter starts once per class loader and keeps the first test's application, from which it
+     * starts the activities a route names without a context; pointed here at this test's
+     * application, whose starts the test can see.
+     */
+    public static void routeFromThisApplication() throws ReflectiveOperationException {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     /** The visible texts under root once they hold all of expected, waiting up to 10 s. */
@@ -56,6 +72,32 @@ public final class BrowseScreens {
             collect(root, texts);
         }
         return texts;
+    }
+
+    /** Runs the main looper until condition holds, up to 10 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * The next activity of the given class started (the router's interceptors run off the main
+     * thread), waiting up to 10 s; activities of other classes started before it are passed over.
+     */
+    public static Intent startedActivity(Class<?> activity) throws InterruptedException {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 100; i++) {
+            for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
+                if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> into) {
