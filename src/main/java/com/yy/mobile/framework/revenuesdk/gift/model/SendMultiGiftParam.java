@@ -10,6 +10,7 @@ public class SendMultiGiftParam {
         public long uid;
         public String yyno;
         public String nickName;
+        public String expand;
 
         public RecverUserInfo(long uid) {
             this.uid = uid;

@@ -88,51 +88,51 @@ public class GetPropsByAppIdResponse implements IBaseJsonResponse {
 
     }
 
-    public String a() {
+    public String getSeq() {
         return seq;
     }
 
-    public long b() {
+    public long getUid() {
         return uid;
     }
 
     /** 错误码，1表示成功，否则对应错误码 */
-    public int c() {
+    public int getResult() {
         return result;
     }
 
     /** 错误信息 */
-    public String d() {
+    public String getMessage() {
         return message;
     }
 
     /** 该属性用于拼接 GiftInfo 的动态下载路径问题 */
-    public String e() {
+    public String getUrlPrefix() {
         return urlPrefix;
     }
 
     /** md5 版本号*/
-    public String f() {
+    public String getMd5Version() {
         return md5Version;
     }
 
-    public List<GiftInfo> g() {
+    public List<GiftInfo> getGiftList() {
         return giftList;
     }
 
-    public int h() {
+    public int getUsedChannel() {
         return usedChannel;
     }
 
-    public int i() {
+    public int getLiveCategoryId() {
         return liveCategoryId;
     }
 
-    public String j() {
+    public String getCompressData() {
         return compressData;
     }
 
-    public String k() {
+    public String getExpand() {
         return expand;
     }
 

@@ -70,31 +70,31 @@ public class GetUserPropsResponse implements IBaseJsonResponse {
         }
     }
 
-    public String a() {
+    public String getSeq() {
         return seq;
     }
 
-    public long b() {
+    public long getUid() {
         return uid;
     }
 
-    public int c() {
+    public int getResult() {
         return result;
     }
 
-    public String d() {
+    public String getMessage() {
         return message;
     }
 
-    public int e() {
+    public int getAppId() {
         return appId;
     }
 
-    public PropsAmountInfo f() {
+    public PropsAmountInfo getPropsList() {
         return propsList;
     }
 
-    public int g() {
+    public int getUsedChannel() {
         return usedChannel;
     }
 }

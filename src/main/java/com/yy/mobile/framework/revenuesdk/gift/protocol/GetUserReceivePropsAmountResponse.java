@@ -75,31 +75,31 @@ public class GetUserReceivePropsAmountResponse implements IBaseJsonResponse {
         }
     }
 
-    public String a() {
+    public String getSeq() {
         return seq;
     }
 
-    public long b() {
+    public long getUid() {
         return uid;
     }
 
-    public int c() {
+    public int getResult() {
         return result;
     }
 
-    public String d() {
+    public String getMessage() {
         return message;
     }
 
-    public int e() {
+    public int getAppId() {
         return appId;
     }
 
-    public int f() {
+    public int getUsedChannel() {
         return usedChannel;
     }
 
-    public List<RecvPropsInfo> g() {
+    public List<RecvPropsInfo> getRecvPropsList() {
         return recvPropsList;
     }
 }

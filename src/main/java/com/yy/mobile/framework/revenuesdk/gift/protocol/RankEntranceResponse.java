@@ -74,19 +74,19 @@ public class RankEntranceResponse implements IBaseJsonResponse {
         }
     }
 
-    public String a() {
+    public String getSeq() {
         return seq;
     }
 
-    public int b() {
+    public int getResult() {
         return result;
     }
 
-    public String c() {
+    public String getMessage() {
         return message;
     }
 
-    public List<RankInfo> d() {
+    public List<RankInfo> getRanks() {
         return ranks;
     }
 }

@@ -90,7 +90,7 @@ public class ToInfoResponse implements IBaseJsonResponse {
                                 }
                             }
                         }
-                        mPropsAmountInfo.userPropsList = mPropsAmountList;
+                        mPropsAmountInfo.propsAmounts = mPropsAmountList;
                         this.propsAmountList.add(mPropsAmountInfo);
                     }
                 }

@@ -45,8 +45,8 @@ public class GiftBagParser {
                     continue;
                 }
                 GiftBagAcquireMessage.GiftBagAcquire acquire = new GiftBagAcquireMessage.GiftBagAcquire();
-                acquire.propId = acquireData.optInt("propId", 0);
-                acquire.propName = acquireData.optString("propName", "");
+                acquire.propsId = acquireData.optInt("propId", 0);
+                acquire.propsName = acquireData.optString("propName", "");
                 acquire.count = acquireData.optInt("count", 0);
                 acquireList.add(acquire);
             }
