@@ -31,7 +31,10 @@ public final class SocialEndpoints {
         String birthday;
         boolean verified;
         boolean forceUpdate;
+        List<Map<String, Object>> album = new CopyOnWriteArrayList<>();
     }
+
+    private static final int ALBUM_PAGE = 20;
 
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -65,6 +68,8 @@ public final class SocialEndpoints {
         s.route("/revenue/inroom", r -> e.verifyInfo(e.user(r)));
         s.route("/revenue/searchphone", r -> e.verifyInfo(e.user(r)));
         s.route("/usercenter/feedback", e::keepFeedback);
+        s.route("/audio/usercenter/album", e::album);
+        s.route("/audio/usercenter/photo", e::modifyPhoto);
         s.route("/update/force_version", r -> {
             User user = e.users.get(r.longParam("uid", 0));
             return user != null && user.forceUpdate;
@@ -150,6 +155,35 @@ public final class SocialEndpoints {
         user.signature = r.param("szSignature", user.signature);
         user.birthday = r.param("szBirthDay", user.birthday);
         return null;
+    }
+
+    /** A page of a user's album (uid, offset), newest first, with the album's size. */
+    private Object album(AppServer.Request r) {
+        User user = users.get(r.longParam("uid", 0));
+        if (user == null) {
+            throw new AppServer.Failure(404, "no such user");
+        }
+        int offset = Math.max(0, r.intParam("offset", 0));
+        JsonObject o = new JsonObject();
+        o.add("aryAlbum", AppServer.GSON.toJsonTree(
+                user.album.subList(Math.min(offset, user.album.size()), Math.min(offset + ALBUM_PAGE, user.album.size()))));
+        o.addProperty("albumSize", user.album.size());
+        return o;
+    }
+
+    /** Adds (type 1: url, answers the new id; shown to others once reviewed, nStatus 2) or deletes (type 2: id) a photo. */
+    private synchronized Object modifyPhoto(AppServer.Request r) {
+        User user = user(r);
+        if (r.intParam("type", 0) == 1) {
+            String id = UUID.randomUUID().toString();
+            user.album.add(0, Map.of("szPhotoURL", r.param("url", ""), "nCreateTime", System.currentTimeMillis(),
+                    "nStatus", 1, "id", id));
+            return id;
+        }
+        if (!user.album.removeIf(photo -> photo.get("id").equals(r.param("id", "")))) {
+            throw new AppServer.Failure(404, "no such photo");
+        }
+        return r.param("id");
     }
 
     /** Keeps a feedback (szContent required) and answers its number. */

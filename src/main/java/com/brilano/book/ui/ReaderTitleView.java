@@ -8,11 +8,15 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+
+import com.brilano.book.R;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * The title bar of the app's pages: a back button on the left, the title in the middle and an
+ * The title bar of the app's pages: a back button on the left (ll_left), the title in the middle,
+ * an action on the right (ll_right holding the text tv_right, empty unless a page sets it) and an
  * underline. A tap on the back button goes to the listener set by setOnTitleViewClickListener, or,
  * without one, finishes the page's activity.
  */
@@ -35,6 +39,7 @@ public class ReaderTitleView extends RelativeLayout {
         backView.setGravity(Gravity.CENTER);
         backView.setPadding(height / 4, 0, height / 4, 0);
         backView.setOnClickListener(this::onBackClick);
+        backView.setId(R.id.ll_left);
         addView(backView, new LayoutParams(LayoutParams.WRAP_CONTENT, height));
         titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
@@ -43,6 +48,17 @@ public class ReaderTitleView extends RelativeLayout {
         titleParams.addRule(CENTER_IN_PARENT);
         titleView.setGravity(Gravity.CENTER);
         addView(titleView, titleParams);
+        LinearLayout rightView = new LinearLayout(context);
+        rightView.setId(R.id.ll_right);
+        rightView.setOnClickListener(v -> { if (listener != null) listener.onClick(v); });
+        TextView rightText = new TextView(context);
+        rightText.setId(R.id.tv_right);
+        rightText.setGravity(Gravity.CENTER);
+        rightText.setPadding(height / 4, 0, height / 4, 0);
+        rightView.addView(rightText, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, height));
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
+        rightParams.addRule(ALIGN_PARENT_RIGHT);
+        addView(rightView, rightParams);
         underline = new View(context);
         underline.setBackgroundColor(Color.LTGRAY);
         LayoutParams lineParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
@@ -71,6 +87,7 @@ public class ReaderTitleView extends RelativeLayout {
     public void setContentColor(int color, Drawable backIcon) {
         titleView.setTextColor(color);
         backView.setTextColor(color);
+        ((TextView) findViewById(R.id.tv_right)).setTextColor(color);
         backView.setCompoundDrawablesWithIntrinsicBounds(backIcon, null, null, null);
     }
 

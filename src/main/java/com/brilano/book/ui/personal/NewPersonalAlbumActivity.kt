@@ -23,9 +23,9 @@ import com.brilano.book.repository.executor.PostThread
 import com.brilano.book.repository.executor.ThreadExecutor
 import com.brilano.book.ui.ReaderTitleView
 import com.brilano.book.ui.base.BaseFragmentActivity
-import com.brilano.book.ui.base.DialogBuilder
-import com.brilano.book.ui.photo.PhotoPicker
-import com.brilano.book.ui.utils.LoadingDialog
+import com.brilano.book.ui.base.DialogManager
+import com.brilano.book.ui.photo.TakePhotoLauncher
+import com.brilano.book.ui.utils.LoadingPopupWindow
 import com.brilano.book.ui.widget.GridSpacingItemDecoration
 import com.brilano.book.utils.ScreenUtils
 import java.io.File
@@ -52,6 +52,7 @@ class NewPersonalAlbumActivity : BaseFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        ARouter.getInstance().inject(this)
         initViews()
         // Must be set before loadPhotos, because onPhotosLoaded filters by it. It compares against
         // personalUid, which stays 0 when no uid extra was passed.
@@ -140,11 +141,11 @@ class NewPersonalAlbumActivity : BaseFragmentActivity() {
 
     private fun showPhotoChooser() {
 
-        DialogBuilder(this)
-            .show(ChoosePhotoDialog(View.OnClickListener { v ->
-                PhotoPicker.pickPhoto(this@NewPersonalAlbumActivity, 2011, 1, 1)
+        DialogManager(this)
+            .showDialog(AvatarChooseDialog(View.OnClickListener { v ->
+                TakePhotoLauncher.start(this@NewPersonalAlbumActivity, 2011, 1, 1)
             }, View.OnClickListener { v ->
-                PhotoPicker.pickPhoto(this@NewPersonalAlbumActivity, 3010, 2, 1)
+                TakePhotoLauncher.start(this@NewPersonalAlbumActivity, 3010, 2, 1)
             }))
     }
 
@@ -257,32 +258,32 @@ class NewPersonalAlbumActivity : BaseFragmentActivity() {
     fun uploadPhoto(filePath: String) {
         // An empty path does nothing, and no loading dialog is shown.
         if (!TextUtils.isEmpty(filePath)) {
-            val ld = LoadingDialog(this)
-            ld.show()
+            val ld = LoadingPopupWindow(this)
+            ld.show2()
             BS2Helper.uploadFile(File(filePath), object : BS2Helper.UploadCallback {
                 override fun fail(code: Int) {
                     ToastUtil.showToast("相片上传失败")
-                    ld.dismiss()
+                    ld.dismissLoading2()
                 }
 
                 @SuppressLint("CheckResult")
                 override fun success(url: String) {
                     // The chain is bound to DESTROY, so its callbacks stop once the activity is
                     // destroyed.
-                    AudioUserCenterApi.Holder.get().modifyPhoto(1, url, "")
+                    AudioUserCenterApi.ApiProvider2.getInstance().modifyPhoto(1, url, "")
                         .compose(this@NewPersonalAlbumActivity.bindUntilEvent<String>(ActivityEvent.DESTROY))
                         .subscribeOn(ThreadExecutor.IO.scheduler)
                         .observeOn(PostThread.UIThread.scheduler)
                         .subscribe({
                             KLog.info("NewPersonalPagePresenter", "reqGiftInfo return $it")
-                            ld.dismiss()
+                            ld.dismissLoading2()
                             ToastUtil.showToast("相片上传成功")
                             // Inserted at 1 so the new photo comes right after the chooser entry
                             // at position 0.
                             photoAdapter.addData(1, PhotoBiz(PhotoItemInfo(url, System.currentTimeMillis(), 1, it), 1, false))
                             photoAdapter.refreshPhotos()
                         }, {
-                            ld.dismiss()
+                            ld.dismissLoading2()
                             ToastUtil.showToast("相片上传失败" + ":" + it.message)
                             KLog.error("NewPersonalPagePresenter", "reqGiftInfo err: ${it.message}")
                         })

@@ -81,6 +81,7 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
 
   fun initViews() {
     (findViewCached(R.id.rtv_top) as ReaderTitleView).setOnTitleViewClickListener(this)
+    (findViewCached(R.id.tv_right) as TextView).setText(R.string.social_save)
     (findViewCached(R.id.et_name) as EditText).onFocusChangeListener = this
     (findViewCached(R.id.et_signature) as EditText).onFocusChangeListener = this
 

@@ -3,7 +3,6 @@ package com.brilano.book.ui.personal;
 import static org.junit.Assert.assertEquals;
 import static tv.belreria.auth.SocialServerRule.waitUntil;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import tv.belreria.auth.SocialServerRule;
 
@@ -40,9 +38,7 @@ public class PersonalDataEditTest {
         assertEquals("80%", ((TextView) edit.findViewById(R.id.tv_complete_pct)).getText().toString());
 
         ((EditText) edit.findViewById(R.id.et_name)).setText("新昵称");
-        View save = new View(RuntimeEnvironment.getApplication());
-        save.setId(R.id.ll_right);
-        edit.onClick(save);
+        edit.findViewById(R.id.ll_right).performClick();
         waitUntil(edit::isFinishing);
         assertEquals("新昵称", ((EditText) open().findViewById(R.id.et_name)).getText().toString());
     }
