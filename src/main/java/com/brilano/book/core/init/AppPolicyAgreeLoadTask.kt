@@ -10,7 +10,7 @@ import com.brilano.book.core.adunion.AdUnionType
 import com.brilano.book.core.adunion.sigmob.SigMobAdManager
 import com.brilano.book.core.adunion.tt.TtAdManager
 import com.brilano.book.core.push.PushHelper
-import com.brilano.book.core.web.jsapi.JsApiRegistry
+import com.brilano.book.core.web.jsapi.registerProviders
 import com.brilano.book.liveroom.revenue.gift.core.IRevenueUIService
 import com.brilano.book.liveroom.revenue.gift.core.RevenueConstants
 import com.yy.hiidostatis.api.HiidoSDK
@@ -137,7 +137,7 @@ class AppPolicyAgreeLoadTask(private val application: ReaderApplication) {
     }
 
     private fun initSignAndTracking() {
-        JsApiRegistry.registerProviders()
+        registerProviders()
         initHotcloud()
     }
 
