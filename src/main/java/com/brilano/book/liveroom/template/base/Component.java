@@ -13,9 +13,10 @@ import com.brilano.book.ui.base.BaseFragment;
 
 /**
  * Base fragment of every in-room component: it knows its container and root, and tells the
- * container once its view exists so the next load level can start.
+ * container once its view exists so the next load level can start. P is bound raw, since room
+ * components pass presenters of any view type.
  */
-public abstract class Component<P extends MvpPresenter<V>, V extends MvpView> extends BaseFragment<P>
+public abstract class Component<P extends MvpPresenter, V extends MvpView> extends BaseFragment<P>
         implements IComponent {
 
     private IComponentContainer parent;

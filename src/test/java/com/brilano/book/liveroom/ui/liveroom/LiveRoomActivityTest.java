@@ -1,15 +1,23 @@
 package com.brilano.book.liveroom.ui.liveroom;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import base.union.yy.com.liveroom.R;
 
+import com.brilano.book.liveroom.api.RoomInfoApi;
+import com.brilano.book.liveroom.lifecycle.RoomLifecycle;
 import com.brilano.book.liveroom.service.LiveServer;
+import com.brilano.book.liveroom.service.ServiceManager;
+import com.brilano.book.protocol.yyp.bean.nano.RoomManager;
+import com.syroren.im.HMR;
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomListenBookContainer;
 
 import org.junit.Rule;
@@ -18,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import tv.athena.auth.api.LoginInfo;
+import tv.belreria.auth.service.AuthService;
 
 /** Entering a voice room (J4) through its screen, against the replacement room server. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +58,31 @@ public class LiveRoomActivityTest {
         Fragment shown = shownOnceSettled(activity, LiveRoomListenBookContainer.class);
         assertTrue(String.valueOf(shown), shown instanceof LiveRoomListenBookContainer);
         assertTrue(activity.getRoomManager().isInRoom());
+    }
+
+    @Test
+    public void aUserOnTheRoomsBlackListIsToldSoAndStays() throws Exception {
+        RoomManager.DoRoomBlackActionReq black = new RoomManager.DoRoomBlackActionReq();
+        black.roomId = 10004;
+        black.toUid = 20001;
+        black.type = RoomLifecycle.BLACK_ADD;
+        ServiceManager.getService(RoomInfoApi.class).addRoomBlackReq(black).blockingFirst();
+        AuthService.setLoginInfo(new LoginInfo(20001, true, null));
+        HMR.open(20001, "", null, new HMR.Completion() {
+            @Override public void onSuccess() { }
+            @Override public void onFailed(com.syroren.im.Error err) { }
+        });
+
+        LiveRoomActivity activity = open(10004);
+        shownOnceSettled(activity, Void.class);
+        Fragment kicked = activity.getSupportFragmentManager().findFragmentByTag("LiveRoomBeKickedComponent");
+        TextView content = kicked.getView().findViewById(R.id.tv_kicked_content);
+        assertEquals(activity.getString(R.string.str_room_be_added_black), content.getText().toString());
+        assertFalse(activity.isFinishing());
+        assertFalse(activity.getRoomManager().isInRoom());
+
+        kicked.getView().findViewById(R.id.btn_ok).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -6,7 +6,7 @@ import com.brilano.book.liveroom.lifecycle.LiveRoomLifeCycle
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle
 import com.brilano.book.liveroom.template.base.Component
 import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity
-import com.brilano.book.mvp.presenter.BasePresenter
+import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.mvp.view.MvpView
 import tv.athena.klog.api.KLog
 
@@ -14,7 +14,7 @@ import tv.athena.klog.api.KLog
  * Turns the manager's room state into open, join, leave and close callbacks, so subclasses
  * override only those hooks.
  */
-open class LiveRoomComponent<P : BasePresenter<V>, V : MvpView> : Component<P, V>(), LiveRoomLifeCycle {
+open class LiveRoomComponent<P : MvpPresenter<*>> : Component<P, MvpView>(), LiveRoomLifeCycle {
     private var currentState = 0
     /**
      * The hosting activity must be a LiveRoomActivity. Otherwise the cast fails on first access.
