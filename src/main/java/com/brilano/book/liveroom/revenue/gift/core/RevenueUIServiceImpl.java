@@ -53,11 +53,11 @@ public class RevenueUIServiceImpl implements IRevenueUIService {
         // 获取打赏礼物列表
         int tipofId = 73;
         // 29 and 73 here match the values set in buildPayRequest.
-        GiftRecord record = GiftRecord.Builder.create()
+        GiftRecord.Builder builder = GiftRecord.Builder.create()
                 .withKind(29)
-                .withGiftId(AuthService.getLoginUid())
-                .withAmount(tipofId)
-                .build();
+                .withAmount(tipofId);
+        builder.uid = AuthService.getLoginUid();
+        GiftRecord record = builder.build();
 
         // Returns early with only a log line, so the caller gets neither onSuccess nor onFail.
         if (giftService == null) {

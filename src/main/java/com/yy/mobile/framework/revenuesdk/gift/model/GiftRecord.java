@@ -22,7 +22,7 @@ public class GiftRecord {
     public ArrayList<Integer> receiverUids = null;
 
     /**
-     * Fluent builder: each with-method returns the same instance so calls can chain. uid, giftId
+     * Fluent builder: each with-method returns the same instance so calls can chain. uid
      * and receiverUids have no with-method and are set through their public fields.
      */
     public static final class Builder {
@@ -51,9 +51,8 @@ public class GiftRecord {
             return this;
         }
 
-        // 设置的是 timeStamp 字段
         public Builder withGiftId(long giftId) {
-            this.timeStamp = giftId;
+            this.giftId = giftId;
             return this;
         }
 
