@@ -2,15 +2,21 @@ package com.brilano.book.ui.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static tv.belreria.auth.SocialServerRule.waitUntil;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
 import com.brilano.book.R;
+import com.brilano.book.core.init.PolicyPermission;
 import com.brilano.book.http.ReaderNetServices;
+import com.brilano.book.liveroom.core.usercenter.AudioUserCenterApi;
+import com.brilano.book.ui.personal.photoDisplay.GalleryDisplayActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +31,7 @@ import java.io.FileOutputStream;
 import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.service.AuthService;
 
-/** J11: the own album uploads a photo to the server's album and deletes the selected ones. */
+/** J11: the own album uploads a photo to the server's album and deletes the selected ones; J12: a photo opens in the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalAlbumTest {
 
@@ -62,5 +68,31 @@ public class PersonalAlbumTest {
         waitUntil(() -> photos.getItemCount() == 1 && !photos.isEditMode());
 
         assertEquals(0, albumSize());
+    }
+
+    @Test
+    public void aTappedPhotoOpensInTheGallery() throws Exception {
+        PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE); // routes wait for it
+        SocialServerRule.login("13800000005");
+        PersonalAlbumPresenterKt.modifyPhoto(AudioUserCenterApi.ApiProvider2.INSTANCE.getInstance(), 1, "http://127.0.0.1/p1.jpg", "").blockingGet();
+        Intent route = new Intent(RuntimeEnvironment.getApplication(), NewPersonalAlbumActivity.class)
+                .putExtra("extra_personal_uid", AuthService.getLoginUid());
+        NewPersonalAlbumActivity album = Robolectric.buildActivity(NewPersonalAlbumActivity.class, route).setup().get();
+        RecyclerView list = album.findViewById(R.id.rc_album);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        waitUntil(() -> shadowOf(album).peekNextStartedActivity() != null); // after ARouter's interceptors
+        Intent toGallery = shadowOf(album).getNextStartedActivity();
+        assertEquals(GalleryDisplayActivity.class.getName(), toGallery.getComponent().getClassName());
+        GalleryDisplayActivity gallery = Robolectric.buildActivity(GalleryDisplayActivity.class, toGallery).setup().get();
+        waitUntil(() -> ((ViewPager) gallery.findViewById(R.id.vp_image_pager)).getAdapter().getCount() == 1);
+        ViewPager pager = gallery.findViewById(R.id.vp_image_pager);
+        waitUntil(() -> pager.getChildCount() == 1);
+        pager.getChildAt(0).performClick();
+        assertTrue(gallery.isFinishing());
     }
 }

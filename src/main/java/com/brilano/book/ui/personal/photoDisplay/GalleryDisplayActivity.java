@@ -52,7 +52,7 @@ public class GalleryDisplayActivity extends BaseFragmentActivity {
     }
 
     private void initTitleView(){
-        titleView = findViewById(tv.belreria.auth.R.id.rtv_top);
+        titleView = findViewById(R.id.rtv_top);
         titleView.setBackgroundColor(Color.TRANSPARENT);
         titleView.setUnderlineBackgroundResource(0);
     }
@@ -95,7 +95,7 @@ public class GalleryDisplayActivity extends BaseFragmentActivity {
             @Override
             public void onImageChange(int position, int size, String url) {
                 titleView.setTitle((position + 1) + "/" + size);
-                titleView.setTitleColor(Color.GRAY,null);
+                titleView.setContentColor(Color.GRAY,null);
             }
 
             @Override
