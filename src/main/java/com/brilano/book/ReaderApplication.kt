@@ -7,6 +7,7 @@ import android.os.SystemClock
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.brilano.book.config.BasicConfig
+import com.brilano.book.core.init.ReaderAppInitTask
 import com.brilano.book.core.push.PushHelper
 import tv.athena.klog.api.KLog
 
@@ -24,6 +25,7 @@ class ReaderApplication : Application() {
         initRouter()
         // a notification tap that starts an activity reaches the push callback
         registerActivityLifecycleCallbacks(PushHelper.PushActivityCallbacks())
+        ReaderAppInitTask.start(this)
     }
 
     /**

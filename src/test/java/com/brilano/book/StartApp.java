@@ -107,7 +107,7 @@ public class StartApp {
         }
     }
 
-    static void visibleTexts(View view, List<String> into) {
+    public static void visibleTexts(View view, List<String> into) {
         if (!view.isShown()) {
             return;
         }

@@ -31,7 +31,8 @@ class KickOutDialog : BaseDialog {
     }
 
     /**
-     * Kept so the logout request can be disposed when the dialog is dismissed.
+     * The logout request; it outlives the dialog, since a logout waits on the reader database's
+     * data sync (ReaderDbDaoImpl) and both buttons that start one dismiss the dialog at once.
      */
     private var authUseCase: LogoutUseCase? = null
 
@@ -78,18 +79,10 @@ class KickOutDialog : BaseDialog {
                 }
             }
         }
-
-        dialog?.setOnDismissListener {
-            // Null if no logout was started, either because the user was not logged in or because
-            // only switch was pressed.
-            authUseCase?.dispose()
-        }
     }
 
     private fun logout() {
         if (AuthService.isUserLoggedIn) {
-            // Each call replaces the stored use case, so only the latest one is disposed on
-            // dismiss.
             authUseCase = LogoutUseCase()
             authUseCase?.execute(object : DefaultObserver<Boolean>(){
                 override fun onNext(t: Boolean?) {
