@@ -13,12 +13,12 @@ public final class ChannelUtil {
     private ChannelUtil() {
     }
 
-    /** The manifest meta-data "CHANNEL", else "official". */
+    /** The manifest meta-data "Channel_ID" (as the app declares it), else "official". */
     public static String getChannel(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object channel = info.metaData == null ? null : info.metaData.get("CHANNEL");
+            Object channel = info.metaData == null ? null : info.metaData.get("Channel_ID");
             return channel == null ? DEFAULT_CHANNEL : channel.toString();
         } catch (PackageManager.NameNotFoundException e) {
             return DEFAULT_CHANNEL;
