@@ -55,7 +55,7 @@ public class FirstLaunchChannelTest {
     private static void loadChannel(String channel) throws InterruptedException {
         Bundle metaData = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
-        metaData.putString("CHANNEL", channel);
+        metaData.putString("Channel_ID", channel);
         CommonConfigApi config = CommonConfigApi.CommonConfigProvider.getInstance();
         config.getChannelConfig();
         BrowseScreens.waitFor(() -> config.getChannelDataCache() != null && (config.getChannelDataCache().type == 0) == channel.equals("official"));
