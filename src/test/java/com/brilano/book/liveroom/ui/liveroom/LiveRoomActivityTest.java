@@ -16,8 +16,10 @@ import com.brilano.book.liveroom.api.RoomInfoApi;
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle;
 import com.brilano.book.liveroom.service.LiveServer;
 import com.brilano.book.liveroom.service.ServiceManager;
+import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomPublicStatementComponent;
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager;
 import com.syroren.im.HMR;
+import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomContainer;
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomListenBookContainer;
 
 import org.junit.Rule;
@@ -58,6 +60,21 @@ public class LiveRoomActivityTest {
         Fragment shown = shownOnceSettled(activity, LiveRoomListenBookContainer.class);
         assertTrue(String.valueOf(shown), shown instanceof LiveRoomListenBookContainer);
         assertTrue(activity.getRoomManager().isInRoom());
+    }
+
+    @Test
+    public void theRoomNoticeShowsTheRoomsBulletin() throws Exception {
+        LiveRoomActivity activity = open(10001);
+        shownOnceSettled(activity, LiveRoomContainer.class);
+        LiveRoomPublicStatementComponent notice = new LiveRoomPublicStatementComponent();
+        notice.show(activity.getSupportFragmentManager(), "LiveRoomPublicStatementComponent");
+        TextView content = null;
+        for (int i = 0; i < 100 && (content == null || content.getText().length() == 0); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            content = notice.getView() == null ? null : notice.getView().findViewById(R.id.tv_content);
+        }
+        assertEquals("Welcome, take a seat and read along.", String.valueOf(content.getText()));
     }
 
     @Test

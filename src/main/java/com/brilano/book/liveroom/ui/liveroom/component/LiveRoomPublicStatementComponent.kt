@@ -19,7 +19,7 @@ import tv.athena.klog.api.KLog
  * 直播间公告弹窗
  */
 class LiveRoomPublicStatementComponent : LiveRoomBasePopupComponent() {
-    companion object
+    companion object {}
 
     override fun createPresenter(): MvpPresenter<*> {
         return newPresenter()

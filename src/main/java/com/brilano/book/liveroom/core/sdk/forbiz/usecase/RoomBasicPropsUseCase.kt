@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
  */
 class RoomBasicPropsUseCase : UseCase<RoomBasicPropsUseCase.Result, RoomBasicPropsUseCase.Param>(ThreadExecutor.HMR_ROOM, PostThread.UIThread){
 
-    override fun buildUseCaseObservable(params: Param): Observable<Result> {
+    override fun buildObservable(params: Param): Observable<Result> {
         // Kept so the LISTEN and GET lambdas, which read this field rather than params, know the
         // target property.
         this.param = params
@@ -40,7 +40,7 @@ class RoomBasicPropsUseCase : UseCase<RoomBasicPropsUseCase.Result, RoomBasicPro
                     }
                 }).toObservable()
         } else if(params.op == OP.LISTEN){
-            return HummerNetApi.getBasicInfoSubject().map(Function {
+            return HummerNetApi.basicInfoSubject.map(Function {
                 // Each map emission becomes one Result: the value for the target type if present,
                 // else Result(false). Entries with a null key or value are logged and skipped.
                 for((k,v) in it){
