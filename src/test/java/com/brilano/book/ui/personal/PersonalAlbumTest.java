@@ -46,28 +46,29 @@ public class PersonalAlbumTest {
     @Test
     public void aPhotoIsUploadedThenDeleted() throws Exception {
         SocialServerRule.login("13800000004");
+        PersonalAlbumPresenterKt.modifyPhoto(AudioUserCenterApi.ApiProvider2.INSTANCE.getInstance(), 1, "http://127.0.0.1/p0.jpg", "").blockingGet();
         Intent route = new Intent(RuntimeEnvironment.getApplication(), NewPersonalAlbumActivity.class)
                 .putExtra("extra_personal_uid", AuthService.getLoginUid());
         NewPersonalAlbumActivity album = Robolectric.buildActivity(NewPersonalAlbumActivity.class, route).setup().get();
         PhotoAdapter2 photos = (PhotoAdapter2) ((RecyclerView) album.findViewById(R.id.rc_album)).getAdapter();
-        assertEquals(1, photos.getItemCount());
+        waitUntil(() -> photos.getItemCount() == 2); // the album's first page is in before the upload
 
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.jpg");
         try (FileOutputStream out = new FileOutputStream(clip)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         album.onActivityResult(2011, Activity.RESULT_OK, new Intent().putExtra("portrait_clip_key", clip.getPath()));
-        waitUntil(() -> photos.getItemCount() == 2);
+        waitUntil(() -> photos.getItemCount() == 3);
         assertTrue(photos.getItem(1).getPhotoInfo().getId().length() > 0);
-        assertEquals(1, albumSize());
+        assertEquals(2, albumSize());
 
         album.findViewById(R.id.tv_right).performClick();
         assertTrue(photos.isEditMode());
         photos.getItem(1).setSelected(true);
         album.findViewById(R.id.tv_right).performClick();
-        waitUntil(() -> photos.getItemCount() == 1 && !photos.isEditMode());
+        waitUntil(() -> photos.getItemCount() == 2 && !photos.isEditMode());
 
-        assertEquals(0, albumSize());
+        assertEquals(1, albumSize());
     }
 
     @Test
