@@ -10,7 +10,6 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brilano.book.R;
 import com.brilano.book.core.init.PolicyPermission;
-import com.brilano.book.mvp.presenter.LifecyclePresenter;
 import com.brilano.book.mvp.view.MvpFragmentActivity;
 import com.brilano.book.ui.policy.IntrucationComponent;
 
@@ -21,7 +20,7 @@ import tv.athena.klog.api.KLog;
  * the home screen, handing on what it was started with (a push's jump command, a book to open).
  */
 @Route(path = "/App/Launcher")
-public class SplashActivity extends MvpFragmentActivity<LifecyclePresenter<ISplashView>> implements ISplashView {
+public class SplashActivity extends MvpFragmentActivity<SplashPresenter> implements ISplashView {
     private static final String TAG = "SplashActivity";
 
     private ViewGroup adContainer;
@@ -29,8 +28,8 @@ public class SplashActivity extends MvpFragmentActivity<LifecyclePresenter<ISpla
     private boolean showIntrucation;
 
     @Override
-    protected LifecyclePresenter<ISplashView> createPresenter() {
-        return new LifecyclePresenter<>();
+    protected SplashPresenter createPresenter() {
+        return new SplashPresenter();
     }
 
     @Override
@@ -60,9 +59,8 @@ public class SplashActivity extends MvpFragmentActivity<LifecyclePresenter<ISpla
         }
     }
 
-    /** SplashPresenter shows the ad once the ad-union layer it needs is in the build; until then there is none. */
     private void showSplashAd() {
-        onNoAd();
+        getPresenter().showSplashAd(this, adContainer, skipText);
     }
 
     private void openHome() {
