@@ -2,9 +2,15 @@ package com.brilano.book.liveroom.template;
 
 import android.os.Bundle;
 
+import com.brilano.book.liveroom.template.base.IComponent;
+import com.duowan.mobile.entlive.domain.ContainerConfig;
+
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomContainer;
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomListenBookContainer;
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomPrepareContainer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The room screen's containers, their configs and the components each config shows.
@@ -45,5 +51,32 @@ public class LiveRoomComponentRegistry extends ComponentRegistry {
         containerConfigMap.put(LiveRoomContainer.class, EntertainmentConfig.class);
         containerConfigMap.put(LiveRoomListenBookContainer.class, ListenBookConfig.class);
         containerConfigMap.put(LiveRoomPrepareContainer.class, PrepareConfig.class);
+
+        // header, online users, cards and room management
+
+        // seats, mic, wait queue, emotions, public chat and bottom bar
+
+        // listen-book template, audio player, activity banner, private chat
+
+        // gifts
+    }
+
+    /** Shows componentClass in view resourceId of the config's container, loaded at level. */
+    private void register(Class<? extends ContainerConfig> config,
+            Class<? extends IComponent> componentClass, int resourceId, int level) {
+        FragmentComponentWrapper wrapper =
+                (FragmentComponentWrapper) wrapperInstanceMap.get(componentClass);
+        if (wrapper == null) {
+            wrapper = new FragmentComponentWrapper();
+            wrapper.componentClass = componentClass;
+            wrapperInstanceMap.put(componentClass, wrapper);
+        }
+        wrapper.place(config, resourceId, level);
+        List<Class<? extends IComponent>> components = configComponentMap.get(config);
+        if (components == null) {
+            components = new ArrayList<>();
+            configComponentMap.put(config, components);
+        }
+        components.add(componentClass);
     }
 }
