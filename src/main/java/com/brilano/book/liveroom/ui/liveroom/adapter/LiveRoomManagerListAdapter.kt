@@ -10,7 +10,7 @@ import android.widget.TextView
 import base.union.yy.com.liveroom.R
 
 import com.brilano.book.liveroom.core.usercenter.RoomManagerItem
-import com.brilano.book.ui.widget.viewholder.BaseViewHolder
+import com.brilano.book.ui.widget.viewholder.CommonViewHolder
 import com.brilano.book.ui.widget.viewholder.CommonRecyclerViewAdapter
 
 import tv.athena.core.axis.Axis
@@ -28,19 +28,19 @@ class LiveRoomManagerListAdapter(context: Context) : CommonRecyclerViewAdapter<R
         fun onClick(position: Int, item: RoomManagerItem)
     }
 
-    override fun getLayoutId(position: Int): Int {
+    override fun getItemLayoutId(position: Int): Int {
         return R.layout.layout_live_room_manager_list_item_view
     }
 
-    override fun onBindItem(holder: BaseViewHolder?, item: RoomManagerItem?, position: Int) {
+    override fun convertItem(holder: CommonViewHolder?, item: RoomManagerItem?, position: Int) {
         if (item == null) {
             return
         }
-        var tvName = holder?.getViewFinder()?.getContentView()?.findViewById<TextView>(R.id.tv_name)
-        var tvGender = holder?.getViewFinder()?.getContentView()?.findViewById<ImageView>(R.id.iv_gender)
-        var tvAvatar = holder?.getViewFinder()?.getContentView()?.findViewById<ImageView>(R.id.iv_avatar)
-        var ivVoiceGreenDot = holder?.getViewFinder()?.getContentView()?.findViewById<ImageView>(R.id.iv_voice_green_dot)
-        var tvSetNormalManager = holder?.getViewFinder()?.getContentView()?.findViewById<Button>(R.id.btn_set_manager)
+        var tvName = holder?.itemView?.findViewById<TextView>(R.id.tv_name)
+        var tvGender = holder?.itemView?.findViewById<ImageView>(R.id.iv_gender)
+        var tvAvatar = holder?.itemView?.findViewById<ImageView>(R.id.iv_avatar)
+        var ivVoiceGreenDot = holder?.itemView?.findViewById<ImageView>(R.id.iv_voice_green_dot)
+        var tvSetNormalManager = holder?.itemView?.findViewById<Button>(R.id.btn_set_manager)
 
         tvName?.text = if (TextUtils.isEmpty(item.getUserInfo().szNickName)) "追读用户" else item.getUserInfo().szNickName
 
@@ -72,10 +72,10 @@ class LiveRoomManagerListAdapter(context: Context) : CommonRecyclerViewAdapter<R
         })
     }
 
-    override fun getItemType(position: Int): Int {
+    override fun getDataItemType(position: Int): Int {
         return 0
     }
 
-    override fun onBindHolder(holder: BaseViewHolder?, viewPosition: Int) {
+    override fun initViewHolder(holder: CommonViewHolder?, viewType: Int) {
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import base.union.yy.com.liveroom.R
 
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo
-import com.brilano.book.ui.widget.viewholder.BaseViewHolder
+import com.brilano.book.ui.widget.viewholder.CommonViewHolder
 import com.brilano.book.ui.widget.viewholder.CommonRecyclerViewAdapter
 
 import tv.athena.core.axis.Axis
@@ -31,7 +31,7 @@ class LiveRoomOnlineUserListAdapter(context : Context) : CommonRecyclerViewAdapt
      * Starts from an empty list so refreshUsers can append before any other data is set.
      */
     init {
-        setData(ArrayList<Roominfo.RoomUser>())
+        setItems(ArrayList<Roominfo.RoomUser>())
     }
 
 
@@ -42,39 +42,39 @@ class LiveRoomOnlineUserListAdapter(context : Context) : CommonRecyclerViewAdapt
      */
     fun refreshUsers(ownerUId :Long, roomUsers: Array<Roominfo.RoomUser?>?) {
         if (ownerUId <= 0) {
-            clearData()
+            setItems(ArrayList())
         }
         if (roomUsers != null && roomUsers.isNotEmpty()) {
             var itemList = ArrayList<Roominfo.RoomUser?>()
             itemList.addAll(roomUsers)
-            addData(itemList)
+            addItems(itemList)
         }
         notifyDataSetChanged()
     }
 
-    override fun getLayoutId(position: Int): Int {
+    override fun getItemLayoutId(position: Int): Int {
         return R.layout.layout_live_room_online_user_list_item_view
     }
 
-    override fun onBindItem(holder: BaseViewHolder?, user: Roominfo.RoomUser?, position: Int) {
+    override fun convertItem(holder: CommonViewHolder?, user: Roominfo.RoomUser?, position: Int) {
         if (user == null)
             return
 
-        var tvUserName = holder?.getViewFinder()?.getContentView()?.findViewById<TextView>(R.id.tvTvUserName)
-        var ivGender = holder?.getViewFinder()?.getContentView()?.findViewById<ImageView>(R.id.ivIvUserGender)
-        var ivUserIcon = holder?.getViewFinder()?.getContentView()?.findViewById<ImageView>(R.id.ivIvUserAvatar)
-        var ivUserIdentity = holder?.getViewFinder()?.getContentView()?.findViewById<ImageView>(R.id.ivIvUserRole)
+        var tvUserName = holder?.itemView?.findViewById<TextView>(R.id.tvTvUserName)
+        var ivGender = holder?.itemView?.findViewById<ImageView>(R.id.ivIvUserGender)
+        var ivUserIcon = holder?.itemView?.findViewById<ImageView>(R.id.ivIvUserAvatar)
+        var ivUserIdentity = holder?.itemView?.findViewById<ImageView>(R.id.ivIvUserRole)
 
         tvUserName?.text = if (TextUtils.isEmpty(user.nickName)) "追读用户" else user.nickName
 
         // With no avatar URL, gender 2 gets the girl avatar and every other value the boy one.
-        if (TextUtils.isEmpty(user.avatarUrl)) {
+        if (TextUtils.isEmpty(user.avatar)) {
             ivUserIcon?.
                     setImageResource(if (user.gender == 2) R.drawable.icon_live_room_avatar_gril else R.drawable.icon_live_room_avatar_boy)
         } else {
             ivUserIcon?.let {
                 val service = Axis.getService(IImageloaderService::class.java)!!
-                service.with(it.context).asDrawable().load(user.avatarUrl).into(it)
+                service.with(it.context).asDrawable().load(user.avatar).into(it)
             }
         }
 
@@ -109,7 +109,7 @@ class LiveRoomOnlineUserListAdapter(context : Context) : CommonRecyclerViewAdapt
         }
 
         // Rebuilt each bind so a recycled row reports the user it now shows.
-        holder?.getViewFinder()?.getContentView()?.setOnClickListener(OnlineUserClickListener(user, this, holder))
+        holder?.itemView?.setOnClickListener(OnlineUserClickListener(user, this, holder))
     }
 
     /**
@@ -119,14 +119,14 @@ class LiveRoomOnlineUserListAdapter(context : Context) : CommonRecyclerViewAdapt
     fun release(){
         KLog.info("LiveRoomUserSeatsListAdapter", "onDestroy")
         itemClickListener = null
-        mContext = null
+        context = null
     }
 
-    override fun getItemType(position: Int): Int {
+    override fun getDataItemType(position: Int): Int {
         return 0
     }
 
-    override fun onBindHolder(holder: BaseViewHolder?, viewPosition: Int) {
+    override fun initViewHolder(holder: CommonViewHolder?, viewType: Int) {
     }
 
     /**
@@ -136,10 +136,10 @@ class LiveRoomOnlineUserListAdapter(context : Context) : CommonRecyclerViewAdapt
     private class OnlineUserClickListener : View.OnClickListener{
 
         var user : Roominfo.RoomUser? = null
-        var mHolder : BaseViewHolder? = null
+        var mHolder : CommonViewHolder? = null
         var mAdapter : LiveRoomOnlineUserListAdapter? = null
 
-        constructor(user : Roominfo.RoomUser, adapter :LiveRoomOnlineUserListAdapter, holder : BaseViewHolder?){
+        constructor(user : Roominfo.RoomUser, adapter :LiveRoomOnlineUserListAdapter, holder : CommonViewHolder?){
             this.user = user
             this.mHolder = holder
             this.mAdapter = adapter

@@ -11,7 +11,7 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 import base.union.yy.com.liveroom.R
-import com.brilano.book.liveroom.statistics.Analytics
+import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.brilano.book.liveroom.core.config.CommonConfigRepository
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomKickUserPresenter
@@ -86,7 +86,7 @@ class LiveRoomKickUserComponent : LiveRoomBasePopupComponent<LiveRoomKickUserPre
             // statistics
             val map = HashMap<String, String>()
             map["key1"] = kickTime.toString()
-            Analytics.StatisticsReporter.reportEvent("11603", "0012", map)
+            HiidoReporter2.reportEventWithProperties("11603", "0012", map)
 
         }
 

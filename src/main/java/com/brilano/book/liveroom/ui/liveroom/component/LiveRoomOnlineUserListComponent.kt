@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import base.union.yy.com.liveroom.R
-import com.brilano.book.liveroom.statistics.Analytics
+import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.brilano.book.liveroom.ui.liveroom.adapter.LiveRoomOnlineUserListAdapter
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomOnlineUserListPresenter
@@ -22,14 +22,16 @@ import tv.athena.klog.api.KLog
 /**
  * <p> 在线列表 </p>
  */
-class LiveRoomOnlineUserListComponent : LiveRoomBasePopupComponent<LiveRoomOnlineUserListPresenter>() {
+class LiveRoomOnlineUserListComponent : LiveRoomBasePopupComponent(), LiveRoomOnlineUserListPresenter.OnlineUsersView {
     override fun createPresenter(): LiveRoomOnlineUserListPresenter = LiveRoomOnlineUserListPresenter()
+
+    private fun presenterOf() = presenter as LiveRoomOnlineUserListPresenter
 
     private var adapter: LiveRoomOnlineUserListAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter.loadOnlineUsers(roomLifecycle.currentRoomId())
+        presenterOf().loadOnlineUsers(roomLifecycle.getRoomId())
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -64,7 +66,7 @@ class LiveRoomOnlineUserListComponent : LiveRoomBasePopupComponent<LiveRoomOnlin
     private fun setupRecyclerView() {
         activity?.let {
             adapter = LiveRoomOnlineUserListAdapter(it)
-            adapter?.setItemClickListener(object : LiveRoomOnlineUserListAdapter.OnItemClick {
+            adapter?.itemClickListener = (object : LiveRoomOnlineUserListAdapter.OnItemClick {
                 override fun onClick(view: View, t: RoomUser) {
                      handleUserClick(t)
                 }
@@ -76,14 +78,14 @@ class LiveRoomOnlineUserListComponent : LiveRoomBasePopupComponent<LiveRoomOnlin
         }
         // Fills the adapter with a count of 1 and no users before the refresh request goes out.
         updateOnlineUsers(1, null)
-        presenter.refreshOnlineUsers(roomLifecycle.currentRoomId())
+        presenterOf().refreshOnlineUsers(roomLifecycle.getRoomId())
     }
 
-    fun updateOnlineUsers(onlineCount: Long, users: Array<RoomUser?>?) {
+    override fun updateOnlineUsers(onlineCount: Long, users: Array<RoomUser?>?) {
        adapter?.refreshUsers(onlineCount, users)
     }
 
-    fun updateOnlineCount(count: Long) {
+    override fun updateOnlineCount(count: Long) {
         KLog.info(TAG, "updateOnlineCount: count:"+ count)
         // Counts 0 to 999 show exactly, as "(42)"; anything else, negatives included, shows
         // "(999+)".
@@ -99,11 +101,11 @@ class LiveRoomOnlineUserListComponent : LiveRoomBasePopupComponent<LiveRoomOnlin
         val uid: Long = t.uid
         // Clicks with a uid of zero or below open no card, yet the click is still reported below.
         if (uid > 0) {
-            LiveRoomPersonalCardComponent.show(fragmentManager, uid)
+            LiveRoomPersonalCardComponent.newInstance(fragmentManager, uid)
         } else {
             KLog.info(TAG, "无效UID，不响应")
         }
-        Analytics.report("11601", "0023")
+        HiidoReporter2.reportEvent("11601", "0023")
     }
 
     private class LoadMoreScrollListener(private val manager: StaggeredGridLayoutManager, private val component: LiveRoomOnlineUserListComponent) : RecyclerView.OnScrollListener() {
@@ -130,7 +132,7 @@ class LiveRoomOnlineUserListComponent : LiveRoomBasePopupComponent<LiveRoomOnlin
                 // more.
                 if (end >= totalItemCount - 3 && childCount > 0) {
                     KLog.info("LiveRoomOnlineUserListComponent", "加载更多")
-                    component.presenter.loadOnlineUsers(component.roomLifecycle.currentRoomId())
+                    component.presenterOf().loadOnlineUsers(component.roomLifecycle.getRoomId())
 
                 }
             }

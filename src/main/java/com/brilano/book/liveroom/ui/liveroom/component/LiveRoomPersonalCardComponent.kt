@@ -20,7 +20,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.brilano.book.liveroom.image.AvatarLoader
 import com.brilano.book.liveroom.revenue.gift.ui.GiftComponent
 import com.brilano.book.liveroom.revenue.gift.ui.widget.CountDownView
-import com.brilano.book.liveroom.statistics.Analytics
+import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomPersonalCardPresenter
 import com.brilano.book.mvp.presenter.MvpPresenter
@@ -182,14 +182,14 @@ class LiveRoomPersonalCardComponent : LiveRoomBasePopupComponent() {
             val activity: Activity? = getActivity()
             val listener = presenter as LiveRoomPersonalCardPresenter?
             activity?.let { listener?.report(it, targetUid) }
-              Analytics.StatisticsReporter.report("11603", "0005")
+              HiidoReporter2.reportEvent("11603", "0005")
         }
 
         (findCachedView(R.id.tv_manage) as TextView?)?.setOnClickListener { v ->
             KLog.info("LiveRoomPersonalCardComponent", "管理")
             val listener = presenter as LiveRoomPersonalCardPresenter?
             listener?.manage(targetUid)
-              Analytics.StatisticsReporter.report("11603", "0007")
+              HiidoReporter2.reportEvent("11603", "0007")
         }
 
         (findCachedView(R.id.btn_down_seat) as Button?)?.setOnClickListener { v ->
@@ -202,7 +202,7 @@ class LiveRoomPersonalCardComponent : LiveRoomBasePopupComponent() {
             KLog.info("LiveRoomPersonalCardComponent", "关注TA")
             val listener = presenter as LiveRoomPersonalCardPresenter?
             listener?.follow(targetUid)
-              Analytics.StatisticsReporter.report("11603", "0003")
+              HiidoReporter2.reportEvent("11603", "0003")
         }
 
 
@@ -225,7 +225,7 @@ class LiveRoomPersonalCardComponent : LiveRoomBasePopupComponent() {
                     listener?.sendFlower(targetUid) // 送花
                 }
                 // This event is reported on every tap, whichever branch ran above.
-                Analytics.StatisticsReporter.report("11603", "0002")
+                HiidoReporter2.reportEvent("11603", "0002")
             }
         }
 
@@ -235,7 +235,7 @@ class LiveRoomPersonalCardComponent : LiveRoomBasePopupComponent() {
             dismissAllowingStateLoss()
             GiftComponent.show(fragmentManager, targetUid, roomLifecycle)
 
-              Analytics.StatisticsReporter.report("11603", "0004")
+              HiidoReporter2.reportEvent("11603", "0004")
         }
 
         (findCachedView(R.id.iv_personal_avatar) as CircleImageView?)?.setOnClickListener { view ->
@@ -243,7 +243,7 @@ class LiveRoomPersonalCardComponent : LiveRoomBasePopupComponent() {
                 .withLong("extra_personal_uid", targetUid)
                 .navigation()
 
-              Analytics.StatisticsReporter.report("11603", "0008")
+              HiidoReporter2.reportEvent("11603", "0008")
         }
     }
 

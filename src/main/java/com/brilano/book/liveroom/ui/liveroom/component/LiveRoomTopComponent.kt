@@ -12,7 +12,7 @@ import base.union.yy.com.liveroom.R
 import com.gyf.barlibrary.ImmersionBar
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.trello.rxlifecycle2.components.support.RxFragmentActivity
-import com.brilano.book.liveroom.statistics.Analytics
+import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomTopPresenter
 import com.brilano.book.utils.DebouncedClickListener
@@ -26,7 +26,7 @@ import tv.im.KickOff
  * 直播间顶部组件
  */
 
-class LiveRoomTopComponent : LiveRoomComponent<LiveRoomTopPresenter>() {
+class LiveRoomTopComponent : LiveRoomComponent<LiveRoomTopPresenter>(), LiveRoomTopPresenter.TopView {
 
     companion object
 
@@ -61,7 +61,7 @@ class LiveRoomTopComponent : LiveRoomComponent<LiveRoomTopPresenter>() {
         view?.findViewById<Button>(R.id.btn_room_follow)?.setOnClickListener(object : DebouncedClickListener(500) {
             override fun onDebouncedClick(v: View) {
                 // 关注
-                Analytics.StatisticsReporter.report("11601", "0002")
+                HiidoReporter2.reportEvent("11601", "0002")
                 presenter.onFollowClick()
             }
         })
@@ -70,14 +70,14 @@ class LiveRoomTopComponent : LiveRoomComponent<LiveRoomTopPresenter>() {
             override fun onDebouncedClick(v: View) {
                 // menu
                 LiveRoomMoreSettingsComponent().show(fragmentManager, "LiveRoomMoreSettingsComponent")
-                Analytics.StatisticsReporter.report("11602", "0001")
+                HiidoReporter2.reportEvent("11602", "0001")
             }
         })
 
         view?.findViewById<LinearLayout>(R.id.ll_room_online_users)?.setOnClickListener(object : DebouncedClickListener(500) {
             override fun onDebouncedClick(v: View) {
                 // find online users
-                Analytics.StatisticsReporter.report("11601", "0001")
+                HiidoReporter2.reportEvent("11601", "0001")
                 LiveRoomOnlineUserListComponent().show(fragmentManager, "LiveRoomOnlineUserListComponent")
             }
         })
@@ -85,7 +85,7 @@ class LiveRoomTopComponent : LiveRoomComponent<LiveRoomTopPresenter>() {
         //left
         view?.findViewById<LinearLayout>(R.id.ll_left)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                Analytics.StatisticsReporter.report("11601", "0024")
+                HiidoReporter2.reportEvent("11601", "0024")
                 (activity as? RxFragmentActivity)?.finish()
             }
         })
@@ -125,7 +125,7 @@ class LiveRoomTopComponent : LiveRoomComponent<LiveRoomTopPresenter>() {
                 }, TransBarErrorConsumer.instance)
     }
 
-    fun updateRoomInfo(avatar: String?, title: String?) {
+    override fun updateRoomInfo(avatar: String?, title: String?) {
         // A null or empty avatar shows the bare "ID:" prefix.
         view?.findViewById<TextView>(R.id.tv_room_id)?.let { tv ->
             tv.text = if (!avatar.isNullOrEmpty()) {
@@ -140,20 +140,20 @@ class LiveRoomTopComponent : LiveRoomComponent<LiveRoomTopPresenter>() {
         }
     }
 
-    fun setFollowVisible(show: Boolean) {
+    override fun setFollowVisible(show: Boolean) {
         view?.findViewById<Button>(R.id.btn_room_follow)?.let {
             // show == true hides the button (GONE), and false makes it visible.
             it.visibility = if (show) View.GONE else View.VISIBLE
         }
     }
 
-    fun updateOnlineCount(count: Long?) {
+    override fun updateOnlineCount(count: Long?) {
         // A null count is shown as 0. Counts from 0 to 999 are shown as they are, so 42 becomes
         // "42人". Anything else becomes "999+人", for example 1500 or -1.
         val safeCount = count ?: 0
         view?.findViewById<TextView>(R.id.tv_room_online_users)?.let { tv ->
             tv.text = if ( 0 <= safeCount && 999 >= safeCount) {
-                "$safeCount人"
+                "${safeCount}人"
             } else {
                 "999+人"
             }

@@ -13,7 +13,7 @@ import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomUserLoginPresente
 import tv.athena.klog.api.KLog
 import tv.belreria.auth.service.AuthService
 
-class LiveRoomUserLoginComponent : LiveRoomBasePopupComponent<LiveRoomUserLoginPresenter>() {
+class LiveRoomUserLoginComponent : LiveRoomBasePopupComponent() {
     companion object {
         /**
          * Each call creates and shows a new instance, with no check for one already under this
@@ -58,13 +58,13 @@ class LiveRoomUserLoginComponent : LiveRoomBasePopupComponent<LiveRoomUserLoginP
     private fun bindClicks() {
         view?.findViewById<ImageView>(R.id.iv_phone)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                presenter.loginByPhone()
+                (presenter as LiveRoomUserLoginPresenter).loginByPhone()
             }
         })
 
         view?.findViewById<ImageView>(R.id.iv_wechat)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                presenter.loginByWechat()
+                (presenter as LiveRoomUserLoginPresenter).loginByWechat()
             }
         })
     }

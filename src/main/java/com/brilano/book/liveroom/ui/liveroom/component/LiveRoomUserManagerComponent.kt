@@ -11,7 +11,7 @@ import android.widget.TextView
 import base.union.yy.com.liveroom.R
 
 import com.trello.rxlifecycle2.android.FragmentEvent
-import com.brilano.book.liveroom.statistics.Analytics
+import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.brilano.book.liveroom.core.sdk.room.HummerNetApi
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomUserManagerPresenter
@@ -113,7 +113,7 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
             val data = userInfo ?: return@setOnClickListener
             KLog.d("LiveRoomUserManagerComponent", "抱用户上座，" + data.uid)
             // 邀请上麦统计
-            Analytics.reportBusinessEvent("11605", "0001")
+            HiidoReporter2.reportEvent("11605", "0001")
 
             // The invite flow takes over from here, so this popup closes right after opening it.
             LiveRoomInviteUserUpSeatComponent.newInstance(fragmentManager, data.seatIndex)

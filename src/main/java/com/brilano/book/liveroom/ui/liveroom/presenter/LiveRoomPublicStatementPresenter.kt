@@ -16,7 +16,7 @@ class LiveRoomPublicStatementPresenter : BasePresenter<MvpView>() {
         super.onStart()
         val component = view as? LiveRoomPublicStatementComponent ?: return
         val param = RoomBasicPropsUseCase.Param(RoomBasicPropsUseCase.TargetProp.BULLETIN, null,
-            RoomBasicPropsUseCase.OP.GET, component.getRoomLifecycle().getRoomId())
+            RoomBasicPropsUseCase.OP.GET, component.roomLifecycle.getRoomId())
         bulletin.execute(object : SilentObserver<RoomBasicPropsUseCase.Result>() {
             override fun onNext(result: RoomBasicPropsUseCase.Result) {
                 (view as? LiveRoomPublicStatementComponent)?.setStatement(result.result)

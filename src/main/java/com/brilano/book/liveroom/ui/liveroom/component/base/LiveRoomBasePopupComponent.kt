@@ -20,18 +20,19 @@ abstract class LiveRoomBasePopupComponent : PopupComponent<MvpPresenter<*>>() {
     /**
      * 获取当前组件的生命周期
      */
-    private var roomLifecycle: RoomLifecycle? = null
+    private var lifecycle: RoomLifecycle? = null
 
-    fun getRoomLifecycle(): RoomLifecycle {
-        if (roomLifecycle == null) {
-            (activity as? LiveRoomActivity)?.let {
-                roomLifecycle = it.getRoomManager()
+    val roomLifecycle: RoomLifecycle
+        get() {
+            if (lifecycle == null) {
+                (activity as? LiveRoomActivity)?.let {
+                    lifecycle = it.getRoomManager()
+                }
             }
+            // Throws NullPointerException when the host is not a LiveRoomActivity, since the field
+            // then stays null.
+            return lifecycle!!
         }
-        // Throws NullPointerException when the host is not a LiveRoomActivity, since the field
-        // then stays null.
-        return roomLifecycle!!
-    }
 
     /**
      * 根据id查找缓存的view
@@ -64,7 +65,7 @@ abstract class LiveRoomBasePopupComponent : PopupComponent<MvpPresenter<*>>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         (activity as? LiveRoomActivity)?.let {
-            roomLifecycle = it.getRoomManager()
+            lifecycle = it.getRoomManager()
         }
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_NoTitleBar_Fullscreen)

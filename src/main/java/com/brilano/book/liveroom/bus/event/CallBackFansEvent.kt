@@ -1,0 +1,4 @@
+package com.brilano.book.liveroom.bus.event
+
+/** The owner asked, from the settings menu, to call the room's fans back. */
+class CallBackFansEvent
