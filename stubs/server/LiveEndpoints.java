@@ -203,7 +203,7 @@ final class LiveEndpoints {
             row.put("szAvatar", owner != null ? owner.avatar : "");
             row.put("szTitle", room.title);
             row.put("szRoomNotice", room.notice);
-            row.put("nNeedPwd", room.appExtra.contains("\"hasPwd\":1") ? 1 : 0);
+            row.put("nNeedPwd", room.appExtra.contains("\"hasPwd\":true") ? 1 : 0);
             row.put("nOnlineNum", room.members.size() + room.visitors.size());
             out.add(row);
         }

@@ -4,8 +4,10 @@ import android.content.Context
 import android.content.DialogInterface
 import android.text.Editable
 import android.text.TextUtils
+import android.text.InputType
 import android.text.TextWatcher
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
@@ -41,6 +43,37 @@ class PasswordInputView : LinearLayout, DialogInterface.OnKeyListener, View.OnKe
     //密码
 
     var onPasswordInputEvent: OnPasswordInputEvent? = null
+
+    /** Lays out one single-digit cell per character of the password. */
+    fun setPasswordLength(length: Int) {
+        maxLength = length
+        removeAllViews()
+        for (i in 0 until length) {
+            val cell = EditText(context)
+            cell.id = R.id.et_input
+            cell.gravity = Gravity.CENTER
+            cell.inputType = InputType.TYPE_CLASS_NUMBER
+            cell.addTextChangedListener(PasswordFocusWatcher(this, cell).apply { maxLength = 1 })
+            cell.setOnKeyListener(this)
+            addView(cell)
+        }
+    }
+
+    /** Margins of each cell, in pixels. */
+    fun setItemMargin(left: Int, top: Int, right: Int, bottom: Int) {
+        for (i in 0 until childCount) {
+            val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+            params.setMargins(left, top, right, bottom)
+            getChildAt(i).layoutParams = params
+        }
+    }
+
+    /** Text size of each cell, in sp. */
+    fun setPasswordTextSize(size: Int) {
+        for (i in 0 until childCount) {
+            (getChildAt(i) as? EditText)?.setTextSize(TypedValue.COMPLEX_UNIT_SP, size.toFloat())
+        }
+    }
 
     /**
      * Cells without et_input are skipped, and no children gives "". For example, cells "1", "",

@@ -553,6 +553,21 @@ public enum CommonConfigRepository implements CommonConfigApi {
         return new Pair<String, String>(licenseValue, copyrightCompanyValue);
     }
 
+    /** The kick durations (seconds) a room manager picks from; the default when unset or unreadable. */
+    public ArrayList<Integer> getVoiceRoomKickUerTime() {
+        String times = mCommonCofigMap.get(CommonConfigItems.VoiceRoomKickUserTime.getKey());
+        Type type = new TypeToken<ArrayList<Integer>>() {
+        }.getType();
+        try {
+            if (times != null) {
+                return mGson.fromJson(times, type);
+            }
+        } catch (Exception e) {
+            KLog.error(TAG, "getVoiceRoomKickUerTime: ", e);
+        }
+        return mGson.fromJson(CommonConfigItems.VoiceRoomKickUserTime.getDefaultValue(), type);
+    }
+
     /*获取轻阅页面配置*/
     @Override
     public RelaxPageSetting getRelaxPageSetting() {

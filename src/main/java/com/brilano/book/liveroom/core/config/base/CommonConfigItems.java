@@ -39,7 +39,9 @@ public enum  CommonConfigItems {
     //智能朗读配置
     AiReadConfig("aiReadConfig", "智能朗读配置"),
     //隐私弹框是否显示 1为显示  非1为不显示
-    PrivateDialogShow("showPrivateDialog", "隐私弹框是否显示 1为显示  非1为不显示", "1");
+    PrivateDialogShow("showPrivateDialog", "隐私弹框是否显示 1为显示  非1为不显示", "1"),
+    //语音房踢人时长选项[单位/秒]
+    VoiceRoomKickUserTime("voiceRoomKickUserTime", "语音房踢人时长选项[单位/秒]", "[300,600]");
     ;
 
     /**

@@ -14,11 +14,11 @@ import base.union.yy.com.liveroom.R
 import com.brilano.book.liveroom.ui.liveroom.adapter.LiveRoomBlackBinder
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.BlackListPresenter
-import com.brilano.book.liveroom.widget.multitype.MultiTypeAdapter
+import me.drakeet.multitype.MultiTypeAdapter
 import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager
 import com.brilano.book.repository.executor.ThreadExecutor
-import com.brilano.book.ui.widget.ToastUtil
+import tv.athena.util.toast.ToastUtil
 
 import io.reactivex.functions.Consumer
 
@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.layout_live_room_black_list_component.*
 
 import tv.athena.klog.api.KLog
 
-class LiveRoomBlackListComponent : LiveRoomBasePopupComponent() {
+class LiveRoomBlackListComponent : LiveRoomBasePopupComponent(), BlackListPresenter.BlackListView {
     private var operatorRole = 0 // 黑名单的操作者,即自己
 
     private var adapter = MultiTypeAdapter()
@@ -76,11 +76,11 @@ class LiveRoomBlackListComponent : LiveRoomBasePopupComponent() {
 
     private fun setupRecyclerView() {
         binder = LiveRoomBlackBinder()
-        binder.onItemClickListener = object : LiveRoomBlackBinder.OnItemClickListener<RoomManager.UserInfo> {
+        binder.setOnItemClickListener(object : LiveRoomBlackBinder.OnItemClickListener<RoomManager.UserInfo> {
             override fun onItemClick(userInfo: RoomManager.UserInfo) {
                 KLog.d(LiveRoomBlackListComponent.TAG, "onItemClick: uid=" + userInfo.uid)
                 // This throws if roomLifecycle is null when the item is clicked.
-                roomLifecycle!!.unblockUser(
+                roomLifecycle.getRole(
                     userInfo.uid
                 ).subscribeOn(ThreadExecutor.IO.getScheduler()
                 ).observeOn(ThreadExecutor.UITHREAD.getScheduler())
@@ -109,7 +109,7 @@ class LiveRoomBlackListComponent : LiveRoomBasePopupComponent() {
                         }
                     })
             }
-        }
+        })
 
         adapter.register(RoomManager.UserInfo::class.java, binder)
 
@@ -121,13 +121,13 @@ class LiveRoomBlackListComponent : LiveRoomBasePopupComponent() {
         blackListPresenter.loadBlackList()
     }
 
-    fun showBlackUsers(blackUsers: List<RoomManager.UserInfo>) {
+    override fun showBlackUsers(blackUsers: List<RoomManager.UserInfo>) {
         tv_count.text = "( " + blackUsers.size + " )"
         adapter.items = blackUsers
         adapter.notifyDataSetChanged()
     }
 
-    fun removeBlackUser(uid: Long) {
+    override fun removeBlackUser(uid: Long) {
         // Removal happens in place on the list held by the adapter, and only the first entry with
         // a matching uid is removed.
         val list = adapter.items as MutableList<RoomManager.UserInfo>
@@ -145,7 +145,7 @@ class LiveRoomBlackListComponent : LiveRoomBasePopupComponent() {
         tv_count.text = "( " + list.size + " )"
     }
 
-    fun showUnblockFailure() {
+    override fun showUnblockFailure() {
         ToastUtil.show("解除拉黑失败")
     }
 

@@ -19,20 +19,19 @@ import com.brilano.book.liveroom.core.sdk.forbiz.usecase.RoomBasicPropsUseCase
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomEditPresenter
 import com.brilano.book.mvp.presenter.MvpPresenter
-import com.brilano.book.ui.widget.ToastUtil
-import tv.athena.klog.api.KLog
 import tv.athena.util.toast.ToastUtil
+import tv.athena.klog.api.KLog
 
 /**
  * 编辑房间名或房间公告的弹窗组件
  */
-class LiveRoomEditPublicStatementAndNameComponent : LiveRoomBasePopupComponent() {
+class LiveRoomEditPublicStatementAndNameComponent : LiveRoomBasePopupComponent(), LiveRoomEditPresenter.EditView {
     /**
      * Read only once, when the views are set up, to choose the lines, hint and title, so it must
      * be set before the dialog is shown. newInstance does this. Any value other than NAME or
      * BULLETIN gets the 500 limit but no title or hint.
      */
-    var target = RoomBasicPropsUseCase.TargetProp.NAME
+    override var target = RoomBasicPropsUseCase.TargetProp.NAME
 
     override fun createPresenter(): MvpPresenter<*> {
         return newPresenter()
@@ -188,7 +187,7 @@ class LiveRoomEditPublicStatementAndNameComponent : LiveRoomBasePopupComponent()
                 }
 
                 // Receives the text exactly as typed, without trimming.
-                presenter.save(data)
+                (presenter as LiveRoomEditPresenter).save(data)
             }
         }
 
@@ -240,7 +239,7 @@ class LiveRoomEditPublicStatementAndNameComponent : LiveRoomBasePopupComponent()
      * Null is shown as empty text. setText runs the watcher, which applies the length limit and
      * updates the save button.
      */
-    fun setContent(text: String?) {
+    override fun setContent(text: String?) {
         findCachedView(R.id.et_content).also {
             it as EditText?
 

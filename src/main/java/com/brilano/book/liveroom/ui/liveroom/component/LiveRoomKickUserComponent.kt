@@ -19,7 +19,7 @@ import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomKickUserPresenter
 /**
  * Popup that kicks the user with userId for one of two configured durations.
  */
-class LiveRoomKickUserComponent : LiveRoomBasePopupComponent<LiveRoomKickUserPresenter>() {
+class LiveRoomKickUserComponent : LiveRoomBasePopupComponent() {
 
 
     private var kickTime: Int = 0
@@ -28,7 +28,7 @@ class LiveRoomKickUserComponent : LiveRoomBasePopupComponent<LiveRoomKickUserPre
      * Read once at construction. Index 0 backs the first row and index 1 the second. Values are
      * seconds: 300 is shown as "5分钟".
      */
-    private val kickTimeOptions: ArrayList<Int> = CommonConfigRepository.voiceRoomKickUerTime
+    private val kickTimeOptions: ArrayList<Int> = CommonConfigRepository.INSTANCE.voiceRoomKickUerTime
 
     private var userId: Long = 0
 
@@ -81,7 +81,7 @@ class LiveRoomKickUserComponent : LiveRoomBasePopupComponent<LiveRoomKickUserPre
             if (kickTime <= 0) {
                 kickTime = 30
             }
-            presenter?.kickUser(userId, kickTime)
+            (presenter as LiveRoomKickUserPresenter?)?.kickUser(userId, kickTime.toLong())
 
             // statistics
             val map = HashMap<String, String>()

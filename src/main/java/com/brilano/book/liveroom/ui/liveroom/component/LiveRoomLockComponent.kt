@@ -17,18 +17,18 @@ import base.union.yy.com.liveroom.R
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomLockPresenter
 import com.brilano.book.ui.PasswordInputView
-import com.brilano.book.ui.widget.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import tv.athena.util.common.SizeUtils
 
 /**
  * Full-screen dialog for setting (Lock) or entering (UnLock) a 4-digit room password.
  */
-class LiveRoomLockComponent : LiveRoomBasePopupComponent<LiveRoomLockPresenter>() {
+class LiveRoomLockComponent : LiveRoomBasePopupComponent(), LiveRoomLockPresenter.LockView {
 
 
     var unlockType: RoomLockUnlockType = RoomLockUnlockType.Lock
 
-    var userId: Long = 0
+    override var userId: Long = 0
 
     var passwordJudgeCallback: PasswordJudgeCallback? = null
 
@@ -107,7 +107,7 @@ class LiveRoomLockComponent : LiveRoomBasePopupComponent<LiveRoomLockPresenter>(
         dismissListener?.onDismiss(judgeResult)
     }
 
-    fun onPasswordJudgeResult(right: Boolean) {
+    override fun onPasswordJudgeResult(right: Boolean) {
         tv.athena.klog.api.KLog.info("LiveRoomLockComponent","onPasswordJudgeResult: right:${right}")
         // Set before dismissing so onDismiss reports true. On a wrong password the dialog stays
         // open for another try.
@@ -139,13 +139,13 @@ class LiveRoomLockComponent : LiveRoomBasePopupComponent<LiveRoomLockPresenter>(
             it.setPasswordLength(4)
 
             it.setItemMargin(
-                SizeUtils.a(20.0f),
+                SizeUtils.dp2px(20.0f),
                 0,
                 0,
                 0
             )
             it.setPasswordTextSize(18)
-            it.setOnPasswordInputEvent(object : PasswordInputView.OnPasswordInputEvent {
+            it.onPasswordInputEvent = (object : PasswordInputView.OnPasswordInputEvent {
                 override fun onInput(password: String?) {
                     tv.athena.klog.api.KLog.debug("LiveRoomLockComponent", "password length=${password?.length}")
                     // Spaces do not count, and the button is enabled only at exactly 4 trimmed
@@ -174,11 +174,11 @@ class LiveRoomLockComponent : LiveRoomBasePopupComponent<LiveRoomLockPresenter>(
             }
 
             if (unlockType == RoomLockUnlockType.Lock) {
-                presenter.lockUserRoom(
+                (presenter as LiveRoomLockPresenter).lockUserRoom(
                     password
                 )
             } else if (unlockType == RoomLockUnlockType.UnLock) {
-                presenter.unLockUserRoom(
+                (presenter as LiveRoomLockPresenter).unLockUserRoom(
                     password
                 )
             }
@@ -210,7 +210,7 @@ class LiveRoomLockComponent : LiveRoomBasePopupComponent<LiveRoomLockPresenter>(
     }
 
 
-    fun showPasswordError(message: String?) {
+    override fun showPasswordError(message: String?) {
         view?.findViewById<TextView>(R.id.tv_pw_msg)?.apply {
             // A null message still shows the view, with empty text.
             this.text = message ?: ""

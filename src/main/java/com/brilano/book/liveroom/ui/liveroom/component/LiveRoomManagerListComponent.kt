@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.layout_live_room_manager_list_component.*
 import tv.athena.klog.api.KLog
 import tv.athena.util.toast.ToastUtil
 
-class LiveRoomManagerListComponent : LiveRoomBasePopupComponent() {
+class LiveRoomManagerListComponent : LiveRoomBasePopupComponent(), ManagerListPresenter.ManagerListView {
 
     companion object {
         fun show(manager: FragmentManager?): LiveRoomManagerListComponent {
@@ -40,7 +40,7 @@ class LiveRoomManagerListComponent : LiveRoomBasePopupComponent() {
     }
     private lateinit var managerListAdapter: LiveRoomManagerListAdapter
 
-    override fun createPresenter(): MvpPresenter {
+    override fun createPresenter(): MvpPresenter<*> {
         return newPresenter()
     }
 
@@ -79,7 +79,7 @@ class LiveRoomManagerListComponent : LiveRoomBasePopupComponent() {
     private fun setupList() {
         activity?.let {
             managerListAdapter = LiveRoomManagerListAdapter(it)
-            managerListAdapter.setCancelManagerClickListener(object : LiveRoomManagerListAdapter.OnCancelManagerClick {
+            managerListAdapter.cancelManagerClickListener = (object : LiveRoomManagerListAdapter.OnCancelManagerClick {
                 override fun onClick(position: Int, item: RoomManagerItem) {
                     // The confirmation popup is shown through the activity's
                     // `supportFragmentManager`, so nothing is hidden or shown when the activity is
@@ -99,7 +99,7 @@ class LiveRoomManagerListComponent : LiveRoomBasePopupComponent() {
                         // are revoked, non-managers are granted.
                         if (item.isManager) {
                             //true ==> false
-                            (presenter as ManagerListPresenter).cancelManager(roomLifecycle.roomId, item.userInfo.nUid)
+                            (presenter as ManagerListPresenter).cancelManager(roomLifecycle.getRoomId(), item.userInfo.nUid)
                                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -119,7 +119,7 @@ class LiveRoomManagerListComponent : LiveRoomBasePopupComponent() {
                                 })
                         } else {
                             //false ==> true
-                            (presenter as ManagerListPresenter).setManager(roomLifecycle.roomId, item.userInfo.nUid)
+                            (presenter as ManagerListPresenter).setManager(roomLifecycle.getRoomId(), item.userInfo.nUid)
                                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -134,10 +134,10 @@ class LiveRoomManagerListComponent : LiveRoomBasePopupComponent() {
                                 })
                         }
                     }
-                    var popupData = LiveRoomPopupComponent.PopupData(
+                    var popupData = LiveRoomPopupComponent.LiveRoomPopupData(
                         content = content,
-                        cancelText = "再想想",
-                        okText = "确定撤销",
+                        cancelTxt = "再想想",
+                        okTxt = "确定撤销",
                         cancelListener = View.OnClickListener { },
                         okListener = okListener
                     )
@@ -162,14 +162,14 @@ class LiveRoomManagerListComponent : LiveRoomBasePopupComponent() {
      * A null or empty list shows the no-data view and leaves the adapter's previous data as it
      * was.
      */
-    fun updateList(list: List<RoomManagerItem>?) {
+    override fun updateList(list: List<RoomManagerItem>?) {
         if (list == null || list.isEmpty()) {
             ll_no_data?.setVisibility(View.VISIBLE)
             rv_manager_list?.setVisibility(View.GONE)
         } else {
             ll_no_data?.setVisibility(View.GONE)
             rv_manager_list?.setVisibility(View.VISIBLE)
-            managerListAdapter.setData(list)
+            managerListAdapter.setItems(list)
         }
     }
 

@@ -10,11 +10,24 @@ import base.union.yy.com.liveroom.R
 import com.brilano.book.liveroom.bus.RxBus
 import com.brilano.book.liveroom.bus.event.CallBackFansEvent
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
-import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomMorePresenter
 import com.brilano.book.mvp.presenter.MvpPresenter
 import tv.athena.klog.api.KLog
 import tv.belreria.auth.service.AuthService
 import java.util.HashMap
+import com.alibaba.android.arouter.launcher.ARouter
+import com.brilano.book.liveroom.core.sdk.forbiz.entity.RoomAppExtra
+import com.brilano.book.liveroom.core.sdk.forbiz.usecase.RoomBasicPropsUseCase
+import com.brilano.book.liveroom.core.waitmiclist.WaitMicListOperator
+import com.brilano.book.liveroom.lifecycle.RoomLifecycle
+import com.brilano.book.mvp.presenter.BasePresenter
+import com.brilano.book.mvp.presenter.MvpPresenterEvent
+import com.brilano.book.mvp.view.MvpView
+import com.brilano.book.repository.observer.SilentObserver
+import com.google.gson.Gson
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiFunction
+import io.reactivex.schedulers.Schedulers
 
 class LiveRoomMoreSettingsComponent : LiveRoomBasePopupComponent() {
 
@@ -116,7 +129,7 @@ class LiveRoomMoreSettingsComponent : LiveRoomBasePopupComponent() {
             if (AuthService.isUserLoggedIn) {
                 presenterOf()?.reportRoom()
             } else {
-                LiveRoomUserLoginComponent.Factory.show(fragmentManager)
+                LiveRoomUserLoginComponent.show(fragmentManager)
             }
         }
 
@@ -133,7 +146,7 @@ class LiveRoomMoreSettingsComponent : LiveRoomBasePopupComponent() {
      * 刷新菜单可见性
      */
     fun updateMenuVisibility(role: Int?, hasQueueMembers: Boolean) {
-        val roomType = roomLifecycle.getRoomType()
+        val roomType = roomLifecycle.getCurrentTemplateId()
         when {
             role == 1 -> {
                 (findCachedView(R.id.ll_wait_mic_list) as TextView?)?.visibility = if (hasQueueMembers) View.GONE else View.VISIBLE
@@ -249,5 +262,103 @@ class LiveRoomMoreSettingsComponent : LiveRoomBasePopupComponent() {
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()
+    }
+}
+
+/**
+ * Presenter of the room settings menu: which entries the user's role shows, whether the room is
+ * locked, and each entry's action (the popup it opens, the cover editor, leaving the room).
+ */
+class LiveRoomMorePresenter(private val roomLifecycle: RoomLifecycle) : BasePresenter<MvpView>() {
+    private var role = RoomLifecycle.ROLE_USER
+    private val appExtra = RoomBasicPropsUseCase()
+
+    private fun menu() = view as? LiveRoomMoreSettingsComponent
+
+    override fun onStart() {
+        super.onStart()
+        val roomId = roomLifecycle.getRoomId()
+        Observable.zip(roomLifecycle.getRole(AuthService.loginUid),
+            WaitMicListOperator.queryQueue(roomId).onErrorReturnItem(emptyList()),
+            BiFunction<Int, List<*>, Pair<Int, Boolean>> { role, queue -> Pair(role, queue.isNotEmpty()) })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(untilEvent(MvpPresenterEvent.STOP))
+            .subscribe({
+                role = it.first
+                menu()?.updateMenuVisibility(it.first, it.second)
+            }, { KLog.error(TAG, "role of ${AuthService.loginUid}", it) })
+        refreshLocked()
+    }
+
+    private fun refreshLocked() {
+        appExtra.execute(object : SilentObserver<RoomBasicPropsUseCase.Result>() {
+            override fun onNext(result: RoomBasicPropsUseCase.Result) {
+                val extra = Gson().fromJson(result.result, RoomAppExtra::class.java)
+                menu()?.setLocked(extra?.hasPwd == true)
+            }
+        }, RoomBasicPropsUseCase.Param(RoomBasicPropsUseCase.TargetProp.APP_EXTRA, null,
+            RoomBasicPropsUseCase.OP.GET, roomLifecycle.getRoomId()))
+        addDisposable(appExtra)
+    }
+
+    /** Closes the menu and hands its fragment manager to the entry's popup. */
+    private fun closeMenu() = menu()?.let {
+        val manager = it.fragmentManager
+        it.dismissAllowingStateLoss()
+        manager
+    }
+
+    fun openBlackList() {
+        LiveRoomBlackListComponent.newInstance(closeMenu(), role)
+    }
+
+    fun openWaitMicList() {
+        LiveRoomWaitMicListComponent.show(closeMenu())
+    }
+
+    fun openManageList() {
+        LiveRoomManagerListComponent.show(closeMenu())
+    }
+
+    fun lockRoom() {
+        LiveRoomLockComponent.newInstance(closeMenu(), LiveRoomLockComponent.RoomLockUnlockType.Lock, roomLifecycle.getRoomId())
+    }
+
+    fun unlockRoom() {
+        LiveRoomLockComponent.newInstance(closeMenu(), LiveRoomLockComponent.RoomLockUnlockType.UnLock, roomLifecycle.getRoomId())
+    }
+
+    fun editPublicStatement() {
+        LiveRoomEditPublicStatementAndNameComponent.newInstance(closeMenu(), RoomBasicPropsUseCase.TargetProp.BULLETIN)
+    }
+
+    fun editRoomTitle() {
+        LiveRoomEditPublicStatementAndNameComponent.newInstance(closeMenu(), RoomBasicPropsUseCase.TargetProp.NAME)
+    }
+
+    fun editRoomCover() {
+        closeMenu()
+        ARouter.getInstance().build("/Voice/PrepareLive")
+            .withInt("ROOM_OP_TYPE", ROOM_OP_EDIT_COVER)
+            .withLong("EXITS_ROOM_ID", roomLifecycle.getRoomId())
+            .navigation()
+    }
+
+    fun reportRoom() {
+        LiveRoomReportComponent.newInstance(closeMenu(), LiveRoomReportComponent.ReportType.REPORT_LIVE_ROOM)
+    }
+
+    fun exitRoom() {
+        val activity = menu()?.activity
+        closeMenu()
+        roomLifecycle.quitRoom()
+        activity?.finish()
+    }
+
+    companion object {
+        private const val TAG = "LiveRoomMorePresenter"
+        /** LiveRoomPrepareLiveActivity's RoomOpType.EDIT_COVER. */
+        private const val ROOM_OP_EDIT_COVER = 2
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import base.union.yy.com.liveroom.R
-import com.brilano.book.im.api.accuse.model.AccusedPublishChat
+import com.brilano.book.im.api.accuse.dto.AccusedPublishChat
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.ReportPresenter
 import com.brilano.book.mvp.presenter.MvpPresenter

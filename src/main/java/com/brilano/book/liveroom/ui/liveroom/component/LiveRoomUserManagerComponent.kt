@@ -17,7 +17,7 @@ import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupCom
 import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomUserManagerPresenter
 import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo
-import com.brilano.book.ui.widget.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.brilano.book.utils.NetworkUtils
 
 import io.reactivex.functions.Consumer
@@ -66,7 +66,7 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
     }
 
     protected fun newPresenter(): LiveRoomUserManagerPresenter {
-        return LiveRoomUserManagerPresenter(this.getRoomLifecycle())
+        return LiveRoomUserManagerPresenter(this.roomLifecycle)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -328,7 +328,7 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
 
         // 封闭座位声音可封/解封状态
         view?.findViewById<TextView>(R.id.tv_block_seat_mic)?.text =
-                if (userInfo != null && 1 == userInfo!!.micBlockStatus) {
+                if (userInfo != null && 1 == userInfo!!.micBanStatus) {
                     "开启座位声音"
                 } else {
                     "封闭座位声音"
@@ -348,7 +348,7 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
         if (data.uid > 0) {
             // bindUntilEvent(DESTROY) stops the callback once the fragment is destroyed; errors
             // are only logged.
-            getRoomLifecycle().getUserRole(data.uid)
+            roomLifecycle.getRole(data.uid)
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -372,7 +372,7 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
     private fun loadMuteState() {
         val data = userInfo ?: return
         if (data.uid > 0) {
-            HummerNetApi.isMutedMember(getRoomLifecycle().getRoomId(), data.uid)
+            HummerNetApi.isMutedMember(roomLifecycle.getRoomId(), data.uid)
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

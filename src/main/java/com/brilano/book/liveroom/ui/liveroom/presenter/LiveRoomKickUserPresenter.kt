@@ -4,9 +4,9 @@ import com.brilano.book.liveroom.core.sdk.forbiz.entity.KickSetting
 import com.brilano.book.liveroom.core.usermanage.UserManager
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomKickUserComponent
-import com.brilano.book.liveroom.ui.liveroom.presenter.base.BasePresenter
+import com.brilano.book.mvp.presenter.BasePresenter
 import com.brilano.book.mvp.presenter.MvpPresenterEvent
-import com.brilano.book.ui.widget.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import tv.athena.klog.api.KLog
 import tv.belreria.auth.service.AuthService
 import io.reactivex.Observable
@@ -20,13 +20,13 @@ class LiveRoomKickUserPresenter(private val liveRoomManager: RoomLifecycle) : Ba
 
         val kickSetting = KickSetting(userId, kickTime)
 
-        liveRoomManager.getUserRole(AuthService.loginUid)
+        liveRoomManager.getRole(AuthService.loginUid)
                 .flatMap(KickPermissionMapper(kickSetting))
-                .compose(getTransformer(MvpPresenterEvent.DESTROY))
+                .compose(untilEvent(MvpPresenterEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    reportKickResult("kickoutRoom" , it.isSuccess() ,it)
+                    reportKickResult("kickoutRoom" , it.success ,it)
                 }, {
                    reportKickError("kickoutRoom" ,it)
                 })

@@ -11,18 +11,18 @@ import com.brilano.book.liveroom.core.usermanage.UserManager.KickUserResult
 import com.brilano.book.liveroom.core.usermanage.UserManager.UserOpRequest
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle
 import com.brilano.book.liveroom.service.ServiceManager
-import com.brilano.book.liveroom.statistics.StatisticsReporter
+import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomKickUserComponent
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomUserLoginComponent
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomUserManagerComponent
-import com.brilano.book.liveroom.ui.liveroom.presenter.base.BasePresenter
+import com.brilano.book.mvp.presenter.BasePresenter
 import com.brilano.book.liveroom.ui.liveroom.util.UserSeatHelper
 import com.brilano.book.liveroom.ui.liveroom.util.UserSeatResult
 import com.brilano.book.mvp.presenter.MvpPresenterEvent
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo
 import com.brilano.book.repository.executor.ThreadExecutor
-import com.brilano.book.ui.widget.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -83,7 +83,7 @@ class LiveRoomUserManagerPresenter(
         KLog.info(TAG, "上座 ${seat.seatIndex}")
 
         liveRoomManager.getRoomInfo()
-            .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
+            .compose(untilEvent(MvpPresenterEvent.DESTROY))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(Function<Roominfo.RoomInfo, Roominfo.RoomInfoUser> {
@@ -122,7 +122,7 @@ class LiveRoomUserManagerPresenter(
         }
 
         liveRoomManager.getRoomInfo()
-            .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
+            .compose(untilEvent(MvpPresenterEvent.DESTROY))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(Function<Roominfo.RoomInfo, Roominfo.RoomInfoUser> {
@@ -161,7 +161,7 @@ class LiveRoomUserManagerPresenter(
 
         KLog.info(TAG, "上座 ${upSeat.seatIndex}")
 
-        result.compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
+        result.compose(untilEvent(MvpPresenterEvent.DESTROY))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<UserSeatResult> {
@@ -196,7 +196,7 @@ class LiveRoomUserManagerPresenter(
                     )
                 }
             })
-            .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
+            .compose(untilEvent(MvpPresenterEvent.DESTROY))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(Function<Roominfo.RoomInfo, Roominfo.RoomInfoUser> {
@@ -222,7 +222,7 @@ class LiveRoomUserManagerPresenter(
 
     private fun downSeat(item: Roominfo.RoomInfoUser, uid: Long, isSelf: Boolean) {
         UserSeatHelper.downSeat(liveRoomManager.getRoomId(), item.seatIndex, uid)
-            .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
+            .compose(untilEvent(MvpPresenterEvent.DESTROY))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<UserSeatResult> {
@@ -307,7 +307,7 @@ class LiveRoomUserManagerPresenter(
                     }
                 }
             })
-            .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
+            .compose(untilEvent(MvpPresenterEvent.DESTROY))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -336,7 +336,7 @@ class LiveRoomUserManagerPresenter(
 
         reportOperation(REPORT_OP_KICK_ROOM, item)
         checkOperatorRole()
-            .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
+            .compose(untilEvent(MvpPresenterEvent.DESTROY))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -394,7 +394,7 @@ class LiveRoomUserManagerPresenter(
                     Observable.error(UserMangerException("操作失败，你没有相应权限"))
                 }
             })
-            .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
+            .compose(untilEvent(MvpPresenterEvent.DESTROY))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -479,7 +479,7 @@ class LiveRoomUserManagerPresenter(
                     Observable.error(UserMangerException("操作失败，你没有相应权限"))
                 }
             })
-            .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
+            .compose(untilEvent(MvpPresenterEvent.DESTROY))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -550,7 +550,7 @@ class LiveRoomUserManagerPresenter(
                     }
                 }
             })
-            .compose(lifecycleTransformer(MvpPresenterEvent.DESTROY))
+            .compose(untilEvent(MvpPresenterEvent.DESTROY))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -600,7 +600,7 @@ class LiveRoomUserManagerPresenter(
         map["key1"] = op
         // key2 is "2" when the seat entry has a positive uid and "1" when it has none.
         map["key2"] = if (item.uid > 0L) "2" else "1"
-        StatisticsReporter.report("11602", "0007", map)
+        HiidoReporter2.reportEventWithProperties("11602", "0007", map)
     }
 
     /**

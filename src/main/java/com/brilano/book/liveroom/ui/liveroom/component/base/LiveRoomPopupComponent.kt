@@ -14,7 +14,7 @@ import base.union.yy.com.liveroom.R
 import com.brilano.book.mvp.view.MvpView
 import tv.athena.klog.api.KLog
 
-class LiveRoomPopupComponent : LiveRoomBasePopupComponent<MvpView, PopupPresenter>() {
+class LiveRoomPopupComponent : LiveRoomBasePopupComponent() {
 
     /**
      * Must be assigned before the view is created; only show() assigns it, otherwise onViewCreated
