@@ -17,18 +17,32 @@ import android.widget.TextView
 import base.union.yy.com.liveroom.R
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.brilano.book.liveroom.image.AvatarLoader
+import com.brilano.book.liveroom.avatar.AvatarLoader
 import com.brilano.book.liveroom.revenue.gift.ui.GiftComponent
 import com.brilano.book.liveroom.revenue.gift.ui.widget.CountDownView
 import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
-import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomPersonalCardPresenter
 import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo
-import com.brilano.book.ui.util.FormatUtils
+import com.brilano.book.ui.util.FormatUtil
 import com.brilano.book.utils.DateUtil
 
 import de.hdodenhof.circleimageview.CircleImageView
+import com.brilano.book.im.api.accuse.dto.AccusedUser
+import com.brilano.book.im.api.callback.ICallback
+import com.brilano.book.liveroom.core.usercenter.AudioUserCenterApi
+import com.brilano.book.liveroom.core.usercenter.GiftApi
+import com.brilano.book.liveroom.im.common.ReportDialog
+import com.brilano.book.liveroom.lifecycle.RoomLifecycle
+import com.brilano.book.liveroom.ui.liveroom.util.UserSeatHelper
+import com.brilano.book.mvp.presenter.BasePresenter
+import com.brilano.book.mvp.presenter.MvpPresenterEvent
+import com.brilano.book.mvp.view.MvpView
+import com.zennelio.api.IIM
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import tv.athena.core.axis.Axis
 
 import tv.athena.klog.api.KLog
 import tv.athena.util.toast.ToastUtil
@@ -98,7 +112,7 @@ class LiveRoomPersonalCardComponent : LiveRoomBasePopupComponent() {
         // The ownerUid > 0 check stops an unset owner (0) from matching an unset targetUid (0).
         val targetIsOwner = ownerUid == targetUid && ownerUid > 0
         // A null user or an id of 0 counts as "not on a seat".
-        val userValue: Long = user?.id ?: 0
+        val userValue: Long = user?.uid ?: 0
         val targetUser = userValue > 0
         // When viewing your own card, the gift row is hidden. Leaving the seat is offered only if
         // you are seated and not the owner.
@@ -132,7 +146,7 @@ class LiveRoomPersonalCardComponent : LiveRoomBasePopupComponent() {
             (findCachedView(R.id.rl_count_down_loading) as CountDownView?)?.setPhoto(R.drawable.flower_selected)
             (findCachedView(R.id.rl_count_down_loading) as CountDownView?)?.setText("送花")
         }
-        if (roomLifecycle.count == 0L) {
+        if (roomLifecycle.getCurrentTemplateId() == 0L) {
             (findCachedView(R.id.rl_count_down_loading) as CountDownView?)?.visibility = VISIBLE
         } else {
             (findCachedView(R.id.rl_count_down_loading) as CountDownView?)?.visibility = GONE
@@ -274,7 +288,7 @@ class LiveRoomPersonalCardComponent : LiveRoomBasePopupComponent() {
                 // When the countdown ends, this callback restores the ready photo and the send
                 // label.
                 setCountDownFinish(countTimeFinish)
-                this.startCountDown(seconds)
+                this.startCountDown(seconds.toFloat())
             } else {
                 setText("送花")
             }
@@ -284,20 +298,20 @@ class LiveRoomPersonalCardComponent : LiveRoomBasePopupComponent() {
     // 用户魅力和财富值
     @SuppressLint("SetTextI18n")
     fun updateWealthAndCharm(wealth: Long, charm: Long) {
-        (findCachedView(R.id.tv_meili) as TextView?)?.text = "魅力值:${FormatUtils.formatAmount(charm)}"
-        (findCachedView(R.id.tv_rich) as TextView?)?.text = "财富值:${FormatUtils.formatAmount(wealth)}"
+        (findCachedView(R.id.tv_meili) as TextView?)?.text = "魅力值:${FormatUtil.formatCountWithUnit(charm)}"
+        (findCachedView(R.id.tv_rich) as TextView?)?.text = "财富值:${FormatUtil.formatCountWithUnit(wealth)}"
     }
 
     // 绑定用户信息
     @SuppressLint("SetTextI18n")
     fun bindUserInfo(userInfo: LoginService.AudioUserInfo) {
         (findCachedView(R.id.tv_uid) as TextView?)?.text = "ID ${userInfo.nBid}"
-        (findCachedView(R.id.tv_fans) as TextView?)?.text = "粉丝:${FormatUtils.formatCount(userInfo.nFanNum)}"
+        (findCachedView(R.id.tv_fans) as TextView?)?.text = "粉丝:${FormatUtil.formatCount(userInfo.nFanNum.toLong())}"
         (findCachedView(R.id.tv_profile) as TextView?)?.text = userInfo.szSignature ?: ""
 
         (findCachedView(R.id.iv_personal_avatar) as CircleImageView?)?.run {
             activity?.let {
-                AvatarLoader.load(
+                AvatarLoader.loadAvatar(
                         it,
                         this,
                         userInfo.szAvatar,
@@ -347,4 +361,116 @@ class LiveRoomPersonalCardComponent : LiveRoomBasePopupComponent() {
         clearViewCache()
     }
     //endregion 直播间默认自带的视图缓存框和控制
+}
+
+/**
+ * Presenter of the personal card: the user's profile, fans and gift figures, their seat and what
+ * the viewer may do to them (follow, report, manage, leave the seat).
+ */
+class LiveRoomPersonalCardPresenter(private val roomLifecycle: RoomLifecycle) : BasePresenter<MvpView>() {
+    private var seat: Roominfo.RoomInfoUser? = null
+    private var viewerRole = RoomLifecycle.ROLE_USER
+
+    private fun card() = view as? LiveRoomPersonalCardComponent
+
+    private fun fellowService() = Axis.getService(IIM::class.java)!!.fellowService()
+
+    private fun <T> onMain(source: Observable<T>) = source.subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .compose(untilEvent<T>(MvpPresenterEvent.DESTROY))
+
+    fun requestUserInfo(uid: Long) {
+        onMain(AudioUserCenterApi.ApiProvider2.getInstance().reqUserInfo(uid).toObservable())
+            .subscribe({
+                card()?.bindUserInfo(it)
+                card()?.setFollowVisible(uid == AuthService.loginUid || fellowService().isFellow(uid))
+            }, { KLog.error(TAG, "user info of $uid", it) })
+    }
+
+    /** The user's seat and the viewer's role in the room. */
+    fun requestRoomInfo(uid: Long) {
+        onMain(roomLifecycle.getRoomInfo().flatMap { info ->
+            roomLifecycle.getRole(AuthService.loginUid).map { role -> Pair(info, role) }
+        }).subscribe({ (info, role) ->
+            seat = info.siteInfo.firstOrNull { it != null && it.uid == uid }
+            viewerRole = role
+            card()?.updateSeatButtons(seat, info.ownerUid)
+            card()?.updateManageButtons(seat, role, info.ownerUid)
+        }, { KLog.error(TAG, "room info", it) })
+    }
+
+    /** Wealth: what the user sent in all; charm: what the user received in all. */
+    fun requestWealth(uid: Long) {
+        onMain(GiftApi.GiftApiHolder.provideApi().reqGiftRank(uid).toObservable())
+            .subscribe({ card()?.updateWealthAndCharm(it.nAllSendGift, it.nAllRecvGift) },
+                { KLog.error(TAG, "gift figures of $uid", it) })
+    }
+
+    /**
+     * The flower countdown of the viewer. The code names no flower service, so no countdown is
+     * known and the card's flower stays "not available yet".
+     */
+    fun requestSeatInfo() {
+    }
+
+    /** See [requestSeatInfo]: with no flower service, sending is refused before it gets here. */
+    fun sendFlower(uid: Long) {
+        ToastUtil.show("暂时不可送花")
+    }
+
+    fun report(activity: Activity, uid: Long) {
+        val dialog = ReportDialog(activity)
+        dialog.setPositionListListener {
+            val user = AccusedUser()
+            user.accusedUid = uid
+            user.roomId = roomLifecycle.getRoomId()
+            Axis.getService(IIM::class.java)!!.accusationService().accuse(user, object : ICallback {
+                override fun success() {
+                    AndroidSchedulers.mainThread().scheduleDirect { ToastUtil.show("举报成功") }
+                }
+
+                override fun fail(code: Int) {
+                    AndroidSchedulers.mainThread().scheduleDirect { ToastUtil.show("举报失败") }
+                }
+            })
+        }
+        dialog.show()
+    }
+
+    /** Opens the manager popup for the user (on their seat, or off any seat). */
+    fun manage(uid: Long) {
+        val item = seat ?: Roominfo.RoomInfoUser().also { it.uid = uid; it.seatIndex = -1 }
+        val manager = card()?.fragmentManager
+        card()?.dismissAllowingStateLoss()
+        LiveRoomUserManagerComponent.newInstance(manager, viewerRole, item)
+    }
+
+    /** The viewer leaves their own seat. */
+    fun downSeat() {
+        val mine = seat ?: return
+        onMain(UserSeatHelper.downSeat(roomLifecycle.getRoomId(), mine.seatIndex, AuthService.loginUid))
+            .subscribe({
+                if (it.result) card()?.dismissAllowingStateLoss() else ToastUtil.show("下座失败，请重试")
+            }, { ToastUtil.show("下座失败，请重试") })
+    }
+
+    fun follow(uid: Long) {
+        if (!AuthService.isUserLoggedIn) {
+            LiveRoomUserLoginComponent.show(card()?.fragmentManager)
+            return
+        }
+        fellowService().fellow(uid, object : ICallback {
+            override fun success() {
+                AndroidSchedulers.mainThread().scheduleDirect { card()?.setFollowVisible(true) }
+            }
+
+            override fun fail(code: Int) {
+                AndroidSchedulers.mainThread().scheduleDirect { ToastUtil.show("关注失败") }
+            }
+        })
+    }
+
+    companion object {
+        private const val TAG = "PersonalCardPresenter"
+    }
 }
