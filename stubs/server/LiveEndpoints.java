@@ -93,6 +93,7 @@ final class LiveEndpoints {
         s.route("/yyp/events", live::events);
         live.registerChatRooms(s);
         live.registerVoiceHome(s);
+        live.registerSearch(s);
     }
 
     private void load() {
@@ -267,6 +268,57 @@ final class LiveEndpoints {
         body.put("arySource", List.of(source));
         return Map.of("objBaseInfo", fields(module, "nModuleId", "szModuleName", "nModuleType", "nShowNum"),
                 "szModuleInfo", AppServer.GSON.toJson(body));
+    }
+
+    // ---- room search: the rooms' titles are the hot words, a title or a room id finds a room ----
+
+    private void registerSearch(AppServer s) {
+        s.route("/audio_search/defaultKey", r -> words(r.intParam("nOffset", 0), r.intParam("nLimit", 1)));
+        s.route("/audio_search/getHotList", r -> {
+            int offset = r.intParam("nOffset", 0);
+            List<Map<String, Object>> page = words(offset, r.intParam("nLimit", 10));
+            Map<String, Object> rsp = new LinkedHashMap<>();
+            rsp.put("szAppData", offset + page.size() < rooms.size() ? String.valueOf(offset + page.size()) : "");
+            rsp.put("recom", page);
+            return rsp;
+        });
+        s.route("/audio_search/getRoom", this::searchRooms);
+    }
+
+    /** The titles of the most listened rooms, from offset on, as search words. */
+    private synchronized List<Map<String, Object>> words(int offset, int limit) {
+        List<Map<String, Object>> words = new ArrayList<>();
+        for (Map<String, Object> room : slice(roomList(null, -1), offset, limit)) {
+            Map<String, Object> word = new LinkedHashMap<>();
+            word.put("szWord", room.get("szTitle"));
+            word.put("szAddress", "");
+            word.put("nIsHot", words.isEmpty() && offset == 0 ? 1 : 0);
+            word.put("nType", 0);
+            word.put("szHotIcon", "");
+            words.add(word);
+        }
+        return words;
+    }
+
+    /** The rooms whose title holds szSearchKey (any case) or whose id it is. */
+    private synchronized Object searchRooms(AppServer.Request r) {
+        String key = r.param("szSearchKey", "").trim().toLowerCase();
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Room room : rooms.values()) {
+            if (!key.isEmpty() && (room.title.toLowerCase().contains(key) || String.valueOf(room.roomId).equals(key))) {
+                User owner = users.get(room.roomId);
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("nBID", room.roomId);
+                item.put("nChannelID", room.roomId);
+                item.put("szTitle", room.title);
+                item.put("szAvatarURL", owner != null ? owner.avatar : "");
+                item.put("nOnlineNum", room.members.size() + room.visitors.size());
+                item.put("nRoomTime", 0);
+                item.put("nOwnerUid", room.roomId);
+                found.add(item);
+            }
+        }
+        return found;
     }
 
     // ---- transport ----

@@ -13,7 +13,7 @@ import com.gyf.barlibrary.ImmersionBar
 import com.brilano.book.liveroom.ui.search.entity.RoomDefaultEntity
 import com.brilano.book.liveroom.ui.search.presenter.RoomSearchPresenter
 import com.brilano.book.ui.base.BaseFragmentActivity
-import com.brilano.book.ui.widget.ToastUtil
+import com.brilano.book.ui.widget.ToastUtils
 import com.brilano.book.utils.KeyboardUtils
 import kotlinx.android.synthetic.main.activity_room_search.*
 import tv.athena.klog.api.KLog
@@ -197,7 +197,7 @@ class RoomSearchActivity : BaseFragmentActivity() {
                 // Empty input with only the default hint shows a toast and consumes the action, so
                 // no search runs.
                 if (TextUtils.isEmpty(text) && getSearchHint().contentEquals(getDefaultHint())) {
-                    ToastUtil.show("请输入搜索内容")
+                    ToastUtils.showCenter("请输入搜索内容")
                     return@setOnEditorActionListener true
                 }
 

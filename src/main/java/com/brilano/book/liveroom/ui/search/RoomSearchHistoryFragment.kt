@@ -14,7 +14,7 @@ import com.brilano.book.liveroom.ui.search.presenter.RoomHistoryPresenter
 import com.brilano.book.ui.base.BaseFragment
 import com.brilano.book.ui.flowlayout.FlowLayout
 import com.brilano.book.ui.flowlayout.TagAdapter
-import com.brilano.book.ui.widget.ToastUtil
+import com.brilano.book.ui.widget.ToastUtils
 import kotlinx.android.synthetic.main.fragment_room_search_history.*
 import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
@@ -91,7 +91,7 @@ class RoomSearchHistoryFragment : BaseFragment<RoomHistoryPresenter>() {
     fun setupListeners() {
         tab_flow_layout.setOnTagClickListener { view, position, parent ->
             (tab_flow_layout.getAdapter().getItem(position) as RoomHotItem)?.let {
-                mSearchActivity.onRecommendWordClick()
+                mSearchActivity.hideKeyboard()
                 performSearch(it.szWord)
             }
             return@setOnTagClickListener false
@@ -102,7 +102,7 @@ class RoomSearchHistoryFragment : BaseFragment<RoomHistoryPresenter>() {
             presenter?.apply {
                 // When offline, show a toast and send no request, so paging state stays untouched.
                 if (!NetworkUtils.isNetworkAvailable(activity!!)) {
-                    ToastUtil.showToast("网络异常，请检查网络")
+                    ToastUtils.showCenter("网络异常，请检查网络")
                     return@setOnClickListener
                 }
                 requestRecommend()
@@ -210,8 +210,8 @@ class RoomSearchHistoryFragment : BaseFragment<RoomHistoryPresenter>() {
 
         mSearchActivity.let {
             // The word is stored before search() runs.
-            it.setSearchWord(s, false)
-            it.search()
+            it.setSearchContent(s, false)
+            it.showResultFragment()
         }
     }
 
@@ -219,7 +219,7 @@ class RoomSearchHistoryFragment : BaseFragment<RoomHistoryPresenter>() {
         return RoomHistoryPresenter()
     }
 
-    fun placeholder() {
+    fun refresh() {
     }
 
     override fun onDestroyView() {

@@ -80,7 +80,7 @@ class RoomSearchResultFragment : BaseFragment<RoomResultPresenter>() {
         }
         showLoading(root_view)
         this.presenter?.apply {
-            this.search(act.getSearchWord())
+            this.search(act.getSearchText())
         }
     }
 

@@ -7,7 +7,7 @@ import com.brilano.book.repository.ApiResponse
 import io.reactivex.Observable
 
 object RoomDefaultKeyWordResp {
-    private var netapi: RoomSearchApi = ReaderNetServices.of(RoomSearchApi::class.java)
+    private var netapi: RoomSearchApi = ReaderNetServices.getService(RoomSearchApi::class.java)
 
     /**
      * Requests a single default word, starting at offset 0.

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 
 object RoomHotResp {
 
-    private val netApi: RoomSearchApi = ReaderNetServices.of(RoomSearchApi::class.java)
+    private val netApi: RoomSearchApi = ReaderNetServices.getService(RoomSearchApi::class.java)
 
     /**
      * Offset, limit and szAppData are passed through unchanged. RoomHotRsp has its own szAppData

@@ -11,7 +11,7 @@ object RoomSearchResultResp {
     /**
      * Created once, when this object is first accessed, and shared by every call.
      */
-    private val netapi: RoomSearchApi = ReaderNetServices.of(RoomSearchApi::class.java)
+    private val netapi: RoomSearchApi = ReaderNetServices.getService(RoomSearchApi::class.java)
 
 
     /**
