@@ -116,6 +116,21 @@ public class WebViewFragment extends BaseFragment {
         return webViewFragment;
     }
 
+    /** A page without its title bar when withTitleBar is false (the room's activity banner). */
+    public static WebViewFragment newInstance(String url, boolean withTitleBar) {
+        WebViewFragment webViewFragment = new WebViewFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("ARG_URL", url);
+        bundle.putBoolean("WITH_TITLE_BAR", withTitleBar);
+        webViewFragment.setArguments(bundle);
+        return webViewFragment;
+    }
+
+    /** Whether the back key goes back in the page's history. */
+    public void setHandleBackPress(boolean handle) {
+        backEnabled = handle;
+    }
+
     protected WebViewPresenter createWebPresenter() {
         return new WebViewPresenter();
     }

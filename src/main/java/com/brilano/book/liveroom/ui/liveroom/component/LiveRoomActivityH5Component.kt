@@ -14,7 +14,7 @@ import com.brilano.book.ui.base.web.WebViewFragment
 /**
  * - 直播间对应的H5 Activity的组件
  */
-class LiveRoomActivityH5Component : LiveRoomComponent() {
+class LiveRoomActivityH5Component : LiveRoomComponent<MvpPresenter<*>>() {
 
     private var currentIndex = 0 //当前展示的房间信息下标
     private lateinit var webViewFragment: WebViewFragment
