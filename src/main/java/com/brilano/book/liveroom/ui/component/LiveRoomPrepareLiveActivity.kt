@@ -21,8 +21,9 @@ import com.brilano.book.im.hide.bs2.BS2Helper
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager
 import com.brilano.book.repository.executor.ThreadExecutor
 import com.brilano.book.ui.base.BaseFragmentActivity
-import com.brilano.book.ui.base.DialogBuilder
-import com.brilano.book.ui.photo.PhotoPicker
+import com.brilano.book.ui.base.DialogManager
+import com.brilano.book.ui.personal.AvatarChooseDialog
+import com.brilano.book.ui.photo.TakePhotoLauncher
 import com.brilano.book.ui.widget.RotateImageView
 import com.brilano.book.utils.DisposableUtils
 import com.brilano.book.utils.DebouncedClickListener
@@ -45,7 +46,7 @@ import tv.athena.imageloader.api.IImageloaderService
 @Route(path = "/Voice/PrepareLive")
 class LiveRoomPrepareLiveActivity : BaseFragmentActivity() {
 
-    private var loadingDialog: DialogBuilder? = null
+    private var loadingDialog: DialogManager? = null
     private var dismissDisposable: Disposable? = null
     var opType = RoomOpType.START_LIVE.value
         private set
@@ -88,12 +89,9 @@ class LiveRoomPrepareLiveActivity : BaseFragmentActivity() {
         // calls applyTemplate, and that needs changeTemplateObjectAnim to be initialized.
         initViews()
         updateActionButtons()
-        (presenter as LiveRoomPrepareLivePresenter).loadRoomInfo(roomId)
-        // Templates are fetched only when starting a live. In EDIT_COVER the switch stays hidden
-        // anyway.
-        if (opType == RoomOpType.START_LIVE.value) {
-            (presenter as LiveRoomPrepareLivePresenter).loadRoomTemplates()
-        }
+        // The room's title, notice, cover and templates come in one answer. In EDIT_COVER the switch
+        // stays hidden.
+        (presenter as LiveRoomPrepareLivePresenter).requestRoomTemplate(roomId)
     }
 
     private fun setupImmersionBar(view: View) {
@@ -120,8 +118,8 @@ class LiveRoomPrepareLiveActivity : BaseFragmentActivity() {
         })
 
         tv_switch_room_template?.setOnClickListener { view ->
-            tv_room_template_ent?.apply { visibility = if (templates.any { it.templateType == 0L }) View.VISIBLE else View.GONE }
-            tv_room_template_listen_book?.apply { visibility = if (templates.any { it.templateType == 1L }) View.VISIBLE else View.GONE }
+            tv_room_template_ent?.apply { visibility = if (templates.any { it.mouldId == 0L }) View.VISIBLE else View.GONE }
+            tv_room_template_listen_book?.apply { visibility = if (templates.any { it.mouldId == 1L }) View.VISIBLE else View.GONE }
             if (templateType == 0L) {
                 tv_room_template_ent?.setTextColor(Color.parseColor("#FFFF6B2D"))
                 tv_room_template_listen_book?.setTextColor(Color.parseColor("#FF242425"))
@@ -233,7 +231,7 @@ class LiveRoomPrepareLiveActivity : BaseFragmentActivity() {
             ToastUtil.show("房间标题不能超过20个字")
             return
         }
-        (presenter as LiveRoomPrepareLivePresenter).setRoomInfo(roomId, templateType, roomName, intro, coverUrl)
+        (presenter as LiveRoomPrepareLivePresenter).startLive(roomId, templateType, roomName, intro, coverUrl)
     }
 
     private fun updateActionButtons() {
@@ -342,15 +340,15 @@ class LiveRoomPrepareLiveActivity : BaseFragmentActivity() {
      * 点头像弹出dialog
      */
     private fun showAvatarPickerDialog() {
-        DialogBuilder(this)
-                .showDialog(AvatarPickerDialog(
+        DialogManager(this)
+                .showDialog(AvatarChooseDialog(
                         View.OnClickListener {
                             // Request codes 2011 and 3010 must match the branches in
                             // onActivityResult.
-                            PhotoPicker.pickPhoto(this@LiveRoomPrepareLiveActivity, 2011, 1, 4)
+                            TakePhotoLauncher.start(this@LiveRoomPrepareLiveActivity, 2011, 1, 4)
                         },
                         View.OnClickListener {
-                            PhotoPicker.pickPhoto(this@LiveRoomPrepareLiveActivity, 3010, 2, 4)
+                            TakePhotoLauncher.start(this@LiveRoomPrepareLiveActivity, 3010, 2, 4)
                         }
                 ))
     }
@@ -425,7 +423,7 @@ class LiveRoomPrepareLiveActivity : BaseFragmentActivity() {
      * exists.
      */
     fun dismissLoading() {
-        loadingDialog?.dismiss()
+        loadingDialog?.dismissDialog()
         loadingDialog = null
     }
 
@@ -433,11 +431,11 @@ class LiveRoomPrepareLiveActivity : BaseFragmentActivity() {
         // The same builder is reused while the dialog is showing. dismissLoading clears it, so the
         // next call creates a new one.
         if (loadingDialog == null) {
-            loadingDialog = DialogBuilder(this)
+            loadingDialog = DialogManager(this)
         }
-        loadingDialog?.showProgress(text ?: "加载中...", false)
+        loadingDialog?.showLoadingDialog(text ?: "加载中...", false)
         val ivRotate = loadingDialog?.dialog?.findViewById<RotateImageView>(tv.belreria.auth.R.id.state_img)
-        ivRotate?.startRotate()
+        ivRotate?.startAnim()
         // 15秒后自动消除loading
         scheduleDismissLoading()
     }
@@ -454,8 +452,8 @@ class LiveRoomPrepareLiveActivity : BaseFragmentActivity() {
                 .subscribeOn(ThreadExecutor.IO.getScheduler())
                 .observeOn(ThreadExecutor.UITHREAD.getScheduler())
                 .subscribe(Consumer<Long> { },
-                        Consumer<Throwable> { e -> KLog.e(TAG, "delayToDismissDialog e=${e.message}");loadingDialog?.dismiss();loadingDialog = null },
-                        Action { KLog.i(TAG, "delayToDismissDialog end");loadingDialog?.dismiss();loadingDialog = null })
+                        Consumer<Throwable> { e -> KLog.e(TAG, "delayToDismissDialog e=${e.message}");loadingDialog?.dismissDialog();loadingDialog = null },
+                        Action { KLog.i(TAG, "delayToDismissDialog end");loadingDialog?.dismissDialog();loadingDialog = null })
     }
 
     override fun onDestroy() {

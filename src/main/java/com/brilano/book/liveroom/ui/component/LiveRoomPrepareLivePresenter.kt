@@ -12,7 +12,7 @@ import com.brilano.book.mvp.presenter.BasePresenter
 import com.brilano.book.mvp.presenter.MvpPresenterEvent
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager
 import com.brilano.book.repository.executor.ThreadExecutor
-import com.brilano.book.ui.widget.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.brilano.book.utils.NetworkUtils
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle
 import tv.athena.klog.api.KLog
@@ -81,7 +81,7 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
             "processRoomTemplate title=$title,roomCover=$roomCover,roomNotice=$roomNotice" +
                     "coverStatus=$coverStatus,mouldID=$mouldID,supportTemplates.size=${supportTemplates.size}"
         )
-        getView()?.showRoomTemplate(title, roomNotice, roomCover, coverStatus, mouldID, supportTemplates)
+        getView()?.showRoomInfo(title, roomNotice, roomCover, coverStatus, mouldID, supportTemplates)
     }
 
 
@@ -118,7 +118,7 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
                 if (it.result == 0) {
                     // Only the START_LIVE operation enters the room. Any other operation type just
                     // closes this page after a successful modify.
-                    if (getView()?.roomOpType() == LiveRoomPrepareLiveActivity.RoomOpType.START_LIVE.value) {
+                    if (getView()?.opType == LiveRoomPrepareLiveActivity.RoomOpType.START_LIVE.value) {
                         navigateToVoiceRoom(newRoomId)
                     } else {
                         getView()?.finish()
@@ -213,7 +213,7 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
                 false
             }
             !AuthService.isUserLoggedIn -> {
-                LiveRoomUserLoginComponent.factory.show(getView()?.supportFragmentManager)
+                LiveRoomUserLoginComponent.show(getView()?.supportFragmentManager)
                 false
             }
             else -> true
@@ -233,8 +233,8 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
          * If the view is gone, the type defaults to -1 and the id to empty. Entrance extras are
          * attached only for a type above 0.
          */
-        val entranceType = getView()?.entranceType() ?: -1
-        val entranceId = getView()?.entranceId().orEmpty()
+        val entranceType = getView()?.entranceType ?: -1
+        val entranceId = getView()?.entranceId.orEmpty()
         if (entranceType > 0) {
             postcard.withInt("KEY_INTENT_EXTRA_ENTRANCE_TYPE", entranceType)
                 .withString("KEY_INTENT_EXTRA_ENTRANCE_ID", entranceId)
@@ -252,7 +252,7 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
         // A quit is issued only when a session exists and reports being in the room. Otherwise
         // nothing happens.
         if (roomSession != null && roomSession.isInRoom()) {
-            roomSession.quitRoom().subscribeOn(ThreadExecutor.HMR_ROOM.scheduler).observeOn(AndroidSchedulers.mainThread())
+            roomSession.leaveRoomObservable().subscribeOn(ThreadExecutor.HMR_ROOM.scheduler).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(QuitRoomResultConsumer, QuitRoomErrorConsumer)
         }
     }
