@@ -59,6 +59,8 @@ public class LiveRoomComponentRegistry extends ComponentRegistry {
         // listen-book template, audio player, activity banner, private chat
         register(EntertainmentConfig.class, com.brilano.book.liveroom.ui.liveroom.component.LiveRoomActivityH5Component.class,
                 base.union.yy.com.liveroom.R.id.fl_live_room_activity_h5, 2);
+        register(ListenBookConfig.class, com.brilano.book.liveroom.ui.liveroom.component.LiveRoomActivityH5Component.class,
+                base.union.yy.com.liveroom.R.id.fl_listen_book_activity_h5, 2);
 
         // gifts
     }

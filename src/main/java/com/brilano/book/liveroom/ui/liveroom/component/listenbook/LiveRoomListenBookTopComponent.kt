@@ -13,7 +13,7 @@ import base.union.yy.com.liveroom.R
 import com.gyf.barlibrary.ImmersionBar
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.trello.rxlifecycle2.components.support.RxFragmentActivity
-import com.brilano.book.liveroom.statistics.Analytics
+import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomMoreSettingsComponent
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomOnlineUserListComponent
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomComponent
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 听书顶部View
  */
-class LiveRoomListenBookTopComponent : LiveRoomComponent<ListenBookPresenter, MvpView>() {
+class LiveRoomListenBookTopComponent : LiveRoomComponent<ListenBookPresenter>(), ListenBookPresenter.TopView {
     private var listenBookView: View? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The first inflated view is kept and returned again when the view is recreated.
@@ -64,7 +64,7 @@ class LiveRoomListenBookTopComponent : LiveRoomComponent<ListenBookPresenter, Mv
 
         view?.findViewById<Button>(R.id.btn_room_follow)?.setOnClickListener(object : DebouncedClickListener(500) {
             override fun onDebouncedClick(v: View) {
-                Analytics.StatisticsReporter.report("11601", "0002")
+                HiidoReporter2.reportEvent("11601", "0002")
                 presenter.followRoom()
             }
         })
@@ -72,14 +72,14 @@ class LiveRoomListenBookTopComponent : LiveRoomComponent<ListenBookPresenter, Mv
         view?.findViewById<ImageView>(R.id.iv_room_settings)?.setOnClickListener(object : DebouncedClickListener(500) {
             override fun onDebouncedClick(v: View) {
                 LiveRoomMoreSettingsComponent().show(fragmentManager, "LiveRoomMoreSettingsComponent");
-                Analytics.StatisticsReporter.report("11602", "0001")
+                HiidoReporter2.reportEvent("11602", "0001")
 
             }
         })
 
         view?.findViewById<LinearLayout>(R.id.ll_room_online_users)?.setOnClickListener(object : DebouncedClickListener(500) {
             override fun onDebouncedClick(v: View) {
-                Analytics.StatisticsReporter.report("11601", "0001")
+                HiidoReporter2.reportEvent("11601", "0001")
                 LiveRoomOnlineUserListComponent().show(fragmentManager, "LiveRoomOnlineUserListComponent");
 
             }
@@ -87,7 +87,7 @@ class LiveRoomListenBookTopComponent : LiveRoomComponent<ListenBookPresenter, Mv
 
         view?.findViewById<LinearLayout>(R.id.ll_left)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                Analytics.StatisticsReporter.report("11601", "0024")
+                HiidoReporter2.reportEvent("11601", "0024")
                 (activity as? RxFragmentActivity)?.finish()
             }
         })
@@ -132,7 +132,7 @@ class LiveRoomListenBookTopComponent : LiveRoomComponent<ListenBookPresenter, Mv
         }
     }
 
-    fun setRoomInfo(id: String?, roomTitle: String?) {
+    override fun setRoomInfo(id: String?, roomTitle: String?) {
         view?.findViewById<TextView>(R.id.tv_room_id)?.let {
             // A null or empty id still shows the bare "ID:" prefix.
             it.text = if (!TextUtils.isEmpty(id)) "ID:$id" else "ID:"
@@ -142,14 +142,14 @@ class LiveRoomListenBookTopComponent : LiveRoomComponent<ListenBookPresenter, Mv
         }
     }
 
-    fun setFollowVisible(follow: Boolean) {
+    override fun setFollowVisible(follow: Boolean) {
         view?.findViewById<Button>(R.id.btn_room_follow)?.let {
             // true means already followed, so the follow button is hidden.
             it.visibility = if (follow) View.GONE else View.VISIBLE
         }
     }
 
-    fun setOnlineCount(onlineCount: Long?) {
+    override fun setOnlineCount(onlineCount: Long?) {
         var online = onlineCount ?: 0L
         view?.findViewById<TextView>(R.id.tv_room_online_users)?.let {
             // A null count is shown as 0. Negative counts and counts above 999 are capped, so 1500
