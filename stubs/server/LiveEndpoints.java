@@ -89,7 +89,9 @@ final class LiveEndpoints {
         LiveEndpoints live = new LiveEndpoints();
         live.load();
         live.registerRpcs();
-        s.route("/yyp/rpc", live::rpc);
+        // The revenue service's functions (turnover_cn_im[_test]) are answered by RevenueEndpoints.
+        s.route("/yyp/rpc", r -> r.param("serverName", "").startsWith("turnover")
+                ? s.handler("/yyp/rpc/turnover").handle(r) : live.rpc(r));
         s.route("/yyp/events", live::events);
         live.registerChatRooms(s);
         live.registerVoiceHome(s);

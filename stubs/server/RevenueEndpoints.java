@@ -5,22 +5,30 @@
  * /vip/searchpay, /vip/payerr): an order is made for the goods of that file, signed as the app
  * checks it, and stays unpaid, since the payment services are stand-ins that never pay; and the
  * books a user follows (/follow/report), known books only (data/reading/books.json).
+ * Also the revenue service of the maker's channel (turnover_cn_im[_test], reached through /yyp/rpc):
+ * billing, so nothing is ever paid here: each user's balance of the gift currency (46) is kept, a gift
+ * is refused when it is short, and a sent gift is recorded (it counts in the ranks, the receiver's
+ * gift wall and income); answers are the revenue SDK's JSON messages (gift list, accounts, props
+ * received, sends).
  */
 package server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.DeflaterOutputStream;
 
 final class RevenueEndpoints {
     private static final long DAY_MS = 24L * 3600 * 1000;
@@ -31,12 +39,14 @@ final class RevenueEndpoints {
         final long to;
         final long count;
         final long time;
+        final int propsId;
 
-        GiftRecord(long from, long to, long count, long time) {
+        GiftRecord(long from, long to, long count, long time, int propsId) {
             this.from = from;
             this.to = to;
             this.count = count;
             this.time = time;
+            this.propsId = propsId;
         }
     }
 
@@ -48,6 +58,10 @@ final class RevenueEndpoints {
     private final Set<String> books = new HashSet<>();
     /** Per user (the request's uid header), the books followed. */
     final Map<String, Set<String>> follows = new HashMap<>();
+    /** The revenue service's gifts by props id, and each user's balance of the gift currency. */
+    private final Map<Integer, JsonObject> gifts = new LinkedHashMap<>();
+    final Map<Long, Long> balances = new HashMap<>();
+    static final int CURRENCY = 46, INCOME_CURRENCY = 47, BALANCE_SHORT = -23;
 
     private RevenueEndpoints() {
         long now = System.currentTimeMillis();
@@ -61,8 +75,12 @@ final class RevenueEndpoints {
         for (JsonElement e : data.getAsJsonArray("records")) {
             JsonObject r = e.getAsJsonObject();
             records.add(new GiftRecord(r.get("from").getAsLong(), r.get("to").getAsLong(), r.get("count").getAsLong(),
-                    now - r.get("daysAgo").getAsLong() * DAY_MS));
+                    now - r.get("daysAgo").getAsLong() * DAY_MS, r.get("propsId").getAsInt()));
         }
+        for (JsonElement gift : data.getAsJsonArray("gifts")) {
+            gifts.put(gift.getAsJsonObject().get("propsId").getAsInt(), gift.getAsJsonObject());
+        }
+        data.getAsJsonObject("balances").entrySet().forEach(e -> balances.put(Long.parseLong(e.getKey()), e.getValue().getAsLong()));
     }
 
     static void register(AppServer s) {
@@ -72,6 +90,7 @@ final class RevenueEndpoints {
         s.route("/vip/pay", r -> revenue.order(r.param("goodsID", ""), r.intParam("buyWay", 1)));
         s.route("/vip/searchpay", r -> revenue.orderState(r.param("orderID", "")));
         s.route("/vip/payerr", r -> revenue.payFailed(r.params));
+        s.route("/yyp/rpc/turnover", revenue::rpc);
         s.route("/follow/report", r -> revenue.follow(r.headers.getOrDefault("x-yybook-request-uid", "0"),
                 AppServer.GSON.fromJson(r.param("szReport", "{}"), JsonObject.class)));
     }
@@ -172,5 +191,139 @@ final class RevenueEndpoints {
             }
         }
         return sums;
+    }
+
+    // ---- the revenue service: {cmd, appId, jsonMsg} in, {cmd + 1000, appId, jsonMsg} out ----
+
+    private synchronized Object rpc(AppServer.Request request) throws Exception {
+        JsonObject in = AppServer.GSON.fromJson(new String(Base64.getDecoder().decode(request.param("data", "")),
+                StandardCharsets.UTF_8), JsonObject.class);
+        JsonObject msg = AppServer.GSON.fromJson(in.get("jsonMsg").getAsString(), JsonObject.class);
+        int cmd = in.get("cmd").getAsInt();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("seq", msg.has("seq") ? msg.get("seq").getAsString() : "");
+        answer.addProperty("uid", msg.has("uid") ? msg.get("uid").getAsLong() : 0);
+        answer.addProperty("appId", in.get("appId").getAsInt());
+        answer.addProperty("usedChannel", msg.has("usedChannel") ? msg.get("usedChannel").getAsInt() : 0);
+        answer.addProperty("result", 1);
+        if (cmd == 1010) {
+            giftList(msg, answer);
+        } else if (cmd == 1001) {
+            accounts(msg.get("uid").getAsLong(), answer);
+        } else if (cmd == 1006) {
+            long anchor = msg.has("anchorUid") ? msg.get("anchorUid").getAsLong() : 0;
+            received(anchor != 0 ? anchor : msg.get("uid").getAsLong(), answer);
+        } else if (cmd == 1007 || cmd == 1009) {
+            send(msg, msg.get("senderuid").getAsLong(), List.of(msg.get("recveruid").getAsLong()), answer);
+            answer.addProperty("senderUid", msg.get("senderuid").getAsLong());
+            answer.addProperty("recveruid", msg.get("recveruid").getAsLong());
+        } else if (cmd == 1042) {
+            List<Long> to = new ArrayList<>();
+            msg.getAsJsonArray("recverUserInfos").forEach(u -> to.add(u.getAsJsonObject().get("uid").getAsLong()));
+            send(msg, msg.getAsJsonObject("senderUserInfo").get("uid").getAsLong(), to, answer);
+        } else {
+            answer.addProperty("result", 0);
+            answer.addProperty("message", "unknown command " + cmd);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("cmd", cmd + 1000);
+        out.addProperty("appId", in.get("appId").getAsInt());
+        out.addProperty("jsonMsg", answer.toString());
+        return Map.of("data", Base64.getEncoder().encodeToString(out.toString().getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The gifts, zlib-compressed in base64; nothing when the client holds this version already. */
+    private void giftList(JsonObject msg, JsonObject answer) throws Exception {
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (JsonObject gift : gifts.values()) {
+            JsonObject props = new JsonObject();
+            props.addProperty("propsId", gift.get("propsId").getAsInt());
+            props.addProperty("name", gift.get("name").getAsString());
+            props.addProperty("visible", "true");
+            props.addProperty("usable", "true");
+            JsonObject desc = new JsonObject();
+            desc.addProperty("description", gift.get("name").getAsString());
+            desc.addProperty("staticIcon", "");
+            desc.addProperty("numberList", "[{\"number\":\"1\"},{\"number\":\"10\"},{\"number\":\"99\"}]");
+            props.add("desc", desc);
+            JsonObject price = new JsonObject();
+            price.addProperty("currencyAmount", gift.get("price").getAsLong());
+            price.addProperty("revenueAmount", gift.get("price").getAsLong());
+            price.addProperty("currencyType", CURRENCY);
+            com.google.gson.JsonArray pricing = new com.google.gson.JsonArray();
+            pricing.add(price);
+            props.add("pricingList", pricing);
+            list.add(props);
+        }
+        String version = md5(list.toString());
+        answer.addProperty("liveCategoryId", msg.has("liveCategoryId") ? msg.get("liveCategoryId").getAsInt() : 0);
+        answer.addProperty("md5Version", version);
+        boolean same = msg.has("lastMd5Hash") && version.equals(msg.get("lastMd5Hash").getAsString());
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (DeflaterOutputStream out = new DeflaterOutputStream(zipped)) {
+            out.write(list.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        answer.addProperty("compressData", same ? "" : Base64.getEncoder().encodeToString(zipped.toByteArray()));
+    }
+
+    /** The user's balance of the gift currency and income (the worth of the gifts received). */
+    private void accounts(long uid, JsonObject answer) {
+        long income = 0;
+        for (GiftRecord record : records) {
+            JsonObject gift = gifts.get(record.propsId);
+            income += record.to == uid && gift != null ? gift.get("price").getAsLong() * record.count : 0;
+        }
+        com.google.gson.JsonArray accounts = new com.google.gson.JsonArray();
+        for (long[] account : new long[][] {{CURRENCY, balances.getOrDefault(uid, 0L)}, {INCOME_CURRENCY, income}}) {
+            JsonObject a = new JsonObject();
+            a.addProperty("currencyType", account[0]);
+            a.addProperty("amount", account[1]);
+            accounts.add(a);
+        }
+        answer.add("accountList", accounts);
+    }
+
+    /** The props a user received, summed per gift. */
+    private void received(long uid, JsonObject answer) {
+        Map<Integer, Long> counts = new LinkedHashMap<>();
+        for (GiftRecord record : records) {
+            if (record.to == uid && gifts.containsKey(record.propsId)) {
+                counts.merge(record.propsId, record.count, Long::sum);
+            }
+        }
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        counts.forEach((propsId, count) -> {
+            JsonObject props = new JsonObject();
+            props.addProperty("propsId", propsId);
+            props.addProperty("count", count);
+            props.addProperty("propName", gifts.get(propsId).get("name").getAsString());
+            list.add(props);
+        });
+        answer.add("recvPropsList", list);
+    }
+
+    /** A gift to each receiver, paid from the sender's balance; refused whole when it is short. */
+    private void send(JsonObject msg, long from, List<Long> to, JsonObject answer) {
+        int propsId = msg.get("propsId").getAsInt();
+        int count = msg.get("count").getAsInt();
+        JsonObject gift = gifts.get(propsId);
+        answer.addProperty("propsId", propsId);
+        answer.addProperty("count", count);
+        if (gift == null || count <= 0 || to.isEmpty()) {
+            answer.addProperty("result", 0);
+            answer.addProperty("message", "no such gift or receiver");
+            return;
+        }
+        long cost = gift.get("price").getAsLong() * count * to.size();
+        long balance = balances.getOrDefault(from, 0L);
+        if (balance < cost) {
+            answer.addProperty("result", BALANCE_SHORT);
+            answer.addProperty("message", "balance short: " + balance + " < " + cost);
+            return;
+        }
+        balances.put(from, balance - cost);
+        for (long uid : to) {
+            records.add(new GiftRecord(from, uid, count, System.currentTimeMillis(), propsId));
+        }
     }
 }

@@ -1,9 +1,12 @@
 /*
  * Stand-in for the revenue SDK base (package absent, outside code): creates and keeps one revenue per app id.
- * A revenue's pay service is the billing stand-in AppPayServiceStandIn (never paid).
+ * A revenue's pay service is the billing stand-in AppPayServiceStandIn (never paid); its gift service is the
+ * app's own GiftServiceImpl, which receives the server's answers and pushes for the app id.
  */
 package com.yy.mobile.framework.revenuesdk;
 
+import com.yy.mobile.framework.revenuesdk.baseapi.data.RevenueDataParser;
+import com.yy.mobile.framework.revenuesdk.gift.GiftServiceImpl;
 import com.yy.mobile.framework.revenuesdk.gift.IGiftService;
 import com.yy.mobile.framework.revenuesdk.payapi.AppPayServiceStandIn;
 import com.yy.mobile.framework.revenuesdk.payapi.IAppPayService;
@@ -28,10 +31,13 @@ public final class RevenueSdk {
         IRevenue revenue = REVENUES.get(appId);
         if (revenue == null) {
             final IAppPayService payService = new AppPayServiceStandIn(appId, config.uid);
+            final GiftServiceImpl giftService = new GiftServiceImpl(appId, config.usedChannel,
+                    config.countryCode == null ? "" : config.countryCode, "", config.dataSender, config.appContext, null);
+            RevenueDataParser.INSTANCE.addDataReceiver(appId, giftService);
             revenue = new IRevenue() {
                 @Override
                 public IGiftService getGiftService() {
-                    return null;
+                    return giftService;
                 }
 
                 @Override

@@ -12,4 +12,10 @@ interface LiveRoomApi {
 
     /** Opens the real-name certification that creating a room needs. */
     fun openCreateRoom(context: Context)
+
+    /** Opens the app page a key of com.brilano.book.router.RouteKeys names. */
+    fun navigate(key: String)
+
+    /** As navigate(key), from the given entrance. */
+    fun navigate(key: String, from: Int)
 }

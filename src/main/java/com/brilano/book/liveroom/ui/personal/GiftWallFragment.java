@@ -18,7 +18,7 @@ import com.brilano.book.ui.base.BaseFragment;
 import com.brilano.book.ui.widget.GridSpacingItemDecoration;
 import com.brilano.book.utils.ScreenUtils;
 import com.brilano.book.utils.NetworkUtils;
-import com.yy.mobile.framework.revenuesdk.gift.bean.GiftWallItem;
+import com.yy.mobile.framework.revenuesdk.gift.model.RecvPropsInfo;
 
 import java.util.List;
 
@@ -150,10 +150,10 @@ public class GiftWallFragment extends BaseFragment implements IGiftWallView {
     }
 
     @Override
-    public void onGetGiftWallList(List<GiftWallItem> giftWallList) {
+    public void onGetGiftWallList(List<RecvPropsInfo> giftWallList) {
         hideStateView();
         if (presenter != null && wallType == 1) {
-            List<GiftWallItem> temp = ((GiftWallPresenter) presenter).filterGiftWallList(giftWallList);
+            List<RecvPropsInfo> temp = ((GiftWallPresenter) presenter).filterGiftWallList(giftWallList);
             giftAdapter.setData(temp);
         } else {
             giftAdapter.setData(giftWallList);
@@ -169,11 +169,11 @@ public class GiftWallFragment extends BaseFragment implements IGiftWallView {
     }
 
 
-    private int countGifts(List<GiftWallItem> giftWallList) {
+    private int countGifts(List<RecvPropsInfo> giftWallList) {
         int count = 0;
         // A null or empty list gives 0. For example, counts 2 and 3 give 5.
         if (giftWallList != null && giftWallList.size() > 0) {
-            for (GiftWallItem dateGiftListBean : giftWallList) {
+            for (RecvPropsInfo dateGiftListBean : giftWallList) {
                 count += dateGiftListBean.count;
             }
         }

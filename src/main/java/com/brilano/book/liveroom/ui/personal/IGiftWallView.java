@@ -1,7 +1,7 @@
 package com.brilano.book.liveroom.ui.personal;
 
 import com.brilano.book.mvp.view.MvpView;
-import com.yy.mobile.framework.revenuesdk.gift.bean.GiftWallItem;
+import com.yy.mobile.framework.revenuesdk.gift.model.RecvPropsInfo;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface IGiftWallView extends MvpView {
 
-    void onGetGiftWallList(List<GiftWallItem> giftWallList);
+    void onGetGiftWallList(List<RecvPropsInfo> giftWallList);
 
     void onNoData();
 

@@ -178,8 +178,8 @@ public class GiftServiceImpl implements IRevenueDataReceiver, IGiftService {
             // 走缓存
             LoadAllGiftResult loadAllGiftResult = new LoadAllGiftResult();
             loadAllGiftResult.appId = this.appId;
-            loadAllGiftResult.usedChannel = this.usedChannel;
-            loadAllGiftResult.gifts = giftList;
+            loadAllGiftResult.channelId = this.usedChannel;
+            loadAllGiftResult.giftList = giftList;
 
             // On a cache hit the callback runs at once on the caller's thread and never goes
             // through GiftCallbackManager. On a miss it runs later from the response path.
@@ -222,7 +222,7 @@ public class GiftServiceImpl implements IRevenueDataReceiver, IGiftService {
         request.ssid = param.timeStamp;
         request.appId = appId;
         request.usedChannel = usedChannel;
-        request.expireTime = param.expireTime;
+        request.anchorUid = param.expireTime;
 
         sendRequest(request.seq, request, param.receiverUids, callback);
 
@@ -253,9 +253,9 @@ public class GiftServiceImpl implements IRevenueDataReceiver, IGiftService {
         request.propsId = param.propsId;
         request.count = param.count;
         request.senderUid = param.senderUid;
-        request.senderNickName = param.senderNickName;
+        request.senderNickname = param.senderNickName;
         request.expand = param.expand;
-        request.needConfirm = param.needConfirm;
+        request.isV2 = param.needConfirm;
         request.payGateOrderId = param.payGateOrderId;
         request.payWay = param.payWay;
         request.payAdditionInfo = param.payAdditionInfo;
@@ -270,42 +270,42 @@ public class GiftServiceImpl implements IRevenueDataReceiver, IGiftService {
                 this.appId, this.usedChannel, param.uid);
 
         // Zero values fall back to the configured appId and usedChannel.
-        int appId = param.appId == 0 ? this.appId : param.appId;
-        int usedChannel = param.usedChannel == 0 ? this.usedChannel : param.usedChannel;
+        int appId = param.kind == 0 ? this.appId : param.kind;
+        int usedChannel = param.amount == 0 ? this.usedChannel : param.amount;
 
         ToInfoRequest request = new ToInfoRequest();
         request.seq = RevenueIdUtils.generateId();
         request.uid = param.uid;
-        request.sid = param.sid;
-        request.ssid = param.ssid;
+        request.sid = param.giftId;
+        request.ssid = param.timeStamp;
         request.appId = appId;
         request.usedChannel = usedChannel;
 
-        sendRequest(request.seq, request, param.channelList, callback);
+        sendRequest(request.seq, request, param.receiverUids, callback);
     }
 
     @Override
     public void getRankEntranceInfo(@NonNull GiftPropInfo param, @NonNull IGiftRequestCallback<RankListHolder> callback) {
         RevenueLog.info(TAG, "getRankEntranceInfo: appId = %d, usedChannel = %d, uid = %d",
-                this.appId, this.usedChannel, param.uid);
+                this.appId, this.usedChannel, param.timeStamp);
 
         // Zero values fall back to the configured appId and usedChannel.
-        int appId = param.appId == 0 ? this.appId : param.appId;
-        int usedChannel = param.usedChannel == 0 ? this.usedChannel : param.usedChannel;
+        int appId = param.count == 0 ? this.appId : param.count;
+        int usedChannel = param.type == 0 ? this.usedChannel : param.type;
 
         RankEntranceRequest request = new RankEntranceRequest();
         request.seq = RevenueIdUtils.generateId();
-        request.uid = param.uid;
+        request.uid = param.timeStamp;
         request.appId = appId;
         request.usedChannel = usedChannel;
-        request.nickName = param.nickName;
-        request.userName = param.userName;
-        request.receiverName = param.receiverName;
-        request.isCombo = param.isCombo;
-        request.comboCount = param.comboCount;
-        request.comboInterval = param.comboInterval;
+        request.code = param.nickName;
+        request.rtype = param.userName;
+        request.ctype = param.receiverName;
+        request.latest = param.isCombo;
+        request.size = param.comboCount;
+        request.timeParam = param.comboInterval;
 
-        sendRequest(request.seq, request, param.channelList, callback);
+        sendRequest(request.seq, request, param.receiverUids, callback);
     }
 
     @Override
@@ -526,8 +526,8 @@ public class GiftServiceImpl implements IRevenueDataReceiver, IGiftService {
             result.appId = this.appId;
             // The channel in the result comes from the response, while the appId is always the
             // configured one.
-            result.usedChannel = response.getUsedChannel();
-            result.gifts = giftList;
+            result.channelId = response.getUsedChannel();
+            result.giftList = giftList;
             result.expand = response.getExpand();
 
             // The callback is notified before reporting, so a reporter failure cannot block the
@@ -562,7 +562,7 @@ public class GiftServiceImpl implements IRevenueDataReceiver, IGiftService {
     private void onToInfoResponse(ToInfoResponse response) {
         if (response.getResult() == 1) {
             // All three lists from the response go to the caller together in one holder.
-            GiftListsHolder holder = new GiftListsHolder(response.getAccountList(), response.getUserPropsList(), response.getAccountPeriodList());
+            GiftListsHolder holder = new GiftListsHolder(response.getAccountList(), response.getPropsAmountList(), response.getAccountPeriodList());
             GiftCallbackManager.getInstance().notifySuccess(response.getSeq(), holder);
         } else {
             RevenueLog.error(TAG, "onToInfoResponse fail reason = %s", response.getMessage());
@@ -597,8 +597,8 @@ public class GiftServiceImpl implements IRevenueDataReceiver, IGiftService {
 
             LoadPackageGiftResult result = new LoadPackageGiftResult();
             result.appId = this.appId;
-            result.usedChannel = this.usedChannel;
-            result.gifts = gifts;
+            result.channelId = this.usedChannel;
+            result.packageGiftList = gifts;
 
             GiftCallbackManager.getInstance().notifySuccess(response.getSeq(), result);
 
@@ -646,7 +646,7 @@ public class GiftServiceImpl implements IRevenueDataReceiver, IGiftService {
         resultInfo.count = response.getCount();
         resultInfo.appId = response.getAppId();
         resultInfo.senderUid = response.getSenderUid();
-        resultInfo.senderNickName = response.getNickName();
+        resultInfo.senderNickname = response.getSenderNickname();
         resultInfo.expand = response.getExpand();
         resultInfo.confirmUrl = response.getConfirmUrl();
 
@@ -655,8 +655,8 @@ public class GiftServiceImpl implements IRevenueDataReceiver, IGiftService {
         if (result == 1 || result == -10) {
             SendGiftResult sendGiftResult = new SendGiftResult();
             sendGiftResult.appId = this.appId;
-            sendGiftResult.usedChannel = this.usedChannel;
-            sendGiftResult.resultInfo = resultInfo;
+            sendGiftResult.channelId = this.usedChannel;
+            sendGiftResult.resInfo = resultInfo;
             GiftCallbackManager.getInstance().notifySuccess(seq, sendGiftResult);
 
             if (reporter != null) {
@@ -696,8 +696,8 @@ public class GiftServiceImpl implements IRevenueDataReceiver, IGiftService {
 
             LoadAllGiftRawResult result = new LoadAllGiftRawResult();
             result.appId = this.appId;
-            result.usedChannel = this.usedChannel;
-            result.recvPropsList = response.getRecvPropsList();
+            result.channelId = this.usedChannel;
+            result.giftList = response.getRecvPropsList();
 
             GiftCallbackManager.getInstance().notifySuccess(response.getSeq(), result);
         } else {
@@ -736,16 +736,16 @@ public class GiftServiceImpl implements IRevenueDataReceiver, IGiftService {
         request.propsId = param.propsId;
         request.count = param.count;
         request.senderUid = param.senderUid;
-        request.senderNickName = param.senderNickName;
+        request.senderNickname = param.senderNickName;
         request.recverUid = param.recverUid;
-        request.recverNickName = param.recverNickName;
+        request.recverNickname = param.recverNickName;
         request.realRecverUid = param.realRecverUid;
-        request.realRecverNickName = param.realRecverNickName;
+        request.realRecverNickname = param.realRecverNickName;
         // anchorUid is filled from recverUid, not from realRecverUid.
         request.anchorUid = param.recverUid;
 
         request.expand = param.expand;
-        request.useSpecial = param.useSpecial;
+        request.isV2 = param.useSpecial;
         request.payGateOrderId = param.payGateOrderId;
         request.payWay = param.payWay;
         request.payAdditionInfo = param.payAdditionInfo;
@@ -765,11 +765,11 @@ public class GiftServiceImpl implements IRevenueDataReceiver, IGiftService {
         resultInfo.count = response.getCount();
         resultInfo.appId = response.getAppId();
         resultInfo.senderUid = response.getSenderUid();
-        resultInfo.senderNickName = response.getSenderNickName();
+        resultInfo.senderNickname = response.getSenderNickname();
         resultInfo.recverUid = response.getRecverUid();
-        resultInfo.recverNickName = response.getRecverNickName();
+        resultInfo.recverNickname = response.getRecverNickname();
         resultInfo.realRecverUid = response.getRealRecverUid();
-        resultInfo.realRecverNickName = response.getRealRecverNickName();
+        resultInfo.realRecverNickname = response.getRealRecverNickname();
         resultInfo.expand = response.getExpand();
         resultInfo.confirmUrl = response.getConfirmUrl();
         resultInfo.buyCount = response.getBuyCount();
@@ -779,8 +779,8 @@ public class GiftServiceImpl implements IRevenueDataReceiver, IGiftService {
         if (result == 1 || result == -10) {
             SendGiftResult sendGiftResult = new SendGiftResult();
             sendGiftResult.appId = this.appId;
-            sendGiftResult.usedChannel = this.usedChannel;
-            sendGiftResult.resultInfo = resultInfo;
+            sendGiftResult.channelId = this.usedChannel;
+            sendGiftResult.resInfo = resultInfo;
             GiftCallbackManager.getInstance().notifySuccess(seq, sendGiftResult);
 
             if (reporter != null) {

@@ -37,18 +37,13 @@ public class GiftConverter {
     }
 
     private static GiftBroadcastInfo of(long uid, String nick, int count,
-                                        com.yy.mobile.framework.revenuesdk.gift.model2.GiftInfo gift, String expand) {
+                                        GiftInfo gift, String expand) {
         GiftBroadcastInfo info = new GiftBroadcastInfo();
         info.fromUid = uid;
         info.fromNick = nick;
         info.giftCount = count;
         info.expand = expand;
-        info.giftInfo = new GiftInfo();
-        if (gift != null) {
-            info.giftInfo.propsId = gift.propsId;
-            info.giftInfo.name = gift.propsName;
-            info.giftInfo.iconUrl = gift.iconUrl;
-        }
+        info.giftInfo = gift != null ? gift : new GiftInfo();
         return info;
     }
 }

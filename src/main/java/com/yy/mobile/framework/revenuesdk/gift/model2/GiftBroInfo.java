@@ -1,5 +1,7 @@
 package com.yy.mobile.framework.revenuesdk.gift.model2;
 
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
+
 /**
  * Broadcast of one gift sent from senderUid to recverUid, carrying the gift's details and combo
  * state.
@@ -20,6 +22,10 @@ public class GiftBroInfo {
     public long recverUid;
     /** 收礼人用户nickname */
     public String recverNickname;
+
+    public long realRecverUid;
+
+    public String realRecverNickname;
     /** 业务类型 */
     public int businessType;
     /** 扩展消息 json string */

@@ -1,5 +1,7 @@
 package com.yy.mobile.framework.revenuesdk.gift.model2;
 
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
+
 /**
  * Gift event carrying the combo state when a combo ends. Its extension field is named expend,
  * where GiftBroInfo uses expand.

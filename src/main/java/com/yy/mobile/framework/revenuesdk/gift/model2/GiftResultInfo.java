@@ -29,6 +29,11 @@ public class GiftResultInfo {
     public String recverNickname;
     /** 扩展消息 json string */
     public String expand;
+    public int appId;
+    public String confirmUrl;
+    public long realRecverUid;
+    public String realRecverNickname;
+    public int buyCount;
 
 
 }

@@ -1,5 +1,7 @@
 package com.yy.mobile.framework.revenuesdk.gift.model2;
 
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
+
 import com.yy.mobile.framework.revenuesdk.gift.model.SendMultiGiftParam;
 
 import java.util.ArrayList;

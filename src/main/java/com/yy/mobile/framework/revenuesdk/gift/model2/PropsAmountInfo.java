@@ -24,6 +24,7 @@ public class PropsAmountInfo {
         public int count;
         /** 过期礼物数量 */
         public int expireCount;
+        public int amount;
         /** 过期时间 */
         public String expireDate;
     }

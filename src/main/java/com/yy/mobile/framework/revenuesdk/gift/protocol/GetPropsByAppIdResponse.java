@@ -2,7 +2,7 @@ package com.yy.mobile.framework.revenuesdk.gift.protocol;
 
 import com.yy.mobile.framework.revenuesdk.baseapi.log.RevenueLog;
 import com.yy.mobile.framework.revenuesdk.baseapi.protocolbase.IBaseJsonResponse;
-import com.yy.mobile.framework.revenuesdk.gift.model2.GiftInfo;
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
 import com.yy.mobile.framework.revenuesdk.gift.util.GiftListParser;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.yy.mobile.framework.revenuesdk.gift.result;
 
 import com.yy.mobile.framework.revenuesdk.gift.model2.AccountCurrencyInfo;
-import com.yy.mobile.framework.revenuesdk.gift.model.GiftBagInfo;
+import com.yy.mobile.framework.revenuesdk.gift.bean.AccountPeriod;
 import com.yy.mobile.framework.revenuesdk.gift.model2.PropsAmountInfo;
 
 import java.util.List;
@@ -14,15 +14,19 @@ public class GiftListsHolder {
 
     private List<AccountCurrencyInfo> accountCurrencies;
     private List<PropsAmountInfo> propsAmounts;
-    private List<GiftBagInfo> giftBags;
+    private List<AccountPeriod> giftBags;
 
     /**
      * Null lists are stored as null; nothing here copies or checks them.
      */
-    public GiftListsHolder(List<AccountCurrencyInfo> accountCurrencies, List<PropsAmountInfo> propsAmounts, List<GiftBagInfo> giftBags) {
+    public GiftListsHolder(List<AccountCurrencyInfo> accountCurrencies, List<PropsAmountInfo> propsAmounts, List<AccountPeriod> giftBags) {
         this.accountCurrencies = accountCurrencies;
         this.accountCurrencies = accountCurrencies;
         this.propsAmounts = propsAmounts;
         this.giftBags = giftBags;
+    }
+
+    public List<AccountCurrencyInfo> getAccountCurrencies() {
+        return accountCurrencies;
     }
 }

@@ -1,6 +1,6 @@
 package com.yy.mobile.framework.revenuesdk.gift.result;
 
-import com.yy.mobile.framework.revenuesdk.gift.model2.GiftInfo;
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
 
 import java.util.List;
 
@@ -14,6 +14,7 @@ public class LoadAllGiftResult {
     /** 渠道 */
     public int channelId;
     public String version;
+    public String expand;
     /** 礼物详情 */
     public List<GiftInfo> giftList;
 

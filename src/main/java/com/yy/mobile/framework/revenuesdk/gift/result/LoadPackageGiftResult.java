@@ -1,6 +1,6 @@
 package com.yy.mobile.framework.revenuesdk.gift.result;
 
-import com.yy.mobile.framework.revenuesdk.gift.model2.GiftInfo;
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
 
 import java.util.List;
 

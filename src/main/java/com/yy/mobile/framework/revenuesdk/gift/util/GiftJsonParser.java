@@ -40,7 +40,7 @@ public class GiftJsonParser {
         giftInfo.businessType = jsonObj.optInt("business_type", 0);
         giftInfo.expand = jsonObj.optString("expand", "");
         giftInfo.propsCurrencyAmount = jsonObj.optLong("props_currency_amount", 0);
-        giftInfo.usedTime = jsonObj.optLong("used_time", 0);
+        giftInfo.timestamp = jsonObj.optLong("used_time", 0);
 
         try {
             // expand is JSON text held inside a string. When it is empty or not an object, the
@@ -84,10 +84,10 @@ public class GiftJsonParser {
         giftInfo.recverUid = jsonObj.optLong("recv_uid", 0);
         giftInfo.recverNickname = jsonObj.optString("recv_nick_name", "");
         giftInfo.businessType = jsonObj.optInt("business_type", 0);
-        giftInfo.expand = jsonObj.optString("expand", "");
+        giftInfo.expend = jsonObj.optString("expand", "");
 
         try {
-            JSONObject expandJson = new JSONObject(giftInfo.expand);
+            JSONObject expandJson = new JSONObject(giftInfo.expend);
             GiftComboInfo giftComboInfo = new GiftComboInfo();
             JSONObject comboJson = expandJson.optJSONObject("comboInfo");
             if (comboJson != null) {
@@ -95,7 +95,7 @@ public class GiftJsonParser {
                 giftComboInfo.isFinishCombo = Boolean.parseBoolean(comboJson.optString("isFinishCombo", "false"));
                 giftComboInfo.intervalTime = comboJson.optLong("intervalTime", 0);
             }
-            giftInfo.comboInfo = giftComboInfo;
+            giftInfo.giftComboInfo = giftComboInfo;
         } catch (JSONException e) {
             LogUtil.error("parseGiftComboFinishInfo", "parse expend error.", e);
         }
@@ -143,7 +143,7 @@ public class GiftJsonParser {
                     // skipped.
                     JSONObject recverUserInfo = recverUserInfos.optJSONObject(i);
                     // optLong without a default yields 0 when uid is missing.
-                    SendMultiGiftParam.ReceiverUser recverUser = new SendMultiGiftParam.ReceiverUser(recverUserInfo.optLong("uid"));
+                    SendMultiGiftParam.RecverUserInfo recverUser = new SendMultiGiftParam.RecverUserInfo(recverUserInfo.optLong("uid"));
                     recverUser.yyno = recverUserInfo.optString("yyno", "");
                     recverUser.nickName = recverUserInfo.optString("nickName", "");
                     giftInfo.targetUsers.add(recverUser);

@@ -436,7 +436,7 @@ public enum PublicChatRepository implements PublicChatApi {
         message.fromNick = broadcastInfo.fromNick;
         message.toUid = broadcastInfo.toUid;
         message.toNick = broadcastInfo.toNick;
-        message.giftIcon = broadcastInfo.giftInfo.iconUrl;
+        message.giftIcon = broadcastInfo.giftInfo.staticIcon;
         message.giftCount = broadcastInfo.giftCount;
         message.text = broadcastInfo.giftInfo.name;
         // The expand entries are optional; when present they must be a String for the portrait and
