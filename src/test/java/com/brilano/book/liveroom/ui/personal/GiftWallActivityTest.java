@@ -1,0 +1,48 @@
+package com.brilano.book.liveroom.ui.personal;
+
+import static org.junit.Assert.assertEquals;
+import static tv.belreria.auth.SocialServerRule.waitUntil;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import base.union.yy.com.liveroom.R;
+
+import com.brilano.book.liveroom.ui.personal.wallet.MyWalletActivityTest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tv.belreria.auth.SocialServerRule;
+
+/** J24: a user's gift wall lists the gifts received, summed per gift. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftWallActivityTest {
+
+    @Rule
+    public final SocialServerRule server = new SocialServerRule();
+
+    @Test
+    public void giftWallListsReceivedGifts() throws Exception {
+        SocialServerRule.login("13800000002");
+        MyWalletActivityTest.initRevenue();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftWallActivity.class).putExtra("key_uid", 10001L);
+        GiftWallActivity activity = Robolectric.buildActivity(GiftWallActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycle_gift);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Rose", ((TextView) list.getChildAt(0).findViewById(R.id.gift_name_tv)).getText().toString());
+        assertEquals("x7", ((TextView) list.getChildAt(0).findViewById(R.id.gift_count_tv)).getText().toString());
+    }
+}
