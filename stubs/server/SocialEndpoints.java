@@ -31,6 +31,9 @@ public final class SocialEndpoints {
         String birthday;
         boolean verified;
         boolean forceUpdate;
+        /** Days of VIP left when the server starts (data); vipExpire is when it ends, in seconds (0: none). */
+        int vipDaysLeft;
+        long vipExpire;
         List<Map<String, Object>> album = new CopyOnWriteArrayList<>();
     }
 
@@ -46,6 +49,9 @@ public final class SocialEndpoints {
     private SocialEndpoints() {
         for (JsonElement e : Data.json("social/users.json").getAsJsonObject().getAsJsonArray("users")) {
             User user = AppServer.GSON.fromJson(e, User.class);
+            if (user.vipDaysLeft > 0) {
+                user.vipExpire = System.currentTimeMillis() / 1000 + user.vipDaysLeft * 86400L + 3600;
+            }
             users.put(user.uid, user);
         }
     }
@@ -68,6 +74,7 @@ public final class SocialEndpoints {
         s.route("/revenue/inroom", r -> e.verifyInfo(e.user(r)));
         s.route("/revenue/searchphone", r -> e.verifyInfo(e.user(r)));
         s.route("/usercenter/feedback", e::keepFeedback);
+        s.route("/usercenter/baseinfo", r -> e.baseInfo(e.user(r)));
         s.route("/audio/usercenter/album", e::album);
         s.route("/audio/usercenter/photo", e::modifyPhoto);
         s.route("/update/force_version", r -> {
@@ -195,6 +202,14 @@ public final class SocialEndpoints {
         feedback.add(Map.of("uid", r.headers.getOrDefault("x-yybook-request-uid", "0"), "szContent", content,
                 "szPhone", r.param("szPhone", ""), "szImages", r.param("szImages", "")));
         return String.valueOf(feedback.size());
+    }
+
+    /** The personal centre's base info: whether the user is VIP now and when the VIP ends (seconds). */
+    private Object baseInfo(User user) {
+        JsonObject o = new JsonObject();
+        o.addProperty("nIsVIP", user.vipExpire > System.currentTimeMillis() / 1000 ? 1 : 0);
+        o.addProperty("nVIPExpireTime", user.vipExpire);
+        return o;
     }
 
     /** Whether the user has a bound phone and is certified (1 or 0). */

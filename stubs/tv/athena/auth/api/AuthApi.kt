@@ -7,7 +7,14 @@ import android.os.Looper
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import tv.athena.core.sly.Sly
+import tv.athena.platform.components.AeFragmentActivity
+import tv.athena.thirdparty.api.IThirdPartyListener
+import tv.athena.thirdparty.api.ThirdPartyFailResult
 import tv.athena.thirdparty.api.ThirdPartyProduct
+import tv.athena.thirdparty.api.ThirdPartyUser
+import tv.athena.thirdparty.impl.cmcc.CMCCLogin
+import tv.athena.thirdparty.impl.ctcc.CTCCLogin
+import tv.athena.thirdparty.impl.qq.QQLogin
 import java.net.URL
 import java.net.URLEncoder
 import java.util.concurrent.CopyOnWriteArrayList
@@ -17,8 +24,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Phone sign-in (SMS code, login, binding) is asked of the replacement server that the app's one
  * setting names (system property brilano.server, paths /auth/...), which keeps the accounts and the
  * codes it sends; answers come back on the main thread through the registered listeners (or the
- * bind callback). Without that setting, and for third-party sign-in, the answer is
- * [AuthFailResult.UNAVAILABLE].
+ * bind callback). Without that setting, the answer is [AuthFailResult.UNAVAILABLE]; a third-party
+ * sign-in runs the app's implementation of that product (QQLogin, CMCCLogin, CTCCLogin).
  */
 object AuthApi {
     private val listeners = CopyOnWriteArrayList<IAuthListener>()
@@ -76,9 +83,36 @@ object AuthApi {
         }
     }
 
+    /**
+     * The product's own sign-in runs (QQ, the carriers' one-key logins); its failure or cancel is
+     * told as the sign-in's. Exchanging a signed-in third party's token is the maker's service's,
+     * which can't be had: that, and products without a sign-in here (WeChat), answer UNAVAILABLE.
+     */
     @JvmStatic
     fun loginThirdParty(activity: Activity, product: ThirdPartyProduct) {
-        listeners.forEach { it.onLoginFailed(AuthFailResult.UNAVAILABLE) }
+        val login = when (product) {
+            ThirdPartyProduct.QQ -> QQLogin(product)
+            ThirdPartyProduct.MOBILE_CMCC -> CMCCLogin(product)
+            ThirdPartyProduct.MOBILE_CTCC -> CTCCLogin(product)
+            else -> null
+        }
+        if (login == null || activity !is AeFragmentActivity) {
+            listeners.forEach { it.onLoginFailed(AuthFailResult.UNAVAILABLE) }
+            return
+        }
+        login.login(activity, object : IThirdPartyListener {
+            override fun onTPLSuccess(product: ThirdPartyProduct, user: ThirdPartyUser) {
+                listeners.forEach { it.onLoginFailed(AuthFailResult.UNAVAILABLE) }
+            }
+
+            override fun onTPLFailed(product: ThirdPartyProduct, result: ThirdPartyFailResult, e: Exception) {
+                listeners.forEach { it.onLoginFailed(AuthFailResult(result.code, result.msg)) }
+            }
+
+            override fun onCancel(product: ThirdPartyProduct) {
+                listeners.forEach { it.onLoginCancel() }
+            }
+        })
     }
 
     @JvmStatic

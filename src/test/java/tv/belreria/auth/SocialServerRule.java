@@ -3,12 +3,15 @@ package tv.belreria.auth;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.brilano.book.http.ReaderNetServices;
 import com.brilano.book.ui.featureconfig.FeatureInitializer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +53,13 @@ public class SocialServerRule extends ExternalResource {
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The next activity the app starts, once ARouter's interceptors have let it through. */
+    public static Intent nextStarted() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** Logs in with phone and the code the server sends to it, through the login use case. */

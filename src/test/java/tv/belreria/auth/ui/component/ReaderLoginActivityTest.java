@@ -31,7 +31,7 @@ import tv.belreria.auth.R;
 import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.service.AuthService;
 
-/** J1: phone + SMS login from the login screen, against the replacement server's accounts and codes. */
+/** J1: phone + SMS login from the login screen (J3: WeChat's), against the replacement server's accounts and codes. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderLoginActivityTest {
 
@@ -75,6 +75,16 @@ public class ReaderLoginActivityTest {
         waitUntil(activity::isFinishing);
         assertTrue(AuthService.isUserLoggedIn());
         assertTrue(AuthService.getLoginUid() > 10002);
+    }
+
+    /** J3: WeChat sign-in can't be had here: the failure is told and the user stays out, on the login screen. */
+    @Test
+    public void aWechatLoginThatFailsIsToldAndKeepsTheUserOut() throws Exception {
+        ((CheckBox) activity.findViewById(R.id.cb_protocol)).setChecked(true);
+        activity.findViewById(R.id.iv_login_wechat).performClick();
+        waitUntil(() -> "登录失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertFalse(AuthService.isUserLoggedIn());
     }
 
     @Test

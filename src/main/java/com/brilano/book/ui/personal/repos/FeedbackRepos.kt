@@ -1,6 +1,8 @@
 package com.brilano.book.ui.personal.repos
 
 import com.brilano.book.http.ReaderNetServices
+import com.brilano.book.repository.executor.PostThread
+import com.brilano.book.repository.executor.ThreadExecutor
 import com.brilano.book.im.hide.bs2.BS2Helper
 import com.brilano.book.repository.ApiResponse
 import com.brilano.book.repository.ResponseToObservableMapper
@@ -41,12 +43,14 @@ object FeedbackRepos {
     fun submitFeedback(params: FeedbackRequest?): Observable<FeedBackResp> {
         val request = params ?: return Observable.empty()
         return Observable.fromIterable(request.imageList)
-            .concatMap { upload(File(it)) }
+            // the BS2 uploader answers on a Handler of the thread that starts it: the main one
+            .concatMap { upload(File(it)).subscribeOn(PostThread.UIThread.scheduler) }
             .toList()
             .toObservable()
             .flatMap { urls ->
                 ReaderNetServices.getService(FeedbackApi::class.java)
                     .submit(request.msg, request.phone, urls.joinToString(","))
+                    .subscribeOn(ThreadExecutor.IO.scheduler)
                     .flatMap(ResponseToObservableMapper())
                     .map { FeedBackResp(FeedBackResp.Result.FINISH) }
                     .defaultIfEmpty(FeedBackResp(FeedBackResp.Result.FINISH))

@@ -1,6 +1,7 @@
 package com.brilano.book.ui.personal.usecase
 
 import com.brilano.book.R
+import com.brilano.book.config.BasicConfig
 import com.brilano.book.repository.executor.PostThread
 import com.brilano.book.repository.executor.ThreadExecutor
 import com.brilano.book.repository.observer.UseCase
@@ -84,12 +85,13 @@ class PersonalMenuUseCase : UseCase<ArrayList<PersonalMenuData>, Any>(ThreadExec
         )
 
         // The returned list keeps this insertion order: task, read history, check-in, read style,
-        // setting.
+        // setting, and in a debuggable build the lab's environment settings.
         menuList.add(taskMenu)
         menuList.add(readHistoryMenu)
         menuList.add(checkInMenu)
         menuList.add(taster)
         menuList.add(setting)
+        if (BasicConfig.getInstance().isDebuggable) menuList.add(settingsMenu)
 
         return menuList
     }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brilano.book.R;
+import com.brilano.book.ui.model.Menu;
+import com.brilano.book.ui.model.PersonalMenuData;
 import com.brilano.book.core.home.HomeTabId;
 
 import org.junit.Rule;
@@ -20,12 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.service.AuthService;
 
-/** The personal-centre tab (J9) and settings with logout (J15, J5). */
+/** The personal-centre tab (J9), account and security (J17) and settings with logout (J15, J5). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
 
@@ -37,7 +40,8 @@ public class PersonalCentreTest {
         SocialServerRule.login("13800000001");
         // the home tab's route, hosted on its own (the home pager is another part's)
         Fragment tab = (Fragment) ARouter.getInstance().build(HomeTabId.PERSONAL.getPagePath()).navigation();
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity home = host.get();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         tab.setUserVisibleHint(true);
         waitUntil(() -> home.findViewById(R.id.nick_name_tv) != null
@@ -45,6 +49,17 @@ public class PersonalCentreTest {
         assertEquals(View.GONE, home.findViewById(R.id.un_login_tv).getVisibility());
         RecyclerView menu = home.findViewById(R.id.rv_personal_menu);
         waitUntil(() -> menu.getAdapter().getItemCount() == 5);
+        host.pause().stop().destroy(); // the tab's presenter lets go of the app-wide personal info
+    }
+
+    /** J17: account and security shows that the user's phone is bound and that they are not certified. */
+    @Test
+    public void accountSafetyShowsThePhoneBindingAndCertification() throws Exception {
+        SocialServerRule.login("13800000002");
+        AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
+        PersonalMenuData phone = safe.getMenuAdapter().findMenuByKey(Menu.MOBILE_BINDER.getKey());
+        PersonalMenuData certified = safe.getMenuAdapter().findMenuByKey(Menu.VERIFIED.getKey());
+        waitUntil(() -> "已绑定".equals(phone.getDesc()) && "未认证".equals(certified.getDesc()));
     }
 
     @Test

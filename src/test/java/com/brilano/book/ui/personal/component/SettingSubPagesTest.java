@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.belreria.auth.SocialServerRule.waitUntil;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,6 +19,8 @@ import android.widget.TextView;
 
 import com.brilano.book.R;
 import com.brilano.book.core.db.proxy.DbService;
+import com.brilano.book.core.init.PolicyPermission;
+import com.brilano.book.ui.personal.photo.PictureTakerActivity;
 import com.brilano.book.core.readtaste.ReadTasteInfo;
 import com.brilano.book.core.readtaste.api.ModuleReadTasteApi;
 import com.brilano.book.ui.personal.adapter.PermissionSetAdapter;
@@ -28,12 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.List;
 
 import tv.belreria.auth.SocialServerRule;
 
-/** Settings' sub-pages: permission settings (J18), feedback (J19), about us (J20), reading record and taste (J21). */
+/** Settings' sub-pages: permission settings (J18), feedback with a picture (J19), about us (J20), reading record and taste (J21). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingSubPagesTest {
 
@@ -58,9 +67,19 @@ public class SettingSubPagesTest {
     }
 
     @Test
-    public void feedbackIsSentAndTheScreenCloses() throws Exception {
+    public void feedbackWithAPictureIsSentAndTheScreenCloses() throws Exception {
         SocialServerRule.login("13800000003");
+        PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE); // routes wait for it
         FeedBackActivity activity = Robolectric.setupActivity(FeedBackActivity.class);
+        activity.findViewById(R.id.tv_feedback_add_image).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PictureTakerActivity.class.getName(), pick.intent.getComponent().getClassName());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "feedback.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        activity.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().putExtra("portrait_clip_key", picture.getPath()));
         ((EditText) activity.findViewById(R.id.et_feedback_content)).setText("章节加载太慢");
         ((EditText) activity.findViewById(R.id.et_feedback_phone)).setText("13800000003");
         activity.findViewById(R.id.tv_feedback_submit).performClick();
