@@ -121,9 +121,11 @@ final class ChatStoreServiceImpl implements ChatStoreService {
         }
         String fromType = item.get("fromType").getAsString();
         long from = item.get("from").getAsLong();
-        Message message = new Message(new User(HMR.myUid()),
+        // An app session's notice is addressed to the session itself (its conversation, as the app reads it).
+        Identifiable sender = fromType.isEmpty() ? new User(from) : new AppSession(fromType, from);
+        Message message = new Message(fromType.isEmpty() ? new User(HMR.myUid()) : sender,
                 codec.makeChatContent(Base64.getDecoder().decode(item.get("content").getAsString())));
-        message.setSender(fromType.isEmpty() ? new User(from) : new AppSession(fromType, from));
+        message.setSender(sender);
         message.setUuid(item.get("uuid").getAsString());
         message.setTimestamp(item.get("time").getAsLong());
         message.setAppExtra(item.get("appExtra").getAsString());

@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
+import com.brilano.book.StartApp;
+import com.brilano.book.core.init.PolicyPermission;
 import com.brilano.book.im.api.model.IChatMessage;
+import com.brilano.book.ui.personal.im.ConversationActivity;
 import com.syroren.im.HMR;
 import com.yy.platform.baseservice.YYServiceCore;
 import com.zennelio.api.IIM;
@@ -32,7 +35,8 @@ import tv.athena.thirdparty.api.ThirdPartyProduct;
 import tv.belreria.auth.service.AuthService;
 
 /**
- * J29: the system notifications screen lists the official notices the user received. The IM SDK
+ * J29: an official notice's conversation opens the system notifications screen, which lists the notices
+ * received and those arriving while it is open. The IM SDK
  * keeps its session in static state, so this test runs in a sandbox of its own ({@link Config}).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +54,7 @@ public class SysNotificationActivityTest {
     }
 
     @Test
-    public void listsTheReceivedNotices() throws Exception {
+    public void aNoticesConversationOpensTheScreenWhichShowsTheNoticesArrivingWhileOpen() throws Exception {
         AuthService.INSTANCE.saveAccount(new AccountInfo(10001L, "reader", Uri.EMPTY, false, ThirdPartyProduct.NONE));
         IIM im = Axis.INSTANCE.getService(IIM.class);
         im.init();
@@ -58,12 +62,23 @@ public class SysNotificationActivityTest {
         notice("n1", "Welcome");
         waitUntil(() -> im.chatListService().getNoReadNum() == 1);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SysNotificationActivity.class)
-                .putExtra("extra_uid", 900L).putExtra("extra_nick_name", "Notices").putExtra("extra_to_type", "official");
+        PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE);
+        ConversationActivity conversations = Robolectric.buildActivity(ConversationActivity.class).setup().get();
+        waitUntil(() -> conversations.adapter.getItemCount() == 1);
+        RecyclerView rows = conversations.findViewById(com.brilano.book.R.id.recview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(0).performClick();
+        Intent intent = StartApp.nextStarted(RuntimeEnvironment.getApplication(), conversations);
+        assertEquals(SysNotificationActivity.class.getName(), intent.getComponent().getClassName());
+
         SysNotificationActivity activity = Robolectric.buildActivity(SysNotificationActivity.class, intent).setup().get();
         waitUntil(() -> activity.mAdapter.getData().size() == 1);
         assertEquals("Welcome", ((IChatMessage) activity.mAdapter.getData().get(0)).getTitle());
+        notice("n2", "Second");
+        waitUntil(() -> activity.mAdapter.getData().size() == 2);
+        assertEquals("Second", ((IChatMessage) activity.mAdapter.getData().get(1)).getTitle());
         RecyclerView list = activity.findViewById(R.id.sys_recycle_view);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }
