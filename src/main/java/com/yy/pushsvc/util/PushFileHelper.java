@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.io.File;
 
+import tv.athena.util.AppContext;
+
 /**
  * Where the push SDK keeps its log and the file that names the host app's log folder.
  */
@@ -23,10 +25,18 @@ public class PushFileHelper {
     }
 
     public String getPushLogDir() {
-        return dir.getPath();
+        return dir().getPath();
     }
 
     public String getPushLogConfigFilePath() {
-        return new File(dir, "logconfig.txt").getPath();
+        return new File(dir(), "logconfig.txt").getPath();
+    }
+
+    /** The app's push folder, known before init too (the host may name its log folder first). */
+    private File dir() {
+        if (dir == null) {
+            init(AppContext.getContext());
+        }
+        return dir;
     }
 }

@@ -1,15 +1,22 @@
 package com.brilano.book.core.init;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
+import com.brilano.book.config.BasicConfig;
+
 import com.brilano.book.ReaderApplication;
 import com.brilano.book.ui.home.HomeActivity;
 import com.umeng.message.entity.UMessage;
 import com.yy.pushsvc.thirdparty.PushUmengNotificationHandler;
+import com.yy.pushsvc.util.PushFileHelper;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,5 +41,14 @@ public class PushSdkInitTaskTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(action, next.getStringExtra("com.brilano.book.jump.command.json"));
+    }
+
+    @Test
+    public void pushStartWritesTheAppsLogFolderIntoItsConfigFileInTheAppsFilesFolder() throws Exception {
+        ReaderApplication app = (ReaderApplication) RuntimeEnvironment.getApplication();
+        PushSdkInitTask.Companion.start(app);
+        File config = new File(PushFileHelper.instance().getPushLogConfigFilePath());
+        assertTrue(config.getPath(), config.isAbsolute() && config.getParent().endsWith("files/pushsvc"));
+        assertEquals(BasicConfig.getInstance().getLogPath(), new String(Files.readAllBytes(config.toPath())));
     }
 }
