@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.brilano.book.core.db.entity.TbReadRecord;
@@ -31,6 +33,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -206,6 +209,52 @@ public class BookReaderScreenTest {
         Intent started = StartApp.nextStarted(RuntimeEnvironment.getApplication(), activity);
         assertEquals("com.brilano.book.ui.bookintro.BookIntroduceActivity", started.getComponent().getClassName());
         assertEquals("10002", started.getStringExtra("extra_book_id"));
+    }
+
+    /** J3: the foot bar's catalogue opens the drawer with the book's chapters; a tapped chapter is read from its start. */
+    @Test
+    public void theCatalogueListsTheChaptersAndOpensTheOneTapped() throws Exception {
+        open("10001", "10001001");
+        activity.findViewById(R.id.show_chapter_list).performClick();
+        View drawer = activity.findViewById(R.id.leftChapterList);
+        // the drawer slides in over the frames a device draws (each frame's draw runs computeScroll); its first slide
+        // loads the catalogue
+        for (int i = 0; i < 60 && drawer.getLeft() < 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            ((View) drawer.getParent()).computeScroll();
+        }
+        List<String> texts = BrowseScreens.textsOnceShown(drawer, "第三章 旧报纸", "第四章 守灯的人");
+        assertTrue(texts.toString(), texts.contains("第三章 旧报纸") && texts.contains("第四章 守灯的人"));
+
+        ArrayList<View> items = new ArrayList<>();
+        drawer.findViewsWithText(items, "第三章 旧报纸", View.FIND_VIEWS_WITH_TEXT);
+        items.get(0).performClick();
+        waitFor(() -> "10001003".equals(reader.getCurrentPage().getChapterId()) && reader.getCurrentPage() instanceof CompositePage);
+        assertEquals("10001003", reader.getCurrentPage().getChapterId());
+    }
+
+    /** J4: a line spacing picked in the font panel lays the chapter out again; closing the panel sends the settings of a signed-in user. */
+    @Test
+    public void aLineSpacingPickedLaysThePageOutAgainAndIsSentOnClose() throws Exception {
+        AuthService.setLoginInfo(new LoginInfo(9, true, null));
+        try {
+            open("10002", "10002001");
+            IPageInfo before = reader.getCurrentPage();
+            activity.findViewById(R.id.show_font_set).performClick();
+            RadioButton narrow = activity.findViewById(R.id.space_3);
+            RadioButton picked = narrow.isChecked() ? activity.findViewById(R.id.space_1) : narrow;
+            String spacing = picked == narrow ? "1.3" : "1.9";
+            picked.performClick();
+            waitFor(() -> reader.getCurrentPage() != before && reader.getCurrentPage() instanceof CompositePage);
+            assertTrue("shown: " + reader.getCurrentPage(), reader.getCurrentPage() != before && reader.getCurrentPage() instanceof CompositePage);
+
+            ((ViewGroup) activity.findViewById(R.id.setFontView)).getChildAt(0).performClick();
+            waitFor(() -> EXCHANGES.stream().anyMatch(e -> e.startsWith("/usercenter/setting") && e.contains("uid=9")));
+            String sent = EXCHANGES.stream().filter(e -> e.startsWith("/usercenter/setting") && e.contains("uid=9")).findFirst().orElse("none");
+            assertTrue(sent, URLDecoder.decode(sent, "UTF-8").contains("\"nLineSpace\":" + spacing));
+        } finally {
+            AuthService.setLoginInfo(new LoginInfo(0, false, null));
+        }
     }
 
     /** J5: listening marks the sentence being spoken on the shown page. */
