@@ -1,13 +1,18 @@
 package com.brilano.book.liveroom.ui.liveroom.presenter
 
 import com.brilano.book.im.api.callback.ICallback
+import com.brilano.book.liveroom.api.RoomInfoApi
 import com.brilano.book.liveroom.core.sdk.room.HummerNetApi
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle
+import com.brilano.book.liveroom.service.ServiceManager
 import com.brilano.book.mvp.presenter.BasePresenter
 import com.brilano.book.mvp.presenter.MvpPresenterEvent
 import com.brilano.book.mvp.view.MvpView
+import com.brilano.book.protocol.yyp.bean.nano.Roominfo
 import com.zennelio.api.IIM
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import tv.athena.core.axis.Axis
 import tv.athena.klog.api.KLog
 
@@ -38,10 +43,15 @@ class LiveRoomTopPresenter(private val roomLifecycle: RoomLifecycle) : BasePrese
                 top()?.updateRoomInfo(it.roomId.toString(), it.roomTitle)
                 top()?.setFollowVisible(fellowService().isFellow(ownerUid))
             }, { KLog.error(TAG, "room info", it) })
-        HummerNetApi.memberCountSubject
+        // The room's number now, then the member and visitor counts as they change.
+        val request = Roominfo.GetRoomOnlineNumReq()
+        request.roomId = roomLifecycle.getRoomId()
+        Observable.merge(ServiceManager.getService(RoomInfoApi::class.java).getRoomOnlineUserCount(request)
+            .subscribeOn(Schedulers.io()).map { it.onlineNum },
+            HummerNetApi.memberCountSubject.skip(1).map { it.memberCount + it.visitorCount })
             .observeOn(AndroidSchedulers.mainThread())
             .compose(untilEvent(MvpPresenterEvent.DESTROY))
-            .subscribe({ top()?.updateOnlineCount(it.memberCount + it.visitorCount) },
+            .subscribe({ top()?.updateOnlineCount(it) },
                 { KLog.error(TAG, "member count", it) })
     }
 
