@@ -10,6 +10,8 @@ import com.brilano.book.liveroom.core.sdk.forbiz.entity.Room
 import com.brilano.book.liveroom.core.sdk.media.MediaSdkManager
 import com.brilano.book.liveroom.core.sdk.room.HummerNetApi
 import com.brilano.book.liveroom.service.ServiceManager
+import com.brilano.book.liveroom.ui.liveroom.adapter.IChatAdapterDelegate
+import com.brilano.book.liveroom.ui.liveroom.adapter.PublicChatDelegate
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager
 import com.brilano.book.protocol.yyp.bean.nano.RoomVisitorEnter
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo
@@ -185,6 +187,12 @@ class RoomLifecycle(private val roomId: Long) {
 
     /** The room info now and after each change of the room (seats, title, managers). */
     fun observeRoomInfo(): Observable<Roominfo.RoomInfo> = roomInfoSubject
+
+    /** Public chat is the room's chat room, which only signed-in members join. */
+    fun isPublicChatEnabled(): Boolean = AuthService.isUserLoggedIn
+
+    /** How this room draws its public chat rows. */
+    fun getChatDelegate(): IChatAdapterDelegate = PublicChatDelegate()
 
     fun isOwner(uid: Long): Boolean = uid != 0L && uid == roomId
 

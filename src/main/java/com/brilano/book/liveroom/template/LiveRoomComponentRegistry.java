@@ -5,6 +5,10 @@ import android.os.Bundle;
 import com.brilano.book.liveroom.template.base.IComponent;
 import com.duowan.mobile.entlive.domain.ContainerConfig;
 
+import base.union.yy.com.liveroom.R;
+
+import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomPublicChatComponent;
+
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomContainer;
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomListenBookContainer;
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomPrepareContainer;
@@ -55,6 +59,7 @@ public class LiveRoomComponentRegistry extends ComponentRegistry {
         // header, online users, cards and room management
 
         // seats, mic, wait queue, emotions, public chat and bottom bar
+        register(EntertainmentConfig.class, LiveRoomPublicChatComponent.class, R.id.live_room_public_chat, 1);
 
         // listen-book template, audio player, activity banner, private chat
 

@@ -23,7 +23,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Action
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
-import kotlinx.android.synthetic.main.layout_user_emotion_view.*
+import kotlinx.android.synthetic.main.layout_user_emotion_view.view.*
 import tv.athena.klog.api.KLog
 import java.util.concurrent.TimeUnit
 
@@ -207,7 +207,7 @@ class UserEmotionView : FrameLayout {
 
         val intervalTime = emotionItem.interval
         // Values of 0 or below play the frame list once.
-        val repeat: Long = if (emotionItem.repeatTime > 0L) emotionItem.repeatTime else 1L
+        val repeat: Long = if (emotionItem.repeatTime > 0) emotionItem.repeatTime.toLong() else 1L
         KLog.info(TAG, "playEmotionAnim," +
                 "intervalTime=$intervalTime,repeat=$repeat,size=${emotionItem.emotionPaths.size}")
 
@@ -216,7 +216,7 @@ class UserEmotionView : FrameLayout {
         playDisposable = Observable.zip(Observable.fromIterable(emotionItem.emotionPaths)
                 //循环次数
                 .repeat(repeat),
-                Observable.interval(intervalTime, TimeUnit.MILLISECONDS), BiFunction {
+                Observable.interval(intervalTime.toLong(), TimeUnit.MILLISECONDS), BiFunction {
                     // Each frame is decoded and scaled to the view's current size on a background
                     // scheduler. A null decode result fails scaleBitmap's non-null parameter
                     // check.
@@ -232,7 +232,7 @@ class UserEmotionView : FrameLayout {
                 }, ErrorLogConsumer, Action {
                     KLog.info(TAG, "playEmotionAnim complete")
                     // The last frame stays on screen for lastStayTime ms before the view hides.
-                    startFinishTimer(emotionItem.lastStayTime)
+                    startFinishTimer(emotionItem.lastStayTime.toLong())
                 })
     }
 

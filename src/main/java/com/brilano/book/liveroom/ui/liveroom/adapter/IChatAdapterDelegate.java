@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brilano.book.liveroom.core.sdk.forbiz.entity.ChatMessage;
-import com.brilano.book.ui.widget.viewholder.RecycleViewAdapterCompat;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public interface IChatAdapterDelegate {
 
     void setCurrentMessages(List<ChatMessage> messages);
 
-    void onBindViewHolder(RecycleViewAdapterCompat.ViewHolder viewHolder, ChatMessage item, int position);
+    void onBindViewHolder(RecyclerView.ViewHolder viewHolder, ChatMessage item, int position);
 
     int getItemViewType(int position);
 

@@ -40,17 +40,17 @@ class LiveRoomUserSeatsListAdapter(context: Context) : CommonRecyclerViewAdapter
      */
     private val seats: MutableList<RoomInfoUser> = mutableListOf()
 
-    override fun getLayoutId(itemType: Int): Int {
+    override fun getItemLayoutId(itemType: Int): Int {
         return R.layout.layout_live_room_user_seats_item_view
     }
 
-    override fun bindData(holder: CommonViewHolder?, item: RoomInfoUser?, position: Int) {
+    override fun convertItem(holder: CommonViewHolder?, item: RoomInfoUser?, position: Int) {
         item ?: return
-        val nickTv = holder?.viewHelper?.convertView?.findViewById<TextView>(R.id.tv_user_seat_name)
-        val genderTv = holder?.viewHelper?.convertView?.findViewById<TextView>(R.id.tv_user_seat_pos)
-        val avatarIv = holder?.viewHelper?.convertView?.findViewById<ImageView>(R.id.iv_user_seat_avatar)
-        val muteIv = holder?.viewHelper?.convertView?.findViewById<ImageView>(R.id.iv_user_seat_mute)
-        val radarLayout = holder?.viewHelper?.convertView?.findViewById<WaveView>(R.id.radarlayout_user_seat)
+        val nickTv = holder?.helper?.convertView?.findViewById<TextView>(R.id.tv_user_seat_name)
+        val genderTv = holder?.helper?.convertView?.findViewById<TextView>(R.id.tv_user_seat_pos)
+        val avatarIv = holder?.helper?.convertView?.findViewById<ImageView>(R.id.iv_user_seat_avatar)
+        val muteIv = holder?.helper?.convertView?.findViewById<ImageView>(R.id.iv_user_seat_mute)
+        val radarLayout = holder?.helper?.convertView?.findViewById<WaveView>(R.id.radarlayout_user_seat)
         // A locked seat (lockStatus 1) takes priority over occupancy and mic state, so uid is not
         // checked here.
         if (1 == item.lockStatus) {
@@ -140,7 +140,7 @@ class LiveRoomUserSeatsListAdapter(context: Context) : CommonRecyclerViewAdapter
         }
         // The listener holds the seat object itself, which updateSeat changes in place, so a click
         // reports the seat's current values.
-        holder?.viewHelper?.convertView?.setOnClickListener(SeatClickListener(item, this, holder))
+        holder?.helper?.convertView?.setOnClickListener(SeatClickListener(item, this, holder))
     }
 
     /**
@@ -177,7 +177,7 @@ class LiveRoomUserSeatsListAdapter(context: Context) : CommonRecyclerViewAdapter
         }
     }
 
-    override fun getViewType(itemType: Int): Int {
+    override fun getDataItemType(itemType: Int): Int {
         return 0
     }
 
@@ -188,10 +188,10 @@ class LiveRoomUserSeatsListAdapter(context: Context) : CommonRecyclerViewAdapter
         if (itemUid < 0) {
             return -1
         }
-        return seats.firstOrNull { it.uid == itemUid }?.let { getPosition(it) }?:-1
+        return seats.firstOrNull { it.uid == itemUid }?.let { indexOf(it) }?:-1
     }
 
-    protected override fun onItemEvent(viewHolder: CommonViewHolder?, eventType: Int) {}
+    override fun initViewHolder(viewHolder: CommonViewHolder?, eventType: Int) {}
 
     interface OnSeatItemClick {
         fun onClick(view: View, item: RoomInfoUser)
@@ -220,7 +220,7 @@ class LiveRoomUserSeatsListAdapter(context: Context) : CommonRecyclerViewAdapter
                     audioUid = 0
             })
         }
-        setData(seats)
+        setItems(seats)
 
         //声音监测监听
         seatUseCase.execute(object : DefaultObserver() {

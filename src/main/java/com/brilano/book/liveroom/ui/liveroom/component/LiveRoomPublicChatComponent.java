@@ -13,7 +13,7 @@ import android.widget.TextView;
 import base.union.yy.com.liveroom.R;
 
 import com.brilano.book.liveroom.core.sdk.forbiz.repo.PublicChatApi;
-import com.brilano.book.liveroom.statistics.report.StatisticsReporter;
+import com.brilano.book.liveroom.stats.HiidoReporter2;
 import com.brilano.book.liveroom.ui.liveroom.adapter.PublicChatAdapter;
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomComponent;
 import com.brilano.book.liveroom.ui.liveroom.presenter.PublicChatPresenter;
@@ -76,7 +76,7 @@ public class LiveRoomPublicChatComponent extends LiveRoomComponent implements Vi
         }
         // Messages cached before this view existed are copied from the concurrent queue into a
         // list, then shown and scrolled to the newest.
-        ConcurrentLinkedQueue queueList = PublicChatApi.Holder.getInstance().getCurrentChatCacheList();
+        ConcurrentLinkedQueue queueList = PublicChatApi.PublicChatApiProvider.getInstance().getCurrentChatCacheList();
         if (queueList != null && queueList.size() > 0) {
             ((PublicChatPresenter) presenter).addMessages(new ArrayList(queueList));
             ((PublicChatPresenter) presenter).scrollToLatest();
@@ -87,7 +87,7 @@ public class LiveRoomPublicChatComponent extends LiveRoomComponent implements Vi
         unReadText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsReporter.report("11601", "0013");
+                HiidoReporter2.INSTANCE.reportEvent("11601", "0013");
                 ((PublicChatPresenter) presenter).scrollToLatest();
             }
         });
