@@ -4,9 +4,9 @@ import android.support.annotation.NonNull;
 
 import com.brilano.book.liveroom.revenue.gift.core.bean.GiftSeatUser;
 import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback;
-import com.yy.mobile.framework.revenuesdk.gift.a.h;
-import com.yy.mobile.framework.revenuesdk.gift.b.e;
-import com.yy.mobile.framework.revenuesdk.gift.e.g;
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
+import com.yy.mobile.framework.revenuesdk.gift.result.SendGiftResult;
+import com.yy.mobile.framework.revenuesdk.gift.model.SendMultiGiftParam;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -23,27 +23,27 @@ public interface GiftCoreApi {
     PublishSubject<Boolean> getComboViewBehaviorSubject();
 
     /** 发送礼物广播信号 */
-    PublishSubject<com.yy.mobile.framework.revenuesdk.gift.a.e> getGiftBroBehaviorSubject();
+    PublishSubject<com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo> getGiftBroBehaviorSubject();
 
-    void sendGiftToMultiUser(h giftInfo, int count, long ownerUid,
-                             List<g.b> targetUsers, long sid,
-                             @NonNull IGiftRequestCallback<e> callback);
+    void sendGiftToMultiUser(GiftInfo giftInfo, int count, long ownerUid,
+                             List<SendMultiGiftParam.RecverUserInfo> targetUsers, long sid,
+                             @NonNull IGiftRequestCallback<SendGiftResult> callback);
 
-    void sendGift(h giftInfo,
+    void sendGift(GiftInfo giftInfo,
                   int count,
                   long ownerUid,
                   long privilegeOwnerUid,
                   String targetName,
-                  long sid, IGiftRequestCallback<e> callback);
+                  long sid, IGiftRequestCallback<SendGiftResult> callback);
 
     /**
      * Repeats the last sendGift or sendGiftToMultiUser call with its stored arguments. It fails
      * with GiftCoreImpl.BALANCE_UN_ENOUGH when the cached balance is too low.
      */
-    void comboSend(IGiftRequestCallback<e> callback);
+    void comboSend(IGiftRequestCallback<SendGiftResult> callback);
 
     /** 判断用户余额是否够购买 */
-    boolean checkIsBalanceEnough(h giftInfo, int count);
+    boolean checkIsBalanceEnough(GiftInfo giftInfo, int count);
 
     /** 查询余额 */
     void queryBalance(@NonNull IGiftRequestCallback<Long> callback);

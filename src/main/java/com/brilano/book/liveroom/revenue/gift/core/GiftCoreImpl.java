@@ -3,12 +3,12 @@ package com.brilano.book.liveroom.revenue.gift.core;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.brilano.book.liveroom.analytics.Analytics;
+import com.brilano.book.liveroom.stats.HiidoReporter2;
 import com.brilano.book.liveroom.revenue.gift.core.bean.GiftSeatUser;
 import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback;
-import com.yy.mobile.framework.revenuesdk.gift.a.h;
-import com.yy.mobile.framework.revenuesdk.gift.b.e;
-import com.yy.mobile.framework.revenuesdk.gift.e.g;
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
+import com.yy.mobile.framework.revenuesdk.gift.result.SendGiftResult;
+import com.yy.mobile.framework.revenuesdk.gift.model.SendMultiGiftParam;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -50,7 +50,7 @@ public enum GiftCoreImpl implements GiftCoreApi {
     private PublishSubject<Boolean> comboViewBehaviorSubject = PublishSubject.create();
 
     // 广播礼物信息
-    private PublishSubject<com.yy.mobile.framework.revenuesdk.gift.a.e> giftBroBehaviorSubject = PublishSubject.create();
+    private PublishSubject<com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo> giftBroBehaviorSubject = PublishSubject.create();
 
     @Override
     public PublishSubject<Boolean> getComboGiftBehaviorSubject() {
@@ -63,12 +63,12 @@ public enum GiftCoreImpl implements GiftCoreApi {
     }
 
     @Override
-    public PublishSubject<com.yy.mobile.framework.revenuesdk.gift.a.e> getGiftBroBehaviorSubject() {
+    public PublishSubject<com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo> getGiftBroBehaviorSubject() {
         return giftBroBehaviorSubject;
     }
 
     /** 最近一次的礼物信息 */
-    private h mLastGiftInfo;
+    private GiftInfo mLastGiftInfo;
 
     /** 最后一次发送的礼物数目 */
     private int mLastCount;
@@ -91,28 +91,28 @@ public enum GiftCoreImpl implements GiftCoreApi {
     List<GiftSeatUser> mSendTargetCache;
 
     /**多人模式最后一次送礼对象*/
-    private List<g.b> mTargetUsers;
+    private List<SendMultiGiftParam.RecverUserInfo> mTargetUsers;
 
     /** 用户余额 */
     private long mBalance;
 
     @Override
-    public void sendGiftToMultiUser(h giftInfo, int count,
-                                    long ownerUid, List<g.b> targetUsers,
-                                    long sid, @NonNull IGiftRequestCallback<e> callback) {
+    public void sendGiftToMultiUser(GiftInfo giftInfo, int count,
+                                    long ownerUid, List<SendMultiGiftParam.RecverUserInfo> targetUsers,
+                                    long sid, @NonNull IGiftRequestCallback<SendGiftResult> callback) {
         sendType = TYPE_MULTI;
         // The state is saved before the request, so comboSend repeats this send even if the
         // request fails.
         saveLastSendInfo(giftInfo, count, ownerUid, targetUsers, sid);
-        tv.athena.core.axis.Axis.INSTANCE.getService(IRevenueUIService.class).sendGiftToMultiUser(giftInfo.a, count, ownerUid, targetUsers, sid,
+        tv.athena.core.axis.Axis.INSTANCE.getService(IRevenueUIService.class).sendGiftToMultiUser(giftInfo.propsId, count, ownerUid, targetUsers, sid,
                 new IGiftRequestCallback() {
 
                     @Override
                     public void onSuccess(Object result) {
-                        handleMultiSendSuccess((e) result);
+                        handleMultiSendSuccess((SendGiftResult) result);
                     }
 
-                    public void handleMultiSendSuccess(e result) {
+                    public void handleMultiSendSuccess(SendGiftResult result) {
                         // The balance refresh passes a null callback, so it only updates mBalance.
                         GiftCoreApi.Provider.getInstance().queryBalance(null);
                         if (callback != null) {
@@ -130,10 +130,10 @@ public enum GiftCoreImpl implements GiftCoreApi {
     }
 
     @Override
-    public void sendGift(h giftInfo, int count, long ownerUid,
+    public void sendGift(GiftInfo giftInfo, int count, long ownerUid,
                          long privilegeOwnerUid, String receiveName,
-                         long sid, IGiftRequestCallback<e> callback) {
-        int giftId = giftInfo.a;
+                         long sid, IGiftRequestCallback<SendGiftResult> callback) {
+        int giftId = giftInfo.propsId;
         sendType = TYPE_COMMON;
         saveLastSendInfo(giftInfo, count, ownerUid, privilegeOwnerUid, receiveName, sid);
         tv.athena.core.axis.Axis.INSTANCE.getService(IRevenueUIService.class).sendGiftToUser(giftId, count, ownerUid,
@@ -141,10 +141,10 @@ public enum GiftCoreImpl implements GiftCoreApi {
 
                     @Override
                     public void onSuccess(Object result) {
-                        handleSendSuccess((e) result);
+                        handleSendSuccess((SendGiftResult) result);
                     }
 
-                    public void handleSendSuccess(e result) {
+                    public void handleSendSuccess(SendGiftResult result) {
                         // The caller is notified before the balance refresh starts. A balance
                         // check made inside the callback still sees the balance from before this
                         // send.
@@ -156,7 +156,7 @@ public enum GiftCoreImpl implements GiftCoreApi {
                         // Logging and statistics happen only for a non-null result.
                         if (result != null) {
                             tv.athena.klog.api.KLog.debug(TAG, "sendGift onSuccess result: " + result.toString());
-                            Analytics.StatisticsReporter.bSend("11601", "0022");
+                            HiidoReporter2.INSTANCE.reportEvent("11601", "0022");
                         }
                     }
 
@@ -171,7 +171,7 @@ public enum GiftCoreImpl implements GiftCoreApi {
     }
 
     @Override
-    public void comboSend(IGiftRequestCallback<e> callback) {
+    public void comboSend(IGiftRequestCallback<SendGiftResult> callback) {
         // The multi path checks count times the number of targets. For example, 3 gifts to 4 users
         // checks 12. A null target list becomes empty, so the check is made for zero gifts.
         if (sendType == TYPE_MULTI) {
@@ -204,7 +204,7 @@ public enum GiftCoreImpl implements GiftCoreApi {
     /**
      * targetUid is stored in mLastOwnerUid, not in the room owner field.
      */
-    private void saveLastSendInfo(h giftInfo, int count,
+    private void saveLastSendInfo(GiftInfo giftInfo, int count,
                                   long roomOwnerUid,
                                   long targetUid,
                                   String receiveName, long sid) {
@@ -217,7 +217,7 @@ public enum GiftCoreImpl implements GiftCoreApi {
         mLastRoomOwnerUid = roomOwnerUid;
     }
 
-    private void saveLastSendInfo(h giftInfo, int count, long ownerUid, List<g.b> targetUids, long sid) {
+    private void saveLastSendInfo(GiftInfo giftInfo, int count, long ownerUid, List<SendMultiGiftParam.RecverUserInfo> targetUids, long sid) {
         mLastGiftInfo = giftInfo;
         mLastCount = count;
         mLastSid = sid;
@@ -240,11 +240,11 @@ public enum GiftCoreImpl implements GiftCoreApi {
 
     /** 检测用户余额是否足够 */
     @Override
-    public boolean checkIsBalanceEnough(h giftInfo, int count) {
+    public boolean checkIsBalanceEnough(GiftInfo giftInfo, int count) {
         // The required amount is the first entry's a times count. Without giftInfo, or with an
         // empty g, the check always passes.
-        if (giftInfo != null && giftInfo.g != null && giftInfo.g.size() > 0) {
-            return mBalance >= (giftInfo.g.get(0).a * count);
+        if (giftInfo != null && giftInfo.pricingList != null && giftInfo.pricingList.size() > 0) {
+            return mBalance >= (giftInfo.pricingList.get(0).currencyAmount * count);
         } else {
             return true;
         }

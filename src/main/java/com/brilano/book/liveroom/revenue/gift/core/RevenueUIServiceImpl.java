@@ -10,7 +10,13 @@ import com.brilano.book.ui.widget.ToastUtils;
 import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback;
 import com.yy.mobile.framework.revenuesdk.gift.IGiftService;
 import com.yy.mobile.framework.revenuesdk.gift.model.GiftRecord;
+import com.yy.mobile.framework.revenuesdk.gift.model.GiftListParam;
+import com.yy.mobile.framework.revenuesdk.gift.model.SendGiftParam;
+import com.yy.mobile.framework.revenuesdk.gift.model.SendMultiGiftParam;
+import com.yy.mobile.framework.revenuesdk.gift.model2.AccountCurrencyInfo;
 import com.yy.mobile.framework.revenuesdk.gift.result.GiftListsHolder;
+import com.yy.mobile.framework.revenuesdk.gift.result.LoadAllGiftResult;
+import com.yy.mobile.framework.revenuesdk.gift.result.SendGiftResult;
 import com.yy.mobile.framework.revenuesdk.payapi.IAppPayService;
 import com.yy.mobile.framework.revenuesdk.payapi.IPayCallback;
 import com.yy.mobile.framework.revenuesdk.payapi.PayType;
@@ -18,6 +24,7 @@ import com.yy.mobile.framework.revenuesdk.payapi.model.PayRequest;
 import com.yy.mobile.framework.revenuesdk.payapi.model.ProductInfo;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 import tv.athena.annotation.ServiceRegister;
 import tv.athena.revenue.api.IRevenueService;
@@ -132,5 +139,78 @@ public class RevenueUIServiceImpl implements IRevenueUIService {
                 productInfo,
                 payType,
                 callback);
+    }
+
+    /** The room owner goes with a gift in its expand, where GiftCoreApi.getOwnerUidFromExpend reads it. */
+    private static String ownerExpand(long ownerUid) {
+        return "{\"roomOwnerUid\":" + ownerUid + "}";
+    }
+
+    @Override
+    public void sendGiftToUser(int giftId, int count, long ownerUid, long targetUid, String targetName, long sid,
+                               IGiftRequestCallback<SendGiftResult> callback) {
+        if (giftService == null) {
+            return;
+        }
+        SendGiftParam param = new SendGiftParam();
+        param.propsId = giftId;
+        param.count = count;
+        param.senderUid = AuthService.getLoginUid();
+        param.senderNickName = AuthService.getUserName();
+        param.recverUid = targetUid;
+        param.recverNickName = targetName;
+        param.realRecverUid = targetUid;
+        param.realRecverNickName = targetName;
+        param.sid = sid;
+        param.expand = ownerExpand(ownerUid);
+        giftService.sendGiftToUser(param, callback);
+    }
+
+    @Override
+    public void sendGiftToMultiUser(int giftId, int count, long ownerUid, List<SendMultiGiftParam.RecverUserInfo> targets,
+                                    long sid, IGiftRequestCallback<SendGiftResult> callback) {
+        if (giftService == null) {
+            return;
+        }
+        SendMultiGiftParam param = new SendMultiGiftParam();
+        param.propsId = giftId;
+        param.count = count;
+        param.senderUid = AuthService.getLoginUid();
+        param.senderNickName = AuthService.getUserName();
+        param.recverUserInfos = targets;
+        param.sid = sid;
+        param.expand = ownerExpand(ownerUid);
+        giftService.sendGiftToMultiUser(param, callback);
+    }
+
+    @Override
+    public void getBalance(final IGiftRequestCallback<Long> callback) {
+        getToInfo(new IGiftRequestCallback<GiftListsHolder>() {
+            @Override
+            public void onSuccess(GiftListsHolder result) {
+                long balance = 0;
+                for (AccountCurrencyInfo account : result.getAccountCurrencies()) {
+                    // 46 is the currency buildPayRequest sets.
+                    balance += account.currencyType == 46 ? account.amount : 0;
+                }
+                callback.onSuccess(balance);
+            }
+
+            @Override
+            public void onFail(int code, String reason) {
+                callback.onFail(code, reason);
+            }
+        });
+    }
+
+    @Override
+    public void loadGifts(long roomId, long uid, boolean useFullPackage, IGiftRequestCallback<LoadAllGiftResult> callback) {
+        if (giftService == null) {
+            return;
+        }
+        GiftListParam param = new GiftListParam();
+        param.uid = uid;
+        param.sid = roomId;
+        giftService.loadAllGift(param, callback, useFullPackage);
     }
 }

@@ -26,21 +26,21 @@ import android.widget.TextView;
 
 import base.union.yy.com.liveroom.R;
 
-import com.brilano.book.route.RouteKeys;
+import com.brilano.book.router.RouteKeys;
 import tv.athena.core.axis.Axis;
-import com.brilano.book.liveroom.statistics.Analytics;
+import com.brilano.book.liveroom.stats.HiidoReporter2;
 import com.brilano.book.liveroom.core.api.LiveRoomApi;
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle;
 import com.brilano.book.liveroom.revenue.gift.core.GiftCoreApi;
 import com.brilano.book.liveroom.revenue.gift.core.bean.GiftSeatUser;
 import com.brilano.book.mvp.view.MvpDialogFragment;
 import com.brilano.book.repository.executor.ThreadExecutor;
-import com.brilano.book.ui.base.DialogBuilder;
+import com.brilano.book.ui.base.DialogManager;
 import com.brilano.book.ui.dialog.OkDialogListener;
-import com.brilano.book.ui.widget.ToastUtil;
+import tv.athena.util.toast.ToastUtil;
 import com.brilano.book.ui.widget.viewpager.FastScrollViewPager;
 import com.brilano.book.utils.ScreenUtils;
-import com.yy.mobile.framework.revenuesdk.gift.a.h;
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -127,7 +127,7 @@ public class GiftComponent extends MvpDialogFragment<GiftPresenter>
         // This dereferences lifecycle, so setLifecycle must run before the presenter is created.
         // Both factory methods set it right after construction, and lifecycle is kept as a field,
         // not in the arguments.
-        return new GiftPresenter(lifecycle.getRoomContext());
+        return new GiftPresenter(lifecycle);
     }
 
     @Override
@@ -244,8 +244,8 @@ public class GiftComponent extends MvpDialogFragment<GiftPresenter>
 
         pagerAdapter.setSelectListener(new GiftItemPagerAdapter.OnGiftSelectListener() {
             @Override
-            public void onGiftSelected(h giftItem) {
-                tv.athena.klog.api.KLog.info("GiftComponent", "onGiftSelected giftItem name = " + giftItem.b);
+            public void onGiftSelected(GiftInfo giftItem) {
+                tv.athena.klog.api.KLog.info("GiftComponent", "onGiftSelected giftItem name = " + giftItem.name);
             }
         });
     }
@@ -290,7 +290,7 @@ public class GiftComponent extends MvpDialogFragment<GiftPresenter>
 
 
     @Override
-    public void setGiftData(List<h> giftDatas) {
+    public void setGiftData(List<GiftInfo> giftDatas) {
         if (pagerAdapter == null) {
             tv.athena.klog.api.KLog.info("GiftComponent", "refreshGiftData giftItemPagerAdapter is null");
             return;
@@ -445,13 +445,13 @@ public class GiftComponent extends MvpDialogFragment<GiftPresenter>
     public void onClick(View v) {
         if (v == chargeView) {
             openRecharge();
-            Analytics.StatisticsReporter.report("11601", "0020");
+            HiidoReporter2.INSTANCE.reportEvent("11601", "0020");
         } else if (v == amountView) {
             showAmountPopup(amountView);
-            Analytics.StatisticsReporter.report("11601", "0018");
+            HiidoReporter2.INSTANCE.reportEvent("11601", "0018");
         } else if (v == sendView) {
             sendGift(sendAmount);
-            Analytics.StatisticsReporter.report("11601", "0019");
+            HiidoReporter2.INSTANCE.reportEvent("11601", "0019");
         } else if (v == sendAllView) {
             if (presenter != null) {
                 // The presenter owns the all-seat state and is expected to report back through
@@ -480,7 +480,7 @@ public class GiftComponent extends MvpDialogFragment<GiftPresenter>
             tv.athena.klog.api.KLog.error("GiftComponent", "sendGift  mGiftItemPagerAdapter or presenter == null return");
             return;
         }
-        h gift = pagerAdapter.getSelectedGift();
+        GiftInfo gift = pagerAdapter.getSelectedGift();
 
         if (gift == null) {
             ToastUtil.show("请选择要赠送的礼物");
@@ -507,7 +507,7 @@ public class GiftComponent extends MvpDialogFragment<GiftPresenter>
                         GiftSeatUser giftSeatUser = targetUsers.get(0);
                         // A match returns before any send and before hideDialog, so the panel
                         // stays open.
-                        if (giftSeatUser.uid == tv.belreria.auth.service.a_2.c()) {
+                        if (giftSeatUser.uid == tv.belreria.auth.service.AuthService.getLoginUid()) {
                             ToastUtil.show("不能给自己送礼");
                             return;
                         }
@@ -544,7 +544,7 @@ public class GiftComponent extends MvpDialogFragment<GiftPresenter>
     public void showRechargeDialog() {
         // Cancel has no listener, so it only closes the prompt. Confirm opens the same recharge
         // route as the charge button.
-        new DialogBuilder(getActivity())
+        new DialogManager(getActivity())
                 .showConfirmDialog("余额不足", "是否立即充值",
                         "取消", "充值",
                         true, null, new OkDialogListener() {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import base.union.yy.com.liveroom.R;
 
 import com.brilano.book.ui.widget.BagLayout;
-import com.yy.mobile.framework.revenuesdk.gift.a.h;
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -33,11 +33,11 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
     Handler handler;
     private int itemImageSize;
     private int gifImageSize;
-    private List<h> gifts = new ArrayList<>();
+    private List<GiftInfo> gifts = new ArrayList<>();
 
     private LayoutInflater inflater;
     private View selectedView;
-    private h selectedGift;
+    private GiftInfo selectedGift;
     private OnGiftSelectListener selectListener;
 
 
@@ -64,15 +64,15 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
         ImageView iconView;
         ImageView tagView;
         boolean selected;
-        h gift;
+        GiftInfo gift;
     }
 
     public interface OnGiftSelectListener {
-        void onGiftSelected(h giftItem);
+        void onGiftSelected(GiftInfo giftItem);
     }
 
     public interface OnGiftDragSendListener {
-        void onGiftDragSend(h giftItem);
+        void onGiftDragSend(GiftInfo giftItem);
     }
 
     public GiftItemPagerAdapter(Context context) {
@@ -106,7 +106,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
         }
     }
 
-    public void setGifts(List<h> gifts) {
+    public void setGifts(List<GiftInfo> gifts) {
         if (gifts == null) {
             return;
         }
@@ -234,7 +234,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
     }
 
     @SuppressLint("NewApi")
-    private void bindGiftItem(View itemView, h giftItem) {
+    private void bindGiftItem(View itemView, GiftInfo giftItem) {
         tv.athena.klog.api.KLog.debug("GiftItemPagerAdapter", "decorateView giftItem =" + giftItem);
         if (giftItem == null) return;
 
@@ -242,15 +242,15 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
         // A fresh holder has no gift, so a newly created item always binds. Only a rebind with the
         // same instance is skipped.
         if (holder.gift != giftItem) {
-            holder.nameView.setText(giftItem.b);
+            holder.nameView.setText(giftItem.name);
             tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class)
                     .with(context)
                     .asDrawable()
-                    .load(giftItem.h)
+                    .load(giftItem.staticIcon)
                     .into(holder.iconView);
 
             holder.gift = giftItem;
-            holder.moneyView.setText(giftItem.g.get(0).a + "");
+            holder.moneyView.setText(giftItem.pricingList.get(0).currencyAmount + "");
             // The tag is matched with equals here, while getSelectedPage matches on field a.
             if (giftItem.equals(selectedGift)) {
                 holder.tagView.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
 
     }
 
-    private void selectGift(h giftItem) {
+    private void selectGift(GiftInfo giftItem) {
         if (selectListener != null) {
             selectListener.onGiftSelected(giftItem);
         }
@@ -278,7 +278,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
     }
 
 
-    public h getSelectedGift() {
+    public GiftInfo getSelectedGift() {
         return selectedGift;
     }
 
@@ -340,10 +340,10 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
         // 10 gives page 1. Returns 0 when nothing is selected or no gift matches.
         if (selectedGift != null) {
             for (int index = 0; index < gifts.size(); index++) {
-                h giftItem = gifts.get(index);
-                if (giftItem.a == selectedGift.a) {
+                GiftInfo giftItem = gifts.get(index);
+                if (giftItem.propsId == selectedGift.propsId) {
                     tv.athena.klog.api.KLog.debug("GiftItemPagerAdapter",
-                            "last sent gift found, name: " + giftItem.b +
+                            "last sent gift found, name: " + giftItem.name +
                                     ", position: " + index);
                     return pageOf(index);
                 }

@@ -1,0 +1,68 @@
+package com.brilano.book.liveroom.revenue.gift.ui;
+
+import static org.junit.Assert.assertEquals;
+import static tv.belreria.auth.SocialServerRule.waitUntil;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import base.union.yy.com.liveroom.R;
+
+import com.brilano.book.liveroom.revenue.gift.core.IRevenueUIService;
+import com.brilano.book.liveroom.service.LiveServer;
+import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
+import com.brilano.book.liveroom.ui.personal.wallet.MyWalletActivityTest;
+import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.athena.auth.api.LoginInfo;
+import tv.athena.core.axis.Axis;
+import tv.belreria.auth.service.AuthService;
+
+/** J16: in a room, the gift panel sends the chosen gift to a seated user, paid from the balance. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftComponentTest {
+    @Rule
+    public LiveServer server = new LiveServer();
+
+    @Test
+    public void thePanelSendsAGiftToTheChosenSeatFromTheBalance() throws Exception {
+        AuthService.setLoginInfo(new LoginInfo(10002, true, null));
+        MyWalletActivityTest.initRevenue();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class)
+                .putExtra("KEY_INTENT_EXTRA_ROOM_ID", 10001L);
+        LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        waitUntil(() -> activity.getRoomManager().isInRoom());
+
+        // as the bottom bar's and the personal card's gift buttons open it
+        GiftComponent panel = GiftComponent.show(activity.getSupportFragmentManager(), 10003, activity.getRoomManager());
+        waitUntil(() -> panel.getView() != null && text(panel, R.id.balance_tv).equals("2000")
+                && ((RecyclerView) panel.getView().findViewById(R.id.seat_recycle_view)).getAdapter().getItemCount() == 2);
+        panel.getView().findViewById(R.id.send_tv).performClick();
+
+        // one rose (10) to user 10003
+        List<Long> balance = new ArrayList<>();
+        waitUntil(() -> {
+            Axis.getService(IRevenueUIService.class).getBalance(new IGiftRequestCallback<Long>() {
+                @Override public void onSuccess(Long result) { balance.add(result); }
+                @Override public void onFail(int code, String reason) { }
+            });
+            return balance.contains(1990L);
+        });
+        assertEquals(false, panel.isAdded());
+    }
+
+    private static String text(GiftComponent panel, int id) {
+        return ((TextView) panel.getView().findViewById(id)).getText().toString();
+    }
+}
