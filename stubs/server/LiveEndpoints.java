@@ -85,8 +85,28 @@ final class LiveEndpoints {
     private LiveEndpoints() {
     }
 
+    /** Each server's room services, for the events other areas send to a room (RevenueEndpoints). */
+    private static final Map<AppServer, LiveEndpoints> BY_SERVER = new java.util.WeakHashMap<>();
+
+    /** An event to the room's groups: serverName/functionName and the data as given. */
+    static void broadcast(AppServer s, long roomId, String server, String function, byte[] data) {
+        LiveEndpoints live = BY_SERVER.get(s);
+        synchronized (live) {
+            for (long groupType : GROUP_TYPES) {
+                JsonObject event = new JsonObject();
+                event.addProperty("serverName", server);
+                event.addProperty("functionName", function);
+                event.addProperty("data", Base64.getEncoder().encodeToString(data));
+                event.addProperty("groupType", groupType);
+                event.addProperty("groupId", roomId);
+                live.events.add(event);
+            }
+        }
+    }
+
     static void register(AppServer s) {
         LiveEndpoints live = new LiveEndpoints();
+        BY_SERVER.put(s, live);
         live.load();
         live.registerRpcs();
         // The revenue service's functions (turnover_cn_im[_test]) are answered by RevenueEndpoints.

@@ -63,6 +63,8 @@ final class RevenueEndpoints {
     final Map<Long, Long> balances = new HashMap<>();
     static final int CURRENCY = 46, INCOME_CURRENCY = 47, BALANCE_SHORT = -23;
 
+    private AppServer server;
+
     private RevenueEndpoints() {
         long now = System.currentTimeMillis();
         JsonObject data = Data.json("revenue/revenue.json").getAsJsonObject();
@@ -85,6 +87,7 @@ final class RevenueEndpoints {
 
     static void register(AppServer s) {
         RevenueEndpoints revenue = new RevenueEndpoints();
+        revenue.server = s;
         s.route("/revenue/searchrank", r -> revenue.rank(r.longParam("uid", 0)));
         s.route("/revenue/getusergift", r -> revenue.count(r.longParam("uid", 0)));
         s.route("/vip/pay", r -> revenue.order(r.param("goodsID", ""), r.intParam("buyWay", 1)));
@@ -217,10 +220,22 @@ final class RevenueEndpoints {
             send(msg, msg.get("senderuid").getAsLong(), List.of(msg.get("recveruid").getAsLong()), answer);
             answer.addProperty("senderUid", msg.get("senderuid").getAsLong());
             answer.addProperty("recveruid", msg.get("recveruid").getAsLong());
+            JsonObject gift = new JsonObject();
+            for (String[] key : new String[][] {{"props_id", "propsId"}, {"props_count", "count"}, {"used_channel", "usedChannel"},
+                    {"uid", "senderuid"}, {"user_nick_name", "sendernickname"}, {"recv_uid", "recveruid"},
+                    {"recv_nick_name", "recvernickname"}, {"expand", "expand"}}) {
+                gift.add(key[0], msg.get(key[1]));
+            }
+            roomBroadcast(request, msg, answer, 4042323043L, gift);
         } else if (cmd == 1042) {
             List<Long> to = new ArrayList<>();
             msg.getAsJsonArray("recverUserInfos").forEach(u -> to.add(u.getAsJsonObject().get("uid").getAsLong()));
             send(msg, msg.getAsJsonObject("senderUserInfo").get("uid").getAsLong(), to, answer);
+            JsonObject gift = msg.deepCopy();
+            gift.add("props_id", msg.get("propsId"));
+            gift.add("props_count", msg.get("count"));
+            gift.add("app_id", in.get("appId"));
+            roomBroadcast(request, msg, answer, 4042393955L, gift);
         } else {
             answer.addProperty("result", 0);
             answer.addProperty("message", "unknown command " + cmd);
@@ -230,6 +245,20 @@ final class RevenueEndpoints {
         out.addProperty("appId", in.get("appId").getAsInt());
         out.addProperty("jsonMsg", answer.toString());
         return Map.of("data", Base64.getEncoder().encodeToString(out.toString().getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** A gift sent in a room (sid) is told to the room's groups as the revenue service's broadcast uri. */
+    private void roomBroadcast(AppServer.Request request, JsonObject msg, JsonObject answer, long uri, JsonObject gift) {
+        long roomId = msg.has("sid") ? msg.get("sid").getAsLong() : 0;
+        if (roomId == 0 || answer.get("result").getAsInt() != 1) {
+            return;
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("uri", uri);
+        out.addProperty("appId", answer.get("appId").getAsInt());
+        out.addProperty("jsonMsg", gift.toString());
+        LiveEndpoints.broadcast(server, roomId, request.param("serverName"), request.param("functionName"),
+                out.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The gifts, zlib-compressed in base64; nothing when the client holds this version already. */

@@ -1,5 +1,7 @@
 package com.brilano.book.liveroom.lifecycle
 
+import tv.athena.core.axis.Axis
+import tv.athena.revenue.api.IRevenueService
 import com.brilano.book.features.HttpEnvSetting
 import com.brilano.book.liveroom.api.RoomInfoApi
 import com.brilano.book.liveroom.api.RoomManagerApi
@@ -122,6 +124,8 @@ class RoomLifecycle(private val roomId: Long) {
         disposables.add(updates.subscribe({ notice -> notice.roomInfo?.let { roomInfoSubject.onNext(it) } },
             { KLog.error(TAG, "room info broadcast", it) }))
         HummerNetApi.subscribeVisitorOnlineNum(roomId)
+        // the revenue service's gift broadcasts of the room
+        Axis.getService(IRevenueService::class.java)?.subscribeBroadcast(revenueGroupType(), roomId)
         joinAudio()
         listeners.forEach { it.onJoinedRoom(roomId) }
     }
@@ -150,6 +154,9 @@ class RoomLifecycle(private val roomId: Long) {
         return Observable.defer {
             val wasJoined = roomState == STATE_JOINED
             listeners.forEach { it.onLeavingRoom(roomId) }
+            if (wasJoined) {
+                Axis.getService(IRevenueService::class.java)?.unSubscribeBroadcast(revenueGroupType(), roomId)
+            }
             disposables.clear()
             roomState = STATE_IDLE
             val leave: Single<Boolean> = if (visitor) {
@@ -166,6 +173,8 @@ class RoomLifecycle(private val roomId: Long) {
             leave.toObservable().doFinally { listeners.forEach { it.onCloseRoom(roomId, cause) } }
         }
     }
+
+    private fun revenueGroupType() = if (Features.of(HttpEnvSetting::class.java).isProduction()) 2147483690L else 2147483691L
 
     /** Leaves without waiting for the answer. */
     fun quitRoom() {

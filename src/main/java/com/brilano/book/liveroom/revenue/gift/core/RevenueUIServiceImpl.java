@@ -52,6 +52,8 @@ public class RevenueUIServiceImpl implements IRevenueUIService {
             // 29 is also passed in getToInfo and buildPayRequest. Keep all three in step.
             appPayService = iRevenueService.getRevenue(29).getAppPayService();
             giftService = iRevenueService.getRevenue(29).getGiftService();
+            // The gifts of broadcasts are looked up in this channel's list (73, as in buildPayRequest).
+            giftService.setCurrentUsedChannel(73);
         }
     }
 

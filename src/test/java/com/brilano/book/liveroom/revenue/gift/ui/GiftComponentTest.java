@@ -13,7 +13,15 @@ import com.brilano.book.liveroom.revenue.gift.core.IRevenueUIService;
 import com.brilano.book.liveroom.service.LiveServer;
 import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
 import com.brilano.book.liveroom.ui.personal.wallet.MyWalletActivityTest;
+import com.yy.mobile.framework.revenuesdk.gift.IGiftEventCallback;
 import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback;
+import com.yy.mobile.framework.revenuesdk.gift.IGiftService;
+import com.yy.mobile.framework.revenuesdk.gift.model2.GiftBagAcquireMessage;
+import com.yy.mobile.framework.revenuesdk.gift.model2.GiftBagAddMessage;
+import com.yy.mobile.framework.revenuesdk.gift.model2.GiftBroInfo;
+import com.yy.mobile.framework.revenuesdk.gift.model2.GiftComboFinishInfo;
+import com.yy.mobile.framework.revenuesdk.gift.model2.MultiGiftInfo;
+import com.yy.mobile.framework.revenuesdk.gift.model2.PackageWalletUpdateInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,9 +35,10 @@ import java.util.List;
 
 import tv.athena.auth.api.LoginInfo;
 import tv.athena.core.axis.Axis;
+import tv.athena.revenue.api.IRevenueService;
 import tv.belreria.auth.service.AuthService;
 
-/** J16: in a room, the gift panel sends the chosen gift to a seated user, paid from the balance. */
+/** J16: in a room, the gift panel sends the chosen gift to a seated user, paid from the balance, and the room hears of it. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftComponentTest {
     @Rule
@@ -48,6 +57,15 @@ public class GiftComponentTest {
         GiftComponent panel = GiftComponent.show(activity.getSupportFragmentManager(), 10003, activity.getRoomManager());
         waitUntil(() -> panel.getView() != null && text(panel, R.id.balance_tv).equals("2000")
                 && ((RecyclerView) panel.getView().findViewById(R.id.seat_recycle_view)).getAdapter().getItemCount() == 2);
+        List<GiftBroInfo> told = new ArrayList<>();
+        giftService().addGiftEventCallback(new IGiftEventCallback() {
+            @Override public void onGiftBroadcastInfo(int appId, int uid, GiftBroInfo info) { told.add(info); }
+            @Override public void onGiftComboFinishInfo(int appId, int uid, GiftComboFinishInfo info) { }
+            @Override public void onGiftBagAddUnicast(int appId, int uid, GiftBagAddMessage info) { }
+            @Override public void onGiftBagAcquireUnicast(int appId, int uid, GiftBagAcquireMessage info) { }
+            @Override public void onPackageWalletUpdate(int appId, int uid, PackageWalletUpdateInfo info) { }
+            @Override public void onMultiGiftBroadcastInfo(int appId, int uid, MultiGiftInfo info) { }
+        });
         panel.getView().findViewById(R.id.send_tv).performClick();
 
         // one rose (10) to user 10003
@@ -60,6 +78,14 @@ public class GiftComponentTest {
             return balance.contains(1990L);
         });
         assertEquals(false, panel.isAdded());
+        // the room hears of it through the revenue service's broadcast (J28)
+        waitUntil(() -> !told.isEmpty());
+        assertEquals(10003, told.get(0).recverUid);
+        assertEquals("Rose", told.get(0).giftInfo.name);
+    }
+
+    private static IGiftService giftService() {
+        return Axis.getService(IRevenueService.class).getRevenue(29).getGiftService();
     }
 
     private static String text(GiftComponent panel, int id) {
