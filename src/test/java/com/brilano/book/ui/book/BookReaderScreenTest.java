@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -255,6 +256,68 @@ public class BookReaderScreenTest {
         } finally {
             AuthService.setLoginInfo(new LoginInfo(0, false, null));
         }
+    }
+
+    /** J9, J8: the reader shows the ad server's popup ad; a tap closes it and follows the ad's jump to its book. */
+    @Test
+    public void theReadersPopupAdShowsAndATapOpensTheAdvertisedBook() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            open("10001", null);
+            waitFor(() -> {
+                clock.advanceTimeBy(1, TimeUnit.SECONDS);
+                PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return shown != null && shown.isShowing();
+            });
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            View ad = popup.getContentView();
+            assertEquals("星河夜航 免费读", ((TextView) ad.findViewById(R.id.reader_ad_popup_discribe)).getText().toString());
+
+            ad.performClick();
+            Intent started = StartApp.nextStarted(RuntimeEnvironment.getApplication(), activity);
+            assertTrue(!popup.isShowing());
+            assertEquals("com.brilano.book.ui.bookintro.BookIntroduceActivity", started.getComponent().getClassName());
+            assertEquals("10002", started.getStringExtra("extra_book_id"));
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
+    }
+
+    /** J4: with the chapter-end ad group C chosen on the kinds settings screen, a chapter past the new-book free ones ends in an ad. */
+    @Test
+    public void aChapterEndsInAnAdWhenTheChapterEndGroupIsChosen() throws Exception {
+        SettingCache.putInt("brilano_andr_13_book_chapter_end_ad", 3);
+        try {
+            open("10001", "10001003");
+            View root = activity.getWindow().getDecorView();
+            for (int i = 0; i < 30 && !adShown(root); i++) {
+                reader.turnPageForward(false);
+                for (int j = 0; j < 10 && !adShown(root); j++) {
+                    Thread.sleep(100);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
+            assertTrue(adShown(root));
+        } finally {
+            SettingCache.putInt("brilano_andr_13_book_chapter_end_ad", 0);
+        }
+    }
+
+    /** True when a shown view holds an ad's title. */
+    private static boolean adShown(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view.getId() == R.id.tv_listitem_ad_title) {
+            return ((TextView) view).getText().length() > 0;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (adShown(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** J5: listening marks the sentence being spoken on the shown page. */
