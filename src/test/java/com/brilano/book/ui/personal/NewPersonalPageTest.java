@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 import tv.athena.auth.api.AccountInfo;
@@ -40,7 +41,8 @@ public class NewPersonalPageTest {
         AuthService.INSTANCE.saveAccount(new AccountInfo(10001L, "reader", Uri.EMPTY, false, ThirdPartyProduct.NONE));
         Axis.INSTANCE.getService(IIM.class).init();
         waitUntil(() -> HMR.getState() == HMR.State.Opened);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("uid", 10002L)).setup().get();
+        ActivityController<ChatActivity> chatScreen = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("uid", 10002L)).setup();
+        ChatActivity chat = chatScreen.get();
         TextView name = chat.findViewById(R.id.tv_name);
         waitUntil(() -> name.getText().length() > 0);
         chat.findViewById(R.id.iv_head).performClick();
@@ -62,5 +64,6 @@ public class NewPersonalPageTest {
         Intent toAlbum = SocialServerRule.nextStarted();
         assertEquals(NewPersonalAlbumActivity.class.getName(), toAlbum.getComponent().getClassName());
         assertEquals(10002L, toAlbum.getLongExtra("extra_personal_uid", 0));
+        chatScreen.destroy(); // leaving the chat closes it
     }
 }

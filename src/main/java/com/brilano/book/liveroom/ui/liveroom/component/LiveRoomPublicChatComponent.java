@@ -74,6 +74,14 @@ public class LiveRoomPublicChatComponent extends LiveRoomComponent implements Vi
         if (Build.VERSION.SDK_INT >= 9) {
             chatList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
+        unReadText = (TextView) rootView.findViewById(R.id.un_read_tv);
+        unReadText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HiidoReporter2.INSTANCE.reportEvent("11601", "0013");
+                ((PublicChatPresenter) presenter).scrollToLatest();
+            }
+        });
         // Messages cached before this view existed are copied from the concurrent queue into a
         // list, then shown and scrolled to the newest.
         ConcurrentLinkedQueue queueList = PublicChatApi.PublicChatApiProvider.getInstance().getCurrentChatCacheList();
@@ -83,14 +91,6 @@ public class LiveRoomPublicChatComponent extends LiveRoomComponent implements Vi
         }
         ((PublicChatPresenter) presenter).bindRoomManager(getLiveRoomManager());
 
-        unReadText = (TextView) rootView.findViewById(R.id.un_read_tv);
-        unReadText.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                HiidoReporter2.INSTANCE.reportEvent("11601", "0013");
-                ((PublicChatPresenter) presenter).scrollToLatest();
-            }
-        });
         return rootView;
     }
 
