@@ -611,7 +611,7 @@ final class LiveEndpoints {
     private MessageNano universal(RoomManager.DoUniversalReq r) {
         RoomManager.DoUniversalRsp rsp = new RoomManager.DoUniversalRsp();
         Room room = room(r.roomId);
-        if (r.type == 1) {
+        if (r.type == 1 || r.opType == 1) {
             if (role(room, r.operatorUid) == ROLE_USER) {
                 rsp.code = 5;
                 rsp.message = "no permission";

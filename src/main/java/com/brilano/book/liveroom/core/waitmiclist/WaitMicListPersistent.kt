@@ -41,6 +41,9 @@ object WaitMicListPersistent {
         // Nothing is sent until the caller subscribes. bindUntilEvent is applied before the side
         // effects, so ending the lifecycle completes the stream.
         return WaitMicListOperator.addToMicList(roomId)
+                // The answer alone would complete the stream and leave the queue at once: the
+                // place is kept until bindUntilEvent ends it.
+                .concatWith(Observable.never())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent)

@@ -10,7 +10,7 @@ import android.widget.TextView
 import base.union.yy.com.liveroom.R
 
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo
-import com.brilano.book.ui.widget.viewholder.BaseViewHolder
+import com.brilano.book.ui.widget.viewholder.CommonViewHolder
 import com.brilano.book.ui.widget.viewholder.CommonRecyclerViewAdapter
 
 import tv.athena.core.axis.Axis
@@ -36,7 +36,7 @@ class LiveRoomInviteUserUpSeatListAdapter(context : Context) : CommonRecyclerVie
      * Starts from an empty list so refreshUsers can append before any other data is set.
      */
     init {
-        setData(ArrayList<Roominfo.RoomUser>())
+        setItems(ArrayList<Roominfo.RoomUser>())
     }
 
     /**
@@ -46,43 +46,43 @@ class LiveRoomInviteUserUpSeatListAdapter(context : Context) : CommonRecyclerVie
      */
     fun refreshUsers(ownerUId :Long, roomUsers: Array<Roominfo.RoomUser?>?) {
         if (ownerUId <= 0) {
-            clearData()
+            setItems(ArrayList())
         }
         if (roomUsers != null && roomUsers.isNotEmpty()) {
             var itemList = ArrayList<Roominfo.RoomUser?>()
             itemList.addAll(roomUsers)
-            addData(itemList)
+            addItems(itemList)
         }
 
         // Full redraw, since rows may have been both removed and appended.
         notifyDataSetChanged()
     }
 
-    override fun getLayoutId(position: Int): Int {
+    override fun getItemLayoutId(position: Int): Int {
         return R.layout.layout_live_room_invite_user_up_seat_list_item_view
     }
 
-    override fun onBindItem(holder: BaseViewHolder?, user: Roominfo.RoomUser?, position: Int) {
+    override fun convertItem(holder: CommonViewHolder?, user: Roominfo.RoomUser?, position: Int) {
         if (user == null)
             return
 
-        var tvUserName = holder?.getViewFinder()?.getContentView()?.findViewById<TextView>(R.id.tvTvUserName)
-        var ivGender = holder?.getViewFinder()?.getContentView()?.findViewById<ImageView>(R.id.ivIvUserGender)
-        var ivUserIcon = holder?.getViewFinder()?.getContentView()?.findViewById<ImageView>(R.id.ivIvUserAvatar)
-        var ivUserIdentity = holder?.getViewFinder()?.getContentView()?.findViewById<ImageView>(R.id.ivIvUserRole)
-        var btnInviteUpSeat = holder?.getViewFinder()?.getContentView()?.findViewById<Button>(R.id.btnInviteUpSeat)
+        var tvUserName = holder?.itemView?.findViewById<TextView>(R.id.tvTvUserName)
+        var ivGender = holder?.itemView?.findViewById<ImageView>(R.id.ivIvUserGender)
+        var ivUserIcon = holder?.itemView?.findViewById<ImageView>(R.id.ivIvUserAvatar)
+        var ivUserIdentity = holder?.itemView?.findViewById<ImageView>(R.id.ivIvUserRole)
+        var btnInviteUpSeat = holder?.itemView?.findViewById<Button>(R.id.btnInviteUpSeat)
 
         tvUserName?.text = if (TextUtils.isEmpty(user.nickName)) "追读用户" else user.nickName
 
         // With no avatar URL a local avatar is chosen: gender 2 gets the girl drawable, every
         // other value the boy one.
-        if (TextUtils.isEmpty(user.avatarUrl)) {
+        if (TextUtils.isEmpty(user.avatar)) {
             ivUserIcon?.
                     setImageResource(if (user.gender == 2) R.drawable.icon_live_room_avatar_gril else R.drawable.icon_live_room_avatar_boy)
         } else {
             ivUserIcon?.let {
                 val service = Axis.getService(IImageloaderService::class.java)!!
-                service.with(it.context).asDrawable().load(user.avatarUrl).into(it)
+                service.with(it.context).asDrawable().load(user.avatar).into(it)
             }
         }
 
@@ -119,14 +119,14 @@ class LiveRoomInviteUserUpSeatListAdapter(context : Context) : CommonRecyclerVie
         // New listeners on every bind so a recycled row reports its current user, not the one it
         // showed before.
         btnInviteUpSeat?.setOnClickListener(InviteButtonClickListener(user, this, holder))
-        holder?.getViewFinder()?.getContentView()?.setOnClickListener(InviteUserSeatClickListener(user, this, holder))
+        holder?.itemView?.setOnClickListener(InviteUserSeatClickListener(user, this, holder))
     }
 
-    override fun getItemType(position: Int): Int {
+    override fun getDataItemType(position: Int): Int {
         return 0
     }
 
-    override fun onBindHolder(holder: BaseViewHolder?, viewPosition: Int) {
+    override fun initViewHolder(holder: CommonViewHolder?, viewType: Int) {
     }
 
     /**
@@ -136,11 +136,11 @@ class LiveRoomInviteUserUpSeatListAdapter(context : Context) : CommonRecyclerVie
     private class InviteButtonClickListener : View.OnClickListener{
 
         var user : Roominfo.RoomUser? = null
-        var mHolder : BaseViewHolder? = null
+        var mHolder : CommonViewHolder? = null
         var mAdapter : LiveRoomInviteUserUpSeatListAdapter? = null
 
 
-        constructor(user : Roominfo.RoomUser, adapter :LiveRoomInviteUserUpSeatListAdapter, holder : BaseViewHolder?){
+        constructor(user : Roominfo.RoomUser, adapter :LiveRoomInviteUserUpSeatListAdapter, holder : CommonViewHolder?){
             this.user = user
             this.mHolder = holder
             this.mAdapter = adapter
@@ -156,10 +156,10 @@ class LiveRoomInviteUserUpSeatListAdapter(context : Context) : CommonRecyclerVie
     private class InviteUserSeatClickListener : View.OnClickListener{
 
         var user : Roominfo.RoomUser? = null
-        var mHolder : BaseViewHolder? = null
+        var mHolder : CommonViewHolder? = null
         var mAdapter : LiveRoomInviteUserUpSeatListAdapter? = null
 
-        constructor(user : Roominfo.RoomUser, adapter :LiveRoomInviteUserUpSeatListAdapter, holder : BaseViewHolder?){
+        constructor(user : Roominfo.RoomUser, adapter :LiveRoomInviteUserUpSeatListAdapter, holder : CommonViewHolder?){
             this.user = user
             this.mHolder = holder
             this.mAdapter = adapter

@@ -220,10 +220,10 @@ class LiveRoomUserSeatsListAdapter(context: Context) : CommonRecyclerViewAdapter
                     audioUid = 0
             })
         }
-        setItems(seats)
+        setItems(seats as List<RoomInfoUser?>)
 
         //声音监测监听
-        seatUseCase.execute(object : DefaultObserver() {
+        seatUseCase.execute(object : DefaultObserver<Any?>() {
             override fun onNext(data: Any?) {
                 val newData: SpeakingUserUseCase.Result? = data as SpeakingUserUseCase.Result?
                 super.onNext(newData)

@@ -13,7 +13,6 @@ import com.brilano.book.protocol.yyp.bean.nano.RoomQueue
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo.RoomInfoUser
 import com.brilano.book.ui.widget.viewholder.CommonRecyclerViewAdapter
 import com.brilano.book.ui.widget.viewholder.CommonViewHolder
-import com.brilano.book.utils.FP
 
 import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
@@ -44,10 +43,10 @@ class LiveRoomWaitListAdapter(context: Context) : CommonRecyclerViewAdapter<Room
         // Does nothing when no seat users are given or the list is empty. Otherwise it keeps only
         // queued users whose uid is on no seat, in the same order: queue uids 5, 7, 9 with seat
         // uid 7 become 5, 9.
-        if (FP.isEmpty(users) || itemCount == 0) {
+        if (users.isNullOrEmpty() || itemCount == 0) {
             return
         }
-        val array = getmDatas()
+        val array = (0 until itemCount).mapNotNull { getItem(it) }
         val filterArr: MutableList<RoomQueue.QueueUser> = mutableListOf()
         for (item in array) {
             val uid = item.uid
@@ -55,19 +54,23 @@ class LiveRoomWaitListAdapter(context: Context) : CommonRecyclerViewAdapter<Room
                 filterArr.add(item)
             }
         }
-        setData(filterArr)
+        setItems(filterArr)
     }
 
     private fun isUidOnSeat(uid: Long, users: Array<RoomInfoUser>): Boolean {
         return users.any { uid == it.uid }
     }
-    override fun getLayoutId(itemType: Int): Int {
+    fun setWaitList(list: List<RoomQueue.QueueUser>?) {
+        setItems(list ?: emptyList())
+    }
+
+    override fun getItemLayoutId(itemType: Int): Int {
         return R.layout.layout_live_room_wait_mic_list_item_view
     }
 
-    override fun bindData(holder: CommonViewHolder?, item: RoomQueue.QueueUser?, position: Int) {
+    override fun convertItem(holder: CommonViewHolder?, item: RoomQueue.QueueUser?, position: Int) {
         item ?: return
-        holder?.viewHelper?.convertView?.apply {
+        holder?.itemView?.apply {
             val nameTv =findViewById<TextView>(R.id.tv_name)
             nameTv?.text = if (TextUtils.isEmpty(item.nickname)) "追读用户" else item.nickname
             // Gender 1 picks the boy icons, and any other value gets the girl icons.
@@ -89,11 +92,11 @@ class LiveRoomWaitListAdapter(context: Context) : CommonRecyclerViewAdapter<Room
         }
     }
 
-    override fun getViewType(itemType: Int): Int {
+    override fun getDataItemType(itemType: Int): Int {
         return 0
     }
 
-    protected override fun onItemEvent(viewHolder: CommonViewHolder?, eventType: Int) {}
+    override fun initViewHolder(viewHolder: CommonViewHolder?, eventType: Int) {}
 
     interface ItemClickListener {
         fun onClickTop(uid: Long, position: Int)

@@ -12,7 +12,7 @@ import android.widget.TextView
 import base.union.yy.com.liveroom.R
 import com.alibaba.android.arouter.launcher.ARouter
 import com.brilano.book.config.RouteKeys
-import com.brilano.book.liveroom.statistics.StatisticsReporter
+import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.brilano.book.liveroom.core.sdk.forbiz.entity.SeatEmotionInfo
 import com.brilano.book.liveroom.core.sdk.forbiz.usecase.RoomBasicPropsUseCase
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomComponent
@@ -29,13 +29,13 @@ import tv.athena.core.axis.Axis
 import tv.athena.util.common.SizeUtils
 import tv.belreria.auth.service.AuthService
 
-class LiveRoomAnchorComponent : LiveRoomComponent() {
+class LiveRoomAnchorComponent : LiveRoomComponent<LiveRoomAnchorPresenter>(), LiveRoomAnchorPresenter.AnchorView {
 
     private var anchorUid: Long = 0
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun createPresenter(): MvpPresenter<*> {
+    override fun createPresenter(): LiveRoomAnchorPresenter {
         return createLivePresenter()
     }
 
@@ -56,34 +56,34 @@ class LiveRoomAnchorComponent : LiveRoomComponent() {
             // Only the logged-in anchor gets the editor. anchorUid stays 0 until bindRoomInfo
             // runs, and the report tags owner clicks "2" and visitor clicks "1".
             if (AuthService.isUserLoggedIn && AuthService.loginUid == anchorUid) {
-                LiveRoomEditPublicStatementAndNameComponent.show(fragmentManager, RoomBasicPropsUseCase.TargetProp.BULLETIN)
+                LiveRoomEditPublicStatementAndNameComponent.newInstance(fragmentManager, RoomBasicPropsUseCase.TargetProp.BULLETIN)
                 map["key1"] = "2"
             } else {
                 LiveRoomPublicStatementComponent().show(fragmentManager, "LiveRoomPublicStatementComponent")
                 map["key1"] = "1"
             }
-            StatisticsReporter.report("11601", "0004", map)
+            HiidoReporter2.reportEventWithProperties("11601", "0004", map)
         }
 
         val leaveRoom = getCachedView(R.id.iv_room_anchor) as CircleImageView?
         leaveRoom?.setOnClickListener {
-            StatisticsReporter.report("11601", "0003")
+            HiidoReporter2.reportEvent("11601", "0003")
             (presenter as LiveRoomAnchorPresenter?)?.onAnchorClick()
         }
 
         val leaveRoom2 = getCachedView(R.id.iv_room_anchor_leave) as CircleImageView?
         leaveRoom2?.setOnClickListener {
-            StatisticsReporter.report("11601", "0003")
+            HiidoReporter2.reportEvent("11601", "0003")
             (presenter as LiveRoomAnchorPresenter?)?.onAnchorClick()
         }
 
         val weekStar = getCachedView(R.id.ll_week_star) as LinearLayout?
         weekStar?.setOnClickListener {
             // Throws if liveRoomManager is null at click time.
-            val url = "${RouteKeys.WEEK_STAR_URL}?roomid=${liveRoomManager!!.roomId}"
+            val url = "${RouteKeys.WEEK_STAR_URL}?roomid=${liveRoomManager!!.getRoomId()}"
             KLog.i("LiveRoomAnchorComponent", "url=$url")
             ARouter.getInstance().build("/Web/WebActPage").withString("extra_web_url", url).withInt("extra_page_type", 1).navigation()
-            StatisticsReporter.report("11601", "0029")
+            HiidoReporter2.reportEvent("11601", "0029")
         }
 
         val seatEmotion = getCachedView(R.id.iv_anchor_seat_emotion) as UserEmotionView?
@@ -101,7 +101,7 @@ class LiveRoomAnchorComponent : LiveRoomComponent() {
         (presenter as LiveRoomAnchorPresenter).onJoinedRoom(channelId)
     }
 
-    fun bindRoomInfo(anchorInfo: Roominfo.RoomInfoUser?, summary: String?) {
+    override fun bindRoomInfo(anchorInfo: Roominfo.RoomInfoUser?, summary: String?) {
         var mSummary = summary
         if (anchorInfo != null) {
             anchorUid = anchorInfo.uid
@@ -117,9 +117,9 @@ class LiveRoomAnchorComponent : LiveRoomComponent() {
                 // Gender 2 selects the girl colour, avatar and badge; any other value falls back
                 // to the boy variants.
                 if (anchorInfo.gender == 2) {
-                    (getCachedView(R.id.speakingLayout) as WaveView?)?.setColor(content.resources.getColor(R.color.wave_girl_color))
+                    (getCachedView(R.id.speakingLayout) as WaveView?)?.setColor(resources.getColor(R.color.wave_girl_color))
                 } else {
-                    (getCachedView(R.id.speakingLayout) as WaveView?)?.setColor(content.resources.getColor(R.color.wave_boy_color))
+                    (getCachedView(R.id.speakingLayout) as WaveView?)?.setColor(resources.getColor(R.color.wave_boy_color))
                 }
                 // A disabled mic takes priority over a mic the anchor switched off, and either
                 // state stops the speaking wave.
@@ -173,8 +173,8 @@ class LiveRoomAnchorComponent : LiveRoomComponent() {
                 // Summaries of 10 or more characters are cut to 10 and get "..." appended, so a
                 // 12-character text shows its first 10 plus "...", and one of exactly 10 also gets
                 // "...".
-                if (mSummary != null && mSummary.length >= 10) {
-                    mSummary = mSummary.substring(0, 10)
+                if (mSummary != null && mSummary!!.length >= 10) {
+                    mSummary = mSummary!!.substring(0, 10)
                     mSummary += "..."
                 }
                 "房间公告: $mSummary"
@@ -182,7 +182,7 @@ class LiveRoomAnchorComponent : LiveRoomComponent() {
         }
     }
 
-    fun setSpeakingVisible(isVisible: Boolean) {
+    override fun setSpeakingVisible(isVisible: Boolean) {
         if (isVisible) {
             getCachedView(R.id.speakingLayout)?.visibility = View.VISIBLE
             (getCachedView(R.id.speakingLayout) as WaveView?)?.start()
@@ -192,7 +192,7 @@ class LiveRoomAnchorComponent : LiveRoomComponent() {
         }
     }
 
-    fun showSeatEmotion(emotionInfo: SeatEmotionInfo) {
+    override fun showSeatEmotion(emotionInfo: SeatEmotionInfo) {
         getCachedView(R.id.iv_anchor_seat_emotion)?.visibility = View.VISIBLE
         // Type 1 plays a fixed 55dp emotion, and type 2 fills the parent for the SVGA animation.
         // Any other type leaves the view visible but plays nothing.
@@ -212,6 +212,10 @@ class LiveRoomAnchorComponent : LiveRoomComponent() {
                 (getCachedView(R.id.iv_anchor_seat_emotion) as UserEmotionView?)?.showSvga(emotionInfo.uid, "sendflow.svga")
             }
         }
+    }
+
+    override fun showPersonalCard(uid: Long) {
+        LiveRoomPersonalCardComponent.newInstance(fragmentManager, uid)
     }
 
     /**

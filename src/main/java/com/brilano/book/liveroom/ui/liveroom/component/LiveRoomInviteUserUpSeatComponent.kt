@@ -15,7 +15,7 @@ import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupCom
 import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomInviteUserUpSeatPresenter
 import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo
-import com.brilano.book.ui.widget.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.brilano.book.utils.NetworkUtils
 import tv.athena.klog.api.KLog
 import tv.belreria.auth.service.AuthService
@@ -30,7 +30,7 @@ class LiveRoomInviteUserUpSeatComponent : LiveRoomBasePopupComponent() {
      */
     private var seatIndex = -1
 
-    override fun createPresenter(): MvpPresenter<*> {
+    override fun createPresenter(): LiveRoomInviteUserUpSeatPresenter {
         return newPresenter()
     }
 
@@ -47,7 +47,7 @@ class LiveRoomInviteUserUpSeatComponent : LiveRoomBasePopupComponent() {
 
         // Loading starts before the view exists. Results are passed to updateUpSeatList, which
         // does nothing while the adapter is still null.
-        presenter.loadOnlineUsers(roomLifecycle.roomId)
+        (presenter as LiveRoomInviteUserUpSeatPresenter).loadOnlineUsers(roomLifecycle.getRoomId())
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -94,7 +94,7 @@ class LiveRoomInviteUserUpSeatComponent : LiveRoomBasePopupComponent() {
         // With no activity, no adapter or scroll listener is set up.
         activity?.also {
             adapter = LiveRoomInviteUserUpSeatListAdapter(it)
-            adapter?.setItemClickListener(object : LiveRoomInviteUserUpSeatListAdapter.OnItemClick {
+            adapter?.itemClickListener = (object : LiveRoomInviteUserUpSeatListAdapter.OnItemClick {
                 override fun onInvite(
                     view: View,
                     item: Roominfo.RoomUser
@@ -132,7 +132,7 @@ class LiveRoomInviteUserUpSeatComponent : LiveRoomBasePopupComponent() {
     }
 
     fun updateUpSeatList(roomId: Long, users: Array<Roominfo.RoomUser>?) {
-        adapter?.refreshUsers(roomId, users)
+        adapter?.refreshUsers(roomId, users as Array<Roominfo.RoomUser?>?)
     }
 
     private fun showUserCard(user: Roominfo.RoomUser) {
@@ -152,7 +152,7 @@ class LiveRoomInviteUserUpSeatComponent : LiveRoomBasePopupComponent() {
         // Both a valid uid and a seat from 1 to 8 are required before any network or login check.
         if (user.uid > 0 && (seatIndex in 1..8)) {
             if (ensureLoggedIn()) {
-                presenter?.inviteUser(user, seatIndex)
+                (presenter as LiveRoomInviteUserUpSeatPresenter?)?.inviteUser(user, seatIndex)
             }
         } else {
             KLog.log("LiveRoomInviteUserUpSeatComponent", "无效UID，不响应")
@@ -171,7 +171,7 @@ class LiveRoomInviteUserUpSeatComponent : LiveRoomBasePopupComponent() {
         }
 
         if (!AuthService.isUserLoggedIn) {
-            LiveRoomUserLoginComponent.newInstance(fragmentManager)
+            LiveRoomUserLoginComponent.show(fragmentManager)
 
             return false
         }
@@ -231,7 +231,7 @@ class LiveRoomInviteUserUpSeatComponent : LiveRoomBasePopupComponent() {
                 // position 47 or later is visible.
                 if (end >= (totalItemCount) && childCount > 0) {
                     KLog.log("LiveRoomInviteUserUpSeatComponent", "加载更多")
-                    component.presenter.loadOnlineUsers(component.roomLifecycle.roomId)
+                    (component.presenter as LiveRoomInviteUserUpSeatPresenter).loadOnlineUsers(component.roomLifecycle.getRoomId())
                 }
             }
         }

@@ -22,11 +22,11 @@ import tv.athena.klog.api.KLog
 /**
  * 语音房间座位列表组建，展示座位上的人员信息
  */
-class LiveRoomUserSeatsListComponent : LiveRoomComponent() {
+class LiveRoomUserSeatsListComponent : LiveRoomComponent<LiveRoomUserSeatsPresenter>(), LiveRoomUserSeatsPresenter.SeatsView {
 
     private var seatsAdapter: LiveRoomUserSeatsListAdapter? = null
 
-    override fun createPresenter(): MvpPresenter<*, *> {
+    override fun createPresenter(): LiveRoomUserSeatsPresenter {
         return createSeatsPresenter()
     }
 
@@ -56,15 +56,19 @@ class LiveRoomUserSeatsListComponent : LiveRoomComponent() {
             seatsAdapter = LiveRoomUserSeatsListAdapter(context)
             // Clicks go through the presenter, so createPresenter must keep returning a
             // LiveRoomUserSeatsPresenter or this cast fails.
-            seatsAdapter?.setSeatItemClickListener(object :
+            seatsAdapter?.seatItemClickListener = object :
                 LiveRoomUserSeatsListAdapter.OnSeatItemClick {
                 override fun onClick(view: View, item: RoomInfoUser) {
                     (presenter as LiveRoomUserSeatsPresenter).onSeatItemClick(item)
                 }
-            })
+            }
             rv_user_seats?.layoutManager = GridLayoutManager(context, SEATS_COUNT_PER_ROW)
             rv_user_seats?.adapter = seatsAdapter
         }
+    }
+
+    override fun updateSeats(seats: List<RoomInfoUser>?) {
+        seatsAdapter?.updateSeats(seats)
     }
 
     /**
@@ -93,12 +97,12 @@ class LiveRoomUserSeatsListComponent : LiveRoomComponent() {
         return position
     }
 
-    fun handleSeatClick(role: Int, item: RoomInfoUser) {
+    override fun handleSeatClick(role: Int, item: RoomInfoUser) {
         // A uid of 0 marks an empty seat, which opens the manager popup instead of a personal
         // card.
         if (item.uid == 0L) {
             // 座位上没有人
-            LiveRoomUserManagerComponent.show(fragmentManager, role, item)
+            LiveRoomUserManagerComponent.newInstance(fragmentManager, role, item)
         } else {
             KLog.info(TAG, "显示个人资料卡")
             showPersonalCard(role, item);
@@ -117,15 +121,15 @@ class LiveRoomUserSeatsListComponent : LiveRoomComponent() {
     /**
      * 显示绑定手机号popup
      */
-    fun showBindPhonePopup() {
-        val pd = LiveRoomPopupComponent.PopupData(
+    override fun showBindPhonePopup() {
+        val pd = LiveRoomPopupComponent.LiveRoomPopupData(
             "提示",
             "开启上座发言需要绑定手机",
             "取消",
             "现在绑定",
             null,
             View.OnClickListener {
-                Axis.getService(LiveRoomApi::class.java).bindPhone()
+                Axis.getService(LiveRoomApi::class.java).prepare()
             },
             false
         )

@@ -9,14 +9,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import base.union.yy.com.liveroom.R
-import com.brilano.book.liveroom.statistics.StatisticsReporter
+import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.brilano.book.liveroom.ui.liveroom.adapter.LiveRoomWaitListAdapter
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomWaitMicPresenter
 import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.protocol.yyp.bean.nano.RoomQueue.QueueUser
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo.RoomInfoUser
-import com.brilano.book.ui.widget.ToastUtil
 import com.brilano.book.utils.NetworkUtils
 import com.brilano.book.utils.DebouncedClickListener
 import kotlinx.android.synthetic.main.layout_live_room_wait_mic_list_component.*
@@ -28,7 +27,7 @@ import tv.belreria.auth.service.AuthService
  * 语音房间等待列表展示组件
  *
  */
-class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
+class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent(), LiveRoomWaitMicPresenter.WaitView {
 
     /**
      * Assigned only when setupViews finds an activity. Calling updateWaitList, onMicListChanged or
@@ -38,7 +37,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
     private var inMicList = false
     private var upDownButton: Button? = null
 
-    override fun createPresenter(): MvpPresenter<*, *> {
+    override fun createPresenter(): LiveRoomWaitMicPresenter {
         return createWaitPresenter()
     }
 
@@ -83,11 +82,11 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
                 // onCancelApplyResult or setInMicList, so the button follows the confirmed state.
                 if (inMicList) {
                     //在队列中，点击处理离队
-                    StatisticsReporter.report("11601", "0010")
+                    HiidoReporter2.reportEvent("11601", "0010")
                     (presenter as LiveRoomWaitMicPresenter).leaveMicQueue()
                 } else {
                     //点击处理入队请求
-                        StatisticsReporter.report("11601", "0009")
+                        HiidoReporter2.reportEvent("11601", "0009")
                         (presenter as LiveRoomWaitMicPresenter).joinMicQueue()
                 }
             }
@@ -97,7 +96,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
             rv_wait_mic?.layoutManager =
                 StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
             rv_wait_mic?.adapter = waitListAdapter
-            waitListAdapter.setItemClickListener(object : LiveRoomWaitListAdapter.ItemClickListener {
+            waitListAdapter.itemClickListener = (object : LiveRoomWaitListAdapter.ItemClickListener {
                 override fun onClickAvatar(uid: Long) {
                     LiveRoomPersonalCardComponent.newInstance(activity?.supportFragmentManager, uid)
                 }
@@ -124,7 +123,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
     /**
      * 我自己的座位状态变化，则相应更新置顶按钮模式和上座按钮的显示
      */
-    fun onUserSeatStatusChanged(uid: Long, mode: Int) {
+    override fun onUserSeatStatusChanged(uid: Long, mode: Int) {
         if (uid == AuthService.loginUid) {
             waitListAdapter.setTopButtonMode(mode)
             // Mode 1 hides the join button and any other mode shows it. The adapter is refreshed
@@ -138,7 +137,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
         }
     }
 
-    fun onApplyResult(success: Boolean) {
+    override fun onApplyResult(success: Boolean) {
         if (success) {
             inMicList = true
             updateButtonText()
@@ -150,7 +149,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
         }
     }
 
-    fun onCancelApplyResult(success: Boolean) {
+    override fun onCancelApplyResult(success: Boolean) {
         if (success) {
             inMicList = false
             updateButtonText()
@@ -161,7 +160,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
         }
     }
 
-    fun onTopResult(success: Boolean) {
+    override fun onTopResult(success: Boolean) {
         if (!success) {
             ToastUtil.show(
                  "置顶失败，请重试"
@@ -170,7 +169,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
 
     }
 
-    fun updateWaitList(list: List<QueueUser>?) {
+    override fun updateWaitList(list: List<QueueUser>?) {
         waitListAdapter.setWaitList(list)
         // A null list is shown as a count of (0).
         val count = if (list == null) 0 else list.size
@@ -180,7 +179,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
     /**
      * 如果有人上麦，把人从排麦列表中移除
      */
-    fun onMicListChanged(ws: Array<RoomInfoUser>?) {
+    override fun onMicListChanged(ws: Array<RoomInfoUser>?) {
         // Comparing counts before and after filtering shows whether anyone in the queue has taken
         // a seat.
         val oldCount: Int = waitListAdapter.itemCount
@@ -220,7 +219,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent() {
     /**
      * 同步是否在排麦列表中的状态
      */
-    fun setInMicList(value: Boolean) {
+    override fun setInMicList(value: Boolean) {
         inMicList = value
         updateButtonText()
     }

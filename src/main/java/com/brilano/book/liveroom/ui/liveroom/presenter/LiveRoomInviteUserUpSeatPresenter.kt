@@ -4,11 +4,11 @@ import com.brilano.book.liveroom.api.RoomInfoApi
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle
 import com.brilano.book.liveroom.service.ServiceManager
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomInviteUserUpSeatComponent
-import com.brilano.book.liveroom.ui.liveroom.presenter.base.BasePresenter
+import com.brilano.book.mvp.presenter.BasePresenter
 import com.brilano.book.mvp.presenter.MvpPresenterEvent
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo
-import com.brilano.book.ui.widget.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import tv.athena.klog.api.KLog
 import tv.belreria.auth.service.AuthService
 import io.reactivex.Observable
@@ -31,7 +31,7 @@ class LiveRoomInviteUserUpSeatPresenter(private val liveRoomManager: RoomLifecyc
         // Incremented before the request is built, so the first call asks for page 1.
         pageIndex++
 
-        val index = if (pageIndex > 0) pageIndex.toLong() else 1L
+        val index = if (pageIndex > 0) pageIndex else 1
 
         val req = Roominfo.GetRoomOnlineUserListReq().apply {
             this.roomId = roomId
@@ -42,7 +42,7 @@ class LiveRoomInviteUserUpSeatPresenter(private val liveRoomManager: RoomLifecyc
 
         ServiceManager.getService(RoomInfoApi::class.java)
                 .getRoomOnlineUserList(req)
-                .compose(getTransformer(MvpPresenterEvent.DESTROY))
+                .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -62,7 +62,7 @@ class LiveRoomInviteUserUpSeatPresenter(private val liveRoomManager: RoomLifecyc
 
                         // Passes the requested page number, not a count. An empty list is still
                         // delivered.
-                        view?.updateUpSeatList(index,resultList.toTypedArray())
+                        view?.updateUpSeatList(index.toLong(),resultList.toTypedArray())
                     }
                 }, {
                     KLog.error("LiveRoomInviteUserUpSeatPresenter", "reqOnlineUsers ${it.message}", it)
@@ -72,7 +72,7 @@ class LiveRoomInviteUserUpSeatPresenter(private val liveRoomManager: RoomLifecyc
     fun inviteUser(item : Roominfo.RoomUser , seatIndex:Int){
         // Role is checked before room info is fetched, so a caller without permission never
         // triggers the room lookup or the invite.
-        liveRoomManager.getUserRole(AuthService.loginUid)
+        liveRoomManager.getRole(AuthService.loginUid)
                 .flatMap {
                     // only roles 1 and 2 may invite a user to a seat
                     if(it == 2 || it == 1){
@@ -96,7 +96,7 @@ class LiveRoomInviteUserUpSeatPresenter(private val liveRoomManager: RoomLifecyc
                         Observable.error(InviteUserException("操作失败，你没有相应权限"))
                     }
                 }
-                .compose(getTransformer(MvpPresenterEvent.DESTROY))
+                .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -104,7 +104,7 @@ class LiveRoomInviteUserUpSeatPresenter(private val liveRoomManager: RoomLifecyc
                     KLog.debug("LiveRoomInviteUserUpSeatPresenter", "inviteUser=$it")
                     // The dialog closes whether the server accepts or rejects the invite.
                     view?.dismissAllowingStateLoss()
-                    if (it.result == 0) {
+                    if (it.code == 0) {
                         ToastUtil.show("已发出上座邀请")
                     } else {
                         ToastUtil.show("邀请用户上座失败")
