@@ -65,7 +65,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 // The result goes to two listeners: the WechatPayService callback, then the
                 // revenue pay service.
-                WechatPayService.WechatPayCallback payCallback = WechatPayService.instance.getPayCallback();
+                WechatPayService.WechatPayCallback payCallback = WechatPayService.INSTANCE.getPayCallback();
                 if (payCallback != null){
                     payCallback.onPayResult(resp.errCode, resp.errStr);
                 }

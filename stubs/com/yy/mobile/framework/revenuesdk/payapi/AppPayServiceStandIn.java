@@ -37,4 +37,9 @@ public class AppPayServiceStandIn implements IAppPayService {
             listeners.add(listener);
         }
     }
+
+    @Override
+    public void onWxPayResult(int code, String message) {
+        // no payment was started through WeChat here, so no result is one of ours
+    }
 }

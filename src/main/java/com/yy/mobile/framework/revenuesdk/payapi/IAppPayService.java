@@ -15,4 +15,7 @@ public interface IAppPayService {
                             IPayCallback<String> callback);
 
     void addPayListener(IAppPayServiceListener listener);
+
+    /** The result WeChat gave a payment (WXPayEntryActivity). */
+    void onWxPayResult(int code, String message);
 }
