@@ -3,10 +3,12 @@ package com.tencent.tauth;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 /**
- * Plain stand-in for the QQ open SDK's entry (com.tencent.tauth.Tencent): QQ sign-in can't be had
- * here, so a login answers the listener with an error at once and no session is ever valid.
+ * Plain stand-in for the QQ open SDK's entry (com.tencent.tauth.Tencent): QQ sign-in and share can't
+ * be had here, so a login or a share answers the listener with an error at once and no session is
+ * ever valid.
  */
 public class Tencent {
     public static final int ERROR_NOT_AVAILABLE = -1;
@@ -45,6 +47,19 @@ public class Tencent {
     public int login(Activity activity, String scope, IUiListener listener) {
         listener.onError(new UiError(ERROR_NOT_AVAILABLE, "QQ not available", null));
         return ERROR_NOT_AVAILABLE;
+    }
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        listener.onError(new UiError(ERROR_NOT_AVAILABLE, "QQ not available", null));
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        listener.onError(new UiError(ERROR_NOT_AVAILABLE, "QQ not available", null));
+    }
+
+    /** A QQ result handed back to the app: none comes, QQ is never started. */
+    public static boolean handleResultData(Intent data, IUiListener listener) {
+        return false;
     }
 
     public void logout(Context context) {

@@ -35,7 +35,7 @@ open class QqShare(
      * Created once per handler. The app key is read from the manifest metadata
      * "com.tencent.mobileqq.CONSUMER_KEY".
      */
-    private val tencent = Tencent.createInstance(ShareUtils.getMetaData(AppContext.getContext(), "com.tencent.mobileqq.CONSUMER_KEY", ""), AppContext.getContext())
+    private val qqTencent = Tencent.createInstance(ShareUtils.getMetaData(AppContext.getContext(), "com.tencent.mobileqq.CONSUMER_KEY", ""), AppContext.getContext())
     private var listener: IShareListener? = null
 
 
@@ -44,7 +44,7 @@ open class QqShare(
     }
 
     fun getTencent(): Tencent? {
-        return tencent
+        return qqTencent
     }
 
     override fun share(activity: AeFragmentActivity, listener: IShareListener, content: ShareMediaContent) {
@@ -54,8 +54,8 @@ open class QqShare(
         val bundle = buildBundle(content)
         // A null bundle means the failure was already reported inside buildBundle, so nothing more
         // is sent here.
-        if (bundle != null && tencent != null) {
-            tencent.shareToQQ(activity, bundle, uiListener)
+        if (bundle != null && qqTencent != null) {
+            qqTencent.shareToQQ(activity, bundle, uiListener)
         }
     }
 

@@ -16,6 +16,7 @@ import com.brilano.book.config.BasicConfig;
 import com.brilano.book.core.home.HomeTabId;
 import com.brilano.book.core.init.PolicyPermission;
 import com.brilano.book.ui.BrowseScreens;
+import com.brilano.book.ui.setting.ad.GDTAdUnionDebugActivity;
 import com.brilano.book.ui.setting.ad.NativeBannerActivity;
 
 import org.junit.After;
@@ -28,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import tv.belreria.auth.SocialServerRule;
 
-/** J43, J47: a debuggable build's personal menu opens the lab; its URL box opens the page under its bizPageKey, and the native banner demo opens. */
+/** J43, J47, J45: a debuggable build's personal menu opens the lab; its URL box opens the page under its bizPageKey, and the native banner demo and the GDT ad debug screen open. */
 @RunWith(RobolectricTestRunner.class)
 public class LabSettingTest {
     @Rule
@@ -68,5 +69,10 @@ public class LabSettingTest {
         Intent toBanner = SocialServerRule.nextStarted();
         assertEquals(NativeBannerActivity.class.getName(), toBanner.getComponent().getClassName());
         Robolectric.buildActivity(NativeBannerActivity.class, toBanner).setup(); // the ad stand-in fills nothing
+
+        lab.findViewById(R.id.btn_adunion_entrance).performClick();
+        Intent toAdDebug = SocialServerRule.nextStarted();
+        assertEquals(GDTAdUnionDebugActivity.class.getName(), toAdDebug.getComponent().getClassName());
+        Robolectric.buildActivity(GDTAdUnionDebugActivity.class, toAdDebug).setup();
     }
 }
