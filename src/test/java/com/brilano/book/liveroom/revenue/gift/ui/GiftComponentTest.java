@@ -44,44 +44,70 @@ public class GiftComponentTest {
     @Rule
     public LiveServer server = new LiveServer();
 
-    @Test
-    public void thePanelSendsAGiftToTheChosenSeatFromTheBalance() throws Exception {
+    /** What the gift service's listeners hear. */
+    static class Heard implements IGiftEventCallback {
+        final List<GiftBroInfo> gifts = new ArrayList<>();
+        final List<MultiGiftInfo> multiGifts = new ArrayList<>();
+
+        @Override public void onGiftBroadcastInfo(int appId, int uid, GiftBroInfo info) { gifts.add(info); }
+        @Override public void onGiftComboFinishInfo(int appId, int uid, GiftComboFinishInfo info) { }
+        @Override public void onGiftBagAddUnicast(int appId, int uid, GiftBagAddMessage info) { }
+        @Override public void onGiftBagAcquireUnicast(int appId, int uid, GiftBagAcquireMessage info) { }
+        @Override public void onPackageWalletUpdate(int appId, int uid, PackageWalletUpdateInfo info) { }
+        @Override public void onMultiGiftBroadcastInfo(int appId, int uid, MultiGiftInfo info) { multiGifts.add(info); }
+    }
+
+    /** User 10002 (balance 2000) in room 10001 (10001 and 10003 seated). */
+    private static LiveRoomActivity enterTheRoom() throws Exception {
         AuthService.setLoginInfo(new LoginInfo(10002, true, null));
         MyWalletActivityTest.initRevenue();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class)
                 .putExtra("KEY_INTENT_EXTRA_ROOM_ID", 10001L);
         LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
         waitUntil(() -> activity.getRoomManager().isInRoom());
+        return activity;
+    }
 
+    /** Sends the panel's first gift to the chosen user (0: all seats), with the balance shown first. */
+    private static void sendFromThePanel(LiveRoomActivity activity, long chosenUid, String balance) throws Exception {
         // as the bottom bar's and the personal card's gift buttons open it
-        GiftComponent panel = GiftComponent.show(activity.getSupportFragmentManager(), 10003, activity.getRoomManager());
-        waitUntil(() -> panel.getView() != null && text(panel, R.id.balance_tv).equals("2000")
+        GiftComponent panel = GiftComponent.show(activity.getSupportFragmentManager(), chosenUid, activity.getRoomManager());
+        waitUntil(() -> panel.getView() != null && text(panel, R.id.balance_tv).equals(balance)
                 && ((RecyclerView) panel.getView().findViewById(R.id.seat_recycle_view)).getAdapter().getItemCount() == 2);
-        List<GiftBroInfo> told = new ArrayList<>();
-        giftService().addGiftEventCallback(new IGiftEventCallback() {
-            @Override public void onGiftBroadcastInfo(int appId, int uid, GiftBroInfo info) { told.add(info); }
-            @Override public void onGiftComboFinishInfo(int appId, int uid, GiftComboFinishInfo info) { }
-            @Override public void onGiftBagAddUnicast(int appId, int uid, GiftBagAddMessage info) { }
-            @Override public void onGiftBagAcquireUnicast(int appId, int uid, GiftBagAcquireMessage info) { }
-            @Override public void onPackageWalletUpdate(int appId, int uid, PackageWalletUpdateInfo info) { }
-            @Override public void onMultiGiftBroadcastInfo(int appId, int uid, MultiGiftInfo info) { }
-        });
         panel.getView().findViewById(R.id.send_tv).performClick();
+        waitUntil(() -> !panel.isAdded());
+    }
 
-        // one rose (10) to user 10003
+    private static void waitForBalance(long expected) throws InterruptedException {
         List<Long> balance = new ArrayList<>();
         waitUntil(() -> {
             Axis.getService(IRevenueUIService.class).getBalance(new IGiftRequestCallback<Long>() {
                 @Override public void onSuccess(Long result) { balance.add(result); }
                 @Override public void onFail(int code, String reason) { }
             });
-            return balance.contains(1990L);
+            return balance.contains(expected);
         });
-        assertEquals(false, panel.isAdded());
+    }
+
+    @Test
+    public void thePanelSendsGiftsToTheChosenSeatsFromTheBalance() throws Exception {
+        LiveRoomActivity activity = enterTheRoom();
+        Heard heard = new Heard();
+        giftService().addGiftEventCallback(heard);
+
+        // one rose (10) to user 10003
+        sendFromThePanel(activity, 10003, "2000");
+        waitForBalance(1990);
         // the room hears of it through the revenue service's broadcast (J28)
-        waitUntil(() -> !told.isEmpty());
-        assertEquals(10003, told.get(0).recverUid);
-        assertEquals("Rose", told.get(0).giftInfo.name);
+        waitUntil(() -> !heard.gifts.isEmpty());
+        assertEquals(10003, heard.gifts.get(0).recverUid);
+        assertEquals("Rose", heard.gifts.get(0).giftInfo.name);
+
+        // with all seats chosen, one to each seated user
+        sendFromThePanel(activity, 0, "1990");
+        waitForBalance(1970);
+        waitUntil(() -> !heard.multiGifts.isEmpty());
+        assertEquals(2, heard.multiGifts.get(0).targetUsers.size());
     }
 
     private static IGiftService giftService() {
