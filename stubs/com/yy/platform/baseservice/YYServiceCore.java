@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -57,6 +58,8 @@ public final class YYServiceCore implements IChannel {
     private Handler statusHandler;
     private boolean polling;
     private volatile long lastEvent = -1;
+    /** The server (setting brilano.server) whose event numbers lastEvent counts. */
+    private volatile String eventsServer;
 
     private YYServiceCore() {
     }
@@ -124,10 +127,12 @@ public final class YYServiceCore implements IChannel {
         executor.execute(() -> {
             try {
                 // From now on nothing sent to the group is missed, though polling starts later.
-                if (lastEvent < 0) {
+                String server = System.getProperty("brilano.server");
+                if (lastEvent < 0 || !Objects.equals(server, eventsServer)) {
                     Map<String, String> query = new HashMap<>();
                     query.put("since", "-1");
                     lastEvent = call("GET", "/yyp/events", query).getAsJsonObject().get("last").getAsLong();
+                    eventsServer = server;
                 }
                 callback.onSuccess(id, new BroadSubOrUnSubTask.ResponseParam(groupTypes));
             } catch (IOException e) {
