@@ -142,7 +142,9 @@ class LiveRoomManagerListComponent : LiveRoomBasePopupComponent(), ManagerListPr
                         okListener = okListener
                     )
                     val component: LiveRoomPopupComponent = LiveRoomPopupComponent.show(activity?.supportFragmentManager, popupData)
-                    // Reopen the manager list once the confirmation popup is closed
+                    // Reopen the manager list once the confirmation popup is closed; the popup's
+                    // dialog exists once its show has run.
+                    component.fragmentManager?.executePendingTransactions()
                     component.dialog?.setOnDismissListener { LiveRoomManagerListComponent.show(component.fragmentManager) }
 
                 }
