@@ -18,7 +18,7 @@ import android.view.inputmethod.InputMethodManager
 import base.union.yy.com.liveroom.R
 import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.brilano.book.im.api.code.SendState
-import com.brilano.book.im.api.model.ChatUserInfo
+import com.brilano.book.im.api.model.UserInfo
 import com.brilano.book.im.api.model.IChatMessage
 import com.brilano.book.liveroom.bus.RxBus
 import com.brilano.book.liveroom.bus.event.CloseBroadcastEvent
@@ -30,7 +30,7 @@ import com.brilano.book.liveroom.im.entity.ChatType
 import com.brilano.book.liveroom.im.inter.ResendListener
 import com.brilano.book.liveroom.im.inter.ScrollBottomListener
 import com.brilano.book.liveroom.im.presenter.LiveRoomChatPresenter
-import com.brilano.book.liveroom.statistics.Analytics
+import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.utils.ClipboardHelper
@@ -48,7 +48,7 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
 
     private var uid: Long = 0
 
-    private var userInfo: ChatUserInfo? = null
+    private var userInfo: UserInfo? = null
 
     private var editPop: MsgEditPop? = null
     private var pastePop: MsgPastePop? = null
@@ -103,7 +103,7 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
         initListeners()
 
         // 加载历史消息
-        presenter?.loadHistory(uid)
+        chatPresenter.loadHistory(uid)
         subscribe = RxBus.get().toFlowable(CloseBroadcastEvent::class.java)
             .subscribe {
                 KLog.i("LiveRoomChatComponent", "收到关闭广播")
@@ -119,7 +119,10 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
         showKeyboard()
     }
 
-    override fun createPresenter(): MvpPresenter = newPresenter()
+    override fun createPresenter(): MvpPresenter<*> = newPresenter()
+
+    private val chatPresenter: LiveRoomChatPresenter
+        get() = presenter as LiveRoomChatPresenter
 
     protected fun newPresenter(): LiveRoomChatPresenter = LiveRoomChatPresenter()
 
@@ -152,11 +155,11 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
 
     fun initView() {
         adapter = ChatAdapter(activity, this)
-        adapter.chatType = ChatType.LiveRoom
+        adapter.setChatType(ChatType.LiveRoom)
         val refreshLayout = swipe_refresh_layout
         refreshLayout?.setOnRefreshListener {
             // 加载更多
-            presenter.loadMore(adapter.topMsgUUID)
+            chatPresenter.loadMore(adapter.firstUuid)
         }
         adapter.setCurrentUid(uid)
         im_recycle_view?.layoutManager = LinearLayoutManager(context).apply {
@@ -170,17 +173,17 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
         input_et
             ?.setOnTouchListener(GestureTouchListener(detector))
         send_tv?.setOnClickListener {
-            Analytics.StatisticsReporter.report("11701", "0009")
+            HiidoReporter2.reportEvent("11701", "0009")
             val sendMsg = input_et?.text.toString().trim()
 
             // The limit is checked after trimming, so surrounding whitespace does not count toward
             // the 500 characters.
             if (sendMsg.length > 500) {
-                ToastUtil.showToast(R.string.im_chat_msg_tolong)
+                ToastUtil.show(R.string.im_chat_msg_tolong)
                 return@setOnClickListener
             }
 
-            presenter.sendText(sendMsg)
+            chatPresenter.sendText(sendMsg)
             input_et?.setText("")
         }
         im_recycle_view?.setOnTouchListener { _, event ->
@@ -202,16 +205,16 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
         })
         adapter.setResendListener(object : ResendListener {
             override fun onResendListener(item: IChatMessage) {
-                presenter?.resend(item)
+                chatPresenter.resend(item)
             }
         })
 
         title_tv?.setOnClickListener {
-            presenter?.openProfile(uid)
+            chatPresenter.openProfile(uid)
         }
 
         tv_attent?.setOnClickListener {
-            presenter?.follow(uid)
+            chatPresenter.follow(uid)
         }
 
     }
@@ -219,14 +222,14 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
     /**
      * 设置对方的用户信息
      */
-    fun setUserInfo(info: ChatUserInfo?) {
+    fun setUserInfo(info: UserInfo?) {
         this.userInfo = info
     }
 
     /**
      * 填充用户数据
      */
-    fun initChatUserData(info: ChatUserInfo) {
+    fun initChatUserData(info: UserInfo) {
         KLog.d("LiveRoomChatComponent", "initChatUserData: info=$info")
         // The title comes from the userInfo field set by setUserInfo, not from the info argument.
         val name = userInfo?.name ?: ""
@@ -340,7 +343,7 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
         }
 
         override fun onSingleTapUp(e: MotionEvent): Boolean {
-            Analytics.StatisticsReporter.report("11701", "0008")
+            HiidoReporter2.reportEvent("11701", "0008")
             showKeyboard()
             return true
         }
@@ -358,7 +361,7 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
     fun addMessage(msg: IChatMessage) {
         adapter.addMessage(msg)
         // 发送消息
-        if (msg.isSend()) {
+        if (msg.isSend) {
             // Sent messages are kept so their state listeners can be removed in onDestroy.
             messages.add(msg)
             // Each state change is applied to the message and passed to adapter.addMessage again,
@@ -366,7 +369,7 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
             msg.addStateChangeListener(object : IChatMessage.OnStateChanged {
                 override fun change(newState: SendState) {
                     KLog.i("LiveRoomChatComponent", "OnStateChanged = $newState")
-                    msg.setSendState(newState)
+                    msg.sendState = newState
                     adapter.addMessage(msg)
                 }
             })
@@ -381,21 +384,21 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
         // pressed.
         editPop?.setOnMsgEditListener(object : MsgEditPop.OnMsgEditListener {
             override fun onCopy() {
-                Analytics.StatisticsReporter.report("11701", "0021")
+                HiidoReporter2.reportEvent("11701", "0021")
                 ClipboardHelper.copyText(activity, message?.content)
                 ToastUtil.showToast("复制成功")
             }
 
             override fun onDelete() {
-                Analytics.StatisticsReporter.report("11701", "0022")
+                HiidoReporter2.reportEvent("11701", "0022")
                 message?.let {
                     adapter.removeMessage(it)
-                    presenter.deleteMessage(it)
+                    chatPresenter.deleteMessage(it)
                 }
             }
 
             override fun onreport() {
-                Analytics.StatisticsReporter.report("11701", "0023")
+                HiidoReporter2.reportEvent("11701", "0023")
                 // The returned value is used as an index into adapter.messages by
                 // showReportDialog.
                 val updateMessage = adapter.updateMessage(message)
@@ -413,7 +416,7 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter?.release()
+        chatPresenter.release()
         subscribe.dispose()
         netSubscribe.dispose()
         // Removing listeners stops later state changes from reaching this destroyed component's
@@ -432,7 +435,7 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
                 // A negative position reports with an empty message uuid.
                 val msgUUid = if (position >= 0) adapter.messages[position].uuid else ""
                 activity?.let {
-                    presenter?.report(msgUUid, it, index, type)
+                    chatPresenter.report(msgUUid, it, index, type)
                 }
             }
         })

@@ -19,7 +19,7 @@ import base.union.yy.com.liveroom.R
 import com.alibaba.android.arouter.launcher.ARouter
 import com.brilano.book.im.api.code.ChatMessageType
 import com.brilano.book.im.api.model.ChatListItem
-import com.brilano.book.liveroom.analytics.Analytics
+import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.brilano.book.liveroom.bus.RxBus
 import com.brilano.book.liveroom.bus.event.CloseBroadcastEvent
 import com.brilano.book.liveroom.im.presenter.ConversationListPresenter
@@ -27,11 +27,10 @@ import com.brilano.book.liveroom.im.adapter.ConversationAdapter
 import com.brilano.book.liveroom.im.common.ConDelDialog
 import com.brilano.book.liveroom.im.entity.ConversationType
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
-import com.brilano.book.ui.widget.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.brilano.book.utils.NetworkUtils
 import io.reactivex.disposables.Disposable
 import tv.athena.klog.api.KLog
-import tv.athena.util.NetworkUtils
 
 /**
  * Bottom popup listing conversations; it closes itself when a CloseBroadcastEvent arrives.
@@ -122,7 +121,7 @@ class LiveRoomConversationListComponent : LiveRoomBasePopupComponent() {
 
     private fun setupViews() {
         conversationAdapter = ConversationAdapter(context)
-        conversationAdapter.conversationType = ConversationType.LiveRoom
+        conversationAdapter.setConversationType(ConversationType.LiveRoom)
         view?.findViewById<RecyclerView>(R.id.im_recycle_view)?.run {
             layoutManager = LinearLayoutManager(this@LiveRoomConversationListComponent.context).apply {
                 this.orientation = LinearLayoutManager.VERTICAL
@@ -140,13 +139,13 @@ class LiveRoomConversationListComponent : LiveRoomBasePopupComponent() {
                 }
                 // Official notifications open the /Voice/SysNotification route. All other items
                 // open the chat popup with the item's uid.
-                if (item.getMessageType() == ChatMessageType.officialNotication) {
+                if (item.messageType == ChatMessageType.officialNotication) {
                     ARouter.getInstance()
                             .build("/Voice/SysNotification")
-                            .withLong("extra_uid", item.getUid())
-                            .withString("extra_nick_name", item.getName())
-                            .withString("extra_to_type", item.getToAppType())
-                            .withString("extra_icon", item.getIconUrl())
+                            .withLong("extra_uid", item.uid)
+                            .withString("extra_nick_name", item.name)
+                            .withString("extra_to_type", item.toAppType)
+                            .withString("extra_icon", item.iconUrl)
                             .navigation()
                 } else {
                     val bundle = Bundle().apply {
@@ -166,11 +165,11 @@ class LiveRoomConversationListComponent : LiveRoomBasePopupComponent() {
 
         val conDelListener = object : ConversationAdapter.OnItemLongClickListener {
             override fun onItemLongClick(position: Int, item: ChatListItem, view: View): Boolean {
-                Analytics.StatisticsReporter.report("11701", "0003")
+                HiidoReporter2.reportEvent("11701", "0003")
                 val d = ConDelDialog(activity, R.style.DialogAnimationDownInDownOut)
-                d.deleteListener = object : ConDelDialog.OnDeleteListener {
+                d.setDeleteListener(object : ConDelDialog.OnDeleteListener {
                     override fun onDeleteClick() {
-                        Analytics.StatisticsReporter.report("11701", "0004")
+                        HiidoReporter2.reportEvent("11701", "0004")
                         // The item is removed locally without waiting for the presenter's delete.
                         // Removing the last item switches to the empty view.
                         conversationAdapter.removeItem(position)
@@ -178,7 +177,7 @@ class LiveRoomConversationListComponent : LiveRoomBasePopupComponent() {
                         updateEmptyState()
                         d.dismiss()
                     }
-                }
+                })
                 d.show()
                 return true
             }
@@ -200,7 +199,7 @@ class LiveRoomConversationListComponent : LiveRoomBasePopupComponent() {
     fun setConversations(data: List<ChatListItem>) {
         // Replaces the whole list. This must only be called after setupViews has created the
         // adapter.
-        conversationAdapter.items = data
+        conversationAdapter.setItems(data)
         updateEmptyState()
     }
 

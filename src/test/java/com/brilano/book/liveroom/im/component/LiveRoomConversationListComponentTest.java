@@ -1,0 +1,90 @@
+package com.brilano.book.liveroom.im.component;
+
+import static org.junit.Assert.assertEquals;
+import static tv.belreria.auth.SocialServerRule.waitUntil;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import base.union.yy.com.liveroom.R;
+
+import com.brilano.book.config.BasicConfig;
+import com.brilano.book.im.api.chat.IChatService;
+import com.brilano.book.im.api.code.SendState;
+import com.brilano.book.liveroom.service.ServiceManager;
+import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
+import com.syroren.im.HMR;
+import com.zennelio.api.IIM;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tv.athena.auth.api.AccountInfo;
+import tv.athena.core.axis.Axis;
+import tv.athena.thirdparty.api.ThirdPartyProduct;
+import tv.belreria.auth.SocialServerRule;
+import tv.belreria.auth.service.AuthService;
+
+/** Private chat inside the room (J19): the room's conversation list, a conversation opened, a message sent. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomConversationListComponentTest {
+    @Rule
+    public final SocialServerRule server = new SocialServerRule();
+
+    @Before
+    public void startIm() throws Exception {
+        AuthService.INSTANCE.saveAccount(new AccountInfo(10001L, "reader", Uri.EMPTY, false, ThirdPartyProduct.NONE));
+        Axis.INSTANCE.getService(IIM.class).init();
+        waitUntil(() -> HMR.getState() == HMR.State.Opened);
+    }
+
+    @Test
+    public void aConversationIsListedOpenedAndWrittenToInTheRoom() throws Exception {
+        IIM im = Axis.INSTANCE.getService(IIM.class);
+        List<Long> started = new ArrayList<>();
+        im.chatService().startChat(10002L, new IChatService.onStartChat() {
+            @Override public void success(long id) { started.add(id); }
+            @Override public void fail(int code) { }
+        }, false, "");
+        waitUntil(() -> !started.isEmpty());
+        im.chatService().sendMessage("hello there");
+        im.chatService().closeChat(10002L);
+        BasicConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        ServiceManager.init();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class)
+                .putExtra("KEY_INTENT_EXTRA_ROOM_ID", 10004L);
+        LiveRoomActivity room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+
+        LiveRoomConversationListComponent list = LiveRoomConversationListComponent.Factory.create(room.getSupportFragmentManager());
+        waitUntil(() -> list.getView() != null
+                && ((RecyclerView) list.getView().findViewById(R.id.im_recycle_view)).getAdapter().getItemCount() == 1);
+        RecyclerView conversations = list.getView().findViewById(R.id.im_recycle_view);
+        conversations.measure(0, 0);
+        conversations.layout(0, 0, 1000, 1000);
+        conversations.getChildAt(0).performClick();
+
+        waitUntil(() -> room.getSupportFragmentManager().findFragmentByTag(LiveRoomChatComponent.class.getCanonicalName()) != null);
+        LiveRoomChatComponent chat = (LiveRoomChatComponent) room.getSupportFragmentManager()
+                .findFragmentByTag(LiveRoomChatComponent.class.getCanonicalName());
+        assertEquals(10002L, chat.getUid());
+        RecyclerView messages = chat.getView().findViewById(R.id.im_recycle_view);
+        waitUntil(() -> messages.getAdapter().getItemCount() == 1);
+
+        ((EditText) chat.getView().findViewById(R.id.input_et)).setText("hi");
+        chat.getView().findViewById(R.id.send_tv).performClick();
+        waitUntil(() -> messages.getAdapter().getItemCount() == 2);
+        com.brilano.book.liveroom.im.adapter.ChatAdapter adapter = (com.brilano.book.liveroom.im.adapter.ChatAdapter) messages.getAdapter();
+        waitUntil(() -> adapter.messages.getLast().getSendState() == SendState.done);
+        assertEquals("hi", adapter.messages.getLast().getContent());
+    }
+}
