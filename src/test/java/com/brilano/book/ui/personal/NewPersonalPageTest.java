@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import tv.athena.auth.api.AccountInfo;
 import tv.athena.core.axis.Axis;
@@ -40,12 +41,15 @@ public class NewPersonalPageTest {
         AuthService.INSTANCE.saveAccount(new AccountInfo(10001L, "reader", Uri.EMPTY, false, ThirdPartyProduct.NONE));
         Axis.INSTANCE.getService(IIM.class).init();
         waitUntil(() -> HMR.getState() == HMR.State.Opened);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("uid", 10002L)).setup().get();
+        ActivityController<ChatActivity> chatScreen = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("uid", 10002L)).setup();
+        ChatActivity chat = chatScreen.get();
         TextView name = chat.findViewById(R.id.tv_name);
         waitUntil(() -> name.getText().length() > 0);
         chat.findViewById(R.id.iv_head).performClick();
 
         Intent toProfile = SocialServerRule.nextStarted();
+        chat.onBackPressed(); // leaving the chat takes its listener off the IM's messages
+        chatScreen.pause().stop().destroy();
         assertEquals(NewPersonalPageActivity.class.getName(), toProfile.getComponent().getClassName());
         NewPersonalPageActivity page = Robolectric.buildActivity(NewPersonalPageActivity.class, toProfile).setup().get();
         TextView nick = page.findViewById(R.id.tv_nick_name);
