@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import tv.athena.auth.api.AccountInfo;
 import tv.athena.core.axis.Axis;
@@ -48,6 +49,8 @@ public class NewPersonalPageTest {
         chat.findViewById(R.id.iv_head).performClick();
 
         Intent toProfile = SocialServerRule.nextStarted();
+        chat.onBackPressed(); // leaving the chat takes its listener off the IM's messages
+        chatScreen.pause().stop().destroy();
         assertEquals(NewPersonalPageActivity.class.getName(), toProfile.getComponent().getClassName());
         NewPersonalPageActivity page = Robolectric.buildActivity(NewPersonalPageActivity.class, toProfile).setup().get();
         TextView nick = page.findViewById(R.id.tv_nick_name);
