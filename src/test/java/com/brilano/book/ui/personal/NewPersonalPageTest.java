@@ -67,6 +67,5 @@ public class NewPersonalPageTest {
         Intent toAlbum = SocialServerRule.nextStarted();
         assertEquals(NewPersonalAlbumActivity.class.getName(), toAlbum.getComponent().getClassName());
         assertEquals(10002L, toAlbum.getLongExtra("extra_personal_uid", 0));
-        chatScreen.destroy(); // leaving the chat closes it
     }
 }

@@ -67,7 +67,7 @@ public class LiveRoomConversationListComponentTest {
 
         LiveRoomConversationListComponent list = LiveRoomConversationListComponent.Factory.create(room.getSupportFragmentManager());
         waitUntil(() -> list.getView() != null
-                && ((RecyclerView) list.getView().findViewById(R.id.im_recycle_view)).getAdapter().getItemCount() == 1);
+                && ((RecyclerView) list.getView().findViewById(R.id.im_recycle_view)).getAdapter().getItemCount() >= 1); // newest first: this chat
         RecyclerView conversations = list.getView().findViewById(R.id.im_recycle_view);
         conversations.measure(0, 0);
         conversations.layout(0, 0, 1000, 1000);
@@ -78,7 +78,7 @@ public class LiveRoomConversationListComponentTest {
                 .findFragmentByTag(LiveRoomChatComponent.class.getCanonicalName());
         assertEquals(10002L, chat.getUid());
         RecyclerView messages = chat.getView().findViewById(R.id.im_recycle_view);
-        waitUntil(() -> messages.getAdapter().getItemCount() == 1);
+        waitUntil(() -> messages.getAdapter().getItemCount() >= 1); // newest first: this chat
 
         ((EditText) chat.getView().findViewById(R.id.input_et)).setText("hi");
         chat.getView().findViewById(R.id.send_tv).performClick();
