@@ -7,7 +7,10 @@ import com.duowan.mobile.entlive.domain.ContainerConfig;
 
 import base.union.yy.com.liveroom.R;
 
+import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomAnchorComponent;
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomPublicChatComponent;
+import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomTopComponent;
+import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomUserSeatsListComponent;
 
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomContainer;
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomListenBookContainer;
@@ -57,8 +60,11 @@ public class LiveRoomComponentRegistry extends ComponentRegistry {
         containerConfigMap.put(LiveRoomPrepareContainer.class, PrepareConfig.class);
 
         // header, online users, cards and room management
+        register(EntertainmentConfig.class, LiveRoomTopComponent.class, R.id.live_room_top, 0);
 
         // seats, mic, wait queue, emotions, public chat and bottom bar
+        register(EntertainmentConfig.class, LiveRoomAnchorComponent.class, R.id.live_room_anchor, 1);
+        register(EntertainmentConfig.class, LiveRoomUserSeatsListComponent.class, R.id.live_room_user_seats, 1);
         register(EntertainmentConfig.class, LiveRoomPublicChatComponent.class, R.id.live_room_public_chat, 1);
 
         // listen-book template, audio player, activity banner, private chat

@@ -1,0 +1,267 @@
+package com.brilano.book.liveroom.ui.liveroom.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import base.union.yy.com.liveroom.R;
+
+import com.brilano.book.http.ReaderNetServices;
+import com.brilano.book.liveroom.api.RoomInfoApi;
+import com.brilano.book.liveroom.core.sdk.room.HummerNetApi;
+import com.brilano.book.liveroom.lifecycle.RoomLifecycle;
+import com.brilano.book.liveroom.service.LiveServer;
+import com.brilano.book.liveroom.service.ServiceManager;
+import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomPopupComponent;
+import com.brilano.book.protocol.yyp.bean.nano.RoomManager;
+import com.syroren.im.model.id.ChatRoom;
+import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
+import com.syroren.im.HMR;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import tv.athena.auth.api.LoginInfo;
+import tv.belreria.auth.service.AuthService;
+
+/** The room header and the popups reached from it, on the room screen against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTopComponentTest {
+    @Rule
+    public LiveServer server = new LiveServer();
+
+    private LiveRoomActivity activity;
+
+    private void enter(long roomId, long uid) throws Exception {
+        ReaderNetServices.init(null);
+        if (uid != 0) {
+            AuthService.setLoginInfo(new LoginInfo(uid, true, null));
+            HMR.open(uid, "", null, new HMR.Completion() {
+                @Override public void onSuccess() { }
+                @Override public void onFailed(com.syroren.im.Error err) { }
+            });
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class)
+                .putExtra("KEY_INTENT_EXTRA_ROOM_ID", roomId);
+        activity = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        until(() -> text(R.id.tv_room_title).length() > 0);
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private String text(int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : String.valueOf(view.getText());
+    }
+
+    private <T extends Fragment> T shown(Class<T> type) throws InterruptedException {
+        until(() -> find(activity.getSupportFragmentManager(), type) != null
+                && find(activity.getSupportFragmentManager(), type).getView() != null);
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            if (fragment.isAdded()) {
+                T found = find(fragment.getChildFragmentManager(), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theHeaderShowsTheRoomsTitleIdAndOnlineCount() throws Exception {
+        enter(10001, 10005);
+        assertEquals("Night Stories", text(R.id.tv_room_title));
+        assertEquals("ID:10001", text(R.id.tv_room_id));
+        until(() -> text(R.id.tv_room_online_users).equals("1人"));
+        assertEquals("1人", text(R.id.tv_room_online_users));
+    }
+
+    @Test
+    public void theOwnerRenamesTheRoomFromTheSettingsMenu() throws Exception {
+        enter(10001, 10001);
+        activity.findViewById(R.id.iv_room_settings).performClick();
+        LiveRoomMoreSettingsComponent menu = shown(LiveRoomMoreSettingsComponent.class);
+        View rename = menu.getView().findViewById(R.id.ll_edit_room_title);
+        until(() -> rename.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, menu.getView().findViewById(R.id.ll_report_room).getVisibility());
+        rename.performClick();
+        LiveRoomEditPublicStatementAndNameComponent editor = shown(LiveRoomEditPublicStatementAndNameComponent.class);
+        EditText title = editor.getView().findViewById(R.id.et_content);
+        until(() -> title.getText().length() > 0);
+        title.setText("Morning Stories");
+        editor.getView().findViewById(R.id.btn_save).performClick();
+        until(() -> text(R.id.tv_room_title).equals("Morning Stories"));
+        assertEquals("Morning Stories", text(R.id.tv_room_title));
+    }
+
+    @Test
+    public void theOnlineListOpensAUsersPersonalCard() throws Exception {
+        enter(10001, 10002);
+        activity.findViewById(R.id.ll_room_online_users).performClick();
+        LiveRoomOnlineUserListComponent list = shown(LiveRoomOnlineUserListComponent.class);
+        RecyclerView rows = list.getView().findViewById(R.id.rv_online_list);
+        until(() -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        rows.getChildAt(0).performClick();
+        LiveRoomPersonalCardComponent card = shown(LiveRoomPersonalCardComponent.class);
+        TextView name = card.getView().findViewById(R.id.tv_name);
+        until(() -> name.getText().length() > 0);
+        assertEquals("夜读人", String.valueOf(name.getText()));
+    }
+
+    private View menuEntry(int id) throws InterruptedException {
+        activity.findViewById(R.id.iv_room_settings).performClick();
+        LiveRoomMoreSettingsComponent menu = shown(LiveRoomMoreSettingsComponent.class);
+        View entry = menu.getView().findViewById(id);
+        until(() -> entry.getVisibility() == View.VISIBLE);
+        return entry;
+    }
+
+    @Test
+    public void theOwnerTakesAUserOffTheBlackList() throws Exception {
+        RoomManager.DoRoomBlackActionReq black = new RoomManager.DoRoomBlackActionReq();
+        black.roomId = 10001;
+        black.toUid = 10004;
+        black.type = RoomLifecycle.BLACK_ADD;
+        ServiceManager.getService(RoomInfoApi.class).addRoomBlackReq(black).blockingFirst();
+        enter(10001, 10001);
+        menuEntry(R.id.ll_room_black_list).performClick();
+        LiveRoomBlackListComponent list = shown(LiveRoomBlackListComponent.class);
+        RecyclerView rows = list.getView().findViewById(R.id.rv_room_black_list);
+        until(() -> rows.getChildCount() > 0);
+        assertEquals("( 1 )", String.valueOf(((TextView) list.getView().findViewById(R.id.tv_count)).getText()));
+        rows.getChildAt(0).findViewById(R.id.btn_remove_black).performClick();
+        until(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals("( 0 )", String.valueOf(((TextView) list.getView().findViewById(R.id.tv_count)).getText()));
+        RoomManager.GetRoomBlackReq query = new RoomManager.GetRoomBlackReq();
+        query.roomId = 10001;
+        assertEquals(0, ServiceManager.getService(RoomInfoApi.class).getRoomBlackReq(query).blockingFirst().users.length);
+    }
+
+    @Test
+    public void theOwnerRevokesAManager() throws Exception {
+        enter(10001, 10001);
+        menuEntry(R.id.ll_manage_list).performClick();
+        LiveRoomManagerListComponent list = shown(LiveRoomManagerListComponent.class);
+        RecyclerView rows = list.getView().findViewById(R.id.rv_manager_list);
+        until(() -> rows.getChildCount() > 0);
+        assertEquals("夜读人", String.valueOf(((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText()));
+        rows.getChildAt(0).findViewById(R.id.btn_set_manager).performClick();
+        LiveRoomPopupComponent confirm = shown(LiveRoomPopupComponent.class);
+        confirm.getView().findViewById(R.id.btn_ok).performClick();
+        until(() -> HummerNetApi.INSTANCE.fetchRoleUidList(10001, RoomLifecycle.ROLE_NAME_MANAGER, false).blockingFirst().isEmpty());
+        assertTrue(HummerNetApi.INSTANCE.fetchRoleUidList(10001, RoomLifecycle.ROLE_NAME_MANAGER, false).blockingFirst().isEmpty());
+        until(() -> {
+            LiveRoomManagerListComponent again = find(activity.getSupportFragmentManager(), LiveRoomManagerListComponent.class);
+            return again != null && again != list && again.getView() != null;
+        });
+        LiveRoomManagerListComponent again = find(activity.getSupportFragmentManager(), LiveRoomManagerListComponent.class);
+        assertTrue(again != list && again.getDialog().isShowing());
+    }
+
+    @Test
+    public void aListenerReportsTheRoom() throws Exception {
+        enter(10001, 10005);
+        menuEntry(R.id.ll_report_room).performClick();
+        LiveRoomReportComponent report = shown(LiveRoomReportComponent.class);
+        report.getView().findViewById(R.id.tv_ad).performClick();
+        until(() -> "举报成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOwnerKicksAListenerFromTheirCard() throws Exception {
+        HMR.open(10005, "", null, new HMR.Completion() {
+            @Override public void onSuccess() { }
+            @Override public void onFailed(com.syroren.im.Error err) { }
+        });
+        HummerNetApi.INSTANCE.joinRoom(new ChatRoom(10001)).blockingGet();
+        enter(10001, 10001);
+        activity.findViewById(R.id.ll_room_online_users).performClick();
+        LiveRoomOnlineUserListComponent list = shown(LiveRoomOnlineUserListComponent.class);
+        RecyclerView rows = list.getView().findViewById(R.id.rv_online_list);
+        until(() -> rows.getChildCount() > 1);
+        View listener = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.tvTvUserName);
+            if ("Reader Five".equals(String.valueOf(name.getText()))) {
+                listener = rows.getChildAt(i);
+            }
+        }
+        listener.performClick();
+        LiveRoomPersonalCardComponent card = shown(LiveRoomPersonalCardComponent.class);
+        View manage = card.getView().findViewById(R.id.tv_manage);
+        until(() -> manage.getVisibility() == View.VISIBLE);
+        manage.performClick();
+        LiveRoomUserManagerComponent manager = shown(LiveRoomUserManagerComponent.class);
+        manager.getView().findViewById(R.id.tv_kick_out_room).performClick();
+        LiveRoomKickUserComponent kick = shown(LiveRoomKickUserComponent.class);
+        kick.getView().findViewById(R.id.btn_ok).performClick();
+        until(() -> "当前用户已踢出".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("当前用户已踢出", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOwnerLocksTheRoomWithAPassword() throws Exception {
+        enter(10001, 10001);
+        menuEntry(R.id.ll_lock_room).performClick();
+        LiveRoomLockComponent lock = shown(LiveRoomLockComponent.class);
+        ViewGroup cells = lock.getView().findViewById(R.id.pwv_view);
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            ((EditText) cells.getChildAt(i)).setText(String.valueOf(i + 1));
+        }
+        assertTrue(lock.getView().findViewById(R.id.btn_save).isEnabled());
+        lock.getView().findViewById(R.id.btn_save).performClick();
+        until(() -> HummerNetApi.INSTANCE.getRoomProps(10001).blockingGet().getAppExtra().contains("1234"));
+        assertTrue(HummerNetApi.INSTANCE.getRoomProps(10001).blockingGet().getAppExtra().contains("\"hasPwd\":true"));
+        until(() -> find(activity.getSupportFragmentManager(), LiveRoomLockComponent.class) == null);
+        // The room's properties are read from a 2 s cache; the settings icon takes a tap per 500 ms.
+        Thread.sleep(2100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView entry = (TextView) menuEntry(R.id.ll_lock_room);
+        until(() -> "房间解锁".contentEquals(entry.getText()));
+        assertEquals("房间解锁", String.valueOf(entry.getText()));
+    }
+
+    @Test
+    public void aListenerFollowsTheRoomsOwner() throws Exception {
+        enter(10001, 10002);
+        View follow = activity.findViewById(R.id.btn_room_follow);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        until(() -> follow.getVisibility() == View.GONE);
+        assertEquals(View.GONE, follow.getVisibility());
+    }
+}
