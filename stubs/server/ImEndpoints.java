@@ -16,6 +16,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 
 final class ImEndpoints {
     private static final int FOLLOW_LIMIT = 1000;
@@ -23,6 +24,9 @@ final class ImEndpoints {
     private final Set<List<Long>> follows = new LinkedHashSet<>();
     private final Set<List<Long>> blocks = new LinkedHashSet<>();
     private final List<Map<String, Object>> messages = new ArrayList<>();
+    private static final AtomicLong SERVERS = new AtomicLong();
+    /** Where this server's inbox counts start. */
+    private final long base = SERVERS.incrementAndGet() << 32;
     final List<String> reports = new ArrayList<>();
 
     private ImEndpoints() {
@@ -167,17 +171,20 @@ final class ImEndpoints {
         return messages.size();
     }
 
-    /** The messages for uid after the sequence number since (one past the end: counted by an earlier server, all). */
+    /**
+     * The messages for uid after the count since; counts start past those of the servers before this one in
+     * the process, so a count kept from an earlier server (below this one's, or past its end) means none seen.
+     */
     private synchronized Object inbox(AppServer.Request r) {
         long uid = r.longParam("uid", 0);
-        long since = r.longParam("since", 0);
+        long since = r.longParam("since", 0) - base;
         List<Object> list = new ArrayList<>();
-        for (Map<String, Object> message : messages.subList(since > messages.size() ? 0 : (int) since, messages.size())) {
+        for (Map<String, Object> message : messages.subList(since < 0 || since > messages.size() ? 0 : (int) since, messages.size())) {
             if (message.get("to").equals(uid)) {
                 list.add(message);
             }
         }
-        return Map.of("last", messages.size(), "messages", list);
+        return Map.of("last", base + messages.size(), "messages", list);
     }
 
     private synchronized Object blacklist(long uid) {

@@ -5,6 +5,7 @@
 package com.syroren.im;
 
 import com.syroren.im.chatroom.ChatRoomService;
+import com.syroren.im.model.chat.contents.Text;
 import com.syroren.im.model.id.User;
 import com.syroren.im.service.ChatService;
 
@@ -30,6 +31,7 @@ public final class HMR {
     private static final BlacklistServiceImpl BLACKLIST = new BlacklistServiceImpl(LINK);
 
     static {
+        Text.register();
         LINK.setEventSink(event -> {
             if ("message".equals(event.get("type").getAsString())) {
                 CHATS.onEvent(event);

@@ -10,7 +10,8 @@ import java.nio.charset.StandardCharsets;
 
 /** The SDK's own plain text content (type 1), its codec registered with the SDK. */
 public class Text extends Content {
-    static {
+    /** Called by the SDK as it loads (HMR), so a text received before any is made is decoded. */
+    public static void register() {
         registerCodec(new Codec() {
             public int type() {
                 return 1;

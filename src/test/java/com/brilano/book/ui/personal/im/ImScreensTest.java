@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import tv.athena.auth.api.AccountInfo;
 import tv.athena.core.axis.Axis;
@@ -36,7 +38,7 @@ import tv.athena.thirdparty.api.ThirdPartyProduct;
 import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.service.AuthService;
 
-/** J22, J23, J30 and the chat push's jump: the IM screens over an open IM session. */
+/** J22, J23, J30, J31 (a message reported) and the chat push's jump: the IM screens over an open IM session. */
 @RunWith(RobolectricTestRunner.class)
 public class ImScreensTest {
     @Rule
@@ -99,5 +101,22 @@ public class ImScreensTest {
         }
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(10002L, started.getLongExtra("uid", 0));
+    }
+
+    @Test
+    public void aPeersMessageArrivesInTheOpenChatAndIsReportedFromTheMoreMenu() throws Exception {
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("uid", 10002L)).setup();
+        ChatActivity chat = screen.get();
+        android.widget.TextView name = chat.findViewById(R.id.tv_name);
+        waitUntil(() -> name.getText().length() > 0);
+        peerSends(10002L, "rude words");
+        waitUntil(() -> chat.adapter.getItemCount() > 0
+                && "rude words".equals(chat.adapter.messages.get(chat.adapter.getItemCount() - 1).getContent()));
+        chat.findViewById(R.id.tv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_one).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy();
     }
 }
