@@ -48,7 +48,7 @@ for dir in "${res_dirs[@]}" "$base/src/main/res"; do
 done
 aapt2 link --auto-add-overlay --no-version-vectors \
   --manifest "$base/src/main/AndroidManifest.xml" "${overlays[@]}" \
-  -I "$framework" --java "$target/generated-sources/r" \
+  -I "$framework" -A "$base/src/main/assets" --java "$target/generated-sources/r" \
   --custom-package com.brilano.book --extra-packages "$extra_packages" \
   -o "$target/resources.ap_"
 

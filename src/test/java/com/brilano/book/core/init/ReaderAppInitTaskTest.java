@@ -1,10 +1,14 @@
 package com.brilano.book.core.init;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import cn.ixdania.admobgensdk.common.ADMobGenSDK;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 import com.brilano.book.R;
 import com.brilano.book.StartApp;
@@ -45,6 +49,9 @@ public class ReaderAppInitTaskTest {
             Intent next = StartApp.nextStarted(splash.getApplication(), splash);
 
             assertEquals(Arrays.asList(true), agreed);
+            // ads J15: consent starts the ad SDKs
+            assertNotNull(ADMobGenSDK.instance().getAdMobSdkContext());
+            assertNotNull(TTAdSdk.getAdManager());
             assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
             List<String> texts = new ArrayList<>();

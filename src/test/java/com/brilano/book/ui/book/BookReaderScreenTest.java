@@ -175,7 +175,7 @@ public class BookReaderScreenTest {
         List<String> texts = BrowseScreens.textsOnceShown(activity.getWindow().getDecorView(), "敬请期待新的篇章~");
         assertTrue(texts.toString(), texts.contains("敬请期待新的篇章~"));
         waitFor(() -> EXCHANGES.stream().anyMatch(e -> e.startsWith("/follow/report") && e.contains("10001")));
-        String follow = EXCHANGES.stream().filter(e -> e.startsWith("/follow/report")).findFirst().orElse("none");
+        String follow = EXCHANGES.stream().filter(e -> e.startsWith("/follow/report") && e.contains("10001")).findFirst().orElse("none");
         assertTrue(follow, follow.contains("10001") && follow.contains("\"anyData\":true"));
     }
 
@@ -258,7 +258,7 @@ public class BookReaderScreenTest {
         }
     }
 
-    /** J9, J8: the reader shows the ad server's popup ad; a tap closes it and follows the ad's jump to its book. */
+    /** Ads J9, J8: the reader shows the ad server's popup ad; a tap closes it and follows the ad's jump to its book. */
     @Test
     public void theReadersPopupAdShowsAndATapOpensTheAdvertisedBook() throws Exception {
         TestScheduler clock = new TestScheduler();
@@ -284,23 +284,29 @@ public class BookReaderScreenTest {
         }
     }
 
-    /** J4: with the chapter-end ad group C chosen on the kinds settings screen, a chapter past the new-book free ones ends in an ad. */
+    /** Ads J4: with the chapter-end ad group C chosen on the kinds settings screen, a chapter past the new-book free ones ends in an ad. */
     @Test
     public void aChapterEndsInAnAdWhenTheChapterEndGroupIsChosen() throws Exception {
         SettingCache.putInt("brilano_andr_13_book_chapter_end_ad", 3);
         try {
-            open("10001", "10001003");
+            // a chapter too short for an in-page ad
+            open("10002", "10002003");
             View root = activity.getWindow().getDecorView();
-            for (int i = 0; i < 30 && !adShown(root); i++) {
-                reader.turnPageForward(false);
-                for (int j = 0; j < 10 && !adShown(root); j++) {
-                    Thread.sleep(100);
-                    shadowOf(Looper.getMainLooper()).idle();
-                }
-            }
+            turnUntilAdShown(root);
             assertTrue(adShown(root));
         } finally {
             SettingCache.putInt("brilano_andr_13_book_chapter_end_ad", 0);
+        }
+    }
+
+    /** Turns pages until an ad shows, up to 30 pages. */
+    private void turnUntilAdShown(View root) throws InterruptedException {
+        for (int i = 0; i < 30 && !adShown(root); i++) {
+            reader.turnPageForward(false);
+            for (int j = 0; j < 10 && !adShown(root); j++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
     }
 
