@@ -274,6 +274,10 @@ final class RevenueEndpoints {
             desc.addProperty("description", gift.get("name").getAsString());
             desc.addProperty("staticIcon", "");
             desc.addProperty("numberList", "[{\"number\":\"1\"},{\"number\":\"10\"},{\"number\":\"99\"}]");
+            if (gift.has("effect")) {
+                desc.addProperty("effectList", "[{\"level\":\"1\",\"large\":true,\"effectUrls\":\""
+                        + gift.get("effect").getAsString() + "\"}]");
+            }
             props.add("desc", desc);
             JsonObject price = new JsonObject();
             price.addProperty("currencyAmount", gift.get("price").getAsLong());

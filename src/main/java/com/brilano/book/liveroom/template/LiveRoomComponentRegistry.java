@@ -68,6 +68,10 @@ public class LiveRoomComponentRegistry extends ComponentRegistry {
                 base.union.yy.com.liveroom.R.id.fl_listen_book_activity_h5, 2);
 
         // gifts
+        register(EntertainmentConfig.class, com.brilano.book.liveroom.revenue.gift.ui.GiftBigAnimationComponent.class,
+                R.id.live_room_gift_big_anim, 3);
+        register(EntertainmentConfig.class, com.brilano.book.liveroom.revenue.gift.ui.combo.LiveRoomComboComponent.class,
+                R.id.live_room_gift_combo, 3);
     }
 
     /** Shows componentClass in view resourceId of the config's container, loaded at level. */

@@ -23,15 +23,15 @@ public class GiftBigAnimationComponent$$SlyBinder implements SlyBridge.IMessageH
     }
 
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
+    public ArrayList<SlyBridge.MessageEntry> messages() {
         // Lists the two message classes this binder accepts. Keep it in step with the instanceof
         // checks in handlerMessage.
-        ArrayList<SlyBridge.a_2> list = new ArrayList<>();
-        list.add(new SlyBridge.a_2(
-                tv.athena.revenue.api.a.d.class, true, false,
+        ArrayList<SlyBridge.MessageEntry> list = new ArrayList<>();
+        list.add(new SlyBridge.MessageEntry(
+                tv.athena.revenue.api.message.GiftBroadcastMessage.class, true, false,
                 0L));
-        list.add(new SlyBridge.a_2(
-                tv.athena.revenue.api.a.f.class, true, false,
+        list.add(new SlyBridge.MessageEntry(
+                tv.athena.revenue.api.message.MultiGiftBroadcastMessage.class, true, false,
                 0L));
         return list;
     }
@@ -45,11 +45,11 @@ public class GiftBigAnimationComponent$$SlyBinder implements SlyBridge.IMessageH
 
         // The checks are independent rather than else-if, and a message matching neither class is
         // ignored.
-        if (msg.obj instanceof tv.athena.revenue.api.a.d) {
-            target.giftBroadcastInfo((tv.athena.revenue.api.a.d) msg.obj);
+        if (msg.obj instanceof tv.athena.revenue.api.message.GiftBroadcastMessage) {
+            target.giftBroadcastInfo((tv.athena.revenue.api.message.GiftBroadcastMessage) msg.obj);
         }
-        if (msg.obj instanceof tv.athena.revenue.api.a.f) {
-            target.multiGiftBroadcastInfo((tv.athena.revenue.api.a.f) msg.obj);
+        if (msg.obj instanceof tv.athena.revenue.api.message.MultiGiftBroadcastMessage) {
+            target.multiGiftBroadcastInfo((tv.athena.revenue.api.message.MultiGiftBroadcastMessage) msg.obj);
         }
     }
 

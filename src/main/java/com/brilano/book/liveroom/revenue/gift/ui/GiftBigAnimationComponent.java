@@ -25,7 +25,7 @@ import tv.athena.annotation.MessageBinding;
  * presenter. playSvga shows the container for one playback and hides it when that playback
  * finishes.
  */
-public class GiftBigAnimationComponent extends Component<IGiftBigAnimationView, GiftBigAnimationPresenter>
+public class GiftBigAnimationComponent extends Component<GiftBigAnimationPresenter, IGiftBigAnimationView>
     implements View.OnClickListener, IGiftBigAnimationView {
 
     private View rootView;
@@ -122,8 +122,9 @@ public class GiftBigAnimationComponent extends Component<IGiftBigAnimationView, 
     }
 
     @MessageBinding //礼物信息
-    public void giftBroadcastInfo(tv.athena.revenue.api.a.d giftBroadcastEvent) {
-        com.yy.mobile.framework.revenuesdk.gift.a.e giftBroInfo = giftBroadcastEvent.a();
+    public void giftBroadcastInfo(tv.athena.revenue.api.message.GiftBroadcastMessage giftBroadcastEvent) {
+        com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo giftBroInfo =
+            GiftConverter.toGiftBroadcastInfo(giftBroadcastEvent.getBroadcastInfo());
         tv.athena.klog.api.KLog.info("GiftBigAnimationComponent", "giftBroInfo : $giftBroInfo");
         if (presenter != null) {
             presenter.handleGift(giftBroInfo);
@@ -131,11 +132,11 @@ public class GiftBigAnimationComponent extends Component<IGiftBigAnimationView, 
     }
 
     @MessageBinding //多人礼物信息
-    public void multiGiftBroadcastInfo(tv.athena.revenue.api.a.f multiGiftBroadcastEvent) {
+    public void multiGiftBroadcastInfo(tv.athena.revenue.api.message.MultiGiftBroadcastMessage multiGiftBroadcastEvent) {
         // The multi-person payload is converted to the same type as a single gift, so the
         // presenter handles one type.
-        com.yy.mobile.framework.revenuesdk.gift.a.e info =
-            GiftConverter.convert(multiGiftBroadcastEvent.a());
+        com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo info =
+            GiftConverter.toGiftBroadcastInfo(multiGiftBroadcastEvent.getMultiBroadcastInfo());
         if (presenter != null) {
             presenter.handleGift(info);
         }

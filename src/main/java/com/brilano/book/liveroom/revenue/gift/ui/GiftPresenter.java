@@ -186,6 +186,7 @@ public class GiftPresenter extends BasePresenter<IGiftView> {
             @Override
             public void onSuccess(SendGiftResult result) {
                 KLog.info(TAG, "gift sent: " + result);
+                GiftCoreApi.Provider.getInstance().getComboViewBehaviorSubject().onNext(true);
             }
 
             @Override

@@ -6,5 +6,6 @@ import com.brilano.book.mvp.view.MvpView;
  * 礼物动画View
  */
 public interface IGiftBigAnimationView extends MvpView {
+    void playSvga(String url);
 
 }

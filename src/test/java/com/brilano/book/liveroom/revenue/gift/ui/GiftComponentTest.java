@@ -1,9 +1,12 @@
 package com.brilano.book.liveroom.revenue.gift.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static tv.belreria.auth.SocialServerRule.waitUntil;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +42,7 @@ import tv.athena.core.axis.Axis;
 import tv.athena.revenue.api.IRevenueService;
 import tv.belreria.auth.service.AuthService;
 
-/** J16: in a room, the gift panel sends the chosen gift to a seated user, paid from the balance, and the room hears of it. */
+/** J16: in a room, the gift panel sends the chosen gift to a seated user, paid from the balance, and the room hears of it, plays its effect and offers the combo. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftComponentTest {
     @Rule
@@ -102,6 +106,14 @@ public class GiftComponentTest {
         waitUntil(() -> !heard.gifts.isEmpty());
         assertEquals(10003, heard.gifts.get(0).recverUid);
         assertEquals("Rose", heard.gifts.get(0).giftInfo.name);
+        // the rose's large effect plays once in the room's big animation view, and the combo
+        // button offers to send again; both are hidden when their time runs out
+        View bigAnimation = activity.findViewById(R.id.live_room_gift_big_anim).findViewById(R.id.svga_view);
+        View combo = activity.findViewById(R.id.continu_send_view);
+        waitUntil(() -> bigAnimation.getVisibility() == View.VISIBLE && combo.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.GONE, bigAnimation.getVisibility());
+        assertEquals(View.GONE, combo.getVisibility());
 
         // with all seats chosen, one to each seated user
         sendFromThePanel(activity, 0, "1990");

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import base.union.yy.com.liveroom.R;
 
-import com.brilano.book.liveroom.statistics.Analytics;
+import com.brilano.book.liveroom.stats.HiidoReporter2;
 import com.brilano.book.liveroom.revenue.gift.core.GiftCoreApi;
 import com.brilano.book.liveroom.revenue.gift.ui.widget.ContinueSendView;
 import com.brilano.book.liveroom.template.base.Component;
@@ -69,7 +69,7 @@ public class LiveRoomComboComponent extends Component implements View.OnClickLis
             // Restarts the 30-step countdown, which also marks the button as sending.
             continueSendView.startCountDown();
             GiftCoreApi.Provider.getInstance().getComboGiftBehaviorSubject().onNext(true);
-            Analytics.StatisticsReporter.report("11601", "0021");
+            HiidoReporter2.INSTANCE.reportEvent("11601", "0021");
         }
 
     }
