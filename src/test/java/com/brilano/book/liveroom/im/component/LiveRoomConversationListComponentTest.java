@@ -46,6 +46,13 @@ public class LiveRoomConversationListComponentTest {
         AuthService.INSTANCE.saveAccount(new AccountInfo(10001L, "reader", Uri.EMPTY, false, ThirdPartyProduct.NONE));
         Axis.INSTANCE.getService(IIM.class).init();
         waitUntil(() -> HMR.getState() == HMR.State.Opened);
+        if (HMR.myUid() != 10001L) { // left open for another user by an earlier test
+            HMR.open(10001L, "", null, new HMR.Completion() {
+                @Override public void onSuccess() { }
+                @Override public void onFailed(com.syroren.im.Error err) { }
+            });
+            waitUntil(() -> HMR.myUid() == 10001L && HMR.getState() == HMR.State.Opened);
+        }
     }
 
     @Test
