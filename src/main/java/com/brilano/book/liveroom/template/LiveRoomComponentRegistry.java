@@ -7,10 +7,14 @@ import com.duowan.mobile.entlive.domain.ContainerConfig;
 
 import base.union.yy.com.liveroom.R;
 
+import com.brilano.book.liveroom.revenue.gift.ui.GiftBigAnimationComponent;
+import com.brilano.book.liveroom.revenue.gift.ui.combo.LiveRoomComboComponent;
+import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomActivityH5Component;
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomAnchorComponent;
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomPublicChatComponent;
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomTopComponent;
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomUserSeatsListComponent;
+import com.brilano.book.liveroom.ui.liveroom.component.listenbook.LiveRoomListenBookTopComponent;
 
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomContainer;
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomListenBookContainer;
@@ -68,16 +72,13 @@ public class LiveRoomComponentRegistry extends ComponentRegistry {
         register(EntertainmentConfig.class, LiveRoomPublicChatComponent.class, R.id.live_room_public_chat, 1);
 
         // listen-book template, audio player, activity banner, private chat
-        register(EntertainmentConfig.class, com.brilano.book.liveroom.ui.liveroom.component.LiveRoomActivityH5Component.class,
-                base.union.yy.com.liveroom.R.id.fl_live_room_activity_h5, 2);
-        register(ListenBookConfig.class, com.brilano.book.liveroom.ui.liveroom.component.LiveRoomActivityH5Component.class,
-                base.union.yy.com.liveroom.R.id.fl_listen_book_activity_h5, 2);
+        register(EntertainmentConfig.class, LiveRoomActivityH5Component.class, R.id.fl_live_room_activity_h5, 2);
+        register(ListenBookConfig.class, LiveRoomListenBookTopComponent.class, R.id.fl_listen_book_top, 0);
+        register(ListenBookConfig.class, LiveRoomActivityH5Component.class, R.id.fl_listen_book_activity_h5, 2);
 
         // gifts
-        register(EntertainmentConfig.class, com.brilano.book.liveroom.revenue.gift.ui.GiftBigAnimationComponent.class,
-                R.id.live_room_gift_big_anim, 3);
-        register(EntertainmentConfig.class, com.brilano.book.liveroom.revenue.gift.ui.combo.LiveRoomComboComponent.class,
-                R.id.live_room_gift_combo, 3);
+        register(EntertainmentConfig.class, GiftBigAnimationComponent.class, R.id.live_room_gift_big_anim, 3);
+        register(EntertainmentConfig.class, LiveRoomComboComponent.class, R.id.live_room_gift_combo, 3);
     }
 
     /** Shows componentClass in view resourceId of the config's container, loaded at level. */
