@@ -127,12 +127,11 @@ public final class YYServiceCore implements IChannel {
         executor.execute(() -> {
             try {
                 // From now on nothing sent to the group is missed, though polling starts later.
-                String server = System.getProperty("brilano.server");
-                if (lastEvent < 0 || !Objects.equals(server, eventsServer)) {
+                if (lastEvent < 0) {
                     Map<String, String> query = new HashMap<>();
                     query.put("since", "-1");
                     lastEvent = call("GET", "/yyp/events", query).getAsJsonObject().get("last").getAsLong();
-                    eventsServer = server;
+                    eventsServer = System.getProperty("brilano.server");
                 }
                 callback.onSuccess(id, new BroadSubOrUnSubTask.ResponseParam(groupTypes));
             } catch (IOException e) {
@@ -185,6 +184,12 @@ public final class YYServiceCore implements IChannel {
     /** Fetches the events after the last one seen while anyone listens, and hands each on. */
     private void poll() {
         repeat(() -> !broadcastListeners.isEmpty() || !unicastListeners.isEmpty(), () -> {
+            String server = System.getProperty("brilano.server");
+            if (!Objects.equals(server, eventsServer)) {
+                // another server (the setting changed) counts its own events from its start
+                lastEvent = eventsServer == null ? lastEvent : 0;
+                eventsServer = server;
+            }
             Map<String, String> query = new HashMap<>();
             query.put("since", String.valueOf(lastEvent));
             if (defaultHeaders.containsKey("uid")) {
