@@ -5,7 +5,7 @@ import android.content.Context
 import android.media.AudioManager
 import android.os.Bundle
 import com.duowan.mobile.main.feature.Features
-import com.brilano.book.config.UrlProvider
+import com.brilano.book.config.H5Urls
 import com.brilano.book.features.HttpEnvSetting
 import com.brilano.book.liveroom.api.RoomInfoApi
 import com.brilano.book.liveroom.core.api.LiveRoomApi
@@ -446,7 +446,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
 
     private fun openRechargePage() {
         val mApi = Axis.getService(LiveRoomApi::class.java)!!
-        mApi.openUrl(UrlProvider.URL_RECHAGE)
+        mApi.openUrl(H5Urls.rechargeUrl)
     }
 
 

@@ -7,13 +7,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import base.union.yy.com.liveroom.R
-import com.brilano.book.config.UrlProvider
+import com.brilano.book.config.H5Urls
 import tv.athena.core.axis.Axis
 import com.brilano.book.liveroom.statistics.Analytics
 import com.brilano.book.liveroom.bus.RxBus
 import com.brilano.book.liveroom.bus.event.CallBackFansEvent
 import com.brilano.book.liveroom.core.api.LiveRoomApi
-import com.brilano.book.liveroom.core.usercenter.usecase.bindphone.BindPhoneChecker
+import com.brilano.book.liveroom.core.usercenter.usecase.bind.BindPhoneChecker
 import com.brilano.book.liveroom.im.component.LiveRoomConversationListComponent
 import com.brilano.book.liveroom.im.view.ImEntryView
 import com.brilano.book.liveroom.revenue.gift.core.GiftCoreApi
@@ -160,7 +160,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
 
         this.getCachedView<ImageView>(R.id.iv_mic_entrance)?.setOnClickListener {
             if (checkNetworkAndLogin()) {
-                if (BindPhoneChecker.isPhoneBound()) {
+                if (BindPhoneChecker.isBound()) {
                     getListenBookPresenter()!!.toggleMic()
                 } else {
                     showBindPopup("开启上座发言需要绑定手机")
@@ -170,7 +170,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
 
         this.getCachedView<TextView>(R.id.tv_chat_input)?.setOnClickListener {
             if (checkNetworkAndLogin()) {
-                if (BindPhoneChecker.isPhoneBound()) {
+                if (BindPhoneChecker.isBound()) {
                     getListenBookPresenter()!!.openChat()
                 } else {
                     showBindPopup("开启公屏聊天需要绑定手机")
@@ -372,7 +372,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
     private fun triggerRecharge() {
         // Throws if no LiveRoomApi service is registered.
         val liveRoomApi = Axis.getService(LiveRoomApi::class.java)!!
-        val url = UrlProvider.URL_RECHAGE
+        val url = H5Urls.rechargeUrl
         liveRoomApi.openUrl(url)
     }
 
