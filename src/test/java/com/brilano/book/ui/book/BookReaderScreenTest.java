@@ -299,6 +299,19 @@ public class BookReaderScreenTest {
         }
     }
 
+    /** Ads J3: a long chapter past the new-book free ones gets an ad between the lines of a page, at the A/B layer's frequency. */
+    @Test
+    public void aLongChapterShowsAnAdInsideAPage() throws Exception {
+        open("10003", "10003003");
+        View root = activity.getWindow().getDecorView();
+        turnUntilAdShown(root);
+
+        assertTrue(adShown(root));
+        CompositePage page = (CompositePage) reader.getCurrentPage();
+        assertTrue(page.getProgressText(), page.progressOfChapter() < 1);
+        assertTrue(page.getNodes().stream().anyMatch(node -> node instanceof com.brilano.book.ui.book.advertise.AdvertiseNode));
+    }
+
     /** Turns pages until an ad shows, up to 30 pages. */
     private void turnUntilAdShown(View root) throws InterruptedException {
         for (int i = 0; i < 30 && !adShown(root); i++) {
