@@ -13,4 +13,7 @@ public final class YYLiveNative {
 
     public static void setChannelName(String channelName) {
     }
+
+    public static void setArgoConfig(int configType, java.util.HashMap<Integer, Integer> config) {
+    }
 }

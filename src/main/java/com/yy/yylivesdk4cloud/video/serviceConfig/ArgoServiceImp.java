@@ -12,7 +12,7 @@ import com.yy.yylivesdk4cloud.YYLiveAPI;
 import com.yy.yylivesdk4cloud.audio.AudioConfigManager;
 import com.yy.yylivesdk4cloud.helper.YYLiveLog;
 import com.yy.yylivesdk4cloud.log.LogConfigManager;
-import com.yy.yylivesdk4cloud.trans.TransConfigManager;
+import com.yy.yylivesdk4cloud.TransConfigManager;
 
 import java.util.HashMap;
 import java.util.Map;
