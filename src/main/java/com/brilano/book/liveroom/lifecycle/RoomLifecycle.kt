@@ -82,7 +82,7 @@ class RoomLifecycle(private val roomId: Long) {
                 }
                 .doOnError {
                     roomState = STATE_IDLE
-                    listeners.forEach { listener -> listener.onCloseRoom(roomId, it) }
+                    closed(it)
                 }
         }
     }
@@ -172,8 +172,13 @@ class RoomLifecycle(private val roomId: Long) {
             if (wasJoined) {
                 Single.create(MediaSdkManager.LeaveChannelSubscriber).subscribe({}, {})
             }
-            leave.toObservable().doFinally { listeners.forEach { it.onCloseRoom(roomId, cause) } }
+            leave.toObservable().doFinally { closed(cause) }
         }
+    }
+
+    /** The listeners hear of the close on the main thread: the room's components update their views. */
+    private fun closed(cause: Throwable?) {
+        AndroidSchedulers.mainThread().scheduleDirect { listeners.forEach { it.onCloseRoom(roomId, cause) } }
     }
 
     private fun revenueGroupType() = if (Features.of(HttpEnvSetting::class.java).isProduction()) 2147483690L else 2147483691L

@@ -40,6 +40,8 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomActivity> {
             return;
         }
 
+        // the span the open-room interceptor began when it let the route go on
+        RoomTracer.INSTANCE.end("startLiveRoomActivity");
         RoomTracer.INSTANCE.start("joinRoom");
         // Joins on the HMR_ROOM scheduler. Results return on the main thread because the error
         // path shows a fragment and finishes the activity.
@@ -64,6 +66,7 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomActivity> {
      */
     private static void onRoomJoined(final Room r) throws Exception {
         RoomTracer.INSTANCE.end("joinRoom");
+        RoomTracer.INSTANCE.end("openRoom");
         KLog.info(TAG, "joinRoom result: %b", r);
     }
 

@@ -11,16 +11,17 @@ import com.alibaba.android.arouter.facade.template.IInterceptor
 import com.brilano.book.lifecycle.ActivityStackMonitor
 import com.brilano.book.liveroom.core.sdk.channel.ChannelSdk
 import com.brilano.book.liveroom.core.sdk.channel.JoinToAnotherRoom
-import com.brilano.book.liveroom.core.sdk.forbiz.repository.RoomAppExtraRepository
 import com.brilano.book.liveroom.core.sdk.forbiz.entity.RoomAppExtra
-import com.brilano.book.liveroom.core.sdk.forbiz.usecase.ManagerListUseCase
+import com.brilano.book.liveroom.core.sdk.room.HummerNetApi
+import com.brilano.book.liveroom.core.sdk.room.RoomTracer
+import com.brilano.book.liveroom.lifecycle.RoomLifecycle
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomLockComponent
-import com.brilano.book.liveroom.ui.liveroom.util.LiveRoomTrace
 import com.brilano.book.repository.executor.ThreadExecutor
 import com.brilano.book.ui.base.DialogBuilder
 import com.brilano.book.ui.dialog.CancelDialogListener
 import com.brilano.book.ui.dialog.OkDialogListener
 import com.brilano.book.utils.NetworkUtils
+import com.google.gson.Gson
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -46,9 +47,9 @@ class OpenRoomInterceptor : IInterceptor {
         // FragmentActivity the route continues with no password check, because the dialogs need
         // one.
         with(ActivityStackMonitor.getInstance().run {
-            foregroundActivity() ?: lastActivity()
+            topStartedActivity ?: topCreatedActivity
         } as? FragmentActivity) {
-            LiveRoomTrace.setStartTime(System.currentTimeMillis())
+            RoomTracer.start("openRoom")
             if (this == null) {
                 callback?.onContinue(postcard)
                 return
@@ -84,7 +85,7 @@ class OpenRoomInterceptor : IInterceptor {
             val lifecycle = ChannelSdk.currentRoomLifecycle()
             // A switch is confirmed only when already in a different room. Re-entering the current
             // room, or entering with no room, goes straight to the password check.
-            if (lifecycle != null && lifecycle.roomId != roomId) {
+            if (lifecycle != null && lifecycle.getRoomId() != roomId) {
                 runOnUiThread {
                     DialogBuilder(this).show(
                         "小提示",
@@ -122,11 +123,11 @@ class OpenRoomInterceptor : IInterceptor {
         roomId: Long, activity: FragmentActivity,
         callback: InterceptorCallback?, postcard: Postcard?
     ) {
-        LiveRoomTrace.begin("checkPassword")
+        RoomTracer.start("checkPassword")
         // The room data is fetched on the HMR_ROOM scheduler, and the result is handled on the
         // main thread because the lock component uses the fragment manager.
-        RoomAppExtraRepository
-            .getRoomAppExtra(roomId)
+        HummerNetApi.getRoomProps(roomId)
+            .map { Gson().fromJson(it.appExtra, RoomAppExtra::class.java) ?: RoomAppExtra() }
             .subscribeOn(ThreadExecutor.HMR_ROOM.scheduler)
             .map(
                 PasswordRequiredPredicate
@@ -152,7 +153,7 @@ class OpenRoomInterceptor : IInterceptor {
     // A password is only asked for locked rooms the current user does not own.
     private object PasswordRequiredPredicate : Function<RoomAppExtra, Boolean> {
         override fun apply(roomAppExtra: RoomAppExtra): Boolean {
-            LiveRoomTrace.end("checkPassword")
+            RoomTracer.end("checkPassword")
             KLog.d(tag, "getAppExtra:$roomAppExtra")
             // For example, a locked room (hasPwd true) owned by the current user gives false, so
             // no prompt is shown.
@@ -166,8 +167,8 @@ class OpenRoomInterceptor : IInterceptor {
         override fun apply(passwordRequired: Boolean): Single<Boolean> {
             // The manager list is fetched only when a password would otherwise be required.
             return if (passwordRequired) {
-                LiveRoomTrace.begin("ManagerUidListUseCase")
-                ManagerListUseCase().execute(ManagerListUseCase.Params(roomId)).map(
+                RoomTracer.start("ManagerUidListUseCase")
+                HummerNetApi.fetchRoleUidList(roomId, RoomLifecycle.ROLE_NAME_MANAGER, false).firstOrError().map(
                     ManagerUidFilter
                 )
             } else {
@@ -178,7 +179,7 @@ class OpenRoomInterceptor : IInterceptor {
         // Room managers enter without the password.
         private object ManagerUidFilter : Function<List<Long>, Boolean> {
             override fun apply(it: List<Long>): Boolean {
-                LiveRoomTrace.end("ManagerUidListUseCase")
+                RoomTracer.end("ManagerUidListUseCase")
                 // An empty manager list means the lock is required.
                 return !it.contains(AuthService.loginUid)
             }
@@ -191,19 +192,19 @@ class OpenRoomInterceptor : IInterceptor {
     ) : Consumer<Boolean> {
         override fun accept(lockRequired: Boolean) {
             if (lockRequired) {
-                LiveRoomLockComponent.factory.create(
+                LiveRoomLockComponent.newInstance(
                     activity.supportFragmentManager, LiveRoomLockComponent.RoomLockUnlockType.UnLock, roomId
                 ).run {
                     // A wrong password does not call the callback, so the route stays pending
                     // until the component is dismissed.
-                    setPasswordJudgeCallback(object : LiveRoomLockComponent.PasswordJudgeCallback {
+                    passwordJudgeCallback = object : LiveRoomLockComponent.PasswordJudgeCallback {
                         override fun onJudgeResult(right: Boolean) {
                             if (right) {
                                 callback?.onContinue(postcard)
                             }
                         }
-                    })
-                    setDismissListener(object :
+                    }
+                    dismissListener = object :
                         LiveRoomLockComponent.DismissListener {
                         // Dismissing without handled set interrupts the route.
                         override fun onDismiss(handled: Boolean) {
@@ -211,11 +212,11 @@ class OpenRoomInterceptor : IInterceptor {
                                 callback?.onInterrupt(IllegalStateException("input password"))
                             }
                         }
-                    })
+                    }
                 }
 
             } else {
-                LiveRoomTrace.begin("startLiveRoomActivity")
+                RoomTracer.start("startLiveRoomActivity")
                 callback?.onContinue(postcard)
             }
         }

@@ -13,12 +13,15 @@ import android.widget.TextView;
 import base.union.yy.com.liveroom.R;
 
 import com.brilano.book.liveroom.api.RoomInfoApi;
+import com.brilano.book.liveroom.core.sdk.forbiz.entity.KickSetting;
+import com.brilano.book.liveroom.core.sdk.room.HummerNetApi;
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle;
 import com.brilano.book.liveroom.service.LiveServer;
 import com.brilano.book.liveroom.service.ServiceManager;
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomPublicStatementComponent;
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager;
 import com.syroren.im.HMR;
+import com.syroren.im.model.id.ChatRoom;
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomContainer;
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomListenBookContainer;
 
@@ -42,6 +45,14 @@ public class LiveRoomActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class)
                 .putExtra("KEY_INTENT_EXTRA_ROOM_ID", roomId);
         return Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+    }
+
+    private static void signIn(long uid) {
+        AuthService.setLoginInfo(new LoginInfo(uid, true, null));
+        HMR.open(uid, "", null, new HMR.Completion() {
+            @Override public void onSuccess() { }
+            @Override public void onFailed(com.syroren.im.Error err) { }
+        });
     }
 
     private static Fragment shownOnceSettled(LiveRoomActivity activity, Class<?> expected) throws InterruptedException {
@@ -84,11 +95,7 @@ public class LiveRoomActivityTest {
         black.toUid = 20001;
         black.type = RoomLifecycle.BLACK_ADD;
         ServiceManager.getService(RoomInfoApi.class).addRoomBlackReq(black).blockingFirst();
-        AuthService.setLoginInfo(new LoginInfo(20001, true, null));
-        HMR.open(20001, "", null, new HMR.Completion() {
-            @Override public void onSuccess() { }
-            @Override public void onFailed(com.syroren.im.Error err) { }
-        });
+        signIn(20001);
 
         LiveRoomActivity activity = open(10004);
         shownOnceSettled(activity, Void.class);
@@ -100,6 +107,21 @@ public class LiveRoomActivityTest {
 
         kicked.getView().findViewById(R.id.btn_ok).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aUserKickedOutAShortWhileAgoIsRefused() throws Exception {
+        signIn(10001);
+        HummerNetApi.INSTANCE.joinRoom(new ChatRoom(10001)).blockingGet();
+        assertTrue(HummerNetApi.INSTANCE.kickUser(new KickSetting(20002, 300, null)).blockingGet().getSuccess());
+        signIn(20002);
+
+        LiveRoomActivity activity = open(10001);
+        shownOnceSettled(activity, Void.class);
+        Fragment kicked = activity.getSupportFragmentManager().findFragmentByTag("LiveRoomBeKickedComponent");
+        TextView content = kicked.getView().findViewById(R.id.tv_kicked_content);
+        assertEquals("您当前无法进入该房间，\n详询房主或管理", content.getText().toString());
+        assertFalse(activity.getRoomManager().isInRoom());
     }
 
     @Test

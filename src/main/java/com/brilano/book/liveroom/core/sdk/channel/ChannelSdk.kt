@@ -28,7 +28,13 @@ object ChannelSdk {
 
         override fun onLeavingRoom(channelId: Long) {}
 
-        override fun onCloseRoom(channelId: Long, leaveCause: Throwable?) = joined.onNext(false)
+        override fun onCloseRoom(channelId: Long, leaveCause: Throwable?) {
+            // a closed session is no longer the room the user is in
+            if (current?.getRoomId() == channelId) {
+                current = null
+            }
+            joined.onNext(false)
+        }
     }
 
     /** The session of room roomId: the current one if it is that room, else a new one. */

@@ -1,7 +1,9 @@
 package com.brilano.book.liveroom.ui.liveroom.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import base.union.yy.com.liveroom.R;
 
 import com.brilano.book.http.ReaderNetServices;
 import com.brilano.book.liveroom.api.RoomInfoApi;
+import com.brilano.book.liveroom.core.sdk.channel.ChannelSdk;
 import com.brilano.book.liveroom.core.sdk.room.HummerNetApi;
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle;
 import com.brilano.book.liveroom.service.LiveServer;
@@ -253,6 +256,18 @@ public class LiveRoomTopComponentTest {
         TextView entry = (TextView) menuEntry(R.id.ll_lock_room);
         until(() -> "房间解锁".contentEquals(entry.getText()));
         assertEquals("房间解锁", String.valueOf(entry.getText()));
+    }
+
+    @Test
+    public void aListenerLeavesTheRoomFromTheSettingsMenu() throws Exception {
+        enter(10001, 10005);
+        RoomLifecycle room = activity.getRoomManager();
+        until(room::isInRoom);
+        menuEntry(R.id.ll_exit_room).performClick();
+        assertTrue(activity.isFinishing());
+        until(() -> ChannelSdk.currentRoomLifecycle() == null);
+        assertFalse(room.isInRoom());
+        assertNull(ChannelSdk.currentRoomLifecycle());
     }
 
     @Test
