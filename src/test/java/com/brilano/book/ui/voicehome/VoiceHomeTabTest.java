@@ -1,13 +1,19 @@
 package com.brilano.book.ui.voicehome;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.brilano.book.core.init.PolicyPermission;
+import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
 import com.brilano.book.ui.BrowseScreens;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -26,6 +32,7 @@ public class VoiceHomeTabTest {
     @Before
     public void server() throws Exception {
         BrowseScreens.serverUp();
+        PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE);
     }
 
     @Test
@@ -38,5 +45,16 @@ public class VoiceHomeTabTest {
         List<String> expected = Arrays.asList("排行", "推荐", "全部", "热门房间", "Night Stories", "Listen to a Book");
         List<String> texts = BrowseScreens.textsOnceShown(activity.getWindow().getDecorView(), expected.toArray(new String[0]));
         assertTrue(texts.toString(), texts.containsAll(expected));
+
+        // a room's row enters it, through the room's route
+        ArrayList<View> titles = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(titles, "Night Stories", View.FIND_VIEWS_WITH_TEXT);
+        View row = titles.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent entered = BrowseScreens.startedActivity(LiveRoomActivity.class);
+        assertEquals(10001L, entered.getLongExtra("KEY_INTENT_EXTRA_ROOM_ID", 0));
     }
 }

@@ -1,13 +1,20 @@
 package com.brilano.book.liveroom.ui.home.record;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import base.union.yy.com.liveroom.R;
 
 import com.brilano.book.config.BasicConfig;
+import com.brilano.book.core.init.PolicyPermission;
 import com.brilano.book.liveroom.core.sdk.channel.ChannelSdk;
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle;
 import com.brilano.book.liveroom.service.ServiceManager;
+import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
 import com.brilano.book.ui.BrowseScreens;
 
 import java.util.List;
@@ -28,6 +35,7 @@ public class WatchRecordTest {
     @Test
     public void anEnteredRoomIsListed() throws Exception {
         BrowseScreens.serverUp();
+        PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE);
         BasicConfig.getInstance().init(RuntimeEnvironment.getApplication());
         ServiceManager.init();
         RoomLifecycle room = ChannelSdk.create(10004);
@@ -37,5 +45,10 @@ public class WatchRecordTest {
         Activity activity = Robolectric.buildActivity(WatchRecordActivity.class).setup().get();
         List<String> texts = BrowseScreens.textsOnceShown(activity.getWindow().getDecorView(), "Quiet Corner");
         assertTrue(texts.toString(), texts.contains("Quiet Corner"));
+
+        // a tap enters the room again, through the room's route
+        ((RecyclerView) activity.findViewById(R.id.recycle_view_content)).getChildAt(0).performClick();
+        Intent entered = BrowseScreens.startedActivity(LiveRoomActivity.class);
+        assertEquals(10004L, entered.getLongExtra("KEY_INTENT_EXTRA_ROOM_ID", 0));
     }
 }
