@@ -162,7 +162,7 @@ public class SimpleAdHandlerV2 implements LifecycleObserver {
     statisticParams.adType = "3";
     statisticParams.adResType = "4";
     statisticParams.extraOne = "";
-    statisticParams.adPosition = String.valueOf(this.adPosition);
+    statisticParams.adPosition = String.valueOf(this.adPosition.getValue());
     statisticParams.extraTwo = "";
     AdUnionStatistic.reportClick(statisticParams);
   }
@@ -173,7 +173,7 @@ public class SimpleAdHandlerV2 implements LifecycleObserver {
     statisticParams.adType = "3";
     statisticParams.adResType = "4";
     statisticParams.extraOne = "";
-    statisticParams.adPosition = String.valueOf(this.adPosition);
+    statisticParams.adPosition = String.valueOf(this.adPosition.getValue());
     statisticParams.extraTwo = "";
     AdUnionStatistic.reportExposure(statisticParams);
   }
@@ -184,7 +184,7 @@ public class SimpleAdHandlerV2 implements LifecycleObserver {
     statisticParams.adType = "" + adType;
     statisticParams.adResType = "" + adResType;
     statisticParams.extraOne = "";
-    statisticParams.adPosition = String.valueOf(this.adPosition);
+    statisticParams.adPosition = String.valueOf(this.adPosition.getValue());
     statisticParams.extraTwo = "";
     AdUnionStatistic.reportClick(statisticParams);
   }
@@ -195,7 +195,7 @@ public class SimpleAdHandlerV2 implements LifecycleObserver {
     statisticParams.adType = "" + adType;
     statisticParams.adResType = "" + adResType;
     statisticParams.extraOne = "";
-    statisticParams.adPosition = String.valueOf(this.adPosition);
+    statisticParams.adPosition = String.valueOf(this.adPosition.getValue());
     statisticParams.extraTwo = "";
     AdUnionStatistic.reportExposure(statisticParams);
   }

@@ -285,7 +285,7 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
         adContainer = contentView.findViewById( R.id.book_intro_ad_container );
         AdConfig config = AdUnionConfigRepository.INSTANCE.getAdConfigOrNull( AppAdPosition.Book_Intro );
         // The handler exists only when all three checks pass, so every later use is null-guarded.
-        if(Kinds.of(BookIntroduceAdABTest.class).isIntroduceAdEnabled() && config != null && PersonalInfoManager.INSTANCE.isVip()) {
+        if(Kinds.of(BookIntroduceAdABTest.class).isIntroduceAdEnabled() && config != null && !PersonalInfoManager.INSTANCE.isVip()) {
             adHandler = new SimpleAdHandlerV2( adContainer, AppAdPosition.Book_Intro );
             adHandler.show();
         }

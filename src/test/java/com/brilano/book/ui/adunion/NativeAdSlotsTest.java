@@ -1,0 +1,125 @@
+package com.brilano.book.ui.adunion;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brilano.book.R;
+import com.brilano.book.core.adunion.AdUnionConfigRepository;
+import com.brilano.book.core.adunion.model.AppAdPosition;
+import com.brilano.book.core.home.HomeTabId;
+import com.brilano.book.core.init.PolicyPermission;
+import com.brilano.book.ui.BrowseScreens;
+import com.brilano.book.ui.bookintro.BookIntroduceActivity;
+import com.brilano.book.ui.category.ThirdTypeActivity;
+import com.brilano.book.ui.home.HomeActivity;
+import com.brilano.book.ui.search.SearchActivity;
+import com.duowan.kindsActivity.util.SettingCache;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * J7: the native ad slots of the list and page screens, each with its kind's group C chosen on the
+ * kinds settings screen; the replacement server's config names the app's own ad server for them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "server")
+public class NativeAdSlotsTest {
+
+    @Before
+    public void server() throws Exception {
+        BrowseScreens.serverUp();
+        PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE);
+    }
+
+    /** The title of the first ad shown under root, waiting up to 10 s; null when none shows. */
+    private static String adTitleOnceShown(View root) throws InterruptedException {
+        String title = adTitle(root);
+        for (int i = 0; i < 100 && title == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            title = adTitle(root);
+        }
+        return title;
+    }
+
+    private static String adTitle(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == R.id.tv_listitem_ad_title && ((TextView) view).getText().length() > 0) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String title = adTitle(((ViewGroup) view).getChildAt(i));
+            if (title != null) {
+                return title;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theIntroPageAndItsCatalogueShowAnAd() throws Exception {
+        SettingCache.putInt("brilano_andr_13_book_introduce_ad", 3);
+        SettingCache.putInt("brilano_andr_13_book_intro_catalog_ad", 3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookIntroduceActivity.class)
+                .putExtra("extra_book_id", "10002");
+        Activity intro = Robolectric.buildActivity(BookIntroduceActivity.class, intent).setup().get();
+        assertNotNull(adTitleOnceShown(intro.findViewById(R.id.book_intro_ad_container)));
+
+        intro.findViewById(R.id.catalog_lly).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment catalogue = (DialogFragment) intro.getFragmentManager().findFragmentByTag("BottomContentsDialog");
+        assertNotNull(adTitleOnceShown(catalogue.getDialog().findViewById(R.id.book_catalog_ad_container)));
+    }
+
+    /** A book found by its full name (a list with no partial matches) gets the ad line on top. */
+    @Test
+    public void searchResultsStartWithAnAd() throws Exception {
+        SettingCache.putInt("brilano_andr_13_reader_search_ad", 3);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        BrowseScreens.textsOnceShown(search.getWindow().getDecorView(), "悬疑");
+        ((TextView) search.findViewById(R.id.search_et)).setText("雾港灯塔");
+        search.findViewById(R.id.search_tv).performClick();
+
+        assertNotNull(adTitleOnceShown(search.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void theShelfHeaderShowsAnAd() throws Exception {
+        SettingCache.putInt("brilano_andr_13_book_rack_ad", 3);
+        // the app's pre-load task fetches the slots' config at start
+        AdUnionConfigRepository.INSTANCE.getAdConfigOrNull(AppAdPosition.Rack_Header);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.selectTabById(HomeTabId.BOOKRACK.getTabId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        assertNotNull(adTitleOnceShown(home.findViewById(R.id.rack_ad_switcher_container)));
+    }
+
+    @Test
+    public void aThirdLevelCategoryListShowsAnAd() throws Exception {
+        SettingCache.putInt("brilano_andr_13_third_types_ad", 3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdTypeActivity.class)
+                .putExtra("KEY_EXTRA_SECOND_TYPE_ID", 101).putExtra("KEY_EXTRA_SECOND_TYPE_NAME", "悬疑");
+        Activity list = Robolectric.buildActivity(ThirdTypeActivity.class, intent).setup().get();
+
+        assertNotNull(adTitleOnceShown(list.getWindow().getDecorView()));
+    }
+}
