@@ -1,11 +1,9 @@
 package com.brilano.book.liveroom.core.usercenter.usecase.bind
 
-import tv.belreria.auth.model.LoginAccount
-import tv.belreria.auth.service.AuthService
+import com.brilano.book.liveroom.core.usercenter.usecase.VerifyResultUseCase
 
-/** Taking a seat and public chat need a bound phone: an account signed in by phone has one. */
+/** Taking a seat and public chat need a bound phone: the verified-phone flag the user centre keeps. */
 object BindPhoneChecker {
 
-    fun isBound(): Boolean =
-        AuthService.isUserLoggedIn && AuthService.loginType2 == LoginAccount.LoginType.PHONE
+    fun isBound(): Boolean = VerifyResultUseCase.isVerified()
 }
