@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.protobuf.nano.MessageNano;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -116,6 +117,7 @@ final class LiveEndpoints {
         live.registerChatRooms(s);
         live.registerVoiceHome(s);
         live.registerSearch(s);
+        live.registerAudioPrograms(s);
     }
 
     private void load() {
@@ -290,6 +292,31 @@ final class LiveEndpoints {
         body.put("arySource", List.of(source));
         return Map.of("objBaseInfo", fields(module, "nModuleId", "szModuleName", "nModuleType", "nShowNum"),
                 "szModuleInfo", AppServer.GSON.toJson(body));
+    }
+
+    // ---- the owner's audio programs (live/programs.json): pages of programs, the white list of users
+    // who may play them, and each program's file ----
+
+    private void registerAudioPrograms(AppServer s) {
+        JsonObject data = Data.json("live/programs.json").getAsJsonObject();
+        List<String> names = new ArrayList<>();
+        data.getAsJsonArray("programs").forEach(name -> names.add(name.getAsString()));
+        Set<Long> whiteList = new LinkedHashSet<>();
+        data.getAsJsonArray("whiteList").forEach(uid -> whiteList.add(uid.getAsLong()));
+        s.route("/audio/playrecord", r -> {
+            int size = Math.max(1, r.intParam("nPageSize", 20));
+            int from = (Math.max(1, r.intParam("nPageIndex", 1)) - 1) * size;
+            List<Map<String, Object>> files = new ArrayList<>();
+            for (int i = from; i < Math.min(names.size(), from + size); i++) {
+                files.add(Map.of("szFileName", names.get(i), "szFileURL",
+                        "http://" + r.headers.getOrDefault("host", "127.0.0.1") + "/audio/program/" + (i + 1) + ".mp3"));
+            }
+            return Map.of("aryFile", files, "nFileCount", names.size());
+        });
+        s.route("/audio/playrecord/whitelist", r -> Map.of("nInWhiteList",
+                whiteList.contains(Long.parseLong(r.headers.getOrDefault("x-yybook-request-uid", "0"))) ? 1 : 0));
+        s.prefix("/audio/program/", r -> new AppServer.Raw(
+                ("ID3 program " + r.path.substring("/audio/program/".length())).getBytes(StandardCharsets.UTF_8), "audio/mpeg"));
     }
 
     // ---- room search: the rooms' titles are the hot words, a title or a room id finds a room ----

@@ -17,6 +17,7 @@ public class YYLiveAudioFilePlayer implements Comparable<YYLiveAudioFilePlayer> 
     private IYYLiveAudioFilePlayerCallback callback;
     private String path;
     private boolean playing;
+    private long positionMs;
 
     public interface IYYLiveAudioFilePlayerCallback {
         void onAudioFilePlayEnd();
@@ -34,6 +35,7 @@ public class YYLiveAudioFilePlayer implements Comparable<YYLiveAudioFilePlayer> 
         }
         path = filePath;
         playing = false;
+        positionMs = 0;
         return true;
     }
 
@@ -49,12 +51,28 @@ public class YYLiveAudioFilePlayer implements Comparable<YYLiveAudioFilePlayer> 
         play();
     }
 
+    /** Moves the opened file to timeMs and reports the new position (no sound is decoded, so nothing else moves it). */
+    public void seek(long timeMs) {
+        if (path == null) {
+            return;
+        }
+        positionMs = Math.max(0, timeMs);
+        if (callback != null) {
+            callback.onAudioFileVolume(0, positionMs, 0);
+        }
+    }
+
+    public long getCurrentPlayTimeMS() {
+        return positionMs;
+    }
+
     public boolean isPlaying() {
         return playing;
     }
 
     public void close() {
         path = null;
+        positionMs = 0;
         playing = false;
     }
 

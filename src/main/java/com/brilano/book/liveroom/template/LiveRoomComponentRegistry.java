@@ -14,6 +14,7 @@ import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomAnchorComponent;
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomPublicChatComponent;
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomTopComponent;
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomUserSeatsListComponent;
+import com.brilano.book.liveroom.ui.liveroom.component.listenbook.LiveRoomListenBookAnchorComponent;
 import com.brilano.book.liveroom.ui.liveroom.component.listenbook.LiveRoomListenBookTopComponent;
 
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomContainer;
@@ -75,6 +76,7 @@ public class LiveRoomComponentRegistry extends ComponentRegistry {
         register(EntertainmentConfig.class, LiveRoomActivityH5Component.class, R.id.fl_live_room_activity_h5, 2);
         register(ListenBookConfig.class, LiveRoomListenBookTopComponent.class, R.id.fl_listen_book_top, 0);
         register(ListenBookConfig.class, LiveRoomActivityH5Component.class, R.id.fl_listen_book_activity_h5, 2);
+        register(ListenBookConfig.class, LiveRoomListenBookAnchorComponent.class, R.id.fl_listen_book_anchor, 1);
 
         // gifts
         register(EntertainmentConfig.class, GiftBigAnimationComponent.class, R.id.live_room_gift_big_anim, 3);

@@ -3,6 +3,15 @@ package com.brilano.book.liveroom.service;
 import com.brilano.book.config.BasicConfig;
 import com.brilano.book.ui.featureconfig.FeatureInitializer;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +28,30 @@ public class LiveServer extends ExternalResource {
         System.setProperty("brilano.server", server.baseUrl());
         FeatureInitializer.init();
         ServiceManager.init();
+    }
+
+    /** Lets the main looper and the server run until done holds, for at most 10 s. */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** The first fragment of that type in manager or the managers of its added fragments. */
+    public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            if (fragment.isAdded()) {
+                T found = find(fragment.getChildFragmentManager(), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Override

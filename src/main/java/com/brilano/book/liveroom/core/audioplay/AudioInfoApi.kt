@@ -11,7 +11,7 @@ interface AudioInfoApi {
      * singleOrError fails the Single if the mapped stream emits no item or more than one.
      */
     fun reqAudioRecordInfo(pageIndex: Int, pageSize: Int) : Single<AudioFileInfo> {
-        return ReaderNetServices.of(AudioInfoNetApi::class.java).reqAudioRecordInfo(pageIndex, pageSize).map(RecordInfoMapper()).singleOrError()
+        return ReaderNetServices.getService(AudioInfoNetApi::class.java).reqAudioRecordInfo(pageIndex, pageSize).map(RecordInfoMapper()).singleOrError()
     }
     fun getCurrentAudioFile() : FileElement?
     fun downloadAudioFile(fileElement: FileElement) : Observable<File>

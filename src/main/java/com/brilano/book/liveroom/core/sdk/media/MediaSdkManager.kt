@@ -220,6 +220,23 @@ object MediaSdkManager {
         fileAudioSubject.onNext(fileAudioInfo)
     }
 
+    /** Plays, pauses or resumes the opened file; seekFileAudio moves it on by millis. */
+    fun playFileAudio() {
+        audioFilePlayer?.play()
+    }
+
+    fun pauseFileAudio() {
+        audioFilePlayer?.pause()
+    }
+
+    fun resumeFileAudio() {
+        audioFilePlayer?.resume()
+    }
+
+    fun seekFileAudio(millis: Long) {
+        audioFilePlayer?.let { it.seek(it.currentPlayTimeMS + millis) }
+    }
+
     class OpenFileSubscriber(private val filePath: String) : SingleOnSubscribe<Boolean> {
         override fun subscribe(emitter: SingleEmitter<Boolean>) {
             // fileAudioOpen is set only on true. A false result calls onError, which terminates

@@ -18,7 +18,7 @@ import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener
 import com.brilano.book.liveroom.core.audioplay.FileElement
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.AudioPlayerPresenter
-import com.brilano.book.ui.widget.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.brilano.book.ui.widget.refresh.ReadRefreshLayout
 
 //<editor-fold desc = "音频播放器">
@@ -31,6 +31,9 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
         get() = presenter as AudioPlayerPresenter
 
     override fun createPresenter(): AudioPlayerPresenter = createAudioPresenter()
+
+    // the support library's Fragment has no requireView()
+    private fun requireView(): View = view!!
 
     protected fun createAudioPresenter(): AudioPlayerPresenter = AudioPlayerPresenter()
 
@@ -147,7 +150,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
         requireView().findViewById<Button>(R.id.btn_seek_one_min)?.apply {
             setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val moreTime  = 60 * 10 * 1000L
+                    val moreTime  = 60 * 1000L
                     val seekTime = moreTime + 1000
                     audioPresenter.seekBy(seekTime)
                 }
@@ -157,7 +160,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
         requireView().findViewById<Button>(R.id.btn_seek_10_second)?.apply {
             setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val moreTime  = 100L
+                    val moreTime  = 10L
                     val seekTime = moreTime * 1000 + 1000
                     audioPresenter.seekBy(seekTime)
                 }
@@ -380,7 +383,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
         if(currentMl == null){
             playState = 0
         }else{
-            if(currentMl.isPause){
+            if(currentMl.isPause()){
                 playState = 2
             }else{
                 playState = 1

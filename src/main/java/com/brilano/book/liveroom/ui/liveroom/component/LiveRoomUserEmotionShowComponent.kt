@@ -17,7 +17,7 @@ import com.brilano.book.utils.ContextUtils
 import io.reactivex.functions.Consumer
 import tv.athena.klog.api.KLog
 
-class LiveRoomUserEmotionShowComponent : LiveRoomBasePopupComponent<EmotionShowPresenter>() {
+class LiveRoomUserEmotionShowComponent : LiveRoomBasePopupComponent() {
     companion object {
         /**
          * An open dialog for the same uid is dismissed first. A dialog for a different uid stays
@@ -106,7 +106,7 @@ class LiveRoomUserEmotionShowComponent : LiveRoomBasePopupComponent<EmotionShowP
             override fun onClick(v: View?) {
                 // A uid of 0 or less opens no card.
                 if (emotionInfo.uid > 0) {
-                    LiveRoomPersonalCardComponent.show(fragmentManager, emotionInfo.uid)
+                    LiveRoomPersonalCardComponent.newInstance(fragmentManager, emotionInfo.uid)
                 }
             }
         })
@@ -142,7 +142,7 @@ class LiveRoomUserEmotionShowComponent : LiveRoomBasePopupComponent<EmotionShowP
     }
 
     private fun observeSeatDismiss() {
-        roomLifecycle.observeSeatInfo()
+        roomLifecycle.observeRoomInfo()
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import base.union.yy.com.liveroom.R
 import com.brilano.book.liveroom.core.api.LiveRoomApi
+import com.brilano.book.liveroom.core.sdk.forbiz.entity.SeatEmotionInfo
 import com.brilano.book.liveroom.ui.liveroom.adapter.LiveRoomUserSeatsListAdapter
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomPopupComponent
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomComponent
@@ -18,6 +19,7 @@ import com.brilano.book.protocol.yyp.bean.nano.Roominfo.RoomInfoUser
 import tv.athena.core.axis.Axis
 import kotlinx.android.synthetic.main.layout_live_room_user_seats_list_component.*
 import tv.athena.klog.api.KLog
+import tv.athena.util.common.SizeUtils
 
 /**
  * 语音房间座位列表组建，展示座位上的人员信息
@@ -95,6 +97,13 @@ class LiveRoomUserSeatsListComponent : LiveRoomComponent<LiveRoomUserSeatsPresen
         }
         KLog.debug("LiveRoomUserSeatsListComponent", "pos=${position[0]},${position[1]}")
         return position
+    }
+
+    override fun showSeatEmotion(emotionInfo: SeatEmotionInfo) {
+        val position = getSeatScreenPosition(emotionInfo.uid)
+        val size = SizeUtils.dp2px(55f)
+        LiveRoomUserEmotionShowComponent.show(fragmentManager, emotionInfo,
+            UserEmotionPositionData(position[0], position[1], size, size))
     }
 
     override fun handleSeatClick(role: Int, item: RoomInfoUser) {

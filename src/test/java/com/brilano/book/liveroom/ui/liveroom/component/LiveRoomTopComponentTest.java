@@ -3,12 +3,13 @@ package com.brilano.book.liveroom.ui.liveroom.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.brilano.book.liveroom.service.LiveServer.find;
+import static com.brilano.book.liveroom.service.LiveServer.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import tv.athena.auth.api.LoginInfo;
 import tv.belreria.auth.service.AuthService;
@@ -66,13 +66,6 @@ public class LiveRoomTopComponentTest {
         until(() -> text(R.id.tv_room_title).length() > 0);
     }
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     private String text(int id) {
         TextView view = activity.findViewById(id);
         return view == null ? "" : String.valueOf(view.getText());
@@ -82,21 +75,6 @@ public class LiveRoomTopComponentTest {
         until(() -> find(activity.getSupportFragmentManager(), type) != null
                 && find(activity.getSupportFragmentManager(), type).getView() != null);
         return find(activity.getSupportFragmentManager(), type);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-            if (fragment.isAdded()) {
-                T found = find(fragment.getChildFragmentManager(), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

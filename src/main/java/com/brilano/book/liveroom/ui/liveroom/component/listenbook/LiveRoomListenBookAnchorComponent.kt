@@ -10,14 +10,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import base.union.yy.com.liveroom.R
 import com.alibaba.android.arouter.launcher.ARouter
-import com.brilano.book.constant.RouteKeys
+import com.brilano.book.config.RouteKeys
 import com.brilano.book.liveroom.core.sdk.forbiz.entity.SeatEmotionInfo
 import com.brilano.book.liveroom.core.sdk.forbiz.usecase.RoomBasicPropsUseCase
-import com.brilano.book.liveroom.statistics.Analytics
+import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomEditPublicStatementAndNameComponent
+import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomPersonalCardComponent
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomPublicStatementComponent
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomComponent
-import com.brilano.book.liveroom.ui.liveroom.presenter.listenbook.ListenBookAnchorPresenter
+import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomAnchorPresenter
 import com.brilano.book.liveroom.widget.UserEmotionView
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo
 import com.brilano.book.ui.widget.WaveView
@@ -29,7 +30,7 @@ import tv.athena.klog.api.KLog
 import tv.athena.util.common.SizeUtils
 import tv.belreria.auth.service.AuthService
 
-class LiveRoomListenBookAnchorComponent : LiveRoomComponent<ListenBookAnchorPresenter>() {
+class LiveRoomListenBookAnchorComponent : LiveRoomComponent<LiveRoomAnchorPresenter>(), LiveRoomAnchorPresenter.AnchorView {
 
     private var rootView: View? = null
 
@@ -41,9 +42,8 @@ class LiveRoomListenBookAnchorComponent : LiveRoomComponent<ListenBookAnchorPres
 
     override fun createPresenter() = buildPresenter()
 
-    protected fun buildPresenter(): ListenBookAnchorPresenter {
-        // roomLifecycle must already be set when the presenter is created, or this throws.
-        return ListenBookAnchorPresenter(roomLifecycle!!)
+    protected fun buildPresenter(): LiveRoomAnchorPresenter {
+        return LiveRoomAnchorPresenter(liveRoomManager)
     }
 
     companion object {
@@ -82,7 +82,7 @@ class LiveRoomListenBookAnchorComponent : LiveRoomComponent<ListenBookAnchorPres
                 // Only the logged-in anchor opens the bulletin editor, reported with key1 "2".
                 // Everyone else gets the read-only dialog, reported with key1 "1".
                 if (AuthService.isUserLoggedIn && AuthService.loginUid == anchorUid) {
-                    LiveRoomEditPublicStatementAndNameComponent.launch(
+                    LiveRoomEditPublicStatementAndNameComponent.newInstance(
                         fragmentManager,
                         RoomBasicPropsUseCase.TargetProp.BULLETIN
                     )
@@ -95,16 +95,16 @@ class LiveRoomListenBookAnchorComponent : LiveRoomComponent<ListenBookAnchorPres
                     map["key1"] = "1"
                 }
                 //阅读房布告
-                Analytics.StatisticsReporter.reportEvent("11601", "0004", map)
+                HiidoReporter2.reportEventWithProperties("11601", "0004", map)
             }
         }
 
         view?.findViewById<CircleImageView?>(R.id.iv_room_anchor)?.let {
             it.setOnClickListener {
                 //主播头像
-                Analytics.StatisticsReporter.reportEvent("11601", "0003")
+                HiidoReporter2.reportEvent("11601", "0003")
                 presenter?.apply {
-                    onAnchorAvatarClick()
+                    onAnchorClick()
                 }
             }
         }
@@ -112,18 +112,17 @@ class LiveRoomListenBookAnchorComponent : LiveRoomComponent<ListenBookAnchorPres
         view?.findViewById<CircleImageView?>(R.id.iv_room_anchor_leave)?.let {
             it.setOnClickListener {
                 //主播头像
-                Analytics.StatisticsReporter.reportEvent("11601", "0003")
+                HiidoReporter2.reportEvent("11601", "0003")
                 presenter?.apply {
-                    onAnchorAvatarClick()
+                    onAnchorClick()
                 }
             }
         }
 
         view?.findViewById<LinearLayout?>(R.id.ll_week_star)?.let {
             it.setOnClickListener {
-                    // The room id is appended as a query parameter. This throws if roomLifecycle
-                    // is null when the click happens.
-                    var url = "${RouteKeys.WEEK_STAR_URL}?roomid=${roomLifecycle!!.currentRoomId()}"
+                    // The room id is appended as a query parameter.
+                    var url = "${RouteKeys.WEEK_STAR_URL}?roomid=${liveRoomManager.getRoomId()}"
                     KLog.info(TAG, "url=${url}")
                     ARouter.getInstance()
                         .build("/Web/WebActPage")
@@ -131,7 +130,7 @@ class LiveRoomListenBookAnchorComponent : LiveRoomComponent<ListenBookAnchorPres
                         .withInt("extra_page_type",1)
                         .navigation()
                     //进阅读之星页
-                     Analytics.StatisticsReporter.reportEvent("11601", "0029")
+                     HiidoReporter2.reportEvent("11601", "0029")
                  }
              }
         view?.findViewById<UserEmotionView?>(R.id.iv_anchor_seat_emotion)?.let {
@@ -171,11 +170,11 @@ class LiveRoomListenBookAnchorComponent : LiveRoomComponent<ListenBookAnchorPres
                 }
                 if (roomInfoUser.gender == 2) {
                     view?.findViewById<WaveView?>(R.id.speakingLayout)?.let {
-                        it.setColor(content.resources.getColor(R.color.wave_girl_color))
+                        it.setColor(resources.getColor(R.color.wave_girl_color))
                     }
                 } else {
                     view?.findViewById<WaveView?>(R.id.speakingLayout)?.let {
-                        it.setColor(content.resources.getColor(R.color.wave_boy_color))
+                        it.setColor(resources.getColor(R.color.wave_boy_color))
                     }
                 }
                 // micDisabled is checked before micClosed, so the disabled icon wins when both are
@@ -189,7 +188,7 @@ class LiveRoomListenBookAnchorComponent : LiveRoomComponent<ListenBookAnchorPres
                         it.setImageResource(R.drawable.icon_no_mic_disable)
                     }
                     setSpeakingAnimation(false)
-                } else if (1 == roomInfoUser.micClosed) {
+                } else if (1 == roomInfoUser.micOffStatus) {
                     view?.findViewById<ImageView?>(R.id.iv_anchor_mic)?.let {
                         it.visibility = View.VISIBLE
                     }
@@ -207,14 +206,14 @@ class LiveRoomListenBookAnchorComponent : LiveRoomComponent<ListenBookAnchorPres
                 }
             }
 
-            // requireView throws if the view has not been created, unlike the view?. lookups
+            // view!! throws if the view has not been created, unlike the view?. lookups
             // around it.
-            if (!TextUtils.isEmpty(roomInfoUser.avatarUrl)) {
+            if (!TextUtils.isEmpty(roomInfoUser.avatar)) {
                 val imageloader =
                     Axis.getService(IImageloaderService::class.java) as IImageloaderService?
-                imageloader!!.with(requireView().findViewById(R.id.iv_room_anchor))
-                    .asDrawable().load(roomInfoUser.avatarUrl)
-                    .into(requireView().findViewById(R.id.iv_room_anchor))
+                imageloader!!.with(view!!.findViewById<CircleImageView>(R.id.iv_room_anchor))
+                    .asDrawable().load(roomInfoUser.avatar)
+                    .into(view!!.findViewById<CircleImageView>(R.id.iv_room_anchor))
             } else {
                 if (roomInfoUser.gender == 2) {
                     //user avatar
@@ -283,25 +282,34 @@ class LiveRoomListenBookAnchorComponent : LiveRoomComponent<ListenBookAnchorPres
     /**
      * Visibility and animation are switched together, so a hidden wave never keeps animating.
      */
+    override fun setSpeakingVisible(isVisible: Boolean) = setSpeakingAnimation(isVisible)
+
+    override fun bindRoomInfo(anchorInfo: Roominfo.RoomInfoUser?, summary: String?) =
+        updateAnchorInfo(anchorInfo, anchorInfo?.nickname, summary)
+
+    override fun showPersonalCard(uid: Long) {
+        LiveRoomPersonalCardComponent.newInstance(fragmentManager, uid)
+    }
+
     fun setSpeakingAnimation(isTalking: Boolean) {
         if (isTalking) {
             view?.findViewById<WaveView?>(R.id.speakingLayout)?.let {
                 it.visibility = View.VISIBLE
             }
             view?.findViewById<WaveView?>(R.id.speakingLayout)?.let {
-                it.startAnimation()
+                it.start()
             }
         } else {
             view?.findViewById<WaveView?>(R.id.speakingLayout)?.let {
                 it.visibility = View.GONE
             }
             view?.findViewById<WaveView?>(R.id.speakingLayout)?.let {
-                it.stopAnimation()
+                it.stop()
             }
         }
     }
 
-    fun showSeatEmotion(emotionInfo: SeatEmotionInfo) {
+    override fun showSeatEmotion(emotionInfo: SeatEmotionInfo) {
         //麦位表情
         view?.findViewById<UserEmotionView?>(R.id.iv_anchor_seat_emotion)?.let {
             it.visibility = View.VISIBLE
@@ -318,7 +326,7 @@ class LiveRoomListenBookAnchorComponent : LiveRoomComponent<ListenBookAnchorPres
                     it.setLayoutParams(params1)
                 }
                 view?.findViewById<UserEmotionView?>(R.id.iv_anchor_seat_emotion)?.let {
-                    it.playEmotion(emotionInfo.uid, emotionInfo.emotionId)
+                    it.showEmotionId(emotionInfo.uid, emotionInfo.emotionId)
                 }
             }
             // 特权表情
@@ -330,7 +338,7 @@ class LiveRoomListenBookAnchorComponent : LiveRoomComponent<ListenBookAnchorPres
                     it.setLayoutParams(params1)
                 }
                 view?.findViewById<UserEmotionView?>(R.id.iv_anchor_seat_emotion)?.let {
-                    it.playSvga(emotionInfo.uid, "sendflow.svga")
+                    it.showSvga(emotionInfo.uid, "sendflow.svga")
                 }
             }
         }

@@ -1,0 +1,108 @@
+package com.brilano.book.liveroom.ui.liveroom.component.listenbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static com.brilano.book.liveroom.service.LiveServer.find;
+import static com.brilano.book.liveroom.service.LiveServer.until;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import base.union.yy.com.liveroom.R;
+
+import com.brilano.book.http.ReaderNetServices;
+import com.brilano.book.liveroom.core.audioplay.AudioInfoProvider;
+import com.brilano.book.liveroom.core.audioplay.FileElement;
+import com.brilano.book.liveroom.core.sdk.forbiz.entity.FileAudioInfo;
+import com.brilano.book.liveroom.core.sdk.media.MediaSdkManager;
+import com.brilano.book.liveroom.service.LiveServer;
+import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
+import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomAudioPlayerComponent;
+import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomEditPublicStatementAndNameComponent;
+import com.brilano.book.liveroom.ui.liveroom.component.ProgramAdapter;
+
+import io.reactivex.observers.TestObserver;
+
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tv.athena.auth.api.LoginInfo;
+import tv.belreria.auth.interceptor.LoginHeadInterceptor;
+import tv.belreria.auth.service.AuthService;
+
+/** The listen-book room (J20) and its owner's audio player (J21), against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomListenBookTest {
+    @Rule
+    public LiveServer server = new LiveServer();
+
+    private LiveRoomActivity activity;
+
+    private void enter(long uid) throws Exception {
+        ReaderNetServices.init(new ReaderNetServices.InterceptorList().addInterceptor(new LoginHeadInterceptor()));
+        AuthService.setLoginInfo(new LoginInfo(uid, true, null));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class)
+                .putExtra("KEY_INTENT_EXTRA_ROOM_ID", 10002L);
+        activity = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        until(() -> text(R.id.tv_anchor_name).length() > 0 && text(R.id.tv_live_room_rule).contains(":"));
+    }
+
+    private String text(int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : String.valueOf(view.getText());
+    }
+
+    @Test
+    public void aListenerSeesTheAnchorAndTheNotice() throws Exception {
+        enter(10005);
+        assertEquals("Old Zhou", text(R.id.tv_anchor_name));
+        assertEquals("房间公告: Chapter by chapter.", text(R.id.tv_live_room_rule));
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_edit_bultin).getVisibility());
+    }
+
+    @Test
+    public void theAnchorEditsTheNoticeFromIt() throws Exception {
+        enter(10002);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_edit_bultin).getVisibility());
+        activity.findViewById(R.id.ll_live_room_rule).performClick();
+        until(() -> find(activity.getSupportFragmentManager(), LiveRoomEditPublicStatementAndNameComponent.class) != null);
+        assertNotNull(find(activity.getSupportFragmentManager(), LiveRoomEditPublicStatementAndNameComponent.class));
+    }
+
+    @Test
+    public void theOwnerPlaysAProgramSeeksAndGoesToTheNext() throws Exception {
+        enter(10002);
+        LiveRoomAudioPlayerComponent player = new LiveRoomAudioPlayerComponent();
+        player.show(activity.getSupportFragmentManager(), "LiveRoomAudioPlayerComponent");
+        until(() -> player.getView() != null
+                && ((RecyclerView) player.getView().findViewById(R.id.rv_program_list)).getChildCount() == 3);
+        RecyclerView programs = player.getView().findViewById(R.id.rv_program_list);
+        assertEquals("Chapter 1: The Lighthouse", ((TextView) programs.getChildAt(0)).getText().toString());
+
+        TestObserver<FileAudioInfo> progress = MediaSdkManager.INSTANCE.getFileAudioSubject().filter(i -> i.getType() == 2).test();
+        player.getView().findViewById(R.id.play_or_pause).performClick();
+        until(() -> current() != null && current().isPlaying());
+        assertEquals("Chapter 1: The Lighthouse", current().getSzFileName());
+
+        player.getView().findViewById(R.id.btn_seek_10_second).performClick();
+        player.getView().findViewById(R.id.btn_seek_one_min).performClick();
+        assertEquals(11_000L, progress.values().get(0).getCurrentMs());
+        assertEquals(72_000L, progress.values().get(1).getCurrentMs());
+
+        player.getView().findViewById(R.id.play_next).performClick();
+        until(() -> current() != null && current().getSzFileName().startsWith("Chapter 2"));
+        assertEquals(true, current().isPlaying());
+        assertEquals(false, ((ProgramAdapter) programs.getAdapter()).getData().get(0).playOrPause());
+    }
+
+    private static FileElement current() {
+        return AudioInfoProvider.Companion.getInstance().getCurrentAudioFile();
+    }
+}
