@@ -1,7 +1,6 @@
 package com.brilano.book.ui.personal.usecase
 
 import com.brilano.book.R
-import com.brilano.book.config.BasicConfig
 import com.brilano.book.repository.executor.PostThread
 import com.brilano.book.repository.executor.ThreadExecutor
 import com.brilano.book.repository.observer.UseCase
@@ -85,13 +84,12 @@ class PersonalMenuUseCase : UseCase<ArrayList<PersonalMenuData>, Any>(ThreadExec
         )
 
         // The returned list keeps this insertion order: task, read history, check-in, read style,
-        // setting, and in a debuggable build the lab's environment settings.
+        // setting.
         menuList.add(taskMenu)
         menuList.add(readHistoryMenu)
         menuList.add(checkInMenu)
         menuList.add(taster)
         menuList.add(setting)
-        if (BasicConfig.getInstance().isDebuggable) menuList.add(settingsMenu)
 
         return menuList
     }
