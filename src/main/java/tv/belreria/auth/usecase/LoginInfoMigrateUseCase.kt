@@ -63,7 +63,7 @@ class LoginInfoMigrateUseCase : UseCase<Boolean, Any?>(
                         val loginToken =
                             MMKV.defaultMMKV().getString(LOGIN_TOKEN_VALUE_KEY, "")
                         KLog.info(TAG, "old LoginToken isEmpty=" + TextUtils.isEmpty(loginToken))
-                        if (!TextUtils.isEmpty(loginAccountString)) {
+                        if (!TextUtils.isEmpty(loginToken)) {
                             mmkv.putString(LOGIN_TOKEN_VALUE_KEY, loginToken)
                         }
                     } else {
