@@ -12,10 +12,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.brilano.book.R;
 import com.brilano.book.core.init.PolicyPermission;
 import com.brilano.book.http.ReaderNetServices;
 import com.brilano.book.liveroom.core.usercenter.AudioUserCenterApi;
+import com.brilano.book.ui.BrowseScreens;
 import com.brilano.book.ui.personal.photoDisplay.GalleryDisplayActivity;
 
 import org.junit.Rule;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.io.FileOutputStream;
 
 import tv.belreria.auth.SocialServerRule;
@@ -95,5 +98,19 @@ public class PersonalAlbumTest {
         waitUntil(() -> pager.getChildCount() == 1);
         pager.getChildAt(0).performClick();
         assertTrue(gallery.isFinishing());
+    }
+
+    /** J12: the single-photo screen (nothing in the app opens it) shows the title its route hands on. */
+    @Test
+    public void theSinglePhotoScreenTakesItsRoutesTitle() throws Exception {
+        PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE); // routes wait for it
+        BrowseScreens.routeFromThisApplication();
+        ARouter.getInstance().build("/AppPersonal/OnePhotoDisplay").withString("ARG_TITLE", "头像")
+                .withString("ARG_IMG_URL", "http://127.0.0.1/p0.jpg").navigation();
+        OnePhotoDisplayActivity photo = Robolectric.buildActivity(OnePhotoDisplayActivity.class,
+                SocialServerRule.nextStarted()).setup().get();
+        ArrayList<View> titles = new ArrayList<>();
+        photo.findViewById(R.id.rtv_top).findViewsWithText(titles, "头像", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, titles.size());
     }
 }
