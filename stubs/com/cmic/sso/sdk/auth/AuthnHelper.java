@@ -41,7 +41,7 @@ public class AuthnHelper {
 
     /** No carrier: operator type 0. */
     public JSONObject getNetworkType(Context context) {
-        return result("operatortype", "0");
+        return result("operatorType", "0");
     }
 
     public void getPhoneInfo(String appId, String appKey, long timeout, TokenListener listener) {
