@@ -41,6 +41,10 @@ public class SocialServerRule extends ExternalResource {
                 .addInterceptor(new LoginHeadInterceptor()).addInterceptor(new TokenExpireHeaderInterceptor()));
     }
 
+    public AppServer appServer() {
+        return server;
+    }
+
     @Override
     protected void after() {
         System.clearProperty("brilano.server");

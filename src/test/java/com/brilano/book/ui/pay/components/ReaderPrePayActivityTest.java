@@ -20,32 +20,97 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.os.Looper;
+
+import com.alipay.sdk.app.PayTask;
+import com.brilano.book.ui.base.web.JsBus;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
 import tv.belreria.auth.SocialServerRule;
 
-/** J34: buying VIP with Alipay gets an order, the payment stays unpaid and the support dialog shows. */
+/** J34: buying VIP with Alipay gets an order; unpaid, the support dialog shows; paid, the purchase is done. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderPrePayActivityTest {
 
     @Rule
     public final SocialServerRule server = new SocialServerRule();
 
-    @Test
-    public void anUnpaidAlipayOrderShowsTheVipSupportDialog() throws Exception {
-        SocialServerRule.login("13800000002");
+    /** Logged in with phone, Alipay installed: the pay screen for a month of VIP with Alipay chosen. */
+    private static ReaderPrePayActivity alipayScreen(String phone) throws InterruptedException {
+        SocialServerRule.login(phone);
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderPrePayActivity.class)
                 .putExtra("EXTRA_PAY_GOODS_INFO", "{\"goodsId\":\"vip_month\",\"price\":15,\"name\":\"VIP 1 month\"}");
         ReaderPrePayActivity activity = Robolectric.buildActivity(ReaderPrePayActivity.class, intent).setup().get();
-        assertEquals("VIP 1 month", ((TextView) activity.findViewById(R.id.tv_goods_name)).getText().toString());
-
         activity.findViewById(R.id.ll_alipay_pay).performClick();
+        return activity;
+    }
+
+    @Test
+    public void anUnpaidAlipayOrderShowsTheVipSupportDialog() throws Exception {
+        ReaderPrePayActivity activity = alipayScreen("13800000002");
+        assertEquals("VIP 1 month", ((TextView) activity.findViewById(R.id.tv_goods_name)).getText().toString());
         activity.findViewById(R.id.btn_pay).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog.getWindow().findViewById(R.id.tv_message);
         assertTrue(message.getText().toString().startsWith("VIP开通异常"));
         assertTrue(!activity.isFinishing());
+    }
+
+    /** The Alipay stand-in set to paid, by this test only. */
+    @Implements(PayTask.class)
+    public static class PaidAlipay {
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
+            Map<String, String> result = new HashMap<>();
+            result.put("resultStatus", "9000");
+            return result;
+        }
+    }
+
+    /** Paid at Alipay is not enough: the order counts once the app's server has it paid; then the page hears of it and VIP is read again. */
+    @Test
+    @Config(shadows = PaidAlipay.class, instrumentedPackages = "com.alipay.sdk")
+    public void aPaidOrderIsDoneOnlyWhenTheServerHasItPaid() throws Exception {
+        AppServer app = server.appServer();
+        AtomicInteger vipReads = new AtomicInteger();
+        AppServer.Handler baseInfo = app.handler("/usercenter/baseinfo");
+        app.route("/usercenter/baseinfo", r -> { vipReads.incrementAndGet(); return baseInfo.handle(r); });
+        AtomicInteger failures = new AtomicInteger();
+        AppServer.Handler payErr = app.handler("/vip/payerr");
+        app.route("/vip/payerr", r -> { failures.incrementAndGet(); return payErr.handle(r); });
+        JsBus.ensureSubject();
+        List<JsBus.JsBusBean> toPage = new ArrayList<>();
+        JsBus.INSTANCE.getSubject().subscribe(toPage::add);
+        ReaderPrePayActivity activity = alipayScreen("13800000003");
+        activity.findViewById(R.id.btn_pay).performClick();
+        waitUntil(() -> failures.get() == 1); // the server has it unpaid: reported as a failure
+        assertTrue(!activity.isFinishing());
+
+        // the payment service tells the app's server: the order is paid
+        AppServer.Handler unpaid = app.handler("/vip/searchpay");
+        app.route("/vip/searchpay", r -> { unpaid.handle(r); return 2; });
+        int readsBefore = vipReads.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the button's debounce
+        activity.findViewById(R.id.btn_pay).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("payResult", toPage.get(toPage.size() - 1).getJsFunName());
+        waitUntil(() -> vipReads.get() > readsBefore);
     }
 }
