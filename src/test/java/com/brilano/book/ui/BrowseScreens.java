@@ -13,12 +13,16 @@ import com.brilano.book.core.db.proxy.DbService;
 import com.brilano.book.core.init.KindsInitTask;
 import com.brilano.book.features.HttpEnvSetting;
 import com.brilano.book.http.ReaderNetServices;
+import com.brilano.book.repository.observer.DefaultObserver;
+import com.brilano.book.ui.book.progress.BookReadProgress;
+import com.brilano.book.ui.book.usecase.SaveReadProgress;
 import com.brilano.book.ui.featureconfig.FeatureInitializer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -62,15 +66,33 @@ public final class BrowseScreens {
         context.set(null, RuntimeEnvironment.getApplication());
     }
 
+    /** Keeps a reading position as the reader does when it leaves a page, waiting until it is stored. */
+    public static void readBefore(String bookId, String chapterId) throws InterruptedException {
+        AtomicBoolean saved = new AtomicBoolean();
+        new SaveReadProgress().execute(new DefaultObserver<Boolean>() {
+            @Override
+            public void onNext(Boolean ok) {
+                saved.set(ok);
+            }
+        }, new SaveReadProgress.SaveReadProgressParams(new BookReadProgress(bookId, chapterId), false));
+        waitFor(saved::get);
+    }
+
     /** The visible texts under root once they hold all of expected, waiting up to 10 s. */
     public static List<String> textsOnceShown(View root, String... expected) throws InterruptedException {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 100 && !texts.containsAll(Arrays.asList(expected)); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            texts.clear();
-            collect(root, texts);
+            texts = texts(root);
         }
+        return texts;
+    }
+
+    /** The texts visible under root now. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
         return texts;
     }
 
@@ -96,6 +118,46 @@ public final class BrowseScreens {
             }
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+        return null;
+    }
+
+    /** Taps the visible text under root as a user would: on the nearest clickable view that holds it. */
+    public static void clickText(View root, String text) {
+        clickText(root, text, false);
+    }
+
+    /** The same with a long press when longPress is set. */
+    public static void clickText(View root, String text, boolean longPress) {
+        View view = find(root, text);
+        while (view != null && !(longPress ? view.isLongClickable() : view.isClickable())) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("no clickable view shows " + text);
+        }
+        if (longPress) {
+            view.performLongClick();
+        } else {
+            view.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
         }
         return null;
     }

@@ -1,5 +1,6 @@
 package com.brilano.book.ui.bookrack;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.brilano.book.R;
 import com.brilano.book.core.book.base.ActionType;
 import com.brilano.book.core.book.usecase.AddBookRackUseCase;
 import com.brilano.book.core.home.HomeTabId;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The bookshelf tab (J10): a book put on the shelf is listed on the home screen's shelf tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +42,11 @@ public class BookshelfTabTest {
         PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE);
     }
 
-    @Test
-    public void aBookPutOnTheShelfIsListed() throws Exception {
+    /** Puts the book on the signed-out device's shelf, as the intro page's "add to shelf" does. */
+    private static void shelve(String bookId) throws InterruptedException {
         AddBookRackUseCase.AddBookRackParams params = new AddBookRackUseCase.AddBookRackParams();
         params.action = ActionType.ADD.getAction();
-        params.bookIds = Collections.singletonList("10002");
+        params.bookIds = Collections.singletonList(bookId);
         AtomicBoolean added = new AtomicBoolean();
         new AddBookRackUseCase().execute(new DisposableObserver<String>() {
             public void onNext(String s) {
@@ -56,17 +59,37 @@ public class BookshelfTabTest {
             public void onComplete() {
             }
         }, params);
-        for (int i = 0; i < 100 && !added.get(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        BrowseScreens.waitFor(added::get);
+    }
 
+    private static HomeActivity shelfTab() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.selectTabById(HomeTabId.BOOKRACK.getTabId());
         // the shelf loads 100 ms after the tab resumes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        View root = home.getWindow().getDecorView();
+        return home;
+    }
+
+    @Test
+    public void aBookPutOnTheShelfIsListed() throws Exception {
+        shelve("10002");
+        View root = shelfTab().getWindow().getDecorView();
         List<String> texts = BrowseScreens.textsOnceShown(root, "山居笔记");
         assertTrue(texts.toString(), texts.contains("山居笔记") && !texts.contains("书架空空如也"));
+    }
+
+    /** J10: a long press starts edit mode with the book chosen; remove, once confirmed, takes it off the shelf. */
+    @Test
+    public void aBookRemovedInEditModeLeavesTheShelf() throws Exception {
+        shelve("10002");
+        HomeActivity home = shelfTab();
+        View root = home.getWindow().getDecorView();
+        BrowseScreens.textsOnceShown(root, "山居笔记");
+        BrowseScreens.clickText(root, "山居笔记", true);
+        home.findViewById(R.id.remove_book_tv).performClick();
+        BrowseScreens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+
+        BrowseScreens.waitFor(() -> !BrowseScreens.texts(root).contains("山居笔记"));
+        assertFalse(BrowseScreens.texts(root).contains("山居笔记"));
     }
 }

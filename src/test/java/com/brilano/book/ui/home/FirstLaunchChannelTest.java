@@ -11,18 +11,14 @@ import android.os.Looper;
 import com.brilano.book.core.book.ModuleBookApi;
 import com.brilano.book.core.init.PolicyPermission;
 import com.brilano.book.liveroom.core.config.CommonConfigApi;
-import com.brilano.book.repository.observer.DefaultObserver;
 import com.brilano.book.ui.BrowseScreens;
 import com.brilano.book.ui.book.BookReaderActivity;
-import com.brilano.book.ui.book.progress.BookReadProgress;
-import com.brilano.book.ui.book.usecase.SaveReadProgress;
 import com.brilano.book.ui.bookintro.BookIntroduceActivity;
 import com.brilano.book.ui.report.ReadPageRecordManager;
 import com.brilano.book.ui.utils.LocalDataManager;
 
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -81,14 +77,7 @@ public class FirstLaunchChannelTest {
         CommonConfigApi config = CommonConfigApi.CommonConfigProvider.getInstance();
         config.initReqCommonConfig();
         BrowseScreens.waitFor(config::isEnableFastEnterReader);
-        AtomicBoolean saved = new AtomicBoolean();
-        new SaveReadProgress().execute(new DefaultObserver<Boolean>() {
-            @Override
-            public void onNext(Boolean ok) {
-                saved.set(ok);
-            }
-        }, new SaveReadProgress.SaveReadProgressParams(new BookReadProgress("10002", "10002002"), false));
-        BrowseScreens.waitFor(saved::get);
+        BrowseScreens.readBefore("10002", "10002002");
         // the reader marks its page as the last one when it starts, and the app closed there
         ReadPageRecordManager.getInstance().setLastPageIsReadPage(true);
 
