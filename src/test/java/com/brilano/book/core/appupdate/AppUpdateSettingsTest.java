@@ -14,12 +14,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import tv.belreria.auth.SocialServerRule;
 
-/** Platform J15 (personal J16): the settings screen's update check offers the server's newer version; OK downloads its APK and hands it to the installer. */
+/**
+ * Platform J15 (personal J16): the settings screen's update check offers the server's newer version;
+ * OK downloads its APK and hands it to the installer. A sandbox of its own ({@link Config}): the
+ * update service keeps the application it was first set up with.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.brilano.book.core.appupdate")
 public class AppUpdateSettingsTest {
     @Rule
     public final SocialServerRule server = new SocialServerRule();
