@@ -237,6 +237,19 @@ public class LiveRoomTopComponentTest {
     }
 
     @Test
+    public void theOwnerBansAnEmptySeatsMicFromTheSeat() throws Exception {
+        enter(10001, 10001);
+        RecyclerView seats = activity.findViewById(R.id.rv_user_seats);
+        until(() -> seats.getChildCount() > 1);
+        seats.getChildAt(1).performClick();
+        LiveRoomUserManagerComponent manager = shown(LiveRoomUserManagerComponent.class);
+        assertEquals(View.GONE, manager.getView().findViewById(R.id.tv_kick_out_room).getVisibility());
+        manager.getView().findViewById(R.id.tv_block_seat_mic).performClick();
+        until(() -> seats.getChildAt(1).findViewById(R.id.iv_user_seat_mute).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, seats.getChildAt(1).findViewById(R.id.iv_user_seat_mute).getVisibility());
+    }
+
+    @Test
     public void theOwnerLocksTheRoomWithAPassword() throws Exception {
         enter(10001, 10001);
         menuEntry(R.id.ll_lock_room).performClick();
