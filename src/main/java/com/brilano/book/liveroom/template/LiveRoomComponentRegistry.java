@@ -7,7 +7,9 @@ import com.duowan.mobile.entlive.domain.ContainerConfig;
 
 import base.union.yy.com.liveroom.R;
 
+import com.brilano.book.liveroom.revenue.gift.ui.GiftAnimationComponent;
 import com.brilano.book.liveroom.revenue.gift.ui.GiftBigAnimationComponent;
+import com.brilano.book.liveroom.revenue.gift.ui.GiftTranslationComponent;
 import com.brilano.book.liveroom.revenue.gift.ui.combo.LiveRoomComboComponent;
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomActivityH5Component;
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomAnchorComponent;
@@ -79,6 +81,8 @@ public class LiveRoomComponentRegistry extends ComponentRegistry {
         // gifts
         register(EntertainmentConfig.class, GiftBigAnimationComponent.class, R.id.live_room_gift_big_anim, 3);
         register(EntertainmentConfig.class, LiveRoomComboComponent.class, R.id.live_room_gift_combo, 3);
+        register(EntertainmentConfig.class, GiftAnimationComponent.class, R.id.live_room_gift_banner, 3);
+        register(EntertainmentConfig.class, GiftTranslationComponent.class, R.id.live_room_gift_translation, 3);
     }
 
     /** Shows componentClass in view resourceId of the config's container, loaded at level. */

@@ -61,6 +61,9 @@ interface AudioUserCenterApi {
                     .flatMapCompletable(ResponseToCompletableMapper<Any>())
     }
 
+    /** Flowers sent to users of the room the user is in; the code names no flower service, so none come. */
+    fun getSendFlowerInSameRoomObservable(): Observable<SameRoomSendFlowerInfo> = Observable.never()
+
     companion object
 
     /**

@@ -3,25 +3,27 @@ package com.brilano.book.liveroom.ui.personal;
 import static org.junit.Assert.assertEquals;
 import static tv.belreria.auth.SocialServerRule.waitUntil;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import base.union.yy.com.liveroom.R;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import com.brilano.book.liveroom.ui.personal.wallet.MyWalletActivityTest;
+import com.brilano.book.core.init.PolicyPermission;
+import com.brilano.book.ui.BrowseScreens;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import tv.belreria.auth.SocialServerRule;
 
-/** J24: a user's gift wall lists the gifts received, summed per gift. */
+/** J24: a user's gift wall, opened by its route, lists the gifts received, summed per gift. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftWallActivityTest {
 
@@ -33,8 +35,11 @@ public class GiftWallActivityTest {
         SocialServerRule.login("13800000002");
         MyWalletActivityTest.initRevenue();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftWallActivity.class).putExtra("key_uid", 10001L);
-        GiftWallActivity activity = Robolectric.buildActivity(GiftWallActivity.class, intent).setup().get();
+        // opened by its route, as a link to it does
+        PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE);  // agreed at start
+        BrowseScreens.routeFromThisApplication();
+        ARouter.getInstance().build("/VoicePersonal/GiftWallPage").withLong("key_uid", 10001L).navigation();
+        GiftWallActivity activity = Robolectric.buildActivity(GiftWallActivity.class, BrowseScreens.startedActivity(GiftWallActivity.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycle_gift);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -16,18 +16,18 @@ import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomComponent;
  * Shows gifts in two banner views. The top view is filled first, and the bottom one only while the
  * top is busy. A gift that arrives while both are showing is not displayed by startAnimation.
  */
-public class GiftAnimationComponent extends LiveRoomComponent<IGiftAnimationView, GiftPresenter> implements View.OnClickListener, IGiftAnimationView {
+public class GiftAnimationComponent extends LiveRoomComponent<GiftAnimationPresenter> implements View.OnClickListener, IGiftAnimationView {
 
     View rootView;
     private SendGiftView topGiftView, botGiftView;
 
     @Override
-    protected GiftPresenter createPresenter() {
+    protected GiftAnimationPresenter createPresenter() {
         return createAnimationPresenter();
     }
 
-    protected GiftPresenter createAnimationPresenter() {
-        return new GiftPresenter();
+    protected GiftAnimationPresenter createAnimationPresenter() {
+        return new GiftAnimationPresenter();
     }
 
     @Nullable
@@ -56,7 +56,7 @@ public class GiftAnimationComponent extends LiveRoomComponent<IGiftAnimationView
     }
 
     @Override
-    public void startAnimation(com.yy.mobile.framework.revenuesdk.gift.a.e giftBroInfo) {
+    public void startAnimation(com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo giftBroInfo) {
         if(!topGiftView.isShowing()){
             topGiftView.show(giftBroInfo);
             // A gift shown on the top view is passed to handleGift, and a gift shown on the bottom

@@ -6,8 +6,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import tv.athena.core.sly.SlyBridge;
-import tv.athena.revenue.api.event.GiftBroadcastEvent;
-import tv.athena.revenue.api.event.MultiGiftBroadcastEvent;
+import tv.athena.revenue.api.message.GiftBroadcastMessage;
+import tv.athena.revenue.api.message.MultiGiftBroadcastMessage;
 
 /**
  * Dispatches Sly messages to the bound `GiftTranslationComponent`.
@@ -27,8 +27,8 @@ public class GiftTranslationComponent$$SlyBinder implements SlyBridge.IMessageHa
     @Override
     public ArrayList<SlyBridge.MessageEntry> messages() {
         ArrayList<SlyBridge.MessageEntry> arrayList = new ArrayList<>();
-        arrayList.add(new SlyBridge.MessageEntry(GiftBroadcastEvent.class, true, false, 0));
-        arrayList.add(new SlyBridge.MessageEntry(MultiGiftBroadcastEvent.class, true, false, 0));
+        arrayList.add(new SlyBridge.MessageEntry(GiftBroadcastMessage.class, true, false, 0));
+        arrayList.add(new SlyBridge.MessageEntry(MultiGiftBroadcastMessage.class, true, false, 0));
         return arrayList;
     }
 
@@ -41,11 +41,11 @@ public class GiftTranslationComponent$$SlyBinder implements SlyBridge.IMessageHa
         }
 
         // Checks are independent, so each event type reaches only its own handler.
-        if (msg.obj instanceof GiftBroadcastEvent) {
-            obj.giftBroadcastInfo((GiftBroadcastEvent)msg.obj);
+        if (msg.obj instanceof GiftBroadcastMessage) {
+            obj.giftBroadcastInfo((GiftBroadcastMessage)msg.obj);
         }
-        if (msg.obj instanceof MultiGiftBroadcastEvent) {
-            obj.multiGiftBroadcastInfo((MultiGiftBroadcastEvent)msg.obj);
+        if (msg.obj instanceof MultiGiftBroadcastMessage) {
+            obj.multiGiftBroadcastInfo((MultiGiftBroadcastMessage)msg.obj);
         }
     }
 }

@@ -30,7 +30,7 @@ import com.brilano.book.mvp.presenter.MvpPresenter;
 import com.brilano.book.ui.AnimationHelper;
 import com.brilano.book.utils.ScreenUtils;
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo;
-import com.yy.mobile.framework.revenuesdk.gift.bean.MultiGiftBroadcastInfo;
+import com.yy.mobile.framework.revenuesdk.gift.model2.MultiGiftInfo;
 
 import java.util.List;
 
@@ -39,8 +39,8 @@ import tv.athena.core.axis.Axis;
 import tv.athena.core.sly.Sly;
 import tv.athena.imageloader.api.IImageloaderService;
 import tv.athena.klog.api.KLog;
-import tv.athena.revenue.api.event.GiftBroadcastEvent;
-import tv.athena.revenue.api.event.MultiGiftBroadcastEvent;
+import tv.athena.revenue.api.message.GiftBroadcastMessage;
+import tv.athena.revenue.api.message.MultiGiftBroadcastMessage;
 
 /**
  * 礼物特效组件
@@ -106,7 +106,7 @@ public class GiftTranslationComponent extends LiveRoomComponent implements View.
     public void showGift(GiftBroadcastInfo giftInfo, boolean fromNetwork) {
         // Network gifts skip the seat check; other gifts play only when sender and receiver both
         // have a seat position on screen.
-        if (fromNetwork || (isUserOnSeat(giftInfo.receiverUid) && isUserOnSeat(giftInfo.senderUid))) {
+        if (fromNetwork || (isUserOnSeat(giftInfo.toUid) && isUserOnSeat(giftInfo.fromUid))) {
             final int[] startPos = getStartPosition(giftInfo);
             int[] endPos = getEndPosition(giftInfo);
             // (0,0) means no target, so this gift is dropped and the queue moves on at once.
@@ -122,7 +122,7 @@ public class GiftTranslationComponent extends LiveRoomComponent implements View.
             giftView.setLayoutParams(new RelativeLayout.LayoutParams(giftSize, giftSize));
             if (fromNetwork) {
                 Glide.with(getContext())
-                        .load(giftInfo.gift.iconUrl)
+                        .load(giftInfo.giftInfo.staticIcon)
                         .into(new ImageViewTarget<Drawable>(giftView) {
                             @Override
                             protected void setResource(@Nullable Drawable resource) {
@@ -151,7 +151,7 @@ public class GiftTranslationComponent extends LiveRoomComponent implements View.
                         .asDrawable()
                         .placeholder(R.drawable.drawable_stub_book_cover)
                         .error(R.drawable.drawable_stub_book_cover)
-                        .load(giftInfo.gift.iconResId)
+                        .load(giftInfo.giftInfo.iconResId)
                         .into(giftView);
                 // Starts at once; the loader fills the image while the view moves.
                 animateGift(giftView,
@@ -175,13 +175,13 @@ public class GiftTranslationComponent extends LiveRoomComponent implements View.
      *
      * @param multiInfo 多人礼物信息
      */
-    public void showMultiGift(MultiGiftBroadcastInfo multiInfo) {
+    public void showMultiGift(MultiGiftInfo multiInfo) {
         // Unlike showGift, this clears the container even when the multi-gift list turns out
         // empty.
         if (container.getChildCount() > 0) {
             container.removeAllViews();
         }
-        if (multiInfo.items != null && multiInfo.items.size() > 0) {
+        if (multiInfo.targetUsers != null && multiInfo.targetUsers.size() > 0) {
             final List<GiftBroadcastInfo> infos = GiftConverter.splitMultiGift(multiInfo);
             for (GiftBroadcastInfo info : infos) {
                 final int[] startPos = getStartPosition(info);
@@ -193,7 +193,7 @@ public class GiftTranslationComponent extends LiveRoomComponent implements View.
                 final ImageView giftView = new ImageView(getContext());
                 giftView.setLayoutParams(new RelativeLayout.LayoutParams(giftSize, giftSize));
                 Glide.with(getContext())
-                        .load(info.gift.iconUrl)
+                        .load(info.giftInfo.staticIcon)
                         .into(new ImageViewTarget<Drawable>(giftView) {
                             @Override
                             protected void setResource(@Nullable Drawable resource) {
@@ -252,7 +252,6 @@ public class GiftTranslationComponent extends LiveRoomComponent implements View.
     }
 
     private int[] getStartPosition(GiftBroadcastInfo info) {
-        long avatarId = getRoomInfo().getAnchorUid();
         LiveRoomAnchorComponent anchorComponent = getRoot().findComponent(LiveRoomAnchorComponent.class);
         int[] anchorPos = new int[2];
         if (anchorComponent != null) {
@@ -260,9 +259,9 @@ public class GiftTranslationComponent extends LiveRoomComponent implements View.
         }
         LiveRoomUserSeatsListComponent userSeatsListComponent = getRoot().findComponent(LiveRoomUserSeatsListComponent.class);
         if (userSeatsListComponent != null) {
-            int[] startPos = userSeatsListComponent.getSeatScreenPosition(info.senderUid);
+            int[] startPos = userSeatsListComponent.getSeatScreenPosition(info.fromUid);
             // The anchor's avatar location takes precedence over any seat position for the sender.
-            if ((info.senderUid == avatarId)) {
+            if (getLiveRoomManager().isOwner(info.fromUid)) {
                 startPos = anchorPos;
             }
             // A sender without a position starts from the bottom-centre default point.
@@ -273,17 +272,16 @@ public class GiftTranslationComponent extends LiveRoomComponent implements View.
     }
 
     private int[] getEndPosition(GiftBroadcastInfo info) {
-        long avatarId = getRoomInfo().getAnchorUid();
         LiveRoomAnchorComponent anchorComponent = getRoot().findComponent(LiveRoomAnchorComponent.class);
         int[] anchorPos = anchorComponent.getAvatarLocation();
         int[] endPos = new int[2];
         LiveRoomUserSeatsListComponent userSeatsListComponent = getRoot().findComponent(LiveRoomUserSeatsListComponent.class);
         if (userSeatsListComponent != null) {
-            endPos = userSeatsListComponent.getSeatScreenPosition(info.receiverUid);
+            endPos = userSeatsListComponent.getSeatScreenPosition(info.toUid);
         }
         // When the receiver is the anchor, the gift flies to the anchor avatar; otherwise to the
         // receiver's seat, or (0,0) if none.
-        return info.receiverUid != avatarId ? endPos : anchorPos;
+        return !getLiveRoomManager().isOwner(info.toUid) ? endPos : anchorPos;
     }
 
     /**
@@ -303,8 +301,8 @@ public class GiftTranslationComponent extends LiveRoomComponent implements View.
     }
 
     @MessageBinding
-    public void giftBroadcastInfo(GiftBroadcastEvent giftBroInfo) {
-        final GiftBroadcastInfo info = giftBroInfo.getInfo();
+    public void giftBroadcastInfo(GiftBroadcastMessage giftBroInfo) {
+        final GiftBroadcastInfo info = GiftConverter.toGiftBroadcastInfo(giftBroInfo.getBroadcastInfo());
         KLog.info(TAG, "giftBroInfo : " + info);
         // Single gifts, multi gifts and same-room flowers all share the presenter queue, so they
         // play one after another.
@@ -314,8 +312,8 @@ public class GiftTranslationComponent extends LiveRoomComponent implements View.
     }
 
     @MessageBinding
-    public void multiGiftBroadcastInfo(MultiGiftBroadcastEvent multiGiftBroInfo) {
-        final MultiGiftBroadcastInfo info = multiGiftBroInfo.getInfo();
+    public void multiGiftBroadcastInfo(MultiGiftBroadcastMessage multiGiftBroInfo) {
+        final MultiGiftInfo info = multiGiftBroInfo.getMultiBroadcastInfo();
         KLog.info(TAG, "multiGiftInfo : " + info);
         if (presenter != null) {
             ((GiftTranslationPresenter)presenter).enqueue(new GiftQueueInfo(info));
@@ -324,7 +322,7 @@ public class GiftTranslationComponent extends LiveRoomComponent implements View.
 
     @SuppressLint("CheckResult")
     private void subscribeSameRoomFlowers() {
-        AudioUserCenterApi.Holder.INSTANCE.getApi()
+        AudioUserCenterApi.ApiProvider2.INSTANCE.getInstance()
                 .getSendFlowerInSameRoomObservable()
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(this::onSameRoomFlower, GiftTranslationComponent::logSubscribeError);

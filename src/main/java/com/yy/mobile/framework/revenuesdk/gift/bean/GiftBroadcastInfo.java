@@ -11,4 +11,5 @@ public class GiftBroadcastInfo {
     public int giftCount;
     public GiftInfo giftInfo;
     public String expand;
+    public com.yy.mobile.framework.revenuesdk.gift.model2.GiftComboInfo comboInfo;
 }

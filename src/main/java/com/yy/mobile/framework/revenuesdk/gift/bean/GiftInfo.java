@@ -19,6 +19,8 @@ public class GiftInfo {
     public JSONObject desc;
     public String description;
     public String staticIcon;
+    /** A drawable of the app shown for the gift instead of staticIcon (a flower). */
+    public int iconResId;
     public String priority;
     public String source;
     public String useType;

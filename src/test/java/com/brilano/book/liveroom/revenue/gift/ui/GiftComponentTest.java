@@ -7,12 +7,16 @@ import static tv.belreria.auth.SocialServerRule.waitUntil;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import base.union.yy.com.liveroom.R;
 
+import com.brilano.book.liveroom.revenue.gift.core.GiftConverter;
+import com.brilano.book.liveroom.revenue.gift.core.GiftCoreApi;
 import com.brilano.book.liveroom.revenue.gift.core.IRevenueUIService;
+import com.brilano.book.liveroom.revenue.gift.ui.widget.SendGiftView;
 import com.brilano.book.liveroom.service.LiveServer;
 import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
 import com.brilano.book.liveroom.ui.personal.wallet.MyWalletActivityTest;
@@ -42,7 +46,7 @@ import tv.athena.core.axis.Axis;
 import tv.athena.revenue.api.IRevenueService;
 import tv.belreria.auth.service.AuthService;
 
-/** J16: in a room, the gift panel sends the chosen gift to a seated user, paid from the balance, and the room hears of it, plays its effect and offers the combo. */
+/** J16: in a room, the gift panel sends the chosen gift to a seated user, paid from the balance, and the room hears of it: its icon flies to the seat, its banner and effect play and the combo is offered. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftComponentTest {
     @Rule
@@ -69,6 +73,11 @@ public class GiftComponentTest {
                 .putExtra("KEY_INTENT_EXTRA_ROOM_ID", 10001L);
         LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
         waitUntil(() -> activity.getRoomManager().isInRoom());
+        waitUntil(() -> {  // the seats laid out, where gifts fly to
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            RecyclerView seats = activity.findViewById(R.id.rv_user_seats);
+            return seats != null && seats.getChildCount() == 8;
+        });
         return activity;
     }
 
@@ -96,6 +105,12 @@ public class GiftComponentTest {
     @Test
     public void thePanelSendsGiftsToTheChosenSeatsFromTheBalance() throws Exception {
         LiveRoomActivity activity = enterTheRoom();
+        ViewGroup flying = activity.findViewById(R.id.live_room_gift_translation).findViewById(R.id.container);
+        List<View> flown = new ArrayList<>();
+        flying.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override public void onChildViewAdded(View parent, View child) { flown.add(child); }
+            @Override public void onChildViewRemoved(View parent, View child) { }
+        });
         Heard heard = new Heard();
         giftService().addGiftEventCallback(heard);
 
@@ -111,9 +126,23 @@ public class GiftComponentTest {
         View bigAnimation = activity.findViewById(R.id.live_room_gift_big_anim).findViewById(R.id.svga_view);
         View combo = activity.findViewById(R.id.continu_send_view);
         waitUntil(() -> bigAnimation.getVisibility() == View.VISIBLE && combo.getVisibility() == View.VISIBLE);
+        // the rose's icon flew from the sender to the middle of 10003's seat, and is gone
+        waitUntil(() -> flown.size() == 1 && flying.getChildCount() == 0);
+        View seat = ((RecyclerView) activity.findViewById(R.id.rv_user_seats)).getChildAt(0).findViewById(R.id.rl_user_seat_content);
+        int[] at = new int[2];
+        seat.getLocationOnScreen(at);
+        View icon = flown.get(0);
+        assertEquals(at[0] + (seat.getWidth() - icon.getLayoutParams().width) / 2, icon.getTranslationX(), 1);
+        assertEquals(at[1] + (seat.getHeight() - icon.getLayoutParams().height) / 2, icon.getTranslationY(), 1);
+        // the gift banner, as the room's bottom bar hands the broadcast on, names the receiver
+        GiftCoreApi.Provider.getInstance().getGiftBroBehaviorSubject().onNext(GiftConverter.toGiftBroadcastInfo(heard.gifts.get(0)));
+        SendGiftView banner = activity.findViewById(R.id.sendGiftView1);
+        waitUntil(banner::isShowing);
+        assertEquals("送 " + heard.gifts.get(0).recverNickname, ((TextView) banner.findViewById(R.id.receiveer_nick_iv)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(View.GONE, bigAnimation.getVisibility());
         assertEquals(View.GONE, combo.getVisibility());
+        assertEquals(false, banner.isShowing());
 
         // with all seats chosen, one to each seated user
         sendFromThePanel(activity, 0, "1990");

@@ -2,8 +2,8 @@ package com.brilano.book.liveroom.revenue.gift.core.bean;
 
 import com.brilano.book.liveroom.core.usercenter.SameRoomSendFlowerInfo;
 import com.brilano.book.ui.utils.DontProguardClass;
-import com.yy.mobile.framework.revenuesdk.gift.a.e;
-import com.yy.mobile.framework.revenuesdk.gift.a.i;
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo;
+import com.yy.mobile.framework.revenuesdk.gift.model2.MultiGiftInfo;
 
 /**
  * Holds exactly one of three payloads. Each constructor sets one field and leaves the other two
@@ -12,17 +12,17 @@ import com.yy.mobile.framework.revenuesdk.gift.a.i;
 @DontProguardClass
 public class GiftQueueInfo {
 
-    public e giftBroInfo;
+    public GiftBroadcastInfo giftBroInfo;
 
-    public i multiGiftInfo;
+    public MultiGiftInfo multiGiftInfo;
 
     public SameRoomSendFlowerInfo sameRoomSendFlowerInfo;
 
-    public GiftQueueInfo(e giftBroInfo) {
+    public GiftQueueInfo(GiftBroadcastInfo giftBroInfo) {
         this.giftBroInfo = giftBroInfo;
     }
 
-    public GiftQueueInfo(i multiGiftInfo) {
+    public GiftQueueInfo(MultiGiftInfo multiGiftInfo) {
         this.multiGiftInfo = multiGiftInfo;
     }
 

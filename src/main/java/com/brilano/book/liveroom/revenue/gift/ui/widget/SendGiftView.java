@@ -202,7 +202,7 @@ public class SendGiftView extends RelativeLayout {
         fadeSlideIn(giftInfoLayout, -slideOffset, 330);
         // Shows the count without animation; this posts message 3203, which performs the pop and
         // schedules the end.
-        showNum(giftInfo.comboInfo.comboCount, false);
+        showNum(giftInfo.comboInfo.comboHits, false);
     }
 
     private MyAnimatorListener animatorListener;
@@ -541,15 +541,15 @@ public class SendGiftView extends RelativeLayout {
      */
     private void setGiftInfoView(GiftBroadcastInfo giftInfo) {
         /*** 用户昵称显示 */
-        senderNick.setText(giftInfo.senderNickname);
-        receiverNick.setText("送 " + giftInfo.receiverNickname);
+        senderNick.setText(giftInfo.fromNick);
+        receiverNick.setText("送 " + giftInfo.toNick);
         // A TextView with marquee ellipsizing only scrolls while it is selected.
         senderNick.setSelected(true);
         receiverNick.setSelected(true);
 
-        countView.setText("" + giftInfo.count);
+        countView.setText("" + giftInfo.giftCount);
 
-        String url = giftInfo.giftConfig.iconUrl;
+        String url = giftInfo.giftInfo.staticIcon;
         // With no icon URL the stub drawable is set directly, without the image loader.
         if (!TextUtils.isEmpty(url)) {
             Axis.INSTANCE
@@ -695,12 +695,12 @@ public class SendGiftView extends RelativeLayout {
      */
     private int computeLevel(GiftBroadcastInfo bean) {
         int level = 0;
-        if (bean == null || bean.giftConfig == null
-                || bean.giftConfig.priceList == null
-                || bean.giftConfig.priceList.size() == 0) {
+        if (bean == null || bean.giftInfo == null
+                || bean.giftInfo.pricingList == null
+                || bean.giftInfo.pricingList.size() == 0) {
             return level;
         }
-        long money = bean.giftConfig.priceList.get(0).price * bean.count;
+        long money = bean.giftInfo.pricingList.get(0).currencyAmount * bean.giftCount;
         if (money > 6600) {
             if (money > 6600 && money <= 30000) {
                 level = 1;
