@@ -23,6 +23,7 @@ import com.brilano.book.core.readset.ReadTimeManager;
 import com.brilano.book.lifecycle.ActivityStackMonitor;
 import com.brilano.book.liveroom.core.config.CommonConfigApi;
 import com.brilano.book.readerengine.domain.page.PageGroup;
+import com.brilano.book.ui.book.advertise.ChapterEndWatchVideoNode;
 import com.brilano.book.ui.book.progress.BookReadHistoryRepository;
 import com.brilano.book.ui.errorrecovery.ErrorRecoveryActivity;
 import com.brilano.book.ui.reader.widget.RecyclerPageContainer;
@@ -292,7 +293,7 @@ public class BookReaderScreenTest {
             // a chapter too short for an in-page ad
             open("10002", "10002003");
             View root = activity.getWindow().getDecorView();
-            turnUntilAdShown(root);
+            turnUntil(() -> adShown(root));
             assertTrue(adShown(root));
         } finally {
             SettingCache.putInt("brilano_andr_13_book_chapter_end_ad", 0);
@@ -304,7 +305,7 @@ public class BookReaderScreenTest {
     public void aLongChapterShowsAnAdInsideAPage() throws Exception {
         open("10003", "10003003");
         View root = activity.getWindow().getDecorView();
-        turnUntilAdShown(root);
+        turnUntil(() -> adShown(root));
 
         assertTrue(adShown(root));
         CompositePage page = (CompositePage) reader.getCurrentPage();
@@ -312,11 +313,27 @@ public class BookReaderScreenTest {
         assertTrue(page.getNodes().stream().anyMatch(node -> node instanceof com.brilano.book.ui.book.advertise.AdvertiseNode));
     }
 
-    /** Turns pages until an ad shows, up to 30 pages. */
-    private void turnUntilAdShown(View root) throws InterruptedException {
-        for (int i = 0; i < 30 && !adShown(root); i++) {
+    /** Ads J5: with the reward-video group C chosen, a chapter ends in the watch-video button, worded by the config's rule for today's reading time. */
+    @Test
+    public void aChapterEndsInTheWatchVideoButtonWhenItsGroupIsChosen() throws Exception {
+        SettingCache.putInt("brilano_andr_13_book_chapter_end_reward_video_ad", 3);
+        try {
+            open("10002", "10002003");
+            // the node draws its button onto the page
+            turnUntil(() -> reader.getCurrentPage() instanceof CompositePage && ((CompositePage) reader.getCurrentPage())
+                    .getNodes().stream().anyMatch(node -> node instanceof ChapterEndWatchVideoNode));
+            TextView button = ChapterEndWatchVideoNode.watchVideoView.findViewById(R.id.chapter_end_watch_video_button);
+            assertEquals("看视频，免广告", button.getText().toString());
+        } finally {
+            SettingCache.putInt("brilano_andr_13_book_chapter_end_reward_video_ad", 0);
+        }
+    }
+
+    /** Turns pages until shown holds, up to 30 pages. */
+    private void turnUntil(BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 30 && !shown.getAsBoolean(); i++) {
             reader.turnPageForward(false);
-            for (int j = 0; j < 10 && !adShown(root); j++) {
+            for (int j = 0; j < 10 && !shown.getAsBoolean(); j++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
             }
