@@ -143,9 +143,11 @@ class LiveRoomManagerListComponent : LiveRoomBasePopupComponent(), ManagerListPr
                     )
                     val component: LiveRoomPopupComponent = LiveRoomPopupComponent.show(activity?.supportFragmentManager, popupData)
                     // Reopen the manager list once the confirmation popup is closed; the popup's
-                    // dialog exists once its show has run.
-                    component.fragmentManager?.executePendingTransactions()
-                    component.dialog?.setOnDismissListener { LiveRoomManagerListComponent.show(component.fragmentManager) }
+                    // dialog exists once its show has run, and its own dismiss handling (which
+                    // removes the popup) still runs.
+                    val manager = component.fragmentManager
+                    manager?.executePendingTransactions()
+                    component.dialog?.setOnDismissListener { component.onDismiss(it); LiveRoomManagerListComponent.show(manager) }
 
                 }
             })

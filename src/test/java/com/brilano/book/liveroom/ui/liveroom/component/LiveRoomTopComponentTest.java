@@ -195,6 +195,20 @@ public class LiveRoomTopComponentTest {
     }
 
     @Test
+    public void aRevokeCancelledOutsideItsConfirmKeepsTheManagerAndLeavesNoConfirmBehind() throws Exception {
+        enter(10001, 10001);
+        menuEntry(R.id.ll_manage_list).performClick();
+        RecyclerView rows = shown(LiveRoomManagerListComponent.class).getView().findViewById(R.id.rv_manager_list);
+        until(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.btn_set_manager).performClick();
+        shown(LiveRoomPopupComponent.class).getDialog().cancel();
+        until(() -> find(activity.getSupportFragmentManager(), LiveRoomPopupComponent.class) == null);
+        assertNull(find(activity.getSupportFragmentManager(), LiveRoomPopupComponent.class));
+        assertNotNull(shown(LiveRoomManagerListComponent.class));
+        assertFalse(HummerNetApi.INSTANCE.fetchRoleUidList(10001, RoomLifecycle.ROLE_NAME_MANAGER, false).blockingFirst().isEmpty());
+    }
+
+    @Test
     public void aListenerReportsTheRoom() throws Exception {
         enter(10001, 10005);
         menuEntry(R.id.ll_report_room).performClick();
