@@ -9,6 +9,7 @@
 package server;
 
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager;
+import com.brilano.book.protocol.yyp.bean.nano.RoomPushRoomPush;
 import com.brilano.book.protocol.yyp.bean.nano.RoomQueue;
 import com.brilano.book.protocol.yyp.bean.nano.RoomVisitorEnter;
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo;
@@ -72,6 +73,9 @@ final class LiveEndpoints {
         final Map<Long, Long> kickedUntil = new HashMap<>();
         String description = "";
         String appExtra = "";
+        /** The owner's calls to the room's fans: the day of the last one and how many that day. */
+        String fansCallDay = "";
+        int fansCalls;
     }
 
     private final Map<Long, User> users = new LinkedHashMap<>();
@@ -484,6 +488,17 @@ final class LiveEndpoints {
             rsp.token = Base64.getEncoder().encodeToString((r.roomId + ":" + r.uid).getBytes());
             return rsp;
         });
+        on("chaseread_roompush", "RoomNoticeFans", new RoomPushRoomPush.PushMessage(), r -> {
+            // Fans may be called twice a day; past that the answer says none are left (-1).
+            Room room = room(r.msgId);
+            String today = java.time.LocalDate.now().toString();
+            int used = today.equals(room.fansCallDay) ? room.fansCalls : 0;
+            room.fansCallDay = today;
+            room.fansCalls = used + 1;
+            RoomPushRoomPush.PushInfo rsp = new RoomPushRoomPush.PushInfo();
+            rsp.remainTimes = used < 2 ? 1 - used : -1;
+            return rsp;
+        });
         on(manager, "SeatManager", new RoomManager.SeatManagerRequest(), this::manageSeat);
         on(manager, "UserManager", new RoomManager.ManageSeatRequest(), this::manageUser);
         on(manager, "DoRoomBlackAction", new RoomManager.DoRoomBlackActionReq(), r -> {
@@ -694,6 +709,7 @@ final class LiveEndpoints {
             room.invitations.put(r.targetUid, r.seatIndex);
             RoomManager.ManagerNotice notice = new RoomManager.ManagerNotice();
             notice.type = 3;
+            notice.content = "邀请你上座聊天，是否立即上座？";
             notice.uid = r.targetUid;
             notice.roomId = r.roomId;
             notice.operatorUid = r.operatorUid;

@@ -11,6 +11,7 @@ import com.brilano.book.liveroom.revenue.gift.ui.GiftBigAnimationComponent;
 import com.brilano.book.liveroom.revenue.gift.ui.combo.LiveRoomComboComponent;
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomActivityH5Component;
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomAnchorComponent;
+import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomBottomComponent;
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomPublicChatComponent;
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomTopComponent;
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomUserSeatsListComponent;
@@ -70,6 +71,7 @@ public class LiveRoomComponentRegistry extends ComponentRegistry {
         register(EntertainmentConfig.class, LiveRoomAnchorComponent.class, R.id.live_room_anchor, 1);
         register(EntertainmentConfig.class, LiveRoomUserSeatsListComponent.class, R.id.live_room_user_seats, 1);
         register(EntertainmentConfig.class, LiveRoomPublicChatComponent.class, R.id.live_room_public_chat, 1);
+        register(EntertainmentConfig.class, LiveRoomBottomComponent.class, R.id.live_room_bottom, 1);
 
         // listen-book template, audio player, activity banner, private chat
         register(EntertainmentConfig.class, LiveRoomActivityH5Component.class, R.id.fl_live_room_activity_h5, 2);

@@ -26,6 +26,10 @@ public class Folder {
         return name;
     }
 
+    public ArrayList<ImageItem> getImages() {
+        return images;
+    }
+
     /**
      * Null items and items without a path are ignored. The list is created on first use.
      */

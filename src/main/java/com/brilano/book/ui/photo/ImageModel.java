@@ -1,6 +1,12 @@
 package com.brilano.book.ui.photo;
 
+import android.content.Context;
+
 import com.brilano.book.utils.StringUtils;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,6 +28,20 @@ public class ImageModel {
           * 遇到错误
           */
          void onFailed(Throwable throwable);
+     }
+
+     /**
+      * Reads the phone's pictures off the main thread; the callback hears the folders on it.
+      */
+     public static void loadImages(Context context, DataCallback callback) {
+         ImageModel$3 source = new ImageModel$3();
+         source.context = context.getApplicationContext();
+         ImageModel$1 onSuccess = new ImageModel$1();
+         onSuccess.callback = callback;
+         ImageModel$2 onError = new ImageModel$2();
+         onError.callback = callback;
+         Single.create(source).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                 .subscribe(onSuccess, onError);
      }
 
      /**

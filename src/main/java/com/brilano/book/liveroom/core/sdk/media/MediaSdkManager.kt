@@ -209,6 +209,12 @@ object MediaSdkManager {
 
     }
 
+    /** Stops publishing my microphone. */
+    fun disableAudio() {
+        engine?.disableAudio()
+        publishing = false
+    }
+
     /**
      * Emits state 4 even when no file was open or the player is null.
      */

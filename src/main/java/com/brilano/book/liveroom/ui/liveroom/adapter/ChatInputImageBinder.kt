@@ -7,17 +7,17 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import base.union.yy.com.liveroom.R
-import com.brilano.book.liveroom.widget.multitype.ItemBinder
-import com.brilano.book.ui.photo.PhotoItem
+import com.brilano.book.ui.photo.ImageItem
+import me.drakeet.multitype.ItemViewBinder
 import tv.athena.imageloader.api.IImageloaderService
 
-class ChatInputImageBinder : ItemBinder<PhotoItem, ChatInputImageBinder.PhotoViewHolder>() {
+class ChatInputImageBinder : ItemViewBinder<ImageItem, ChatInputImageBinder.PhotoViewHolder>() {
     /**
      * Selection is keyed by photo path, so two items with the same path count as one. The state
      * lives in the binder and so survives view recycling.
      */
-    private val selectedItems: MutableMap<String, PhotoItem> = mutableMapOf()
-    var onItemClickListener: ChatInputImageBinder.OnItemClickListener<PhotoItem>? = null
+    private val selectedItems: MutableMap<String, ImageItem> = mutableMapOf()
+    var onItemClickListener: ChatInputImageBinder.OnItemClickListener<ImageItem>? = null
 
     interface OnItemClickListener<T> {
         fun onClickPhoto(photo: T, selectCount: Int)
@@ -26,12 +26,12 @@ class ChatInputImageBinder : ItemBinder<PhotoItem, ChatInputImageBinder.PhotoVie
     /**
      * 获得所有选中项
      */
-    fun getSelectedItems(): Map<String, PhotoItem> {
+    fun getSelectedItems(): Map<String, ImageItem> {
         // Returns the live map, not a copy, so later toggles show up in it.
         return selectedItems
     }
 
-    override fun inflateHolder(inflater: LayoutInflater, parent: ViewGroup): PhotoViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): PhotoViewHolder {
         return PhotoViewHolder(
             inflater.inflate(
                 R.layout.item_rl_chat_input_image,
@@ -41,7 +41,7 @@ class ChatInputImageBinder : ItemBinder<PhotoItem, ChatInputImageBinder.PhotoVie
         )
     }
 
-    override fun bindHolder(holder: PhotoViewHolder, item: PhotoItem) {
+    override fun onBindViewHolder(holder: PhotoViewHolder, item: ImageItem) {
         tv.athena.core.axis.Axis.getService(IImageloaderService::class.java)!!
             .with(holder.itemView.context)
             .asDrawable()
@@ -75,7 +75,7 @@ class ChatInputImageBinder : ItemBinder<PhotoItem, ChatInputImageBinder.PhotoVie
      * sMaxSelectedCount is reached: with 5 selected, a sixth photo returns false and stays
      * unselected.
      */
-    private fun toggleSelection(item: PhotoItem): Boolean {
+    private fun toggleSelection(item: ImageItem): Boolean {
         return if (selectedItems.containsKey(item.path)) {
             selectedItems.remove(item.path)
             true

@@ -19,12 +19,12 @@ class `LiveRoomBottomComponent$$SlyBinder` internal constructor(component: LiveR
         this.messageDispatcher = messageDispatcher
     }
 
-    override fun messages(): ArrayList<SlyBridge.a_2> {
-        val messages = ArrayList<SlyBridge.a_2>()
+    override fun messages(): ArrayList<SlyBridge.MessageEntry> {
+        val messages = ArrayList<SlyBridge.MessageEntry>()
 
         // Both gift broadcast types are registered with the same options.
-        messages.add(SlyBridge.a_2(tv.athena.revenue.api.a.f::class.java, true, false, 0L))
-        messages.add(SlyBridge.a_2(tv.athena.revenue.api.a.d::class.java, true, false, 0L))
+        messages.add(SlyBridge.MessageEntry(tv.athena.revenue.api.message.MultiGiftBroadcastMessage::class.java, true, false, 0L))
+        messages.add(SlyBridge.MessageEntry(tv.athena.revenue.api.message.GiftBroadcastMessage::class.java, true, false, 0L))
 
         return messages
     }
@@ -34,12 +34,12 @@ class `LiveRoomBottomComponent$$SlyBinder` internal constructor(component: LiveR
         val component = target.get() ?: return
 
         // Independent checks rather than else-if; each message type goes to its own handler.
-        if (message.obj is tv.athena.revenue.api.a.f) {
-            component.multiGiftBroadcastInfo(message.obj as tv.athena.revenue.api.a.f)
+        if (message.obj is tv.athena.revenue.api.message.MultiGiftBroadcastMessage) {
+            component.multiGiftBroadcastInfo(message.obj as tv.athena.revenue.api.message.MultiGiftBroadcastMessage)
         }
 
-        if (message.obj is tv.athena.revenue.api.a.d) {
-            component.giftBroadcastInfo(message.obj as tv.athena.revenue.api.a.d)
+        if (message.obj is tv.athena.revenue.api.message.GiftBroadcastMessage) {
+            component.giftBroadcastInfo(message.obj as tv.athena.revenue.api.message.GiftBroadcastMessage)
         }
     }
 }

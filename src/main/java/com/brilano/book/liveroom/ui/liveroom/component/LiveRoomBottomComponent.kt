@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import base.union.yy.com.liveroom.R
 import tv.athena.core.axis.Axis
-import com.brilano.book.liveroom.statistics.Analytics
+import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.brilano.book.liveroom.bus.RxBus
 import com.brilano.book.liveroom.bus.event.CallBackFansEvent
 import com.brilano.book.liveroom.core.api.LiveRoomApi
@@ -23,12 +23,11 @@ import com.brilano.book.liveroom.revenue.gift.ui.GiftComponent
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomPopupComponent
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomBottomPresenter
-import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager
 import com.brilano.book.ui.base.DialogBuilder
 import com.brilano.book.ui.dialog.CancelDialogListener
 import com.brilano.book.ui.dialog.OkDialogListener
-import com.brilano.book.ui.widget.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.brilano.book.ui.widget.guide.FirstEnterGuide
 import com.brilano.book.ui.widget.guide.Guide
 import com.brilano.book.utils.DisposableUtils
@@ -36,8 +35,11 @@ import com.brilano.book.utils.NetworkUtils
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import tv.athena.annotation.MessageBinding
+import tv.athena.revenue.api.message.GiftBroadcastMessage
+import tv.athena.revenue.api.message.MultiGiftBroadcastMessage
+import tv.belreria.auth.service.AuthService
 
-class LiveRoomBottomComponent : LiveRoomComponent() {
+class LiveRoomBottomComponent : LiveRoomComponent<LiveRoomBottomPresenter>() {
 
     private var popupComponent: LiveRoomPopupComponent? = null
 
@@ -48,17 +50,17 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
     private object ClickListener : View.OnClickListener {
         override fun onClick(view: View) {
             val liveRoomApi = Axis.getService(LiveRoomApi::class.java)
-            liveRoomApi.openFromBottom()
+            liveRoomApi.prepare()
         }
     }
 
-    override fun createPresenter(): MvpPresenter<*> {
+    override fun createPresenter(): LiveRoomBottomPresenter {
         return newPresenter()
     }
 
     protected fun newPresenter(): LiveRoomBottomPresenter {
         // Throws if liveRoomManager is still null when the presenter is created.
-        return LiveRoomBottomPresenter(liveRoomManager!!)
+        return LiveRoomBottomPresenter(liveRoomManager)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -94,20 +96,20 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
                             .showConfirmDialog("提示", "每天仅有两次机会召唤粉丝，是否立即召唤?", "再想想", "立即召唤", true,
                                     object : CancelDialogListener {
                                         override fun onCancel() {
-                                            dialogLinkManager.dismiss()
+                                            dialogLinkManager.dismissDialog()
                                         }
                                     }, object : OkDialogListener {
                                 override fun onOk() {
                                     val presenter = this@LiveRoomBottomComponent.presenter as LiveRoomBottomPresenter?
                                     presenter?.noticeRoomFans2()
-                                    dialogLinkManager.dismiss()
+                                    dialogLinkManager.dismissDialog()
                                 }
                             })
                 })
     }
 
     private fun showPopup(messageStr: String) {
-        LiveRoomPopupComponent.show(fragmentManager, LiveRoomPopupComponent.PopupData(
+        LiveRoomPopupComponent.show(fragmentManager, LiveRoomPopupComponent.LiveRoomPopupData(
                 "提示",
                 messageStr,
                 "取消",
@@ -120,12 +122,15 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
 
     override fun onJoinedRoom(channelId: Long) {
         super.onJoinedRoom(channelId)
-        (presenter as LiveRoomBottomPresenter).startSubscriptions()
-        // The first-enter guide is skipped for the room owner. No guide is shown while
-        // liveRoomManager is null.
-        liveRoomManager?.let {
-            if (!it.isOwner(tv.belreria.auth.service.a_2.c())) {
-                showFirstEnterGuide()
+        // The room tells of the join on its own thread; the bar's views are touched on the main one.
+        activity?.runOnUiThread {
+            (presenter as LiveRoomBottomPresenter).startSubscriptions()
+            // The first-enter guide is skipped for the room owner. No guide is shown while
+            // liveRoomManager is null.
+            liveRoomManager?.let {
+                if (!it.isOwner(AuthService.loginUid)) {
+                    showFirstEnterGuide()
+                }
             }
         }
     }
@@ -136,7 +141,7 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
                 if (this@LiveRoomBottomComponent.checkNetworkAndLogin()
                         && null != fragmentManager) {
                     GiftComponent.show(fragmentManager, 0L, liveRoomManager)
-                    Analytics.report("11601", "0016")
+                    HiidoReporter2.reportEvent("11601", "0016")
                 }
             }
         })
@@ -170,7 +175,7 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
                             fragmentManager?.let {
                                 LiveRoomEmotionComponent.obtain(it, liveRoomManager)
                             }
-                            Analytics.report("11601", "0028")
+                            HiidoReporter2.reportEvent("11601", "0028")
                         }
                     }
                 })
@@ -178,7 +183,7 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
         view?.findViewById<ImageView>(R.id.iv_rank_entrance)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 if (this@LiveRoomBottomComponent.checkNetworkAndLogin()) {
-                    Analytics.report("11601", "0008")
+                    HiidoReporter2.reportEvent("11601", "0008")
                     LiveRoomWaitMicListComponent.show(fragmentManager)
                 }
             }
@@ -201,11 +206,11 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
                 ?.setOnImClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         if (this@LiveRoomBottomComponent.checkNetworkAndLogin()) {
-                            LiveRoomConversationListComponent.FACTORY.show(fragmentManager)
+                            LiveRoomConversationListComponent.create(fragmentManager)
                         }
                         // Reported on every tap, even when the check fails and the list is not
                         // shown.
-                        Analytics.report("11601", "0030")
+                        HiidoReporter2.reportEvent("11601", "0030")
                     }
                 })
     }
@@ -218,7 +223,7 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
         if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtil.show("网络错误，请检查网络后重试")
             return false
-        } else if (!tv.belreria.auth.service.a_2.d()) {
+        } else if (!AuthService.isUserLoggedIn) {
             LiveRoomUserLoginComponent.show(fragmentManager)
             return false
         }
@@ -275,12 +280,12 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
         if (voiceOff) {
             view?.findViewById<ImageView>(R.id.iv_voice_entrance)?.setImageResource(R.drawable.icon_voice_disable)
             if (showTips) {
-                ToastUtil.showShort("声音已关闭")
+                ToastUtil.show("声音已关闭")
             }
         } else {
             view?.findViewById<ImageView>(R.id.iv_voice_entrance)?.setImageResource(R.drawable.icon_voice_enable)
             if (showTips) {
-                ToastUtil.showShort("声音已开启")
+                ToastUtil.show("声音已开启")
             }
         }
     }
@@ -297,20 +302,20 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
     }
 
     @MessageBinding
-    fun giftBroadcastInfo(event: tv.athena.revenue.api.a.d) {
-        // Single-gift broadcasts are pushed unchanged into the shared gift subject.
-        val info = event.a()
+    fun giftBroadcastInfo(event: GiftBroadcastMessage) {
+        // Single-gift broadcasts are pushed into the shared gift subject.
+        val info = GiftConverter.toGiftBroadcastInfo(event.broadcastInfo)
         tv.athena.klog.api.KLog.info(TAG, "giftBroInfo : $info")
-        val giftApi = GiftCoreApi.Factory.get()
+        val giftApi = GiftCoreApi.Provider.getInstance()
         giftApi.giftBroBehaviorSubject.onNext(info)
     }
 
     @MessageBinding
-    fun multiGiftBroadcastInfo(event: tv.athena.revenue.api.a.f) {
-        val multiInfo = event.a()
-        val giftApi = GiftCoreApi.Factory.get()
+    fun multiGiftBroadcastInfo(event: MultiGiftBroadcastMessage) {
+        val multiInfo = event.multiBroadcastInfo
+        val giftApi = GiftCoreApi.Provider.getInstance()
         // Multi-gift broadcasts are converted first and dropped when the conversion returns null.
-        val info = GiftConverter.convert(multiInfo)
+        val info = GiftConverter.toGiftBroadcastInfo(multiInfo)
         info?.let {
             giftApi.giftBroBehaviorSubject.onNext(it)
         }
@@ -322,7 +327,7 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
         popupComponent?.dismissAllowingStateLoss()
         popupComponent = LiveRoomPopupComponent.show(
                 fragmentManager,
-                LiveRoomPopupComponent.PopupData("提示", notice.content,
+                LiveRoomPopupComponent.LiveRoomPopupData("提示", notice.content,
                         "否", "是", View.OnClickListener { v ->
                     (presenter as LiveRoomBottomPresenter?)?.inviteToUpSeat(notice, false)
                 }, View.OnClickListener {
@@ -348,12 +353,12 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
                 view?.findViewById<TextView>(R.id.btn_cancel)?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         guide.dismiss()
-                        Analytics.report("12101", "0002")
+                        HiidoReporter2.reportEvent("12101", "0002")
                     }
                 })
                 view?.findViewById<TextView>(R.id.btn_ok)?.setOnClickListener { v ->
                     guide.dismiss()
-                    Analytics.report("12101", "0003")
+                    HiidoReporter2.reportEvent("12101", "0003")
                     (presenter as LiveRoomBottomPresenter).guideFirstUpSeat()
                 }
                 // inflate with a resource never returns null, so this never throws.
@@ -365,7 +370,7 @@ class LiveRoomBottomComponent : LiveRoomComponent() {
         val canShow = guide.show()
         tv.athena.klog.api.KLog.debug(TAG, "show=$canShow")
         if (canShow) {
-            Analytics.report("12101", "0001")
+            HiidoReporter2.reportEvent("12101", "0001")
         }
         return canShow
     }

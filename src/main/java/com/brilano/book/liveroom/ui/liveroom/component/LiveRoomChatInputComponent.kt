@@ -26,22 +26,22 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import base.union.yy.com.liveroom.R
-import com.brilano.book.liveroom.statistics.Analytics
+import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.brilano.book.liveroom.ui.liveroom.adapter.ChatInputImageBinder
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.ChatInputPresenter
 import com.brilano.book.liveroom.ui.liveroom.util.SoftKeyboardStateChangeHelper
-import com.brilano.book.liveroom.ui.liveroom.util.KeyboardUtil
-import com.brilano.book.liveroom.widget.multitype.MultiTypeListAdapter
+import com.brilano.book.utils.KeyboardUtils
+import me.drakeet.multitype.MultiTypeAdapter
 import com.brilano.book.permission.Action
 import com.brilano.book.permission.PermissionHelper
-import com.brilano.book.ui.photo.PhotoItem
-import com.brilano.book.ui.photo.PhotoPicker
+import com.brilano.book.ui.photo.ImageItem
+import com.brilano.book.ui.photo.TakePhotoLauncher
 import com.brilano.book.utils.ActivityUtil
 import com.brilano.book.utils.ScreenUtils
 import tv.athena.klog.api.KLog
 
-class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter>(), SoftKeyboardStateChangeHelper.SoftKeyboardStateListener {
+class LiveRoomChatInputComponent : LiveRoomBasePopupComponent(), SoftKeyboardStateChangeHelper.SoftKeyboardStateListener {
   companion object {
     private val maxTextLength = 18
     fun showDialog(fm: FragmentManager?): LiveRoomChatInputComponent {
@@ -55,7 +55,7 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
 
   private var storageRequestCode = 17
   private var pickingPicture = false
-  private var galleryAdapter = MultiTypeListAdapter()
+  private var galleryAdapter = MultiTypeAdapter()
   private val imageBinder = ChatInputImageBinder()
 
   private fun hasStoragePermission(): Boolean {
@@ -91,12 +91,12 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
     v.findViewById<View>(R.id.touch_area).setOnTouchListener(object: View.OnTouchListener {
       override fun onTouch(v: View, event: MotionEvent): Boolean {
         dismiss()
-        KeyboardUtil.hideKeyboard(editText)
+        KeyboardUtils.hideSoftInput(context, editText)
         return true
       }
     })
     keyboardListener = SoftKeyboardStateChangeHelper(v)
-    keyboardListener.addSoftKeyboardStateListener(this)
+    keyboardListener.addListener(this)
 
     val et = v.findViewById<EditText>(R.id.input_et)
     et.addTextChangedListener(object : TextWatcher {
@@ -119,11 +119,11 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
     et.setOnEditorActionListener { _, actionId, event ->
       if (actionId == EditorInfo.IME_ACTION_SEND ||
         (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)) {
-        Analytics.report("11601", "0012")
+        HiidoReporter2.reportEvent("11601", "0012")
         val text = editText.text.toString()
         if (isInputValid(text)) {
           KLog.info("LiveRoomChatInputComponent", "send public message")
-          presenter.sendPublicMessage(roomLifecycle.currentRoom(), text)
+          (presenter as ChatInputPresenter).sendPublicMessage(roomLifecycle.currentRoom(), text)
           pendingInputText = ""
           dismissAllowingStateLoss()
         }
@@ -136,7 +136,7 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
       if (pickingPicture) {
         pickingPicture = false
         closePickPicture()
-        KeyboardUtil.showKeyboard(editText)
+        KeyboardUtils.showSoftInput(context, editText)
       }
       false
     }
@@ -146,11 +146,11 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
     val tvSend = v.findViewById<TextView>(R.id.send_tv)
     tvSend.setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View?) {
-        Analytics.report("11601", "0012")
+        HiidoReporter2.reportEvent("11601", "0012")
         val text = editText.text.toString()
         if (isInputValid(text)) {
           KLog.info("LiveRoomChatInputComponent", "send public message")
-          presenter.sendPublicMessage(roomLifecycle.currentRoom(), text)
+          (presenter as ChatInputPresenter).sendPublicMessage(roomLifecycle.currentRoom(), text)
           pendingInputText = ""
           dismissAllowingStateLoss()
         }
@@ -170,8 +170,8 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    KeyboardUtil.showKeyboard(editText)
-    presenter?.initialize()
+    KeyboardUtils.showSoftInput(context, editText)
+    (presenter as ChatInputPresenter?)?.initialize()
 
     findCachedView(R.id.tv_send_picture)!!.setOnClickListener {
       KLog.info("LiveRoomChatInputComponent", "tv_send_picture: click:")
@@ -210,33 +210,33 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
       if (pickingPicture) {
         pickingPicture = false
         closePickPicture()
-        KeyboardUtil.showKeyboard(editText)
+        KeyboardUtils.showSoftInput(context, editText)
       } else {
         pickingPicture = true
         openPickPicture()
-        KeyboardUtil.hideKeyboard(editText)
+        KeyboardUtils.hideSoftInput(context, editText)
       }
     }
   }
 
   private fun setupGallery() {
     // 设置Adapter
-    galleryAdapter.register(PhotoItem::class.java, imageBinder)
+    galleryAdapter.register(ImageItem::class.java, imageBinder)
 
-    imageBinder.setOnItemClickListener(object : ChatInputImageBinder.OnItemClickListener<PhotoItem> {
-      override fun onClickPhoto(img: PhotoItem, position: Int) {
+    imageBinder.onItemClickListener = object : ChatInputImageBinder.OnItemClickListener<ImageItem> {
+      override fun onClickPhoto(img: ImageItem, position: Int) {
         KLog.debug("LiveRoomChatInputComponent", "onClickPhoto: ")
         galleryAdapter.notifyDataSetChanged()
         updateSendPictureLabel()
       }
-    })
+    }
 
     // 图片列表
     (findCachedView(R.id.rcy_gallery_pic_list) as RecyclerView).layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
     (findCachedView(R.id.rcy_gallery_pic_list) as RecyclerView).adapter = galleryAdapter
     (findCachedView(R.id.rcy_gallery_pic_list) as RecyclerView).addItemDecoration(ItemSpacingDecoration())
     if (hasStoragePermission()) {
-      presenter?.loadLocalImages(activity)
+      (presenter as ChatInputPresenter?)?.loadLocalImages(activity)
     }
   }
 
@@ -246,17 +246,17 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
     if (requestCode == storageRequestCode) {
       if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         KLog.info("LiveRoomChatInputComponent", "onRequestPermissionsResult: loadLocalImages")
-        presenter?.loadLocalImages(activity)
+        (presenter as ChatInputPresenter?)?.loadLocalImages(activity)
         pickingPicture = true
         openPickPicture()
-        KeyboardUtil.hideKeyboard(editText)
+        KeyboardUtils.hideSoftInput(context, editText)
       } else {
         ActivityUtil.onPermissionDenied(activity)
       }
     }
   }
 
-  fun setGalleryImages(images: List<PhotoItem>) {
+  fun setGalleryImages(images: List<ImageItem>) {
     galleryAdapter.setItems(images)
     galleryAdapter.notifyDataSetChanged()
   }
@@ -273,10 +273,10 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
     val count = imageBinder.getSelectedCount()
     val label = if (count > 0) "$count/5)" else ""
     if (count > 0) {
-      (findCachedView(R.id.tv_send_picture) as TextView?)?.setTextColor(Color.parseColor(""))
+      (findCachedView(R.id.tv_send_picture) as TextView?)?.setTextColor(Color.WHITE)
       findCachedView(R.id.tv_send_picture)?.setBackgroundResource(R.drawable.bg_live_send_pic)
     } else {
-      (findCachedView(R.id.tv_send_picture) as TextView?)?.setTextColor(Color.parseColor(""))
+      (findCachedView(R.id.tv_send_picture) as TextView?)?.setTextColor(Color.GRAY)
       findCachedView(R.id.tv_send_picture)?.setBackgroundResource(R.drawable.bg_live_send_pic_normal)
     }
     (findCachedView(R.id.tv_send_picture) as TextView?)?.setText(label)
@@ -287,14 +287,14 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
   }
 
   private fun sendSelectedImages() {
-    val selected = imageBinder.getSelectedImages()
+    val selected = imageBinder.getSelectedItems()
     if (selected == null) {
       return
     }
     if (selected.isEmpty()) {
       return
     }
-    for (entry in imageBinder.getSelectedImages().entries) {
+    for (entry in imageBinder.getSelectedItems().entries) {
       val value = entry.value
       val path = value.path
       sendImage(path)
@@ -333,7 +333,7 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
     tabPic.visibility = View.VISIBLE
     findCachedView(R.id.choose_picture)?.setBackgroundResource(R.drawable.ico_pic_selected)
     sendTv.isClickable = false
-    sendTv.setTextColor(Color.parseColor(""))
+    sendTv.setTextColor(Color.GRAY)
   }
 
   private fun closePickPicture() {
@@ -342,24 +342,24 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
     (findCachedView(R.id.rl_bottom_select_pic) as RelativeLayout).visibility = View.GONE
     findCachedView(R.id.choose_picture)?.setBackgroundResource(R.drawable.ico_pic_normal)
     sendTv.isClickable = true
-    sendTv.setTextColor(Color.parseColor(""))
+    sendTv.setTextColor(Color.BLACK)
   }
 
 
   private fun openGallery() {
-    PhotoPicker.startPick(null, this, 3010, 2, 1, null)
+    TakePhotoLauncher.start(null, this, 3010, 2, 1, null)
   }
 
   private fun openCamera() {
-    val permission = PermissionHelper.hasPermissions(activity, *emptyArray<String>())
+    val permission = PermissionHelper.hasPermissions(activity, android.Manifest.permission.CAMERA)
     if (permission) {
-      PhotoPicker.startPick(null, this, 2011, 1, 1, null)
+      TakePhotoLauncher.start(null, this, 2011, 1, 1, null)
     } else {
       PermissionHelper.with(activity)
         .runtime().permission(android.Manifest.permission.CAMERA)
         .onGranted(object : Action<List<String>> {
           override fun onAction(data: List<String>) {
-            PhotoPicker.startPick(null, this@LiveRoomChatInputComponent, 2011, 1, 1, null)
+            TakePhotoLauncher.start(null, this@LiveRoomChatInputComponent, 2011, 1, 1, null)
           }
         })
         .onDenied(DeniedPermissionAction).start()
@@ -388,7 +388,7 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent<ChatInputPresenter
 
   private fun sendImage(clipPath: String) {
     KLog.info("LiveRoomChatInputComponent", "sendImageMsg: clipPath = $clipPath")
-    presenter.sendImageMessage(roomLifecycle.currentRoom(), clipPath)
+    (presenter as ChatInputPresenter).sendImageMessage(roomLifecycle.currentRoom(), clipPath)
   }
 
   override fun onDismiss(dialog: DialogInterface?) {

@@ -1,11 +1,12 @@
 package com.brilano.book.liveroom.ui.liveroom.presenter
 
 import android.annotation.SuppressLint
+import android.Manifest
 import android.content.Context
 import android.media.AudioManager
 import android.os.Bundle
 import com.duowan.mobile.main.feature.Features
-import com.brilano.book.config.H5Urls
+import com.brilano.book.router.RouteKeys
 import com.brilano.book.features.HttpEnvSetting
 import com.brilano.book.liveroom.api.RoomInfoApi
 import com.brilano.book.liveroom.core.api.LiveRoomApi
@@ -22,13 +23,12 @@ import com.brilano.book.liveroom.lifecycle.RoomLifecycle
 import com.brilano.book.liveroom.revenue.gift.core.GiftCoreApi
 import com.brilano.book.liveroom.revenue.gift.core.IRevenueUIService
 import com.brilano.book.liveroom.service.ServiceManager
-import com.brilano.book.liveroom.statistics.StatisticsReporter
+import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomBottomComponent
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomChatInputComponent
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomSvgaShowComponent
 import com.brilano.book.liveroom.ui.liveroom.util.UserSeatHelper
 import com.brilano.book.liveroom.ui.liveroom.util.UserSeatResult
-import tv.athena.core.axis.Axis
 import com.brilano.book.mvp.presenter.BasePresenter
 import com.brilano.book.mvp.presenter.MvpPresenterEvent
 import com.brilano.book.permission.PermissionHelper
@@ -39,9 +39,11 @@ import com.brilano.book.repository.observer.DefaultObserver
 import com.brilano.book.rx.GatedTransformer
 import com.brilano.book.ui.base.DialogBuilder
 import com.brilano.book.ui.dialog.OkDialogListener
-import com.brilano.book.ui.widget.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.brilano.book.utils.DisposableUtils
 import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback
+import com.yy.mobile.framework.revenuesdk.gift.result.LoadAllGiftResult
+import com.yy.mobile.framework.revenuesdk.gift.result.SendGiftResult
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -84,7 +86,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
     }
 
     private fun subscribeComboGift() {
-        val subs = GiftCoreApi.Factory.get().comboGiftBehaviorSubject
+        val subs = GiftCoreApi.Provider.getInstance().comboGiftBehaviorSubject
                 .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
                 .subscribe({ isComplete: Boolean? -> onComboGift(isComplete!!) }, ComboGiftErrorConsumer)
         disposables.add(subs)
@@ -92,10 +94,10 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
 
     private fun onComboGift(isComplete: Boolean) {
         if (view != null) {
-            GiftCoreApi.Factory.get().comboSend(object : IGiftRequestCallback<com.yy.mobile.framework.revenuesdk.gift.b.e> {
+            GiftCoreApi.Provider.getInstance().comboSend(object : IGiftRequestCallback<SendGiftResult> {
 
 
-                override fun onSuccess(result: com.yy.mobile.framework.revenuesdk.gift.b.e) {
+                override fun onSuccess(result: SendGiftResult) {
                     // do nothing
 
                 }
@@ -124,7 +126,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
                     KLog.i(TAG, "bigEmotionBroadcast: result:$it")
                     //发射心情信息
                     val seatEmotionInfo = parseEmotionInfo(it.data)
-                    SeatEmotionApi.Factory.get().emotionInfoPublishSubject.onNext(seatEmotionInfo)
+                    SeatEmotionApi.SeatEmotionApiProvider.getInstance().emotionInfoPublishSubject.onNext(seatEmotionInfo)
                 }, BigEmotionErrorConsumer)
         disposables.add(subs)
     }
@@ -181,16 +183,16 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
         var isEmptyMic = hasNoEmptySeat == false
         if (isUpSeat) {
             if (nowRole == 1) {
-                view?.updateEntranceVisibility(showUpSeat = isEmptyMic)
+                view?.updateEntranceVisibility(micRankVisible = isEmptyMic)
             } else {
-                view?.updateEntranceVisibility(showUpSeat = false)
+                view?.updateEntranceVisibility(micRankVisible = false)
             }
         } else {
-            view?.updateEntranceVisibility(showUpSeat = isEmptyMic, showMic = false)
+            view?.updateEntranceVisibility(micRankVisible = isEmptyMic, micVisible = false)
         }
         KLog.i(TAG, "$isUpSeat$isForbidMic$isMute")
         processMicState(nowRole, isUpSeat, isForbidMic, isMute)
-        view?.updateMicEntrance(isUpSeat, isForbidMic, isMute)
+        view?.updateMicEntrance(isUpSeat, isMute, isForbidMic)
     }
 
     private fun processMicState(nowRole:Int, isUpSeat: Boolean, isForbidMic: Boolean, isMute: Boolean) {
@@ -230,18 +232,18 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
     private fun reportVoiceControl(used: Boolean) {
         val map: MutableMap<String, String> = HashMap()
         map["key1"] = if (used) "1" else "2"
-        StatisticsReporter.report("11601", "0015", map)
+        HiidoReporter2.reportEventWithProperties("11601", "0015", map)
     }
 
     private fun reportMicAction(act: Int) {
         val map: MutableMap<String, String> = HashMap()
         map["key1"] = act.toString()
-        StatisticsReporter.report("11601", "0014", map)
+        HiidoReporter2.reportEventWithProperties("11601", "0014", map)
     }
 
     fun micControl() {
         KLog.i(TAG, "micControl")
-        val micState = view?.micState ?: 3
+        val micState = view?.getMicState() ?: 3
         KLog.i(TAG, "micState=$micState")
         when (micState) {
             1 -> {
@@ -363,7 +365,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
                  AudioPermissionUseCase.needCheck()) {
              if (PermissionHelper.hasPermissions(
                              view?.activity,
-                             arrayOf<String>())) {
+                             Manifest.permission.RECORD_AUDIO)) {
                  isAudioEnabled = 1
              }
          }
@@ -377,7 +379,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
                     if (inviteSeatAnswer.code == 0) {
                         if (isAccept) {
                             LiveRoomSvgaShowComponent.Companion.newInstance(view?.fragmentManager, "invite_user_up_seat.svga")
-                            StatisticsReporter.report("11605",  "0002")
+                            HiidoReporter2.reportEvent("11605", "0002")
                         }
                     } else {
                         ToastUtil.show(inviteSeatAnswer.message)
@@ -394,11 +396,11 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
             val activity = view?.activity ?: return
             val service = Axis.getService(ILoginService::class.java)!!
             service.showLoginActivity(activity)
-            LoginStateUseCase().compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
-                    .execute(object : DefaultObserver<LoginStateUseCase.LoginState?>() {
-                        public override fun onNext(state: LoginStateUseCase.LoginState?) {
+            LoginStateUseCase().bindToPresenter(this)
+                    .execute(object : DefaultObserver<LoginStateUseCase.LoginState>() {
+                        public override fun onNext(state: LoginStateUseCase.LoginState) {
                             super.onNext(state)
-                            if (state?.state == LoginStateUseCase.LoginStateType.CONNECTED) {
+                            if (state.state == LoginStateUseCase.LoginStateType.CONNECTED) {
                                 KLog.i(TAG, "login connected")
                                 readySubject = BehaviorSubject.createDefault(false)
                                 fetchUserSeatObservable()
@@ -421,9 +423,9 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
 
     private fun loadGifts2() {
         val revenueService = Axis.getService(IRevenueUIService::class.java)
-        revenueService!!.loadGifts(liveRoomManager.getRoomId(), AuthService.loginUid, false, object : IGiftRequestCallback<com.yy.mobile.framework.revenuesdk.gift.b.a_2?> {
+        revenueService!!.loadGifts(liveRoomManager.getRoomId(), AuthService.loginUid, false, object : IGiftRequestCallback<LoadAllGiftResult> {
             // 礼物数据请求成功回调
-            override fun onSuccess(giftInfoRsp: com.yy.mobile.framework.revenuesdk.gift.b.a_2?) {
+            override fun onSuccess(giftInfoRsp: LoadAllGiftResult) {
                 if (view == null) return
                 KLog.i(TAG, "loadGifts onFail code: $giftInfoRsp")
             }
@@ -446,7 +448,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
 
     private fun openRechargePage() {
         val mApi = Axis.getService(LiveRoomApi::class.java)!!
-        mApi.openUrl(H5Urls.rechargeUrl)
+        mApi.navigate(RouteKeys.RECHARGE)
     }
 
 
@@ -469,7 +471,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
     @SuppressLint("CheckResult")
     fun noticeRoomFans2() {
         KLog.w(TAG, "noticeRoomFans")
-        Observable.zip(AudioUserCenterApi.Holder.getInstance().reqUserInfo(AuthService.loginUid).toObservable(), liveRoomManager.getRoomInfo(),
+        Observable.zip(AudioUserCenterApi.ApiProvider2.getInstance().reqUserInfo(AuthService.loginUid).toObservable(), liveRoomManager.getRoomInfo(),
                 BiFunction<LoginService.AudioUserInfo, Roominfo.RoomInfo, Boolean> { userInfo, u ->
                     if (userInfo.nFanNum == 0) {
                         view?.activity?.runOnUiThread(NoFansToastRunnable)

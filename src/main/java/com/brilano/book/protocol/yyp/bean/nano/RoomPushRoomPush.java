@@ -15,6 +15,9 @@ public interface RoomPushRoomPush {
         public int type;
         public String content;
         public long time;
+        /** The fans call's answer: 0 when sent, and how many calls are left today. */
+        public int code;
+        public int remainTimes;
 
         @Override
         public MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
@@ -30,6 +33,8 @@ public interface RoomPushRoomPush {
             // Starts as "" rather than null, since writeTo and the size method call equals on it.
             this.content = "";
             this.time = 0L;
+            this.code = 0;
+            this.remainTimes = 0;
             this.cachedSize = -1;
             return this;
         }
@@ -46,6 +51,14 @@ public interface RoomPushRoomPush {
 
             if(this.time != 0L) {
                 output.writeInt64(3, this.time);
+            }
+
+            if(this.code != 0) {
+                output.writeInt32(4, this.code);
+            }
+
+            if(this.remainTimes != 0) {
+                output.writeInt32(5, this.remainTimes);
             }
 
             super.writeTo(output);
@@ -67,6 +80,14 @@ public interface RoomPushRoomPush {
                 size += CodedOutputByteBufferNano.computeInt64Size(3, this.time);
             }
 
+            if(this.code != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(4, this.code);
+            }
+
+            if(this.remainTimes != 0) {
+                size += CodedOutputByteBufferNano.computeInt32Size(5, this.remainTimes);
+            }
+
             return size;
         }
 
@@ -86,6 +107,12 @@ public interface RoomPushRoomPush {
                         break;
                     case 24:
                         this.time = input.readInt64();
+                        break;
+                    case 32:
+                        this.code = input.readInt32();
+                        break;
+                    case 40:
+                        this.remainTimes = input.readInt32();
                         break;
                     default:
                         // Any other tag is passed on; a false result ends the read with the fields
