@@ -127,7 +127,10 @@ public class GiftComponentTest {
         View combo = activity.findViewById(R.id.continu_send_view);
         waitUntil(() -> bigAnimation.getVisibility() == View.VISIBLE && combo.getVisibility() == View.VISIBLE);
         // the rose's icon flew from the sender to the middle of 10003's seat, and is gone
-        waitUntil(() -> flown.size() == 1 && flying.getChildCount() == 0);
+        waitUntil(() -> {  // its one-second flight
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return flown.size() == 1 && flying.getChildCount() == 0;
+        });
         View seat = ((RecyclerView) activity.findViewById(R.id.rv_user_seats)).getChildAt(0).findViewById(R.id.rl_user_seat_content);
         int[] at = new int[2];
         seat.getLocationOnScreen(at);
