@@ -365,7 +365,7 @@ final class BrowseEndpoints {
                 continue;
             }
             Map<String, Object> row = bookRow(r, book);
-            row.put("szRedText", "nScore".equals(sortBy) ? book.get("nScore") + "分" : book.get("nPopularity") + "人气");
+            row.put("szRedText", "nScore".equals(sortBy) ? intOf(book, "nScore") / 10.0 + "分" : book.get("nPopularity") + "人气");
             row.put("szThrdTypeName", thirdTypeName(intOf(book, "nThrdTypeId")));
             rows.add(row);
         }

@@ -3,6 +3,7 @@ package com.brilano.book.ui.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Search books (J14): default keyword, recommended words, suggestions while typing, results. */
@@ -58,5 +60,15 @@ public class SearchScreenTest {
         box.setText("");
         List<String> texts = BrowseScreens.textsOnceShown(root, "山居", "悬疑");
         assertTrue(texts.toString(), texts.contains("山居") && !texts.contains("陶以宁"));
+    }
+
+    /** The author's page (from a result's author row or a book's author) lists that author's books. */
+    @Test
+    public void anAuthorsPageListsTheirBooks() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchAuthorResultActivity.class)
+                .putExtra("search_word", "沈青禾");
+        View root = Robolectric.buildActivity(SearchAuthorResultActivity.class, intent).setup().get().getWindow().getDecorView();
+        List<String> texts = BrowseScreens.textsOnceShown(root, "雾港灯塔");
+        assertTrue(texts.toString(), texts.contains("雾港灯塔") && !texts.contains("山居笔记"));
     }
 }
