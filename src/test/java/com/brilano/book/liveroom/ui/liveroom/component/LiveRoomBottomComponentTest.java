@@ -24,6 +24,7 @@ import com.brilano.book.lifecycle.ActivityStackMonitor;
 import com.brilano.book.liveroom.api.RoomInfoApi;
 import com.brilano.book.liveroom.service.LiveServer;
 import com.brilano.book.liveroom.service.ServiceManager;
+import com.brilano.book.liveroom.core.usercenter.usecase.VerifyResultUseCase;
 import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager;
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo;
@@ -76,6 +77,7 @@ public class LiveRoomBottomComponentTest {
         MMKV.defaultMMKV().remove("SHOW_FIRST_ENTER_LIVE_ROOM_GUIDE");
         AuthService.INSTANCE.saveAccount(new AccountInfo(ME, "Reader Five", Uri.EMPTY, false, product));
         AuthService.setLoginInfo(new LoginInfo(ME, true, null));
+        VerifyResultUseCase.Companion.setVerified(false);
         HMR.open(ME, "", null, new HMR.Completion() {
             @Override public void onSuccess() { }
             @Override public void onFailed(com.syroren.im.Error err) { }
