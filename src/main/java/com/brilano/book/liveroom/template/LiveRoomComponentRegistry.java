@@ -18,6 +18,7 @@ import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomPublicChatCompone
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomTopComponent;
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomUserSeatsListComponent;
 import com.brilano.book.liveroom.ui.liveroom.component.listenbook.LiveRoomListenBookAnchorComponent;
+import com.brilano.book.liveroom.ui.liveroom.component.listenbook.LiveRoomListenBookBottomComponent;
 import com.brilano.book.liveroom.ui.liveroom.component.listenbook.LiveRoomListenBookTopComponent;
 
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomContainer;
@@ -81,6 +82,7 @@ public class LiveRoomComponentRegistry extends ComponentRegistry {
         register(ListenBookConfig.class, LiveRoomListenBookTopComponent.class, R.id.fl_listen_book_top, 0);
         register(ListenBookConfig.class, LiveRoomActivityH5Component.class, R.id.fl_listen_book_activity_h5, 2);
         register(ListenBookConfig.class, LiveRoomListenBookAnchorComponent.class, R.id.fl_listen_book_anchor, 1);
+        register(ListenBookConfig.class, LiveRoomListenBookBottomComponent.class, R.id.fl_listen_book_bottom, 1);
 
         // gifts
         register(EntertainmentConfig.class, GiftBigAnimationComponent.class, R.id.live_room_gift_big_anim, 3);

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import base.union.yy.com.liveroom.R
-import com.brilano.book.config.H5Urls
+import com.brilano.book.router.RouteKeys
 import tv.athena.core.axis.Axis
-import com.brilano.book.liveroom.statistics.Analytics
+import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.brilano.book.liveroom.bus.RxBus
 import com.brilano.book.liveroom.bus.event.CallBackFansEvent
 import com.brilano.book.liveroom.core.api.LiveRoomApi
@@ -24,25 +24,24 @@ import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomUserLoginComponen
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomPopupComponent
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.listenbook.ListenBookPresenter
-import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.ui.base.DialogBuilder
 import com.brilano.book.ui.dialog.CancelDialogListener
 import com.brilano.book.ui.dialog.OkDialogListener
-import com.brilano.book.ui.widget.ToastUtil
+import tv.athena.util.toast.ToastUtil
 import com.brilano.book.utils.NetworkUtils
 import io.reactivex.disposables.Disposable
 import tv.athena.annotation.MessageBinding
 import tv.athena.core.sly.Sly
 import tv.athena.klog.api.KLog
-import tv.athena.revenue.api.event.GiftBroadcastEvent
-import tv.athena.revenue.api.event.MultiGiftBroadcastEvent
+import tv.athena.revenue.api.message.GiftBroadcastMessage
+import tv.athena.revenue.api.message.MultiGiftBroadcastMessage
 import tv.belreria.auth.service.AuthService
 
 /**
  * Room bottom bar with gift, voice, mic, chat, IM and audio-file entrances. Buttons that need the
  * server first pass checkNetworkAndLogin, and mic and chat also need a bound phone.
  */
-class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
+class LiveRoomListenBookBottomComponent : LiveRoomComponent<ListenBookPresenter>() {
 
     companion object
 
@@ -51,13 +50,13 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
      */
     private object BindPhoneClickListener : View.OnClickListener {
         override fun onClick(view: View) {
-            Axis.getService(LiveRoomApi::class.java).openBindPhone()
+            Axis.getService(LiveRoomApi::class.java).prepare()
         }
     }
 
     private var rootView: View? = null
 
-    override fun createPresenter(): MvpPresenter<*> {
+    override fun createPresenter(): ListenBookPresenter {
         return newPresenter()
     }
 
@@ -95,12 +94,12 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
     private fun subscribeSummonFansEvent() {
         subscribe = RxBus.get().toFlowable<CallBackFansEvent>(CallBackFansEvent::class.java).subscribe { event ->
             KLog.info("LiveRoomListenBookBottomComponent", "召唤粉丝")
-            dialogLinkManager.show("提示", "每天仅有两次机会召唤粉丝，是否立即召唤?"
+            dialogLinkManager.showConfirmDialog("提示", "每天仅有两次机会召唤粉丝，是否立即召唤?"
                 , "再想想", "立即召唤",
-                true, CancelDialogListener { dialogLinkManager.dismiss() }) {
+                true, CancelDialogListener { dialogLinkManager.dismissDialog() }) {
                 // Confirming calls the presenter first, then closes the dialog.
                 getListenBookPresenter()?.confirmRecharge()
-                dialogLinkManager.dismiss()
+                dialogLinkManager.dismissDialog()
             }
         }
 
@@ -119,7 +118,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
 
 
     private fun showBindPopup(message: String) {
-        val popupData = LiveRoomPopupComponent.PopupData(
+        val popupData = LiveRoomPopupComponent.LiveRoomPopupData(
                 "提示",
                 message,
                 "取消",
@@ -128,7 +127,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
                 BindPhoneClickListener,
                 false
         )
-        LiveRoomPopupComponent.Launcher.show(
+        LiveRoomPopupComponent.show(
                 fragmentManager,
                 popupData
         )
@@ -143,22 +142,22 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
     }
 
     private fun bindClickListeners() {
-        this.getCachedView<ImageView>(R.id.iv_gift_entrance)?.setOnClickListener {
+        this.findCachedView<ImageView>(R.id.iv_gift_entrance)?.setOnClickListener {
             if (checkNetworkAndLogin()) {
                 fragmentManager?.let {
                     GiftComponent.show(it, 0, liveRoomManager)
                     // Reported only when a fragment manager was available and the gift panel was
                     // shown.
-                    Analytics.StatisticsReporter.report("11601", "0016")
+                    HiidoReporter2.reportEvent("11601", "0016")
                 }
             }
         }
 
-        this.getCachedView<ImageView>(R.id.iv_voice_entrance)?.setOnClickListener {
+        this.findCachedView<ImageView>(R.id.iv_voice_entrance)?.setOnClickListener {
             getListenBookPresenter()!!.toggleVoice()
         }
 
-        this.getCachedView<ImageView>(R.id.iv_mic_entrance)?.setOnClickListener {
+        this.findCachedView<ImageView>(R.id.iv_mic_entrance)?.setOnClickListener {
             if (checkNetworkAndLogin()) {
                 if (BindPhoneChecker.isBound()) {
                     getListenBookPresenter()!!.toggleMic()
@@ -168,7 +167,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
             }
         }
 
-        this.getCachedView<TextView>(R.id.tv_chat_input)?.setOnClickListener {
+        this.findCachedView<TextView>(R.id.tv_chat_input)?.setOnClickListener {
             if (checkNetworkAndLogin()) {
                 if (BindPhoneChecker.isBound()) {
                     getListenBookPresenter()!!.openChat()
@@ -178,15 +177,15 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
             }
         }
 
-        this.getCachedView<ImEntryView>(R.id.im_entry_view)?.setOnImClickListener {
+        this.findCachedView<ImEntryView>(R.id.im_entry_view)?.setOnImClickListener {
             if (checkNetworkAndLogin()) {
-                LiveRoomConversationListComponent.FACTORY.show(fragmentManager)
+                LiveRoomConversationListComponent.create(fragmentManager)
             }
             // Reported on every tap, even when the network or login check fails.
-            Analytics.StatisticsReporter.report("11601", "0030")
+            HiidoReporter2.reportEvent("11601", "0030")
         }
 
-        this.getCachedView<ImageView>(R.id.iv_play_file_audio)?.setOnClickListener {
+        this.findCachedView<ImageView>(R.id.iv_play_file_audio)?.setOnClickListener {
             fragmentManager?.run {
                 LiveRoomAudioPlayerComponent().show(this, "LiveRoomAudioPlayerComponent")
             }
@@ -199,10 +198,10 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
      */
     private fun checkNetworkAndLogin(): Boolean {
         return if (!NetworkUtils.isNetworkAvailable()) {
-            ToastUtil.showError("网络错误，请检查网络后重试")
+            ToastUtil.show("网络错误，请检查网络后重试")
             false
         } else if (!AuthService.isUserLoggedIn) {
-            LiveRoomUserLoginComponent.factory.show(fragmentManager)
+            LiveRoomUserLoginComponent.show(fragmentManager)
             false
         } else {
             true
@@ -213,16 +212,16 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
      * 更新声音入口
      */
     fun updateVoiceEntrance(isVoiceClosed: Boolean, showToast: Boolean) {
-        val iv_voice = this.getCachedView<ImageView>(R.id.iv_voice_entrance)
+        val iv_voice = this.findCachedView<ImageView>(R.id.iv_voice_entrance)
         if (isVoiceClosed) {
             iv_voice?.setImageResource(R.drawable.icon_voice_disable)
             if(showToast) {
-                ToastUtil.showMessage("声音已关闭")
+                ToastUtil.show("声音已关闭")
             }
         } else {
             iv_voice?.setImageResource(R.drawable.icon_voice_enable)
             if(showToast) {
-                ToastUtil.showMessage("声音已开启")
+                ToastUtil.show("声音已开启")
             }
         }
 
@@ -232,7 +231,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
      * 获取无麦发言入口的状态
      */
     fun getMicEntranceState(): Int {
-        val iv_mic = this.getCachedView<ImageView>(R.id.iv_mic_entrance)
+        val iv_mic = this.findCachedView<ImageView>(R.id.iv_mic_entrance)
         val tag = iv_mic?.tag
         // Tags written by updateMicEntrance: 1 is banned, 2 is open, 3 is closed.
         if (tag != null && tag is Int) {
@@ -243,7 +242,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
     }
 
     fun updateMicEntrance(visible: Boolean, isNoMicOpen: Boolean, isNoMicBan: Boolean) {
-        val iv_mic = this.getCachedView<ImageView>(R.id.iv_mic_entrance)
+        val iv_mic = this.findCachedView<ImageView>(R.id.iv_mic_entrance)
         // Visibility is set apart from state, so the tag stays current while hidden and
         // getMicEntranceState still reports it.
         iv_mic?.visibility = if (visible) View.VISIBLE else View.GONE
@@ -268,7 +267,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
     fun updateFileAudioEntrance(isBanFileAudio: Boolean, isClosedFileAudio: Boolean) {
         KLog.debug("LiveRoomListenBookBottomComponent", "updateFileAudioState: isBanFileAudio=${isBanFileAudio}, isClosedFileAudio=${isClosedFileAudio}")
 
-        var iv_play_file_audio = this.getCachedView<ImageView>(R.id.iv_play_file_audio)
+        var iv_play_file_audio = this.findCachedView<ImageView>(R.id.iv_play_file_audio)
         iv_play_file_audio?.visibility = if (isBanFileAudio) {
             View.GONE
         } else {
@@ -294,36 +293,36 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
         giftVisible: Boolean = true) {
         KLog.info("LiveRoomListenBookBottomComponent", "chatInputVisible=${chatInputVisible},micVisible=${micVisible}," +
                 "voiceVisible=${voiceVisible},giftVisible=${giftVisible}")
-        this.getCachedView<TextView>(R.id.tv_chat_input)?.let {
+        this.findCachedView<TextView>(R.id.tv_chat_input)?.let {
             it.visibility = if (chatInputVisible) View.VISIBLE else View.GONE
         }
-        this.getCachedView<ImageView>(R.id.iv_mic_entrance)?.let {
+        this.findCachedView<ImageView>(R.id.iv_mic_entrance)?.let {
             it.visibility = if (micVisible) View.VISIBLE else View.GONE
         }
-        this.getCachedView<ImageView>(R.id.iv_voice_entrance)?.let {
+        this.findCachedView<ImageView>(R.id.iv_voice_entrance)?.let {
             it.visibility = if (voiceVisible) View.VISIBLE else View.GONE
         }
-        this.getCachedView<ImageView>(R.id.iv_gift_entrance)?.let {
+        this.findCachedView<ImageView>(R.id.iv_gift_entrance)?.let {
             it.visibility = if (giftVisible) View.VISIBLE else View.GONE
         }
     }
 
 
     @MessageBinding
-    fun giftBroadcastInfo(event: GiftBroadcastEvent) {
-        val info = event.info
+    fun giftBroadcastInfo(event: GiftBroadcastMessage) {
+        val info = GiftConverter.toGiftBroadcastInfo(event.broadcastInfo)
         KLog.info("LiveRoomListenBookBottomComponent", "giftBroInfo : $info")
-        GiftCoreApi.Factory.get().giftBroBehaviorSubject.onNext(info)
+        GiftCoreApi.Provider.getInstance().giftBroBehaviorSubject.onNext(info)
     }
 
     @MessageBinding
-    fun multiGiftBroadcastInfo(event: MultiGiftBroadcastEvent) {
-        val info = event.info
-        val giftCoreApi = GiftCoreApi.Factory.get()
+    fun multiGiftBroadcastInfo(event: MultiGiftBroadcastMessage) {
+        val info = event.multiBroadcastInfo
+        val giftCoreApi = GiftCoreApi.Provider.getInstance()
 
         // Only broadcasts that convert to a single gift info are forwarded. Null results are
         // dropped, so both broadcast kinds feed the same subject.
-        val giftInfo = GiftConverter.convert(info)
+        val giftInfo = GiftConverter.toGiftBroadcastInfo(info)
         if (giftInfo != null) {
             giftCoreApi.giftBroBehaviorSubject.onNext(giftInfo)
         }
@@ -336,7 +335,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
      * is searched again on every call. The cast is unchecked, so a wrong T fails where the result
      * is used.
      */
-    fun <T : View> getCachedView(id: Int): T? {
+    fun <T : View> findCachedView(id: Int): T? {
         var view = viewCache[id]
         if (view == null) {
             val root = this.view ?: return null
@@ -372,8 +371,8 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
     private fun triggerRecharge() {
         // Throws if no LiveRoomApi service is registered.
         val liveRoomApi = Axis.getService(LiveRoomApi::class.java)!!
-        val url = H5Urls.rechargeUrl
-        liveRoomApi.openUrl(url)
+        val url = RouteKeys.RECHARGE // H5Urls.rechargeUrl
+        liveRoomApi.navigate(url)
     }
 
     override fun onDestroy() {
@@ -388,7 +387,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent() {
     /**
      * 清理视图缓存
      */
-    protected open fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache?.clear()
     }
 

@@ -17,9 +17,11 @@ import com.brilano.book.liveroom.core.audioplay.AudioInfoProvider;
 import com.brilano.book.liveroom.core.audioplay.FileElement;
 import com.brilano.book.liveroom.core.sdk.forbiz.entity.FileAudioInfo;
 import com.brilano.book.liveroom.core.sdk.media.MediaSdkManager;
+import com.brilano.book.liveroom.core.usercenter.usecase.VerifyResultUseCase;
 import com.brilano.book.liveroom.service.LiveServer;
 import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomAudioPlayerComponent;
+import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomChatInputComponent;
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomEditPublicStatementAndNameComponent;
 import com.brilano.book.liveroom.ui.liveroom.component.ProgramAdapter;
 
@@ -100,6 +102,22 @@ public class LiveRoomListenBookTest {
         until(() -> current() != null && current().getSzFileName().startsWith("Chapter 2"));
         assertEquals(true, current().isPlaying());
         assertEquals(false, ((ProgramAdapter) programs.getAdapter()).getData().get(0).playOrPause());
+    }
+
+    @Test
+    public void theOwnerOpensTheProgramsAndAListenerTheChatFromTheBar() throws Exception {
+        enter(10002);
+        until(() -> activity.findViewById(R.id.iv_play_file_audio).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.iv_play_file_audio).performClick();
+        until(() -> find(activity.getSupportFragmentManager(), LiveRoomAudioPlayerComponent.class) != null);
+        assertNotNull(find(activity.getSupportFragmentManager(), LiveRoomAudioPlayerComponent.class));
+
+        enter(10005);
+        VerifyResultUseCase.Companion.setVerified(true);
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_play_file_audio).getVisibility());
+        activity.findViewById(R.id.tv_chat_input).performClick();
+        until(() -> find(activity.getSupportFragmentManager(), LiveRoomChatInputComponent.class) != null);
+        assertNotNull(find(activity.getSupportFragmentManager(), LiveRoomChatInputComponent.class));
     }
 
     private static FileElement current() {
