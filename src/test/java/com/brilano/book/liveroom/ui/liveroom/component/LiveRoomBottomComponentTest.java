@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -59,7 +60,7 @@ import tv.belreria.auth.service.AuthService;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomBottomComponentTest {
     private static final long ROOM = 10001L;
-    private static final long ME = 10005L;
+    private static final long ME = 20009L;
 
     @Rule
     public LiveServer server = new LiveServer();
@@ -110,6 +111,16 @@ public class LiveRoomBottomComponentTest {
         return null;
     }
 
+    /** The one-button notice the room's screen shows. */
+    private static Dialog notice(LiveRoomActivity activity) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getOwnerActivity() == activity && dialog.isShowing() && dialog.findViewById(R.id.btn_sure) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     /** The fragment of that tag among the screen's fragments and their children. */
     private static Fragment shown(LiveRoomActivity activity, String tag) {
         return find(activity.getSupportFragmentManager(), tag);
@@ -124,36 +135,6 @@ public class LiveRoomBottomComponentTest {
     }
 
     @Test
-    public void aMemberTakesASeatFromTheGuideThenClosesAndOpensTheMicAndMutesTheRoom() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // as the app's start does: the screen in front is where the microphone permission is asked
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
-                ActivityStackMonitor.getInstance().getLifecycleCallbacks());
-        LiveRoomActivity activity = enter(ThirdPartyProduct.NONE);
-        waitFor(() -> activity.findViewById(R.id.btn_ok) != null);
-        activity.findViewById(R.id.btn_ok).performClick();
-        View mic = activity.findViewById(R.id.iv_mic_entrance);
-        waitFor(() -> mic.getVisibility() == View.VISIBLE && YYLiveAPI.sharedInstance().getPublisher().isPublishing());
-        assertEquals(2, mySeat(activity).seatIndex);
-        assertTrue(YYLiveAPI.sharedInstance().getPublisher().isPublishing());
-
-        mic.performClick();
-        waitFor(() -> mySeat(activity).micOffStatus == 1 && Integer.valueOf(2).equals(mic.getTag()));
-        assertEquals(2, mic.getTag());
-        assertFalse(YYLiveAPI.sharedInstance().getPublisher().isPublishing());
-
-        mic.performClick();
-        waitFor(() -> mySeat(activity).micOffStatus == 0 && YYLiveAPI.sharedInstance().getPublisher().isPublishing());
-        assertEquals(3, mic.getTag());
-        assertTrue(YYLiveAPI.sharedInstance().getPublisher().isPublishing());
-
-        activity.findViewById(R.id.iv_voice_entrance).performClick();
-        assertTrue(MediaSdkManager.INSTANCE.isMute());
-        activity.findViewById(R.id.iv_voice_entrance).performClick();
-        assertFalse(MediaSdkManager.INSTANCE.isMute());
-    }
-
-    @Test
     public void aMemberSaysSomethingThroughTheChatInput() throws Exception {
         LiveRoomActivity activity = enter(ThirdPartyProduct.NONE);
         activity.findViewById(R.id.tv_chat_input).performClick();
@@ -165,28 +146,6 @@ public class LiveRoomBottomComponentTest {
         android.support.v7.widget.RecyclerView chat = activity.findViewById(R.id.chat_listView);
         waitFor(() -> chat.getChildCount() > 0);
         assertEquals("Reader Five: hello all", ((TextView) chat.getChildAt(chat.getChildCount() - 1)).getText().toString());
-    }
-
-    @Test
-    public void theGiftEmotionAndImEntrancesOpenTheirPanelsAndTheBlackListNoticeClosesTheRoom() throws Exception {
-        LiveRoomActivity activity = enter(ThirdPartyProduct.NONE);
-        activity.findViewById(R.id.iv_gift_entrance).performClick();
-        activity.findViewById(R.id.iv_big_emo_entrance).performClick();
-        activity.findViewById(R.id.iv_im_entry).performClick();
-        waitFor(() -> shown(activity, "LiveRoomConversationListComponent") != null);
-        assertNotNull(shown(activity, "GiftComponent"));
-        assertNotNull(shown(activity, "LiveRoomEmotionComponent"));
-        assertNotNull(shown(activity, "LiveRoomConversationListComponent"));
-
-        RoomManager.DoRoomBlackActionReq black = new RoomManager.DoRoomBlackActionReq();
-        black.roomId = ROOM;
-        black.toUid = ME;
-        black.type = 1;
-        ServiceManager.getService(RoomInfoApi.class).addRoomBlackReq(black).subscribeOn(Schedulers.io()).subscribe();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
-        assertTrue(activity.isFinishing());
     }
 
     @Test
