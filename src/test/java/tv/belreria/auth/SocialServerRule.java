@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.brilano.book.http.ReaderNetServices;
 import com.brilano.book.ui.featureconfig.FeatureInitializer;
+import com.syroren.im.HMR;
+import com.zennelio.api.IIM;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +23,8 @@ import java.util.function.BooleanSupplier;
 import io.reactivex.observers.DisposableObserver;
 import server.AppServer;
 import server.SocialEndpoints;
+import tv.athena.auth.api.AccountInfo;
+import tv.athena.core.axis.Axis;
 import tv.athena.thirdparty.api.ThirdPartyProduct;
 import tv.belreria.auth.interceptor.LoginHeadInterceptor;
 import tv.belreria.auth.interceptor.TokenExpireHeaderInterceptor;
@@ -57,6 +62,22 @@ public class SocialServerRule extends ExternalResource {
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Saves uid's account and opens the app's IM session afresh for uid, as at an app start. The IM is set up
+     * once per test JVM, so an earlier test may have left the session open, for another user (room tests
+     * open it directly) or with its chats.
+     */
+    public static void openIm(long uid) throws InterruptedException {
+        AuthService.INSTANCE.saveAccount(new AccountInfo(uid, "reader", Uri.EMPTY, false, ThirdPartyProduct.NONE));
+        Axis.INSTANCE.getService(IIM.class).init();
+        waitUntil(() -> HMR.getState() == HMR.State.Opened);
+        HMR.open(uid, "", null, new HMR.Completion() {
+            @Override public void onSuccess() { }
+            @Override public void onFailed(com.syroren.im.Error err) { }
+        });
+        waitUntil(() -> HMR.myUid() == uid);
     }
 
     /** The next activity the app starts, once ARouter's interceptors have let it through. */

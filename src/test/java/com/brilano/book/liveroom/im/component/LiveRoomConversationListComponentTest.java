@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static tv.belreria.auth.SocialServerRule.waitUntil;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -15,7 +14,6 @@ import com.brilano.book.im.api.chat.IChatService;
 import com.brilano.book.im.api.code.SendState;
 import com.brilano.book.liveroom.service.ServiceManager;
 import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
-import com.syroren.im.HMR;
 import com.zennelio.api.IIM;
 
 import java.util.ArrayList;
@@ -29,11 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import tv.athena.auth.api.AccountInfo;
 import tv.athena.core.axis.Axis;
-import tv.athena.thirdparty.api.ThirdPartyProduct;
 import tv.belreria.auth.SocialServerRule;
-import tv.belreria.auth.service.AuthService;
 
 /** Private chat inside the room (J19): the room's conversation list, a conversation opened, a message sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,16 +38,7 @@ public class LiveRoomConversationListComponentTest {
 
     @Before
     public void startIm() throws Exception {
-        AuthService.INSTANCE.saveAccount(new AccountInfo(10001L, "reader", Uri.EMPTY, false, ThirdPartyProduct.NONE));
-        Axis.INSTANCE.getService(IIM.class).init();
-        waitUntil(() -> HMR.getState() == HMR.State.Opened);
-        if (HMR.myUid() != 10001L) { // left open for another user by an earlier test
-            HMR.open(10001L, "", null, new HMR.Completion() {
-                @Override public void onSuccess() { }
-                @Override public void onFailed(com.syroren.im.Error err) { }
-            });
-            waitUntil(() -> HMR.myUid() == 10001L && HMR.getState() == HMR.State.Opened);
-        }
+        SocialServerRule.openIm(10001L);
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import tv.belreria.auth.SocialServerRule;
 
@@ -39,7 +40,8 @@ public class GiftWallActivityTest {
         PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE);  // agreed at start
         BrowseScreens.routeFromThisApplication();
         ARouter.getInstance().build("/VoicePersonal/GiftWallPage").withLong("key_uid", 10001L).navigation();
-        GiftWallActivity activity = Robolectric.buildActivity(GiftWallActivity.class, BrowseScreens.startedActivity(GiftWallActivity.class)).setup().get();
+        ActivityController<GiftWallActivity> screen = Robolectric.buildActivity(GiftWallActivity.class, BrowseScreens.startedActivity(GiftWallActivity.class)).setup();
+        GiftWallActivity activity = screen.get();
         RecyclerView list = activity.findViewById(R.id.recycle_gift);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -49,5 +51,6 @@ public class GiftWallActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Rose", ((TextView) list.getChildAt(0).findViewById(R.id.gift_name_tv)).getText().toString());
         assertEquals("x7", ((TextView) list.getChildAt(0).findViewById(R.id.gift_count_tv)).getText().toString());
+        screen.pause().stop().destroy();
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.brilano.book.R;
+import com.brilano.book.im.hide.relation.BlackListManager;
 import com.brilano.book.ui.featureconfig.FeatureInitializer;
 import com.syroren.im.HMR;
 import com.zennelio.api.IIM;
@@ -23,6 +24,7 @@ import server.AppServer;
 import tv.athena.auth.api.AccountInfo;
 import tv.athena.core.axis.Axis;
 import tv.athena.thirdparty.api.ThirdPartyProduct;
+import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.service.AuthService;
 
 /** J28: the blacklist screen lists the blocked users and takes one off. */
@@ -40,9 +42,11 @@ public class BlackListScreenTest {
         FeatureInitializer.init();
         server = AppServer.start(0);
         System.setProperty("brilano.server", server.baseUrl());
-        AuthService.INSTANCE.saveAccount(new AccountInfo(10001L, "reader", Uri.EMPTY, false, ThirdPartyProduct.NONE));
+        // the process-wide blacklist an earlier test loaded for 10001 is dropped, as on an account change
+        AuthService.INSTANCE.saveAccount(new AccountInfo(0L, "", Uri.EMPTY, false, ThirdPartyProduct.NONE));
+        BlackListManager.INSTANCE.refresh();
+        SocialServerRule.openIm(10001L);
         IIM im = Axis.INSTANCE.getService(IIM.class);
-        im.init();
         for (int i = 0; i < 500 && (HMR.getState() != HMR.State.Opened || im.blackService().getBlacklist().isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -17,7 +16,7 @@ import com.brilano.book.R;
 import com.brilano.book.core.init.PolicyPermission;
 import com.brilano.book.core.jump.JumpManager;
 import com.brilano.book.im.api.code.SendState;
-import com.syroren.im.HMR;
+import com.brilano.book.lifecycle.ActivityStackMonitor;
 import com.zennelio.api.IIM;
 
 
@@ -32,11 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import tv.athena.auth.api.AccountInfo;
 import tv.athena.core.axis.Axis;
-import tv.athena.thirdparty.api.ThirdPartyProduct;
 import tv.belreria.auth.SocialServerRule;
-import tv.belreria.auth.service.AuthService;
 
 /** J22, J23, J30, J31 (a message reported) and the chat push's jump: the IM screens over an open IM session. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +42,7 @@ public class ImScreensTest {
 
     @Before
     public void startIm() throws Exception {
-        AuthService.INSTANCE.saveAccount(new AccountInfo(10001L, "reader", Uri.EMPTY, false, ThirdPartyProduct.NONE));
-        Axis.INSTANCE.getService(IIM.class).init();
-        waitUntil(() -> HMR.getState() == HMR.State.Opened);
+        SocialServerRule.openIm(10001L);
     }
 
 
@@ -56,6 +50,11 @@ public class ImScreensTest {
     public void aMessageFromAPeerListsItsConversationAndNotifiesInTheBackground() throws Exception {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        // in the background: no screen started, though earlier tests in this JVM may have left theirs in the monitor
+        ActivityStackMonitor monitor = ActivityStackMonitor.getInstance();
+        while (monitor.hasStartedActivities()) {
+            monitor.getLifecycleCallbacks().onActivityStopped(monitor.getTopStartedActivity());
+        }
         peerSends(10002L, "hello there");
         IIM im = Axis.INSTANCE.getService(IIM.class);
         waitUntil(() -> im.chatListService().getNoReadNum() == 1);
