@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -49,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.athena.auth.api.AccountInfo;
@@ -113,16 +111,6 @@ public class LiveRoomBottomComponentTest {
         return null;
     }
 
-    /** The one-button notice the room's screen shows. */
-    private static Dialog notice(LiveRoomActivity activity) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.getOwnerActivity() == activity && dialog.isShowing() && dialog.findViewById(R.id.btn_sure) != null) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
     /** The fragment of that tag among the screen's fragments and their children. */
     private static Fragment shown(LiveRoomActivity activity, String tag) {
         return find(activity.getSupportFragmentManager(), tag);
@@ -134,6 +122,36 @@ public class LiveRoomBottomComponentTest {
             found = find(fm.getFragments().get(i).getChildFragmentManager(), tag);
         }
         return found;
+    }
+
+    @Test
+    public void aMemberTakesASeatFromTheGuideThenClosesAndOpensTheMicAndMutesTheRoom() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // as the app's start does: the screen in front is where the microphone permission is asked
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
+                ActivityStackMonitor.getInstance().getLifecycleCallbacks());
+        LiveRoomActivity activity = enter(ThirdPartyProduct.NONE);
+        waitFor(() -> activity.findViewById(R.id.btn_ok) != null);
+        activity.findViewById(R.id.btn_ok).performClick();
+        View mic = activity.findViewById(R.id.iv_mic_entrance);
+        waitFor(() -> mic.getVisibility() == View.VISIBLE && YYLiveAPI.sharedInstance().getPublisher().isPublishing());
+        assertEquals(2, mySeat(activity).seatIndex);
+        assertTrue(YYLiveAPI.sharedInstance().getPublisher().isPublishing());
+
+        mic.performClick();
+        waitFor(() -> mySeat(activity).micOffStatus == 1 && Integer.valueOf(2).equals(mic.getTag()));
+        assertEquals(2, mic.getTag());
+        assertFalse(YYLiveAPI.sharedInstance().getPublisher().isPublishing());
+
+        mic.performClick();
+        waitFor(() -> mySeat(activity).micOffStatus == 0 && YYLiveAPI.sharedInstance().getPublisher().isPublishing());
+        assertEquals(3, mic.getTag());
+        assertTrue(YYLiveAPI.sharedInstance().getPublisher().isPublishing());
+
+        activity.findViewById(R.id.iv_voice_entrance).performClick();
+        assertTrue(MediaSdkManager.INSTANCE.isMute());
+        activity.findViewById(R.id.iv_voice_entrance).performClick();
+        assertFalse(MediaSdkManager.INSTANCE.isMute());
     }
 
     @Test
