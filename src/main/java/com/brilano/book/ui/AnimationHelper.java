@@ -27,4 +27,8 @@ public class AnimationHelper {
     public static ObjectAnimator ofScaleY(View view, float from, float to) {
         return ObjectAnimator.ofFloat(view, View.SCALE_Y, from, to);
     }
+
+    public static ObjectAnimator rotationAnimator(View view, float from, float to) {
+        return ObjectAnimator.ofFloat(view, View.ROTATION, from, to);
+    }
 }

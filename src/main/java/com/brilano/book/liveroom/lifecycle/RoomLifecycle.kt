@@ -28,6 +28,7 @@ import io.reactivex.subjects.BehaviorSubject
 import tv.athena.klog.api.KLog
 import tv.athena.util.AppContext
 import tv.belreria.auth.service.AuthService
+import tv.im.KickOff
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
@@ -45,6 +46,9 @@ class RoomLifecycle(private val roomId: Long) {
 
     @Volatile
     private var roomState = STATE_IDLE
+    /** The room's broadcasts and audio are on (from the join until the leave). */
+    @Volatile
+    private var servicesOn = false
     private var visitor = false
 
     fun addListener(listener: LiveRoomLifeCycle) {
@@ -120,7 +124,7 @@ class RoomLifecycle(private val roomId: Long) {
     }
 
     private fun onJoined() {
-        roomState = STATE_JOINED
+        servicesOn = true
         val production = Features.of(HttpEnvSetting::class.java).isProduction()
         val updates = if (production) roomInfoApi().roomInfoBroadcast(roomId) else roomInfoApi().roomInfoBroadcastTest(roomId)
         disposables.add(updates.subscribe({ notice -> notice.roomInfo?.let { roomInfoSubject.onNext(it) } },
@@ -129,7 +133,19 @@ class RoomLifecycle(private val roomId: Long) {
         // the revenue service's gift broadcasts of the room
         Axis.getService(IRevenueService::class.java)?.subscribeBroadcast(revenueGroupType(), roomId)
         joinAudio()
-        listeners.forEach { it.onJoinedRoom(roomId) }
+        // Kicked out by the owner or a manager: the session closes with KickOff.
+        disposables.add(HummerNetApi.memberKickSubject
+            .filter { it.chatRoom.getOwnerUid() == roomId && it.fellowUidList.contains(AuthService.loginUid) }
+            .firstElement()
+            .subscribe { leaveRoom(KickOff()).subscribeOn(Schedulers.io()).subscribe({}, { KLog.error(TAG, "kicked", it) }) })
+        // The listeners (the room's components, which update their views) hear of the join on the
+        // main thread; the state turns there too, so a component created meanwhile hears it once.
+        AndroidSchedulers.mainThread().scheduleDirect {
+            if (roomState == STATE_OPENED) {
+                roomState = STATE_JOINED
+                listeners.forEach { it.onJoinedRoom(roomId) }
+            }
+        }
     }
 
     /** The audio channel, with a token the room server gives. */
@@ -154,7 +170,8 @@ class RoomLifecycle(private val roomId: Long) {
     /** Leaves the room; cause tells the listeners why (null: the user left). */
     fun leaveRoom(cause: Throwable?): Observable<Boolean> {
         return Observable.defer {
-            val wasJoined = roomState == STATE_JOINED
+            val wasJoined = servicesOn
+            servicesOn = false
             listeners.forEach { it.onLeavingRoom(roomId) }
             if (wasJoined) {
                 Axis.getService(IRevenueService::class.java)?.unSubscribeBroadcast(revenueGroupType(), roomId)

@@ -27,7 +27,7 @@ class CountDownLoadingView : View {
         private const val TAG = "CountDownLoadingView"
     }
 
-    private val padding = ScreenUtils.dpToPx(context, 4f)
+    private val padding = ScreenUtils.dpToPx(context, 4f).toFloat()
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val arcBounds = RectF()
 

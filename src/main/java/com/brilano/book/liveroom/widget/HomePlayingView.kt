@@ -228,7 +228,7 @@ class HomePlayingView : ConstraintLayout {
         // At x == 0 the view would have nothing to animate, so it first starts off-screen to the
         // left.
         if (x == 0f) {
-            x = -(SizeUtils.a(156f).toFloat())
+            x = -(SizeUtils.dp2px(156f).toFloat())
         }
         val toX = if (docked) 0f else parentWidth.toFloat() - width
         val animator = ObjectAnimator.ofFloat(this, "x", x, toX)

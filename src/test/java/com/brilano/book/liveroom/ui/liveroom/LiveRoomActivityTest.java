@@ -2,6 +2,7 @@ package com.brilano.book.liveroom.ui.liveroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import base.union.yy.com.liveroom.R;
 
 import com.brilano.book.liveroom.api.RoomInfoApi;
+import com.brilano.book.liveroom.core.sdk.channel.ChannelSdk;
 import com.brilano.book.liveroom.core.sdk.forbiz.entity.KickSetting;
 import com.brilano.book.liveroom.core.sdk.room.HummerNetApi;
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle;
@@ -22,6 +24,7 @@ import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomPublicStatementCo
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager;
 import com.syroren.im.HMR;
 import com.syroren.im.model.id.ChatRoom;
+import com.yy.platform.baseservice.YYServiceCore;
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomContainer;
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomListenBookContainer;
 
@@ -31,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import tv.athena.auth.api.LoginInfo;
 import tv.belreria.auth.service.AuthService;
@@ -122,6 +128,25 @@ public class LiveRoomActivityTest {
         TextView content = kicked.getView().findViewById(R.id.tv_kicked_content);
         assertEquals("您当前无法进入该房间，\n详询房主或管理", content.getText().toString());
         assertFalse(activity.getRoomManager().isInRoom());
+    }
+
+    @Test
+    public void aListenerKickedOutByTheOwnerLeavesTheRoomAndItsScreen() throws Exception {
+        signIn(20002);
+        LiveRoomActivity activity = open(10001);
+        LiveServer.until(() -> activity.getRoomManager().isInRoom());
+        // the owner kicks the listener from another phone
+        Map<String, Object> kick = new HashMap<>();
+        kick.put("uid", 10001);
+        kick.put("roomId", 10001);
+        kick.put("fellow", 20002);
+        kick.put("time", 300);
+        YYServiceCore.call("POST", "/hummer/kick", kick);
+
+        LiveServer.until(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertFalse(activity.getRoomManager().isInRoom());
+        assertNull(ChannelSdk.currentRoomLifecycle());
     }
 
     @Test

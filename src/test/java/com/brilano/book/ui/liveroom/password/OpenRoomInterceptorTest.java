@@ -169,6 +169,7 @@ public class OpenRoomInterceptorTest {
         signIn(10005);
         RoomLifecycle current = ChannelSdk.create(10002);
         current.joinRoomObservable().timeout(10, TimeUnit.SECONDS).blockingFirst();
+        shadowOf(Looper.getMainLooper()).idle();
 
         open(10004);
         switchAsked().findViewById(com.read.base.R.id.btn_cancel).performClick();

@@ -2,9 +2,11 @@ package com.brilano.book.liveroom.ui.home.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import base.union.yy.com.liveroom.R;
@@ -40,6 +42,7 @@ public class WatchRecordTest {
         ServiceManager.init();
         RoomLifecycle room = ChannelSdk.create(10004);
         room.joinRoomObservable().timeout(10, TimeUnit.SECONDS).blockingFirst();
+        shadowOf(Looper.getMainLooper()).idle();
         room.leaveRoomObservable().timeout(10, TimeUnit.SECONDS).blockingFirst();
 
         Activity activity = Robolectric.buildActivity(WatchRecordActivity.class).setup().get();
