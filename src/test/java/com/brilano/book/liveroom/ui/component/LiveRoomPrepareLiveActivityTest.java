@@ -2,7 +2,9 @@ package com.brilano.book.liveroom.ui.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import tv.athena.auth.api.LoginInfo;
 import tv.belreria.auth.service.AuthService;
 
-/** Opening a room (J23): the prepare-live screen creates the signed-in user's room with its title and template, then enters it. */
+/** Opening a room (J23): the prepare-live screen creates the signed-in user's room with its title and template, then enters it; from a room's settings it edits the room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class LiveRoomPrepareLiveActivityTest {
@@ -76,6 +78,25 @@ public class LiveRoomPrepareLiveActivityTest {
         RoomManager.GetRoomMouldRsp rsp = ServiceManager.getService(RoomManagerApi.class).getRoomMouldReq(req).blockingFirst();
         assertEquals("Evening Chapters", rsp.title);
         assertEquals(1L, rsp.mouldId);
+    }
+
+    @Test
+    public void theRoomsSettingsEditItsTitleAndCloseTheScreen() throws Exception {
+        ARouter.getInstance().build("/Voice/PrepareLive").withInt("ROOM_OP_TYPE", 2).withLong("EXITS_ROOM_ID", 10001).navigation();
+        Intent started = BrowseScreens.startedActivity(LiveRoomPrepareLiveActivity.class);
+        LiveRoomPrepareLiveActivity activity = Robolectric.buildActivity(LiveRoomPrepareLiveActivity.class, started).setup().get();
+        EditText name = activity.findViewById(R.id.et_live_room_name);
+        BrowseScreens.waitFor(() -> name.length() > 0);
+        assertEquals("确认修改", ((TextView) activity.findViewById(R.id.btn_start_live)).getText().toString());
+        name.setText("Night Stories Again");
+        activity.findViewById(R.id.btn_start_live).performClick();
+
+        BrowseScreens.waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        RoomManager.GetRoomMouldReq req = new RoomManager.GetRoomMouldReq();
+        req.roomId = 10001;
+        assertEquals("Night Stories Again", ServiceManager.getService(RoomManagerApi.class).getRoomMouldReq(req).blockingFirst().title);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

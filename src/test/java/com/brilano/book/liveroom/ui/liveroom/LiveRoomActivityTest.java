@@ -3,6 +3,7 @@ package com.brilano.book.liveroom.ui.liveroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,19 @@ public class LiveRoomActivityTest {
         assertTrue(activity.isFinishing());
         assertFalse(activity.getRoomManager().isInRoom());
         assertNull(ChannelSdk.currentRoomLifecycle());
+    }
+
+    @Test
+    public void theBackArrowClosesTheScreenAndTheRoomGoesOn() throws Exception {
+        LiveRoomActivity activity = open(10001);
+        LiveServer.until(() -> activity.getRoomManager().isInRoom() && activity.findViewById(R.id.ll_left) != null);
+        RoomLifecycle room = activity.getRoomManager();
+        activity.findViewById(R.id.ll_left).performClick();
+        assertTrue(activity.isFinishing());
+        assertTrue(room.isInRoom());
+        assertSame(room, ChannelSdk.currentRoomLifecycle());
+        room.quitRoom();
+        LiveServer.until(() -> ChannelSdk.currentRoomLifecycle() == null);
     }
 
     @Test
