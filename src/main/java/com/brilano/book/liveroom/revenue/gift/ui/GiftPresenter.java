@@ -166,11 +166,17 @@ public class GiftPresenter extends BasePresenter<IGiftView> {
     }
 
     public void sendGift(GiftInfo gift, int amount, GiftSeatUser target) {
+        if (isBalanceShort(gift, amount)) {
+            return;
+        }
         GiftCoreApi.Provider.getInstance().sendGift(gift, amount, room.getRoomId(), target.uid, target.nickName,
                 room.getRoomId(), sendCallback());
     }
 
     public void sendMultiGift(GiftInfo gift, int amount, List<GiftSeatUser> targets) {
+        if (isBalanceShort(gift, amount * targets.size())) {
+            return;
+        }
         List<SendMultiGiftParam.RecverUserInfo> receivers = new ArrayList<>();
         for (GiftSeatUser user : targets) {
             SendMultiGiftParam.RecverUserInfo receiver = new SendMultiGiftParam.RecverUserInfo(user.uid);
@@ -179,6 +185,17 @@ public class GiftPresenter extends BasePresenter<IGiftView> {
         }
         GiftCoreApi.Provider.getInstance().sendGiftToMultiUser(gift, amount, room.getRoomId(), receivers,
                 room.getRoomId(), sendCallback());
+    }
+
+    /** A gift the balance does not cover is not sent: the panel offers a recharge instead. */
+    private boolean isBalanceShort(GiftInfo gift, int count) {
+        if (GiftCoreApi.Provider.getInstance().checkIsBalanceEnough(gift, count)) {
+            return false;
+        }
+        if (getView() != null) {
+            getView().showRechargeDialog();
+        }
+        return true;
     }
 
     private IGiftRequestCallback<SendGiftResult> sendCallback() {

@@ -219,8 +219,11 @@ public class GiftTranslationComponent extends LiveRoomComponent implements View.
     }
 
     private void animateGift(View giftView, float startX, float startY, float endX, float endY) {
-        ObjectAnimator translationX = AnimationHelper.ofTranslationX(giftView, startX, endX);
-        ObjectAnimator translationY = AnimationHelper.ofTranslationY(giftView, startY, endY);
+        // The points are on the screen; the icon moves in the container, which starts lower.
+        int[] origin = new int[2];
+        container.getLocationOnScreen(origin);
+        ObjectAnimator translationX = AnimationHelper.ofTranslationX(giftView, startX - origin[0], endX - origin[0]);
+        ObjectAnimator translationY = AnimationHelper.ofTranslationY(giftView, startY - origin[1], endY - origin[1]);
         AnimatorSet set = new AnimatorSet();
         set.play(translationX).with(translationY);
         set.setDuration(1000);

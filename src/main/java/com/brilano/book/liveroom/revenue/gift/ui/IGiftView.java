@@ -21,4 +21,6 @@ public interface IGiftView extends MvpView {
     void setBalanceView(long goldCount);
 
     void hideDialog();
+
+    void showRechargeDialog();
 }

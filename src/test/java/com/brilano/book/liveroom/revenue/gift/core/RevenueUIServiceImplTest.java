@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.brilano.book.liveroom.ui.personal.wallet.MyWalletActivityTest;
 import com.yy.mobile.framework.revenuesdk.payapi.IPayCallback;
 import com.yy.mobile.framework.revenuesdk.payapi.PayType;
 import com.yy.mobile.framework.revenuesdk.payapi.model.ProductInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,20 +19,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.athena.core.axis.Axis;
-import tv.athena.revenue.api.IRevenueService;
-import tv.athena.revenue.api.RevenueCallback;
+import tv.belreria.auth.SocialServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class RevenueUIServiceImplTest {
 
+    @Rule
+    public final SocialServerRule server = new SocialServerRule();
+
     /** J27: a recharge goes from the revenue UI service to the SDK's pay service, which answers unpaid. */
     @Test
     public void payWithProductInfoAnswersUnpaid() {
-        IRevenueService revenueService = Axis.getService(IRevenueService.class);
-        revenueService.initService("turnover", "im", "hdid");
-        revenueService.initRevenue(29, 1L, 73, 46, "CN", "1.0", new RevenueCallback("app", 1f, null));
+        // as the app starts it: the revenue made here serves the later tests of this run too
+        MyWalletActivityTest.initRevenue();
         IRevenueUIService uiService = Axis.getService(IRevenueUIService.class);
-        uiService.init();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ProductInfo product = new ProductInfo();
         product.productId = "p6";

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.belreria.auth.SocialServerRule.waitUntil;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import base.union.yy.com.liveroom.R;
 
+import com.brilano.book.config.H5Urls;
+import com.brilano.book.core.init.PolicyPermission;
 import com.brilano.book.liveroom.revenue.gift.core.GiftConverter;
 import com.brilano.book.liveroom.revenue.gift.core.GiftCoreApi;
 import com.brilano.book.liveroom.revenue.gift.core.IRevenueUIService;
@@ -20,6 +23,8 @@ import com.brilano.book.liveroom.revenue.gift.ui.widget.SendGiftView;
 import com.brilano.book.liveroom.service.LiveServer;
 import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
 import com.brilano.book.liveroom.ui.personal.wallet.MyWalletActivityTest;
+import com.brilano.book.ui.BrowseScreens;
+import com.brilano.book.ui.base.web.WebActivity;
 import com.yy.mobile.framework.revenuesdk.gift.IGiftEventCallback;
 import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback;
 import com.yy.mobile.framework.revenuesdk.gift.IGiftService;
@@ -30,12 +35,15 @@ import com.yy.mobile.framework.revenuesdk.gift.model2.GiftComboFinishInfo;
 import com.yy.mobile.framework.revenuesdk.gift.model2.MultiGiftInfo;
 import com.yy.mobile.framework.revenuesdk.gift.model2.PackageWalletUpdateInfo;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,13 +73,24 @@ public class GiftComponentTest {
         @Override public void onMultiGiftBroadcastInfo(int appId, int uid, MultiGiftInfo info) { multiGifts.add(info); }
     }
 
-    /** User 10002 (balance 2000) in room 10001 (10001 and 10003 seated). */
-    private static LiveRoomActivity enterTheRoom() throws Exception {
-        AuthService.setLoginInfo(new LoginInfo(10002, true, null));
+    private ActivityController<LiveRoomActivity> room;
+
+    /** Leaves the room and closes its screen, so nothing of it hears the next test's room. */
+    @After
+    public void leave() throws Exception {
+        room.get().getRoomManager().quitRoom();
+        waitUntil(() -> !room.get().getRoomManager().isInRoom());
+        room.pause().stop().destroy();
+    }
+
+    /** The user (10001: the owner, balance 500; 10002: 2000; 10003: 0) in room 10001 (10001 and 10003 seated). */
+    private LiveRoomActivity enterTheRoom(long uid) throws Exception {
+        AuthService.setLoginInfo(new LoginInfo(uid, true, null));
         MyWalletActivityTest.initRevenue();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class)
                 .putExtra("KEY_INTENT_EXTRA_ROOM_ID", 10001L);
-        LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        LiveRoomActivity activity = room.get();
         waitUntil(() -> activity.getRoomManager().isInRoom());
         waitUntil(() -> {  // the seats laid out, where gifts fly to
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -104,13 +123,7 @@ public class GiftComponentTest {
 
     @Test
     public void thePanelSendsGiftsToTheChosenSeatsFromTheBalance() throws Exception {
-        LiveRoomActivity activity = enterTheRoom();
-        ViewGroup flying = activity.findViewById(R.id.live_room_gift_translation).findViewById(R.id.container);
-        List<View> flown = new ArrayList<>();
-        flying.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-            @Override public void onChildViewAdded(View parent, View child) { flown.add(child); }
-            @Override public void onChildViewRemoved(View parent, View child) { }
-        });
+        LiveRoomActivity activity = enterTheRoom(10002);
         Heard heard = new Heard();
         giftService().addGiftEventCallback(heard);
 
@@ -126,17 +139,6 @@ public class GiftComponentTest {
         View bigAnimation = activity.findViewById(R.id.live_room_gift_big_anim).findViewById(R.id.svga_view);
         View combo = activity.findViewById(R.id.continu_send_view);
         waitUntil(() -> bigAnimation.getVisibility() == View.VISIBLE && combo.getVisibility() == View.VISIBLE);
-        // the rose's icon flew from the sender to the middle of 10003's seat, and is gone
-        waitUntil(() -> {  // its one-second flight
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return flown.size() == 1 && flying.getChildCount() == 0;
-        });
-        View seat = ((RecyclerView) activity.findViewById(R.id.rv_user_seats)).getChildAt(0).findViewById(R.id.rl_user_seat_content);
-        int[] at = new int[2];
-        seat.getLocationOnScreen(at);
-        View icon = flown.get(0);
-        assertEquals(at[0] + (seat.getWidth() - icon.getLayoutParams().width) / 2, icon.getTranslationX(), 1);
-        assertEquals(at[1] + (seat.getHeight() - icon.getLayoutParams().height) / 2, icon.getTranslationY(), 1);
         // the gift banner, as the room's bottom bar hands the broadcast on, names the receiver
         GiftCoreApi.Provider.getInstance().getGiftBroBehaviorSubject().onNext(GiftConverter.toGiftBroadcastInfo(heard.gifts.get(0)));
         SendGiftView banner = activity.findViewById(R.id.sendGiftView1);
@@ -152,6 +154,61 @@ public class GiftComponentTest {
         waitForBalance(1970);
         waitUntil(() -> !heard.multiGifts.isEmpty());
         assertEquals(2, heard.multiGifts.get(0).targetUsers.size());
+    }
+
+    /** The owner's rose flies over the room from the owner's seat (the anchor) to 10003's seat. */
+    @Test
+    public void aGiftFliesFromTheSendersSeatToTheReceiversSeat() throws Exception {
+        LiveRoomActivity activity = enterTheRoom(10001);
+        ViewGroup flying = activity.findViewById(R.id.live_room_gift_translation).findViewById(R.id.container);
+        List<float[]> starts = new ArrayList<>();
+        List<View> flown = new ArrayList<>();
+        flying.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override public void onChildViewAdded(View parent, View child) {
+                flown.add(child);
+                starts.add(new float[] {child.getTranslationX(), child.getTranslationY()});
+            }
+            @Override public void onChildViewRemoved(View parent, View child) { }
+        });
+
+        sendFromThePanel(activity, 10003, "500");
+        waitUntil(() -> {  // its one-second flight
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return flown.size() == 1 && flying.getChildCount() == 0;
+        });
+        View icon = flown.get(0);
+        float[] from = centre(activity.findViewById(R.id.iv_room_anchor), flying, icon);
+        float[] to = centre(((RecyclerView) activity.findViewById(R.id.rv_user_seats)).getChildAt(0)
+                .findViewById(R.id.rl_user_seat_content), flying, icon);
+        assertEquals(from[0], starts.get(0)[0], 1);
+        assertEquals(from[1], starts.get(0)[1], 1);
+        assertEquals(to[0], icon.getTranslationX(), 1);
+        assertEquals(to[1], icon.getTranslationY(), 1);
+    }
+
+    /** A gift the balance does not cover is not sent: the panel offers the recharge page instead. */
+    @Test
+    public void aGiftTheBalanceDoesNotCoverOffersTheRechargePage() throws Exception {
+        PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE);  // agreed at start
+        BrowseScreens.routeFromThisApplication();
+        LiveRoomActivity activity = enterTheRoom(10003);
+
+        sendFromThePanel(activity, 10001, "0");
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("是否立即充值", ((TextView) offer.findViewById(R.id.tv_message)).getText().toString());
+        offer.findViewById(R.id.btn_sure).performClick();
+        assertEquals(H5Urls.rechargeUrl, BrowseScreens.startedActivity(WebActivity.class).getStringExtra("extra_web_url"));
+        waitForBalance(0);
+    }
+
+    /** Where icon's top-left lies, in container's coordinates, when it is centred on view. */
+    private static float[] centre(View view, View container, View icon) {
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        view.getLocationOnScreen(at);
+        container.getLocationOnScreen(origin);
+        return new float[] {at[0] - origin[0] + (view.getWidth() - icon.getLayoutParams().width) / 2,
+                at[1] - origin[1] + (view.getHeight() - icon.getLayoutParams().height) / 2};
     }
 
     private static IGiftService giftService() {
