@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.brilano.book.liveroom.ui.personal.wallet.MyWalletActivityTest;
 import com.brilano.book.ui.base.web.WebActivity;
 import com.read.base.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +24,15 @@ import tv.athena.auth.api.AccountInfo;
 import tv.athena.core.sly.Sly;
 import tv.athena.revenue.api.message.CurrencyChargeMessage;
 import tv.athena.thirdparty.api.ThirdPartyProduct;
+import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.service.AuthService;
 import wendu.dsbridge.DWebView;
 
 /** J40: a page's calls reach the User namespace of the providers the app registers (JsApiRegistry). */
 @RunWith(RobolectricTestRunner.class)
 public class UserNamespaceTest {
+    @Rule
+    public final SocialServerRule server = new SocialServerRule();  // the revenue's settings
     private WebActivity activity;
     private DWebView webView;
     private DWebView.Bridge bridge;
@@ -55,6 +60,15 @@ public class UserNamespaceTest {
         String info = call("getLoginInfo", "null", "cb2");
         assertTrue(info, info.contains("uid\\\":10001"));
         assertFalse(info, info.contains("name\\\":\\\"10001"));
+    }
+
+    /** J27: a charge on the recharge page goes to the revenue's pay service, which answers unpaid. */
+    @Test
+    public void aChargeIsAnsweredUnpaid() {
+        AuthService.INSTANCE.saveAccount(new AccountInfo(10001L, "reader", Uri.EMPTY, false, ThirdPartyProduct.NONE));
+        MyWalletActivityTest.initRevenue();  // as the app's start-up does
+        String answer = call("charge", "\"{\\\"productId\\\":\\\"p6\\\",\\\"srcAmount\\\":6,\\\"way\\\":\\\"alipay\\\"}\"", "cb5");
+        assertTrue(answer, answer.startsWith("try{cb5({\"code\":0,\"data\":false}"));
     }
 
     /** G50: a charge's callback answers once the recharge message reaches the namespace itself. */

@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
+import com.brilano.book.RouteRegistry;
 import com.brilano.book.StartApp;
 import com.brilano.book.core.init.PolicyPermission;
 import com.brilano.book.im.api.model.IChatMessage;
+import com.brilano.book.ui.BrowseScreens;
+import com.brilano.book.ui.base.web.WebActivity;
 import com.brilano.book.ui.personal.im.ConversationActivity;
 import com.syroren.im.HMR;
 import com.yy.platform.baseservice.YYServiceCore;
@@ -45,8 +48,9 @@ public class SysNotificationActivityTest {
     @Rule
     public final SocialServerRule server = new SocialServerRule();
 
-    private static void notice(String uuid, String title) throws Exception {
-        String json = "{\"szTitle\":\"" + title + "\",\"szJumpLink\":\"\",\"nJumpType\":0,"
+    /** An official notice to 10001; a link is a web page's. */
+    private static void notice(String uuid, String title, String link) throws Exception {
+        String json = "{\"szTitle\":\"" + title + "\",\"szJumpLink\":\"" + link + "\",\"nJumpType\":" + (link.isEmpty() ? 0 : 1) + ","
                 + "\"anyData\":{\"szText\":\"text of " + title + "\",\"szImg\":\"\"}}";
         YYServiceCore.call("POST", "/hummer/im/send", Map.of("uid", 900, "fromType", "official", "to", 10001,
                 "uuid", uuid, "contentType", 10003, "appExtra", "",
@@ -59,7 +63,7 @@ public class SysNotificationActivityTest {
         IIM im = Axis.INSTANCE.getService(IIM.class);
         im.init();
         waitUntil(() -> HMR.getState() == HMR.State.Opened);
-        notice("n1", "Welcome");
+        notice("n1", "Welcome", "");
         waitUntil(() -> im.chatListService().getNoReadNum() == 1);
 
         PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE);
@@ -75,10 +79,18 @@ public class SysNotificationActivityTest {
         SysNotificationActivity activity = Robolectric.buildActivity(SysNotificationActivity.class, intent).setup().get();
         waitUntil(() -> activity.mAdapter.getData().size() == 1);
         assertEquals("Welcome", ((IChatMessage) activity.mAdapter.getData().get(0)).getTitle());
-        notice("n2", "Second");
+        notice("n2", "Second", "https://web.h5host.example/notice.html");
         waitUntil(() -> activity.mAdapter.getData().size() == 2);
         assertEquals("Second", ((IChatMessage) activity.mAdapter.getData().get(1)).getTitle());
         RecyclerView list = activity.findViewById(R.id.sys_recycle_view);
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // a notice with a link opens it as its type says (J33)
+        RouteRegistry.getInstance().registerComponents();
+        BrowseScreens.routeFromThisApplication();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(1).performClick();
+        assertEquals("https://web.h5host.example/notice.html", BrowseScreens.startedActivity(WebActivity.class).getStringExtra("extra_web_url"));
     }
 }
