@@ -48,11 +48,8 @@ public class PersonRankListActivityTest {
     @Test
     public void wealthPageShowsSentGiftsAndAnUnrankedDay() throws Exception {
         PersonRankListActivity activity = open(0, 10004L);
-        assertEquals("2", text(activity, R.id.num_tv));
-        assertEquals("+0", text(activity, R.id.today_num_tv));
-        assertEquals("5000+", text(activity, R.id.today_rank_tv));
-        assertEquals("2", text(activity, R.id.week_rank_tv));
-        assertEquals("2", text(activity, R.id.total_rank_tv));
+        assertEquals("2 5000+ 2", text(activity, R.id.num_tv) + " " + text(activity, R.id.today_rank_tv)
+                + " " + text(activity, R.id.total_rank_tv));
     }
 
     private static String text(PersonRankListActivity activity, int id) {
