@@ -5,9 +5,18 @@ import com.brilano.book.ui.featureconfig.FeatureInitializer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import com.brilano.book.liveroom.lifecycle.RoomLifecycle;
+import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -56,7 +65,29 @@ public class LiveServer extends ExternalResource {
 
     @Override
     protected void after() {
+        closeRooms();
         System.clearProperty("brilano.server");
         server.stop();
+    }
+
+    /** Leaves the rooms of the room screens a test left open and destroys them, so none hears the next test's events. */
+    private static void closeRooms() {
+        for (Activity screen : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (screen instanceof LiveRoomActivity) {
+                RoomLifecycle room = ((LiveRoomActivity) screen).getRoomManager();
+                if (room.isInRoom()) {
+                    room.quitRoom();
+                }
+                try {
+                    until(() -> !room.isInRoom());
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                Instrumentation screens = InstrumentationRegistry.getInstrumentation();
+                screens.callActivityOnPause(screen);
+                screens.callActivityOnStop(screen);
+                screens.callActivityOnDestroy(screen);
+            }
+        }
     }
 }

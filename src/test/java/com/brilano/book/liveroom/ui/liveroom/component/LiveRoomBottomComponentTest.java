@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.athena.auth.api.AccountInfo;
@@ -166,6 +167,28 @@ public class LiveRoomBottomComponentTest {
         android.support.v7.widget.RecyclerView chat = activity.findViewById(R.id.chat_listView);
         waitFor(() -> chat.getChildCount() > 0);
         assertEquals("Reader Five: hello all", ((TextView) chat.getChildAt(chat.getChildCount() - 1)).getText().toString());
+    }
+
+    @Test
+    public void theGiftEmotionAndImEntrancesOpenTheirPanelsAndTheBlackListNoticeClosesTheRoom() throws Exception {
+        LiveRoomActivity activity = enter(ThirdPartyProduct.NONE);
+        activity.findViewById(R.id.iv_gift_entrance).performClick();
+        activity.findViewById(R.id.iv_big_emo_entrance).performClick();
+        activity.findViewById(R.id.iv_im_entry).performClick();
+        waitFor(() -> shown(activity, "LiveRoomConversationListComponent") != null);
+        assertNotNull(shown(activity, "GiftComponent"));
+        assertNotNull(shown(activity, "LiveRoomEmotionComponent"));
+        assertNotNull(shown(activity, "LiveRoomConversationListComponent"));
+
+        RoomManager.DoRoomBlackActionReq black = new RoomManager.DoRoomBlackActionReq();
+        black.roomId = ROOM;
+        black.toUid = ME;
+        black.type = 1;
+        ServiceManager.getService(RoomInfoApi.class).addRoomBlackReq(black).subscribeOn(Schedulers.io()).subscribe();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import base.union.yy.com.liveroom.R;
 
 import com.brilano.book.http.ReaderNetServices;
+import com.brilano.book.im.api.callback.IGetRelationList;
+import com.brilano.book.im.api.model.RelationUser;
 import com.brilano.book.liveroom.api.RoomInfoApi;
 import com.brilano.book.liveroom.core.sdk.channel.ChannelSdk;
 import com.brilano.book.liveroom.core.sdk.room.HummerNetApi;
@@ -32,6 +34,7 @@ import com.brilano.book.protocol.yyp.bean.nano.RoomManager;
 import com.syroren.im.model.id.ChatRoom;
 import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
 import com.syroren.im.HMR;
+import com.zennelio.api.IIM;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,8 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import tv.athena.auth.api.LoginInfo;
+import tv.athena.core.axis.Axis;
 import tv.belreria.auth.service.AuthService;
 
 /** The room header and the popups reached from it, on the room screen against the replacement server. */
@@ -277,7 +283,15 @@ public class LiveRoomTopComponentTest {
 
     @Test
     public void aListenerFollowsTheRoomsOwner() throws Exception {
-        enter(10001, 10002);
+        AuthService.setLoginInfo(new LoginInfo(10005, true, null));
+        // The IM keeps whom the signed-in user follows for the whole JVM: load it for this user, as its list does.
+        AtomicBoolean loaded = new AtomicBoolean();
+        Axis.INSTANCE.getService(IIM.class).fellowService().getFellowList(10005, 0, 1000, new IGetRelationList() {
+            @Override public void success(List<RelationUser> list) { loaded.set(true); }
+            @Override public void fail(int code) { }
+        });
+        until(loaded::get);
+        enter(10001, 10005);
         View follow = activity.findViewById(R.id.btn_room_follow);
         assertEquals(View.VISIBLE, follow.getVisibility());
         follow.performClick();
