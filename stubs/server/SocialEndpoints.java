@@ -69,7 +69,8 @@ public final class SocialEndpoints {
         s.route("/account/token", e::token);
         s.route("/account/mobile", r -> e.user(r).phone == null ? "" : e.user(r).phone);
         s.route("/audio/virtual_uid", r -> e.user(r).uid);
-        s.route("/audio/userinfo/user/center", e::userCenter);
+        AppServer.Handler relations = s.handler("/audio/user/login"); // the IM's follow, friend and fan counts
+        s.route("/audio/userinfo/user/center", r -> e.userCenter(r, relations));
         s.route("/audio/usercenter/userinfo", e::modifyUser);
         s.route("/revenue/inroom", r -> e.verifyInfo(e.user(r)));
         s.route("/revenue/searchphone", r -> e.verifyInfo(e.user(r)));
@@ -137,13 +138,15 @@ public final class SocialEndpoints {
         return tokens.computeIfAbsent(user(r).uid, uid -> UUID.randomUUID().toString());
     }
 
-    /** A user's profile as the user centre gives it (nUid; a missing user is refused). */
-    private Object userCenter(AppServer.Request r) {
+    /** A user's profile as the user centre gives it, with their follow, friend and fan counts (nUid; a missing user is refused). */
+    private Object userCenter(AppServer.Request r, AppServer.Handler relations) throws Exception {
         User user = users.get(r.longParam("nUid", 0));
         if (user == null) {
             throw new AppServer.Failure(404, "no such user");
         }
-        JsonObject o = new JsonObject();
+        AppServer.Request counts = new AppServer.Request("GET", "/audio/user/login", "");
+        counts.headers.put("x-yybook-request-uid", String.valueOf(user.uid));
+        JsonObject o = AppServer.GSON.toJsonTree(relations.handle(counts)).getAsJsonObject();
         o.addProperty("nUid", user.uid);
         o.addProperty("szNickName", user.nickname);
         o.addProperty("szAvatar", user.avatar);

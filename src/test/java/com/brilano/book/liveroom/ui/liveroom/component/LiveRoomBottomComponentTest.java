@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import base.union.yy.com.liveroom.R;
@@ -26,6 +29,7 @@ import com.brilano.book.liveroom.service.LiveServer;
 import com.brilano.book.liveroom.service.ServiceManager;
 import com.brilano.book.liveroom.core.usercenter.usecase.VerifyResultUseCase;
 import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
+import com.brilano.book.ui.personal.photo.PictureTakerActivity;
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager;
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo;
 import com.syroren.im.HMR;
@@ -35,6 +39,8 @@ import com.yy.yylivesdk4cloud.YYLiveAPI;
 
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -189,6 +195,28 @@ public class LiveRoomBottomComponentTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aMemberSendsAPictureFromTheAlbumThroughTheChatInput() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LiveRoomActivity activity = enter(ThirdPartyProduct.NONE);
+        activity.findViewById(R.id.tv_chat_input).performClick();
+        waitFor(() -> shown(activity, "LiveRoomChatInputComponent") != null);
+        View input = shown(activity, "LiveRoomChatInputComponent").getView();
+        input.findViewById(R.id.choose_picture).performClick();
+        input.findViewById(R.id.tv_open_other_pic).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PictureTakerActivity.class.getName(), picker.getComponent().getClassName());
+
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chat.jpg");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("portrait_clip_key", clip.getPath()));
+        android.support.v7.widget.RecyclerView chat = activity.findViewById(R.id.chat_listView);
+        waitFor(() -> chat.getChildCount() > 0 && chat.getChildAt(chat.getChildCount() - 1) instanceof ImageView);
+        assertTrue(chat.getChildAt(chat.getChildCount() - 1) instanceof ImageView);
     }
 
     @Test

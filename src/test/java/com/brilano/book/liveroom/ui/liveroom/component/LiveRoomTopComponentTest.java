@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -267,6 +268,23 @@ public class LiveRoomTopComponentTest {
         TextView entry = (TextView) menuEntry(R.id.ll_lock_room);
         until(() -> "房间解锁".contentEquals(entry.getText()));
         assertEquals("房间解锁", String.valueOf(entry.getText()));
+    }
+
+    @Test
+    public void theOwnerCallsTheRoomsFansTwiceADay() throws Exception {
+        enter(10001, 10001);
+        for (int call = 0; call < 3; call++) {
+            menuEntry(R.id.ll_call_back_fans).performClick();
+            until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("每天仅有两次机会召唤粉丝，是否立即召唤?",
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+            // the settings icon takes a tap per 500 ms
+            Thread.sleep(600);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+        until(() -> "当日召唤粉丝次数已用完".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("当日召唤粉丝次数已用完", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
