@@ -81,6 +81,10 @@ public class LiveRoomTopComponentTest {
         return view == null ? "" : String.valueOf(view.getText());
     }
 
+    private static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
     private <T extends Fragment> T shown(Class<T> type) throws InterruptedException {
         until(() -> find(activity.getSupportFragmentManager(), type) != null
                 && find(activity.getSupportFragmentManager(), type).getView() != null);
@@ -203,8 +207,8 @@ public class LiveRoomTopComponentTest {
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void theOwnerKicksAListenerFromTheirCard() throws Exception {
+    /** Listener 10005 joins room 10001; its owner enters and opens the listener's manager popup from the online list. */
+    private LiveRoomUserManagerComponent manageAListener() throws Exception {
         HMR.open(10005, "", null, new HMR.Completion() {
             @Override public void onSuccess() { }
             @Override public void onFailed(com.syroren.im.Error err) { }
@@ -227,16 +231,65 @@ public class LiveRoomTopComponentTest {
         View manage = card.getView().findViewById(R.id.tv_manage);
         until(() -> manage.getVisibility() == View.VISIBLE);
         manage.performClick();
+        return shown(LiveRoomUserManagerComponent.class);
+    }
+
+    @Test
+    public void theOwnerPutsAListenerOnTheRoomsBlackList() throws Exception {
+        manageAListener().getView().findViewById(R.id.tv_add_room_black_list).performClick();
+        until(() -> "拉黑成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        RoomManager.GetRoomBlackReq query = new RoomManager.GetRoomBlackReq();
+        query.roomId = 10001;
+        assertEquals(10005, ServiceManager.getService(RoomInfoApi.class).getRoomBlackReq(query).blockingFirst().users[0].uid);
+    }
+
+    /** The owner's manager popup on the listener seated first (10003), opened from the seat through the card. */
+    private LiveRoomUserManagerComponent manageSeatedListener() throws Exception {
+        until(() -> find(activity.getSupportFragmentManager(), LiveRoomUserManagerComponent.class) == null);
+        ((RecyclerView) activity.findViewById(R.id.rv_user_seats)).getChildAt(0).performClick();
+        View manage = shown(LiveRoomPersonalCardComponent.class).getView().findViewById(R.id.tv_manage);
+        until(() -> manage.getVisibility() == View.VISIBLE);
+        manage.performClick();
         LiveRoomUserManagerComponent manager = shown(LiveRoomUserManagerComponent.class);
-        manager.getView().findViewById(R.id.tv_kick_out_room).performClick();
+        View chat = manager.getView().findViewById(R.id.tv_block_chat);
+        until(() -> chat.getTag(chat.getId()) != null); // its mute state is in
+        return manager;
+    }
+
+    @Test
+    public void theOwnerMutesMakesManagerAndPullsDownASeatedListener() throws Exception {
+        enter(10001, 10001);
+        RecyclerView seats = activity.findViewById(R.id.rv_user_seats);
+        until(() -> seats.getChildCount() > 1);
+        manageSeatedListener().getView().findViewById(R.id.tv_block_chat).performClick();
+        until(() -> HummerNetApi.INSTANCE.isMutedMember(10001, 10003).blockingFirst());
+        assertEquals("公屏禁言成功", ShadowToast.getTextOfLatestToast());
+
+        manageSeatedListener().getView().findViewById(R.id.tv_set_and_cancel_admin).performClick();
+        until(() -> HummerNetApi.INSTANCE.fetchRoleUidList(10001, RoomLifecycle.ROLE_NAME_MANAGER, false).blockingFirst().contains(10003L));
+        assertTrue(HummerNetApi.INSTANCE.fetchRoleUidList(10001, RoomLifecycle.ROLE_NAME_MANAGER, false).blockingFirst().contains(10003L));
+
+        manageSeatedListener().getView().findViewById(R.id.tv_down_seat).performClick();
+        until(() -> "当前用户已被抱下座".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        until(() -> "虚位以待".contentEquals(((TextView) seats.getChildAt(0).findViewById(R.id.tv_user_seat_name)).getText()));
+        assertEquals("虚位以待", text(seats.getChildAt(0), R.id.tv_user_seat_name));
+    }
+
+    @Test
+    public void theOwnerKicksAListenerFromTheirCard() throws Exception {
+        manageAListener().getView().findViewById(R.id.tv_kick_out_room).performClick();
         LiveRoomKickUserComponent kick = shown(LiveRoomKickUserComponent.class);
         kick.getView().findViewById(R.id.btn_ok).performClick();
         until(() -> "当前用户已踢出".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("当前用户已踢出", ShadowToast.getTextOfLatestToast());
     }
 
+    private int secondSeatLock() {
+        return activity.getRoomManager().getRoomInfo().blockingFirst().siteInfo[2].lockStatus;
+    }
+
     @Test
-    public void theOwnerBansAnEmptySeatsMicFromTheSeat() throws Exception {
+    public void theOwnerBansAnEmptySeatsMicThenLocksAndUnlocksTheSeat() throws Exception {
         enter(10001, 10001);
         RecyclerView seats = activity.findViewById(R.id.rv_user_seats);
         until(() -> seats.getChildCount() > 1);
@@ -246,6 +299,17 @@ public class LiveRoomTopComponentTest {
         manager.getView().findViewById(R.id.tv_block_seat_mic).performClick();
         until(() -> seats.getChildAt(1).findViewById(R.id.iv_user_seat_mute).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, seats.getChildAt(1).findViewById(R.id.iv_user_seat_mute).getVisibility());
+
+        for (int lock = 1; lock >= 0; lock--) {
+            until(() -> find(activity.getSupportFragmentManager(), LiveRoomUserManagerComponent.class) == null);
+            seats.getChildAt(1).performClick();
+            View entry = shown(LiveRoomUserManagerComponent.class).getView().findViewById(R.id.tv_block_seat);
+            assertEquals(lock == 1 ? "封闭座位" : "解封座位", String.valueOf(((TextView) entry).getText()));
+            entry.performClick();
+            int locked = lock;
+            until(() -> secondSeatLock() == locked);
+            assertEquals(lock, secondSeatLock());
+        }
     }
 
     @Test
