@@ -71,7 +71,7 @@ public class LiveServer extends ExternalResource {
     }
 
     /** Leaves the rooms of the room screens a test left open and destroys them, so none hears the next test's events. */
-    private static void closeRooms() {
+    public static void closeRooms() {
         for (Activity screen : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
             if (screen instanceof LiveRoomActivity) {
                 RoomLifecycle room = ((LiveRoomActivity) screen).getRoomManager();

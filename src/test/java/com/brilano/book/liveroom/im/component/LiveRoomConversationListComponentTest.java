@@ -1,6 +1,7 @@
 package com.brilano.book.liveroom.im.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static tv.belreria.auth.SocialServerRule.waitUntil;
 
 import android.content.Intent;
@@ -12,13 +13,17 @@ import base.union.yy.com.liveroom.R;
 import com.brilano.book.config.BasicConfig;
 import com.brilano.book.im.api.chat.IChatService;
 import com.brilano.book.im.api.code.SendState;
+import com.brilano.book.liveroom.service.LiveServer;
 import com.brilano.book.liveroom.service.ServiceManager;
 import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
+import com.yy.platform.baseservice.YYServiceCore;
 import com.zennelio.api.IIM;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -79,5 +84,24 @@ public class LiveRoomConversationListComponentTest {
         com.brilano.book.liveroom.im.adapter.ChatAdapter adapter = (com.brilano.book.liveroom.im.adapter.ChatAdapter) messages.getAdapter();
         waitUntil(() -> adapter.messages.getLast().getSendState() == SendState.done);
         assertEquals("hi", adapter.messages.getLast().getContent());
+
+        // refused while 10002 blocks this user, then sent again from its state icon once unblocked
+        Map<String, Object> pair = Map.of("uid", 10002L, "fellow", 10001L);
+        YYServiceCore.call("POST", "/hummer/im/block", pair);
+        ((EditText) chat.getView().findViewById(R.id.input_et)).setText("again");
+        chat.getView().findViewById(R.id.send_tv).performClick();
+        waitUntil(() -> adapter.getItemCount() == 3 && adapter.messages.getLast().getSendState() != SendState.sending);
+        assertNotEquals(SendState.done, adapter.messages.getLast().getSendState());
+        YYServiceCore.call("POST", "/hummer/im/unblock", pair);
+        messages.measure(0, 0);
+        messages.layout(0, 0, 1000, 1000);
+        messages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_send_state).performClick();
+        waitUntil(() -> adapter.messages.getLast().getSendState() == SendState.done);
+        assertEquals("again", adapter.messages.getLast().getContent());
+    }
+
+    @After
+    public void closeRoom() {
+        LiveServer.closeRooms();
     }
 }

@@ -276,6 +276,20 @@ public class LiveRoomTopComponentTest {
     }
 
     @Test
+    public void aSeatedListenerLeavesTheSeatFromTheirOwnCard() throws Exception {
+        enter(10001, 10003);
+        RecyclerView seats = activity.findViewById(R.id.rv_user_seats);
+        until(() -> seats.getChildCount() > 1);
+        seats.getChildAt(0).performClick();
+        View down = shown(LiveRoomPersonalCardComponent.class).getView().findViewById(R.id.btn_down_seat);
+        until(() -> down.getVisibility() == View.VISIBLE);
+        down.performClick();
+        until(() -> "虚位以待".equals(text(seats.getChildAt(0), R.id.tv_user_seat_name)));
+        assertEquals("虚位以待", text(seats.getChildAt(0), R.id.tv_user_seat_name));
+        assertNull(find(activity.getSupportFragmentManager(), LiveRoomPersonalCardComponent.class));
+    }
+
+    @Test
     public void theOwnerKicksAListenerFromTheirCard() throws Exception {
         manageAListener().getView().findViewById(R.id.tv_kick_out_room).performClick();
         LiveRoomKickUserComponent kick = shown(LiveRoomKickUserComponent.class);
