@@ -21,6 +21,8 @@ import android.widget.TextView;
 import base.union.yy.com.liveroom.R;
 
 import com.brilano.book.http.ReaderNetServices;
+import com.brilano.book.im.api.callback.IGetRelationList;
+import com.brilano.book.im.api.model.RelationUser;
 import com.brilano.book.liveroom.api.RoomInfoApi;
 import com.brilano.book.liveroom.core.sdk.channel.ChannelSdk;
 import com.brilano.book.liveroom.core.sdk.room.HummerNetApi;
@@ -32,6 +34,7 @@ import com.brilano.book.protocol.yyp.bean.nano.RoomManager;
 import com.syroren.im.model.id.ChatRoom;
 import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
 import com.syroren.im.HMR;
+import com.zennelio.api.IIM;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,11 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import tv.athena.auth.api.LoginInfo;
+import tv.athena.core.axis.Axis;
 import tv.belreria.auth.service.AuthService;
 
 /** The room header and the popups reached from it, on the room screen against the replacement server. */
@@ -72,6 +79,10 @@ public class LiveRoomTopComponentTest {
     private String text(int id) {
         TextView view = activity.findViewById(id);
         return view == null ? "" : String.valueOf(view.getText());
+    }
+
+    private static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
     }
 
     private <T extends Fragment> T shown(Class<T> type) throws InterruptedException {
@@ -196,8 +207,8 @@ public class LiveRoomTopComponentTest {
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void theOwnerKicksAListenerFromTheirCard() throws Exception {
+    /** Listener 10005 joins room 10001; its owner enters and opens the listener's manager popup from the online list. */
+    private LiveRoomUserManagerComponent manageAListener() throws Exception {
         HMR.open(10005, "", null, new HMR.Completion() {
             @Override public void onSuccess() { }
             @Override public void onFailed(com.syroren.im.Error err) { }
@@ -220,16 +231,79 @@ public class LiveRoomTopComponentTest {
         View manage = card.getView().findViewById(R.id.tv_manage);
         until(() -> manage.getVisibility() == View.VISIBLE);
         manage.performClick();
+        return shown(LiveRoomUserManagerComponent.class);
+    }
+
+    @Test
+    public void theOwnerPutsAListenerOnTheRoomsBlackList() throws Exception {
+        manageAListener().getView().findViewById(R.id.tv_add_room_black_list).performClick();
+        until(() -> "拉黑成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        RoomManager.GetRoomBlackReq query = new RoomManager.GetRoomBlackReq();
+        query.roomId = 10001;
+        assertEquals(10005, ServiceManager.getService(RoomInfoApi.class).getRoomBlackReq(query).blockingFirst().users[0].uid);
+    }
+
+    /** The owner's manager popup on the listener seated first (10003), opened from the seat through the card. */
+    private LiveRoomUserManagerComponent manageSeatedListener() throws Exception {
+        until(() -> find(activity.getSupportFragmentManager(), LiveRoomUserManagerComponent.class) == null);
+        ((RecyclerView) activity.findViewById(R.id.rv_user_seats)).getChildAt(0).performClick();
+        View manage = shown(LiveRoomPersonalCardComponent.class).getView().findViewById(R.id.tv_manage);
+        until(() -> manage.getVisibility() == View.VISIBLE);
+        manage.performClick();
         LiveRoomUserManagerComponent manager = shown(LiveRoomUserManagerComponent.class);
-        manager.getView().findViewById(R.id.tv_kick_out_room).performClick();
+        View chat = manager.getView().findViewById(R.id.tv_block_chat);
+        until(() -> chat.getTag(chat.getId()) != null); // its mute state is in
+        return manager;
+    }
+
+    @Test
+    public void theOwnerMutesMakesManagerAndPullsDownASeatedListener() throws Exception {
+        enter(10001, 10001);
+        RecyclerView seats = activity.findViewById(R.id.rv_user_seats);
+        until(() -> seats.getChildCount() > 1);
+        manageSeatedListener().getView().findViewById(R.id.tv_block_chat).performClick();
+        until(() -> HummerNetApi.INSTANCE.isMutedMember(10001, 10003).blockingFirst());
+        assertEquals("公屏禁言成功", ShadowToast.getTextOfLatestToast());
+
+        manageSeatedListener().getView().findViewById(R.id.tv_set_and_cancel_admin).performClick();
+        until(() -> HummerNetApi.INSTANCE.fetchRoleUidList(10001, RoomLifecycle.ROLE_NAME_MANAGER, false).blockingFirst().contains(10003L));
+        assertTrue(HummerNetApi.INSTANCE.fetchRoleUidList(10001, RoomLifecycle.ROLE_NAME_MANAGER, false).blockingFirst().contains(10003L));
+
+        manageSeatedListener().getView().findViewById(R.id.tv_down_seat).performClick();
+        until(() -> "当前用户已被抱下座".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        until(() -> "虚位以待".contentEquals(((TextView) seats.getChildAt(0).findViewById(R.id.tv_user_seat_name)).getText()));
+        assertEquals("虚位以待", text(seats.getChildAt(0), R.id.tv_user_seat_name));
+    }
+
+    @Test
+    public void aSeatedListenerLeavesTheSeatFromTheirOwnCard() throws Exception {
+        enter(10001, 10003);
+        RecyclerView seats = activity.findViewById(R.id.rv_user_seats);
+        until(() -> seats.getChildCount() > 1);
+        seats.getChildAt(0).performClick();
+        View down = shown(LiveRoomPersonalCardComponent.class).getView().findViewById(R.id.btn_down_seat);
+        until(() -> down.getVisibility() == View.VISIBLE);
+        down.performClick();
+        until(() -> "虚位以待".equals(text(seats.getChildAt(0), R.id.tv_user_seat_name)));
+        assertEquals("虚位以待", text(seats.getChildAt(0), R.id.tv_user_seat_name));
+        assertNull(find(activity.getSupportFragmentManager(), LiveRoomPersonalCardComponent.class));
+    }
+
+    @Test
+    public void theOwnerKicksAListenerFromTheirCard() throws Exception {
+        manageAListener().getView().findViewById(R.id.tv_kick_out_room).performClick();
         LiveRoomKickUserComponent kick = shown(LiveRoomKickUserComponent.class);
         kick.getView().findViewById(R.id.btn_ok).performClick();
         until(() -> "当前用户已踢出".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("当前用户已踢出", ShadowToast.getTextOfLatestToast());
     }
 
+    private int secondSeatLock() {
+        return activity.getRoomManager().getRoomInfo().blockingFirst().siteInfo[2].lockStatus;
+    }
+
     @Test
-    public void theOwnerBansAnEmptySeatsMicFromTheSeat() throws Exception {
+    public void theOwnerBansAnEmptySeatsMicThenLocksAndUnlocksTheSeat() throws Exception {
         enter(10001, 10001);
         RecyclerView seats = activity.findViewById(R.id.rv_user_seats);
         until(() -> seats.getChildCount() > 1);
@@ -239,6 +313,17 @@ public class LiveRoomTopComponentTest {
         manager.getView().findViewById(R.id.tv_block_seat_mic).performClick();
         until(() -> seats.getChildAt(1).findViewById(R.id.iv_user_seat_mute).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, seats.getChildAt(1).findViewById(R.id.iv_user_seat_mute).getVisibility());
+
+        for (int lock = 1; lock >= 0; lock--) {
+            until(() -> find(activity.getSupportFragmentManager(), LiveRoomUserManagerComponent.class) == null);
+            seats.getChildAt(1).performClick();
+            View entry = shown(LiveRoomUserManagerComponent.class).getView().findViewById(R.id.tv_block_seat);
+            assertEquals(lock == 1 ? "封闭座位" : "解封座位", String.valueOf(((TextView) entry).getText()));
+            entry.performClick();
+            int locked = lock;
+            until(() -> secondSeatLock() == locked);
+            assertEquals(lock, secondSeatLock());
+        }
     }
 
     @Test
@@ -264,6 +349,23 @@ public class LiveRoomTopComponentTest {
     }
 
     @Test
+    public void theOwnerCallsTheRoomsFansTwiceADay() throws Exception {
+        enter(10001, 10001);
+        for (int call = 0; call < 3; call++) {
+            menuEntry(R.id.ll_call_back_fans).performClick();
+            until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("每天仅有两次机会召唤粉丝，是否立即召唤?",
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+            // the settings icon takes a tap per 500 ms
+            Thread.sleep(600);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+        until(() -> "当日召唤粉丝次数已用完".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("当日召唤粉丝次数已用完", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aListenerLeavesTheRoomFromTheSettingsMenu() throws Exception {
         enter(10001, 10005);
         RoomLifecycle room = activity.getRoomManager();
@@ -277,7 +379,15 @@ public class LiveRoomTopComponentTest {
 
     @Test
     public void aListenerFollowsTheRoomsOwner() throws Exception {
-        enter(10001, 10002);
+        AuthService.setLoginInfo(new LoginInfo(10005, true, null));
+        // The IM keeps whom the signed-in user follows for the whole JVM: load it for this user, as its list does.
+        AtomicBoolean loaded = new AtomicBoolean();
+        Axis.INSTANCE.getService(IIM.class).fellowService().getFellowList(10005, 0, 1000, new IGetRelationList() {
+            @Override public void success(List<RelationUser> list) { loaded.set(true); }
+            @Override public void fail(int code) { }
+        });
+        until(loaded::get);
+        enter(10001, 10005);
         View follow = activity.findViewById(R.id.btn_room_follow);
         assertEquals(View.VISIBLE, follow.getVisibility());
         follow.performClick();
