@@ -4,7 +4,8 @@
  * - POST /advertisement/getList (nPlace, nNum): the app's own ads for a slot, at most nNum of them,
  *   taken in turn so that consecutive requests for a slot rotate through its ads (data/ads/ads.json).
  * - GET chapter_auth (nDevType): whether a chapter is locked for this device type until a video is
- *   watched; POST chapter_auth unlocks it (data/ads/abtest.json, "chapterAuth").
+ *   watched (data/ads/abtest.json, "chapterAuth"); each POST chapter_auth (a video watched) lets the
+ *   next locked chapter asked for through.
  * - GET /abtest/layer and /abtest/config (userId, y9): the group of every experiment for this user, picked from the
  *   experiment's groups by a stable hash of the user id (or the device id when signed out).
  */
@@ -27,7 +28,7 @@ final class AdsEndpoints {
 
     static void register(AppServer server) {
         Map<Integer, Integer> nextAd = new HashMap<>();
-        boolean[] unlocked = {false};
+        int[] unlocks = {0};
         server.route("/advertising/getallnew", request -> Data.json("ads/ad_config.json"));
         server.route("/advertisement/getList", request -> {
             int place = request.intParam("nPlace", 0);
@@ -51,13 +52,19 @@ final class AdsEndpoints {
             return answer;
         });
         AppServer.Handler chapterAuth = request -> {
-            if ("POST".equals(request.method)) {
-                unlocked[0] = true;
-                return null;
-            }
             JsonObject rule = Data.json("ads/abtest.json").getAsJsonObject().getAsJsonObject("chapterAuth");
-            boolean locked = !unlocked[0] && rule.getAsJsonArray("lockedDevTypes")
-                    .contains(new JsonPrimitive(request.intParam("nDevType", 0)));
+            boolean locked;
+            synchronized (unlocks) {
+                if ("POST".equals(request.method)) {
+                    unlocks[0]++;
+                    return null;
+                }
+                locked = rule.getAsJsonArray("lockedDevTypes").contains(new JsonPrimitive(request.intParam("nDevType", 0)));
+                if (locked && unlocks[0] > 0) {
+                    unlocks[0]--;
+                    locked = false;
+                }
+            }
             JsonObject answer = new JsonObject();
             answer.addProperty("nAuthResult", locked ? "1" : "0");
             answer.addProperty("szAuthMsg", locked ? rule.get("message").getAsString() : "");

@@ -24,4 +24,9 @@ public final class AppServers {
         server.stop();
         System.clearProperty(HttpEnvSetting.SERVER_PROPERTY);
     }
+
+    /** The reports the servers received, oldest first: "kind" plus the fields sent. */
+    public static java.util.List<java.util.Map<String, String>> reports() {
+        return new java.util.ArrayList<>(PlatformEndpoints.REPORTS);
+    }
 }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Pangle (TT) ad SDK, which can't be had here: every request fills no ad and answers
- * onError on the main thread, as the SDK does when it has none.
+ * Stand-in for the Pangle (TT) ad SDK, which can't be had here: every request but a reward video fills
+ * no ad and answers onError on the main thread, as the SDK does when it has none; a reward video loads
+ * at once and plays with nothing drawn (PlayedRewardVideoAd).
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -53,7 +54,10 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
-        noAd(() -> listener.onError(NO_FILL, NO_AD));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listener.onRewardVideoAdLoad(new PlayedRewardVideoAd());
+            listener.onRewardVideoCached();
+        });
     }
 
     public void loadFeedAd(AdSlot slot, FeedAdListener listener) {

@@ -1,4 +1,4 @@
-/* Stand-in for the Pangle (TT) ad SDK: a reward video (the stand-in never hands one out). */
+/* Stand-in for the Pangle (TT) ad SDK: a reward video (the stand-in hands out PlayedRewardVideoAd). */
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;

@@ -24,6 +24,9 @@ import com.brilano.book.lifecycle.ActivityStackMonitor;
 import com.brilano.book.liveroom.core.config.CommonConfigApi;
 import com.brilano.book.readerengine.domain.page.PageGroup;
 import com.brilano.book.ui.book.advertise.ChapterEndWatchVideoNode;
+import com.brilano.book.core.adunion.AdUnionConfigRepository;
+import com.brilano.book.ui.ad.view.AdGroupContentView;
+import com.brilano.book.ui.reader.widget.viewbinder.pageview.BasePageView;
 import com.brilano.book.ui.book.progress.BookReadHistoryRepository;
 import com.brilano.book.ui.errorrecovery.ErrorRecoveryActivity;
 import com.brilano.book.ui.reader.widget.RecyclerPageContainer;
@@ -79,7 +82,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import server.AppServers;
 import skin.support.SkinCompatManager;
 import tv.athena.auth.api.LoginInfo;
 import tv.belreria.auth.service.AuthService;
@@ -313,20 +318,97 @@ public class BookReaderScreenTest {
         assertTrue(page.getNodes().stream().anyMatch(node -> node instanceof com.brilano.book.ui.book.advertise.AdvertiseNode));
     }
 
-    /** Ads J5: with the reward-video group C chosen, a chapter ends in the watch-video button, worded by the config's rule for today's reading time. */
+    /**
+     * Ads J5: with the reward-video group C chosen, a chapter ends in the watch-video button, worded by the config's
+     * rule for today's reading time; a tap plays the video (the stand-in plays it with nothing drawn), after which
+     * the chapter's ads are off for the config's 15 minutes and, back on the reader, the toast says so.
+     */
     @Test
-    public void aChapterEndsInTheWatchVideoButtonWhenItsGroupIsChosen() throws Exception {
+    public void aChapterEndsInTheWatchVideoButtonAndTheVideoTakesTheAdsAway() throws Exception {
         SettingCache.putInt("brilano_andr_13_book_chapter_end_reward_video_ad", 3);
         try {
             open("10002", "10002003");
             // the node draws its button onto the page
-            turnUntil(() -> reader.getCurrentPage() instanceof CompositePage && ((CompositePage) reader.getCurrentPage())
-                    .getNodes().stream().anyMatch(node -> node instanceof ChapterEndWatchVideoNode));
+            turnUntil(() -> watchVideoNode() != null);
             TextView button = ChapterEndWatchVideoNode.watchVideoView.findViewById(R.id.chapter_end_watch_video_button);
             assertEquals("看视频，免广告", button.getText().toString());
+
+            tap(watchVideoNode());
+            playVideo();
+
+            assertEquals(1, LaunchRecord.INSTANCE.getTodayWatchCount());
+            assertTrue(AdUnionConfigRepository.INSTANCE.isWithinFreeReadTime());
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("恭喜你成功免去15分钟广告", ShadowToast.getTextOfLatestToast());
         } finally {
             SettingCache.putInt("brilano_andr_13_book_chapter_end_reward_video_ad", 0);
+            ReadTimeManager.getInstance().setWatchTime(0);
         }
+    }
+
+    /** Ads J5: an in-page ad's close button offers the video; watched, the chapter is laid out again without ads. */
+    @Test
+    public void closingAnInPageAdOffersTheVideoThatTakesTheAdsAway() throws Exception {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityStackMonitor.getInstance().getLifecycleCallbacks());
+        try {
+            open("10002", "10002003");
+            new AdGroupContentView(activity).findViewById(R.id.tv_close_ad).performClick();
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertEquals("歇一会，看个视频，可以免15分钟广告哦!", ((TextView) offer.findViewById(R.id.tv_message)).getText().toString());
+
+            offer.findViewById(R.id.btn_sure).performClick();
+            playVideo();
+
+            assertTrue(AdUnionConfigRepository.INSTANCE.isWithinFreeReadTime());
+            assertEquals("恭喜你成功免去15分钟广告", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ReadTimeManager.getInstance().setWatchTime(0);
+            controller.pause().stop();
+            RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(ActivityStackMonitor.getInstance().getLifecycleCallbacks());
+        }
+    }
+
+    /** The watch-video node on the shown page, if any. */
+    private ChapterEndWatchVideoNode watchVideoNode() {
+        IPageInfo page = reader.getCurrentPage();
+        return page instanceof CompositePage ? (ChapterEndWatchVideoNode) ((CompositePage) page).getNodes().stream()
+                .filter(node -> node instanceof ChapterEndWatchVideoNode).findFirst().orElse(null) : null;
+    }
+
+    /** Taps the shown page's view in the middle of the node, as a finger does. */
+    private void tap(com.brilano.book.readerengine.domain.Node node) throws Exception {
+        BasePageView view = pageView(activity.findViewById(R.id.reader_book_container), reader.getCurrentPage());
+        Field marginTop = BasePageView.class.getDeclaredField("marginTop");
+        marginTop.setAccessible(true);
+        float x = node.getX() + node.getWidth() / 2f;
+        float y = node.getY() + node.getHeight() / 2f + marginTop.getInt(view);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static BasePageView pageView(View view, IPageInfo page) {
+        if (view instanceof BasePageView && ((BasePageView) view).getPage() == page) {
+            return (BasePageView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            BasePageView found = pageView(((ViewGroup) view).getChildAt(i), page);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the reward video load and play to its end, a second at a time. */
+    private static void playVideo() throws InterruptedException {
+        long watched = ReadTimeManager.getInstance().getWatchTime();
+        for (int i = 0; i < 100 && ReadTimeManager.getInstance().getWatchTime() == watched; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Turns pages until shown holds, up to 30 pages. */
@@ -550,9 +632,12 @@ public class BookReaderScreenTest {
         }
     }
 
-    /** J11: asking for a video to unlock a locked chapter when no video can be had leaves it locked, with the error page. */
+    /**
+     * J11, ads J5: the locked page's watch-video button plays the video (the stand-in plays it with nothing drawn),
+     * then unlocks the chapter on the server (one chapter a video), reports the watch and shows the chapter.
+     */
     @Test
-    public void noVideoToWatchLeavesTheLockedChapterLocked() throws Exception {
+    public void watchingTheVideoOnTheLockedPageUnlocksTheChapter() throws Exception {
         lockChaptersForANewUser();
         // the app's pre-load task registers the activity monitor, through which the page finds the reader
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityStackMonitor.getInstance().getLifecycleCallbacks());
@@ -562,13 +647,17 @@ public class BookReaderScreenTest {
             activity = controller.get();
             reader = (BookReaderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.reader_activity_fragment);
             BrowseScreens.textsOnceShown(activity.getWindow().getDecorView(), "观看视频解锁本章");
-            PlaceHolderPage locked = (PlaceHolderPage) reader.getCurrentPage();
+            assertTrue(reader.getCurrentPage() instanceof PlaceHolderPage);
 
             activity.findViewById(R.id.locked_page_watch_video_button).performClick();
-            waitFor(() -> locked.getStatusSubject().getValue() == PlaceHolderPage.Status.ERROR);
+            playVideo();
+            waitFor(() -> reader.getCurrentPage() instanceof CompositePage);
 
-            assertEquals(PlaceHolderPage.Status.ERROR, locked.getStatusSubject().getValue());
+            assertTrue("shown: " + reader.getCurrentPage(), reader.getCurrentPage() instanceof CompositePage);
+            waitFor(() -> AppServers.reports().stream().anyMatch(r -> r.getOrDefault("value", "").startsWith("watchAD:")));
+            assertTrue(AppServers.reports().stream().anyMatch(r -> r.getOrDefault("value", "").matches("watchAD:\\d+:3:1")));
         } finally {
+            ReadTimeManager.getInstance().setWatchTime(0);
             controller.pause().stop();
             RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(ActivityStackMonitor.getInstance().getLifecycleCallbacks());
         }
