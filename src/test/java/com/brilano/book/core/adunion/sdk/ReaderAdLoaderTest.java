@@ -2,9 +2,18 @@ package com.brilano.book.core.adunion.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.brilano.book.core.adunion.model.AppAdPosition;
 import com.brilano.book.core.adunion.sdk.bean.ReaderNativeAd;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.brilano.book.core.adunion.sdk.view.AdInteractionListener;
+import com.brilano.book.core.init.PolicyPermission;
+import com.brilano.book.ui.BrowseScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,20 +31,21 @@ import server.AppServers;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderAdLoaderTest {
 
+    private static List<ReaderNativeAd> fetch(AppAdPosition slot, int count) throws InterruptedException {
+        ReaderAdSdk.init(RuntimeEnvironment.getApplication());
+        TestObserver<List<ReaderNativeAd>> ads = new ReaderAdLoader().fetchAds(slot.getValue(), count).test();
+        for (int i = 0; i < 300 && ads.valueCount() == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return ads.values().get(0);
+    }
+
     @Test
     public void theAppsOwnAdsComeFromTheAdServerAndTheirCountGoesToTheStatistics() throws Exception {
         AppServer server = AppServers.startForTheApp();
         try {
-            ReaderAdSdk.init(RuntimeEnvironment.getApplication());
-
-            TestObserver<List<ReaderNativeAd>> ads =
-                    new ReaderAdLoader().fetchAds(AppAdPosition.Chapter_End.getValue(), 2).test();
-            for (int i = 0; i < 300 && ads.valueCount() == 0; i++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
-
-            List<ReaderNativeAd> list = ads.values().get(0);
+            List<ReaderNativeAd> list = fetch(AppAdPosition.Chapter_End, 2);
             assertEquals(2, list.size());
             assertEquals("r1001", list.get(0).getAdId());
             assertEquals("新书上架：山海长歌", list.get(0).getTitle());
@@ -45,5 +55,48 @@ public class ReaderAdLoaderTest {
         } finally {
             AppServers.stop(server);
         }
+    }
+
+    /** J8: a tap on an own ad does what its interaction type says: a web page opens its address, a phone ad dials. */
+    @Test
+    public void aTappedAdOpensItsWebPageOrDialsItsNumber() throws Exception {
+        AppServer server = AppServers.startForTheApp();
+        try {
+            BrowseScreens.routeFromThisApplication();
+            // the user agreed to the privacy policy at start
+            PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE);
+            List<ReaderNativeAd> ads = fetch(AppAdPosition.Chapter_Page, 4);
+
+            assertEquals("https://service.bookhost.example/vip", tap(ads.get(1)).getStringExtra("extra_web_url"));
+            Intent dial = tap(ads.get(3));
+            assertEquals(Intent.ACTION_DIAL, dial.getAction());
+            assertEquals("tel:4000000000", dial.getDataString());
+        } finally {
+            AppServers.stop(server);
+        }
+    }
+
+    private static Intent tap(ReaderNativeAd ad) throws InterruptedException {
+        FrameLayout slot = new FrameLayout(RuntimeEnvironment.getApplication());
+        View creative = new View(RuntimeEnvironment.getApplication());
+        slot.addView(creative);
+        ad.registerViewForInteraction(slot, creative, new AdInteractionListener() {
+            public void onAdShow(View view, ReaderNativeAd shown) {
+            }
+
+            public void onAdClicked(View view, ReaderNativeAd clicked) {
+            }
+
+            public void onAdCreativeClick(View view, ReaderNativeAd clicked) {
+            }
+        });
+        creative.performClick();
+        Intent started = null;
+        for (int i = 0; i < 300 && started == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return started;
     }
 }
