@@ -70,7 +70,7 @@ open class AdLeftLogoView : LinearLayout, IAdListener {
 
         data?.adInfo?.apply {
             // Runs after every view is filled, so the action gets the finished view.
-            action?.perform(this@AdLeftLogoView)
+            action?.bindView(this@AdLeftLogoView)
         }
 
     }

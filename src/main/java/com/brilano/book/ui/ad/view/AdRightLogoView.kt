@@ -68,7 +68,7 @@ open class AdRightLogoView : LinearLayout, IAdListener {
         }
 
         data?.adInfo?.apply {
-            action?.perform(this@AdRightLogoView)
+            action?.bindView(this@AdRightLogoView)
         }
 
     }
