@@ -122,15 +122,12 @@ class LiveRoomBottomComponent : LiveRoomComponent<LiveRoomBottomPresenter>() {
 
     override fun onJoinedRoom(channelId: Long) {
         super.onJoinedRoom(channelId)
-        // The room tells of the join on its own thread; the bar's views are touched on the main one.
-        activity?.runOnUiThread {
-            (presenter as LiveRoomBottomPresenter).startSubscriptions()
-            // The first-enter guide is skipped for the room owner. No guide is shown while
-            // liveRoomManager is null.
-            liveRoomManager?.let {
-                if (!it.isOwner(AuthService.loginUid)) {
-                    showFirstEnterGuide()
-                }
+        (presenter as LiveRoomBottomPresenter).startSubscriptions()
+        // The first-enter guide is skipped for the room owner. No guide is shown while
+        // liveRoomManager is null.
+        liveRoomManager?.let {
+            if (!it.isOwner(AuthService.loginUid)) {
+                showFirstEnterGuide()
             }
         }
     }

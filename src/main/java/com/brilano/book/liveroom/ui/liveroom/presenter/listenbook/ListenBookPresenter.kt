@@ -86,9 +86,7 @@ class ListenBookPresenter(private val roomLifecycle: RoomLifecycle) : BasePresen
 
     /** Only the owner plays programs; a blacklist notice for me closes the room. */
     fun onRoomJoined() {
-        AndroidSchedulers.mainThread().scheduleDirect {
-            bottom()?.updateFileAudioEntrance(!roomLifecycle.isOwner(AuthService.loginUid), false)
-        }
+        bottom()?.updateFileAudioEntrance(!roomLifecycle.isOwner(AuthService.loginUid), false)
         ServiceManager.getService(RoomInfoApi::class.java).roomInfoUnicast()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(untilEvent(MvpPresenterEvent.DESTROY))
