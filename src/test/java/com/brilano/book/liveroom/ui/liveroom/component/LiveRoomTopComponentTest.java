@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import tv.athena.auth.api.LoginInfo;
 import tv.athena.core.axis.Axis;
@@ -209,11 +209,7 @@ public class LiveRoomTopComponentTest {
 
     /** Listener 10005 joins room 10001; its owner enters and opens the listener's manager popup from the online list. */
     private LiveRoomUserManagerComponent manageAListener() throws Exception {
-        HMR.open(10005, "", null, new HMR.Completion() {
-            @Override public void onSuccess() { }
-            @Override public void onFailed(com.syroren.im.Error err) { }
-        });
-        HummerNetApi.INSTANCE.joinRoom(new ChatRoom(10001)).blockingGet();
+        listenerJoins();
         enter(10001, 10001);
         activity.findViewById(R.id.ll_room_online_users).performClick();
         LiveRoomOnlineUserListComponent list = shown(LiveRoomOnlineUserListComponent.class);
@@ -232,6 +228,69 @@ public class LiveRoomTopComponentTest {
         until(() -> manage.getVisibility() == View.VISIBLE);
         manage.performClick();
         return shown(LiveRoomUserManagerComponent.class);
+    }
+
+    private static void listenerJoins() {
+        HMR.open(10005, "", null, new HMR.Completion() {
+            @Override public void onSuccess() { }
+            @Override public void onFailed(com.syroren.im.Error err) { }
+        });
+        HummerNetApi.INSTANCE.joinRoom(new ChatRoom(10001)).blockingGet();
+    }
+
+    @Test
+    public void theOwnerInvitesAListenerToAnEmptySeat() throws Exception {
+        listenerJoins();
+        enter(10001, 10001);
+        RecyclerView seats = activity.findViewById(R.id.rv_user_seats);
+        until(() -> seats.getChildCount() > 1);
+        seats.getChildAt(1).performClick();
+        View invite = shown(LiveRoomUserManagerComponent.class).getView().findViewById(R.id.tv_invite_up_seat);
+        until(() -> invite.getVisibility() == View.VISIBLE);
+        invite.performClick();
+        RecyclerView rows = shown(LiveRoomInviteUserUpSeatComponent.class).getView().findViewById(R.id.rv_online_list);
+        until(() -> rows.getChildCount() > 0);
+        assertEquals(1, rows.getAdapter().getItemCount()); // the owner is left out
+        assertEquals("Reader Five", text(rows.getChildAt(0), R.id.tvTvUserName));
+        rows.getChildAt(0).findViewById(R.id.btnInviteUpSeat).performClick();
+        until(() -> "已发出上座邀请".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        // The server keeps the invitation: the listener's yes takes the seat.
+        RoomManager.DoUniversalReq answer = new RoomManager.DoUniversalReq();
+        answer.roomId = 10001;
+        answer.uid = 10005;
+        answer.type = 2;
+        answer.operateData = java.util.Map.of("isAccept", "1");
+        assertEquals(0, ServiceManager.getService(RoomInfoApi.class).universalReq(answer).blockingFirst().code);
+    }
+
+    /** The viewer in room 10001 opens the card of Mia (10003), seated first. */
+    private LiveRoomPersonalCardComponent firstSeatsCard(long viewer) throws Exception {
+        enter(10001, viewer);
+        RecyclerView seats = activity.findViewById(R.id.rv_user_seats);
+        until(() -> seats.getChildCount() > 1);
+        seats.getChildAt(0).performClick();
+        return shown(LiveRoomPersonalCardComponent.class);
+    }
+
+    @Test
+    public void aListenerReportsASeatedUserFromTheirCard() throws Exception {
+        View report = firstSeatsCard(10005).getView().findViewById(R.id.tv_report);
+        until(() -> report.getVisibility() == View.VISIBLE);
+        report.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_one).performClick();
+        until(() -> "举报成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aListenerFollowsASeatedUserFromTheirCard() throws Exception {
+        AuthService.setLoginInfo(new LoginInfo(10005, true, null));
+        follows(10005);
+        View follow = firstSeatsCard(10005).getView().findViewById(R.id.btn_follow);
+        until(() -> follow.getVisibility() == View.VISIBLE);
+        follow.performClick();
+        until(() -> follow.getVisibility() == View.GONE);
+        assertTrue(follows(10005).stream().anyMatch(user -> user.getUid() == 10003));
     }
 
     @Test
@@ -277,11 +336,8 @@ public class LiveRoomTopComponentTest {
 
     @Test
     public void aSeatedListenerLeavesTheSeatFromTheirOwnCard() throws Exception {
-        enter(10001, 10003);
+        View down = firstSeatsCard(10003).getView().findViewById(R.id.btn_down_seat);
         RecyclerView seats = activity.findViewById(R.id.rv_user_seats);
-        until(() -> seats.getChildCount() > 1);
-        seats.getChildAt(0).performClick();
-        View down = shown(LiveRoomPersonalCardComponent.class).getView().findViewById(R.id.btn_down_seat);
         until(() -> down.getVisibility() == View.VISIBLE);
         down.performClick();
         until(() -> "虚位以待".equals(text(seats.getChildAt(0), R.id.tv_user_seat_name)));
@@ -380,18 +436,26 @@ public class LiveRoomTopComponentTest {
     @Test
     public void aListenerFollowsTheRoomsOwner() throws Exception {
         AuthService.setLoginInfo(new LoginInfo(10005, true, null));
-        // The IM keeps whom the signed-in user follows for the whole JVM: load it for this user, as its list does.
-        AtomicBoolean loaded = new AtomicBoolean();
-        Axis.INSTANCE.getService(IIM.class).fellowService().getFellowList(10005, 0, 1000, new IGetRelationList() {
-            @Override public void success(List<RelationUser> list) { loaded.set(true); }
-            @Override public void fail(int code) { }
-        });
-        until(loaded::get);
+        follows(10005);
         enter(10001, 10005);
         View follow = activity.findViewById(R.id.btn_room_follow);
         assertEquals(View.VISIBLE, follow.getVisibility());
         follow.performClick();
         until(() -> follow.getVisibility() == View.GONE);
         assertEquals(View.GONE, follow.getVisibility());
+    }
+
+    /**
+     * Whom uid follows, from the server. The IM keeps whom the signed-in user follows for the whole JVM: this
+     * loads it for that user, as its list does.
+     */
+    private static List<RelationUser> follows(long uid) throws InterruptedException {
+        AtomicReference<List<RelationUser>> follows = new AtomicReference<>();
+        Axis.INSTANCE.getService(IIM.class).fellowService().getFellowList(uid, 0, 1000, new IGetRelationList() {
+            @Override public void success(List<RelationUser> list) { follows.set(list); }
+            @Override public void fail(int code) { }
+        });
+        until(() -> follows.get() != null);
+        return follows.get();
     }
 }
