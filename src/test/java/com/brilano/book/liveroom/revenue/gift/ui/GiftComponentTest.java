@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import base.union.yy.com.liveroom.R;
@@ -18,7 +19,7 @@ import com.brilano.book.config.H5Urls;
 import com.brilano.book.core.init.PolicyPermission;
 import com.brilano.book.liveroom.revenue.gift.core.GiftConverter;
 import com.brilano.book.liveroom.revenue.gift.core.GiftCoreApi;
-import com.brilano.book.liveroom.revenue.gift.core.IRevenueUIService;
+import com.brilano.book.liveroom.revenue.gift.core.bean.GiftSeatUser;
 import com.brilano.book.liveroom.revenue.gift.ui.widget.SendGiftView;
 import com.brilano.book.liveroom.service.LiveServer;
 import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
@@ -102,18 +103,27 @@ public class GiftComponentTest {
 
     /** Sends the panel's first gift to the chosen user (0: all seats), with the balance shown first. */
     private static void sendFromThePanel(LiveRoomActivity activity, long chosenUid, String balance) throws Exception {
-        // as the bottom bar's and the personal card's gift buttons open it
+        send(openThePanel(activity, chosenUid, balance));
+    }
+
+    /** The panel as the bottom bar's and the personal card's gift buttons open it, its balance and seats shown. */
+    private static GiftComponent openThePanel(LiveRoomActivity activity, long chosenUid, String balance) throws Exception {
         GiftComponent panel = GiftComponent.show(activity.getSupportFragmentManager(), chosenUid, activity.getRoomManager());
         waitUntil(() -> panel.getView() != null && text(panel, R.id.balance_tv).equals(balance)
                 && ((RecyclerView) panel.getView().findViewById(R.id.seat_recycle_view)).getAdapter().getItemCount() == 2);
+        return panel;
+    }
+
+    private static void send(GiftComponent panel) throws Exception {
         panel.getView().findViewById(R.id.send_tv).performClick();
         waitUntil(() -> !panel.isAdded());
     }
 
+    /** Waits until the gift core's kept balance, fetched afresh, is the expected one. */
     private static void waitForBalance(long expected) throws InterruptedException {
         List<Long> balance = new ArrayList<>();
         waitUntil(() -> {
-            Axis.getService(IRevenueUIService.class).getBalance(new IGiftRequestCallback<Long>() {
+            GiftCoreApi.Provider.getInstance().queryBalance(new IGiftRequestCallback<Long>() {
                 @Override public void onSuccess(Long result) { balance.add(result); }
                 @Override public void onFail(int code, String reason) { }
             });
@@ -199,6 +209,47 @@ public class GiftComponentTest {
         offer.findViewById(R.id.btn_sure).performClick();
         assertEquals(H5Urls.rechargeUrl, BrowseScreens.startedActivity(WebActivity.class).getStringExtra("extra_web_url"));
         waitForBalance(0);
+    }
+
+    /** The combo button sends the last gift again while the kept balance covers it, then offers the recharge page. */
+    @Test
+    public void theComboButtonSendsTheLastGiftAgainUntilTheBalanceIsShort() throws Exception {
+        PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE);  // agreed at start
+        BrowseScreens.routeFromThisApplication();
+        LiveRoomActivity activity = enterTheRoom(10002);
+        // ten book lights (100 each) to 10003: the seat tapped in the panel opened for all seats, the gift
+        // tapped on the first page, the amount from the popup
+        GiftComponent panel = openThePanel(activity, 0, "2000");
+        RecyclerView seats = panel.getView().findViewById(R.id.seat_recycle_view);
+        waitUntil(() -> seats.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View seat = seats.getChildAt(i).findViewById(R.id.root_rly);
+            if (((GiftSeatUser) seat.getTag(R.id.item_tag_id)).uid == 10003) {
+                seat.performClick();
+            }
+        }
+        ViewGroup pages = panel.getView().findViewById(R.id.vp_gift_views);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return pages.getChildCount() == 1 && ((ViewGroup) pages.getChildAt(0)).getChildCount() == 3;
+        });
+        ((ViewGroup) pages.getChildAt(0)).getChildAt(1).performClick();
+        panel.getView().findViewById(R.id.amount_tv).performClick();
+        ListView amounts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        amounts.getAdapter().getView(1, null, amounts).findViewById(R.id.amout_list_item_rl).performClick();
+        send(panel);
+        waitForBalance(1000);
+
+        View combo = activity.findViewById(R.id.continu_send_view);
+        waitUntil(() -> combo.getVisibility() == View.VISIBLE);
+        combo.performClick();
+        waitForBalance(0);
+        Thread.sleep(301);  // the button takes no second tap within 300 ms
+        combo.performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("是否立即充值", ((TextView) offer.findViewById(R.id.tv_message)).getText().toString());
+        offer.findViewById(R.id.btn_sure).performClick();
+        assertEquals(H5Urls.rechargeUrl, BrowseScreens.startedActivity(WebActivity.class).getStringExtra("extra_web_url"));
     }
 
     /** Where icon's top-left lies, in container's coordinates, when it is centred on view. */
