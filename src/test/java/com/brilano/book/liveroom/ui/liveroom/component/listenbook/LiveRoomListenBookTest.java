@@ -114,6 +114,8 @@ public class LiveRoomListenBookTest {
 
         enter(10005);
         VerifyResultUseCase.Companion.setVerified(true);
+        // The bar hears of the join on the main thread, which may come after the anchor shows.
+        until(() -> activity.findViewById(R.id.iv_play_file_audio).getVisibility() == View.GONE);
         assertEquals(View.GONE, activity.findViewById(R.id.iv_play_file_audio).getVisibility());
         activity.findViewById(R.id.tv_chat_input).performClick();
         until(() -> find(activity.getSupportFragmentManager(), LiveRoomChatInputComponent.class) != null);
