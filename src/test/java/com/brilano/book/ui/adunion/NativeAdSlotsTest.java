@@ -1,5 +1,7 @@
 package com.brilano.book.ui.adunion;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,9 @@ import com.brilano.book.ui.home.HomeActivity;
 import com.brilano.book.ui.search.SearchActivity;
 import com.duowan.kindsActivity.util.SettingCache;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -33,9 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import tv.athena.util.StorageUtils;
+
 /**
  * J7: the native ad slots of the list and page screens, each with its kind's group C chosen on the
  * kinds settings screen; the replacement server's config names the app's own ad server for them.
+ * J9: the floating popup ads of the home tabs (bookstore; bookshelf top and bottom) and their taps (J8).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
@@ -121,5 +129,50 @@ public class NativeAdSlotsTest {
         Activity list = Robolectric.buildActivity(ThirdTypeActivity.class, intent).setup().get();
 
         assertNotNull(adTitleOnceShown(list.getWindow().getDecorView()));
+    }
+
+    /** Waits for the next activity start whose action is the given one, passing over the others. */
+    private static Intent started(String action) throws InterruptedException {
+        Intent[] found = {null};
+        BrowseScreens.waitFor(() -> {
+            for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null && found[0] == null;
+                 i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+                found[0] = action.equals(i.getAction()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The bookstore's popup is an app download: a tap fetches the APK from the ad's address and hands it to the installer. */
+    @Test
+    public void theBookstorePopupDownloadsItsAppAndOpensTheInstaller() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View ad = home.findViewById(R.id.img_ad_entrance);
+        BrowseScreens.waitFor(() -> ad.getVisibility() == View.VISIBLE);
+        ad.performClick();
+
+        Intent install = started(Intent.ACTION_VIEW);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.brilano.book.provider/external_files/sdkDownload/app.apk", install.getDataString());
+        File apk = new File(StorageUtils.getRootDir(RuntimeEnvironment.getApplication()), "sdkDownload/app.apk");
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/platform/app-update.apk")), Files.readAllBytes(apk.toPath()));
+    }
+
+    /** The shelf's bottom popup opens the advertised book; its top popup shows its title and dials the ad's number. */
+    @Test
+    public void theShelfPopupsShowAndFollowTheirAds() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.selectTabById(HomeTabId.BOOKRACK.getTabId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View bottom = home.findViewById(R.id.img_bottom_ad_entrance);
+        View top = home.findViewById(R.id.fl_top_popup_ad_entrance_layout);
+        BrowseScreens.waitFor(() -> bottom.getVisibility() == View.VISIBLE && top.getVisibility() == View.VISIBLE);
+        assertEquals("客服热线", ((TextView) home.findViewById(R.id.tv_top_popup_ad_title)).getText().toString());
+
+        bottom.performClick();
+        assertNotNull(BrowseScreens.startedActivity(BookIntroduceActivity.class));
+        home.findViewById(R.id.img_top_popup_ad_entrance).performClick();
+        assertEquals("tel:4000000000", started(Intent.ACTION_DIAL).getDataString());
     }
 }
