@@ -38,6 +38,11 @@ final class AdsEndpoints {
                 JsonObject o = ad.getAsJsonObject();
                 if (o.getAsJsonArray("places").contains(new JsonPrimitive(place))) {
                     o.remove("places");
+                    // A download kept on this server (a path) is given with this server's address.
+                    String jump = o.get("szJumpUrl").getAsString();
+                    if (jump.startsWith("/")) {
+                        o.addProperty("szJumpUrl", "http://" + request.headers.getOrDefault("host", "127.0.0.1") + jump);
+                    }
                     forPlace.add(o);
                 }
             }

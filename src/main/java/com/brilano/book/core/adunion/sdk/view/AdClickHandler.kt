@@ -11,7 +11,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.brilano.book.core.adunion.sdk.bean.NativeAdInteractionType
 import com.brilano.book.core.adunion.sdk.bean.ReaderNativeAd
 import com.brilano.book.core.jump.JumpManager
-import com.brilano.book.features.HttpEnvSetting
 import com.brilano.book.http.DownloadProgressListener
 import com.brilano.book.http.FileDownloader
 import com.brilano.book.ui.widget.ToastUtils
@@ -175,7 +174,7 @@ class AdClickHandler(private val context: Context, private val nativeAd: ReaderN
             ToastUtils.showBottom("")
             FileDownloader()
                 .downloadWithProgress(
-                    HttpEnvSetting.hostOr(nativeAd.source!!),
+                    nativeAd.source!!,
                     baseDir,
                     fileName,
                     progressListener
