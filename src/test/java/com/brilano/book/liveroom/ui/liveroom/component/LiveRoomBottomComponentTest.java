@@ -251,6 +251,8 @@ public class LiveRoomBottomComponentTest {
     @Test
     public void aMemberAcceptsTheOwnersInvitationToASeat() throws Exception {
         LiveRoomActivity activity = enter(ThirdPartyProduct.NONE);
+        // The bar listens for unicasts from an io thread once joined; an owner invites some time later.
+        Thread.sleep(500);
         RoomManager.DoUniversalReq invite = new RoomManager.DoUniversalReq();
         invite.roomId = ROOM;
         invite.operatorUid = ROOM;
