@@ -86,7 +86,11 @@ class ListenBookPresenter(private val roomLifecycle: RoomLifecycle) : BasePresen
 
     /** Only the owner plays programs; a blacklist notice for me closes the room. */
     fun onRoomJoined() {
-        bottom()?.updateFileAudioEntrance(!roomLifecycle.isOwner(AuthService.loginUid), false)
+        // A bar created after the join hears it in its onCreate, before its views exist: the
+        // entrance is set once they do.
+        AndroidSchedulers.mainThread().scheduleDirect {
+            bottom()?.updateFileAudioEntrance(!roomLifecycle.isOwner(AuthService.loginUid), false)
+        }
         ServiceManager.getService(RoomInfoApi::class.java).roomInfoUnicast()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(untilEvent(MvpPresenterEvent.DESTROY))
