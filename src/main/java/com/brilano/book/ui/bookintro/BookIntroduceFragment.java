@@ -407,6 +407,8 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
                     ((BookIntroducePresenter) presenter).checkBookStatus(bookId);
                 }
             }
+        } else if (view == shareView) {
+            onShareClick();
         } else if (view == readView) {
             HiidoReporter2.INSTANCE.reportEvent("11101", "0006");
             // The reader opens only after the check says the book is still on sale.
