@@ -183,7 +183,8 @@ final class ReadingEndpoints {
                 continue;
             }
             Map<String, Object> answer = new LinkedHashMap<>();
-            for (String key : new String[]{"szBookId", "szBookName", "szAuthor", "nStatus", "szDesc", "nPopularity", "nScore"}) {
+            for (String key : new String[]{"szBookId", "szBookName", "szAuthor", "nStatus", "szDesc", "nPopularity", "nScore",
+                    "aryThrdTypeData", "aryAllTypeData"}) {
                 answer.put(key, book.get(key));
             }
             answer.put("szCover", base(r) + "/reading/cover/" + bookId.trim() + ".png");
