@@ -1,13 +1,18 @@
 package com.brilano.book.ui.bookintro;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brilano.book.R;
+import com.brilano.book.core.init.PolicyPermission;
 import com.brilano.book.ui.BrowseScreens;
+import com.brilano.book.ui.category.ThirdTypeActivity;
 
 import java.util.List;
 
@@ -29,7 +34,7 @@ public class BookIntroScreenTest {
         BrowseScreens.serverUp();
     }
 
-    private static Activity open(String bookId) {
+    private static BookIntroduceActivity open(String bookId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookIntroduceActivity.class)
                 .putExtra("extra_book_id", bookId);
         return Robolectric.buildActivity(BookIntroduceActivity.class, intent).setup().get();
@@ -48,5 +53,32 @@ public class BookIntroScreenTest {
         Activity again = open("10001");
         texts = BrowseScreens.textsOnceShown(again.getWindow().getDecorView(), "雾港灯塔", "已加入");
         assertTrue(texts.toString(), texts.contains("已加入"));
+    }
+
+    /** The bottom bar's share opens the share sheet, as the title bar's does. */
+    @Test
+    public void theBottomShareOpensTheShareSheet() throws Exception {
+        BookIntroduceActivity intro = open("10001");
+        BrowseScreens.textsOnceShown(intro.getWindow().getDecorView(), "雾港灯塔");
+        intro.findViewById(R.id.share_tv).performClick();
+        BrowseScreens.waitFor(() -> intro.getSupportFragmentManager().findFragmentByTag("ReaderShareDialog") != null);
+        assertNotNull(intro.getSupportFragmentManager().findFragmentByTag("ReaderShareDialog"));
+    }
+
+    /** The category label shows the book's third type; a tap opens that category's page. */
+    @Test
+    public void theCategoryLabelShowsAndOpensItsCategory() throws Exception {
+        PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE);
+        BookIntroduceActivity intro = open("10003");
+        BrowseScreens.textsOnceShown(intro.getWindow().getDecorView(), "星河邮差", "星际");
+        TextView label = intro.findViewById(R.id.book_category_tv);
+        assertTrue(label.isShown());
+        assertEquals("星际", label.getText().toString());
+
+        label.performClick();
+        Intent category = BrowseScreens.startedActivity(ThirdTypeActivity.class);
+        assertNotNull(category);
+        assertEquals(102, category.getIntExtra("KEY_EXTRA_SECOND_TYPE_ID", 0));
+        assertEquals(1021, category.getIntExtra("KEY_EXTRA_DEFAULT_SELECTED_3RD_TYPE_ID", 0));
     }
 }
