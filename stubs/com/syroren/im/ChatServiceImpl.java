@@ -4,6 +4,9 @@
  */
 package com.syroren.im;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.JsonObject;
 import com.syroren.im.model.chat.Content;
 import com.syroren.im.model.chat.Message;
@@ -58,9 +61,16 @@ final class ChatServiceImpl implements ChatService {
         }
     }
 
-    /** Sends a message to a chat room; its content goes as the bytes of its registered codec. */
+    /**
+     * Sends a message to a chat room or a user; its content goes as the bytes of its registered codec. The
+     * app calls it from any thread and updates views from its message listeners, so it runs on the main thread.
+     */
     @Override
     public void send(Message message, HMR.Completion completion) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> send(message, completion));
+            return;
+        }
         HMR.Completion done = completion != null ? completion : new Completion();
         Content.Codec codec = Content.codecOf(message.getContent().getClass());
         if (codec == null) {

@@ -205,15 +205,13 @@ final class ChatStoreServiceImpl implements ChatStoreService {
         completion.onSuccess();
     }
 
-    /** Up to limit messages older than the clause's message (the newest ones without it), newest first. */
+    /** Up to limit messages older than the clause's message (the newest ones without it), oldest first. */
     @Override
     public void fetchMessages(Chat chat, FetchingClauses clauses, HMR.CompletionArg<List<Message>> completion) {
-        List<Message> page = new ArrayList<>();
+        List<Message> page;
         synchronized (store) {
             int end = clauses.beforeMessage == null ? chat.messages.size() : chat.messages.indexOf(clauses.beforeMessage);
-            for (int i = end - 1; i >= 0 && page.size() < clauses.limit; i--) {
-                page.add(chat.messages.get(i));
-            }
+            page = new ArrayList<>(chat.messages.subList(Math.max(0, end - clauses.limit), Math.max(0, end)));
         }
         completion.onSuccess(page);
     }

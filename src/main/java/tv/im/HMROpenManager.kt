@@ -36,6 +36,10 @@ object HMROpenManager {
         listenLoginState()
     }
 
+    fun addDoReopenListener(listener: HRMDoReopenListener) {
+        doReopenListeners.add(listener)
+    }
+
     fun openForCurrentUser(): Single<Boolean> {
         // Without a login, HMR is opened with uid 0.
         if (!AuthService.isUserLoggedIn) return openHmr(0)

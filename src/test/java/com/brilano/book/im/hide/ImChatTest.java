@@ -125,7 +125,7 @@ public class ImChatTest {
             @Override public void fail(int code) { }
         };
         im.chatService().getMoreMsg("", 2, pageOf);
-        assertEquals(List.of("three", "two"), page);
+        assertEquals(List.of("two", "three"), page);
         page.clear();
         im.chatService().getMoreMsg(arrived.get(1).getUuid(), 2, pageOf);
         assertEquals(List.of("one"), page);

@@ -10,13 +10,15 @@ import com.brilano.book.im.api.userinfo.IUserInfoService
 import com.brilano.book.im.hide.userinfo.UserInfoServiceImpl
 import tv.athena.klog.api.KLog
 import tv.belreria.auth.service.AuthService
+import tv.im.HMROpenManager
+import tv.im.HRMDoReopenListener
 import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
  * A process-wide cache of blocked users' UserInfo for the logged-in uid. It fills asynchronously:
  * the blacklist service yields User ids, then getUsersInfo resolves them.
  */
-object BlackListManager : BlacklistService.BlacklistListener, IBlackService {
+object BlackListManager : BlacklistService.BlacklistListener, IBlackService, HRMDoReopenListener {
     val tag = "BlackService"
     private val blacklist = ConcurrentLinkedQueue<UserInfo>()
     /**
@@ -32,12 +34,15 @@ object BlackListManager : BlacklistService.BlacklistListener, IBlackService {
 
     /**
      * Runs on first access of the object. It loads the list for the current account, then listens
-     * for blacklist updates.
+     * for blacklist updates and for the IM reopening for another account.
      */
     init {
         refresh()
         HMR.getService(BlacklistService::class.java).addListener(this)
+        HMROpenManager.addDoReopenListener(this)
     }
+
+    override fun onSuccess(uid: Long) = refresh()
 
     fun getBlacklistQueue(): ConcurrentLinkedQueue<UserInfo> {
         return blacklist

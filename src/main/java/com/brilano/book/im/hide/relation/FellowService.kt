@@ -10,18 +10,24 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import okhttp3.FormBody
 import org.json.JSONObject
 import tv.belreria.auth.service.AuthService
+import tv.im.HMROpenManager
+import tv.im.HRMDoReopenListener
 
 /**
  * Keeps a local cache of users the signed-in account follows, so isFellow answers without a
- * request. The cache is first filled when this object is first used.
+ * request. The cache is first filled when this object is first used, and again when the IM
+ * reopens for another account.
  */
-internal object FellowService : IFellowService{
+internal object FellowService : IFellowService, HRMDoReopenListener {
 
     private val fellows = ConcurrentLinkedQueue<RelationUser>()
 
     init {
         loadFellows()
+        HMROpenManager.addDoReopenListener(this)
     }
+
+    override fun onSuccess(uid: Long) = loadFellows()
 
     override fun getFellowList(uid: Long, startIndex: Int, endIndex: Int, callback: IGetRelationList) {
         val url = IMNet.baseUrl +"audio/follow/followlist?nUserId=${uid}&nBizId=2001&nStart=$startIndex&nEnd=$endIndex"
