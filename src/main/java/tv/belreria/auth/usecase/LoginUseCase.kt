@@ -206,9 +206,9 @@ class LoginUseCase : UseCase<LoginUseCase.LoginResp, LoginUseCase.LoginParam>(Th
                 account.nickname
             }
             AuthApi.syncDBUserProfile(account.uid, nick, account.headUrl.toString(), account.isNewUser)
+            AuthService.saveAccount(AuthModel.getAuthInfo())
             tokenUseCase.execute(DefaultObserver(), account.uid)
             LoginService.syncVirtualUid()
-            AuthService.saveAccount(AuthModel.getAuthInfo())
         } else {
             AuthApi.notifyLoginFailed(account.uid, 1, msg ?: "failed")
         }

@@ -8,7 +8,9 @@ import static tv.belreria.auth.SocialServerRule.waitUntil;
 
 import android.os.Looper;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,11 +27,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import com.brilano.book.http.ReaderNetServices;
 
 import server.SocialEndpoints;
 import tv.belreria.auth.R;
 import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.service.AuthService;
+import tv.belreria.auth.service.LoginService;
 
 /** J1: phone + SMS login from the login screen (J3: WeChat's), against the replacement server's accounts and codes. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +85,43 @@ public class ReaderLoginActivityTest {
         waitUntil(activity::isFinishing);
         assertTrue(AuthService.isUserLoggedIn());
         assertTrue(AuthService.getLoginUid() > 10002);
+    }
+
+    /**
+     * A login keeps the session token the server gives, and the next request carries it. The login's first
+     * write to the account store waits (2 s at most) for a token request already on its way, so a request
+     * sent before the account is stored shows every time, not only when the threads happen to race so.
+     */
+    @Test
+    public void aLoginsSessionTokenGoesWithTheNextRequest() throws Exception {
+        Map<String, String> tokens = new ConcurrentHashMap<>();
+        CountDownLatch tokenAsked = new CountDownLatch(1);
+        server.appServer().raw((exchange, body) -> {
+            String path = exchange.getRequestURI().getPath();
+            tokens.put(path, String.valueOf(exchange.getRequestHeaders().getFirst("x-yybook-request-token")));
+            if (path.equals("/account/token")) {
+                tokenAsked.countDown();
+            }
+            return false;
+        });
+        String code = requestCode("13912345679");
+        AtomicBoolean held = new AtomicBoolean();
+        SharedPreferences.OnSharedPreferenceChangeListener hold = (prefs, key) -> {
+            try {
+                if (held.compareAndSet(false, true)) {
+                    tokenAsked.await(2, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        };
+        SharedPreferences store = activity.getSharedPreferences("mmkv_LoginInfoService", Context.MODE_PRIVATE); // MMKV's
+        store.registerOnSharedPreferenceChangeListener(hold);
+        login(code, true);
+        waitUntil(() -> !AuthService.getLoginToken().isEmpty());
+        store.unregisterOnSharedPreferenceChangeListener(hold);
+        ReaderNetServices.getService(LoginService.Api.class).requestMobile().blockingFirst();
+        assertEquals(AuthService.getLoginToken(), tokens.get("/account/mobile"));
     }
 
     /** J3: WeChat sign-in can't be had here: the failure is told and the user stays out, on the login screen. */
