@@ -38,6 +38,11 @@ class PhotoAdapter2 : BaseQuickAdapter<PhotoBiz, BaseViewHolder>(R.layout.item_a
         notifyDataSetChanged()
     }
 
+    /** The "add photo" cell is no page's end: bound alone (an empty album), it asks for no more. */
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+        if (data[position].type == TYPE_ADD) convert(holder, data[position]) else super.onBindViewHolder(holder, position)
+    }
+
     override fun convert(helper: BaseViewHolder, item: PhotoBiz) {
         val photo = helper.getView<ImageView>(R.id.img_photo)
         if (item.type == TYPE_ADD) {

@@ -8,6 +8,7 @@ import static tv.belreria.auth.SocialServerRule.waitUntil;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import server.AppServer;
 
 import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.service.AuthService;
@@ -72,6 +77,24 @@ public class PersonalAlbumTest {
         waitUntil(() -> photos.getItemCount() == 2 && !photos.isEditMode());
 
         assertEquals(1, albumSize());
+    }
+
+    /** An empty own album asks for its first page once. */
+    @Test
+    public void anEmptyAlbumAsksForItsFirstPageOnce() throws Exception {
+        SocialServerRule.login("13800000007");
+        AtomicInteger pages = new AtomicInteger();
+        AppServer.Handler album = server.appServer().handler("/audio/usercenter/album");
+        server.appServer().route("/audio/usercenter/album", r -> { pages.incrementAndGet(); return album.handle(r); });
+        Intent route = new Intent(RuntimeEnvironment.getApplication(), NewPersonalAlbumActivity.class)
+                .putExtra("extra_personal_uid", AuthService.getLoginUid());
+        Robolectric.buildActivity(NewPersonalAlbumActivity.class, route).setup();
+        waitUntil(() -> pages.get() > 0);
+        for (int i = 0; i < 50; i++) { // the page's answer is shown, and the grid laid out again
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals(1, pages.get());
     }
 
     @Test
