@@ -232,6 +232,7 @@ class ReaderPersonalFragment : BaseFragment<ReaderPersonalPresenter>(), IQueryCo
 
     fun showLoginViews() {
         KLog.i("ReaderPersonalFragment", "showLoginViews")
+        view?.findViewById<Button>(R.id.btn_logout)?.visibility = View.VISIBLE
         view?.findViewById<TextView>(R.id.un_login_tv)?.visibility = View.GONE
         view?.findViewById<LinearLayout>(R.id.login_ll)?.visibility = View.VISIBLE
 

@@ -52,6 +52,20 @@ public class PersonalCentreTest {
         host.pause().stop().destroy(); // the tab's presenter lets go of the app-wide personal info
     }
 
+    /** The logout button hidden while logged out shows again after a login in the same run. */
+    @Test
+    public void aLoginShowsTheLogoutButtonAgain() throws Exception {
+        Fragment tab = (Fragment) ARouter.getInstance().build(HomeTabId.PERSONAL.getPagePath()).navigation();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        View logout = host.get().findViewById(R.id.btn_logout);
+        assertEquals(View.GONE, logout.getVisibility());
+        SocialServerRule.login("13800000001");
+        waitUntil(() -> host.get().findViewById(R.id.un_login_tv).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        host.pause().stop().destroy();
+    }
+
     /** J17: account and security shows that the user's phone is bound and that they are not certified. */
     @Test
     public void accountSafetyShowsThePhoneBindingAndCertification() throws Exception {
