@@ -2,9 +2,10 @@
  * Part of the stand-in for the app's own servers (see AppServer): the gift ranks of the voice rooms'
  * users (/revenue/searchrank, /revenue/getusergift), computed from the gift records kept in
  * data/revenue/revenue.json and those sent while the server runs; and the VIP orders (/vip/pay,
- * /vip/searchpay, /vip/payerr): an order is made for the goods of that file, signed as the app
- * checks it, and stays unpaid, since the payment services are stand-ins that never pay; and the
- * books a user follows (/follow/report), known books only (data/reading/books.json).
+ * /vip/searchpay, /vip/payerr): an order is made for the goods of that file (an Alipay order string, or
+ * a WeChat pay request), signed as the app checks it, and stays unpaid, since the payment services are
+ * stand-ins that never pay; and the books a user follows (/follow/report), known books only
+ * (data/reading/books.json).
  * Also the revenue service of the maker's channel (turnover_cn_im[_test], reached through /yyp/rpc):
  * billing, so nothing is ever paid here: each user's balance of the gift currency (46) is kept, a gift
  * is refused when it is short, and a sent gift is recorded (it counts in the ranks, the receiver's
@@ -28,6 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.UUID;
 import java.util.zip.DeflaterOutputStream;
 
 final class RevenueEndpoints {
@@ -125,7 +128,8 @@ final class RevenueEndpoints {
         payData.put("amount", price);
         payData.put("prodId", goodsId);
         payData.put("prodName", goods.get("name").getAsString());
-        payData.put("payUrl", "out_trade_no=" + orderId + "&total_amount=" + price + "&subject=" + goodsId);
+        payData.put("payUrl", buyWay == 2 ? "out_trade_no=" + orderId + "&total_amount=" + price + "&subject=" + goodsId
+                : wechatPayRequest(orderId));
         String data = AppServer.GSON.toJson(payData);
         String payInfo = "appId=29&sign=" + md5("data=" + data + "&key=YOUR_PAY_SIGN_KEY")
                 + "&data=" + URLEncoder.encode(data, StandardCharsets.UTF_8);
@@ -135,6 +139,21 @@ final class RevenueEndpoints {
         order.put("szOrderID", orderId);
         order.put("szPayInfo", URLEncoder.encode(payInfo, StandardCharsets.UTF_8));
         return order;
+    }
+
+    /** WeChat's app-pay request for an order, as WechatPayService reads it, signed as WeChat signs one. */
+    private static String wechatPayRequest(String orderId) throws Exception {
+        Map<String, String> request = new TreeMap<>();
+        request.put("appid", "wairead");
+        request.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        request.put("package", "Sign=WXPay");
+        request.put("partnerid", "1900000029");
+        request.put("prepayid", "wx" + orderId);
+        request.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        StringBuilder signed = new StringBuilder();
+        request.forEach((k, v) -> signed.append(k).append('=').append(v).append('&'));
+        request.put("sign", md5(signed + "key=YOUR_WECHAT_PAY_KEY").toUpperCase());
+        return AppServer.GSON.toJson(request);
     }
 
     private synchronized int orderState(String orderId) {

@@ -1,6 +1,8 @@
 package com.brilano.book.ui.pay.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.belreria.auth.SocialServerRule.waitUntil;
@@ -8,6 +10,7 @@ import static tv.belreria.auth.SocialServerRule.waitUntil;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.widget.TextView;
 
 import com.brilano.book.R;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
+import com.brilano.book.core.pay.WechatPayService;
 import com.brilano.book.ui.base.web.JsBus;
 
 import java.time.Duration;
@@ -35,6 +39,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -47,15 +52,21 @@ public class ReaderPrePayActivityTest {
     @Rule
     public final SocialServerRule server = new SocialServerRule();
 
-    /** Logged in with phone, Alipay installed: the pay screen for a month of VIP with Alipay chosen. */
-    private static ReaderPrePayActivity alipayScreen(String phone) throws InterruptedException {
+    /** Logged in with phone, a pay app named payApp (not the genuine one: its own signature) installed: the pay screen for a month of VIP. */
+    private static ReaderPrePayActivity payScreen(String phone, String payApp) throws InterruptedException {
         SocialServerRule.login(phone);
-        PackageInfo alipay = new PackageInfo();
-        alipay.packageName = "com.eg.android.AlipayGphone";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        PackageInfo app = new PackageInfo();
+        app.packageName = payApp;
+        app.signatures = new Signature[] {new Signature("00")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderPrePayActivity.class)
                 .putExtra("EXTRA_PAY_GOODS_INFO", "{\"goodsId\":\"vip_month\",\"price\":15,\"name\":\"VIP 1 month\"}");
-        ReaderPrePayActivity activity = Robolectric.buildActivity(ReaderPrePayActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ReaderPrePayActivity.class, intent).setup().get();
+    }
+
+    /** Logged in with phone, Alipay installed: the pay screen for a month of VIP with Alipay chosen. */
+    private static ReaderPrePayActivity alipayScreen(String phone) throws InterruptedException {
+        ReaderPrePayActivity activity = payScreen(phone, "com.eg.android.AlipayGphone");
         activity.findViewById(R.id.ll_alipay_pay).performClick();
         return activity;
     }
@@ -70,6 +81,17 @@ public class ReaderPrePayActivityTest {
         TextView message = dialog.getWindow().findViewById(R.id.tv_message);
         assertTrue(message.getText().toString().startsWith("VIP开通异常"));
         assertTrue(!activity.isFinishing());
+    }
+
+    /** A WeChat order is read and handed to WeChat's SDK, which finds no genuine WeChat here. */
+    @Test
+    public void aWechatOrderGoesOnToWechat() throws Exception {
+        WechatPayService.INSTANCE.setPayCallback(null);
+        payScreen("13800000002", "com.tencent.mm").findViewById(R.id.btn_pay).performClick(); // WeChat is chosen first
+        waitUntil(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(log -> log.msg.startsWith("sendReq failed for wechat app signature check")));
+        assertNotNull(WechatPayService.INSTANCE.getPayCallback()); // the pay waits for WeChat's answer
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** The Alipay stand-in set to paid, by this test only. */
