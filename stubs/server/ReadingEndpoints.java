@@ -255,7 +255,7 @@ final class ReadingEndpoints {
         return answer;
     }
 
-    /** GET /bookinfo/chapter: nLimit chapters from nOffset, counted from the start (nSort 1) or the end (2). */
+    /** GET /bookinfo/chapter: nLimit chapters from nOffset, counted from the start in book order (nSort 1) or from the end, last first (2). */
     private static Object chapterList(AppServer.Request r) {
         String bookId = r.param("szBookID");
         if (bookId == null) {
@@ -269,7 +269,9 @@ final class ReadingEndpoints {
         int limit = r.intParam("nLimit", size);
         if (r.intParam("nSort", 1) == 2) {
             int last = size - 1 - offset;
-            return chapterAnswer(chapters(bookId, last - limit + 1, last, base(r)));
+            List<Map<String, Object>> reversed = chapters(bookId, last - limit + 1, last, base(r));
+            java.util.Collections.reverse(reversed);
+            return chapterAnswer(reversed);
         }
         return chapterAnswer(chapters(bookId, offset, offset + limit - 1, base(r)));
     }

@@ -690,9 +690,10 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
         }
         // This keeps the same page on screen. For example, with [P, B] and B current at 1,
         // replacing P at 0 with 3 pages gives [x, y, z, B], and B is shown at 1 + 3 - 1 = 3.
+        // A placeholder no longer listed (-1, dropped by a jump) inserted nothing and moves nothing.
         if (index > currentPageIndex) {
             getView().showPages(allPages, currentPageIndex);
-        } else if (index < currentPageIndex) {
+        } else if (index != -1 && index < currentPageIndex) {
             getView().showPages(allPages, currentPageIndex + pages.size() - 1);
         } else {
             getView().showPages(allPages, currentPageIndex);

@@ -24,6 +24,8 @@ public class MixAdvertisementIterator extends DelegatingCursor {
     private AdvertiseNode chapterEndAd;
     private ChapterEndWatchVideoNode rewardVideoAd;
     private Node lastNode;
+    /** The chapter-end ad once put back for a page of its own. */
+    private Node putBackAd;
 
     public MixAdvertisementIterator(Context context, NodeCursor<Node> target, String bookId, Optional<ChapterInfo> chapterOptional) {
         super(target);
@@ -101,8 +103,9 @@ public class MixAdvertisementIterator extends DelegatingCursor {
         if (super.hasNext()) {
             return super.pollNode();
         } else {
-            // Each extra node is returned once and then cleared. lastNode records it and becomes
-            // null on the first poll that finds nothing left.
+            // Each extra node is returned once and then cleared (a chapter-end ad that did not fit
+            // is put back once by isRemainderPending). lastNode records it and becomes null on the
+            // first poll that finds nothing left.
             Node next = null;
             if (chapterEndAd != null) {
                 next = chapterEndAd;
@@ -128,6 +131,11 @@ public class MixAdvertisementIterator extends DelegatingCursor {
 
     @Override
     public boolean isRemainderPending() {
+        // A chapter-end ad that did not fit ends the page and is handed out again, once, on the next.
+        if (lastNode instanceof AdvertiseNode && putBackAd == null) {
+            putBackAd = chapterEndAd = (AdvertiseNode) lastNode;
+            return false;
+        }
         if (lastNode != null) {
             return true;
         }
