@@ -148,6 +148,7 @@ public final class SocialEndpoints {
         counts.headers.put("x-yybook-request-uid", String.valueOf(user.uid));
         JsonObject o = AppServer.GSON.toJsonTree(relations.handle(counts)).getAsJsonObject();
         o.addProperty("nUid", user.uid);
+        o.addProperty("nBid", user.uid);
         o.addProperty("szNickName", user.nickname);
         o.addProperty("szAvatar", user.avatar);
         o.addProperty("nGender", user.gender);

@@ -14,6 +14,8 @@ public enum HomeTabId {
             R.drawable.icon_home_tab_book_selected, "/Home/BookRack"),
     CATEGORY(2, 2, "分类", R.drawable.icon_home_tab_fenlei_normal,
             R.drawable.icon_home_tab_fenlei_selected, "/Home/Category"),
+    VOICE(4, 3, "语音", R.drawable.icon_home_tab_voice_normal,
+            R.drawable.icon_home_tab_voice_selected, "/Voice/Home"),
     /**
      * Show index 4 rather than 3; sorting uses order only, so gaps are allowed.
      */

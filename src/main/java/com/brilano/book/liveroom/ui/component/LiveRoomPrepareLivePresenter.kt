@@ -95,6 +95,10 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
         if (!checkLoginAndNetwork()) {
             return
         }
+        // the room the user is still in is left first, so the new room opens without a switch
+        if (getView()?.opType == LiveRoomPrepareLiveActivity.RoomOpType.START_LIVE.value) {
+            checkQuitRoom()
+        }
 
         // A positive roomId reuses that room. Zero or negative creates a new room from the title
         // first, and CreateRoomFunction turns the result into its id.

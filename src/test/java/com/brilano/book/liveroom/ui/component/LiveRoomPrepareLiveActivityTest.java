@@ -1,6 +1,7 @@
 package com.brilano.book.liveroom.ui.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import base.union.yy.com.liveroom.R;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brilano.book.core.init.PolicyPermission;
 import com.brilano.book.liveroom.api.RoomManagerApi;
+import com.brilano.book.liveroom.service.LiveServer;
 import com.brilano.book.liveroom.service.ServiceManager;
 import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager;
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import tv.athena.auth.api.LoginInfo;
 import tv.belreria.auth.service.AuthService;
 
-/** Opening a room (J23): the prepare-live screen creates the signed-in user's room with its title and template, then enters it; from a room's settings it edits the room. */
+/** Opening a room (J23): the prepare-live screen creates the signed-in user's room with its title and template, then enters it (leaving the room the user is in); from a room's settings it edits the room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class LiveRoomPrepareLiveActivityTest {
@@ -78,6 +80,21 @@ public class LiveRoomPrepareLiveActivityTest {
         RoomManager.GetRoomMouldRsp rsp = ServiceManager.getService(RoomManagerApi.class).getRoomMouldReq(req).blockingFirst();
         assertEquals("Evening Chapters", rsp.title);
         assertEquals(1L, rsp.mouldId);
+    }
+
+    @Test
+    public void aRoomStartedWhileInAnotherIsOpened() throws Exception {
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra("KEY_INTENT_EXTRA_ROOM_ID", 10001L);
+        LiveRoomActivity inRoom = Robolectric.buildActivity(LiveRoomActivity.class, other).setup().get();
+        BrowseScreens.waitFor(() -> inRoom.getRoomManager().isInRoom());
+        LiveRoomPrepareLiveActivity activity = open();
+        ((EditText) activity.findViewById(R.id.et_live_room_name)).setText("Second Room");
+        activity.findViewById(R.id.btn_start_live).performClick();
+
+        Intent room = BrowseScreens.startedActivity(LiveRoomActivity.class);
+        LiveServer.closeRooms();
+        assertNotNull(room);
+        assertNotEquals(10001L, room.getLongExtra("KEY_INTENT_EXTRA_ROOM_ID", 10001));
     }
 
     @Test

@@ -24,6 +24,7 @@ class LiveRoomAnchorPresenter(private val liveRoomManager: RoomLifecycle) : Base
     private var notice: String? = null
     private val speaking = SpeakingUserUseCase()
     private val bulletin = RoomBasicPropsUseCase()
+    private val bulletinChanges = RoomBasicPropsUseCase()
 
     interface AnchorView : MvpView {
         fun bindRoomInfo(anchorInfo: Roominfo.RoomInfoUser?, summary: String?)
@@ -43,13 +44,10 @@ class LiveRoomAnchorPresenter(private val liveRoomManager: RoomLifecycle) : Base
                 anchor = info.siteInfo?.firstOrNull { it.seatIndex == 0 }
                 anchorView?.bindRoomInfo(anchor, notice)
             }, { KLog.error(TAG, "room $channelId anchor", it) })
-        bulletin.execute(object : SilentObserver<RoomBasicPropsUseCase.Result>() {
-            override fun onNext(result: RoomBasicPropsUseCase.Result) {
-                notice = result.result
-                anchorView?.bindRoomInfo(anchor, notice)
-            }
-        }, RoomBasicPropsUseCase.Param(RoomBasicPropsUseCase.TargetProp.BULLETIN, null, RoomBasicPropsUseCase.OP.GET, channelId))
+        bulletin.execute(noticeObserver(), RoomBasicPropsUseCase.Param(RoomBasicPropsUseCase.TargetProp.BULLETIN, null, RoomBasicPropsUseCase.OP.GET, channelId))
         addDisposable(bulletin)
+        bulletinChanges.execute(noticeObserver(), RoomBasicPropsUseCase.Param(RoomBasicPropsUseCase.TargetProp.BULLETIN, null, RoomBasicPropsUseCase.OP.LISTEN, channelId))
+        addDisposable(bulletinChanges)
         speaking.execute(object : DefaultObserver<Any>() {
             override fun onNext(data: Any) {
                 val audioUid = anchor?.audioUid ?: 0L
@@ -64,6 +62,16 @@ class LiveRoomAnchorPresenter(private val liveRoomManager: RoomLifecycle) : Base
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
             .subscribe({ anchorView?.showSeatEmotion(it) }, { KLog.error(TAG, "anchor emotion", it) })
+    }
+
+    /** Shows the notice read or changed (a change that leaves the notice out is passed over). */
+    private fun noticeObserver() = object : SilentObserver<RoomBasicPropsUseCase.Result>() {
+        override fun onNext(result: RoomBasicPropsUseCase.Result) {
+            if (result.success) {
+                notice = result.result
+                anchorView?.bindRoomInfo(anchor, notice)
+            }
+        }
     }
 
     fun onAnchorClick() {

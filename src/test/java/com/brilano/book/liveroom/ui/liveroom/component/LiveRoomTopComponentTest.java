@@ -133,6 +133,41 @@ public class LiveRoomTopComponentTest {
         assertEquals("夜读人", String.valueOf(name.getText()));
     }
 
+    @Test
+    public void theOwnersCardShowsTheirId() throws Exception {
+        enter(10001, 10005);
+        until(() -> text(R.id.tv_anchor_name).length() > 0);
+        activity.findViewById(R.id.iv_room_anchor).performClick();
+        View card = shown(LiveRoomPersonalCardComponent.class).getView();
+        until(() -> text(card, R.id.tv_uid).length() > 0);
+        assertEquals("ID 10001", text(card, R.id.tv_uid));
+    }
+
+    @Test
+    public void theOwnerListsEveryManager() throws Exception {
+        enter(10001, 10001);
+        HummerNetApi.INSTANCE.setUserRole(10003, RoomLifecycle.ROLE_NAME_MANAGER).blockingGet();
+        menuEntry(R.id.ll_manage_list).performClick();
+        RecyclerView rows = shown(LiveRoomManagerListComponent.class).getView().findViewById(R.id.rv_manager_list);
+        until(() -> rows.getChildCount() == 2);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("Mia", text(rows.getChildAt(1), R.id.tv_name));
+    }
+
+    @Test
+    public void anEditedNoticeShowsAtOnce() throws Exception {
+        enter(10001, 10001);
+        until(() -> text(R.id.tv_live_room_rule).contains(":") && text(R.id.tv_anchor_name).length() > 0);
+        activity.findViewById(R.id.ll_live_room_rule).performClick();
+        View editor = shown(LiveRoomEditPublicStatementAndNameComponent.class).getView();
+        EditText notice = editor.findViewById(R.id.et_content);
+        until(() -> notice.getText().length() > 0);
+        notice.setText("Read on");
+        editor.findViewById(R.id.btn_save).performClick();
+        until(() -> text(R.id.tv_live_room_rule).equals("房间公告: Read on"));
+        assertEquals("房间公告: Read on", text(R.id.tv_live_room_rule));
+    }
+
     private View menuEntry(int id) throws InterruptedException {
         activity.findViewById(R.id.iv_room_settings).performClick();
         LiveRoomMoreSettingsComponent menu = shown(LiveRoomMoreSettingsComponent.class);
