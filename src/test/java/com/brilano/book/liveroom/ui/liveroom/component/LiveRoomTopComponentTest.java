@@ -103,11 +103,8 @@ public class LiveRoomTopComponentTest {
     @Test
     public void theOwnerRenamesTheRoomFromTheSettingsMenu() throws Exception {
         enter(10001, 10001);
-        activity.findViewById(R.id.iv_room_settings).performClick();
-        LiveRoomMoreSettingsComponent menu = shown(LiveRoomMoreSettingsComponent.class);
-        View rename = menu.getView().findViewById(R.id.ll_edit_room_title);
-        until(() -> rename.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, menu.getView().findViewById(R.id.ll_report_room).getVisibility());
+        View rename = menuEntry(R.id.ll_edit_room_title);
+        assertEquals(View.GONE, ((View) rename.getParent()).findViewById(R.id.ll_report_room).getVisibility());
         rename.performClick();
         LiveRoomEditPublicStatementAndNameComponent editor = shown(LiveRoomEditPublicStatementAndNameComponent.class);
         EditText title = editor.getView().findViewById(R.id.et_content);
@@ -172,6 +169,9 @@ public class LiveRoomTopComponentTest {
         activity.findViewById(R.id.iv_room_settings).performClick();
         LiveRoomMoreSettingsComponent menu = shown(LiveRoomMoreSettingsComponent.class);
         View entry = menu.getView().findViewById(id);
+        // every entry shows until the user's role is read: the owner's hides the report, the others' the lock
+        until(() -> menu.getView().findViewById(R.id.ll_report_room).getVisibility() == View.GONE
+                || menu.getView().findViewById(R.id.ll_lock_room).getVisibility() == View.GONE);
         until(() -> entry.getVisibility() == View.VISIBLE);
         return entry;
     }
