@@ -312,7 +312,9 @@ public class LiveRoomTopComponentTest {
         View report = firstSeatsCard(10005).getView().findViewById(R.id.tv_report);
         until(() -> report.getVisibility() == View.VISIBLE);
         report.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_one).performClick();
+        TextView reason = ShadowDialog.getLatestDialog().findViewById(R.id.tv_one);
+        assertEquals("广告", reason.getText().toString());
+        reason.performClick();
         until(() -> "举报成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }
