@@ -83,7 +83,11 @@ final class HummerLink {
             }
         });
         synchronized (this) {
-            polling = false;
+            // a room entered while the loop was ending found it still polling
+            polling = !rooms.isEmpty();
+            if (polling) {
+                executor.execute(this::poll);
+            }
         }
     }
 

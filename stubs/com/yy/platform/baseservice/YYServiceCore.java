@@ -204,6 +204,10 @@ public final class YYServiceCore implements IChannel {
         });
         synchronized (this) {
             polling = false;
+            // a listener that came while the loop was ending found it still polling
+            if (!broadcastListeners.isEmpty() || !unicastListeners.isEmpty()) {
+                startPolling();
+            }
         }
     }
 
