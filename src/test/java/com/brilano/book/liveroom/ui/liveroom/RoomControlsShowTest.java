@@ -1,13 +1,12 @@
 package com.brilano.book.liveroom.ui.liveroom;
 
 import static com.brilano.book.liveroom.service.LiveServer.until;
-import static org.junit.Assert.assertTrue;
+import static com.brilano.book.liveroom.ui.liveroom.component.LiveRoomControlsShowTest.show;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import base.union.yy.com.liveroom.R;
@@ -48,45 +47,18 @@ public class RoomControlsShowTest {
         return activity;
     }
 
-    /** Laid out above 0 px and showing a word or a drawable, itself or in a child. */
-    private static boolean shows(View view) {
-        if (view.getWidth() == 0 || view.getHeight() == 0) {
-            return false;
-        }
-        if (view instanceof TextView) {
-            TextView text = (TextView) view;
-            return text.getText().length() > 0 || text.getHint() != null && text.getHint().length() > 0;
-        }
-        if (view.getBackground() != null || view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void assertShown(View root, int... ids) {
-        for (int id : ids) {
-            View view = root.findViewById(id);
-            assertTrue(root.getResources().getResourceEntryName(id), view.getVisibility() == View.VISIBLE && shows(view));
-        }
-    }
-
     @Test
     public void theSeatsAListRowAndTheGiftPanelShow() throws Exception {
         LiveRoomActivity activity = enter(10001, 10001);
         RecyclerView seats = activity.findViewById(R.id.rv_user_seats);
         until(() -> seats.getChildCount() == 8);
-        assertShown(seats.getChildAt(1), R.id.iv_user_seat_avatar, R.id.tv_user_seat_name, R.id.tv_user_seat_pos);
+        show(seats.getChildAt(1), R.id.iv_user_seat_avatar, R.id.tv_user_seat_name, R.id.tv_user_seat_pos);
 
         LiveRoomOnlineUserListComponent online = new LiveRoomOnlineUserListComponent();
         online.show(activity.getSupportFragmentManager(), "LiveRoomOnlineUserListComponent");
         until(() -> online.getView() != null && ((RecyclerView) online.getView().findViewById(R.id.rv_online_list)).getChildCount() > 0);
-        assertShown(online.getView(), R.id.iv_back, R.id.tv_count);
-        assertShown(((RecyclerView) online.getView().findViewById(R.id.rv_online_list)).getChildAt(0),
+        show(online.getView(), R.id.iv_back, R.id.tv_count);
+        show(((RecyclerView) online.getView().findViewById(R.id.rv_online_list)).getChildAt(0),
                 R.id.ivIvUserAvatar, R.id.tvTvUserName, R.id.ivIvUserGender, R.id.ivIvUserRole);
         online.dismissAllowingStateLoss();
 
@@ -94,8 +66,8 @@ public class RoomControlsShowTest {
         ViewGroup[] pages = new ViewGroup[1];
         until(() -> panel.getView() != null && (pages[0] = panel.getView().findViewById(R.id.vp_gift_views)).getChildCount() > 0
                 && ((ViewGroup) pages[0].getChildAt(0)).getChildCount() > 0);
-        assertShown(panel.getView(), R.id.send_all_tv, R.id.charge_tv, R.id.amount_tv, R.id.send_tv);
-        assertShown(((ViewGroup) pages[0].getChildAt(0)).getChildAt(0), R.id.gift_icon_iv, R.id.gift_name_tv);
+        show(panel.getView(), R.id.send_all_tv, R.id.charge_tv, R.id.amount_tv, R.id.send_tv);
+        show(((ViewGroup) pages[0].getChildAt(0)).getChildAt(0), R.id.gift_icon_iv, R.id.gift_name_tv);
     }
 
     @Test
@@ -103,7 +75,7 @@ public class RoomControlsShowTest {
         LiveRoomActivity activity = enter(10005, 10002);
         until(() -> ((TextView) activity.findViewById(R.id.tv_anchor_name)).length() > 0
                 && activity.findViewById(R.id.iv_voice_entrance).getWidth() > 0);
-        assertShown(activity.getWindow().getDecorView(),
+        show(activity.getWindow().getDecorView(),
                 R.id.btn_room_follow, R.id.iv_room_settings, R.id.ll_left, R.id.ll_room_online_users,
                 R.id.iv_room_anchor, R.id.ll_live_room_rule, R.id.ll_week_star,
                 R.id.iv_gift_entrance, R.id.iv_voice_entrance, R.id.tv_chat_input, R.id.im_entry_view);

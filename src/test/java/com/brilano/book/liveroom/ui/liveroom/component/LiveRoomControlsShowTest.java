@@ -64,7 +64,7 @@ public class LiveRoomControlsShowTest {
     }
 
     /** Each of the controls is shown, measures above zero and shows a word or a drawable. */
-    private static void show(View root, int... ids) {
+    public static void show(View root, int... ids) {
         for (int id : ids) {
             View view = root.findViewById(id);
             String name = root.getResources().getResourceEntryName(id);
