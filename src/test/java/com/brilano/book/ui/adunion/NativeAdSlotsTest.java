@@ -29,13 +29,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import tv.athena.util.StorageUtils;
@@ -49,10 +53,30 @@ import tv.athena.util.StorageUtils;
 @Config(instrumentedPackages = "server")
 public class NativeAdSlotsTest {
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     @Before
     public void server() throws Exception {
         BrowseScreens.serverUp();
         PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE);
+    }
+
+    /**
+     * An activity left resumed keeps its ad timers (the shelf header's switcher), delayed ad shows
+     * and loads going, and they post to the main looper the next test's setup() runs: each test
+     * ends its activities as leaving them would.
+     */
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : opened) {
+            controller.close();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        opened.add(controller);
+        return controller.setup().get();
     }
 
     /** The title of the first ad shown under root, waiting up to 10 s; null when none shows. */
@@ -88,7 +112,7 @@ public class NativeAdSlotsTest {
         SettingCache.putInt("brilano_andr_13_book_intro_catalog_ad", 3);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookIntroduceActivity.class)
                 .putExtra("extra_book_id", "10002");
-        Activity intro = Robolectric.buildActivity(BookIntroduceActivity.class, intent).setup().get();
+        Activity intro = open(BookIntroduceActivity.class, intent);
         assertNotNull(adTitleOnceShown(intro.findViewById(R.id.book_intro_ad_container)));
 
         intro.findViewById(R.id.catalog_lly).performClick();
@@ -101,7 +125,7 @@ public class NativeAdSlotsTest {
     @Test
     public void searchResultsStartWithAnAd() throws Exception {
         SettingCache.putInt("brilano_andr_13_reader_search_ad", 3);
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchActivity search = open(SearchActivity.class, null);
         BrowseScreens.textsOnceShown(search.getWindow().getDecorView(), "悬疑");
         ((TextView) search.findViewById(R.id.search_et)).setText("雾港灯塔");
         search.findViewById(R.id.search_tv).performClick();
@@ -114,7 +138,7 @@ public class NativeAdSlotsTest {
         SettingCache.putInt("brilano_andr_13_book_rack_ad", 3);
         // the app's pre-load task fetches the slots' config at start
         AdUnionConfigRepository.INSTANCE.getAdConfigOrNull(AppAdPosition.Rack_Header);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = open(HomeActivity.class, null);
         home.selectTabById(HomeTabId.BOOKRACK.getTabId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
@@ -126,7 +150,7 @@ public class NativeAdSlotsTest {
         SettingCache.putInt("brilano_andr_13_third_types_ad", 3);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdTypeActivity.class)
                 .putExtra("KEY_EXTRA_SECOND_TYPE_ID", 101).putExtra("KEY_EXTRA_SECOND_TYPE_NAME", "悬疑");
-        Activity list = Robolectric.buildActivity(ThirdTypeActivity.class, intent).setup().get();
+        Activity list = open(ThirdTypeActivity.class, intent);
 
         assertNotNull(adTitleOnceShown(list.getWindow().getDecorView()));
     }
@@ -147,7 +171,7 @@ public class NativeAdSlotsTest {
     /** The bookstore's popup is an app download: a tap fetches the APK from the ad's address and hands it to the installer. */
     @Test
     public void theBookstorePopupDownloadsItsAppAndOpensTheInstaller() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = open(HomeActivity.class, null);
         View ad = home.findViewById(R.id.img_ad_entrance);
         BrowseScreens.waitFor(() -> ad.getVisibility() == View.VISIBLE);
         ad.performClick();
@@ -162,7 +186,7 @@ public class NativeAdSlotsTest {
     /** The shelf's bottom popup opens the advertised book; its top popup shows its title and dials the ad's number. */
     @Test
     public void theShelfPopupsShowAndFollowTheirAds() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = open(HomeActivity.class, null);
         home.selectTabById(HomeTabId.BOOKRACK.getTabId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         View bottom = home.findViewById(R.id.img_bottom_ad_entrance);
