@@ -687,6 +687,15 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
         if (index != -1) {
             allPages.remove(ph);
             allPages.addAll(index, pages);
+        } else {
+            // A placeholder a break page took along is replaced inside it, so continuing shows the chapter.
+            for (IPageInfo page : allPages) {
+                if (page instanceof PageGroup && ((PageGroup) page).getPages().contains(ph)) {
+                    List<IPageInfo> held = ((PageGroup) page).getPages();
+                    held.addAll(held.indexOf(ph), pages);
+                    held.remove(ph);
+                }
+            }
         }
         // This keeps the same page on screen. For example, with [P, B] and B current at 1,
         // replacing P at 0 with 3 pages gives [x, y, z, B], and B is shown at 1 + 3 - 1 = 3.

@@ -612,6 +612,8 @@ public class BookReaderScreenTest {
         try {
             open("10002", "10002001");
             IPageInfo shown = reader.getCurrentPage();
+            // the next chapter is listed (laid out or still loading) before the break page takes the following pages
+            waitFor(() -> reader.getPages().size() > reader.getPages().indexOf(shown) + 1);
             clock.advanceTimeBy(30, TimeUnit.MINUTES);
             waitFor(() -> reader.getPages().get(reader.getPages().indexOf(shown) + 1) instanceof PageGroup);
             PageGroup relax = (PageGroup) reader.getPages().get(reader.getPages().indexOf(shown) + 1);
@@ -623,7 +625,9 @@ public class BookReaderScreenTest {
                 return reader.getCurrentPage() == relax;
             });
             activity.findViewById(R.id.relax_page_continue_button).performClick();
-            waitFor(() -> !reader.getPages().contains(relax));
+            // a chapter still loading when the break page came is shown once laid out
+            waitFor(() -> !reader.getPages().contains(relax)
+                    && reader.getPages().get(reader.getPages().indexOf(shown) + 1) instanceof CompositePage);
             assertTrue(reader.getPages().get(reader.getPages().indexOf(shown) + 1) instanceof CompositePage);
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
