@@ -11,9 +11,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The room's audio engine (J34): joining, publishing and leaving the channel. */
+/**
+ * The room's audio engine (J34): joining, publishing and leaving the channel. The engine is one per process
+ * (the rooms' MediaSdkManager creates it once and keeps it), so this test runs in a sandbox of its own
+ * ({@link Config}): it gets a fresh engine, and its destroy() leaves the rooms' engine alone.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.yy.yylivesdk4cloud")
 public class YYLiveRtcEngineTest {
 
     /** Records what the engine reports, as the room's event handler does. */
