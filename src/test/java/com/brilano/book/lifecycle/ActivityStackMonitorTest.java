@@ -12,6 +12,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import io.reactivex.observers.TestObserver;
 
@@ -24,9 +27,14 @@ public class ActivityStackMonitorTest {
         ActivityStackMonitor monitor = ActivityStackMonitor.getInstance();
         // as the app's start-up registers it (AppPreLoadTask)
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(monitor.getLifecycleCallbacks());
+        // the monitor is the process's: screens earlier tests in this JVM left started are stopped first
+        while (monitor.hasStartedActivities()) {
+            monitor.getLifecycleCallbacks().onActivityStopped(monitor.getTopStartedActivity());
+        }
         TestObserver<Boolean> changes = monitor.getForegroundObservable().skip(monitor.getForegroundObservable().hasValue() ? 1 : 0).test();
 
         long lastBackground = monitor.getLastBackgroundTime();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // Robolectric's clock stands still: this going to the background gets a time of its own
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
         assertSame(second.get(), monitor.getTopStartedActivity());
