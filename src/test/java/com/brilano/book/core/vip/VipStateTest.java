@@ -37,6 +37,9 @@ public class VipStateTest {
     @After
     public void stop() {
         PersonalInfoManager.INSTANCE.stopQueries();
+        // the manager is the process's: the VIP's info goes, as a logout drops it, or later tests read as a VIP
+        PersonalInfoManager.INSTANCE.setPersonInfo(null);
+        PersonalInfoManager.INSTANCE.setVipState(null);
     }
 
     @Test
