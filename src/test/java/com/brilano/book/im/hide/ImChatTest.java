@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.os.Looper;
 
 import com.brilano.book.im.api.chat.IChatService;
@@ -13,7 +12,6 @@ import com.brilano.book.im.api.code.SendState;
 import com.brilano.book.im.api.model.ChatListItem;
 import com.brilano.book.im.api.model.IChatMessage;
 import com.brilano.book.ui.featureconfig.FeatureInitializer;
-import com.syroren.im.HMR;
 import com.yy.platform.baseservice.YYServiceCore;
 import com.zennelio.api.IIM;
 
@@ -31,10 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.AppServer;
-import tv.athena.auth.api.AccountInfo;
 import tv.athena.core.axis.Axis;
-import tv.athena.thirdparty.api.ThirdPartyProduct;
-import tv.belreria.auth.service.AuthService;
+import tv.belreria.auth.SocialServerRule;
 
 /** J29, J22, J23: IM start-up opens the session; a chat sends, receives, lists, counts unread and pages history. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +44,9 @@ public class ImChatTest {
         FeatureInitializer.init();
         server = AppServer.start(0);
         System.setProperty("brilano.server", server.baseUrl());
-        AuthService.INSTANCE.saveAccount(new AccountInfo(10001L, "reader", Uri.EMPTY, false, ThirdPartyProduct.NONE));
         im = Axis.INSTANCE.getService(IIM.class);
-        im.init();
-        await(() -> HMR.getState() == HMR.State.Opened);
+        // the IM is set up once per JVM: an earlier test may have left it open for another user
+        SocialServerRule.openIm(10001L);
     }
 
     @After
