@@ -85,6 +85,8 @@ final class LiveEndpoints {
     private final List<JsonObject> events = new ArrayList<>();
     private final List<JsonObject> chatEvents = new ArrayList<>();
     private final List<String> sensitiveWords = new ArrayList<>();
+    /** Names this server in its event answers: one started anew (on the same address too) counts its events from 0. */
+    private final String name = java.util.UUID.randomUUID().toString();
     private JsonObject voiceHome;
 
     private LiveEndpoints() {
@@ -404,6 +406,7 @@ final class LiveEndpoints {
         Map<String, Object> answer = new HashMap<>();
         answer.put("last", events.size());
         answer.put("events", after);
+        answer.put("server", name);
         return answer;
     }
 
@@ -993,6 +996,7 @@ final class LiveEndpoints {
         Map<String, Object> answer = new HashMap<>();
         answer.put("last", chatEvents.size());
         answer.put("events", after);
+        answer.put("server", name);
         return answer;
     }
 

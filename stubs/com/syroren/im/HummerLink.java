@@ -33,6 +33,8 @@ final class HummerLink {
     private Consumer<JsonObject> eventSink;
     private boolean polling;
     private long lastEvent = -1;
+    /** The name of the server whose event numbers lastEvent counts. */
+    private String eventsServer;
 
     void setEventSink(Consumer<JsonObject> sink) {
         eventSink = sink;
@@ -71,10 +73,13 @@ final class HummerLink {
 
     private void poll() {
         YYServiceCore.repeat(() -> !rooms.isEmpty(), () -> {
-            Map<String, Object> query = new LinkedHashMap<>();
-            query.put("since", lastEvent);
-            query.put("rooms", joined());
-            JsonObject answer = post("/hummer/events", query).getAsJsonObject();
+            JsonObject answer = events(lastEvent);
+            String server = answer.get("server").getAsString();
+            if (eventsServer != null && !eventsServer.equals(server)) {
+                // another server (one restarted on the same address too) counts its events from 0
+                answer = events(0);
+            }
+            eventsServer = server;
             lastEvent = answer.get("last").getAsLong();
             for (JsonElement event : answer.getAsJsonArray("events")) {
                 if (eventSink != null) {
@@ -89,6 +94,13 @@ final class HummerLink {
                 executor.execute(this::poll);
             }
         }
+    }
+
+    private JsonObject events(long since) throws IOException {
+        Map<String, Object> query = new LinkedHashMap<>();
+        query.put("since", since);
+        query.put("rooms", joined());
+        return post("/hummer/events", query).getAsJsonObject();
     }
 
     private String joined() {

@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -58,7 +57,7 @@ public final class YYServiceCore implements IChannel {
     private Handler statusHandler;
     private boolean polling;
     private volatile long lastEvent = -1;
-    /** The server (setting brilano.server) whose event numbers lastEvent counts. */
+    /** The name of the server whose event numbers lastEvent counts. */
     private volatile String eventsServer;
 
     private YYServiceCore() {
@@ -128,10 +127,9 @@ public final class YYServiceCore implements IChannel {
             try {
                 // From now on nothing sent to the group is missed, though polling starts later.
                 if (lastEvent < 0) {
-                    Map<String, String> query = new HashMap<>();
-                    query.put("since", "-1");
-                    lastEvent = call("GET", "/yyp/events", query).getAsJsonObject().get("last").getAsLong();
-                    eventsServer = System.getProperty("brilano.server");
+                    JsonObject answer = events(-1);
+                    lastEvent = answer.get("last").getAsLong();
+                    eventsServer = answer.get("server").getAsString();
                 }
                 callback.onSuccess(id, new BroadSubOrUnSubTask.ResponseParam(groupTypes));
             } catch (IOException e) {
@@ -184,18 +182,14 @@ public final class YYServiceCore implements IChannel {
     /** Fetches the events after the last one seen while anyone listens, and hands each on. */
     private void poll() {
         repeat(() -> !broadcastListeners.isEmpty() || !unicastListeners.isEmpty(), () -> {
-            String server = System.getProperty("brilano.server");
-            if (!Objects.equals(server, eventsServer)) {
-                // another server (the setting changed) counts its own events from its start
-                lastEvent = eventsServer == null ? lastEvent : 0;
-                eventsServer = server;
+            JsonObject answer = events(lastEvent);
+            String server = answer.get("server").getAsString();
+            if (eventsServer != null && !eventsServer.equals(server)) {
+                // another server (the setting changed, or one restarted on the same address)
+                // counts its own events from its start
+                answer = events(0);
             }
-            Map<String, String> query = new HashMap<>();
-            query.put("since", String.valueOf(lastEvent));
-            if (defaultHeaders.containsKey("uid")) {
-                query.put("uid", defaultHeaders.get("uid"));
-            }
-            JsonObject answer = call("GET", "/yyp/events", query).getAsJsonObject();
+            eventsServer = server;
             lastEvent = answer.get("last").getAsLong();
             notifyStatus();
             for (JsonElement element : answer.getAsJsonArray("events")) {
@@ -209,6 +203,16 @@ public final class YYServiceCore implements IChannel {
                 startPolling();
             }
         }
+    }
+
+    /** The server's events after since (-1: none), with the number of its last and its name. */
+    private JsonObject events(long since) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        query.put("since", String.valueOf(since));
+        if (defaultHeaders.containsKey("uid")) {
+            query.put("uid", defaultHeaders.get("uid"));
+        }
+        return call("GET", "/yyp/events", query).getAsJsonObject();
     }
 
     /** One fetch of a poll. */

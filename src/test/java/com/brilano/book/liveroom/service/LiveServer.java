@@ -15,10 +15,12 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import com.brilano.book.liveroom.core.sdk.forbiz.usecase.RoomBasicPropsUseCase;
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle;
 import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -37,6 +39,8 @@ public class LiveServer extends ExternalResource {
         System.setProperty("brilano.server", server.baseUrl());
         FeatureInitializer.init();
         ServiceManager.init();
+        // the room properties kept for a while by room id are an earlier test's server's
+        RoomBasicPropsUseCase.Companion.clearCache();
     }
 
     /** Lets the main looper and the server run until done holds, for at most 10 s. */
@@ -70,13 +74,14 @@ public class LiveServer extends ExternalResource {
         server.stop();
     }
 
-    /** Leaves the rooms of the room screens a test left open and destroys them, so none hears the next test's events. */
+    /** Leaves the rooms of the room screens a test left open (the leave done) and destroys them, so none hears the next test's events. */
     public static void closeRooms() {
         for (Activity screen : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
             if (screen instanceof LiveRoomActivity) {
                 RoomLifecycle room = ((LiveRoomActivity) screen).getRoomManager();
                 if (room.isInRoom()) {
-                    room.quitRoom();
+                    // the leave's last steps (the chat room's) would else reach the next test's server at this address
+                    room.leaveRoomObservable().timeout(10, TimeUnit.SECONDS).onErrorReturnItem(false).blockingFirst();
                 }
                 try {
                     until(() -> !room.isInRoom());

@@ -84,8 +84,9 @@ class OpenRoomInterceptor : IInterceptor {
             KLog.d(tag, "getAppExtra: roomId:$roomId")
             val lifecycle = ChannelSdk.currentRoomLifecycle()
             // A switch is confirmed only when already in a different room. Re-entering the current
-            // room, or entering with no room, goes straight to the password check.
-            if (lifecycle != null && lifecycle.getRoomId() != roomId) {
+            // room, entering with no room or while the room is being left goes straight to the
+            // password check.
+            if (lifecycle != null && lifecycle.getRoomId() != roomId && lifecycle.getRoomState() != RoomLifecycle.STATE_IDLE) {
                 runOnUiThread {
                     DialogBuilder(this).show(
                         "小提示",

@@ -16,6 +16,7 @@ import base.union.yy.com.liveroom.R;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.brilano.book.core.init.PolicyPermission;
 import com.brilano.book.liveroom.api.RoomManagerApi;
+import com.brilano.book.liveroom.core.sdk.channel.ChannelSdk;
 import com.brilano.book.liveroom.service.LiveServer;
 import com.brilano.book.liveroom.service.ServiceManager;
 import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
@@ -90,8 +91,14 @@ public class LiveRoomPrepareLiveActivityTest {
         LiveRoomPrepareLiveActivity activity = open();
         ((EditText) activity.findViewById(R.id.et_live_room_name)).setText("Second Room");
         activity.findViewById(R.id.btn_start_live).performClick();
+        // the new room opens from the main looper: it is run once the room the user is in is being left
+        for (int i = 0; i < 100 && inRoom.getRoomManager().isInRoom(); i++) {
+            Thread.sleep(100);
+        }
 
         Intent room = BrowseScreens.startedActivity(LiveRoomActivity.class);
+        // the left room's session ends (none of its leave runs into the next test)
+        BrowseScreens.waitFor(() -> ChannelSdk.currentRoomLifecycle() == null);
         LiveServer.closeRooms();
         assertNotNull(room);
         assertNotEquals(10001L, room.getLongExtra("KEY_INTENT_EXTRA_ROOM_ID", 10001));

@@ -44,6 +44,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -102,8 +103,8 @@ public class LiveRoomBottomComponentTest {
     @After
     public void leave() throws Exception {
         if (room != null) {
-            room.get().getRoomManager().quitRoom();
-            waitFor(() -> !room.get().getRoomManager().isInRoom());
+            // the whole leave, so that none of it reaches the next test's server at this address
+            room.get().getRoomManager().leaveRoomObservable().timeout(10, TimeUnit.SECONDS).onErrorReturnItem(false).blockingFirst();
             room.pause().stop().destroy();
             room = null;
         }
@@ -191,10 +192,21 @@ public class LiveRoomBottomComponentTest {
         black.toUid = ME;
         black.type = 1;
         ServiceManager.getService(RoomInfoApi.class).addRoomBlackReq(black).subscribeOn(Schedulers.io()).subscribe();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        waitFor(() -> blackListNotice() != null);
+        blackListNotice().findViewById(R.id.btn_sure).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The shown notice of being put on the room's black list (the panels opened before are dialogs too). */
+    private static android.app.Dialog blackListNotice() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(R.id.tv_message);
+            if (dialog.isShowing() && text != null
+                    && text.getText().toString().equals(RuntimeEnvironment.getApplication().getString(R.string.str_room_be_added_black))) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     @Test
