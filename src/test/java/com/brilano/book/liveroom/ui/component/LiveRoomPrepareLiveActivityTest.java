@@ -121,6 +121,11 @@ public class LiveRoomPrepareLiveActivityTest {
         req.roomId = 10001;
         assertEquals("Night Stories Again", ServiceManager.getService(RoomManagerApi.class).getRoomMouldReq(req).blockingFirst().title);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // the server is the process's: the room gets its title back for the tests after this one
+        RoomManager.ModifyRoomInfoReq back = new RoomManager.ModifyRoomInfoReq();
+        back.roomId = 10001;
+        back.info = java.util.Collections.singletonMap("Name", "Night Stories");
+        ServiceManager.getService(RoomManagerApi.class).modifyRoomInfoReq(back).blockingFirst();
     }
 
     @Test
