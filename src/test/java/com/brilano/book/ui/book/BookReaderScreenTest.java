@@ -133,12 +133,17 @@ public class BookReaderScreenTest {
     }
 
     private void open(String bookId, String chapterId) throws Exception {
+        open(bookId, chapterId, () -> reader.getCurrentPage() instanceof CompositePage);
+    }
+
+    /** Opens the reader at the chapter and waits until shown holds. */
+    private void open(String bookId, String chapterId, BooleanSupplier shown) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class)
                 .putExtra("bookId", bookId).putExtra("chapterId", chapterId);
         controller = Robolectric.buildActivity(BookReaderActivity.class, intent).setup();
         activity = controller.get();
         reader = (BookReaderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.reader_activity_fragment);
-        waitFor(() -> reader.getCurrentPage() instanceof CompositePage);
+        waitFor(shown);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -475,7 +480,9 @@ public class BookReaderScreenTest {
         AuthService.setLoginInfo(new LoginInfo(7, true, null));
         PersonalInfoManager.INSTANCE.setVipState(false);
         try {
-            open("10002", null);
+            // the locked chapter shows the unlock page, never a laid-out page
+            open("10002", null, () -> reader.getCurrentPage() instanceof PlaceHolderPage
+                    && ((PlaceHolderPage) reader.getCurrentPage()).getError() instanceof ChapterAuthFail);
             assertTrue(((PlaceHolderPage) reader.getCurrentPage()).getError() instanceof ChapterAuthFail);
 
             // the user centre's answer once paid (the billing stand-in answers unpaid; paid is set here)
