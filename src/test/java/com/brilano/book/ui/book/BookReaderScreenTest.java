@@ -153,6 +153,16 @@ public class BookReaderScreenTest {
         }
     }
 
+    /** As waitFor, running the main looper one task at a time, so a state that a later queued task ends is seen. */
+    private static void waitForEachTask(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            while (!shadowOf(Looper.getMainLooper()).isIdle() && !condition.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+    }
+
     /** J1: the chapter asked for is fetched, laid out into pages and shown from its start; a turn shows the next page. */
     @Test
     public void theBookOpensAtItsFirstChapterAndTurnsAPage() throws Exception {
@@ -566,7 +576,8 @@ public class BookReaderScreenTest {
 
         open("10001", null);
         View tip = activity.findViewById(R.id.bookrack_cancel_tip_rly);
-        waitFor(() -> tip.getVisibility() == View.VISIBLE);
+        // the tip shows for 3.5 s: the task that hides it may be queued by the time the test runs the looper again
+        waitForEachTask(() -> tip.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, tip.getVisibility());
         waitFor(() -> tip.getVisibility() == View.GONE && onShelf("10001"));
         assertTrue(onShelf("10001"));
