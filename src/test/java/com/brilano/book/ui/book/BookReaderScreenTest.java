@@ -133,18 +133,33 @@ public class BookReaderScreenTest {
     }
 
     private void open(String bookId, String chapterId) throws Exception {
+        open(bookId, chapterId, () -> reader.getCurrentPage() instanceof CompositePage);
+    }
+
+    /** Opens the reader at the chapter and waits until shown holds. */
+    private void open(String bookId, String chapterId, BooleanSupplier shown) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class)
                 .putExtra("bookId", bookId).putExtra("chapterId", chapterId);
         controller = Robolectric.buildActivity(BookReaderActivity.class, intent).setup();
         activity = controller.get();
         reader = (BookReaderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.reader_activity_fragment);
-        waitFor(() -> reader.getCurrentPage() instanceof CompositePage);
+        waitFor(shown);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** As waitFor, running the main looper one task at a time, so a state that a later queued task ends is seen. */
+    private static void waitForEachTask(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            while (!shadowOf(Looper.getMainLooper()).isIdle() && !condition.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
         }
     }
 
@@ -475,7 +490,9 @@ public class BookReaderScreenTest {
         AuthService.setLoginInfo(new LoginInfo(7, true, null));
         PersonalInfoManager.INSTANCE.setVipState(false);
         try {
-            open("10002", null);
+            // the locked chapter shows the unlock page, never a laid-out page
+            open("10002", null, () -> reader.getCurrentPage() instanceof PlaceHolderPage
+                    && ((PlaceHolderPage) reader.getCurrentPage()).getError() instanceof ChapterAuthFail);
             assertTrue(((PlaceHolderPage) reader.getCurrentPage()).getError() instanceof ChapterAuthFail);
 
             // the user centre's answer once paid (the billing stand-in answers unpaid; paid is set here)
@@ -559,7 +576,8 @@ public class BookReaderScreenTest {
 
         open("10001", null);
         View tip = activity.findViewById(R.id.bookrack_cancel_tip_rly);
-        waitFor(() -> tip.getVisibility() == View.VISIBLE);
+        // the tip shows for 3.5 s: the task that hides it may be queued by the time the test runs the looper again
+        waitForEachTask(() -> tip.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, tip.getVisibility());
         waitFor(() -> tip.getVisibility() == View.GONE && onShelf("10001"));
         assertTrue(onShelf("10001"));
