@@ -15,13 +15,24 @@ import com.brilano.book.StartApp;
 import com.brilano.book.core.init.PolicyPermission;
 import com.brilano.book.ui.home.HomeActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import tv.belreria.auth.SocialServerRule;
+
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    /**
+     * The consent runs the app's start-up, which fixes its net services' base URL once per process from the
+     * server setting: it names the replacement server, as the start command does, or later tests' calls go to
+     * the production host.
+     */
+    @Rule
+    public final SocialServerRule server = new SocialServerRule();
 
     /** Answers the consent dialog and waits (bounded) for the screen the splash goes on to. */
     private Intent answerConsent(int button) throws Exception {
