@@ -39,4 +39,15 @@ public class CategoryTabTest {
         List<String> texts = BrowseScreens.textsOnceShown(activity.getWindow().getDecorView(), expected.toArray(new String[0]));
         assertTrue(texts.toString(), texts.containsAll(expected));
     }
+
+    @Test
+    public void aFailedLoadOfSecondTypesShowsTheErrorOverTheirGrid() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CategoryContentFragment page = CategoryContentFragment.Companion.newInstance(1);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.showDataError(); // as its presenter does when the load fails
+        String error = activity.getString(com.brilano.book.R.string.state_view_data_error_tips);
+        List<String> texts = BrowseScreens.textsOnceShown(activity.getWindow().getDecorView(), error);
+        assertTrue(texts.toString(), texts.contains(error));
+    }
 }
