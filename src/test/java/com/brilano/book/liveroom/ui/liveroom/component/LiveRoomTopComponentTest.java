@@ -10,7 +10,9 @@ import static com.brilano.book.liveroom.service.LiveServer.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,6 +36,7 @@ import com.brilano.book.protocol.yyp.bean.nano.RoomManager;
 import com.syroren.im.model.id.ChatRoom;
 import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
 import com.syroren.im.HMR;
+import com.tencent.mmkv.MMKV;
 import com.zennelio.api.IIM;
 
 import org.junit.Rule;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +102,44 @@ public class LiveRoomTopComponentTest {
         assertEquals("ID:10001", text(R.id.tv_room_id));
         until(() -> text(R.id.tv_room_online_users).equals("1人"));
         assertEquals("1人", text(R.id.tv_room_online_users));
+    }
+
+    /** The contrast of a text with the nearest ground behind it, its own parent's or an ancestor's colour. */
+    private static double contrast(TextView text) {
+        View ground = (View) text.getParent();
+        while (!(ground.getBackground() instanceof ColorDrawable)) {
+            ground = (View) ground.getParent();
+        }
+        return ColorUtils.calculateContrast(text.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theHeaderSeatNamesAndFirstEntryGuideReadApart() throws Exception {
+        MMKV.defaultMMKV().remove("SHOW_FIRST_ENTER_LIVE_ROOM_GUIDE");
+        enter(10001, 10005);
+        RecyclerView seats = activity.findViewById(R.id.rv_user_seats);
+        until(() -> seats.getChildCount() == 8 && text(R.id.tv_room_online_users).length() > 0
+                && activity.findViewById(R.id.tv_content) != null);
+        // the seat names (white, the empty seats' dimmed) stand on the room's ground
+        for (int i = 0; i < 8; i++) {
+            assertTrue(contrast(seats.getChildAt(i).findViewById(R.id.tv_user_seat_name)) >= 3);
+        }
+        // the guide brings its own opaque backdrop
+        TextView guide = activity.findViewById(R.id.tv_content);
+        View backdrop = (View) guide.getParent();
+        assertTrue(backdrop.getBackground() instanceof ColorDrawable && backdrop.getBackground().getAlpha() == 255);
+        for (int id : new int[] {R.id.tv_content, R.id.btn_cancel, R.id.btn_ok}) {
+            assertTrue(contrast(backdrop.findViewById(id)) >= 4.5);
+        }
+        // the header's ID, online count and title read on the ground and apart
+        View id = activity.findViewById(R.id.tv_room_id);
+        View count = activity.findViewById(R.id.tv_room_online_users);
+        View title = activity.findViewById(R.id.tv_room_title);
+        for (View header : new View[] {id, count, title}) {
+            assertTrue(header.getWidth() > 0 && contrast((TextView) header) >= 4.5);
+        }
+        assertTrue(id.getRight() < count.getLeft() && count.getRight() < title.getLeft());
     }
 
     @Test
