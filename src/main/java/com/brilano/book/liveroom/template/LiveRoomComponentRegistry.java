@@ -82,6 +82,7 @@ public class LiveRoomComponentRegistry extends ComponentRegistry {
         register(ListenBookConfig.class, LiveRoomListenBookTopComponent.class, R.id.fl_listen_book_top, 0);
         register(ListenBookConfig.class, LiveRoomActivityH5Component.class, R.id.fl_listen_book_activity_h5, 2);
         register(ListenBookConfig.class, LiveRoomListenBookAnchorComponent.class, R.id.fl_listen_book_anchor, 1);
+        register(ListenBookConfig.class, LiveRoomPublicChatComponent.class, R.id.live_room_public_chat, 1);
         register(ListenBookConfig.class, LiveRoomListenBookBottomComponent.class, R.id.fl_listen_book_bottom, 1);
 
         // gifts

@@ -2,12 +2,14 @@ package com.brilano.book.liveroom.ui.liveroom.component.listenbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static com.brilano.book.liveroom.service.LiveServer.find;
 import static com.brilano.book.liveroom.service.LiveServer.until;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import base.union.yy.com.liveroom.R;
@@ -24,6 +26,7 @@ import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomAudioPlayerCompon
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomChatInputComponent;
 import com.brilano.book.liveroom.ui.liveroom.component.LiveRoomEditPublicStatementAndNameComponent;
 import com.brilano.book.liveroom.ui.liveroom.component.ProgramAdapter;
+import com.syroren.im.HMR;
 
 import io.reactivex.observers.TestObserver;
 
@@ -105,13 +108,18 @@ public class LiveRoomListenBookTest {
     }
 
     @Test
-    public void theOwnerOpensTheProgramsAndAListenerTheChatFromTheBar() throws Exception {
+    public void theOwnerOpensTheProgramsAndAListenerChatsFromTheBar() throws Exception {
         enter(10002);
         until(() -> activity.findViewById(R.id.iv_play_file_audio).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.iv_play_file_audio).performClick();
         until(() -> find(activity.getSupportFragmentManager(), LiveRoomAudioPlayerComponent.class) != null);
         assertNotNull(find(activity.getSupportFragmentManager(), LiveRoomAudioPlayerComponent.class));
 
+        // signed in, the app opens the chat SDK for the user
+        HMR.open(10005, "", null, new HMR.Completion() {
+            @Override public void onSuccess() { }
+            @Override public void onFailed(com.syroren.im.Error err) { }
+        });
         enter(10005);
         VerifyResultUseCase.Companion.setVerified(true);
         // The bar hears of the join on the main thread, which may come after the anchor shows.
@@ -119,7 +127,17 @@ public class LiveRoomListenBookTest {
         assertEquals(View.GONE, activity.findViewById(R.id.iv_play_file_audio).getVisibility());
         activity.findViewById(R.id.tv_chat_input).performClick();
         until(() -> find(activity.getSupportFragmentManager(), LiveRoomChatInputComponent.class) != null);
-        assertNotNull(find(activity.getSupportFragmentManager(), LiveRoomChatInputComponent.class));
+        LiveRoomChatInputComponent input = find(activity.getSupportFragmentManager(), LiveRoomChatInputComponent.class);
+        until(() -> input.getView() != null);
+        ((EditText) input.getView().findViewById(R.id.input_et)).setText("hello listeners");
+        input.getView().findViewById(R.id.send_tv).performClick();
+        // the line shows in the room's public chat once the chat room took it
+        until(() -> activity.findViewById(R.id.chat_listView) != null
+                && ((RecyclerView) activity.findViewById(R.id.chat_listView)).getChildCount() > 0);
+        RecyclerView chat = activity.findViewById(R.id.chat_listView);
+        assertNotNull(chat);
+        String line = ((TextView) chat.getChildAt(0)).getText().toString();
+        assertTrue(line, line.endsWith(": hello listeners"));
     }
 
     private static FileElement current() {
