@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import tv.athena.auth.api.LoginInfo;
 import tv.belreria.auth.interceptor.LoginHeadInterceptor;
@@ -108,6 +109,7 @@ public class LiveRoomListenBookTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theOwnerOpensTheProgramsAndAListenerChatsFromTheBar() throws Exception {
         enter(10002);
         until(() -> activity.findViewById(R.id.iv_play_file_audio).getVisibility() == View.VISIBLE);
@@ -135,7 +137,7 @@ public class LiveRoomListenBookTest {
         until(() -> activity.findViewById(R.id.chat_listView) != null
                 && ((RecyclerView) activity.findViewById(R.id.chat_listView)).getChildCount() > 0);
         RecyclerView chat = activity.findViewById(R.id.chat_listView);
-        assertNotNull(chat);
+        assertTrue(chat.getHeight() > 0);
         String line = ((TextView) chat.getChildAt(0)).getText().toString();
         assertTrue(line, line.endsWith(": hello listeners"));
     }
