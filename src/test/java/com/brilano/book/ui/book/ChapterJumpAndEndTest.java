@@ -14,6 +14,7 @@ import com.brilano.book.core.init.KindsInitTask;
 import com.brilano.book.core.init.PolicyPermission;
 import com.brilano.book.env.LaunchRecord;
 import com.brilano.book.readerengine.domain.page.CompositePage;
+import com.brilano.book.readerengine.domain.page.EndOfBookPage;
 import com.brilano.book.readerengine.domain.page.PlaceHolderPage;
 import com.brilano.book.ui.BrowseScreens;
 import com.duowan.kindsActivity.util.SettingCache;
@@ -24,7 +25,9 @@ import io.reactivex.schedulers.Schedulers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -164,5 +167,25 @@ public class ChapterJumpAndEndTest {
     private boolean cardShown() {
         return reader.getCurrentPage() instanceof CompositePage && ((CompositePage) reader.getCurrentPage()).getNodes()
                 .stream().anyMatch(node -> node instanceof com.brilano.book.ui.book.advertise.AdvertiseNode);
+    }
+
+    /**
+     * Issue 30 item 1: with no chapter-end ad (group 0 chosen on the kinds settings screen), 第三章's last page holds only
+     * its last paragraph; turning on from it reaches 第四章 and the end of the book.
+     */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aLastPageHoldingOnlyTheChaptersLastNodeTurnsIntoTheNextChapter() throws Exception {
+        SettingCache.putInt("brilano_andr_13_book_chapter_end_ad", 0);
+        open("10001", "10001002");
+        Set<String> chapters = new LinkedHashSet<>();
+        BrowseScreens.waitFor(() -> {
+            chapters.add(reader.getCurrentPage().getChapterName());
+            reader.turnPageForward(false);
+            shadowOf(Looper.getMainLooper()).idle();
+            return reader.getCurrentPage() instanceof EndOfBookPage;
+        });
+        assertTrue(chapters.toString(), chapters.stream().anyMatch(name -> name != null && name.startsWith("第四章")));
+        assertTrue("shown: " + reader.getCurrentPage(), reader.getCurrentPage() instanceof EndOfBookPage);
     }
 }

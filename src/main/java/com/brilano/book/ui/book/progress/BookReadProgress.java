@@ -68,9 +68,9 @@ public class BookReadProgress implements Cloneable,Comparable<BookReadProgress> 
         if (!validate()) {
             return false;
         }
-        // progressOfChapter is not compared, so a call that changes only the fraction returns
-        // false and keeps the old value.
-        if ((this.charProgress == charCount) && (StringUtils.isEqual(this.chapterId, chapterId)
+        // A changed fraction alone counts as a change: a chapter's last page can end at the same
+        // character as the page before it.
+        if ((this.charProgress == charCount) && (this.progressOfChapter == progressChapter) && (StringUtils.isEqual(this.chapterId, chapterId)
                         && StringUtils.isEqual(this.bookid, bookid))) {
             return false;
         }
