@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -49,6 +53,16 @@ public class LiveServer extends ExternalResource {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** The contrast of a text (its hint while empty) with the nearest opaque ground behind it. */
+    public static double contrast(TextView text) {
+        View ground = text;
+        while (!(ground.getBackground() instanceof ColorDrawable && ground.getBackground().getAlpha() == 255)) {
+            ground = (View) ground.getParent();
+        }
+        int colour = text.length() > 0 ? text.getCurrentTextColor() : text.getCurrentHintTextColor();
+        return ColorUtils.calculateContrast(colour, ((ColorDrawable) ground.getBackground()).getColor());
     }
 
     /** The first fragment of that type in manager or the managers of its added fragments. */

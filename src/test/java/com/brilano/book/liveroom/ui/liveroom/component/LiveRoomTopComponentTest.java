@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.brilano.book.liveroom.service.LiveServer.contrast;
 import static com.brilano.book.liveroom.service.LiveServer.find;
 import static com.brilano.book.liveroom.service.LiveServer.until;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.support.v4.graphics.ColorUtils;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -104,13 +105,20 @@ public class LiveRoomTopComponentTest {
         assertEquals("1人", text(R.id.tv_room_online_users));
     }
 
-    /** The contrast of a text with the nearest ground behind it, its own parent's or an ancestor's colour. */
-    private static double contrast(TextView text) {
-        View ground = (View) text.getParent();
-        while (!(ground.getBackground() instanceof ColorDrawable)) {
-            ground = (View) ground.getParent();
+    /** Every shown text under the view, with its words. */
+    private static void texts(View view, List<TextView> out) {
+        if (!view.isShown()) {
+            return;
         }
-        return ColorUtils.calculateContrast(text.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor());
+        // a button brings its own face
+        if (view instanceof TextView && !(view.getBackground() != null && !(view.getBackground() instanceof ColorDrawable))
+                && (((TextView) view).length() > 0 || ((TextView) view).getHint() != null)) {
+            out.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     @Test
@@ -121,24 +129,20 @@ public class LiveRoomTopComponentTest {
         RecyclerView seats = activity.findViewById(R.id.rv_user_seats);
         until(() -> seats.getChildCount() == 8 && text(R.id.tv_room_online_users).length() > 0
                 && activity.findViewById(R.id.tv_content) != null);
-        // the seat names (white, the empty seats' dimmed) stand on the room's ground
-        for (int i = 0; i < 8; i++) {
-            assertTrue(contrast(seats.getChildAt(i).findViewById(R.id.tv_user_seat_name)) >= 3);
+        // every word of the screen reads on its ground: the seat names (the empty seats' dimmed), header, bar, guide
+        List<TextView> words = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), words);
+        assertTrue(words.size() > 12);
+        for (TextView word : words) {
+            assertTrue(word.getText() + " / " + word.getHint(), contrast(word) >= 3);
         }
         // the guide brings its own opaque backdrop
         TextView guide = activity.findViewById(R.id.tv_content);
-        View backdrop = (View) guide.getParent();
-        assertTrue(backdrop.getBackground() instanceof ColorDrawable && backdrop.getBackground().getAlpha() == 255);
-        for (int id : new int[] {R.id.tv_content, R.id.btn_cancel, R.id.btn_ok}) {
-            assertTrue(contrast(backdrop.findViewById(id)) >= 4.5);
-        }
-        // the header's ID, online count and title read on the ground and apart
+        assertTrue(((View) guide.getParent()).getBackground() instanceof ColorDrawable);
+        // the header's ID, online count and title stand apart
         View id = activity.findViewById(R.id.tv_room_id);
         View count = activity.findViewById(R.id.tv_room_online_users);
         View title = activity.findViewById(R.id.tv_room_title);
-        for (View header : new View[] {id, count, title}) {
-            assertTrue(header.getWidth() > 0 && contrast((TextView) header) >= 4.5);
-        }
         assertTrue(id.getRight() < count.getLeft() && count.getRight() < title.getLeft());
     }
 

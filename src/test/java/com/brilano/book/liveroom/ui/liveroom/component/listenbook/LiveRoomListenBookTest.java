@@ -3,6 +3,7 @@ package com.brilano.book.liveroom.ui.liveroom.component.listenbook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.brilano.book.liveroom.service.LiveServer.contrast;
 import static com.brilano.book.liveroom.service.LiveServer.find;
 import static com.brilano.book.liveroom.service.LiveServer.until;
 
@@ -139,7 +140,7 @@ public class LiveRoomListenBookTest {
         RecyclerView chat = activity.findViewById(R.id.chat_listView);
         assertTrue(chat.getHeight() > 0);
         String line = ((TextView) chat.getChildAt(0)).getText().toString();
-        assertTrue(line, line.endsWith(": hello listeners"));
+        assertTrue(line, line.endsWith(": hello listeners") && contrast((TextView) chat.getChildAt(0)) >= 3);
     }
 
     private static FileElement current() {
