@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import skin.support.SkinCompatManager;
 
@@ -137,7 +138,10 @@ public class ChapterJumpAndEndTest {
         }
     }
 
-    /** Item 5: on a small screen the chapter-end book card that does not fit the chapter's last page gets a page of its own after it. */
+    /**
+     * Item 5: on a small screen the chapter-end book card that does not fit the chapter's last page gets a page of its own
+     * after it; issue 30 item 2: laid out twice so, it is reported shown once.
+     */
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void aChapterEndCardTooTallForTheLastPageGetsAPageOfItsOwn() throws Exception {
@@ -157,6 +161,8 @@ public class ChapterJumpAndEndTest {
             assertEquals("10002003", reader.getCurrentPage().getChapterId());
             View addToShelf = activity.findViewById(R.id.tv_add_book_rack);
             assertTrue(addToShelf != null && addToShelf.isShown());
+            assertEquals(1, ShadowLog.getLogsForTag("HiidoService").stream()
+                    .filter(item -> item.msg.contains(" 10904 0001 ") && item.msg.contains("key2=10002003")).count());
         } finally {
             SettingCache.putInt("brilano_andr_13_book_chapter_end_ad", 0);
             SettingCache.putInt("brilano_andr_chapter_end_recommend_book", 0);

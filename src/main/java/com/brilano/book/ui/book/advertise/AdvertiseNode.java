@@ -32,6 +32,7 @@ public class AdvertiseNode extends Node {
     private View adView;
     private IAdvertisementPresenter presenter;
     private ViewGroup pageView;
+    private boolean dataInited;
 
 
     public AdvertiseNode(Context context,
@@ -67,8 +68,12 @@ public class AdvertiseNode extends Node {
         int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.UNSPECIFIED);
         if (adView != null && presenter != null) {
-            // initData runs on every layout pass, before measuring.
-            presenter.initData();
+            // initData runs on the first layout pass only, before measuring: a card put back for
+            // the next page is laid out again with the data it has.
+            if (!dataInited) {
+                dataInited = true;
+                presenter.initData();
+            }
             adView.measure(widthSpec, heightSpec);
             KLog.debug("wuziyi", "getMeasuredHeight=" + adView.getMeasuredHeight());
             // 高度不够或者和文字碰撞

@@ -256,8 +256,8 @@ public class ChapterEndRecommendPresenter implements IAdvertisementPresenter {
                         introView.setText(book.szDesc);
                         scoreView.setText(FormatUtil.formatScore(book.nScore));
                         popularityView.setText(FormatUtil.formatCountWithUnit(book.nPopularity) + "人气");
-                        // Exposure is reported on every successful bind, so each layout pass that
-                        // rebinds reports again.
+                        // Exposure is reported on every successful bind; the node asks for data
+                        // once, on its first layout pass.
                         ReaderStatistics.reportReadEvent1(bookId, chapter.getChapterId(), book.szBookId);
                         emitter.onSuccess(new Object());
                     }
