@@ -5,8 +5,6 @@ import android.os.Message;
 
 import com.yy.yycloud.bs2.transfer.PersistableTransfer;
 
-import java.lang.ref.WeakReference;
-
 public abstract class ProgressListenerAdapter implements ProgressListener {
 
     /**
@@ -32,16 +30,16 @@ public abstract class ProgressListenerAdapter implements ProgressListener {
 
     static class ListenerHandler extends Handler {
         /**
-         * A weak reference, so queued messages do not keep the adapter alive; once it is
-         * collected, pending events are dropped.
+         * Held strongly: once the upload's task is done, nothing else may hold the adapter, and
+         * its queued events (the completion too) must still reach it.
          */
-        WeakReference<ProgressListenerAdapter> listener;
+        ProgressListenerAdapter listener;
         ListenerHandler(ProgressListenerAdapter l) {
-            listener = new WeakReference<ProgressListenerAdapter>(l);
+            listener = l;
         }
 
         public void handleMessage(Message msg) {
-            ProgressListenerAdapter listenerAdapter = listener.get();
+            ProgressListenerAdapter listenerAdapter = listener;
             if (listenerAdapter == null) return;
 
             if (msg.obj instanceof ProgressEvent) {
