@@ -11,9 +11,12 @@ import static com.brilano.book.liveroom.service.LiveServer.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,6 +138,13 @@ public class LiveRoomTopComponentTest {
         assertTrue(words.size() > 12);
         for (TextView word : words) {
             assertTrue(word.getText() + " / " + word.getHint(), contrast(word) >= 3);
+        }
+        // and each seat's number on its badge, a picture: Mia's (a girl's) and the empty seats'
+        for (int i = 0; i < 8; i++) {
+            TextView number = seats.getChildAt(i).findViewById(R.id.tv_user_seat_pos);
+            Bitmap badge = ((BitmapDrawable) number.getBackground()).getBitmap();
+            int ground = badge.getPixel(badge.getWidth() / 2, badge.getHeight() / 2);
+            assertTrue("seat " + number.getText(), ColorUtils.calculateContrast(number.getCurrentTextColor(), ground) >= 3);
         }
         // the guide brings its own opaque backdrop
         TextView guide = activity.findViewById(R.id.tv_content);
