@@ -70,7 +70,7 @@ public class DatabaseManager {
                     // The caller's list is emptied after the write, so it must not be reused or
                     // shared.
                     contentValues.clear();
-                    // Passing true ends the open transaction before the database is closed.
+                    // Passing true ends the open transaction; the shared database stays open.
                     closeAll(true, db);
                 }
             }
@@ -101,7 +101,7 @@ public class DatabaseManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // The cursor is listed first so it is closed before its database.
+            // Only the cursor is closed; the shared database stays open.
             closeAll(false, cursor, db);
         }
     }
@@ -112,8 +112,11 @@ public class DatabaseManager {
         }
         try{
             for (Closeable closeable:closeables) {
-                if (closeTransaction && closeable instanceof SQLiteDatabase) {
-                    ((SQLiteDatabase) closeable).endTransaction();
+                if (closeable instanceof SQLiteDatabase) {
+                    if (closeTransaction) {
+                        ((SQLiteDatabase) closeable).endTransaction();
+                    }
+                    continue;
                 }
                 closeable.close();
             }
