@@ -200,6 +200,9 @@ public class NativeUnifiedAdAdapter implements IADMobGenNativeUnifiedAd {
     public void release() {
         // campaign is kept, so the getters still return data after release, but no views or clicks
         // are handled.
+        if(nativeHandler != null) {
+            nativeHandler.release();
+        }
         nativeHandler = null;
         ad = null;
         videoListener = null;
@@ -216,6 +219,12 @@ public class NativeUnifiedAdAdapter implements IADMobGenNativeUnifiedAd {
             clickFrame = null;
         }
         if(mediaContainer != null) {
+            for (int i = 0; i < mediaContainer.getChildCount(); i++) {
+                View child = mediaContainer.getChildAt(i);
+                if (child instanceof MTGMediaView) {
+                    ((MTGMediaView) child).destory();
+                }
+            }
             ViewGroup group = (ViewGroup) mediaContainer.getParent();
             if (group != null) {
                 group.removeView(mediaContainer);
