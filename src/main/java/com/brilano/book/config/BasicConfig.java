@@ -21,7 +21,7 @@ public class BasicConfig {
      * The single instance holds a Context for the life of the process.
      */
     @SuppressLint("StaticFieldLeak")
-    private static BasicConfig instance;
+    private static volatile BasicConfig instance;
 
     private Context context;
     private static final byte[] lock = new byte[0];
@@ -199,6 +199,9 @@ public class BasicConfig {
                 return;
             }
             File logDir = getLogDir();
+            if (logDir == null) {
+                return;
+            }
             imageDir = new File(logDir + File.separator + imageDirName);
             if (!imageDir.exists()) {
                 if (!imageDir.mkdirs()) {
