@@ -98,24 +98,27 @@ class BDAdTransferAdapter : AdTransferBaseAdapter() {
         }
 
         private var impressionRecorded = false
+        private var boundView: View? = null
 
         override fun bindView(view: View): View {
-            // Impression is recorded only on the first bind. Later binds, including a different
-            // view, return the view unchanged and get no click listener.
+            // Impression is recorded only on the first bind. Every bind attaches the click
+            // listener to the view it is given.
             if (!impressionRecorded) {
                 ad.recordImpression(view)
                 impressionRecorded = true
                 adInfo.callBackSubject.onNext(AdInfoCallBack(AdInfoCallBackEvent.AD_SHOW, actionMap))
                 reportAd(adPos, adSupplierInfo, 0, ad)
-                // The listener is attached only in the first bind, so clicks are handled only on
-                // the view bound first.
-                view.setOnClickListener {
-                    ad.handleClick(it)
-                    // clickType 1 reports a click and 0 an exposure. Any other value is only
-                    // logged.
-                    reportAd(adPos, adSupplierInfo, 1, ad)
-                    adInfo.callBackSubject.onNext(AdInfoCallBack(AdInfoCallBackEvent.AD_CLICK, actionMap))
-                }
+            }
+            boundView = view
+            // The listener is attached on every bind. A view bound earlier may since show another
+            // ad, so its listener is left in place but handles clicks only on the view bound last.
+            view.setOnClickListener {
+                if (boundView !== it) return@setOnClickListener
+                ad.handleClick(it)
+                // clickType 1 reports a click and 0 an exposure. Any other value is only
+                // logged.
+                reportAd(adPos, adSupplierInfo, 1, ad)
+                adInfo.callBackSubject.onNext(AdInfoCallBack(AdInfoCallBackEvent.AD_CLICK, actionMap))
             }
             return view
         }
@@ -153,11 +156,12 @@ class BDAdTransferAdapter : AdTransferBaseAdapter() {
         }
 
         /**
-         * This only logs. impressionRecorded stays true and the click listener stays attached, so
-         * binding again records nothing new.
+         * impressionRecorded stays true, so binding again records no new impression. The bound
+         * view's listener no longer handles clicks.
          */
         override fun unBindView() {
             tv.athena.klog.api.KLog.debug(TAG, "unBindView{${adInfo.title}}")
+            boundView = null
         }
 
     }
