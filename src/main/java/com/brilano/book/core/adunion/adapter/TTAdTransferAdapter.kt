@@ -69,9 +69,8 @@ class TTAdTransferAdapter : AdTransferBaseAdapter() {
     }
 
     /**
-     * Keeps the icon only when it is valid. Throws IllegalArgumentException for any imageMode
-     * other than 2, 3, 4, 5 or 16. This runs after the per-batch error handling, so one such ad
-     * fails the whole load.
+     * Keeps the icon only when it is valid. Any imageMode other than 2, 3, 4, 5 or 16 is logged
+     * and leaves picList empty, so one such ad does not fail the whole load.
      */
     private fun buildAdInfo(ad: TTFeedAd, info: AdSupplierInfo): AdInfo {
         val adInfo = AdInfo(
@@ -137,7 +136,7 @@ class TTAdTransferAdapter : AdTransferBaseAdapter() {
                 KLog.w(TAG, "encounter TTFeedAd imageMode: IMAGE_MODE_VERTICAL_IMG, not implemented")
             }
             else -> {
-                throw  IllegalArgumentException("unknow TTAd imageMode :" + ad.imageMode)
+                KLog.w(TAG, "unknow TTAd imageMode :" + ad.imageMode)
             }
         }
         // The layout comes from the supplier configuration, not from this ad's imageMode.
