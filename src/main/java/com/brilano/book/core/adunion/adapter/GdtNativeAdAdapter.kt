@@ -42,9 +42,9 @@ class GdtNativeAdAdapter : AdTransferBaseAdapter() {
 
     /**
      * One loader per advert ID, reused across calls so repeated loads for the same slot share it.
-     * The map has no synchronization.
+     * Loads of several positions run on io threads at once, so the map is a concurrent one.
      */
-    private val loaderMap = mutableMapOf<String, GDTNativeUnifiedAdLoaderV2>()
+    private val loaderMap = java.util.concurrent.ConcurrentHashMap<String, GDTNativeUnifiedAdLoaderV2>()
 
     override fun loadSdkAds(
         adPosition: AppAdPosition,

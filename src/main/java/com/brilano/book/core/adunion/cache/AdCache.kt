@@ -5,7 +5,7 @@ import com.brilano.book.core.adunion.model.AdUseState
 import com.brilano.book.core.adunion.model.AppAdPosition
 import com.brilano.book.ui.adunion.admob.AdMobNativeAd
 import tv.athena.klog.api.KLog
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 object AdCache {
 
     // 广告缓存列表Map对象
-    private val cacheMap = HashMap<String, CopyOnWriteArrayList<AdCacheData>>()
+    private val cacheMap = ConcurrentHashMap<String, CopyOnWriteArrayList<AdCacheData>>()
 
     /**
      * 获取指定广告位缓存列表
@@ -37,7 +37,7 @@ object AdCache {
         if (list == null) {
             KLog.info("AdUnionCache", "cacheList is null,init now")
             list = CopyOnWriteArrayList<AdCacheData>()
-            cacheMap[cacheId] = list
+            list = cacheMap.putIfAbsent(cacheId, list) ?: list
         }
         KLog.info("AdUnionCache", "findAdCache cacheKey=$cacheId, cacheList=${list.size}")
         return list!!
