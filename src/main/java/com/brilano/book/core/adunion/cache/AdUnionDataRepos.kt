@@ -41,7 +41,7 @@ object AdUnionDataRepos {
         // Non-forced fetch wrapped in a new Single; failures are logged here before being passed
         // on.
         return Single.create(SingleOnSubscribe<List<AdCacheData>> { emitter ->
-            fetchAds(adPosition, count, false)
+            emitter.setDisposable(fetchAds(adPosition, count, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -53,7 +53,7 @@ object AdUnionDataRepos {
                     if (!emitter.isDisposed) {
                         emitter.onError(it)
                     }
-                })
+                }))
         })
     }
 
@@ -168,6 +168,7 @@ object AdUnionDataRepos {
     /**
      * 广告绑定disposes
      */
+    @Synchronized
     private fun bindDisposables(ads: CopyOnWriteArrayList<AdCacheData>): CopyOnWriteArrayList<AdCacheData> {
         for (it in ads) {
             // Ads already tracked by id keep their existing wrapper and subscription, so an ad
