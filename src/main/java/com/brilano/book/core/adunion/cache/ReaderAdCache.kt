@@ -124,9 +124,9 @@ object ReaderAdCache {
             //填充广告缓存：广告小于三个时，发起一次新广告请求
             Maybe.empty()
         } else {
-            // Element 0 is read here, when getCachedAd is called. Invalid ads are removed from the
-            // list only later, when the result is subscribed.
-            Maybe.just(adCacheList[0])
+            // Element 0 is read at subscribe time, after invalid ads have been removed from the
+            // list. An empty list yields no element.
+            Maybe.fromCallable<AdCacheData> { adCacheList.firstOrNull() }
                 .doOnSubscribe(RefillCacheConsumer)
         }
     }

@@ -1,6 +1,7 @@
 package com.brilano.book.core.adunion.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.brilano.book.core.adunion.AdUnionType;
 import com.brilano.book.core.adunion.base.AdLayoutStyle;
@@ -43,5 +44,21 @@ public class AdCacheTest {
         List<AdCacheData> valid = AdCache.INSTANCE.filterValid(Arrays.asList(ads.get(0), stale));
         assertEquals(1, valid.size());
         assertEquals("a", valid.get(0).getId());
+    }
+
+    /** The reader takes the first cached ad that is still valid when it asks, not one that has expired since it was cached. */
+    @Test
+    public void theReaderSkipsACachedAdThatExpiredBeforeItAsked() {
+        AppAdPosition slot = AppAdPosition.values()[3];
+        AdCache.INSTANCE.addToCache(slot, Arrays.asList(ad("x", AdUseState.UN_USE, slot),
+                ad("y", AdUseState.UN_USE, slot), ad("z", AdUseState.UN_USE, slot)));
+        ReaderAdCache.init(slot);
+        AdCacheData first = AdCache.INSTANCE.getCacheList(slot).get(0);
+        first.setAddTime(System.currentTimeMillis() / 1000 - 3000);
+
+        AdCacheData shown = ReaderAdCache.getAdForReader().blockingGet();
+        ReaderAdCache.onDestroy();
+
+        assertNotEquals(first.getId(), shown.getId());
     }
 }
