@@ -63,12 +63,12 @@ class ReaderNativeAd : ReaderNativeAdInterface {
     override fun registerViewForInteraction(
             viewGroup: ViewGroup,
             listener: AdInteractionListener
-    ) = registerViewForInteraction(viewGroup, null, listOf(viewGroup.rootView), listener)
+    ) = registerViewForInteraction(viewGroup, null, listOf(viewGroup), listener)
 
 
     /**
-     * Registers only the given view, whereas the two-argument overload registers viewGroup's root
-     * view.
+     * Registers only the given view, whereas the two-argument overload registers viewGroup
+     * itself.
      */
     override fun registerViewForInteraction(viewGroup: ViewGroup, view: View, listener: AdInteractionListener) = registerViewForInteraction(viewGroup, view, listOf(view), listener)
 
