@@ -13,6 +13,7 @@ import com.brilano.book.repository.observer.UseCase;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import tv.athena.klog.api.KLog;
@@ -53,6 +54,6 @@ public class BookStorePageGroupUseCase extends UseCase<List<PageOfGroup>, Void> 
             KLog.info("ReqBookStoreInfoUseCase", "buildUseCaseObservable: " + data);
             result = CommonConfigApi.CommonConfigProvider.getInstance().getBookStoreTabList();
         }
-        return result;
+        return result != null ? result : new ArrayList<PageOfGroup>();
     }
 }
