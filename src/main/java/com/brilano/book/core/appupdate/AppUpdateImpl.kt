@@ -45,7 +45,7 @@ class AppUpdateImpl : IAppUpdate {
 
   override fun getUpdateInfo(callback: IGetUpdateInfoCallback, isFocusUpdate: Boolean) {
     val updateQueryCallback = object : IUpdateQueryCallback {
-      // A null result on 200 or 204 throws at the !! access.
+      // A null result on 200 throws at the !! access.
       override fun onQueryResult(responseCode: Int, result: QueryResult?) {
         when (responseCode) {
           200 -> {
@@ -57,7 +57,7 @@ class AppUpdateImpl : IAppUpdate {
           }
           204 -> {
             // For 204, result fields are only logged; the response carries no update.
-            KLog.i(TAG, "UPDATE_NOT_AVAILABLE ${result!!.forceUpdate} ${result.updateInfo}")
+            KLog.i(TAG, "UPDATE_NOT_AVAILABLE ${result?.forceUpdate} ${result?.updateInfo}")
             callback.onResponse(UpdateResponse(false, isFocusUpdate, false, ""))
           }
           101 -> {
