@@ -329,6 +329,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
                             bookids.add(item.bookId);
                         }
                     } else {
+                        emitter.onError(new Exception());
                         return;
                     }
 
@@ -585,6 +586,9 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
             @Override
             public void onError(Throwable e) {
                 KLog.info(TAG, "handleTraceData Throwable = " + e);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(e);
+                }
             }
 
             public void handleProgressList(List<BookReadProgress> bookReadProgressList) {
