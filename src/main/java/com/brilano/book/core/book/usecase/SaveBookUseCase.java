@@ -62,7 +62,8 @@ public class SaveBookUseCase extends UseCase<TbBook, SaveBookUseCase.SaveBookPar
                     }
 
                 });
-                emitter.onError(new Throwable());
+                emitter.onNext(BookConverter.toTbBook(params.book));
+                emitter.onComplete();
             }
         });
     }
