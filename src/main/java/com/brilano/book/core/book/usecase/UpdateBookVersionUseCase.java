@@ -34,7 +34,7 @@ public class UpdateBookVersionUseCase extends UseCase<String, UpdateBookVersionU
                 KLog.info("UpdateBookVersionUseCase", "UpdateLocalDataUseCase --> ");
                 // The update starts when the observable is subscribed, not when it is built.
                 api.updateBookVersion(params.bookId, params.version).subscribe();
-                emitter.onError(new Exception());
+                emitter.onComplete();
             }
         });
 
