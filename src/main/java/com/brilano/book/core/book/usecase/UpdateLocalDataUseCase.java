@@ -59,7 +59,7 @@ public class UpdateLocalDataUseCase extends UseCase<String, UpdateLocalDataUseCa
                     }
                 }
 
-                emitter.onError(new Exception());
+                emitter.onComplete();
             }
         });
     }
