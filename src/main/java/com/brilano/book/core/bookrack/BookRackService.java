@@ -154,7 +154,7 @@ public class BookRackService {
                     if (TextUtils.isEmpty(rack.syncUids)) {
                         rack.syncUids = "" + uid;
                     } else {
-                        if (!rack.syncUids.contains("" + uid)) {
+                        if (!("," + rack.syncUids + ",").contains("," + uid + ",")) {
                             rack.syncUids = rack.syncUids + "," + uid;
                         }
                     }
