@@ -38,11 +38,11 @@ class CategoryRepository : IDbDaoWatcher {
      * 获取书籍分类数据。并且在获得数据之后，存储到数据库里面。
      */
     fun getFirstTypeList(): Observable<List<FirstTypeCategoryItem>> {
-        // The database list is emitted after the network list completes. A network error ends the
+        // The database list is emitted only when the network list completes without items. A network error ends the
         // stream before the database source runs. The save runs separately, so this read may still
         // see the old rows.
         return fetchFirstTypeListFromNetwork()
-                .concatWith(object: ObservableSource<List<FirstTypeCategoryItem>> {
+                .switchIfEmpty(object: ObservableSource<List<FirstTypeCategoryItem>> {
                     override fun subscribe(observer: Observer<in List<FirstTypeCategoryItem>>) {
                         // getFirstTypeListFromDb queries at call time, so the query runs on the
                         // thread that completes the network stream. subscribeOn only moves the
@@ -151,7 +151,7 @@ class CategoryRepository : IDbDaoWatcher {
                     .flatMap(FirstTypeFlattener::flattenToItems)
                     .filter(FirstTypeIdFilter(firstTypeId))
                     .map(SecondTypeExtractor::extractSecondTypes)
-                    .concatWith(object : ObservableSource<List<SecondTypeCategoryItem>> {
+                    .switchIfEmpty(object : ObservableSource<List<SecondTypeCategoryItem>> {
                         override fun subscribe(observer: Observer<in List<SecondTypeCategoryItem>>) {
                             getSecondTypeListFromDb(firstTypeId)
                                     .subscribeOn(ThreadExecutor.IO.scheduler)

@@ -1,12 +1,17 @@
 package com.brilano.book.ui.category;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.brilano.book.core.category.CategoryRepository;
+import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.ui.BrowseScreens;
+
+import io.reactivex.Scheduler;
 
 import java.util.Arrays;
 import java.util.List;
@@ -49,5 +54,14 @@ public class CategoryTabTest {
         String error = activity.getString(com.brilano.book.R.string.state_view_data_error_tips);
         List<String> texts = BrowseScreens.textsOnceShown(activity.getWindow().getDecorView(), error);
         assertTrue(texts.toString(), texts.contains(error));
+    }
+
+    /** The server's lists are the last word: the stored copy, saved later, does not follow them. */
+    @Test
+    public void theServersTypesAreNotFollowedByTheStoredOnes() {
+        CategoryRepository repository = new CategoryRepository();
+        Scheduler io = ThreadExecutor.IO.getScheduler(); // as the presenters run them
+        assertEquals(1, repository.getFirstTypeList().subscribeOn(io).toList().blockingGet().size());
+        assertEquals(1, repository.getSecondTypeList(1).subscribeOn(io).toList().blockingGet().size());
     }
 }
