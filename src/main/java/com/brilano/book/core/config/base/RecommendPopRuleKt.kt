@@ -55,7 +55,7 @@ fun shouldShowPop(
             // For rule 0 a passing check also uses up one of today's counts, so every call that
             // returns true raises the stored counter.
             RULE_ID_0_NEW_USER -> {
-                return if (getSavedNum(configBean.ruleId) <= configBean.maxNum) {
+                return if (getSavedNum(configBean.ruleId) < configBean.maxNum) {
                     incrementNum(configBean.ruleId)
                     true
                 } else {
