@@ -177,6 +177,14 @@ public class ReaderDbDaoImpl implements IReaderDbDao {
         }
     }
 
+    private synchronized void closeIfNotCurrent(ReaderDatabase database) {
+        String currentName = isLogined ? userDbName : deviceDbName;
+        if (database != null && database.isOpen() && databases.get(currentName) != database) {
+            database.close();
+            databases.values().remove(database);
+        }
+    }
+
     /**
      * 返回 数据库
      *
@@ -237,7 +245,7 @@ public class ReaderDbDaoImpl implements IReaderDbDao {
                                 userDatabase);
                 // The device database is closed only after the copy finishes, so the copy still
                 // has its source open.
-                closeDestroyUnLoginDb();
+                closeIfNotCurrent(deviceDatabase);
                 emitter.onSuccess(true);
             }
         }).subscribeOn(ThreadExecutor.IO.getScheduler())
@@ -303,7 +311,7 @@ public class ReaderDbDaoImpl implements IReaderDbDao {
                         .executeSync(false, uid, userDatabase, deviceDatabase);
                 // The user database is closed only after the copy, so the copy still has its
                 // source open.
-                closeDestroyLoginedDb();
+                closeIfNotCurrent(userDatabase);
                 emitter.onSuccess(true);
             }
 
