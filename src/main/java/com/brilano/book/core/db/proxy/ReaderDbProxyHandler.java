@@ -3,6 +3,7 @@ package com.brilano.book.core.db.proxy;
 import android.app.Application;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import tv.athena.klog.api.KLog;
@@ -32,9 +33,13 @@ public class ReaderDbProxyHandler implements InvocationHandler {
         printBeforeInvoke();
 
         // An exception thrown by the target arrives here wrapped in InvocationTargetException.
-        // Because the interface declares no checked exceptions, proxy callers receive
-        // UndeclaredThrowableException instead of the original.
-        Object ret = method.invoke(readerDbDao, args);
+        // It is unwrapped here so proxy callers receive the original exception.
+        Object ret;
+        try {
+            ret = method.invoke(readerDbDao, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
 
         printAfterInvoke();
         return ret;
