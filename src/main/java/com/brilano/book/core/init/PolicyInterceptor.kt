@@ -42,13 +42,16 @@ class PolicyInterceptor : IInterceptor {
             if (activity is FragmentActivity) {
                 IntrucationComponent.show(activity, CloseListener())
             }
-            // Blocked navigation lands on Home in a fresh task instead of the requested page.
+            // Blocked navigation lands on Home instead of the requested page. Each withFlags
+            // replaces the last, so only NEW_TASK is set: Home is singleTask, the activities above
+            // it close, and the task, with the policy dialog shown above, stays.
             ARouter.getInstance()
                     .build("/App/Home")
                     .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .navigation()
+            callback?.onInterrupt(RuntimeException("Policy not agreed: ${postcard?.path}"))
         }
     }
 

@@ -17,8 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 public class PolicyInterceptorTest {
 
     private final List<String> continued = new ArrayList<>();
+    private final List<String> interrupted = new ArrayList<>();
 
-    private void open(Postcard postcard) {
+    private void open(final Postcard postcard) {
         new PolicyInterceptor().process(postcard, new InterceptorCallback() {
             @Override
             public void onContinue(Postcard p) {
@@ -27,6 +28,7 @@ public class PolicyInterceptorTest {
 
             @Override
             public void onInterrupt(Throwable exception) {
+                interrupted.add(postcard.getPath());
             }
         });
     }
@@ -39,6 +41,13 @@ public class PolicyInterceptorTest {
         open(new Postcard("/Web/WebActPage", "Web").withString("extra_web_url", "http://policy.example/privacyProtocolMNO.html"));
 
         assertEquals(List.of("/App/Home", "/Web/WebActPage"), continued);
+    }
+
+    @Test
+    public void aBlockedPageEndsAtOnce() {
+        open(new Postcard("/Home/BookIntro", "Home"));
+
+        assertEquals(List.of("/Home/BookIntro"), interrupted);
     }
 
     @Test
