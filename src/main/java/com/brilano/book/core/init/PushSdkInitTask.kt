@@ -13,6 +13,7 @@ import com.brilano.book.statis.HiidoReporter2
 import com.brilano.book.ui.home.HomeActivity
 import com.brilano.book.utils.PushUtil
 import com.yy.hiidostatis.defs.obj.Property
+import org.json.JSONException
 import org.json.JSONObject
 import tv.athena.klog.api.KLog
 
@@ -40,10 +41,13 @@ class PushSdkInitTask(@field:SuppressLint("StaticFieldLeak") val application: Re
                     "onNotificationClicked playload:$payload pushID: $pushID channelType:$channelType"
                 )
 
-                // JSONObject throws on a payload that is not valid JSON. A missing action becomes
-                // an empty string.
-                val json = JSONObject(payload)
-                val action = json.optString("action", "")
+                // A payload that is not valid JSON, or one with no action, gives an empty
+                // action string.
+                val action = try {
+                    JSONObject(payload).optString("action", "")
+                } catch (e: JSONException) {
+                    ""
+                }
                 KLog.d("PushSDKInitTask", "action = $action")
                 val intent = Intent(application, HomeActivity::class.java)
                 // HomeActivity receives the action string under the jump command key.
