@@ -35,7 +35,7 @@ public class EndPageRecommendUseCase extends UseCase<List<Module>, EndPageRecomm
             @Override
             public void subscribe(final ObservableEmitter<List<Module>> emitter) throws Exception {
 
-                api.reqIntroduceBookList(params.bookId, params.extra).subscribe(new Consumer<List<ModuleInfo>>() {
+                emitter.setDisposable(api.reqIntroduceBookList(params.bookId, params.extra).subscribe(new Consumer<List<ModuleInfo>>() {
                     @Override
                     public void accept(List<ModuleInfo> list) throws Exception {
                         if (list != null && list.size() > 0) {
@@ -49,8 +49,9 @@ public class EndPageRecommendUseCase extends UseCase<List<Module>, EndPageRecomm
                     public void accept(Throwable e) throws Exception {
                         tv.athena.klog.api.KLog.error("EndPageRecommendUseCase",
                                 "reqIntroduceBookList: error, msg=" + e.getMessage(), e, new Object[0]);
+                        emitter.onError(e);
                     }
-                });
+                }));
             }
         });
     }
