@@ -23,7 +23,7 @@ public class BookRackCommand implements ICommand {
             }
             else {
                 Intent intent = new Intent(context, HomeActivity.class);
-                intent.putExtra("com.brilano.book.jump.command.json", "brilano://jump/{\"cmdtype\":\"bookrack\",\"params\":{\"topTypeId\":1}}");
+                intent.putExtra("com.brilano.book.jump.command.json", "brilano://jump/{\"cmdtype\":\"bookrack\",\"params\":{\"topTypeId\":" + topTypeId + "}}");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
