@@ -16,7 +16,7 @@ class AthenaKlogLogger : ILogger {
     }
 
     override fun e(tag: String, msg: String?, throwable: Throwable) {
-        KLog.error(tag, msg ?: "")
+        KLog.error(tag, msg ?: "", throwable)
     }
 
     /**
