@@ -27,8 +27,8 @@ open class ReaderChapterAdFreqABTestDef: ReaderChapterAdFreqABTest() {
             frequency += 1
             if (inPageNumber % frequency == 0) {
                 factory.setCallback(ChapterAdInserter(size, context, bookid, chapter))
-                // chapter.get() throws if chapter is absent.
-                Log.i("ChapterAdTest","try insert ad in chapter:${chapter.get().chapterId}, inPageNumber:$inPageNumber")
+                // The chapter id is logged as null if chapter is absent.
+                Log.i("ChapterAdTest","try insert ad in chapter:${chapter.orNull()?.chapterId}, inPageNumber:$inPageNumber")
             } else {
                 factory.setCallback(null)
             }
