@@ -169,8 +169,8 @@ public class ModuleDataParser {
         } else if (module.getBookTplType() == BookTplType.THREE_ROW) {
             number = (int) Math.ceil(number * 1.0d / 3);
         } else {
-            // Any other type counts no rows, so the header reports 1.
-            number = 0;
+            // Any other type falls back to one book per row, as parseBookTemplateRows does.
+            number = FP.size(module.getBookList());
         }
         /* one more item besides the rows */
         number += 1;
