@@ -41,7 +41,9 @@ public class ModuleNormalBanner extends Module{
             BannerSource bannerSource;
             for (int i = 0; i < module.arySource.size(); i++) {
                 bannerSource = module.arySource.get(i);
-                aryBanner.addAll(bannerSource.aryBanner);
+                if (bannerSource != null && bannerSource.aryBanner != null) {
+                    aryBanner.addAll(bannerSource.aryBanner);
+                }
             }
         }
     }
