@@ -31,7 +31,7 @@ class HasBinderPhoneUseCase(
         return personalApi.getHasBinderPhone(param.uid)
     }
 
-    class HasBinderPhoneParam {
-        val uid: Long = 0
+    class HasBinderPhoneParam(uid: Long = 0) {
+        val uid: Long = uid
     }
 }
