@@ -52,6 +52,18 @@ public class ReadTasteRecommendInfo {
         }
 
         @Override
+        public int hashCode() {
+            if (szBookId == null) {
+                return 0;
+            }
+            int h = 0;
+            for (int i = 0; i < szBookId.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(szBookId.charAt(i)));
+            }
+            return h;
+        }
+
+        @Override
         public String toString() {
             return "{szBookId = \"" + szBookId + "\"" +
                     "szCoverPic = \"" + szCoverPic + "\"" +
