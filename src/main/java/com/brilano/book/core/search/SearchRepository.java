@@ -167,9 +167,12 @@ public enum SearchRepository implements IDbDaoWatcher, SearchHistoryApi {
                     }
 
                     public void deleteAll(Integer integer) throws Exception {
-                        // This deletes only the rows this query returns, at most FIX_MAX_NUM.
+                        // This deletes the rows in batches of at most FIX_MAX_NUM until none remain.
                         List<TbSearchRecord> records = mDbSearchRecordDao.querySearchRecordList(FIX_MAX_NUM);
-                        mDbSearchRecordDao.deleteAll(records);
+                        while (null != records && records.size() > 0) {
+                            mDbSearchRecordDao.deleteAll(records);
+                            records = mDbSearchRecordDao.querySearchRecordList(FIX_MAX_NUM);
+                        }
                         KLog.info(TAG, "deleteAllSearchRecord");
                     }
                 }, new Consumer<Throwable>() {
