@@ -66,7 +66,7 @@ public class SearchResultItem implements MultiItemEntity {
      */
     @Override
     public boolean equals(Object obj) {
-        if(null != obj) {
+        if(obj instanceof SearchResultItem) {
             SearchResultItem resultItem = (SearchResultItem) obj;
             if(resultItem.nType == this.nType && !TextUtils.isEmpty(resultItem.szBookID)
                     && resultItem.szBookID.equalsIgnoreCase(this.szBookID)){
@@ -74,6 +74,17 @@ public class SearchResultItem implements MultiItemEntity {
             }
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        int h = nType;
+        if (szBookID != null) {
+            for (int i = 0; i < szBookID.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(szBookID.charAt(i)));
+            }
+        }
+        return h;
     }
 
     @Override
