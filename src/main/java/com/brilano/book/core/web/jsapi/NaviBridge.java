@@ -137,6 +137,8 @@ public class NaviBridge implements Namespace {
                     handler.complete("error:" + e.getMessage());
                 }
 
+            } else {
+                handler.complete("error: unknown pageName=" + page);
             }
         } catch (JSONException e) {
             KLog.error("Navi", args + " error:" + e.getMessage());

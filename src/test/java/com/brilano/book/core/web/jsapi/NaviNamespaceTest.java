@@ -1,6 +1,7 @@
 package com.brilano.book.core.web.jsapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.ui.component.ReaderLoginActivity;
@@ -43,5 +45,21 @@ public class NaviNamespaceTest {
 
         bridge.call("Navi.naviToPage", "{\"data\":{\"pageName\":\"login\"},\"_dscbstub\":\"cb2\"}");
         assertEquals(ReaderLoginActivity.class.getName(), SocialServerRule.nextStarted().getComponent().getClassName());
+    }
+
+    /** A page name the bridge does not know still gets an answer, so the page's callback is not left waiting. */
+    @Test
+    public void naviToAnUnknownPageAnswersThePage() {
+        JsApiRegistry.registerProviders();
+        WebActivity page = Robolectric.buildActivity(WebActivity.class,
+                new Intent().putExtra("extra_web_url", "127.0.0.1:9/vip.html")).setup().get();
+        ShadowLooper.idleMainLooper();
+        DWebView webView = page.findViewById(R.id.webView);
+        DWebView.Bridge bridge = (DWebView.Bridge) shadowOf(webView).getJavascriptInterface("_dsbridge");
+
+        bridge.call("Navi.naviToPage", "{\"data\":{\"pageName\":\"bookstore\"},\"_dscbstub\":\"cb3\"}");
+        ShadowLooper.idleMainLooper();
+        String answer = ((ShadowWebView) shadowOf(webView)).getLastEvaluatedJavascript();
+        assertTrue(answer, answer != null && answer.startsWith("try{cb3("));
     }
 }
