@@ -181,15 +181,18 @@ public class User implements Namespace {
                     @Override
                     public void onFail(int code, String reason) {
                         KLog.debug("User", "payWithProductInfo onFail, code:" + code + ", reason:" + reason);
+                        Sly.INSTANCE.unSubscribe(User.this);
                         callback.complete(false);
                     }
                 });
             } else {
                 KLog.debug("User", "charge error act is null");
+                Sly.INSTANCE.unSubscribe(this);
                 callback.complete(false);
             }
         } catch (Exception e) {
             KLog.warn("User", "charge Exception, e=" + e);
+            Sly.INSTANCE.unSubscribe(this);
             callback.complete(false);
         }
     }

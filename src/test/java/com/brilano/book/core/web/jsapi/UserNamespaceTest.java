@@ -4,7 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.brilano.book.liveroom.ui.personal.wallet.MyWalletActivityTest;
@@ -75,6 +77,8 @@ public class UserNamespaceTest {
     @Test
     public void aChargeHearsTheRechargeMessage() {
         AuthService.INSTANCE.saveAccount(new AccountInfo(10001L, "reader", Uri.EMPTY, false, ThirdPartyProduct.NONE));
+        // offline, the pay service leaves the charge waiting (an initialised one would answer unpaid at once)
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         call("charge", "\"{\\\"cid\\\":1,\\\"way\\\":\\\"wechat\\\"}\"", "cb4");
         Sly.post(new CurrencyChargeMessage(1, 10001, null));
         ShadowLooper.idleMainLooper();
