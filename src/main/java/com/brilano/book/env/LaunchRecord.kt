@@ -174,8 +174,8 @@ object LaunchRecord {
     }
 
     /**
-     * With storage permission the file copy replaces the MMKV string, which is kept if the file
-     * read throws. Empty or unparsable text yields a record that is not valid, stamped with the
+     * With storage permission a non-empty file copy replaces the MMKV string, which is kept if the
+     * file read throws. Empty or unparsable text yields a record that is not valid, stamped with the
      * current server time.
      */
     private fun readTimeValue(): TimeValue {
@@ -187,7 +187,10 @@ object LaunchRecord {
             if (StoragePermissionHelper.isExternalStorageGranted()) {
                 val path = getLaunchFilePath()
                 tv.athena.klog.api.KLog.debug("LaunchRecord","path=$path")
-                timeSdValue = tv.athena.util.common.FileIOUtils.readFile2String(path)
+                val fileValue = tv.athena.util.common.FileIOUtils.readFile2String(path)
+                if (!fileValue.isNullOrEmpty()) {
+                    timeSdValue = fileValue
+                }
             }
         } catch (e: Exception) {
             tv.athena.klog.api.KLog.error("LaunchRecord",e.message.toString(), e)

@@ -1,12 +1,18 @@
 package com.brilano.book.env;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
 
 import com.brilano.book.http.SignInterceptor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The launch record (J26): per-day counters and the first launch time, kept across launches. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +37,21 @@ public class LaunchRecordTest {
         assertEquals(0, LaunchRecord.INSTANCE.getTodayWatchCount());
         assertEquals(0, LaunchRecord.INSTANCE.getTodayPopupAdCount());
         assertEquals(LaunchRecord.getServerTimeMillis(), LaunchRecord.getDayStartMillis(), 1000);
+        assertEquals(firstLaunch, LaunchRecord.getFirstLaunchTime());
+    }
+
+    /** Storage permission granted after a first launch whose record only MMKV holds: the record stays. */
+    @Test
+    public void theFirstLaunchTimeStaysWhenStorageIsGrantedBeforeTheFileExists() {
+        ShadowEnvironment.setIsExternalStorageEmulated(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LaunchRecord.recordLaunch(true);
+        long firstLaunch = LaunchRecord.getFirstLaunchTime();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SignInterceptor.ServerTime.updateTimeDiff(System.currentTimeMillis() / 1000 + 2 * 86400);
+        LaunchRecord.recordLaunch(false);
         assertEquals(firstLaunch, LaunchRecord.getFirstLaunchTime());
     }
 }
