@@ -71,6 +71,9 @@ public class SettingItemGroup extends LinearLayout implements ISettingListItem<S
     @Override
     public void setData(SettingGroupData data) {
         tv.athena.klog.api.KLog.info("SettingItemGroup", "setData");
+        if (data != null) {
+            detachItems();
+        }
         this.data = data;
         // Null data leaves the texts and rows exactly as they were.
         if (this.data != null) {
@@ -90,8 +93,9 @@ public class SettingItemGroup extends LinearLayout implements ISettingListItem<S
                 bottomTextView.setText(data.getBottomText());
             }
 
-            // Rows are appended and never removed here, so each call to setData adds another full
-            // set of rows.
+            // Rows from an earlier call are removed before the new full set of rows is appended.
+            contentLayout.removeAllViews();
+            items.clear();
             final List<SettingItemBinder> itemDatas = data.getItems();
             for (int i = 0; i < itemDatas.size(); i++) {
                 final SettingItemBinder itemData = itemDatas.get(i);
