@@ -48,14 +48,18 @@ public abstract class AbstractFeatureSettingItem<T extends Feature> extends Sett
 
     public BooleanSettingData createBooleanData() {
         BooleanSettingData data = new BooleanSettingData();
-        // populate runs before the observer is added, so the values it sets are not sent back to
-        // storage.
+        // populate runs before the observer is added, and any call made while the observer is being
+        // added is ignored, so the values it sets are not sent back to storage.
         populate(data);
+        final boolean[] adding = {true};
         // Check changes the holder reports are stored through the wrapper, then onValueChanged is
         // called.
         data.getCheck().addObserver(new Data.BindData() {
             @Override
             public void get(@Nullable Object o) {
+                if (adding[0]) {
+                    return;
+                }
                 storeValue((Boolean) o);
             }
 
@@ -66,6 +70,7 @@ public abstract class AbstractFeatureSettingItem<T extends Feature> extends Sett
                 onValueChanged();
             }
         });
+        adding[0] = false;
         return data;
     }
 
