@@ -2,11 +2,12 @@ package com.brilano.book.env.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.Switch;
 
 /**
- * An on/off switch that tells its listener whether a change came from the user (a tap or toggle)
- * or from code (setChecked).
+ * An on/off switch that tells its listener whether a change came from the user (a tap, a drag or
+ * toggle) or from code (setChecked).
  */
 public class SwitchButton extends Switch {
 
@@ -30,6 +31,16 @@ public class SwitchButton extends Switch {
         fromUser = true;
         super.toggle();
         fromUser = false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        fromUser = true;
+        try {
+            return super.onTouchEvent(ev);
+        } finally {
+            fromUser = false;
+        }
     }
 
     @Override
