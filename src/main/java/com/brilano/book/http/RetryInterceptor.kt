@@ -9,7 +9,8 @@ class RetryInterceptor : Interceptor {
         val response = chain.proceed(request)
         // When d() is false, the same request goes through the chain once more.
         if (!response.isSuccessful()) {//重试
-            chain.proceed(request)
+            response.close()
+            return chain.proceed(request)
         }
         return response
     }
