@@ -7,6 +7,10 @@ class BlankErrorBundle implements ErrorBundle {
   BlankErrorBundle() {
   }
 
+  BlankErrorBundle(Exception exception) {
+    this.exception = exception;
+  }
+
   @Override
   public Exception getException() {
     return exception;

@@ -10,6 +10,10 @@ public class DefaultErrorBundle implements ErrorBundle {
     public DefaultErrorBundle() {
     }
 
+    public DefaultErrorBundle(Exception exception) {
+        this.exception = exception;
+    }
+
     @Override
     public Exception getException() {
         return exception;
