@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import com.brilano.book.im.api.callback.ICallback;
 import com.brilano.book.im.api.chat.IChatService;
 import com.brilano.book.im.api.code.SendState;
 import com.brilano.book.im.api.model.ChatListItem;
@@ -22,10 +24,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.AppServer;
@@ -128,5 +133,34 @@ public class ImChatTest {
         arrived.clear();
         im.chatService().sendMessage("four");
         await(() -> arrived.size() == 1 && arrived.get(0).getSendState() == SendState.blockMe);
+    }
+
+    @Test
+    public void aReportCarriesEachMessageAroundTheReportedOneOnce() throws Exception {
+        List<String> reports = new ArrayList<>();
+        AppServer.Handler imreport = server.handler("/imreport");
+        server.route("/imreport", r -> {
+            reports.add(r.param("report", ""));
+            return imreport.handle(r);
+        });
+        chatWith(10004L);
+        for (String text : new String[]{"one", "two", "three"}) {
+            im.chatService().sendMessage(text);
+        }
+        await(() -> arrived.size() == 3 && arrived.get(2).getSendState() == SendState.done);
+        List<Object> results = new ArrayList<>();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        im.chatService().accusation(arrived.get(1).getUuid(), activity, new ICallback() {
+            @Override public void success() { results.add("ok"); }
+            @Override public void fail(int code) { results.add(code); }
+        });
+        await(() -> !results.isEmpty());
+        assertEquals("ok", results.get(0));
+        JSONArray entries = new JSONObject(reports.get(0)).getJSONArray("aryReport");
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < entries.length(); i++) {
+            texts.add(entries.getJSONObject(i).getString("szReportContent"));
+        }
+        assertEquals(List.of("one", "two", "three"), texts);
     }
 }

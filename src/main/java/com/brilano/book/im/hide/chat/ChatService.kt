@@ -269,7 +269,7 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
          * and updateChat succeed.
          */
         override fun onSuccess() {
-            HMR.getService(ChatStoreService::class.java).updateChat(conversation!!, object :
+            HMR.getService(ChatStoreService::class.java).updateChat(chat, object :
                 HMR.Completion {
                 override fun onSuccess() {
                     messages.remove(entry)
@@ -281,6 +281,7 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
                 }
 
                 override fun onFailed(err: Error?) {
+                    callback?.fail(ChatConstants.typeText)
                 }
             })
         }
@@ -329,9 +330,8 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
                     findMessage(uuid)?.also {
                         val index = messages.indexOf(it)
                         // Window of up to 15 messages on each side of the reported one; with 40
-                        // messages and index 20 this adds 5..20, then 20..35, so the reported
-                        // entry is added twice. The start of 1 means index 0 is never included.
-                        val start = max(index - 15, 1)
+                        // messages and index 20 this adds 5..20, then 21..35.
+                        val start = max(index - 15, 0)
                         if (start <= index) {
                             (start..index).forEach {
                                 addSessionMember(session, it)
@@ -341,7 +341,7 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
                         // logged by addSessionMember.
                         val end = min(messages.size, index + 15)
                         if (index <= end) {
-                            (index..end).forEach {
+                            (index + 1..end).forEach {
                                 addSessionMember(session, it)
                             }
                         }
@@ -418,11 +418,11 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
         val bitmap = Bitmap.createBitmap(view.drawingCache)
         if (bitmap != null) {
             try {
-                val out = FileOutputStream(file)
-                // PNG is lossless, so the quality value of 100 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-                out.flush()
-                out.close()
+                FileOutputStream(file).use { out ->
+                    // PNG is lossless, so the quality value of 100 has no effect.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                    out.flush()
+                }
                 KLog.debug(TAG, "存储完成")
                 callback.success()
             } catch (e: Exception) {
