@@ -32,7 +32,7 @@ abstract class FellowMeContentCodec: Content.Codec {
         } catch (e: InvalidProtocolBufferException) {
             e.printStackTrace()
         }
-        return PlainContent(textMsg!!.text)
+        return PlainContent(textMsg?.text ?: "")
     }
 
     override fun makePBBytes(content: Content): ByteArray {
