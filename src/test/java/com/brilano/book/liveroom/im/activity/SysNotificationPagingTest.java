@@ -77,4 +77,25 @@ public class SysNotificationPagingTest {
         assertFalse(pull.isRefreshing());
         screen.pause().stop().destroy();
     }
+
+    @Test
+    public void aNoticeWithNeitherTextNorPictureShowsItsTitle() throws Exception {
+        SocialServerRule.openIm(10001L);
+        String json = "{\"szTitle\":\"Maintenance\",\"szJumpLink\":\"\",\"nJumpType\":0}";
+        YYServiceCore.call("POST", "/hummer/im/send", Map.of("uid", 901, "fromType", "official", "to", 10001,
+                "uuid", "bare-1", "contentType", 10003, "appExtra", "",
+                "content", Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8))));
+        ChatStoreService store = HMR.getService(ChatStoreService.class);
+        waitUntil(() -> {
+            Chat chat = store.getChat(new AppSession("official", 901));
+            return chat != null && chat.getLatestMessage() != null;
+        });
+        Intent intent = new Intent().putExtra("extra_uid", 901L).putExtra("extra_to_type", "official")
+                .putExtra("extra_nick_name", "System").putExtra("extra_icon", "");
+        ActivityController<SysNotificationActivity> screen = Robolectric.buildActivity(SysNotificationActivity.class, intent).setup();
+        SysNotificationActivity activity = screen.get();
+        waitUntil(() -> activity.mAdapter.getData().size() == 1);
+        assertEquals(List.of("Maintenance"), titles(activity));
+        screen.pause().stop().destroy();
+    }
 }
