@@ -17,7 +17,7 @@ abstract class TextCodec : Content.Codec {
         } catch (e: InvalidProtocolBufferException) {
             e.printStackTrace()
         }
-        return TextContent(textMsg!!.text)
+        return TextContent(textMsg?.text ?: "")
     }
 
     /**
