@@ -50,7 +50,7 @@ object IMNet {
                 KLog.i(tag, "url:$urltmp response:$str")
                 if (callback != null) {
                     val jb = JSONObject(str)
-                    val anyData = jb.optJSONObject("anyData")
+                    val anyData = jb.optJSONObject("anyData") ?: return@success
                     val info = LoginInfo()
                     info.uid = anyData.optLong("nUid", 0)
                     info.nickName = anyData.optString("szNickName", "")
