@@ -108,7 +108,10 @@ object BlackListManager : BlacklistService.BlacklistListener, IBlackService, HRM
     }
 
     class LoadBlacklistCompletion : HMR.CompletionArg<List<User>> {
+        private val uid = authUid
+
         override fun onSuccess(users: List<User>?) {
+            if (uid != authUid) return
             handleBlockedUsers(users)
         }
 
@@ -121,7 +124,10 @@ object BlackListManager : BlacklistService.BlacklistListener, IBlackService, HRM
         }
 
         class LoadBlacklistUsersCallback : IUserInfoService.onGetUsersInfo {
+            private val uid = authUid
+
             override fun success(list: List<UserInfo>) {
+                if (uid != authUid) return
                 getBlacklistQueue().clear()
                 getBlacklistQueue().addAll(list)
                 loaded = true
