@@ -560,7 +560,10 @@ public enum CommonConfigRepository implements CommonConfigApi {
         }.getType();
         try {
             if (times != null) {
-                return mGson.fromJson(times, type);
+                ArrayList<Integer> parsed = mGson.fromJson(times, type);
+                if (parsed != null) {
+                    return parsed;
+                }
             }
         } catch (Exception e) {
             KLog.error(TAG, "getVoiceRoomKickUerTime: ", e);
