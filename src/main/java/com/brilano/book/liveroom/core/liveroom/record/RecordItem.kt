@@ -54,6 +54,8 @@ class RecordItem {
         } else other.nChannelID == nChannelID
     }
 
+    override fun hashCode(): Int = nChannelID.hashCode()
+
     /**
      * Only recentUpTime is formatted through FormatUtil.formatDateTime; nCreateTime is printed raw.
      */
