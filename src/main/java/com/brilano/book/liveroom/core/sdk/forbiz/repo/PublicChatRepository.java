@@ -112,10 +112,11 @@ public enum PublicChatRepository implements PublicChatApi {
     protected Runnable lowerPriorityTimeCounter = new Runnable() {
 
         // Drains the whole low-priority batch under its lock into the high-priority queue.
-        // isLPTiming is cleared only afterwards, so the next low-priority message starts a fresh
+        // isLPTiming is cleared before draining, so the next low-priority message starts a fresh
         // timer.
         @Override
         public void run() {
+            isLPTiming = false;
             synchronized (lowerPriorityList) {
                 while (lowerPriorityList.size() > 0) {
                     ChatMessage msg = lowerPriorityList.poll();
@@ -123,22 +124,19 @@ public enum PublicChatRepository implements PublicChatApi {
                     handleHighPriority(msg);
                 }
             }
-            isLPTiming = false;
         }
     };
 
 
     PublicChatRepository() {
         safeDispatchHandler = new SafeHandler(Looper.getMainLooper());
-        // mHandler is bound to the looper of whichever thread first loads the enum. On a thread
-        // other than main, a looper is prepared for it.
+        // mHandler is bound to the main looper, whichever thread first loads the enum.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             KLog.info(TAG, "main thread");
             mHandler = new Handler();
         } else {
             KLog.info(TAG, "other thread");
-            Looper.prepare();
-            mHandler = new Handler();
+            mHandler = new Handler(Looper.getMainLooper());
         }
 
         mChannelMessageBehaviorSubject = PublishSubject.create();
