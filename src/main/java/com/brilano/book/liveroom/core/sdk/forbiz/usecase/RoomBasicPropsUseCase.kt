@@ -21,8 +21,7 @@ import java.util.concurrent.TimeUnit
 class RoomBasicPropsUseCase : UseCase<RoomBasicPropsUseCase.Result, RoomBasicPropsUseCase.Param>(ThreadExecutor.HMR_ROOM, PostThread.UIThread){
 
     override fun buildObservable(params: Param): Observable<Result> {
-        // Kept so the LISTEN and GET lambdas, which read this field rather than params, know the
-        // target property.
+        // Kept as the most recent params; the GET branch and its log read this field.
         this.param = params
         tv.athena.klog.api.KLog.info(TAG,"buildUseCaseObservable: params:$params")
 
@@ -45,7 +44,7 @@ class RoomBasicPropsUseCase : UseCase<RoomBasicPropsUseCase.Result, RoomBasicPro
                 // else Result(false). Entries with a null key or value are logged and skipped.
                 for((k,v) in it){
                     if(k != null && v != null){
-                        if(k == param?.toBasicInfoType()){
+                        if(k == params.toBasicInfoType()){
                             return@Function Result(true, v)
                         }
                     } else {
@@ -66,7 +65,7 @@ class RoomBasicPropsUseCase : UseCase<RoomBasicPropsUseCase.Result, RoomBasicPro
             ).firstElement()
                 .map(Function {
                     tv.athena.klog.api.KLog.info(TAG, "HummerNetApi.getRoomProps: mParam:$param thread:${Thread.currentThread()}")
-                    when(param?.toBasicInfoType()){
+                    when(params.toBasicInfoType()){
                         ChatRoomInfo.BasicInfoType.Name -> {
                             Result(true, it.name)
                         }
