@@ -245,8 +245,8 @@ object MediaSdkManager {
 
     class OpenFileSubscriber(private val filePath: String) : SingleOnSubscribe<Boolean> {
         override fun subscribe(emitter: SingleEmitter<Boolean>) {
-            // fileAudioOpen is set only on true. A false result calls onError, which terminates
-            // fileAudioSubject for all later events.
+            // fileAudioOpen is set only on true. A false result is logged and returned, leaving
+            // fileAudioSubject open for later events.
             val opened = audioFilePlayer?.open(filePath)?.apply {
                 KLog.info(TAG, "openFileAudio: opened, result=$this ")
                 if (this) {
@@ -254,7 +254,7 @@ object MediaSdkManager {
                     val fileAudioInfo = FileAudioInfo(3)
                     fileAudioSubject.onNext(fileAudioInfo)
                 } else {
-                    fileAudioSubject.onError(FileAudioInfo.FileAudioException())
+                    KLog.e(TAG, "openFileAudio: open failed, path=$filePath")
                 }
             }
             emitter.onSuccess(opened)
