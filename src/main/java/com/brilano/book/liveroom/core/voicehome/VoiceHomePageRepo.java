@@ -127,11 +127,12 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
                 if (moduleInfoResponseWrapper != null && moduleInfoResponseWrapper.getData() != null) {
                     ModuleInfo moduleInfo = moduleInfoResponseWrapper.getData();
                     Module module = ModuleConverter.convert(moduleInfo);
-                    return module;
+                    if (module != null) {
+                        return module;
+                    }
                 }
-                // Yields null rather than an empty Module when the response or its data is
-                // missing.
-                return null;
+                // Yields an empty Module when the response or its data is missing, or converts to no module.
+                return new Module();
             }
         });
     }
