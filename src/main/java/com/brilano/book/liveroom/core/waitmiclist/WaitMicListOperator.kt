@@ -53,7 +53,11 @@ object WaitMicListOperator {
         req.roomId = roomId
         req.uid = AuthService.loginUid
         heartBeats[roomId] = Observable.interval(seconds, seconds, TimeUnit.SECONDS, Schedulers.io())
-            .flatMap { api().sendHeartBeat(req) }
+            .flatMap {
+                api().sendHeartBeat(req)
+                    .doOnError { e -> KLog.error(TAG, "ping room $roomId failed", e) }
+                    .onErrorResumeNext(Observable.empty())
+            }
             .subscribe({ KLog.debug(TAG, "ping room $roomId: ${it.result}") },
                 { KLog.error(TAG, "ping room $roomId failed", it) })
     }
