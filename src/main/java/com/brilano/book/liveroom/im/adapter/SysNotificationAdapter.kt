@@ -55,7 +55,7 @@ class SysNotificationAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.la
             picIv.visibility = View.GONE
         }
 
-        val position = getParentPosition(message)
+        val position = holder.layoutPosition
 
         val timeTv = holder.getView<TextView>(R.id.time_tv)
         bindTime(message, timeTv, position)
