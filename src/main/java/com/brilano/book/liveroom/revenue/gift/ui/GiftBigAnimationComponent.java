@@ -73,8 +73,8 @@ public class GiftBigAnimationComponent extends Component<GiftBigAnimationPresent
     }
 
     /**
-     * Loops is set to 1, so onFinished fires after a single pass. That is the only place in this
-     * method that hides the views and asks the presenter for the next gift.
+     * Loops is set to 1, so onFinished fires after a single pass. It, or onError when the effect
+     * cannot be parsed, hides the views and asks the presenter for the next gift.
      */
     public void playSvga(String url) {
         tv.athena.klog.api.KLog.info("GiftBigAnimationComponent", "setSvgaData svgaData-->" + url);
@@ -86,6 +86,11 @@ public class GiftBigAnimationComponent extends Component<GiftBigAnimationPresent
             @Override
             public void onError() {
                 tv.athena.klog.api.KLog.info("GiftBigAnimationComponent", "startAnim onError-->");
+                rootView.setVisibility(View.GONE);
+                svgaView.setVisibility(View.GONE);
+                if(null != presenter){
+                    presenter.scheduleNext(0);
+                }
             }
 
             @Override
@@ -125,7 +130,7 @@ public class GiftBigAnimationComponent extends Component<GiftBigAnimationPresent
     public void giftBroadcastInfo(tv.athena.revenue.api.message.GiftBroadcastMessage giftBroadcastEvent) {
         com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo giftBroInfo =
             GiftConverter.toGiftBroadcastInfo(giftBroadcastEvent.getBroadcastInfo());
-        tv.athena.klog.api.KLog.info("GiftBigAnimationComponent", "giftBroInfo : $giftBroInfo");
+        tv.athena.klog.api.KLog.info("GiftBigAnimationComponent", "giftBroInfo : " + giftBroInfo);
         if (presenter != null) {
             presenter.handleGift(giftBroInfo);
         }
