@@ -385,7 +385,7 @@ public class GiftComponent extends MvpDialogFragment<GiftPresenter>
                     dismissAmountPopup();
                     Integer amount = amountAdapter.getAmount(position);
                     if (amount != null) {
-                        amountAdapter.setSelectedPosition(amount);
+                        amountAdapter.setSelectedPosition(position);
                         setAmountText(amount + "");
                     }
                 }
