@@ -130,6 +130,9 @@ public class GiftPresenter extends BasePresenter<IGiftView> {
         for (GiftSeatUser user : seatUsers) {
             user.selected = allSeatSelected || user.uid == selectUid;
         }
+        if (!allSeatSelected && getSelectedUsers().isEmpty() && !seatUsers.isEmpty()) {
+            seatUsers.get(0).selected = true;
+        }
         if (getView() != null) {
             getView().setAllSeatView(allSeatSelected);
             getView().setTopUserData(new ArrayList<>(seatUsers));

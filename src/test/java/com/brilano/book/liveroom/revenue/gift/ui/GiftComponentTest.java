@@ -166,6 +166,18 @@ public class GiftComponentTest {
         assertEquals(2, heard.multiGifts.get(0).targetUsers.size());
     }
 
+    @Test
+    public void turningAllSeatsOffLeavesTheFirstSeatChosen() throws Exception {
+        LiveRoomActivity activity = enterTheRoom(10002);
+        Heard heard = new Heard();
+        giftService().addGiftEventCallback(heard);
+        GiftComponent panel = openThePanel(activity, 0, "2000");
+        panel.getView().findViewById(R.id.send_all_tv).performClick();
+        send(panel);
+        waitUntil(() -> !heard.gifts.isEmpty());
+        assertEquals(10001, heard.gifts.get(0).recverUid);
+    }
+
     /** The owner's rose flies over the room from the owner's seat (the anchor) to 10003's seat. */
     @Test
     public void aGiftFliesFromTheSendersSeatToTheReceiversSeat() throws Exception {
