@@ -140,9 +140,9 @@ public class GiftTranslationComponent extends LiveRoomComponent implements View.
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 super.onLoadFailed(errorDrawable);
-                                // Without this the queue would wait for an animation that never
-                                // starts.
-                                scheduleNext(0);
+                                // The icon did not load, so its view is removed; the delay scheduled
+                                // below still moves the queue on.
+                                container.removeView(giftView);
                             }
                         });
             } else {
@@ -208,13 +208,15 @@ public class GiftTranslationComponent extends LiveRoomComponent implements View.
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 super.onLoadFailed(errorDrawable);
-                                scheduleNext(0);
+                                container.removeView(giftView);
                             }
                         });
                 container.addView(giftView);
             }
             // One delay for the whole batch, since all icons animate together.
             scheduleNext(1050);
+        } else {
+            scheduleNext(0);
         }
     }
 
@@ -230,8 +232,8 @@ public class GiftTranslationComponent extends LiveRoomComponent implements View.
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Removes every child of the container, not only this gift view.
-                container.removeAllViews();
+                // Removes only this gift view from the container.
+                container.removeView(giftView);
             }
         });
         set.start();
@@ -276,7 +278,7 @@ public class GiftTranslationComponent extends LiveRoomComponent implements View.
 
     private int[] getEndPosition(GiftBroadcastInfo info) {
         LiveRoomAnchorComponent anchorComponent = getRoot().findComponent(LiveRoomAnchorComponent.class);
-        int[] anchorPos = anchorComponent.getAvatarLocation();
+        int[] anchorPos = anchorComponent != null ? anchorComponent.getAvatarLocation() : new int[2];
         int[] endPos = new int[2];
         LiveRoomUserSeatsListComponent userSeatsListComponent = getRoot().findComponent(LiveRoomUserSeatsListComponent.class);
         if (userSeatsListComponent != null) {
