@@ -145,8 +145,8 @@ public class CountDownView extends LinearLayout {
      * Same mm:ss format as the tick, read from the current remaining time.
      */
     public String getCountDownTimeString() {
-        int minute = (int) remainingTime / 60;
-        int second = (int) remainingTime % 60;
+        int minute = (int) Math.max(0f, remainingTime) / 60;
+        int second = (int) Math.max(0f, remainingTime) % 60;
         String minuteStr = minute < 10 ? "0" + minute : minute + "";
         String secondStr = second < 10 ? "0" + second : second + "";
         return minuteStr + ":" + secondStr;
