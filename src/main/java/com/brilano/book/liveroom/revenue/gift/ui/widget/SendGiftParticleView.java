@@ -112,6 +112,10 @@ public class SendGiftParticleView extends RelativeLayout {
 
     public void animateParticle(final View view, int tx, int ty, float startAlpha, float endAlpha,
                                 float startScale, float endScale, final int duration1, int duration2) {
+        Object previous = view.getTag();
+        if (previous instanceof Animator) {
+            ((Animator) previous).cancel();
+        }
         // Hidden until the set starts, so nothing shows in the old spot before the first frame.
         view.clearAnimation();
         view.setVisibility(GONE);
@@ -138,6 +142,7 @@ public class SendGiftParticleView extends RelativeLayout {
                 view.setVisibility(VISIBLE);
             }
         });
+        view.setTag(animatorSet);
         animatorSet.start();
     }
 }
