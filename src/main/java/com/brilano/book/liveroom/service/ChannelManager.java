@@ -102,10 +102,10 @@ public class ChannelManager {
         return defaultHeaders;
     }
     /**
-     * setselector is filled when the route args hold no country value.
+     * setselector is filled when the route args hold no setselector value.
      */
     private Map<String, String> addDefaultRouteArgs(Map<String, String> defaultRouteArgs) {
-        String country = defaultRouteArgs.get("country");
+        String country = defaultRouteArgs.get("setselector");
         if (country == null || country.isEmpty()) {
             defaultRouteArgs.put("setselector", Locale.getDefault().getCountry());
         }
