@@ -35,7 +35,10 @@ public class ServiceManager {
         Object api = INSTANCE.cache.get(service);
         if (api == null) {
             api = INSTANCE.retrofit.create(service);
-            INSTANCE.cache.put(service, api);
+            Object prev = INSTANCE.cache.putIfAbsent(service, api);
+            if (prev != null) {
+                api = prev;
+            }
         }
         return (T) api;
     }
