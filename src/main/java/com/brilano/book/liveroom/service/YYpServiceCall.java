@@ -46,6 +46,12 @@ public class YYpServiceCall<T> implements Call<T> {
         } else {
             // Clears any earlier cancel so the receive loops below start running.
             this.canceled = false;
+            lock.lock();
+            try {
+                signals = 0;
+            } finally {
+                lock.unlock();
+            }
             this.executed = true;
             Request request = requestFactory.toRequest(args);
 
@@ -69,7 +75,7 @@ public class YYpServiceCall<T> implements Call<T> {
                         } else {
                             try {
                                 parseResponse(request, responseParam.mFuncName, responseParam.mServerName, responseParam.mResponseData, response);
-                                response.success = false;
+                                response.success = true;
                             } catch (Exception e) {
                                 response.exception = e;
                             }
@@ -85,9 +91,12 @@ public class YYpServiceCall<T> implements Call<T> {
                     }
                 });
 
-                // Blocks until onSuccess or onFail signals; a normal request dispatches exactly
-                // once.
+                // Blocks until onSuccess, onFail or cancel signals; a normal request dispatches
+                // exactly once.
                 awaitResponse();
+                if (response.result == null && response.exception == null) {
+                    response.exception = new IOException("no response functionName:" + request.functionName + " serverName:" + request.serverName);
+                }
                 tv.athena.klog.api.KLog.info("YYpSvcCall", "normal event call SvcReq" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
                 dispatchResult(callback, response);
             } else if (request.kind == 1) {
@@ -100,7 +109,7 @@ public class YYpServiceCall<T> implements Call<T> {
                 do {
                     awaitResponse();
                     tv.athena.klog.api.KLog.info("YYpSvcCall", "broadcast event call SvcReq" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
-                    dispatchResult(callback, response);
+                    if (!canceled) dispatchResult(callback, response);
                 } while (!canceled);
             } else if (request.kind == 2) {
                 unicastCall = new UnicastSubscription();
@@ -111,7 +120,7 @@ public class YYpServiceCall<T> implements Call<T> {
                 do {
                     awaitResponse();
                     tv.athena.klog.api.KLog.info("YYpSvcCall", "unicast event call SvcReq" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
-                    dispatchResult(callback, response);
+                    if (!canceled) dispatchResult(callback, response);
                 } while (!canceled);
             }
         }
@@ -136,7 +145,8 @@ public class YYpServiceCall<T> implements Call<T> {
             response.success = true;
         } catch (Exception e) {
             // report the failure only once the allowed number of retries is exceeded
-            if (request.retryTime != -1 && request.retryTime < retryCount) {
+            if (request.retryTime != -1 && request.retryTime <= retryCount) {
+                response.result = null;
                 response.exception = e;
                 signal = true;
             }
@@ -156,7 +166,8 @@ public class YYpServiceCall<T> implements Call<T> {
             }
             response.success = true;
         } catch (Exception e) {
-            if (request.retryTime != -1 && request.retryTime < retryCount) {
+            if (request.retryTime != -1 && request.retryTime <= retryCount) {
+                response.result = null;
                 response.exception = e;
                 signal = true;
             }
@@ -194,7 +205,7 @@ public class YYpServiceCall<T> implements Call<T> {
 
     /**
      * An interrupt while waiting cancels the call, which unsubscribes the listeners and ends the
-     * receive loop after the current dispatch.
+     * receive loop without a further dispatch.
      */
     private void awaitResponse() {
         lock.lock();
@@ -205,6 +216,7 @@ public class YYpServiceCall<T> implements Call<T> {
             }
             signals--;
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             cancel();
         } finally {
             lock.unlock();
@@ -231,6 +243,7 @@ public class YYpServiceCall<T> implements Call<T> {
             broadcastCall.unsubscribe();
         if (unicastCall != null)
             unicastCall.unsubscribe();
+        signalWaiter();
     }
 
     @Override
