@@ -500,6 +500,9 @@ public abstract class AbstractComponentContainer<P extends ContainerPresenter<V>
             component.setTemplate(getRoot());
             component.setParent(this);
             onChildAdded(component);
+            if (component instanceof AbstractComponentContainer) {
+                ((AbstractComponentContainer) component).setComponentManager(manager);
+            }
             componentsByClass.put(clazz, component);
         }
         return component;
