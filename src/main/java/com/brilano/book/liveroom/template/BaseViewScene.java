@@ -2,6 +2,8 @@ package com.brilano.book.liveroom.template;
 
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 import base.union.yy.com.liveroom.R;
 
 import com.brilano.book.liveroom.template.base.TemplateRootView;
@@ -83,7 +85,7 @@ public enum  BaseViewScene implements IViewScene {
         }
         // Matches constant names, e.g. "listen_book" gives LISTEN_BOOK. Null, empty or unknown
         // names give ENTERTAINMENT.
-        String match = name.toUpperCase();
+        String match = name.toUpperCase(Locale.ROOT);
         try {
             return valueOf(match);
         } catch (IllegalArgumentException e) {
