@@ -16,6 +16,13 @@ public class DelegatingPresenter<V extends MvpView> extends ContainerPresenter<V
 
     private ContainerPresenter<V> delegate;
 
+    public DelegatingPresenter() {
+    }
+
+    public DelegatingPresenter(ContainerPresenter<V> delegate) {
+        this.delegate = delegate;
+    }
+
     @Nullable
     @Override
     public V getView() {
