@@ -196,14 +196,12 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
         override fun accept(t: Throwable) = handleStartLiveError(t)
 
         /**
-         * Only CreateRoomException shows a toast. Other errors, such as failures from the modify
-         * request, are only logged.
+         * CreateRoomException shows its own message. Other errors, such as failures from the modify
+         * request, show the generic start-live failure message.
          */
         private fun handleStartLiveError(it: Throwable) {
             KLog.error(TAG, "startLive error=${it.message}", it)
-            (it as? CreateRoomException)?.apply {
-                ToastUtil.show(msg)
-            }
+            ToastUtil.show((it as? CreateRoomException)?.msg ?: "开播失败,请重试看看")
         }
     }
 
