@@ -52,8 +52,8 @@ class RoomModulePageFragment : BaseFragment<MvpPresenter<*>>(), IRoomModulePageV
     /** tab页是否可见, tab页切换控制 */
     var voiceTabVisible = false
         /**
-         * Set only in onVoiceTabVisible. Auto refresh starts only while this and isUIVisible are
-         * both true.
+         * Set only in onVoiceTabVisible, which reaches only the page shown at the time, so a page
+         * swiped to later starts auto refresh from setUserVisibleHint without it.
          */
         private set
 
@@ -241,9 +241,11 @@ class RoomModulePageFragment : BaseFragment<MvpPresenter<*>>(), IRoomModulePageV
         adapter.items = dataList
         // 触发刷新
         if (isRecyclerScrollIdle) {
-            // Skipped while the list is busy. The items are already swapped even when no notify is
-            // sent.
+            // While the list is busy, the notify is posted to run after the current pass. The items
+            // are already swapped either way.
             adapter.notifyDataSetChanged()
+        } else {
+            recycle_room_module_page?.post { adapter.notifyDataSetChanged() }
         }
         refreshCallBack?.finishRefresh(true)
         KLog.i(TAG, "setPageDataList: mPageId=$mPageId, dataList size=${dataList.size}")
@@ -318,7 +320,7 @@ class RoomModulePageFragment : BaseFragment<MvpPresenter<*>>(), IRoomModulePageV
     private val isRecyclerScrollIdle: Boolean
         get() {
             // False when the view is gone, so no notify reaches a destroyed list.
-            return recycle_room_module_page?.let { it.scrollState == RecyclerView.SCROLL_STATE_IDLE || !it.isComputingLayout } ?: false
+            return recycle_room_module_page?.let { it.scrollState == RecyclerView.SCROLL_STATE_IDLE && !it.isComputingLayout } ?: false
         }
 
     override fun onNoData(isFirstPage: Boolean) {
