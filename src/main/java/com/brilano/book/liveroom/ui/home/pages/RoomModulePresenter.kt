@@ -49,7 +49,13 @@ class RoomModulePresenter : BasePresenter<IRoomModulePageView>() {
         }
         autoRefresh = Observable.interval(AUTO_REFRESH_SECONDS, TimeUnit.SECONDS)
                 .filter { topModule != null }
-                .concatMap { pageApi.reqModuleAutoRefreshData(topModule!!.baseModuleInfo.nModuleId.toString(), PAGE_SIZE.toString()) }
+                .concatMap {
+                    topModule?.let { module ->
+                        pageApi.reqModuleAutoRefreshData(module.baseModuleInfo.nModuleId.toString(), PAGE_SIZE.toString())
+                                .doOnError { e -> KLog.error(TAG, "autoRefresh: pageId=$pageId", e) }
+                                .onErrorResumeNext(Observable.empty())
+                    } ?: Observable.empty()
+                }
                 .compose(bindUntilEvent<Module>(MvpPresenterEvent.DESTROY))
                 .subscribeOn(ThreadExecutor.IO.scheduler)
                 .observeOn(AndroidSchedulers.mainThread())
