@@ -216,7 +216,7 @@ public class LiveRoomEmojiPagerAdapter extends PagerAdapter implements View.OnCl
         if (viewHolder.emotion != emotionItem) {
             viewHolder.nameText.setText(emotionItem.emotionName);
             // showIndex counts from 1; a showIndex of 1 or less uses the first path.
-            if (emotionItem.emotionPaths != null && emotionItem.emotionPaths.size() > emotionItem.showIndex - 1) {
+            if (emotionItem.emotionPaths != null && !emotionItem.emotionPaths.isEmpty() && emotionItem.emotionPaths.size() > emotionItem.showIndex - 1) {
                 int index = emotionItem.showIndex - 1;
                 if (index <= 0) {
                     index = 0;
