@@ -62,6 +62,7 @@ class LiveRoomUserSeatsListAdapter(context: Context) : CommonRecyclerViewAdapter
             genderTv?.setTextColor(context.resources.getColor(R.color.live_room_sex_none_text_color))
             muteIv?.visibility = View.GONE
             radarLayout?.visibility = View.GONE
+            radarLayout?.stop()
         } else {
 
             // A uid of 0 or below means the seat is empty. An empty seat can still show the
@@ -74,6 +75,7 @@ class LiveRoomUserSeatsListAdapter(context: Context) : CommonRecyclerViewAdapter
                 genderTv?.background = context.resources.getDrawable(R.drawable.bg_sex_none)
                 genderTv?.setTextColor(context.resources.getColor(R.color.live_room_sex_none_text_color))
                 radarLayout?.visibility = View.GONE
+                radarLayout?.stop()
                 if (1 == item.micBanStatus) {
                     muteIv?.visibility = View.VISIBLE
                     muteIv?.setImageResource(R.drawable.icon_no_mic_disable)
@@ -133,6 +135,9 @@ class LiveRoomUserSeatsListAdapter(context: Context) : CommonRecyclerViewAdapter
                         KLog.debug(TAG, "${item.uid},正在说话中...")
                         radarLayout?.visibility = View.VISIBLE
                         radarLayout?.start()
+                    } else {
+                        radarLayout?.visibility = View.GONE
+                        radarLayout?.stop()
                     }
                 }
             }
