@@ -151,7 +151,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
             setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {
                     val moreTime  = 60 * 1000L
-                    val seekTime = moreTime + 1000
+                    val seekTime = moreTime
                     audioPresenter.seekBy(seekTime)
                 }
             })
@@ -161,7 +161,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
             setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {
                     val moreTime  = 10L
-                    val seekTime = moreTime * 1000 + 1000
+                    val seekTime = moreTime * 1000
                     audioPresenter.seekBy(seekTime)
                 }
             })

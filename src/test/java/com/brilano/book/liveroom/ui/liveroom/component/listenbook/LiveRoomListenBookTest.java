@@ -100,8 +100,8 @@ public class LiveRoomListenBookTest {
 
         player.getView().findViewById(R.id.btn_seek_10_second).performClick();
         player.getView().findViewById(R.id.btn_seek_one_min).performClick();
-        assertEquals(11_000L, progress.values().get(0).getCurrentMs());
-        assertEquals(72_000L, progress.values().get(1).getCurrentMs());
+        assertEquals(10_000L, progress.values().get(0).getCurrentMs());
+        assertEquals(70_000L, progress.values().get(1).getCurrentMs());
 
         player.getView().findViewById(R.id.play_next).performClick();
         until(() -> current() != null && current().getSzFileName().startsWith("Chapter 2"));
