@@ -43,6 +43,9 @@ class LiveRoomEditPublicStatementAndNameComponent : LiveRoomBasePopupComponent()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        (savedInstanceState?.getSerializable(KEY_TARGET) as? RoomBasicPropsUseCase.TargetProp)?.let {
+            target = it
+        }
         // Must run in onCreate, because the style only applies to a dialog that has not been
         // created yet.
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Light_NoTitleBar)
@@ -74,6 +77,11 @@ class LiveRoomEditPublicStatementAndNameComponent : LiveRoomBasePopupComponent()
                 )
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable(KEY_TARGET, target)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -249,7 +257,7 @@ class LiveRoomEditPublicStatementAndNameComponent : LiveRoomBasePopupComponent()
         findCachedView(R.id.et_content).also {
             it as EditText?
 
-            it?.setSelection(text?.length ?: 0)
+            it?.setSelection(it.text.length)
         }
     }
 
@@ -277,6 +285,8 @@ class LiveRoomEditPublicStatementAndNameComponent : LiveRoomBasePopupComponent()
     }
 
     companion object {
+        private const val KEY_TARGET = "target"
+
         fun newInstance(
             fragmentManager: FragmentManager?,
             target: RoomBasicPropsUseCase.TargetProp
