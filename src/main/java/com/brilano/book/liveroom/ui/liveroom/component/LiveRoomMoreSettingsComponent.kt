@@ -149,7 +149,7 @@ class LiveRoomMoreSettingsComponent : LiveRoomBasePopupComponent() {
         val roomType = roomLifecycle.getCurrentTemplateId()
         when {
             role == 1 -> {
-                (findCachedView(R.id.ll_wait_mic_list) as TextView?)?.visibility = if (hasQueueMembers) View.GONE else View.VISIBLE
+                (findCachedView(R.id.ll_wait_mic_list) as TextView?)?.visibility = if (hasQueueMembers) View.VISIBLE else View.GONE
                 (findCachedView(R.id.ll_room_black_list) as TextView?)?.visibility = View.VISIBLE
                 (findCachedView(R.id.ll_call_back_fans) as TextView?)?.visibility = View.VISIBLE
                 (findCachedView(R.id.ll_manage_list) as TextView?)?.visibility = View.VISIBLE
@@ -173,7 +173,7 @@ class LiveRoomMoreSettingsComponent : LiveRoomBasePopupComponent() {
 
             }
             role == 2 -> {
-                (findCachedView(R.id.ll_wait_mic_list) as TextView?)?.visibility = if (hasQueueMembers) View.GONE else View.VISIBLE
+                (findCachedView(R.id.ll_wait_mic_list) as TextView?)?.visibility = if (hasQueueMembers) View.VISIBLE else View.GONE
                 (findCachedView(R.id.ll_room_black_list) as TextView?)?.visibility = View.VISIBLE
                 (findCachedView(R.id.ll_call_back_fans) as TextView?)?.visibility = View.GONE
                 (findCachedView(R.id.ll_manage_list) as TextView?)?.visibility = View.GONE

@@ -31,11 +31,13 @@ import com.brilano.book.im.api.model.RelationUser;
 import com.brilano.book.liveroom.api.RoomInfoApi;
 import com.brilano.book.liveroom.core.sdk.channel.ChannelSdk;
 import com.brilano.book.liveroom.core.sdk.room.HummerNetApi;
+import com.brilano.book.liveroom.core.waitmiclist.WaitMicListPbApi;
 import com.brilano.book.liveroom.lifecycle.RoomLifecycle;
 import com.brilano.book.liveroom.service.LiveServer;
 import com.brilano.book.liveroom.service.ServiceManager;
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomPopupComponent;
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager;
+import com.brilano.book.protocol.yyp.bean.nano.RoomQueue;
 import com.syroren.im.model.id.ChatRoom;
 import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
 import com.syroren.im.HMR;
@@ -251,6 +253,20 @@ public class LiveRoomTopComponentTest {
         RoomManager.GetRoomBlackReq query = new RoomManager.GetRoomBlackReq();
         query.roomId = 10001;
         assertEquals(0, ServiceManager.getService(RoomInfoApi.class).getRoomBlackReq(query).blockingFirst().users.length);
+    }
+
+    @Test
+    public void theOwnerOpensTheMicQueueWhileAListenerWaitsInIt() throws Exception {
+        RoomQueue.OperateQueueRequest join = new RoomQueue.OperateQueueRequest();
+        join.roomId = 10001;
+        join.uid = 10004;
+        join.op = 1;
+        ServiceManager.getService(WaitMicListPbApi.class).operateQueueReq(join).blockingFirst();
+        enter(10001, 10001);
+        View queue = menuEntry(R.id.ll_wait_mic_list);
+        assertEquals(View.VISIBLE, queue.getVisibility());
+        queue.performClick();
+        assertNotNull(shown(LiveRoomWaitMicListComponent.class));
     }
 
     @Test
