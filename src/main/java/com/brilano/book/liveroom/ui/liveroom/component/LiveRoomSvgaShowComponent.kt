@@ -76,9 +76,12 @@ class LiveRoomSvgaShowComponent : LiveRoomBasePopupComponent() {
         // leaving an empty full-screen dialog.
         if (svgaSource?.isNotEmpty() == true && context != null) {
             SVGAParser(context!!).parse(svgaSource!!, object : SVGAParser.ParseCompletion {
-                // A parse error is only logged, and nothing here dismisses the dialog.
+                // A parse error is logged and dismisses the dialog if it is still shown.
                 override fun onError() {
                     KLog.log("LiveRoomSvgaShowComponent", "startAnim onError-->")
+                    if (isAdded) {
+                        dismissAllowingStateLoss()
+                    }
                 }
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     KLog.log("LiveRoomSvgaShowComponent", "startAnim onComplete-->")
