@@ -29,7 +29,7 @@ class LiveRoomUserEmotionShowComponent : LiveRoomBasePopupComponent() {
             posData: UserEmotionPositionData
         ): LiveRoomUserEmotionShowComponent {
             val component = (manager?.findFragmentByTag("LiveRoomUserEmotionShowComponent") as? LiveRoomUserEmotionShowComponent)
-            if (component != null && component.emotionInfo.uid == emotion.uid) {
+            if (component != null && component::emotionInfo.isInitialized && component.emotionInfo.uid == emotion.uid) {
                 component.dismissAllowingStateLoss()
             }
             val dialog = LiveRoomUserEmotionShowComponent().apply {
@@ -42,8 +42,8 @@ class LiveRoomUserEmotionShowComponent : LiveRoomBasePopupComponent() {
     }
 
     /**
-     * Set only by show(). An instance created any other way throws on first access, in
-     * onCreateDialog or onViewCreated.
+     * Set only by show(). An instance created any other way, such as one restored by the
+     * framework, is dismissed in onViewCreated.
      */
     lateinit var emotionInfo: SeatEmotionInfo
     lateinit var positionData: UserEmotionPositionData
@@ -65,7 +65,7 @@ class LiveRoomUserEmotionShowComponent : LiveRoomBasePopupComponent() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
-            window?.let { window ->
+            window?.takeIf { this@LiveRoomUserEmotionShowComponent::positionData.isInitialized }?.let { window ->
                 window.setWindowAnimations(R.style.DialogFadeAnimation)
                 window.setLayout(
                     positionData.width,
@@ -91,6 +91,10 @@ class LiveRoomUserEmotionShowComponent : LiveRoomBasePopupComponent() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::emotionInfo.isInitialized || !::positionData.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         updateEmotionView()
 
         this.view?.findViewById<UserEmotionView>(R.id.iv_user_emotion)?.setEmotionPlayCallback(object : UserEmotionView.EmotionPlayCallback {
