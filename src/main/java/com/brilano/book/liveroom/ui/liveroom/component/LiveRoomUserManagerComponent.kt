@@ -135,10 +135,10 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
             }
 
             // The tag is keyed by the button's own id and is written by loadMuteState. Until that
-            // result arrives, the missing tag counts as true, so the first tap sends
-            // blockChat(false, ...).
+            // result arrives, the missing tag counts as false, so the first tap sends
+            // blockChat(true, ...).
             val isBlock = view?.findViewById<TextView>(R.id.tv_block_chat)?.getTag(view!!.findViewById<TextView>(R.id.tv_block_chat).id) as? Boolean
-                    ?: true
+                    ?: false
             (presenter as LiveRoomUserManagerPresenter).blockChat(!isBlock, userInfo)
         }
 
