@@ -55,6 +55,7 @@ class LiveRoomUserSeatsListComponent : LiveRoomComponent<LiveRoomUserSeatsPresen
 
     private fun setupSeatsList() {
         (activity as? Context)?.let { context ->
+            seatsAdapter?.destroy()
             seatsAdapter = LiveRoomUserSeatsListAdapter(context)
             // Clicks go through the presenter, so createPresenter must keep returning a
             // LiveRoomUserSeatsPresenter or this cast fails.
@@ -152,8 +153,8 @@ class LiveRoomUserSeatsListComponent : LiveRoomComponent<LiveRoomUserSeatsPresen
 
     override fun onDestroy() {
         super.onDestroy()
-        // The adapter is released in onDestroy, not onDestroyView, so it outlives a recreated
-        // view.
+        // The last adapter is released here; one replaced for a recreated view is released in
+        // setupSeatsList.
         seatsAdapter?.destroy()
     }
 
