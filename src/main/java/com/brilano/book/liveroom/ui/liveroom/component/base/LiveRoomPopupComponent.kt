@@ -18,7 +18,7 @@ class LiveRoomPopupComponent : LiveRoomBasePopupComponent() {
 
     /**
      * Must be assigned before the view is created; only show() assigns it, otherwise onViewCreated
-     * throws UninitializedPropertyAccessException.
+     * dismisses the popup.
      */
     private lateinit var data: LiveRoomPopupData
     override fun createPresenter(): PopupPresenter {
@@ -50,6 +50,10 @@ class LiveRoomPopupComponent : LiveRoomBasePopupComponent() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::data.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         (findCachedView(R.id.tv_title) as TextView?)?.run {
             text = data.title ?: ""
         }
