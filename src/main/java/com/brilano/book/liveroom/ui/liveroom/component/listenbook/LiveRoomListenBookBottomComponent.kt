@@ -88,10 +88,13 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent<ListenBookPresenter>
     }
 
     /**
-     * onDestroy reads this field, so it must have been assigned by onViewCreated before then.
+     * Assigned by onViewCreated. onDestroy disposes it only if it was assigned.
      */
     lateinit var subscribe: Disposable
     private fun subscribeSummonFansEvent() {
+        if (::subscribe.isInitialized && !subscribe.isDisposed) {
+            subscribe.dispose()
+        }
         subscribe = RxBus.get().toFlowable<CallBackFansEvent>(CallBackFansEvent::class.java).subscribe { event ->
             KLog.info("LiveRoomListenBookBottomComponent", "召唤粉丝")
             dialogLinkManager.showConfirmDialog("提示", "每天仅有两次机会召唤粉丝，是否立即召唤?"
@@ -378,7 +381,7 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent<ListenBookPresenter>
     override fun onDestroy() {
         super.onDestroy()
         KLog.info("LiveRoomListenBookBottomComponent", "onDestroy -->")
-        if (!subscribe.isDisposed) {
+        if (::subscribe.isInitialized && !subscribe.isDisposed) {
             subscribe.dispose()
         }
         Sly.unSubscribe(this)
