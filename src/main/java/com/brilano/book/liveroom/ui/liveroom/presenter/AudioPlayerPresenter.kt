@@ -64,7 +64,8 @@ class AudioPlayerPresenter : BasePresenter<MvpView>() {
     }
 
     fun playFile(file: FileElement) {
-        if (!downloading.contains(file.szFileURL) && downloading.size >= MAX_DOWNLOADS) {
+        if (downloading.contains(file.szFileURL)) return
+        if (downloading.size >= MAX_DOWNLOADS) {
             player?.onDownloadLimitReached(MAX_DOWNLOADS)
             return
         }
