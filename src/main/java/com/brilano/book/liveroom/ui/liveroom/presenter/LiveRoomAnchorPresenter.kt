@@ -67,7 +67,7 @@ class LiveRoomAnchorPresenter(private val liveRoomManager: RoomLifecycle) : Base
     /** Shows the notice read or changed (a change that leaves the notice out is passed over). */
     private fun noticeObserver() = object : SilentObserver<RoomBasicPropsUseCase.Result>() {
         override fun onNext(result: RoomBasicPropsUseCase.Result) {
-            if (result.success) {
+            if (result.success && result.result != null) {
                 notice = result.result
                 anchorView?.bindRoomInfo(anchor, notice)
             }
