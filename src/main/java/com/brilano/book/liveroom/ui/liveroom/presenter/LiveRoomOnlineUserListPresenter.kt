@@ -7,6 +7,7 @@ import com.brilano.book.mvp.presenter.MvpPresenterEvent
 import com.brilano.book.mvp.view.MvpView
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import tv.athena.klog.api.KLog
 
@@ -24,6 +25,7 @@ class LiveRoomOnlineUserListPresenter : BasePresenter<MvpView>() {
     private var nextPage = 1
     private var loading = false
     private var hasMore = true
+    private var loadDisposable: Disposable? = null
 
     /** Loads the next page (the first after a refresh); ignored while a page is loading. */
     fun loadOnlineUsers(roomId: Long) {
@@ -36,7 +38,7 @@ class LiveRoomOnlineUserListPresenter : BasePresenter<MvpView>() {
         request.roomId = roomId
         request.page = page
         request.pageSize = PAGE_SIZE
-        ServiceManager.getService(RoomInfoApi::class.java).getRoomOnlineUserList(request)
+        loadDisposable = ServiceManager.getService(RoomInfoApi::class.java).getRoomOnlineUserList(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(untilEvent(MvpPresenterEvent.DESTROY))
@@ -55,6 +57,8 @@ class LiveRoomOnlineUserListPresenter : BasePresenter<MvpView>() {
 
     /** Starts again from the first page. */
     fun refreshOnlineUsers(roomId: Long) {
+        loadDisposable?.dispose()
+        loading = false
         nextPage = 1
         hasMore = true
         loadOnlineUsers(roomId)
