@@ -91,6 +91,13 @@ public class GiftWallFragment extends BaseFragment implements IGiftWallView {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("key_wall_type", wallType);
+        outState.putLong("key_uid", uid);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
