@@ -136,6 +136,10 @@ class RoomSearchActivity : BaseFragmentActivity() {
                 val oldFragment = manager.findFragmentByTag(tag)
                 if (oldFragment == null) {
                     transaction.add(R.id.search_container_fragmelayout, fragment, tag).commitAllowingStateLoss()
+                } else {
+                    // Restored with the activity: both fragments are taken over as they were shown.
+                    historyFragment = oldFragment as RoomSearchHistoryFragment
+                    resultFragment = manager.findFragmentByTag("room_search_result_tag") as RoomSearchResultFragment?
                 }
             }
         } else {

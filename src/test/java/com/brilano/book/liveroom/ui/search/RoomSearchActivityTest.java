@@ -1,10 +1,12 @@
 package com.brilano.book.liveroom.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Searching voice rooms (J2): the search route, hot words and hint, a search and a tap into the room. */
@@ -61,5 +64,23 @@ public class RoomSearchActivityTest {
         Intent room = BrowseScreens.startedActivity(LiveRoomActivity.class);
         assertNotNull(room);
         assertEquals(10004L, room.getLongExtra("KEY_INTENT_EXTRA_ROOM_ID", 0));
+    }
+
+    @Test
+    public void afterTheScreenIsRecreatedClearingTheTextShowsTheHistoryAgain() throws Exception {
+        ARouter.getInstance().build("/Voice/Search").navigation();
+        ActivityController<RoomSearchActivity> screen = Robolectric.buildActivity(RoomSearchActivity.class,
+                BrowseScreens.startedActivity(RoomSearchActivity.class)).setup();
+        EditText input = screen.get().findViewById(R.id.search_et);
+        input.setText("quiet");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        BrowseScreens.waitFor(() -> screen.get().getSupportFragmentManager().findFragmentByTag("room_search_result_tag") != null);
+
+        RoomSearchActivity activity = screen.recreate().get();
+        ((EditText) activity.findViewById(R.id.search_et)).setText("");
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        BrowseScreens.waitFor(() -> !fragments.findFragmentByTag("room_search_history_tag").isHidden());
+        assertFalse(fragments.findFragmentByTag("room_search_history_tag").isHidden());
+        assertTrue(fragments.findFragmentByTag("room_search_result_tag").isHidden());
     }
 }
