@@ -145,7 +145,11 @@ public class RoomHistoryView extends LinearLayout {
         history.clear();
         historyContainer.removeAllViews();
         if (data != null) {
-            history.addAll(data);
+            for (String item : data) {
+                if (item != null) {
+                    history.add(item);
+                }
+            }
         }
 
         if (history.size() > 0) {
