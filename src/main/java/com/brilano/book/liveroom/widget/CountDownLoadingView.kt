@@ -165,6 +165,7 @@ class CountDownLoadingView : View {
 
     fun setInnerImage(@DrawableRes resId: Int) {
         innerImage = context.resources.getDrawable(resId)
+        innerImage?.setBounds(padding.toInt(), padding.toInt(), (width - padding).toInt(), (height - padding).toInt())
         invalidate()
     }
 
