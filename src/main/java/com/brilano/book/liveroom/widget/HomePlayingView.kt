@@ -1,6 +1,7 @@
 package com.brilano.book.liveroom.widget
 
 import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.content.Context
 import android.support.constraint.ConstraintLayout
 import android.text.TextUtils
@@ -46,6 +47,8 @@ class HomePlayingView : ConstraintLayout {
     private var moved = false
 
     private var docked = true
+
+    private var rotationAnimator: ValueAnimator? = null
 
     /**
      * These callbacks are invoked by the close button, by a tap on the view, and by its own
@@ -107,12 +110,24 @@ class HomePlayingView : ConstraintLayout {
                 .load(playingInfo.imageUrl)
                 .into(findViewById<CircleImageView>(R.id.iv_user))
         }
+        rotationAnimator?.cancel()
         val objectAnimator = AnimationHelper.rotationAnimator(findViewById<CircleImageView>(R.id.iv_user), 0f, 360f)
         objectAnimator.interpolator = LinearInterpolator()
         objectAnimator.duration = 3 * 1000L
         // -1 is ValueAnimator.INFINITE: one full turn every 3 s until cancelled.
         objectAnimator.repeatCount = -1
         objectAnimator.start()
+        rotationAnimator = objectAnimator
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        rotationAnimator?.let { if (!it.isStarted) it.start() }
+    }
+
+    override fun onDetachedFromWindow() {
+        rotationAnimator?.cancel()
+        super.onDetachedFromWindow()
     }
 
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
