@@ -55,6 +55,8 @@ class UserEmotionView : FrameLayout {
      * whichever is current.
      */
     private var uid: Long = -1L
+    /** Advanced by clearState, so a parse started before the last stop is recognised as stale. */
+    private var parseSeq: Int = 0
 
     interface EmotionPlayCallback {
 
@@ -131,10 +133,12 @@ class UserEmotionView : FrameLayout {
         this.uid = playUid
         this.svgaSource = svgaUrl
 
+        val seq = parseSeq
         // Non-null here because the isEmpty check above returned false.
         svgaParser.parse(svgaUrl!!, object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 KLog.info(TAG, "startAnim onComplete-->")
+                if (seq != parseSeq) return
                 val svgaDrawable = SVGADrawable(videoItem)
                 iv_emotion_svga?.setImageDrawable(svgaDrawable)
                 iv_emotion_svga?.startAnimation()
@@ -142,6 +146,10 @@ class UserEmotionView : FrameLayout {
 
             override fun onError() {
                 KLog.info(TAG, "startAnim onError-->")
+                if (seq != parseSeq) return
+                visibility = View.GONE
+                callback?.onFinished(uid, null, this@UserEmotionView.svgaSource)
+                clearState()
             }
         })
     }
@@ -194,6 +202,7 @@ class UserEmotionView : FrameLayout {
     }
 
     private fun clearState() {
+        parseSeq++
         uid = 0
         svgaSource = null
         emotionId = null
