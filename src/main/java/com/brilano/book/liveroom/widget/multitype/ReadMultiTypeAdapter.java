@@ -97,6 +97,7 @@ public class ReadMultiTypeAdapter extends MultiTypeAdapter {
         if (originDatas == null) {
             List<Object> sumDatas = new ArrayList<Object>();
             sumDatas.addAll(items);
+            setItems(sumDatas);
             return true;
         } else {
             try {
@@ -104,10 +105,9 @@ public class ReadMultiTypeAdapter extends MultiTypeAdapter {
                 // and returns false.
                 if (FP.size(originDatas) >= toIndex) {
                     List<?> subs = originDatas.subList(fromIndex, toIndex);
-                    // The sublist is copied first because it is a view that a structural change to
-                    // the list would invalidate. removeAll drops every element equal to one in the
-                    // range, including equal elements outside it.
-                    originDatas.removeAll(new ArrayList<>(subs));
+                    // The sublist is a view of the list, so clearing it removes exactly the
+                    // elements in the range and nothing outside it.
+                    subs.clear();
                     originDatas.addAll(fromIndex, items);
                     return true;
                 }
