@@ -276,9 +276,9 @@ public class Book2 extends Entity2 implements Cloneable {
             return;
         }
         AbstractCursor ac = (AbstractCursor)cursor;
-        // try-with-resources closes the caller's cursor when the loop ends or throws, so the
-        // cursor cannot be used after this call.
-        try (AbstractCursor acCopy = ac) {
+        // The caller's cursor is left open; the caller owns it and closes it.
+        AbstractCursor acCopy = ac;
+        {
             for (int i = 0; i < columnNames.length; ++i) {
                 // Columns are matched by String.hashCode. A name with a colliding hash matches
                 // too, the first matching branch wins, and unknown columns are skipped.

@@ -139,8 +139,7 @@ public class Bookmark extends RecordBase implements Cloneable {
             return;
         }
         AbstractCursor ac = (AbstractCursor)cursor;
-        // Unlike Book2, this method leaves the cursor open; the caller still owns it and must
-        // close it.
+        // This method leaves the cursor open; the caller still owns it and must close it.
         for (int i = 0; i < columnNames.length; ++i) {
             final int hash = columnNames[i].hashCode();
             if (hash == ID_HASH) {

@@ -71,7 +71,7 @@ public class ListInfo extends Entity2 implements Cloneable {
     public void convertFrom(Cursor cursor) {
         String[] columnNames = cursor.getColumnNames();
         // Returns without reading when there are no column names or the cursor is not an
-        // AbstractCursor. Unlike Book2, the cursor is left open.
+        // AbstractCursor. The cursor is left open.
         if (columnNames == null || !(cursor instanceof AbstractCursor)) {
             return;
         }
