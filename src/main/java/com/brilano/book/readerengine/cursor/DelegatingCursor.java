@@ -45,6 +45,6 @@ public class DelegatingCursor extends NodeCursor {
 
     @Override
     public boolean isRemainderPending() {
-        return source.advanceRemainder();
+        return source.isRemainderPending();
     }
 }
