@@ -59,6 +59,7 @@ public abstract class Node implements Box, NodeInterface, Cloneable {
 		paddingRight = 0;
 		paddingBottom = 0;
 		borderWidth = 0;
+		borderInfo = null;
 		marginLeft = 0;
 		marginTop = 0;
 		marginRight = 0;
