@@ -1261,7 +1261,7 @@ public class Paragraph extends Node {
                 // only the rightmost one is recorded. Its x is the line's limit, which onLayout
                 // has already reduced by the hyphen width.
                 if (hyphenMask != null && !didHyphen && hyphenMask.isSet(i + 1)) {
-                    hyphenPositions.add(start + i - startIndex);
+                    hyphenPositions.add(start + i);
                     hyphenX.add(lineLimitX);
                     hyphenY.add(node.getY() + baseOffset);
                     didHyphen = true;
@@ -1423,7 +1423,7 @@ public class Paragraph extends Node {
             int lastStartChar = trailing.getCount() - trailing.getTrailingSpaces();
             int charRemoved = trailing.trimFrom(lastStartChar, true);
             totalRemoved += charRemoved;
-            width -= totalRemoved;
+            width -= charRemoved;
             return totalRemoved;
         }
 
