@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.brilano.book.readerengine.cursor.ChapterFileReader;
 import com.brilano.book.readerengine.cursor.ChapterParagraphIterator;
+import com.brilano.book.readerengine.domain.Paragraph;
 import com.brilano.book.readerengine.domain.page.CompositePage;
 import com.brilano.book.readerengine.setting.ReaderStyle;
 
@@ -51,5 +52,24 @@ public class ReaderPageLayoutTest {
         for (int i = 1; i < pages.size(); i++) {
             assertEquals(pages.get(i - 1).getPageEnd(), pages.get(i).getPageStart());
         }
+    }
+
+    /** J6: a selection from one paragraph into the next copies the first one up to its last char. */
+    @Test
+    public void aSelectionOverTwoParagraphsCopiesTheFirstToItsEnd() throws Exception {
+        File file = File.createTempFile("chapter", ".txt");
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write("The first paragraph.\nThe second paragraph.\n");
+        }
+        ChapterParagraphIterator cursor = new ChapterFileReader()
+                .openParagraphs(file.getPath(), new LineBreaker(RuntimeEnvironment.getApplication(), "en"));
+        ReaderStyle style = new ReaderStyle();
+        style.setFontSize(40);
+        CompositePage page = new PageLayout(style).layoutPage(cursor, 720, 1000);
+
+        Paragraph first = (Paragraph) page.getNodes().get(0);
+        Paragraph second = (Paragraph) page.getNodes().get(1);
+        assertEquals(new String(first.getChars()) + new String(second.getChars(), 0, 3),
+                page.getText(first.getLineIndex(), second.getLineIndex() + 2));
     }
 }

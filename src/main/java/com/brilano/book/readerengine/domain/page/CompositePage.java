@@ -80,6 +80,7 @@ public class CompositePage implements IPageInfo, NodeInterface {
         // containing node is restored into position. The row is always shifted by the page start,
         // even when no node contains the point.
         PositionType type = PositionType.NONE;
+        PositionType minType = PositionType.NONE;
         Node.PositionInfo minPosition = null;
 
         for (Node node : nodes) {
@@ -91,6 +92,7 @@ public class CompositePage implements IPageInfo, NodeInterface {
                 } else {
                     if (null == minPosition && type != PositionType.NONE) {
                         minPosition = new Node.PositionInfo();
+                        minType = type;
                         // A copy is needed because later nodes overwrite position.
                         minPosition.copyFrom(position);
                     }
@@ -100,6 +102,7 @@ public class CompositePage implements IPageInfo, NodeInterface {
 
         if (null != minPosition) {
             position.copyFrom(minPosition);
+            type = minType;
         }
 
         position.row += getPageStart();
@@ -111,7 +114,7 @@ public class CompositePage implements IPageInfo, NodeInterface {
     public boolean position2Coordinate(int offset, Rect rect) {
         for (Node n : nodes) {
             // The offset is made node-local by subtracting the node's line index. The first node
-            // that accepts it wins.
+            // that accepts it wins. The node itself moves the rect by its x and y.
             if (n.position2Coordinate(offset - n.getLineIndex(), rect)) {
                 return true;
             }
@@ -474,8 +477,8 @@ public class CompositePage implements IPageInfo, NodeInterface {
         StringBuilder sb = new StringBuilder();
         for (int i = start; i <= end; i++) {
             Node n = nodes.get(i);
-            int nodeSelectionStart = selectionStart - n.getLineIndex();
-            int nodeSelectionEnd = selectionEnd - n.getLineIndex();
+            int nodeSelectionStart = Math.max(selectionStart, n.getLineIndex()) - n.getLineIndex();
+            int nodeSelectionEnd = Math.min(selectionEnd, n.getLineIndex() + n.getTextPosition() - 1) - n.getLineIndex();
             // The + 1 turns the inclusive selection end into the exclusive end that the node
             // takes.
             String nodeText = n.getText(nodeSelectionStart, nodeSelectionEnd + 1);
