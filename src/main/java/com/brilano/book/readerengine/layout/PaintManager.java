@@ -38,6 +38,7 @@ public class PaintManager {
     public void setTextSize(int textSize) {
         synchronized (this) {
             bodyPaint.setTextSize(textSize);
+            cachedSpaceWidth = 0;
             // The title is 1.3 times the body size, truncated. For example, 16 gives 20.
             titlePaint.setTextSize((int) (textSize * 1.3));
         }
@@ -57,6 +58,7 @@ public class PaintManager {
         this.typeface = typeface;
         bodyPaint.setTypeface(this.typeface);
         titlePaint.setTypeface(this.typeface);
+        cachedSpaceWidth = 0;
     }
 
     public synchronized TextPaint getBodyPaint() {
@@ -126,7 +128,7 @@ public class PaintManager {
      * @return width
      */
     public int getHyphenWidth() {
-        // Measures U+2010 once and keeps the result. setTextSize and setTypeface do not reset it.
+        // Measures U+2010 and keeps the result until setTextSize or setTypeface resets it.
         // A width that truncates to 0 is measured again on every call.
         if (cachedSpaceWidth == 0) {
             cachedSpaceWidth = (int) bodyPaint.measureText("\u2010");
