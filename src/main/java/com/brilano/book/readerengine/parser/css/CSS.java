@@ -135,6 +135,8 @@ public class CSS {
         }
     };
 
+    static ValueCache<String> lengthCache = new ValueCache<String>();
+
     private static final Text[][] FONT_SHORTHAND_GROUPS = {{Text.FONT_STYLE, Text.FONT_WEIGHT},
             {Text.FONT_SIZE, Text.LINE_HEIGHT}, {Text.FONT_FAMILY}};
 
@@ -1387,7 +1389,7 @@ public class CSS {
                 if (CSS.findByValue(VerticalAlign.class, value) != null) {
                     return parseProperty(value);
                 } else {
-                    return parseFloat(value);
+                    return toPixels(value);
                 }
             }
         },
@@ -1990,6 +1992,4 @@ public class CSS {
             return value;
         }
     }
-
-    static ValueCache<String> lengthCache = new ValueCache<String>();
 }
