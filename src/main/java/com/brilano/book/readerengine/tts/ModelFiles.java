@@ -6,6 +6,7 @@ import com.brilano.book.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * The synthesizer's offline model files for one speaker: the shared text model and the speaker's
@@ -23,7 +24,7 @@ class ModelFiles {
         if (dir.isEmpty()) {
             throw new IOException("no folder for the speech models");
         }
-        String speechModel = "bd_etts_speech_" + speaker.name().toLowerCase() + ".dat";
+        String speechModel = "bd_etts_speech_" + speaker.name().toLowerCase(Locale.ROOT) + ".dat";
         textModelFile = dir + File.separator + TEXT_MODEL;
         speechModelFile = dir + File.separator + speechModel;
         FileUtils.copyAsset(context.getAssets(), TEXT_MODEL, textModelFile, false);

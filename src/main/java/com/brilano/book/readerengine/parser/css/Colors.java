@@ -1,5 +1,7 @@
 package com.brilano.book.readerengine.parser.css;
 
+import java.util.Locale;
+
 /**
  * The CSS colour keywords the reader's styles may name.
  */
@@ -18,7 +20,7 @@ enum Colors {
     /** The colour named by a lower-case keyword, or null. */
     static Colors from(String name) {
         for (Colors colors : values()) {
-            if (colors.name().toLowerCase().equals(name)) {
+            if (colors.name().toLowerCase(Locale.ROOT).equals(name)) {
                 return colors;
             }
         }
