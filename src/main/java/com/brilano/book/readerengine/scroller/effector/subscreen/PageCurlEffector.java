@@ -248,7 +248,6 @@ public class PageCurlEffector extends ScreenEffector {
         }
         bitmapPaint.setColorFilter(null);
 
-        canvas.drawColor(0xff00ff00);
         drawBackShadow(canvas);
         // This restore also undoes the rotation left by drawBackShadow, which does not restore the
         // canvas itself.
