@@ -127,7 +127,7 @@ public class ReaderTTS implements TTSBase {
                         chapterOffsetBase = splitter.split(result, nodes, chapterOffsetBase);
 
                         // The block search restarts for each page. It starts at the block covering
-                        // the page start, or at the first block if the page starts before it. It
+                        // the page start, or at the first block that starts after it. It
                         // is null when the split info is not valid or the page lies past the
                         // blocks.
                         TTSSplitInfo.SentenceBlock block = multiSpeakerSplitInfo.isValidate() ? findBlockAt(multiSpeakerSplitInfo, (Integer) page.getPageRangeInFile().lowerEndpoint()) : null;
@@ -298,26 +298,19 @@ public class ReaderTTS implements TTSBase {
     }
 
     /**
-     * Returns the block containing the offset. Otherwise it returns the first block when the
-     * offset lies before it. It returns null for an empty list or an offset past the first block's
-     * start.
+     * Returns the block containing the offset. Otherwise it returns the first block that starts
+     * after the offset. It returns null for an empty list or an offset past the last block.
      */
     private TTSSplitInfo.SentenceBlock findBlockAt(TTSSplitInfo multiSpeakerSplitInfo, int chapterOffset) {
         List<TTSSplitInfo.SentenceBlock> blocks = multiSpeakerSplitInfo.getArySentenceList();
 
         for (TTSSplitInfo.SentenceBlock b : blocks) {
-            if (b.contain(chapterOffset)) {
+            if (b.contain(chapterOffset) || chapterOffset < b.getNBegin()) {
                 return b;
             }
         }
 
-        //尝试返回第一个block
-        //如果章节已经切换但页面还在老的章节，这时候能找到block.begin > page.begin. 那要返回第一个block.
-        if (blocks.isEmpty() || chapterOffset >= blocks.get(0).getNBegin()) {
-            return null;
-        }
-
-        return blocks.get(0);
+        return null;
     }
 
     private TTSSplitInfo.SentenceBlock nextBlock(TTSSplitInfo multiSpeakerSplitInfo, TTSSplitInfo.SentenceBlock b) {
