@@ -7,6 +7,7 @@ import com.brilano.book.statis.HiidoReporter2
 import com.brilano.book.utils.MainThreadUtils
 import com.yy.hiidostatis.defs.obj.Property
 import tv.athena.klog.api.KLog
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.LinkedBlockingQueue
 
 class ReaderTTSManager(private val callback: TTSCallback, context: Context) {
@@ -15,7 +16,7 @@ class ReaderTTSManager(private val callback: TTSCallback, context: Context) {
      * Capacity is MAX_QUEUE_SIZE (5). put blocks the producer once five bags are waiting.
      */
     private val bagQueue: LinkedBlockingQueue<TtsSegment> = LinkedBlockingQueue(MAX_QUEUE_SIZE!!)
-    private val speakingBags = HashMap<String, TtsSegment>()
+    private val speakingBags = ConcurrentHashMap<String, TtsSegment>()
     private var stopped: Boolean = false
     private var startTime: Long = 0
     private var endTime: Long = 0
@@ -168,7 +169,7 @@ class ReaderTTSManager(private val callback: TTSCallback, context: Context) {
         }
         var bag: TtsSegment? = null
         try {
-            bag = bagQueue.take()
+            bag = bagQueue.poll() ?: return
             Log.i(TAG, "take bag:${bag!!.text}")
         } catch (e: InterruptedException) {
             KLog.e(TAG, "consumeTTSBag fail:$e")
@@ -194,11 +195,10 @@ class ReaderTTSManager(private val callback: TTSCallback, context: Context) {
         val speakText = rawText.replace("\\.", "")
         val utteranceId = makeUtteranceId(speakText)
         Log.d("mason", "make utterance id:${utteranceId!!}")
-        proxy.startSpeak(speakText, utteranceId)
-
         // Callbacks look bags up by utterance id, and onSpeakCompleted requires the entry to
         // exist.
         speakingBags[utteranceId] = bag
+        proxy.startSpeak(speakText, utteranceId)
     }
 
     private fun makeUtteranceId(text: String?): String? {
