@@ -70,8 +70,14 @@ public class TextSplitter {
                 for (int i1 = 0; i1 < parts.size(); i1++) {
                     StringPart part = parts.get(i1);
                     if (part.quoted) {
-                        textBag = new TtsSegment();
-                        textBag.setText(part.text);
+                        if (pendingSegment != null) {
+                            textBag = pendingSegment;
+                            pendingSegment = null;
+                            textBag.setText(textBag.getText() + part.text);
+                        } else {
+                            textBag = new TtsSegment();
+                            textBag.setText(part.text);
+                        }
                         if (node.getLineCount() > 0) {
                             chapterOffset += part.text.length();
                         }
@@ -89,6 +95,7 @@ public class TextSplitter {
                         int maybeEnd = it.next();
                         while (maybeEnd != BreakIterator.DONE) {
                             String partOfSentence = part.text.substring(start, maybeEnd);
+                            int newTextLength = partOfSentence.length();
                             // The carried segment keeps its turnPageTimes, and this page's
                             // sentence is appended after its old text.
                             if (pendingSegment != null) {
@@ -100,7 +107,7 @@ public class TextSplitter {
                             }
                             textBag.setText(partOfSentence);
                             if (node.getLineCount() > 0) {
-                                chapterOffset += partOfSentence.length();
+                                chapterOffset += newTextLength;
                             }
                             textBag.setChapterOffset(chapterOffset);
                             if (maybeEnd == end && i1 == parts.size() - 1) {
