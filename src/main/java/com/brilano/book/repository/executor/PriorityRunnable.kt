@@ -7,6 +7,8 @@ class PriorityRunnable : Comparable<Any?>, Runnable {
 
     var priority = 0
 
+    var runnable: Runnable? = null
+
     /**
      * Any argument that is not a PriorityRunnable, including null, makes the cast throw.
      */
@@ -22,7 +24,7 @@ class PriorityRunnable : Comparable<Any?>, Runnable {
     }
 
     override fun run() {
-        run()
+        runnable?.run()
     }
 
 }
