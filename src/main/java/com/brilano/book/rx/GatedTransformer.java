@@ -33,7 +33,7 @@ public class GatedTransformer<T> implements ObservableTransformer<T, T> {
 	public ObservableSource<T> apply(Observable<T> upstream) {
 
 		// With a null gate, this check is skipped and the gate is used below.
-		if (gate != null && gate.getValue()) return upstream;
+		if (gate != null && Boolean.TRUE.equals(gate.getValue())) return upstream;
 
 		// Both schedulers must be set; if only one is given, neither is applied.
 		if (subscribeScheduler == null || observeScheduler == null) {
@@ -47,6 +47,7 @@ public class GatedTransformer<T> implements ObservableTransformer<T, T> {
 						}
 					})
 					.distinct()
+					.take(1L)
 					.flatMap(new Function<Boolean, ObservableSource<T>>() {
 						@Override
 						public ObservableSource<T> apply(Boolean gateOpened) throws Exception {
@@ -54,8 +55,7 @@ public class GatedTransformer<T> implements ObservableTransformer<T, T> {
 							// after the gate has opened.
 							return upstream;
 						}
-					})
-					.take(1L);
+					});
 		} else {
 			return gate
 					.filter(new Predicate<Boolean>() {
@@ -67,13 +67,13 @@ public class GatedTransformer<T> implements ObservableTransformer<T, T> {
 					.distinct()
 					.observeOn(subscribeScheduler)
 					.subscribeOn(observeScheduler)
+					.take(1L)
 					.flatMap(new Function<Boolean, ObservableSource<T>>() {
 						@Override
 						public ObservableSource<T> apply(Boolean gateOpened) throws Exception {
 							return upstream;
 						}
-					})
-					.take(1L);
+					});
 		}
 	}
 }

@@ -42,13 +42,13 @@ public class RxChainsTest {
     }
 
     @Test
-    public void gateHoldsUpstreamUntilOpenThenPassesOneItem() {
+    public void gateHoldsUpstreamUntilOpenThenPassesEveryItem() {
         BehaviorSubject<Boolean> gate = BehaviorSubject.createDefault(false);
 
         TestObserver<Integer> values = Observable.just(7, 8).compose(new GatedTransformer<>(gate)).test();
         values.assertNoValues();
         gate.onNext(true);
 
-        values.assertValues(7).assertComplete();
+        values.assertValues(7, 8).assertComplete();
     }
 }
