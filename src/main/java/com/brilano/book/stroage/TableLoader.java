@@ -41,7 +41,7 @@ class TableLoader extends CacheLoader {
         return Optional.fromNullable(item);
     }
 
-    private Joiner joiner;
+    private Joiner joiner = Joiner.on(",");
 
     @Override
     public Map loadAll(Iterable iterable) throws Exception {
