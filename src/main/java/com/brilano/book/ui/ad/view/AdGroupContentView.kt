@@ -110,13 +110,15 @@ class AdGroupContentView : LinearLayout, IAdListener {
         when (adCacheData.adPosition) {
             AppAdPosition.Chapter_Page,
             AppAdPosition.Chapter_End -> {
-                // For Chapter_Page the close button is shown only when config allows it. No
-                // chapter branch hides it, while every other position hides it.
+                // Chapter_End always shows the close button; Chapter_Page shows it only when config
+                // allows it and hides it otherwise.
                 val chapterContentShowClose = CommonConfigRepository.INSTANCE.chapterContentShowClose()
                 tv.athena.klog.api.KLog.debug("devtag", "chapterContentShowClose=$chapterContentShowClose")
 
-                if (adCacheData.adPosition == AppAdPosition.Chapter_Page && chapterContentShowClose) {
+                if (adCacheData.adPosition == AppAdPosition.Chapter_End || chapterContentShowClose) {
                     this.findViewById<ImageView>(R.id.tv_close_ad)?.visibility = View.VISIBLE
+                } else {
+                    this.findViewById<ImageView>(R.id.tv_close_ad)?.visibility = View.GONE
                 }
             }
             else -> {
