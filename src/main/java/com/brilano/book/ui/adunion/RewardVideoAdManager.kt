@@ -20,6 +20,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
+import java.lang.ref.WeakReference
 
 /**
  * 描述: 激励视频广告
@@ -27,6 +28,8 @@ import io.reactivex.functions.Function
 object RewardVideoAdManager {
 
     private var gdtLoader: GDTRewardVideoAdLoader? = null       // 广点通激励视频
+
+    private var gdtActivity: WeakReference<Activity>? = null
 
     /**
      * Set true by the Disposable consumer and back to false by the trailing Action.
@@ -70,7 +73,7 @@ object RewardVideoAdManager {
                     })
                 })
                 .doOnSubscribe(Consumer<Disposable> { loading = true })
-                .doOnTerminate(Action { loading = false })
+                .doFinally(Action { loading = false })
     }
 
     // 加载头条广告
@@ -89,10 +92,11 @@ object RewardVideoAdManager {
             codeId!!
         }
 
-        // One GDT loader is kept in this object and reused, so the posId and activity from the
-        // first call stay; later calls only change triggerFrom.
-        if (gdtLoader == null) {
+        // One GDT loader is kept in this object and reused while the activity stays the same, so
+        // the posId from its first call stays; later calls only change triggerFrom.
+        if (gdtLoader == null || gdtActivity?.get() !== activity) {
             gdtLoader = GDTRewardVideoAdLoader(activity, posId)
+            gdtActivity = WeakReference(activity)
         }
 
         // 每次需要重新设置 TriggerFrom
