@@ -109,7 +109,7 @@ public class SimpleAdHandlerV2 implements LifecycleObserver {
         adParent.removeAllViews();
         adParent.addView(adContainer);
         // Each successful load adds one more callback subscription. All of them are disposed
-        // together in onDestroy.
+        // together in release(), which onDestroy also calls.
         Disposable subscribe = cacheData.getAdInfo().getCallBackSubject()
             .subscribe(this::onAdCallBack, SimpleAdHandlerV2::ignoreError);
         disposables.add(subscribe);
@@ -222,6 +222,7 @@ public class SimpleAdHandlerV2 implements LifecycleObserver {
    * activity is still alive. After this call adParent is null, so show() must not be called again.
    */
   public void release() {
+    disposables.dispose();
     removeLifecycleObserver(context);
     this.context = null;
     if (adParent != null) {
