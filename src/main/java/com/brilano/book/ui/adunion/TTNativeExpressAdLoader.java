@@ -43,7 +43,8 @@ public class TTNativeExpressAdLoader implements LifecycleObserver {
     private ViewGroup container;
     private FragmentActivity activity;
 
-    private io.reactivex.disposables.CompositeDisposable disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables =
+            new io.reactivex.disposables.CompositeDisposable();
     private long loadStartTime;
     private boolean downloading;
     private View.OnAttachStateChangeListener attachStateListener;
