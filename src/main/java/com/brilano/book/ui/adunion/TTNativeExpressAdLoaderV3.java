@@ -164,10 +164,13 @@ public class TTNativeExpressAdLoaderV3 implements LifecycleObserver {
     }
 
     /**
-     * Copies the fixed fields from statsInfo and takes activity info at click time. statsInfo must
-     * be set before the first callback.
+     * Copies the fixed fields from statsInfo and takes activity info at click time. Nothing is
+     * reported while statsInfo is unset.
      */
     private void reportClick(){
+        if (statsInfo == null) {
+            return;
+        }
         AdReporter.ReportData reportData = new AdReporter.ReportData();
         reportData.adSource = statsInfo.adSource;
         reportData.adType = statsInfo.adType;
@@ -182,6 +185,9 @@ public class TTNativeExpressAdLoaderV3 implements LifecycleObserver {
      * Same fields as reportClick, sent as an impression.
      */
     private void reportShow(){
+        if (statsInfo == null) {
+            return;
+        }
         AdReporter.ReportData reportData = new AdReporter.ReportData();
         reportData.adSource = statsInfo.adSource;
         reportData.adType = statsInfo.adType;
