@@ -38,6 +38,9 @@ public class TTSimpleBannerAdLoader implements LifecycleObserver {
         if (adPool.size() <= 0) {
             return;
         }
+        if (container.getContext() instanceof FragmentActivity) {
+            activity = (FragmentActivity) container.getContext();
+        }
         final TTBannerAd ad = adPool.remove(0);
         View bannerView = ad.getBannerView();
         if (bannerView == null) {
