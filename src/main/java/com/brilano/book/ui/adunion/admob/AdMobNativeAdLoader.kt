@@ -92,7 +92,7 @@ class AdMobNativeAdLoader : LifecycleObserver {
             }
 
             //实际请求的数量
-            val reqNum = if (num <= 3) 1 else 3
+            val reqNum = num
             // Statistics report the code id as passed in, not the fallback.
             val listener = AdMobNativeAdListener(topActivity, emitter, reqNum, adCodeId)
 
@@ -113,7 +113,7 @@ class AdMobNativeAdLoader : LifecycleObserver {
             // destroyed.
             topActivity.runOnUiThread {
                 topActivity.lifecycle.addObserver(this)
-                val reqNumber = if (num <= 3) 1 else 3
+                val reqNumber = num
                 genNative?.loadAd(reqNumber)
             }
         }
