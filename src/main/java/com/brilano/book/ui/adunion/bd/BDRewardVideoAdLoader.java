@@ -31,8 +31,9 @@ public class BDRewardVideoAdLoader implements LifecycleObserver {
     private RewardVideoAd rewardVideoAd;
     private String codeId;
     /**
-     * Pending subscribers, oldest first. Each terminal SDK callback (playCompletion or onAdFailed)
-     * settles and removes only the oldest one. The copy-on-write list tolerates concurrent add and
+     * Pending subscribers, oldest first. Each terminal SDK callback (playCompletion, onAdFailed, or
+     * onAdClose before completion) settles and removes only the oldest one. The copy-on-write list
+     * tolerates concurrent add and
      * remove.
      */
     private List<CompletableEmitter> emitters = new CopyOnWriteArrayList<>();
@@ -108,6 +109,16 @@ public class BDRewardVideoAdLoader implements LifecycleObserver {
         @Override
         public void onAdClose(float playScale) {
             KLog.info("BDRewardVideoAdLoader", "onAdClose" + playScale );
+            // playCompletion clears rewardVideoAd, so a non-null instance means playback did not finish.
+            if (rewardVideoAd != null) {
+                if (FP.size(emitters) > 0) {
+                    CompletableEmitter emitter = emitters.remove(0);
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(new Exception("BD reward video ad closed before completion"));
+                    }
+                }
+                rewardVideoAd = null;
+            }
         }
 
         @Override
