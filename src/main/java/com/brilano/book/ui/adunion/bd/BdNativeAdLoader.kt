@@ -78,11 +78,13 @@ class BdNativeAdLoader {
     ) : BaiduNative.BaiduNativeNetworkListener {
         override fun onNativeLoad(adList: List<NativeResponse>?) {
             KLog.info(TAG, "onNativeLoad size=" + (adList?.size ?: "null"))
-            // Only a non-empty list emits success. Either way the emitter is dropped afterward, so
-            // later callbacks are ignored.
+            // A non-empty list emits its ads; an empty or null list emits an empty list. Either way
+            // the emitter is dropped afterward, so later callbacks are ignored.
             if (adList?.isNotEmpty() == true) {
                 // toList emits a copy detached from the list passed in.
                 emitter?.onSuccess(adList.toList())
+            } else {
+                emitter?.onSuccess(emptyList())
             }
             reportLoadResult(adList?.size ?: 0)
             emitter = null
