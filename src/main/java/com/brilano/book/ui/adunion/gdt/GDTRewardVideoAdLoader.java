@@ -129,9 +129,14 @@ public class GDTRewardVideoAdLoader implements LifecycleObserver {
         return Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(CompletableEmitter emitter) throws Exception {
+                if (rewardVideoAd == null && activity != null) {
+                    rewardVideoAd = new RewardVideoAD(activity, AdUnionType.GDT_UNION.getAppId(), posId, adListener);
+                }
                 if (emitters != null && rewardVideoAd != null) {
                     emitters.add(emitter);
                     rewardVideoAd.loadAD();
+                } else {
+                    emitter.onError(new IllegalStateException("gdt reward video ad unavailable"));
                 }
             }
         });
