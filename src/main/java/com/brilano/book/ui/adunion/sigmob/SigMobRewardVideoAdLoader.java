@@ -30,7 +30,8 @@ import tv.athena.klog.api.KLog;
 
 /**
  * Wraps the shared SigMob rewarded video instance. Each subscription to loadAd() requests an ad
- * and shows it once loaded. It completes when playback ends and errors when loading fails.
+ * and shows it once loaded. It completes when playback ends and errors when loading, showing or
+ * playback fails.
  * Observes the host activity so listeners are dropped on destroy.
  */
 public class SigMobRewardVideoAdLoader implements LifecycleObserver {
@@ -109,6 +110,12 @@ public class SigMobRewardVideoAdLoader implements LifecycleObserver {
             }
         } catch (Throwable e) {
             KLog.error(TAG, "showAd: error, msg=" + e.getMessage(), e, new Object[0]);
+            if (FP.size(pendingEmitters) > 0) {
+                CompletableEmitter emitter = pendingEmitters.remove(0);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(e);
+                }
+            }
         }
     }
 
@@ -179,6 +186,13 @@ public class SigMobRewardVideoAdLoader implements LifecycleObserver {
         @Override
         public void onVideoAdPlayError(WindAdError windAdError, String s) {
             KLog.info(TAG, "onVideoAdPlayError: windAdError=" + windAdError + ", s=" + s);
+            if (FP.size(pendingEmitters) > 0) {
+                CompletableEmitter emitter = pendingEmitters.remove(0);
+                if (!emitter.isDisposed()) {
+                    emitter.onError(new CommonAdException(windAdError.getErrorCode(),
+                            "play SigMob reward video ad error, msg=" + s));
+                }
+            }
         }
     };
 
