@@ -120,8 +120,9 @@ class TTRewardVideoAdLoader : LifecycleObserver {
                                 KLog.d(TAG, "onVideoError")
                             }
                             
-                            // This is the only callback that completes the Completable. Closing,
-                            // skipping or a video error without verification leave it pending.
+                            // This is the only callback that settles the Completable: it completes
+                            // on a verified reward and errors otherwise. Closing, skipping or a
+                            // video error without this callback leave it pending.
                             override fun onRewardVerify(
                                 rewardVerify: Boolean,
                                 rewardAmount: Int,
@@ -134,7 +135,11 @@ class TTRewardVideoAdLoader : LifecycleObserver {
                                 )
                                 // Exposure is reported at reward verification, not in onAdShow.
                                 reportRewardVerify()
-                                emitter.onComplete()
+                                if (rewardVerify) {
+                                    emitter.onComplete()
+                                } else if (!emitter.isDisposed) {
+                                    emitter.onError(Exception("reward video not verified"))
+                                }
                             }
                             
                             override fun onSkippedVideo() {
