@@ -35,6 +35,7 @@ public class AggregateMainActivity extends BaseFragmentActivity {
     int pageId = -1;
     private AggregatePageViewModel viewModel;
     private AggregatePage aggregatePage;
+    private DisposableObserver<AggregatePage> pageObserver;
 
     private ViewGroup contentContainer;
     private ViewGroup stateContainer;
@@ -63,6 +64,7 @@ public class AggregateMainActivity extends BaseFragmentActivity {
         // Ids of zero or below are invalid and end the activity.
         if (pageId <= 0) {
             finish();
+            return;
         }
         loadData();
     }
@@ -84,7 +86,7 @@ public class AggregateMainActivity extends BaseFragmentActivity {
         params.nPageId = pageId;
         params.nIndex = 0;
         params.nPageSize = 5L;
-        new RequestAggregatePageUseCase().execute(new DisposableObserver<AggregatePage>() {
+        pageObserver = new DisposableObserver<AggregatePage>() {
             @Override
             public void onNext(AggregatePage aggregatePage) {
                 onPageLoaded(aggregatePage);
@@ -111,7 +113,16 @@ public class AggregateMainActivity extends BaseFragmentActivity {
                 viewModel.setPageData(AggregateMainActivity.this.aggregatePage);
                 showContent(aggregatePage);
             }
-        }, params);
+        };
+        new RequestAggregatePageUseCase().execute(pageObserver, params);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pageObserver != null) {
+            pageObserver.dispose();
+        }
+        super.onDestroy();
     }
 
     private void showContent(AggregatePage aggregatePage) {
