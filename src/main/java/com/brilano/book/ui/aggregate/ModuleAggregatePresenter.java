@@ -126,6 +126,10 @@ public class ModuleAggregatePresenter extends LifecyclePresenter<ModuleAggregate
 
                     @Override
                     public void onError(Throwable e) {
+                        KLog.info("ModuleAggregatePresente", "pagingReqAggregateDataInfo: error: " + e);
+                        if (getView() != null) {
+                            getView().onGetError(false);
+                        }
                     }
 
                     @Override
