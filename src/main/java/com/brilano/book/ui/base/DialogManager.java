@@ -148,9 +148,9 @@ public class DialogManager {
         if (!isContextValid()) {
             return;
         }
-        // hide() only makes the old dialog invisible; the field is then pointed at a new dialog.
+        // dismiss() closes the old dialog; the field is then pointed at a new dialog.
         if (dialog.isShowing()) {
-            dialog.hide();
+            dialog.dismiss();
         }
         builder = new AlertDialog.Builder(contextRef.get(), R.style.MyAlertDialogStyle);
         dialog = builder.create();
@@ -265,7 +265,7 @@ public class DialogManager {
             return;
         }
         if (dialog.isShowing()) {
-            dialog.hide();
+            dialog.dismiss();
         }
         builder = new AlertDialog.Builder(contextRef.get(), R.style.MyAlertDialogStyle);
         dialog = builder.create();
@@ -365,7 +365,7 @@ public class DialogManager {
             return;
         }
         if (dialog.isShowing()) {
-            dialog.hide();
+            dialog.dismiss();
         }
         // Uses the loading style; a later showDialog call reuses this builder.
         builder = new AlertDialog.Builder(contextRef.get(), R.style.MyLoadingDialogStyle);
@@ -392,7 +392,7 @@ public class DialogManager {
             return;
         }
         if (dialog.isShowing()) {
-            dialog.hide();
+            dialog.dismiss();
         }
         builder = new AlertDialog.Builder(contextRef.get(), R.style.MyAlertDialogStyle);
         dialog = builder.create();
@@ -433,7 +433,7 @@ public class DialogManager {
             return;
         }
         if (dialog.isShowing()) {
-            dialog.hide();
+            dialog.dismiss();
         }
         builder = new AlertDialog.Builder(contextRef.get(), R.style.MyAlertDialogStyle);
         dialog = builder.create();
@@ -478,7 +478,7 @@ public class DialogManager {
             return;
         }
         if (dialog.isShowing()) {
-            dialog.hide();
+            dialog.dismiss();
         }
         builder = new AlertDialog.Builder(contextRef.get(), R.style.MyAlertDialogStyle);
         dialog = builder.create();
@@ -543,7 +543,7 @@ public class DialogManager {
             return;
         }
         if (dialog.isShowing()) {
-            dialog.hide();
+            dialog.dismiss();
         }
         // Replaces the builder-made dialog with a CommonPopupDialog; builder is left as it was.
         dialog = new CommonPopupDialog(contextRef.get(), title, buttonItemList, buttonStr, listener);
