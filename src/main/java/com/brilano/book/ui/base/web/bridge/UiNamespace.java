@@ -48,6 +48,7 @@ public class UiNamespace implements Namespace {
                     } catch (final Exception e) {
                         KLog.error("UI", "addRightButtons, json=%s , err", e, msg);
                         handler.complete("err:" + e.getMessage());
+                        return;
                     }
                 }
                 if (fragment.getActivity() != null) {
