@@ -527,6 +527,10 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
         readerLayout.getPageContainer().addPage(page);
     }
 
+    /**
+     * Despite its name, it puts the page first: the presenter lists a previous chapter's
+     * placeholder this way, and replaces it there once the chapter is laid out.
+     */
     void removePage(IPageInfo page) {
         readerLayout.getPageContainer().prependPage(page);
     }
@@ -654,6 +658,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
             Observable.timer(6L, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                    .doFinally(popupWindow::dismiss)
                     .subscribe((Consumer<Long>) aLong -> close(popupWindow, aLong));
         }
     }

@@ -375,8 +375,8 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
      */
     private void prepareNextOrPreviousChapter(String bookId, String chapterId, boolean isNext) {
         UseCase<Optional<ChapterInfo>, GetChapterInfo.GetChapterInfoParams> useCase = new GetChapterInfo().setLifecycle(untilEvent(MvpPresenterEvent.DESTROY));
-        // Page index is 1 for the next chapter and -1 for the previous one. addPlaceHolder adds a
-        // placeholder to the view only when its index is non-negative, and removes it otherwise.
+        // Page index is 1 for the next chapter and -1 for the previous one. addPlaceHolder appends a
+        // placeholder to the view when its index is non-negative, and puts it first otherwise.
         PlaceHolderPage ph = createPlaceHolder(bookId, chapterId, isNext ? 1 : -1);
         GetChapterInfo.GetChapterInfoParams getChapterInfoParams = new GetChapterInfo.GetChapterInfoParams(bookId, chapterId, isNext, ph);
         useCase.execute(new CompleteIgnoringObserver() {

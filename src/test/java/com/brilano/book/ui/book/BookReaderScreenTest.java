@@ -184,6 +184,14 @@ public class BookReaderScreenTest {
         assertNotEquals(first, reader.getCurrentPage());
     }
 
+    /** J1: a chapter opened past the book's first has the chapter before it laid out ahead of its pages, to turn back into. */
+    @Test
+    public void theChapterBeforeTheOneOpenedIsListedAheadOfIt() throws Exception {
+        open("10002", "10002002");
+        waitFor(() -> reader.getPages().get(0) instanceof CompositePage && "10002001".equals(reader.getPages().get(0).getChapterId()));
+        assertEquals("10002001", reader.getPages().get(0).getChapterId());
+    }
+
     /** J12, J14: the last chapter ends in the end-of-book page, and reaching it follows the book's updates. */
     @Test
     public void theLastChapterEndsTheBookAndFollowsItsUpdates() throws Exception {
