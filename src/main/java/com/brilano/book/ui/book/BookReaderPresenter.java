@@ -47,6 +47,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -865,9 +866,9 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
             int index = originPages.indexOf(page);
             // The group page lands right after the current page, at index + 1.
             int splitIndex = index + 1;
-            // 两部分都是原列表的视图，分组页直接插入原列表
-            List<IPageInfo> newPages = originPages.subList(0, splitIndex);
-            List<IPageInfo> restPages = originPages.subList(splitIndex, originPages.size());
+            // 两部分都是原列表的副本，分组页插入前一部分
+            List<IPageInfo> newPages = new ArrayList<>(originPages.subList(0, splitIndex));
+            List<IPageInfo> restPages = new ArrayList<>(originPages.subList(splitIndex, originPages.size()));
             newPages.add(new PageGroup(page, restPages, bookId));
 
             getView().showPages(newPages, index);
