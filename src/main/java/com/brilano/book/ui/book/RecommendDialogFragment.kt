@@ -75,9 +75,9 @@ class RecommendDialogFragment : RxAppCompatDialogFragment() {
         //书名
         requireView().findViewById<TextView>(R.id.tv_book_title).setText(book.szBookName)
         requireView().findViewById<TextView>(R.id.tv_book_desc).setText(book.szDesc)
-        // Names longer than 8 characters are cut. A 12-character name shows its first 9 characters
+        // Names longer than 9 characters are cut. A 12-character name shows its first 9 characters
         // plus "...".
-        requireView().findViewById<TextView>(R.id.tv_author).setText(if (book.szAuthor.length > 8) {
+        requireView().findViewById<TextView>(R.id.tv_author).setText(if (book.szAuthor.length > 9) {
             "${book.szAuthor.substring(0, 9)}..."
         } else {
             book.szAuthor
