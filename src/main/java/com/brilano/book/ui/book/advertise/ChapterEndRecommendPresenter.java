@@ -109,7 +109,7 @@ public class ChapterEndRecommendPresenter implements IAdvertisementPresenter {
                 @Override
                 public void onClick(View v) {
                     // Clicks are ignored until bindRecommend has matched an item for this chapter.
-                    if (null != recommend) {
+                    if (null != recommend && null != book) {
                         // Stops text-to-speech in the top reader before navigating away.
                         refreshReaderPresenter();
 
@@ -142,7 +142,9 @@ public class ChapterEndRecommendPresenter implements IAdvertisementPresenter {
                                 @Override
                                 public void onCallBack(boolean isOffShlef) {
                                     if (!isOffShlef) {
-                                        addToBookRack(book);
+                                        if (book != null) {
+                                            addToBookRack(book);
+                                        }
                                         if (chapter != null && book != null) {
                                             ReaderStatistics.reportReadEvent3(bookId, chapter.getChapterId(), book.szBookId);
                                         }
@@ -165,7 +167,7 @@ public class ChapterEndRecommendPresenter implements IAdvertisementPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    KLog.info("ChapterEndRecoPresenter", "initData onError : " + e.getMessage());
                 }
 
                 @Override
