@@ -62,12 +62,12 @@ public enum ChapterRepository implements ChapterApi {
 
     @Override
     public Observable<ChapterInfo> getFirstChapter(String bookId) {
-        // The cache source is listed before the network one. The network side asks for offset 0,
+        // The network is asked only when the cache has nothing. The network side asks for offset 0,
         // limit 1, forward order, and takes element 0.
         return Observable.concat(
                 getChapterFromCache(bookId, true).map(DuLinkedNode::getItem),
                 getChapterListFromNet(bookId, 0, 1, true).map(chapterInfos ->
-                        chapterInfos.get(0)).firstElement().toObservable());
+                        chapterInfos.get(0))).firstElement().toObservable();
 
 
     }
@@ -78,8 +78,10 @@ public enum ChapterRepository implements ChapterApi {
      */
 
     public Observable<List<ChapterInfo>> getChapterList(String bookId, int maxSize, boolean forward) {
+        // A backward list comes from the network alone: it runs last chapter first, which the
+        // cache's backward walk doesn't give.
         return Observable.concat(
-                getChapterFromCache(bookId, maxSize, forward),
+                forward ? getChapterFromCache(bookId, maxSize, true) : Observable.<List<ChapterInfo>>empty(),
                 getChapterListFromNet(bookId, 0, maxSize, forward)).firstElement().toObservable();
 
     }
@@ -103,7 +105,7 @@ public enum ChapterRepository implements ChapterApi {
         }).onErrorResumeNext((Throwable throwable) -> Observable.empty()).flatMap((Function<DuLinkedNode<ChapterInfo>,
                 ObservableSource<DuLinkedNode<ChapterInfo>>>)
                 chapterInfoDuLinkedNode ->
-                Observable.empty());
+                Observable.just(chapterInfoDuLinkedNode));
     }
 
 
