@@ -85,7 +85,7 @@ public enum BookReadHistoryRepository implements IDbDaoWatcher {
 
     public Observable<List<BookReadProgress>> getReadingProgress(long uid) {
         return Observable
-                .zip(getReadingProgressFromDB(uid), getReadingProgressFromNet(uid).defaultIfEmpty(new HashMap<>()),
+                .zip(getReadingProgressFromDB(uid), getReadingProgressFromNet(uid).onErrorReturnItem(new HashMap<>()).defaultIfEmpty(new HashMap<>()),
                         (BiFunction<Map<String, BookReadProgress>, Map<String, BookReadProgress>, List<BookReadProgress>>) (dbProgress, netProgress) -> {
                             List<TbReadRecord> needUpdateDB = new ArrayList<>();
                             // A server entry replaces the local one only if the book is not local
@@ -267,6 +267,7 @@ public enum BookReadHistoryRepository implements IDbDaoWatcher {
         // set; otherwise the previous result is passed on.
         return saveReadProgressToCache(uid, bookProgress)
                 .concatWith(saveReadProgressToDB(bookProgress))
+                .takeLast(1)
                 .flatMap((Boolean result) -> {
                     if (uid > 0 && saveToNet) {
                         return saveReadProgressToNet(uid, bookProgress);

@@ -211,6 +211,24 @@ public class ReadingStateTest {
     }
 
     @Test
+    public void theHistoryKeepsTheDatabasesPositionsWhileTheServerIsDown() throws Exception {
+        AuthService.setLoginInfo(new LoginInfo(13, true, null));
+        IReaderDbDao dao = DbService.getInstance().getReaderDbDao(() -> { });
+        TbReadRecord record = new TbReadRecord();
+        record.bookId = "10001";
+        record.readChapterId = "10001005";
+        offMain(() -> dao.getDbReadRecordDao().insertReadRecord(record));
+        int port = server.port();
+        server.stop();
+        try {
+            List<BookReadProgress> history = execute(new ReadProgressUseCase(), null);
+            assertTrue(history.stream().anyMatch(progress -> "10001005".equals(progress.chapterId)));
+        } finally {
+            server = AppServer.start(port);
+        }
+    }
+
+    @Test
     public void aBookAddedFromTheReaderIsOnTheShelf() throws Exception {
         AddBookRackUseCase.AddBookRackParams add = new AddBookRackUseCase.AddBookRackParams();
         add.action = ActionType.ADD.getAction();
