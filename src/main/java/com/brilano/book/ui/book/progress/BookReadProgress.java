@@ -140,8 +140,11 @@ public class BookReadProgress implements Cloneable,Comparable<BookReadProgress> 
 
     @Override
     public int compareTo(BookReadProgress o) {
-        // Newer first: with times 200 and 100, the 200 entry sorts before the 100 entry. This
-        // never returns 0, even for equal times.
+        // Newer first: with times 200 and 100, the 200 entry sorts before the 100 entry. Equal
+        // times compare as 0.
+        if (o.lastReadTime == lastReadTime) {
+            return 0;
+        }
         if (o.lastReadTime - lastReadTime > 0) {
             return 1;
         }
