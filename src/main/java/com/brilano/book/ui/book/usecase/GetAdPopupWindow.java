@@ -73,7 +73,7 @@ public class GetAdPopupWindow extends UseCase<PopupWindow, Activity> {
     private MaybeSource<PopupWindow> loadPopupIfNeeded(Activity activity, AdConfig adConfig) throws Exception {
         boolean showPopupAd = PopupAdConfigParser.isPopupAdEnabled(adConfig);
         boolean showWelcomeAdToday = LaunchRecord.INSTANCE.getTodayPopupAdCount() > 1;
-        if(!showPopupAd || !showWelcomeAdToday) {
+        if(showPopupAd && !showWelcomeAdToday) {
             return loadPopupAd(activity).toMaybe();
         } else {
             return Maybe.empty();
