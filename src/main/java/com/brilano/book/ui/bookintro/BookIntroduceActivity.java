@@ -93,13 +93,15 @@ public class BookIntroduceActivity extends BaseFragmentActivity {
             }
         }
 
-        // Without an id no fragment is added. Using replace into rl_root keeps a single fragment
-        // after recreation, and commitAllowingStateLoss avoids an exception if state is already
-        // saved.
+        // Without an id no fragment is added. The fragment is added into rl_root only on first
+        // creation, since after recreation the fragment manager restores it, and
+        // commitAllowingStateLoss avoids an exception if state is already saved.
         if (!TextUtils.isEmpty(bookId)) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.rl_root, BookIntroduceFragment.newInstance(bookId))
-                    .commitAllowingStateLoss();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.rl_root, BookIntroduceFragment.newInstance(bookId))
+                        .commitAllowingStateLoss();
+            }
         } else {
             handleWhenExceptionHappend();
         }
