@@ -280,7 +280,7 @@ public class BookRackFragment extends BaseFragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         homeTabViewModel = ViewModelProviders.of(getActivity()).get(HomeTabViewModel.class);
-        homeTabViewModel.getSwitcherData().observeForever(new Observer() {
+        homeTabViewModel.getSwitcherData().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleSwitcher((TabSwitcher) o);
@@ -1329,6 +1329,9 @@ public class BookRackFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (bannerHandler != null) {
+            bannerHandler.removeCallbacksAndMessages(null);
+        }
         // Set to null so later visibility changes skip the released handler.
         if (adSwitcherHandler != null) {
             adSwitcherHandler.release();
