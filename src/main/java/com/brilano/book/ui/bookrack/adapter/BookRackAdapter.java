@@ -76,8 +76,11 @@ public class BookRackAdapter extends BaseMultiItemQuickAdapter<BookRackEntity, B
      */
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
-        if (!editMode) {
+        if (!editMode && !selectList.isEmpty()) {
             selectList.clear();
+            if (selectListener != null) {
+                selectListener.onSelect(selectList);
+            }
         }
         notifyDataSetChanged();
     }
