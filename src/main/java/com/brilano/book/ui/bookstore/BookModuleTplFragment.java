@@ -77,7 +77,7 @@ public class BookModuleTplFragment extends BaseFragment<BookModuleTplPresenter>
     boolean bookStoreSection;
 
     /**
-     * Ensures the first load runs once, whichever of onViewCreated and onLazyLoad first sees the
+     * Ensures the first load runs once per view, whichever of onViewCreated and onLazyLoad first sees the
      * view both created and visible.
      */
     private boolean loadRequested = false;
@@ -170,6 +170,7 @@ public class BookModuleTplFragment extends BaseFragment<BookModuleTplPresenter>
         });
 
         timeoutTasks = new ArrayList<>();
+        loadRequested = false;
         initAdapter();
 
         return contentView;
@@ -317,7 +318,7 @@ public class BookModuleTplFragment extends BaseFragment<BookModuleTplPresenter>
 
     /**
      * Earlier timers are cancelled first, so only the latest one can fire. After 10 s on the UI
-     * thread, it hides the state view and ends the refresh as successful.
+     * thread, it hides the state view, ends the refresh as successful and a load-more as failed.
      */
     private void startTimeoutCheck() {
         cancelTimeoutCheck();
@@ -328,6 +329,7 @@ public class BookModuleTplFragment extends BaseFragment<BookModuleTplPresenter>
                     KLog.d("BookModuleTplFragment", "startTimeoutCheckTask:");
                     hideStateView(contentView);
                     refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(false);
                 }
             }
         });
@@ -373,7 +375,8 @@ public class BookModuleTplFragment extends BaseFragment<BookModuleTplPresenter>
         cancelTimeoutCheck();
         hideStateView(contentView);
         multiTypeAdapter.setItems(modules);
-        // nextLoadAvaliable is passed as the refresh's success flag.
+        // nextLoadAvaliable is false only for the local page shown after the request failed, so
+        // it is passed as the refresh's success flag.
         refreshLayout.finishRefresh(nextLoadAvaliable);
         multiTypeAdapter.notifyDataSetChanged();
     }
