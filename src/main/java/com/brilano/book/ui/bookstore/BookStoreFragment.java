@@ -85,6 +85,8 @@ public class BookStoreFragment extends BaseFragment implements IQueryCommonPop, 
     private List<Fragment> fragments = new ArrayList<>();
 
     private HomeTabViewModel homeTabViewModel;
+    private Observer<TabSwitcher> switcherObserver;
+    private io.reactivex.disposables.Disposable policyDisposable;
 
     /**
      * Starts true so the first visible moment asks for the common popup. queryCommonPop clears it,
@@ -151,7 +153,7 @@ public class BookStoreFragment extends BaseFragment implements IQueryCommonPop, 
         // Scoped to the activity, so every tab fragment in HomeActivity gets the same
         // HomeTabViewModel.
         homeTabViewModel = ViewModelProviders.of(getActivity()).get(HomeTabViewModel.class);
-        homeTabViewModel.getSwitcherData().observeForever(new Observer<TabSwitcher>() {
+        switcherObserver = new Observer<TabSwitcher>() {
             @Override
             public void onChanged(@Nullable TabSwitcher tabSwitcher) {
                 onTabSwitcherChanged(tabSwitcher);
@@ -160,7 +162,8 @@ public class BookStoreFragment extends BaseFragment implements IQueryCommonPop, 
             public void onTabSwitcherChanged(@Nullable TabSwitcher tabSwitcher) {
 
             }
-        });
+        };
+        homeTabViewModel.getSwitcherData().observeForever(switcherObserver);
 
         ((BookStorePresenter) presenter).loadTabInfo();
         ((BookStorePresenter) presenter).loadDefaultKeyword();
@@ -207,6 +210,19 @@ public class BookStoreFragment extends BaseFragment implements IQueryCommonPop, 
         if (isUIVisible()) {
             reportAdStatistic();
             HiidoReporter2.INSTANCE.reportEvent("10002", "0014");
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (switcherObserver != null) {
+            homeTabViewModel.getSwitcherData().removeObserver(switcherObserver);
+            switcherObserver = null;
+        }
+        if (policyDisposable != null) {
+            policyDisposable.dispose();
+            policyDisposable = null;
         }
     }
 
@@ -277,6 +293,7 @@ public class BookStoreFragment extends BaseFragment implements IQueryCommonPop, 
     private void initViewPagerData() {
         showLoading(viewPagerFrame);
         List<TabInfo> tabInfos = ((BookStorePresenter) presenter).getTabInfoList();
+        fragments.clear();
         for (TabInfo tabInfo : tabInfos) {
             // Each page is the routed aggregate-content fragment for tabInfo.tabId, flagged as a
             // bookstore section with module position 1.
@@ -311,7 +328,7 @@ public class BookStoreFragment extends BaseFragment implements IQueryCommonPop, 
 
         // Runs on each policy choice. AGREE unlocks swiping and loads the popup ad; any other
         // choice locks the pager again.
-        PolicyPermission.INSTANCE.getChoiceSubject().subscribe(new io.reactivex.functions.Consumer<PolicyPermission.PolicyChoose>() {
+        policyDisposable = PolicyPermission.INSTANCE.getChoiceSubject().subscribe(new io.reactivex.functions.Consumer<PolicyPermission.PolicyChoose>() {
             @Override
             public void accept(PolicyPermission.PolicyChoose policyChoose) throws Exception {
                 KLog.info("BookStoreFragment", "initViewPagerData: policyChoose=" + policyChoose);

@@ -1,5 +1,6 @@
 package com.brilano.book.ui.voicehome
 
+import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
 import android.os.Bundle
@@ -76,6 +77,7 @@ class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoi
     var refreshLayout: ReadRefreshLayout? = null
     private var mFaceCertifyListener: LoginRepos.FaceCertifyListener? = null
     private var mTabViewModel: HomeTabViewModel? = null
+    private val mTabVisibleObserver = Observer<TabVisibleEvent> { parseVoiceTabVisibleChange(it) }
     private var mTopBinder: NormalBannerBinder? = null
 
     /**
@@ -120,7 +122,7 @@ class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mTabViewModel = ViewModelProviders.of(activity!!).get(HomeTabViewModel::class.java)
-        mTabViewModel?.visibleChanges()?.observeForever { parseVoiceTabVisibleChange(it) }
+        mTabViewModel?.visibleChanges()?.observeForever(mTabVisibleObserver)
         initClickListeners()
         initTopModules()
         // The presenter starts loading only after bindViews, so the pager and refresh layout are
@@ -546,6 +548,11 @@ class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoi
         } else {
             tv_im_unreadcount?.setVisibility(View.VISIBLE)
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mTabViewModel?.visibleChanges()?.removeObserver(mTabVisibleObserver)
     }
 
     override fun onDestroy() {
