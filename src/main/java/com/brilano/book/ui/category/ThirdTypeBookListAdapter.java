@@ -164,12 +164,12 @@ public class ThirdTypeBookListAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Searches from the end down to index 1. Returns -1 when none of those entries has an
+     * Searches from the end down to index 0. Returns -1 when none of those entries has an
      * attachment.
      */
     private int findLastAttachmentIndex(List<BaseBook> books) {
         int index = -1;
-        for (int i = books.size() - 1; i > 0; --i) {
+        for (int i = books.size() - 1; i >= 0; --i) {
             BaseBook book = books.get(i);
             if (book.attachment != null) {
                 index = i;
@@ -219,17 +219,20 @@ public class ThirdTypeBookListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         } else if (holder instanceof AdViewHolder) {
             AdViewHolder adHolder = (AdViewHolder) holder;
-            // Every bind requests a fresh ad and adds another subscription. These are disposed
-            // only in release.
+            // Every bind requests a fresh ad and replaces the holder's previous subscription.
             loadAd(adHolder);
         }
     }
 
     private void loadAd(AdViewHolder adHolder) {
 
+        if (adHolder.adDisposable != null) {
+            disposables.remove(adHolder.adDisposable);
+        }
         // 使用广告联盟缓存
         Disposable disposable = AdUnionDataRepos.getAds(AppAdPosition.Level3_Category_InterLine, 1)
                 .subscribe(adList -> bindAd(adHolder, adList));
+        adHolder.adDisposable = disposable;
         disposables.add(disposable);
     }
 
@@ -269,9 +272,13 @@ public class ThirdTypeBookListAdapter extends RecyclerView.Adapter<RecyclerView.
                         AdViewUtils.bindAdData(adLayoutView, data);
 
                         // 统计广告数据
+                        if (adHolder.callbackDisposable != null) {
+                            disposables.remove(adHolder.callbackDisposable);
+                        }
                         Disposable disposable = adInfo
                                 .getCallBackSubject()
                                 .subscribe(this::listenAdCallback, ThirdTypeBookListAdapter::logCallbackError);
+                        adHolder.callbackDisposable = disposable;
                         disposables.add(disposable);
                     }
                 }
@@ -419,6 +426,8 @@ public class ThirdTypeBookListAdapter extends RecyclerView.Adapter<RecyclerView.
     public static class AdViewHolder extends RecyclerView.ViewHolder {
 
         FrameLayout adContainer;
+        Disposable adDisposable;
+        Disposable callbackDisposable;
 
         public AdViewHolder(View itemView) {
             super(itemView);
