@@ -272,6 +272,9 @@ public class ThirdTypeBookListFragment extends BaseFragment {
             hideState();
             adapter.setBooks(books);
             adapter.notifyDataSetChanged();
+            if (refreshLayout != null) {
+                refreshLayout.setNoMoreData(!hasMore(showType));
+            }
         } else {
             showEmpty();
         }
