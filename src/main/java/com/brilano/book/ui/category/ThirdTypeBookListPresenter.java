@@ -67,6 +67,10 @@ public class ThirdTypeBookListPresenter extends LifecyclePresenter<ThirdTypeBook
 
     private void onBookPageError(int showType, int pageNum, Throwable e) throws Exception {
         tv.athena.klog.api.KLog.error("ThirdTypeBookListPresen", "loadBookList error:", e, new Object[0]);
+        PageState pageState = pageStates.get(showType);
+        if (pageNum > 0 && pageState.pageNum == pageNum) {
+            pageState.pageNum--;
+        }
         if (getView() != null) {
             getView().onLoadError(showType, pageNum);
         }
@@ -89,16 +93,16 @@ public class ThirdTypeBookListPresenter extends LifecyclePresenter<ThirdTypeBook
     }
 
     /**
-     * loaded is set even for an empty page, so showBooks will not reload it. A null or empty page
-     * leaves cached books as they are, even on page 0.
+     * loaded is set even for an empty page, so showBooks will not reload it. Page 0 clears cached
+     * books first; a null or empty page adds none.
      */
     private void appendBooks(int showType, int pageNum, List<BaseBook> aryBookList) {
         PageState pageState = pageStates.get(showType);
         pageState.loaded = true;
+        if (pageNum == 0) {
+            pageState.books.clear();
+        }
         if (aryBookList != null && aryBookList.size() > 0) {
-            if (pageNum == 0) {
-                pageState.books.clear();
-            }
             pageState.books.addAll(aryBookList);
         }
     }
@@ -127,8 +131,8 @@ public class ThirdTypeBookListPresenter extends LifecyclePresenter<ThirdTypeBook
     public void loadNextPage(int thirdTypeId, int showType) {
         PageState pageState = pageStates.get(showType);
         // Pre-increment: after a refresh (pageNum 0) requests go to page 1, then 2. The counter
-        // moves on before the response arrives, so a failed page is not asked for again by the
-        // next call.
+        // moves on before the response arrives and moves back if that page fails, so the next
+        // call asks for it again.
         loadBookList(thirdTypeId, showType, ++pageState.pageNum);
     }
 
