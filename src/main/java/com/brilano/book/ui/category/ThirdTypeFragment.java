@@ -102,7 +102,7 @@ public class ThirdTypeFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_third_type, container, false);
         magicIndicator = view.findViewById(R.id.tab_strip);
         viewPager = view.findViewById(R.id.fl_viewpager);
-        pagerAdapter = new ThirdTypePagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new ThirdTypePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Must run after the adapter is attached: the navigator takes its count from pagerAdapter,
         // and ViewPagerHelper.bind links the indicator to this pager.
