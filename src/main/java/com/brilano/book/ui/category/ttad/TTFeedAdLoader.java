@@ -25,6 +25,7 @@ import com.brilano.book.ui.adunion.AdUnionStatistic;
 import com.brilano.book.utils.ContextUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -57,7 +58,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
      * Holds one download listener per holder. trackDownload replaces the entry, and a listener
      * updates its buttons only while it is still the mapped one.
      */
-    private Map<AdViewHolder, TTAppDownloadListener> downloadListeners;
+    private Map<AdViewHolder, TTAppDownloadListener> downloadListeners = new HashMap<>();
     /**
      * Hosts one ad item view at a time. bindHolder clears it before adding, and a load error hides
      * it only when it is empty.
@@ -672,7 +673,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
             private boolean isCurrent() {
                 // Reference comparison: true only for the listener most recently put for this
                 // holder.
-                return downloadListeners.get(holder) == this;
+                return downloadListeners != null && downloadListeners.get(holder) == this;
             }
         };
         // The listener is registered on the ad and then recorded as the holder's current listener,
