@@ -72,10 +72,10 @@ public class BookTopBannerView extends RelativeLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 KLog.debug("BookTopBannerView", "onItemClick: ");
-                // Clicks on positions at or past the banner count are ignored; the position is not
-                // wrapped here.
-                if (FP.size(banners) > position) {
-                    LinkCmdNavManager.getInstance().navToPage(view.getContext(), banners.get(position).nLinkType, banners.get(position).szLinkAddr);
+                // The position is wrapped onto the banner count, as the gallery loops.
+                if (!FP.isEmpty(banners)) {
+                    Banner banner = banners.get(position % banners.size());
+                    LinkCmdNavManager.getInstance().navToPage(view.getContext(), banner.nLinkType, banner.szLinkAddr);
                 }
             }
         });
