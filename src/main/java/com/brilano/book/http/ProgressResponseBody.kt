@@ -35,7 +35,8 @@ class ProgressResponseBody(
                 totalBytesRead += if (it != -1L) it else 0
                 tv.athena.klog.api.KLog.debug("download", "totalBytesRead: $totalBytesRead")
 
-                // End of stream (-1) adds nothing and reports no progress; neither does an unknown length.
+                // End of stream (-1) adds nothing and reports no progress; neither does an unknown
+                // length.
                 if (it != -1L && this@ProgressResponseBody.responseBody.contentLength() > 0) {
                     // Running total against the declared length, e.g. 512 of 2048 bytes gives 25.
                     val percent = (totalBytesRead * 100 / this@ProgressResponseBody.responseBody.contentLength()).toInt()

@@ -38,9 +38,9 @@ class CategoryRepository : IDbDaoWatcher {
      * 获取书籍分类数据。并且在获得数据之后，存储到数据库里面。
      */
     fun getFirstTypeList(): Observable<List<FirstTypeCategoryItem>> {
-        // The database list is emitted only when the network list completes without items. A network error ends the
-        // stream before the database source runs. The save runs separately, so this read may still
-        // see the old rows.
+        // The database list is emitted only when the network list completes without items. A
+        // network error ends the stream before the database source runs. The save runs
+        // separately, so this read may still see the old rows.
         return fetchFirstTypeListFromNetwork()
                 .switchIfEmpty(object: ObservableSource<List<FirstTypeCategoryItem>> {
                     override fun subscribe(observer: Observer<in List<FirstTypeCategoryItem>>) {

@@ -33,7 +33,8 @@ object PersonalInfoManager {
     @JvmStatic
     fun queryPersonInfo() {
         KLog.debug("PersonalCaseUtil", "queryPersonInfo")
-        // Each call disposes the previous use case before replacing it, so stopQueries covers the running one.
+        // Each call disposes the previous use case before replacing it, so stopQueries covers the
+        // running one.
         personInfoQuery?.dispose()
         personInfoQuery = PersonBaseInfoUseCase()
         personInfoQuery?.execute(PersonInfoObserver(), null)

@@ -77,8 +77,8 @@ public class BookModuleTplFragment extends BaseFragment<BookModuleTplPresenter>
     boolean bookStoreSection;
 
     /**
-     * Ensures the first load runs once per view, whichever of onViewCreated and onLazyLoad first sees the
-     * view both created and visible.
+     * Ensures the first load runs once per view, whichever of onViewCreated and onLazyLoad first
+     * sees the view both created and visible.
      */
     private boolean loadRequested = false;
 

@@ -131,7 +131,8 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
                         return module;
                     }
                 }
-                // Yields an empty Module when the response or its data is missing, or converts to no module.
+                // Yields an empty Module when the response or its data is missing, or converts to
+                // no module.
                 return new Module();
             }
         });

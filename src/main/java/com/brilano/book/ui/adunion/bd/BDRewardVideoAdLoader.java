@@ -33,8 +33,7 @@ public class BDRewardVideoAdLoader implements LifecycleObserver {
     /**
      * Pending subscribers, oldest first. Each terminal SDK callback (playCompletion, onAdFailed, or
      * onAdClose before completion) settles and removes only the oldest one. The copy-on-write list
-     * tolerates concurrent add and
-     * remove.
+     * tolerates concurrent add and remove.
      */
     private List<CompletableEmitter> emitters = new CopyOnWriteArrayList<>();
     private TriggerFrom triggerFrom;
@@ -109,7 +108,8 @@ public class BDRewardVideoAdLoader implements LifecycleObserver {
         @Override
         public void onAdClose(float playScale) {
             KLog.info("BDRewardVideoAdLoader", "onAdClose" + playScale );
-            // playCompletion clears rewardVideoAd, so a non-null instance means playback did not finish.
+            // playCompletion clears rewardVideoAd, so a non-null instance means playback did not
+            // finish.
             if (rewardVideoAd != null) {
                 if (FP.size(emitters) > 0) {
                     CompletableEmitter emitter = emitters.remove(0);
