@@ -78,8 +78,8 @@ public abstract class MultiRowItemDecoration extends RecyclerView.ItemDecoration
         float bottom = verticalSpacing;
 
         // The bottom gap is dropped for single-row lists and for the row whose index equals
-        // totalCount / spanCount.
-        if (totalCount > spanCount && totalCount / spanCount != row) {
+        // (totalCount - 1) / spanCount, the last row.
+        if (totalCount > spanCount && (totalCount - 1) / spanCount != row) {
             bottom = verticalSpacing;
         } else {
             bottom = top;
