@@ -60,9 +60,9 @@ public class RecommendItemDecoration extends RecyclerView.ItemDecoration {
         float top = 0;
         float bottom = rowSpacing;
 
-        // Only single-row lists and the row whose index equals totalCount / spanCount drop the
+        // Only single-row lists and the last row, index (totalCount - 1) / spanCount, drop the
         // bottom gap.
-        if (totalCount > spanCount && totalCount / spanCount != row) {
+        if (totalCount > spanCount && (totalCount - 1) / spanCount != row) {
             bottom = rowSpacing;
         } else {
             bottom = top;
