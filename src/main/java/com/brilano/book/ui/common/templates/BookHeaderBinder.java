@@ -135,10 +135,12 @@ public class BookHeaderBinder extends ModuleBinder {
         holder.authorView.setText(BookTemplateUtils.truncate(book.szAuthor, 8));
 
         // Guards the array index. Index 0, negative values and values at or above the number of
-        // BookStatus constants leave the status text unchanged. With four constants, only 1 to 3
+        // BookStatus constants clear the status text. With three constants, only 1 and 2
         // set text.
         if (book.nBookStatus > 0 && book.nBookStatus < BookStatus.values().length) {
             holder.statusView.setText(BookStatus.values()[book.nBookStatus].getName());
+        } else {
+            holder.statusView.setText("");
         }
         // Appends the unit 字 after the formatted count.
         holder.wordCountView.setText(FormatUtil.formatCountWithUnit(book.nWordCount) + "字");
