@@ -89,12 +89,13 @@ public class RecommendBooksBinder extends ModuleBinder {
         // parent throws ClassCastException here.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.booksRecycler.getLayoutParams();
         // Both branches set the same top margin. Only the module's last row also sets the module
-        // bottom margin; other rows keep whatever bottomMargin the params already held.
+        // bottom margin; other rows restore the bottomMargin the layout gave the recycler.
         if (item.isModuleTail()) {
             params.topMargin = (int) holder.itemView.getContext().getResources().getDimension(R.dimen.book_item_recommend_space);
             params.bottomMargin = (int) holder.itemView.getContext().getResources().getDimension(R.dimen.module_book_template_margin_bottom);
         } else {
             params.topMargin = (int) holder.itemView.getContext().getResources().getDimension(R.dimen.book_item_recommend_space);
+            params.bottomMargin = holder.defaultBottomMargin;
         }
         holder.booksRecycler.setLayoutParams(params);
 
@@ -181,9 +182,15 @@ public class RecommendBooksBinder extends ModuleBinder {
          */
         public RecyclerView booksRecycler;
 
+        /**
+         * Bottom margin of the recycler as inflated from the layout.
+         */
+        private final int defaultBottomMargin;
+
         RecommendBooksHolder(@NonNull View itemView) {
             super(itemView);
             booksRecycler = itemView.findViewById(R.id.recycle_bottom_books);
+            defaultBottomMargin = ((ViewGroup.MarginLayoutParams) booksRecycler.getLayoutParams()).bottomMargin;
         }
         @Override
         public void onHostStateChange(boolean isInBackground) {
