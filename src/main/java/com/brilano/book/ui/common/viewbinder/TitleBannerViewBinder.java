@@ -72,9 +72,14 @@ public class TitleBannerViewBinder extends ModuleBinder{
             }
         }
 
-        // Skips the title, image, click handling and exposure record unless the copied banner id
-        // is positive.
+        // Clears the title, image, click handling and exposure record unless the copied banner id
+        // is positive; an image load still pending from the previous bind is cancelled.
         if (banner.nBannerId <= 0) {
+            holder.titleView.setText("");
+            tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class).clear(holder.itemView.getContext(), holder.picView);
+            holder.picView.setImageDrawable(null);
+            holder.picView.setOnClickListener(null);
+            holder.itemView.setTag(R.id.tag_id_item_exposure_cache, null);
             return;
         }
 
