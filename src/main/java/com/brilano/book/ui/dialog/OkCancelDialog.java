@@ -20,8 +20,8 @@ public class OkCancelDialog extends AbstractDialog {
     private CharSequence message;
     private boolean messageCentered;
     // -1 means unset. Line spacing is applied only when both this and the multiplier are set.
-    private float lineSpacingAdd;
-    private float lineSpacingMultiplier;
+    private float lineSpacingAdd = -1;
+    private float lineSpacingMultiplier = -1;
     private OkCancelDialogListener listener;
     private CharSequence okText;
     @ColorInt
