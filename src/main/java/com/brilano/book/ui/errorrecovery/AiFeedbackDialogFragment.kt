@@ -295,9 +295,9 @@ class AiFeedbackDialogFragment : RxAppCompatDialogFragment() {
 
     private fun hasAllRatings(): Boolean {
         KLog.debug("AiFeedbackDialogFragment", "starSizeSet size ${ratedStarIndices!!.size}")
-        // The send button is enabled only when exactly three distinct option indices hold a
-        // non-zero rating, whatever the size of feedbackOptions.
-        return ratedStarIndices!!.size == 3
+        // The send button is enabled only when every option in feedbackOptions holds a
+        // non-zero rating.
+        return ratedStarIndices!!.size == feedbackOptions.size
     }
 
     override fun onDismiss(dialog: DialogInterface?) {
