@@ -166,9 +166,11 @@ public class ErrorRecoveryActivity extends BaseFragmentActivity {
                                                             // appended below. Whichever arrives first, the label
                                                             // reads book + original text + chapter.
                                                             chapterNameView.setText(book.szBookName + chapterNameView.getText());
-                                                            // This overwrites the input with the intent's error
-                                                            // text. Both name callbacks do it.
-                                                            feedbackInput.setText(otherError);
+                                                            // This fills the input with the intent's error text
+                                                            // only while it is empty. Both name callbacks do it.
+                                                            if (feedbackInput.length() == 0) {
+                                                                feedbackInput.setText(otherError);
+                                                            }
                                                         }
 
                                                         @Override
@@ -186,14 +188,19 @@ public class ErrorRecoveryActivity extends BaseFragmentActivity {
                                                         }
 
                                                         public void handleChapterName(Optional<ChapterInfo> chapterInfoOptional) {
-                                                            // This assumes the Optional holds a value. get() on
-                                                            // an empty one throws.
-                                                            chapterNameView.setText(chapterNameView.getText() + chapterInfoOptional.get().getDisplayName());
-                                                            feedbackInput.setText(otherError);
+                                                            // The chapter name is appended only when the Optional
+                                                            // holds a value.
+                                                            if (chapterInfoOptional.isPresent()) {
+                                                                chapterNameView.setText(chapterNameView.getText() + chapterInfoOptional.get().getDisplayName());
+                                                            }
+                                                            if (feedbackInput.length() == 0) {
+                                                                feedbackInput.setText(otherError);
+                                                            }
                                                         }
 
                                                         @Override
                                                         public void onError(Throwable e) {
+                                                            KLog.error("ErrorRecoveryActivity", "GetChapter name onError", e, new Object[0]);
                                                         }
                                                     }, new GetChapter.GetChapterParams(bookId, progressChapterId));
 
