@@ -72,9 +72,9 @@ public class ExitAppRecommendPopup extends MvpDialogFragment implements View.OnC
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Saved state is read before the arguments. A missing link type defaults to 0, which
-        // showBookIfReady treats as "no book".
-        if (savedInstanceState != null) {
+        // Saved state is read before the arguments when it holds the link type. A missing link
+        // type defaults to 0, which showBookIfReady treats as "no book".
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_EXIT_APP_BOOK_LINK_TYPE)) {
             linkType = savedInstanceState.getInt(KEY_EXIT_APP_BOOK_LINK_TYPE, 0);
             book = (ExitAppBook) savedInstanceState.getSerializable(KEY_EXIT_APP_BOOK_DATA);
         } else {
