@@ -103,6 +103,8 @@ class OpenRoomInterceptor : IInterceptor {
                             // room has been left.
                             lifecycle.leaveRoom(JoinToAnotherRoom()).doOnComplete {
                                 checkPassword(roomId, this, callback, postcard)
+                            }.doOnError {
+                                callback?.onInterrupt(it)
                             }.subscribe(
                                 LeaveRoomLogger,
                                 LeaveRoomErrorLogger
