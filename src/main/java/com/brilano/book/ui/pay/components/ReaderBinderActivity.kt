@@ -146,10 +146,15 @@ class ReaderBinderActivity : BaseFragmentActivity() {
     }
 
     fun onCodeSent(resp: LoginBindPhoneUseCase.BindPhoneResp?) {
-        // Only a successful send is reported; a failure or null response shows nothing.
+        // A failed send stops the countdown and resets the code button, so the user can ask again.
         resp?.let {
             if (it.isSuccess) {
                 ToastUtil.show("验证码已发送")
+            } else {
+                cancelCountdown()
+                (getCachedView(R.id.get_code_tv) as TextView?)?.setBackgroundResource(R.drawable.yellow_button_bg_selector)
+                (getCachedView(R.id.get_code_tv) as TextView?)?.text = "获取验证码"
+                ToastUtil.show("获取验证码失败")
             }
         }
     }

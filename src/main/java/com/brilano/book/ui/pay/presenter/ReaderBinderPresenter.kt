@@ -33,9 +33,10 @@ class ReaderBinderPresenter : LifecyclePresenter<ReaderBinderActivity>() {
                 handleSmsResult(t)
             }
 
-            // Errors are only logged; the view is never notified.
+            // Errors are logged and the view is notified with a failed result.
             override fun onError(e: Throwable) {
                 KLog.error(TAG," getSms onError",e)
+                handleSmsResult(LoginBindPhoneUseCase.BindPhoneResp(LoginBindPhoneUseCase.BindPhoneType.GET_SMS, false, null))
             }
 
         },param)
@@ -57,6 +58,7 @@ class ReaderBinderPresenter : LifecyclePresenter<ReaderBinderActivity>() {
 
             override fun onError(e: Throwable?) {
                 KLog.error(TAG," binderMobile onError",e)
+                handleBindResult(LoginBindPhoneUseCase.BindPhoneResp(LoginBindPhoneUseCase.BindPhoneType.BIND_PHONE, false, null))
             }
 
         },param)
