@@ -303,7 +303,7 @@ class NewPersonalAlbumActivity : BaseFragmentActivity() {
             ToastUtil.showToast("第" + index + "张选中的照片删除出错,请重试")
         }
         // On success the removed item is gone, so the next selected photo is picked. On failure
-        // the item stays selected.
+        // the presenter has deselected the item, which is kept, so it is not picked again.
         deleteFirstSelected()
     }
 
