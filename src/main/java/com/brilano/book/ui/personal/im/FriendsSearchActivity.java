@@ -50,6 +50,7 @@ public class FriendsSearchActivity extends BaseFragmentActivity implements View.
      * memory and never queries the service again.
      */
     private List<RelationUser> friends = new ArrayList<>();
+    private boolean friendsLoadFailed;
     private FriendsAdapter adapter = new FriendsAdapter(this);
 
     @Override
@@ -78,6 +79,7 @@ public class FriendsSearchActivity extends BaseFragmentActivity implements View.
             @Override
             public void fail(int resCode) {
                 KLog.info(TAG, "getData()//fail()" + resCode);
+                friendsLoadFailed = true;
             }
 
             @Override
@@ -104,6 +106,10 @@ public class FriendsSearchActivity extends BaseFragmentActivity implements View.
                     // they are.
                     if (TextUtils.isEmpty(input)) {
                         ToastUtil.show("请输入搜索内容");
+                        return true;
+                    }
+                    if (friendsLoadFailed) {
+                        ToastUtil.show("好友列表加载失败");
                         return true;
                     }
 
