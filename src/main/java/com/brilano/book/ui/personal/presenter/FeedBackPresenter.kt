@@ -54,6 +54,11 @@ class FeedBackPresenter : LifecyclePresenter<FeedBackActivity>() {
 
             override fun onError(e: Throwable?) {
                 KLog.info(TAG, "onError e=" + e)
+                view?.runOnUiThread {
+                    DisposableUtils.dispose(disposable)
+                    loadingDialog?.dismissDialog()
+                    loadingDialog = null
+                }
             }
         }, FeedbackRepos.FeedbackRequest(msg, phone,imageList))
     }
