@@ -71,14 +71,6 @@ class PermissionSetPresenter : LifecyclePresenter<PermissionSetActivity>() {
         if (isOpen) {
             PermissionHelper.requestPermission(view, requestCode)
         } else {
-            // On API 23 and above, when no rationale is to be shown, only a toast pointing to
-            // system settings appears and no request is made.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (!view!!.shouldShowRequestPermissionRationale(permission)) {
-                    ToastUtils.showBottom("请到设置-应用管理-示例阅读-权限设置打开相应权限")
-                    return
-                }
-            }
             PermissionHelper.requestPermission(
                 view,
                 object : PermissionHelper.PermissionCallBack {
@@ -90,6 +82,13 @@ class PermissionSetPresenter : LifecyclePresenter<PermissionSetActivity>() {
 
                     override fun onDenied() {
                         KLog.debug("PermissionSetPresenter", "checkPermission onDenied-->")
+                        // On API 23 and above, when no rationale is to be shown after a denial, a
+                        // toast pointing to system settings appears.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            if (view?.shouldShowRequestPermissionRationale(permission) == false) {
+                                ToastUtils.showBottom("请到设置-应用管理-示例阅读-权限设置打开相应权限")
+                            }
+                        }
                     }
                 }, permission
             )

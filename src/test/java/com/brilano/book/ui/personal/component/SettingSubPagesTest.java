@@ -1,7 +1,9 @@
 package com.brilano.book.ui.personal.component;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,7 @@ import com.brilano.book.core.readtaste.api.ModuleReadTasteApi;
 import com.brilano.book.ui.personal.adapter.PermissionSetAdapter;
 import com.brilano.book.ui.model.PermissionSetData;
 import com.brilano.book.ui.readhistory.ReadHistoryFragment;
+import com.brilano.book.utils.PermissionHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,6 +61,18 @@ public class SettingSubPagesTest {
         assertEquals(4, rows.size());
         assertTrue(rows.get(1).isOpen());
         assertFalse(rows.get(3).isOpen());
+    }
+
+    @Test
+    public void aRowOfAPermissionNeverAskedForRequestsIt() {
+        PermissionSetActivity activity = Robolectric.setupActivity(PermissionSetActivity.class);
+        RecyclerView list = activity.findViewById(R.id.recycle_view);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        // requests go through the home screen when one is up
+        Activity requester = PermissionHelper.activity != null ? PermissionHelper.activity : activity;
+        ShadowActivity.PermissionsRequest asked = shadowOf(requester).getLastRequestedPermission();
+        assertNotNull(asked);
+        assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, asked.requestedPermissions);
     }
 
     @Test
