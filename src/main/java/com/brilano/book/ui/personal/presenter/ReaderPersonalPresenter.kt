@@ -454,7 +454,9 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
                 }
 
                 override fun onError(e: Throwable?) {
-                    ToastUtils.showBottom("请求升级异常，请稍候重试")
+                    if (!isAutoCheck) {
+                        ToastUtils.showBottom("请求升级异常，请稍候重试")
+                    }
                 }
 
                 override fun onComplete() {
@@ -569,7 +571,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
 
         if (readStyle != null) {
             val readStyleIndex = view?.menuAdapter?.indexOfMenu(readStyle) ?: -1
-            if (readStyleIndex > 0) {
+            if (readStyleIndex >= 0) {
                 readStyle.hasRedDot = AppUpdateRedDotStore.isFirstInTaste()
                 view?.menuAdapter?.notifyItemChanged(readStyleIndex, readStyle)
             }
@@ -577,7 +579,7 @@ class ReaderPersonalPresenter : LifecyclePresenter<ReaderPersonalFragment>() {
 
         if (checkUpdate != null) {
             val checkUpdateIndex = view?.menuAdapter?.indexOfMenu(checkUpdate) ?: -1
-            if (checkUpdateIndex > 0) {
+            if (checkUpdateIndex >= 0) {
                 checkUpdate.hasRedDot = AppUpdateRedDotStore.isAppUpdateRedDot()
                 checkUpdate.desc = if (checkUpdate.hasRedDot) "发现新版本" else "已经是最新版本"
                 view?.menuAdapter?.notifyItemChanged(checkUpdateIndex, checkUpdate)
