@@ -197,7 +197,9 @@ class SettingPresenter : LifecyclePresenter<SettingActivity>() {
             }
 
             override fun onError(e: Throwable) {
-                ToastUtils.showBottom("请求升级异常，请稍候重试")
+                if (!startup) {
+                    ToastUtils.showBottom("请求升级异常，请稍候重试")
+                }
             }
 
             override fun onComplete() {
@@ -311,8 +313,8 @@ class SettingPresenter : LifecyclePresenter<SettingActivity>() {
         val menuData = view?.menuAdapter?.findMenuByKey("checkUpdate")
         if (menuData != null) {
             val position = view?.menuAdapter?.indexOfMenu(menuData) ?: -1
-            // A missing adapter gives -1, and the item at index 0 is never refreshed either.
-            if (position > 0) {
+            // A missing adapter gives -1, which is skipped.
+            if (position >= 0) {
                 menuData.hasRedDot = AppUpdateRedDotStore.isAppUpdateRedDot()
                 menuData.desc = if (menuData.hasRedDot) "发现新版本" else "已经是最新版本"
                 view?.menuAdapter?.notifyItemChanged(position, menuData)
