@@ -35,18 +35,21 @@ final class ImageModel$3 implements SingleOnSubscribe<ArrayList<ImageItem>> {
 
         ArrayList<ImageItem> images = new ArrayList<>();
         if (cursor != null) {
-            while (cursor.moveToNext()) {
-                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                String name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
-                long dateTime = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
-                String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE));
-                // Files ending in ".downloading" and paths missing on disk are skipped.
-                if (!"downloading".equals(ImageModel.getFileExtension(path)) && ImageModel.fileExists(path)) {
-                    ImageItem image = new ImageItem(path, dateTime, name, mimeType);
-                    images.add(image);
+            try {
+                while (cursor.moveToNext()) {
+                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    String name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
+                    long dateTime = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
+                    String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE));
+                    // Files ending in ".downloading" and paths missing on disk are skipped.
+                    if (!"downloading".equals(ImageModel.getFileExtension(path)) && ImageModel.fileExists(path)) {
+                        ImageItem image = new ImageItem(path, dateTime, name, mimeType);
+                        images.add(image);
+                    }
                 }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
 
         //倒序，为正确的显示日期排序
