@@ -34,6 +34,7 @@ class IntrucationComponent : DialogFragment() {
      */
     private var agreed = false;
     private var closeListener: CloseIntrucationListener? = null
+    private var viewDestroyedForConfigChange = false
 
 
 
@@ -152,11 +153,12 @@ class IntrucationComponent : DialogFragment() {
     }
 
     /**
-     * The current version is saved on every dismiss, whatever the choice, before the listener is
-     * told.
+     * The current version is saved on every dismiss except one caused by a configuration change,
+     * whatever the choice, before the listener is told.
      */
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
+        if (viewDestroyedForConfigChange) return
 
         PolicyPermission.saveCurrentVersion();
         closeListener?.onCloseIntrucationListener(agreed);
@@ -168,13 +170,15 @@ class IntrucationComponent : DialogFragment() {
     }
 
     override fun onDestroyView() {
+        viewDestroyedForConfigChange = activity?.isChangingConfigurations == true
         super.onDestroyView()
     }
 
     companion object {
         /**
-         * If a fragment with this tag is already added, nothing is shown, and the new instance and
-         * its listener are dropped.
+         * If a fragment with this tag is already added, nothing is shown, and the new instance is
+         * dropped; its listener goes to the added one only when that one has none, as after a
+         * configuration change.
          */
         fun show(act: FragmentActivity, dismissListener: CloseIntrucationListener) {
             val component = IntrucationComponent()
@@ -184,6 +188,8 @@ class IntrucationComponent : DialogFragment() {
                 val ft = act.supportFragmentManager.beginTransaction()
                 ft.add(component, "IntrucationComponent")
                 ft.commitAllowingStateLoss()
+            } else if (last is IntrucationComponent && last.closeListener == null) {
+                last.setCloseIntrucationListener(dismissListener)
             }
         }
     }

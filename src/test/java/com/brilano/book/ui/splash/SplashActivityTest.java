@@ -2,10 +2,13 @@ package com.brilano.book.ui.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import tv.belreria.auth.SocialServerRule;
 
@@ -55,6 +59,20 @@ public class SplashActivityTest {
         Intent next = answerConsent(R.id.disagreen_tv);
         assertTrue(PolicyPermission.INSTANCE.shouldShowPolicy());
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The dialog comes back with the recreated screen; only the answer given there leads on. */
+    @Test
+    public void consentGivenAfterTheScreenIsRecreatedLeadsHomeOnce() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        SplashActivity splash = controller.get();
+        StartApp.consentDialog(splash).findViewById(R.id.agreen_tv).performClick();
+        Intent next = StartApp.nextStarted(splash.getApplication(), splash);
+        assertTrue(splash.isFinishing());
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(StartApp.nextStarted(splash.getApplication(), splash));
     }
 
     @Test
