@@ -226,7 +226,8 @@ public class RankBookListFragment extends BaseFragment implements IRankBookListV
     }
 
     private boolean hasItems() {
-        return adapter.getItemCount() > 0;
+        // The description header is always present, so it is not counted as a book.
+        return adapter.getItemCount() > 1;
     }
 
     /**
