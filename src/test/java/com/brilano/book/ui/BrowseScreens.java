@@ -55,6 +55,11 @@ public final class BrowseScreens {
         routeFromThisApplication();
     }
 
+    /** The server that {@link #serverUp} started. */
+    public static AppServer server() {
+        return server;
+    }
+
     /**
      * ARouter starts once per class loader and keeps the first test's application, from which it
      * starts the activities a route names without a context; pointed here at this test's

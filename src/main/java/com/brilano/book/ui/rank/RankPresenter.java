@@ -47,7 +47,7 @@ public class RankPresenter extends LifecyclePresenter<RankFragment> {
 
                 if (list != null) {
                     tv.athena.klog.api.KLog.info("RankPresenter", "reqData : " + list.toString());
-                    if (list.size() >= 0) {
+                    if (list.size() > 0) {
                         getView().onGetRankCategoryList(list);
                     } else {
                         getView().onNoData();
