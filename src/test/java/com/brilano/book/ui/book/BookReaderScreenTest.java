@@ -208,6 +208,27 @@ public class BookReaderScreenTest {
         assertTrue(follow, follow.contains("10001") && follow.contains("\"anyData\":true"));
     }
 
+    /** J12: with the bars hidden by a tap, the end-of-book page brings back the top bar but not the foot bar. */
+    @Test
+    public void theEndOfTheBookShowsTheTopBarWithoutTheFootBar() throws Exception {
+        open("10001", "10001004");
+        View frame = activity.findViewById(R.id.read_action_frame);
+        long now = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, frame.getWidth() / 2f, frame.getHeight() / 2f, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, frame.getWidth() / 2f, frame.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(View.GONE, frame.getVisibility());
+
+        for (int i = 0; i < 50 && !(reader.getCurrentPage() instanceof EndOfBookPage); i++) {
+            reader.turnPageForward(false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue("shown: " + reader.getCurrentPage(), reader.getCurrentPage() instanceof EndOfBookPage);
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.reader_bottom_actionbar).getVisibility());
+    }
+
     /** J7: leaving with the book off the shelf asks to add it; yes puts it on the shelf and closes the reader. */
     @Test
     public void leavingOffersToPutTheBookOnTheShelf() throws Exception {

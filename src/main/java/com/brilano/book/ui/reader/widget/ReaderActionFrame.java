@@ -281,8 +281,9 @@ public class ReaderActionFrame extends RelativeLayout implements SkinCompatSuppo
         if (ContextUtils.getActivity(this) != null) {
             ImmersionBar.with(ContextUtils.getActivity(this)).hideBar(BarHide.FLAG_SHOW_BAR).navigationBarColorInt(SkinCompatResources.getInstance().getColor(R.color.read_bar_bg)).init();
         }
-        // Mode 1 may have set the foot bar GONE, so it is shown again before animating.
-        if (footBar.getVisibility() == GONE) {
+        // The foot bar may have been set GONE, so it is shown again before animating, except in
+        // mode 1, which keeps it hidden.
+        if (pageMode != 1 && footBar.getVisibility() == GONE) {
             footBar.setVisibility(VISIBLE);
         }
         if (topBar.getVisibility() == GONE) {
