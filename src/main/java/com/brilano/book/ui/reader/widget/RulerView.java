@@ -95,6 +95,7 @@ public class RulerView extends View {
         minNum = 1;
         subdivisions = 4;
         maxNum = 500;
+        tickCount = 21;
         tickPeriod = subdivisions + 1;
         pixelsPerUnit = -1;
         // MIN_VALUE marks "not yet positioned"; the first onDraw replaces it.
