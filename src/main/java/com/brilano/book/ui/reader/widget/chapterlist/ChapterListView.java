@@ -265,7 +265,7 @@ public class ChapterListView {
                 // Index 0 is excluded, so reaching the very top does not move the slider. Progress
                 // is the first visible chapter id over (total − visibleCount); for example, id 45
                 // with 100 chapters gives 45 / 90.
-                if (currentIndex > 0 && currentIndex < FP.size(chapters)) {
+                if (currentIndex > 0 && currentIndex < FP.size(chapters) && totalChapterCount > visibleCount) {
                     String chapterId = chapters.get(currentIndex).getKey();
                     float posProgress = StringUtils.toNumber(chapterId) / (totalChapterCount - visibleCount);
                     tv.athena.klog.api.KLog.debug("ChapterListView", "scrollToReadChapter: chapterId=" + chapterId + "\uff0c total=" + totalChapterCount + ", posProgress=" + posProgress);
@@ -326,13 +326,13 @@ public class ChapterListView {
 
                     // Dragging toward lower progress requests earlier chapters; any other
                     // movement, including equal progress, requests later ones.
-                    if (progress < preProgress && preDataListener != null) {
+                    if (progress < preProgress && preDataListener != null && FP.size(chapters) > 0) {
                         pendingDirection = new AbstractMap.SimpleEntry<>(1, 0);
                         String chapterId = chapters.get(0).getKey();
                         tv.athena.klog.api.KLog.debug("ChapterListView", "onProgressChanged: down to up, -> chapterId=" + chapterId);
                         preDataListener.preData(chapterId);
                     } else {
-                        if (nextDataListener != null) {
+                        if (nextDataListener != null && FP.size(chapters) > 0) {
                             // Records the list size before the new chapters arrive.
                             pendingDirection = new AbstractMap.SimpleEntry<>(2, FP.size(chapters));
                             String chapterId = chapters.get(FP.size(chapters)-1).getKey();
