@@ -302,6 +302,7 @@ public class LeftChapterList extends RelativeLayout implements SkinCompatSupport
         }
         this.numberOfRead = numberOfRead;
         hasRead.setText("已读" + numberOfRead + "章/共" + totalChapters + "章");
+        chapterListView.setReadProgress(numberOfRead, totalChapters);
         chapterListView.setSelectedChapter(readChapterId);
         // setReadChapterList uses this ID to find the current chapter's position.
         this.readChapterId = readChapterId;
