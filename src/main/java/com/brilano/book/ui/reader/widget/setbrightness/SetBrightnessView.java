@@ -149,6 +149,9 @@ public class SetBrightnessView extends SkinCompatRelativeLayout {
                 }
             });
         }
+        if (hideAnimator != null && hideAnimator.isRunning()) {
+            hideAnimator.cancel();
+        }
         if (!showAnimator.isRunning()) {
             showAnimator.start();
         }
