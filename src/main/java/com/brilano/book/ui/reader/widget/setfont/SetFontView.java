@@ -389,6 +389,9 @@ public class SetFontView extends RelativeLayout implements SkinCompatSupportable
         if (FP.isEmpty(data)) {
             return;
         }
+        for (View oldItem : fontItemViews) {
+            fontListLayout.removeView(oldItem);
+        }
         fontItemViews.clear();
         try {
             JSONObject jsonObject = new JSONObject(data);
