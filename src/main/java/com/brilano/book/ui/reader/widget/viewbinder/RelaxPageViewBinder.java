@@ -55,8 +55,8 @@ public class RelaxPageViewBinder extends ItemViewBinder {
     }
 
     /**
-     * Shared by every view this binder binds. key1 holds the key of the most recently bound page,
-     * so click reports from any view send that key.
+     * Shared by every view this binder binds. key1 holds the key of the page most recently bound
+     * or clicked; each click sets it to the clicked page's key before reporting.
      */
     Map<String, String> statsParams = new HashMap<>();
 
@@ -84,10 +84,17 @@ public class RelaxPageViewBinder extends ItemViewBinder {
 
         // Listeners are set again on every bind so the continue lambda captures the page bound
         // now, not one from an earlier bind.
-        videoImage.setOnClickListener(this::onVideoImageClick);
-        holder.getHelper().getView(R.id.relax_page_watch_video_button).setOnClickListener(this::onWatchButtonClick);
-        holder.getHelper().getView(R.id.relax_page_video_play_image).setOnClickListener(this::onVideoPlayClick);
-        holder.getHelper().getView(R.id.relax_page_continue_button).setOnClickListener(view -> onContinueClick(page, view));
+        videoImage.setOnClickListener(withPageKey(page, this::onVideoImageClick));
+        holder.getHelper().getView(R.id.relax_page_watch_video_button).setOnClickListener(withPageKey(page, this::onWatchButtonClick));
+        holder.getHelper().getView(R.id.relax_page_video_play_image).setOnClickListener(withPageKey(page, this::onVideoPlayClick));
+        holder.getHelper().getView(R.id.relax_page_continue_button).setOnClickListener(withPageKey(page, view -> onContinueClick(page, view)));
+    }
+
+    private View.OnClickListener withPageKey(PageGroup page, View.OnClickListener listener) {
+        return view -> {
+            statsParams.put("key1", page.getKey());
+            listener.onClick(view);
+        };
     }
 
     private void onVideoImageClick(View view) {
