@@ -191,6 +191,9 @@ public abstract class BasePageView extends FrameLayout {
             // With text caching off, an existing cache is still rebuilt so old text is not shown.
             // With no cache this is false and the view just invalidates.
             redraw = textCache != null && buildTextCache(getWidth(), getHeight());
+            if (redraw) {
+                invalidate();
+            }
         }
 
         if (!redraw) {
@@ -389,8 +392,9 @@ public abstract class BasePageView extends FrameLayout {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     hitResult = null;
-                    // Only y is shifted by marginTop. x is passed in raw view coordinates.
-                    HitResult result = currentPage.getHitResult((int) event.getX(), (int) event.getY() - marginTop);
+                    // x and y are shifted by marginLeft and marginTop into the page's drawing
+                    // coordinates.
+                    HitResult result = currentPage.getHitResult((int) event.getX() - marginLeft, (int) event.getY() - marginTop);
                     if (result != null) {
                         Log.i("jdoe", "page view result:" + result.getHitType());
                         hitResult = result;
