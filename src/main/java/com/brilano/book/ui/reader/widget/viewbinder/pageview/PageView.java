@@ -137,7 +137,7 @@ public class PageView extends BasePageView implements PageViewInf<CompositePage>
         // No header at chapter start. The layout is built here only once the view has a width;
         // otherwise onLayout builds it.
         showHeader = !newPage.isAtStart();
-        if (showHeader && getWidth() != 0) {
+        if (showHeader && getWidth() != 0 && newPage.getChapterName() != null) {
             String chapterName = newPage.getChapterName();
             // The layout is 1.5 times the view width, but text is ellipsized at width minus 1.5 ×
             // marginLeft. For example 1080 and 48 give 1620 and 1008.
