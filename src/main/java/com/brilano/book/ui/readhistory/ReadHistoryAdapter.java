@@ -83,6 +83,7 @@ public class ReadHistoryAdapter extends CommonRecyclerViewAdapter<BookReadProgre
         TextView chapterView = (TextView) holder.getHelper().getView(R.id.book_chapter_tv);
 
         // A new fetch starts on every bind, including rebinds of recycled rows.
+        nameView.setTag(R.id.book_name_tv, progress);
         BookInfoUseCase bookUseCase = new BookInfoUseCase();
         RxFragmentActivity activity = findHostActivity();
         // Tied to the host's DESTROY event only when the host is an RxFragmentActivity; otherwise
@@ -98,7 +99,7 @@ public class ReadHistoryAdapter extends CommonRecyclerViewAdapter<BookReadProgre
 
             public void bindBook(Book book) {
                 // This one check guards all three views, which come from the same item layout.
-                if (authorView != null) {
+                if (authorView != null && nameView.getTag(R.id.book_name_tv) == progress) {
                     authorView.setText(book.szAuthor);
                     nameView.setText(book.szBookName);
                     coverView.setImageUrl(book.szCover);
@@ -122,7 +123,8 @@ public class ReadHistoryAdapter extends CommonRecyclerViewAdapter<BookReadProgre
                 }
 
                 public void bindChapter(Optional<ChapterInfo> chapterInfo) {
-                    if (chapterView != null) {
+                    if (chapterView != null && chapterInfo.isPresent()
+                            && nameView.getTag(R.id.book_name_tv) == progress) {
                         chapterView.setText(chapterInfo.get().getDisplayName());
                     }
                 }
