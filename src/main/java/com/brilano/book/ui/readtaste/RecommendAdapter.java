@@ -76,6 +76,8 @@ public class RecommendAdapter extends RecyclerView.Adapter {
             holder.typeText.setText(data.szClassName);
             if (data.description != null) {
                 holder.descText.setText(data.description.trim());
+            } else {
+                holder.descText.setText("");
             }
             tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class).with(context)
                     .asDrawable()
