@@ -131,12 +131,12 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchResultI
             }
         } else if (item.nType == 999) {
             FrameLayout frameLayout = holder.getView(R.id.ad_top_container);
-            // Every bind of an ad row adds a subscription. It is kept in disposables until
-            // release().
+            // Every bind of an ad row adds a subscription and disposes the one from the
+            // container's previous bind. The rest are disposed in release().
             Disposable disposable = AdUnionDataRepos
                     .getAds(AppAdPosition.Search_Result_InterLine, 1)
                     .subscribe(ads -> showAd(frameLayout, curPosition, holder, ads));
-            disposables.add(disposable);
+            replaceTagged(frameLayout, R.id.ad_top_container, disposable);
         }
     }
 
@@ -178,8 +178,18 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchResultI
             // disposed in release().
             Disposable disposable = info.getCallBackSubject().subscribe((Consumer<AdInfoCallBack>) back -> handleAdCallback(back),
                     (Consumer<Throwable>) error -> logCallbackError(error));
-            disposables.add(disposable);
+            replaceTagged(frameLayout, R.id.fl_ad_container, disposable);
         }
+    }
+
+    private void replaceTagged(View view, int key, Disposable disposable) {
+        Object previous = view.getTag(key);
+        if (previous instanceof Disposable) {
+            ((Disposable) previous).dispose();
+            disposables.remove(previous);
+        }
+        view.setTag(key, disposable);
+        disposables.add(disposable);
     }
 
     private static void logCallbackError(Throwable error) throws Exception {
