@@ -47,11 +47,20 @@ public class EmotionTestActivity extends AppCompatActivity {
                     @Override
                     public void onGiftSelected(EmotionItem emotionItem) {
                         final EmotionItem emotionItem1 = EmotionManager.getEmotionItem(emotionItem.emotionId);
-                        // An empty or non-numeric field makes parseInt throw NumberFormatException
-                        // when an emotion is picked.
-                        emotionItem1.interval = Integer.parseInt(intervalStr);
-                        emotionItem1.repeatTime = Integer.parseInt(repeatTimeStr);
-                        emotionItem1.lastStayTime = Integer.parseInt(lastStayTimeStr);
+                        // An empty or non-numeric field means the picked emotion is not played.
+                        final int interval;
+                        final int repeatTime;
+                        final int lastStayTime;
+                        try {
+                            interval = Integer.parseInt(intervalStr);
+                            repeatTime = Integer.parseInt(repeatTimeStr);
+                            lastStayTime = Integer.parseInt(lastStayTimeStr);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
+                        emotionItem1.interval = interval;
+                        emotionItem1.repeatTime = repeatTime;
+                        emotionItem1.lastStayTime = lastStayTime;
                         // The image layer is shown before playAnim so the animation has a visible
                         // layer.
                         emotionView.showImageLayer();
