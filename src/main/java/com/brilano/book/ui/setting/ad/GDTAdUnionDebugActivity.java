@@ -90,6 +90,11 @@ public class GDTAdUnionDebugActivity extends BaseFragmentActivity implements GDT
                         // logged.
                         KLog.debug("GDTAdUnionDebugActivity", "listBaseNetData: " + data);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        KLog.debug("GDTAdUnionDebugActivity", "getAdConfig failed: " + throwable);
+                    }
                 });
     }
 
