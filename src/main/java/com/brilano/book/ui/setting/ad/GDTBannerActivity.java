@@ -45,6 +45,15 @@ public class GDTBannerActivity extends Activity implements View.OnClickListener 
         this.loadBanner().loadAD();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (bv != null) {
+            bv.destroy();
+            bv = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Reuses the current banner only when the pos id is unchanged. Otherwise the old banner is
      * removed and destroyed before the replacement is built. this.posId is assigned together with
