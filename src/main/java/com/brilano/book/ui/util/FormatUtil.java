@@ -17,7 +17,7 @@ public class FormatUtil {
         // Above 99,999,999 the count is shown in units of 10^8, and above 9,999 in units of 10^4.
         // Smaller or negative counts print as they are.
         if (count > 99999999) {
-            return decimalFormat.format(Math.round(count)/(100000000f));
+            return decimalFormat.format(count/(100000000f));
         } else if (count > 9999) {
             // "#0.#" keeps at most one decimal, e.g. 123,456 becomes "12.3" (and "12.3万" in
             // formatCountWithUnit).
@@ -29,7 +29,7 @@ public class FormatUtil {
 
     public static String formatCountWithUnit(long count) {
         if (count > 99999999) {
-            return decimalFormat.format(Math.round(count)/(100000000f)) + "亿";
+            return decimalFormat.format(count/(100000000f)) + "亿";
         } else if (count > 9999) {
             return decimalFormat.format(Math.round(count) / 10000f) + "万";
         } else {
