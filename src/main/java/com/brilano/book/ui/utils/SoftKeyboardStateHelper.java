@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -13,11 +14,22 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
         void onSoftKeyboardOpened(int keyboardHeightInPx);
     }
 
-    private List<SoftKeyboardStateListener> listeners;
+    private List<SoftKeyboardStateListener> listeners = new ArrayList<>();
 
     private View observedView;
     private boolean keyboardOpen = false;
     private int keyboardHeight = 0;
+
+    public SoftKeyboardStateHelper() {
+    }
+
+    public SoftKeyboardStateHelper(View observedView) {
+        this.observedView = observedView;
+    }
+
+    public void addSoftKeyboardStateListener(SoftKeyboardStateListener listener) {
+        listeners.add(listener);
+    }
 
     @Override
     public void onGlobalLayout() {
@@ -52,8 +64,8 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
     private void notifyOpened(int height) {
         // Stored before notifying, and not reset on close, so it keeps the last open height.
         keyboardHeight = height;
-        // listeners must be non-null; null entries are skipped. An exception from a listener skips
-        // the remaining ones, but keyboardOpen has already flipped.
+        // Null entries are skipped. An exception from a listener skips the remaining ones, but
+        // keyboardOpen has already flipped.
         for (SoftKeyboardStateListener listener : listeners) {
             if (listener != null) {
                 listener.onSoftKeyboardOpened(height);
