@@ -44,7 +44,7 @@ public class ActionBar extends RelativeLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.peiActionBar);
 
-        a.getDrawable(R.styleable.peiActionBar_titleIcon);
+        int titleIconRes = a.getResourceId(R.styleable.peiActionBar_titleIcon, 0);
         Drawable leftIcon = a.getDrawable(R.styleable.peiActionBar_leftIcon);
         String leftText = a.getString(R.styleable.peiActionBar_leftText);
 
@@ -77,6 +77,9 @@ public class ActionBar extends RelativeLayout {
         // Called after the view is added. A null or empty title leaves it INVISIBLE, so it still
         // takes up its space.
         setTitle(title);
+        if (titleIconRes != 0) {
+            setTitleIcon(titleIconRes);
+        }
 
         // Text is added before icons, and each side keeps a single view, so an icon attribute
         // replaces a text attribute on the same side.
