@@ -64,10 +64,11 @@ public class BagLayout extends ViewGroup {
     }
 
     /**
-     * Only stored; the new size takes effect at the next measure and draw.
+     * Stored and applied to the paint; the new size takes effect at the next measure and draw.
      */
     public void setDivider(int dividerSize) {
         this.divider = dividerSize;
+        dividerPaint.setStrokeWidth(dividerSize);
     }
 
 
@@ -128,12 +129,12 @@ public class BagLayout extends ViewGroup {
 
         for (int i = 0; i < rows - 1; i++) {
             int h = itemHeight * (i + 1) + i * divider;
-            canvas.drawLine(0, h, getMeasuredWidth(), h + divider, dividerPaint);
+            canvas.drawLine(0, h + divider / 2f, getMeasuredWidth(), h + divider / 2f, dividerPaint);
         }
 
         for (int i = 0; i < columns - 1; i++) {
             int h = itemWidth * (i + 1) + i * divider;
-            canvas.drawLine(h, 0, h + divider, getBottom(), dividerPaint);
+            canvas.drawLine(h + divider / 2f, 0, h + divider / 2f, getBottom(), dividerPaint);
         }
 
     }
