@@ -64,6 +64,13 @@ public class ImagePagerFragment extends Fragment {
             }
 
             @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                ((ImageDetailFragment) item).setOnImageClickListener(clickListener);
+                return item;
+            }
+
+            @Override
             public int getCount() {
                 return urls.size();
             }
