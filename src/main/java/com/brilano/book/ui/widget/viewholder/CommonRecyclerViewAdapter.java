@@ -38,27 +38,21 @@ public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter 
 
     /**
      * The list is copied in, so later changes to the argument are not seen. Null is not accepted
-     * here, unlike addItems. The ranges start at offset 1 whenever any header exists, however many
-     * there are.
+     * here, unlike addItems. The ranges start after the header views.
      */
     public void setItems(List<T> items) {
-        int headerCount = hasHeaders() ? 1 : 0;
+        int headerCount = headerViews.size();
         int oldSize = this.items.size();
         if (oldSize > 0) {
             this.items.clear();
             notifyItemRangeRemoved(headerCount, oldSize);
         }
         this.items.addAll(items);
-        notifyItemRangeChanged(headerCount, items.size());
-    }
-
-    private boolean hasHeaders() {
-        return !headerViews.isEmpty();
+        notifyItemRangeInserted(headerCount, items.size());
     }
 
     /**
-     * A null list is ignored. The inserted range starts at the data index, with no header offset
-     * added.
+     * A null list is ignored. The inserted range starts after the header views.
      */
     public void addItems(List<T> items) {
         if (items == null) {
@@ -66,7 +60,7 @@ public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter 
         }
         int start = this.items.size();
         this.items.addAll(items);
-        notifyItemRangeInserted(start, items.size());
+        notifyItemRangeInserted(headerViews.size() + start, items.size());
     }
 
     @Override
@@ -214,7 +208,7 @@ public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter 
             // Selection is updated before the listener runs, so the listener sees the new state.
             setSelectedPosition(position);
             v.setSelected(true);
-            itemClickListener.onItemClick(getItem(position), position);
+            itemClickListener.onItemClick(getItem(position - headerViews.size()), position);
         }
     }
 
