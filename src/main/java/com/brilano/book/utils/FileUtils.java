@@ -113,23 +113,32 @@ public class FileUtils {
 
         target.createNewFile();
         FileInputStream in = new FileInputStream(src);
-        // available() only sizes the buffer: zero gives 4096 bytes and large files cap at 1 MiB;
-        // the loop still reads to end of stream.
-        int length = in.available();
-        if (length == 0) {
-            length = 4096;
-        } else if (length >= 1024 * 1024) {
-            length = 1024 * 1024;
+        FileOutputStream out = null;
+        try {
+            // available() only sizes the buffer: zero gives 4096 bytes and large files cap at
+            // 1 MiB; the loop still reads to end of stream.
+            int length = in.available();
+            if (length == 0) {
+                length = 4096;
+            } else if (length >= 1024 * 1024) {
+                length = 1024 * 1024;
+            }
+            out = new FileOutputStream(target);
+            byte[] buf = new byte[length];
+            int realLen = 0;
+            while ((realLen = in.read(buf)) != -1) {
+                out.write(buf, 0, realLen);
+            }
+            out.flush();
+        } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
         }
-        FileOutputStream out = new FileOutputStream(target);
-        byte[] buf = new byte[length];
-        int realLen = 0;
-        while ((realLen = in.read(buf)) != -1) {
-            out.write(buf, 0, realLen);
-        }
-        in.close();
-        out.flush();
-        out.close();
     }
 
     /**
