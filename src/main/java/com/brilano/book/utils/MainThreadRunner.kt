@@ -92,6 +92,7 @@ object MainThreadRunner {
             override fun invoke(): Param {
                 var result: Param? = null
                 var error: Throwable? = null
+                var done = false
                 val value = task()
                 uiHandler.post {
                     // The poster and the waiter lock the same BackgroundTask, so notify cannot
@@ -102,19 +103,21 @@ object MainThreadRunner {
                         } catch (e: Throwable) {
                             error = e
                         }
+                        done = true
                         (this@BackgroundTask as java.lang.Object).notify()
                     }
                 }
                 synchronized(this@BackgroundTask) {
                     // Skips waiting if the mapper finished before this block took the lock.
-                    if (result == null && error == null) {
+                    while (!done) {
                         (this@BackgroundTask as java.lang.Object).wait()
                     }
                 }
                 if (error != null) {
                     throw error as Throwable
                 }
-                return result!!
+                @Suppress("UNCHECKED_CAST")
+                return result as Param
             }
         }
 
