@@ -56,7 +56,7 @@ object NetworkUtils {
                 it.isConnected
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                val map = connMgr.allNetworks?.map {
+                val map = connMgr.allNetworks?.mapNotNull {
                     connMgr.getNetworkInfo(it)
                 }
                 val targetNetworkInfo = map?.firstOrNull {
@@ -214,7 +214,7 @@ object NetworkUtils {
                     }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    val map = connectivityManager.allNetworks?.map {
+                    val map = connectivityManager.allNetworks?.mapNotNull {
                         connectivityManager.getNetworkInfo(it)
                     }
                     val targetNetworkInfo = map?.firstOrNull {
