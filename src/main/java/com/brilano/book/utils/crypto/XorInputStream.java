@@ -15,7 +15,14 @@ public class XorInputStream extends FilterInputStream {
 
     @Override
     public int read() throws IOException {
-        return in.read();
+        int b = in.read();
+        if (b < 0) {
+            return b;
+        }
+        byte[] one = {(byte) b};
+        XorCipher.decryptBytes(one, 0, 1, key, position);
+        position++;
+        return one[0] & 0xFF;
     }
 
     @Override
