@@ -75,11 +75,12 @@ object KindsManager {
                 KindsLog.i(TAG, "[getString] key = $key get the abTestCacheForString")
                 config = abTestCacheForString.get(key)
             } else {
+                val value = YYABTestSDK.getInstance().getConfigAndReportHido(key)
                 if (key is String) {
-                    abTestCacheForString.put(key, YYABTestSDK.getInstance().getConfigAndReportHido(key))
+                    abTestCacheForString.put(key, value)
                 }
                 KindsLog.i(TAG, "[getString] key = $key  get the getConfigAndReportHido")
-                config = YYABTestSDK.getInstance().getConfigAndReportHido(key)
+                config = value
             }
             // A null or empty config falls back to defaultValue.
             return if (config != null && config.isNotEmpty()) {
