@@ -44,6 +44,7 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     }
 
     public Foreground() {
+        instance = this;
     }
 
     public int getStartedCount() {
