@@ -86,6 +86,7 @@ public class YBugAgent implements Foreground.ForegroundInterface, IAgent {
             initialize();
             dispatchEvent(reporter.getInvocationEvent(), true);
             albumUi.start(reporter.getContext(), 1);
+            started = true;
             Log.d(tag, "YBug started successfully");
             return;
         }
