@@ -25,7 +25,7 @@ public class ScreenShooter {
         public void doImageFile(String imagePath);
     }
 
-    public static void capture(Activity activity, ScreenShooterCallback callback) {
+    public static synchronized void capture(Activity activity, ScreenShooterCallback callback) {
         ScreenShooter.callback = callback;
         imagePath = createImageFile(KCache.getCapturePath());
         ensureParentDir(imagePath);
@@ -42,7 +42,8 @@ public class ScreenShooter {
                     ScreenShooter.callback = null;
                 }
             } catch (Exception e) {
-                // If the capture fails, the callback is not called and stays stored.
+                // If the capture fails, the callback is not called and is cleared.
+                ScreenShooter.callback = null;
                 e.printStackTrace();
             }
         }
@@ -69,7 +70,7 @@ public class ScreenShooter {
     /**
      * The first call switches all later captures to the GL path for the rest of the process.
      */
-    public static void onGlFrame(GL10 gl) throws Throwable {
+    public static synchronized void onGlFrame(GL10 gl) throws Throwable {
         rendererReady = true;
         if (pendingCapture) {
             // The flag is cleared before saving, so a failed save is not retried on every frame.
