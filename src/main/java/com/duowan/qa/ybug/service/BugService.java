@@ -126,9 +126,8 @@ public class BugService implements ExceptionAppendixHandler {
         if (activityRef != null && activityRef.get() != null) {
             Activity activity = activityRef.get();
             int ori = activity.getResources().getConfiguration().orientation;
-            // Opens the report screen as type 100 with no image. The file_path argument is not
-            // passed on.
-            startReportActivity(activity, ori, null);
+            // Opens the report screen as type 100 with the image at file_path.
+            startReportActivity(activity, ori, file_path);
         }
     }
 
