@@ -32,6 +32,7 @@ public class FabManager {
     // 0: main menu, 1: confirm menu
     private int mode;
     private Handler handler = new Handler();
+    private final Runnable hideButtonRunnable = new HideButtonRunnable(this);
     private FabView fabView;
     private Service service;
     /**
@@ -79,7 +80,9 @@ public class FabManager {
         if (frozen) {
             return;
         }
+        boolean wasVisible = menuVisible;
         hideButtons();
+        menuVisible = wasVisible;
         frozen = true;
     }
 
@@ -166,7 +169,7 @@ public class FabManager {
         fabView.getOverlayView().setVisibility(View.VISIBLE);
         // Drops a pending HideButtonRunnable from an earlier close, so it cannot hide the menu
         // that is being shown.
-        handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacks(hideButtonRunnable);
         fabView.getMenu().setVisibility(View.VISIBLE);
         fabView.getMenu().expand();
         float gap;
@@ -188,11 +191,11 @@ public class FabManager {
             return;
         }
         fabView.getOverlayView().setVisibility(View.GONE);
-        // Clears every pending callback on this handler, then keeps the menu window visible for
-        // 200 ms so the collapse can play.
-        handler.removeCallbacksAndMessages(null);
+        // Drops a pending HideButtonRunnable, then keeps the menu window visible for 200 ms so the
+        // collapse can play.
+        handler.removeCallbacks(hideButtonRunnable);
         int delay = 200;
-        handler.postDelayed(new HideButtonRunnable(this), delay);
+        handler.postDelayed(hideButtonRunnable, delay);
         fabView.getMenu().collapse();
         ObjectAnimator anim = ObjectAnimator.ofFloat(fabView.getFabButton(), "rotation", 0);
         anim.setDuration(100);
@@ -245,6 +248,8 @@ public class FabManager {
         ImageView cancel = new ImageView(service);
         cancel.setImageResource(R.drawable.btg_btn_cross);
         cancel.setOnClickListener(new CancelClickListener(this));
+        fabView.getMenu().addItem(confirm, new ViewGroup.LayoutParams(menuItemSize, menuItemSize));
+        fabView.getMenu().addItem(cancel, new ViewGroup.LayoutParams(menuItemSize, menuItemSize));
 
         mode = 1;
 
