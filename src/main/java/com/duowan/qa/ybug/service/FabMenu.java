@@ -141,6 +141,7 @@ public class FabMenu extends ViewGroup {
     public void measureItems() {
         // Measure the menu items and calculate sizes
         expectedWidth = baseSize + itemOvershoot;
+        expectedHeight = 0;
 
         // UNSPECIFIED specs let each item report its natural size.
         int hSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -149,7 +150,7 @@ public class FabMenu extends ViewGroup {
         for (View child : menuItems) {
             measureChild(child, hSpec, vSpec);
             Log.d(TAG, "w:" + child.getMeasuredWidth());
-            expectedWidth += itemSpacing;
+            expectedWidth += child.getMeasuredWidth() + itemSpacing;
             expectedHeight = Math.max(expectedHeight, child.getMeasuredHeight());
         }
     }
