@@ -120,9 +120,11 @@ class ServiceManager {
      */
     private void switchMode(int type, boolean isStart){
         if( type == this.type) return;
+        FabState nextMode = getOrCreateMode(type, controller, service);
+        if (nextMode == null) return;
         FabState lastMode = getOrCreateMode(this.type, controller, service);
         this.type = type;
-        currentMode = getOrCreateMode(this.type, controller, service);
+        currentMode = nextMode;
         if(lastMode != null){
             lastMode.hideButtons();
         }
