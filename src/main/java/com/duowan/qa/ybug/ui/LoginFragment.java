@@ -94,7 +94,8 @@ public class LoginFragment extends BaseFragment {
         public void onClick(View view) {
             // The typed name becomes the reporter only if queryUser succeeds. On error only a
             // toast is shown and the screen stays open.
-            Uploader.getInstance().queryUser(usernameText.getText().toString(), new Uploader.IUploadCallBack() {
+            final String username = usernameText.getText().toString();
+            Uploader.getInstance().queryUser(username, new Uploader.IUploadCallBack() {
 
                 @Override
                 public void success() {
@@ -104,9 +105,9 @@ public class LoginFragment extends BaseFragment {
                     messageHandler.sendMessage(successMsg);
                     // The reporter is kept both in memory and in preferences, so it survives a
                     // restart. commit() writes synchronously before the activity finishes.
-                    ExtraFields.getInstance().setReporter(usernameText.getText().toString());
+                    ExtraFields.getInstance().setReporter(username);
                     PreferenceHelper.getEditor(getContext())
-                            .putString("x-io.ybug.library-reporter", usernameText.getText().toString()).commit();
+                            .putString("x-io.ybug.library-reporter", username).commit();
                     getHostActivity().finish();
 
                 }
