@@ -73,6 +73,7 @@ public class TagStateView extends RelativeLayout implements View.OnClickListener
     public void expand() {
         if (slaveView != null) {
             if (Build.VERSION.SDK_INT > 11) {
+                this.hideAnimator.cancel();
                 this.showAnimator.start();
             } else {
                 this.slaveView.setVisibility(View.VISIBLE);
