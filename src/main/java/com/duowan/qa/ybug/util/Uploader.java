@@ -137,12 +137,13 @@ public class Uploader {
                     String bugKey = bodyObject.get("key").getAsString();
 
 
-                    if (attaches != null || zipFile != null) {
+                    if ((attaches != null && !attaches.isEmpty()) || zipFile != null) {
                         uploadAttachments(jiraIssueBuilder, bugKey, attaches, zipFile, callback);
                     } else {
                         callback.success();
                     }
                 } else {
+                    response.close();
                     callback.onError(response.code(), "failed response code:" + response.code());
                 }
 
@@ -199,6 +200,7 @@ public class Uploader {
                     Log.d("Uploader", headers.name(i) + ":" + headers.value(i));
                 }
 
+                response.close();
                 if (response.code() == 200) {
                     callback.success();
                 } else {
