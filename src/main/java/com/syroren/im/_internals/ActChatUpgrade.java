@@ -57,7 +57,11 @@ public class ActChatUpgrade implements DBService.Action {
                         CompletionUtils.dispatchSuccess(completion);
                     }
                 }));
+            } else {
+                CompletionUtils.dispatchSuccess(completion);
             }
+        } else {
+            CompletionUtils.dispatchSuccess(completion);
         }
     }
 }
