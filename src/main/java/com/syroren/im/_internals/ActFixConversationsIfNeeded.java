@@ -43,7 +43,7 @@ public final class ActFixConversationsIfNeeded implements DBService.Action {
         try {
             // This is a one-row probe. Any SQLException is taken to mean the message table is
             // missing.
-            daoSet.create(config, null).queryRaw("SELECT * FROM " + config.getTableName() + " LIMIT 1");
+            daoSet.create(config, null).queryRaw("SELECT * FROM " + config.getTableName() + " LIMIT 1").getResults();
         } catch (SQLException ignores) {
             try {
                 TableUtils.createTable(helper.getConnectionSource(), config);
