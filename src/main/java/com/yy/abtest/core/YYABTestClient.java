@@ -395,7 +395,7 @@ public class YYABTestClient implements IYYABTestClient {
             String value = mExptConfig.get(key).value;
             expt = new ExptConfig(key,value);
         }else {
-            expt = mConfigManager.getExperiment(key);
+            expt = mConfigManager == null ? null : mConfigManager.getExperiment(key);
         }
 
         if (expt != null) {
@@ -468,7 +468,7 @@ public class YYABTestClient implements IYYABTestClient {
             String value = mExptConfig.get(key).value;
             expt = new ExptConfig(key,value);
         }else {
-            expt = mConfigManager.getExperiment(key);
+            expt = mConfigManager == null ? null : mConfigManager.getExperiment(key);
         }
 
         if (expt != null) {
@@ -530,19 +530,24 @@ public class YYABTestClient implements IYYABTestClient {
                 // Once the key config fetch has finished, a missing key is answered with "" at
                 // once. Before that, callbacks for the same key are kept in arrival order and
                 // called when the ABTEST_CONFIG result arrives. This variant has no timeout.
-                if(mbInit){
-                    callback.onCallback("", 0);
-                }else {
-                    /*如果未初始化，则加入队列中*/
-                    if(mActivateKey.containsKey(key)){
-                        ArrayList<IYYABTestCallback> callbackList = mActivateKey.get(key);
-                        callbackList.add(callback);
-                        mActivateKey.put(key,callbackList);
-                    }else {
-                        ArrayList<IYYABTestCallback> callbackList = new ArrayList<IYYABTestCallback>();
-                        callbackList.add(callback);
-                        mActivateKey.put(key,callbackList);
+                boolean queued = false;
+                synchronized (mActivateKey) {
+                    if(!mbInit){
+                        /*如果未初始化，则加入队列中*/
+                        if(mActivateKey.containsKey(key)){
+                            ArrayList<IYYABTestCallback> callbackList = mActivateKey.get(key);
+                            callbackList.add(callback);
+                            mActivateKey.put(key,callbackList);
+                        }else {
+                            ArrayList<IYYABTestCallback> callbackList = new ArrayList<IYYABTestCallback>();
+                            callbackList.add(callback);
+                            mActivateKey.put(key,callbackList);
+                        }
+                        queued = true;
                     }
+                }
+                if(!queued){
+                    callback.onCallback("", 0);
                 }
             }
         }
@@ -608,22 +613,27 @@ public class YYABTestClient implements IYYABTestClient {
                 callback.onCallback(expt.groudValue, StateCode.NORMAL.ordinal());
             } else {
 
-                if (mLayerInit) {
-                    callback.onCallback(new JSONObject(), StateCode.STATE2_INIT.ordinal());
-                } else {
-                    /*如果没有初始化，则加入队列中*/
-                    if (mLayerActivateKey.containsKey(experimentKey)) {
-                        ArrayList<IGetLayerConfigCallback> callbackList = mLayerActivateKey.get(experimentKey);
-                        if (callbackList != null) {
+                boolean queued = false;
+                synchronized (mLayerActivateKey) {
+                    if (!mLayerInit) {
+                        /*如果没有初始化，则加入队列中*/
+                        if (mLayerActivateKey.containsKey(experimentKey)) {
+                            ArrayList<IGetLayerConfigCallback> callbackList = mLayerActivateKey.get(experimentKey);
+                            if (callbackList != null) {
+                                callbackList.add(callback);
+                                mLayerActivateKey.put(experimentKey, callbackList);
+                            }
+                        } else {
+                            ArrayList<IGetLayerConfigCallback> callbackList = new ArrayList<IGetLayerConfigCallback>();
                             callbackList.add(callback);
                             mLayerActivateKey.put(experimentKey, callbackList);
                         }
-                    } else {
-                        ArrayList<IGetLayerConfigCallback> callbackList = new ArrayList<IGetLayerConfigCallback>();
-                        callbackList.add(callback);
-                        mLayerActivateKey.put(experimentKey, callbackList);
+                        queued = true;
                     }
-
+                }
+                if (!queued) {
+                    callback.onCallback(new JSONObject(), StateCode.STATE2_INIT.ordinal());
+                } else {
                     /*超过一段时间，还未回调，则返回该信息数据*/
                     if (timeout > 0) {
                         final Runnable task = new Runnable() {
@@ -642,8 +652,10 @@ public class YYABTestClient implements IYYABTestClient {
 
                                 // Drop this callback from the pending list so the fetch-completion
                                 // dispatch does not answer it a second time.
-                                if (callbackList != null) {
-                                    callbackList.remove(callback);
+                                synchronized (mLayerActivateKey) {
+                                    if (callbackList != null) {
+                                        callbackList.remove(callback);
+                                    }
                                 }
                             }
                         };
@@ -692,7 +704,7 @@ public class YYABTestClient implements IYYABTestClient {
             // The current state is pushed at once, after the lock is released: NORMAL with the
             // layer, STATE2_INIT if the fetch finished without it, and STATE6_UNINIT before the
             // fetch completes. Overrides in mExptConfig are not consulted here.
-            ExptConfig expt = mLayerConfigManager.getExperiment(layerId);
+            ExptConfig expt = mLayerConfigManager == null ? null : mLayerConfigManager.getExperiment(layerId);
             if(expt != null){
                 callback.onCallback(expt.groudValue, StateCode.NORMAL.ordinal());
             }else {
@@ -881,7 +893,11 @@ public class YYABTestClient implements IYYABTestClient {
                 // this instance.
                 switch (obj.tableName) {
                     case "ABTEST_CONFIG":
-                        Iterator iter = obj.client.mActivateKey.entrySet().iterator();
+                        Map<String, ArrayList<IYYABTestCallback>> pending;
+                        synchronized (obj.client.mActivateKey) {
+                            pending = new HashMap<String, ArrayList<IYYABTestCallback>>(obj.client.mActivateKey);
+                        }
+                        Iterator iter = pending.entrySet().iterator();
                         while (iter.hasNext()) {
                             Map.Entry entry = (Map.Entry) iter.next();
                             String key = (String) entry.getKey();
@@ -908,13 +924,17 @@ public class YYABTestClient implements IYYABTestClient {
                             }
                         }
 
-                        // Emptied after dispatch. Callbacks queued later wait for the next
-                        // completion message.
+                        // Emptied after dispatch. mbInit is already set, so no callback is
+                        // queued after the copy above.
                         obj.client.mActivateKey.clear();
                         break;
 
                     case "ABTEST_LAYER_CONFIG":
-                        Iterator iter1 = obj.client.mLayerActivateKey.entrySet().iterator();
+                        Map<String, ArrayList<IGetLayerConfigCallback>> layerPending;
+                        synchronized (obj.client.mLayerActivateKey) {
+                            layerPending = new HashMap<String, ArrayList<IGetLayerConfigCallback>>(obj.client.mLayerActivateKey);
+                        }
+                        Iterator iter1 = layerPending.entrySet().iterator();
                         while (iter1.hasNext()) {
                             Map.Entry entry = (Map.Entry) iter1.next();
                             String key = (String) entry.getKey();
@@ -926,9 +946,8 @@ public class YYABTestClient implements IYYABTestClient {
 
                                 IGetLayerConfigCallback callback = value_callback.next();
 
-                                // Only NORMAL and STATE1_OVERTIME reach queued layer callbacks.
-                                // For any other result code they are not called, yet the clear
-                                // below still discards them.
+                                // NORMAL delivers the layer when present; any other result code
+                                // gives an empty JSONObject with that code.
                                 if (obj.resCode == StateCode.NORMAL.ordinal()) {
                                     ExptConfig expt = obj.client.mLayerConfigManager.getExperiment(key);
                                     if(expt != null) {
@@ -936,7 +955,7 @@ public class YYABTestClient implements IYYABTestClient {
                                     }else {
                                         callback.onCallback(new JSONObject(), obj.resCode);
                                     }
-                                } else if (obj.resCode == StateCode.STATE1_OVERTIME.ordinal()) {
+                                } else {
                                     callback.onCallback(new JSONObject(), obj.resCode);
                                 }
                             }
@@ -944,7 +963,13 @@ public class YYABTestClient implements IYYABTestClient {
 
                         // Change listeners hear every layer fetch completion, whatever the result
                         // code. A non-NORMAL code always comes with an empty JSONObject.
-                        Iterator iter2 = mConfigChangedCallBackListener.entrySet().iterator();
+                        Map<String, Set<IConfigChangedCallback>> listeners = new HashMap<String, Set<IConfigChangedCallback>>();
+                        synchronized (changedConfigListenerLock) {
+                            for (Map.Entry<String, Set<IConfigChangedCallback>> e : mConfigChangedCallBackListener.entrySet()) {
+                                listeners.put(e.getKey(), new HashSet<IConfigChangedCallback>(e.getValue()));
+                            }
+                        }
+                        Iterator iter2 = listeners.entrySet().iterator();
 
                         while (iter2.hasNext()) {
                             Map.Entry entry = (Map.Entry) iter2.next();
