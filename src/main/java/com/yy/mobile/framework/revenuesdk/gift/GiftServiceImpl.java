@@ -66,6 +66,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -108,7 +109,7 @@ public class GiftServiceImpl implements IRevenueDataReceiver, IGiftService {
     private Context context;
     private String countryCode;
 
-    private List<IGiftEventCallback> eventCallbacks = new ArrayList<>();
+    private List<IGiftEventCallback> eventCallbacks = new CopyOnWriteArrayList<>();
 
     private IRevenueDataSender dataSender;
 
@@ -178,7 +179,7 @@ public class GiftServiceImpl implements IRevenueDataReceiver, IGiftService {
             // 走缓存
             LoadAllGiftResult loadAllGiftResult = new LoadAllGiftResult();
             loadAllGiftResult.appId = this.appId;
-            loadAllGiftResult.channelId = this.usedChannel;
+            loadAllGiftResult.channelId = usedChannel;
             loadAllGiftResult.giftList = giftList;
 
             // On a cache hit the callback runs at once on the caller's thread and never goes
