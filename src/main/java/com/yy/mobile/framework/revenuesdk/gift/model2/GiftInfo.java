@@ -112,6 +112,11 @@ public class GiftInfo{
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return propsId;
+    }
+
     public static class GiftTag {
         public int tagId;
         public String tagName;
