@@ -101,7 +101,6 @@ public class GiftBagParser {
                         PackageWalletUpdateInfo.PropItem propItem = new PackageWalletUpdateInfo.PropItem();
                         propItem.setPropId(jObj.optInt("propId"));
                         propItem.setPricingId(jObj.optInt("pricingId"));
-                        propItem.setPricingId(jObj.optInt("count"));
                         pItemList.add(propItem);
                     }
                 }
