@@ -32,6 +32,10 @@ public class ZlibDecompressor {
             return new String(baos.toByteArray(), "UTF-8");
         } catch (IOException e) {
             LogUtil.warn("ZLib compress error.", e.getMessage());
+            try {
+                ios.close();
+            } catch (IOException ignored) {
+            }
             return "";
         }
     }
