@@ -28,7 +28,7 @@ class CpuWatchEndTask extends TaskExecutor.Task {
         int usp = -1;
         if (newSnapshot.totalJiffies > 0) {
             // Example: total 2000, idle 1500 gives (500 * 100) / 2000 = 25.
-            usp = (newSnapshot.totalJiffies - newSnapshot.idleJiffies) * 100 / newSnapshot.totalJiffies;
+            usp = (int) ((long) (newSnapshot.totalJiffies - newSnapshot.idleJiffies) * 100 / newSnapshot.totalJiffies);
         }
 
         performanceData = new HashMap<String, String>(5);
