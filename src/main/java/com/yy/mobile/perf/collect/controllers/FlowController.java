@@ -90,10 +90,10 @@ class FlowController extends AbstractPerfController {
             }
 
             try{
-                // Values are divided by 1024, so a read of 5120 gives 5. If the rx value parses
-                // but tx fails, rx stays set and tx stays 0.
-                snapshot.rxBytes = Long.valueOf(textReceived) / 1024;
-                snapshot.txBytes = Long.valueOf(textSend) / 1024;
+                // Values are stored as read, in bytes. If the rx value parses but tx fails, rx
+                // stays set and tx stays 0.
+                snapshot.rxBytes = Long.valueOf(textReceived);
+                snapshot.txBytes = Long.valueOf(textSend);
             }catch (Throwable e) {
                 PerfLog.debugWithThrowable("FlowController", e,"data error textReceived:"+textReceived);
             }
