@@ -79,7 +79,7 @@ class ThreadsController extends AbstractPerfController {
                 }
 
                 if (PerfUtils.isDebuggable()) {
-                    PerfLog.debug(ThreadsController.class.getSimpleName(), "overflow : " + currentMap.toString());
+                    PerfLog.debug(ThreadsController.class.getSimpleName(), "overflow : " + currentMap.toString().replace("%", "%%"));
                 }
 
                 // Returning true stops the periodic check from rescheduling.
