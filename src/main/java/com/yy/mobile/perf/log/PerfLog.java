@@ -14,26 +14,26 @@ public class PerfLog {
     }
 
     public static void debug(String tag, String format, Object... args) {
-        logger.d(tag, String.format(format, args));
+        logger.d(tag, "%s", String.format(format, args));
     }
 
     public static void debugWithThrowable(String tag, Throwable t, String format, Object... args) {
-        logger.d(tag, String.format(format, args), t);
+        logger.d(tag, t, "%s", String.format(format, args));
     }
 
     public static void info(String tag, String format, Object... args) {
-        logger.i(tag, String.format(format, args));
+        logger.i(tag, "%s", String.format(format, args));
     }
 
     public static void warn(String tag, String format, Object... args) {
-        logger.w(tag, String.format(format, args));
+        logger.w(tag, "%s", String.format(format, args));
     }
 
     public static void error(String tag, String format, Object... args) {
-        logger.e(tag, String.format(format, args));
+        logger.e(tag, "%s", String.format(format, args));
     }
 
     public static void errorWithThrowable(String tag, Throwable t, String format, Object... args) {
-        logger.e(tag, String.format(format, args), t);
+        logger.e(tag, t, "%s", String.format(format, args));
     }
 }
