@@ -44,15 +44,19 @@ public class PageCache {
     public void putEntry(int type, String url, String key) {
         // A remove before any put also creates the cache. It then finds nothing pending and stores
         // nothing.
-        if (entries == null) {
-            entries = new TimedCache();
+        synchronized (this) {
+            if (entries == null) {
+                entries = new TimedCache();
+            }
         }
         entries.put(type, url, key);
     }
 
     public void removeEntry(int type, String key, String name) {
-        if (entries == null) {
-            entries = new TimedCache();
+        synchronized (this) {
+            if (entries == null) {
+                entries = new TimedCache();
+            }
         }
         entries.evictEntry(type, key, name);
     }
