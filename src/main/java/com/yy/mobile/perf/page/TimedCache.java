@@ -23,12 +23,20 @@ public class TimedCache {
         // The page id is looked up now, at put time, not at eviction.
         int pageId = PageStore.getInstance().queryPage(type, key);
         // Putting the same url again overwrites the earlier id. The earlier put's 60 s removal
-        // still fires and removes this newer entry as well.
-        pending.put(url, pageId);
+        // then leaves this newer entry in place: each put boxes its own Integer, compared by
+        // identity.
+        final Integer entry = new Integer(pageId);
+        synchronized (pending) {
+            pending.put(url, entry);
+        }
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                pending.remove(url);
+                synchronized (pending) {
+                    if (pending.get(url) == entry) {
+                        pending.remove(url);
+                    }
+                }
             }
         }, 60 * 1000);
     }
@@ -39,7 +47,10 @@ public class TimedCache {
     void evictEntry(int type, String url, String key) {
         // Stores a page only while the entry is still pending: less than 60 s old and not already
         // evicted. A second evict for the same url stores nothing.
-        Integer pageId = pending.remove(url);
+        Integer pageId;
+        synchronized (pending) {
+            pageId = pending.remove(url);
+        }
         if (pageId != null) {
             PageStore.getInstance().storePage(type, pageId, key);
         }
