@@ -586,7 +586,7 @@ public class YYPush {
 
         UMConfigure.init(context, 1, null);
         UMConfigure.setLogEnabled(true);
-        if ("2.0.105-template".toUpperCase().contains("SHAPSHOT")) {
+        if ("2.0.105-template".toUpperCase().contains("SNAPSHOT")) {
             UMConfigure.setEncryptEnabled(false);
         }
 
