@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 public class PushThreadPool {
 
-    private static PushThreadPool sPushThreadPool;
+    private static volatile PushThreadPool sPushThreadPool;
     private ExecutorService executorService;
     private ExecutorService singleExecutorService;
     private ScheduledExecutorService scheduledExecutorService;
@@ -78,7 +78,7 @@ public class PushThreadPool {
 
     public void executeOnMain(Runnable runnable, int delaySecond){
         if(mainThread != null){
-            mainThread.postAtTime(runnable, delaySecond * 1000);
+            mainThread.postDelayed(runnable, delaySecond * 1000L);
         }
     }
 
