@@ -30,9 +30,9 @@ public class YYPushMsgReceiver extends BroadcastReceiver {
                 String templateData = intent.getStringExtra("skiplink");
                 Log.i(TAG, "templateData=" + templateData);
                 JSONObject templateDataJson = new JSONObject(templateData);
-                int msgIdInt = 0;
+                long msgIdInt = 0;
                 if (templateDataJson.has("msgId")) {
-                    msgIdInt = templateDataJson.getInt("msgId");
+                    msgIdInt = templateDataJson.getLong("msgId");
                 }
                 String channelType = "Umeng";
                 if (templateDataJson.has("channelType")) {
