@@ -520,8 +520,8 @@ public class TemplateManager {
                     }
 
                     String largePushType = "";
-                    if(payloadParse.has(PUSH_NOTIFICATION_TYPE)){
-                        largePushType = payloadParse.getString(PUSH_NOTIFICATION_TYPE);
+                    if(payloadParse.has(PUSH_NOTIFICATION_LARGE_TYPE)){
+                        largePushType = payloadParse.getString(PUSH_NOTIFICATION_LARGE_TYPE);
                     }
 
                     intent = ClickIntentUtil.getLuluboxIntent(context, className, skipLink, pushId, reportParam, pushType, largePushType, notificationId, msgID, channelType);
