@@ -79,8 +79,8 @@ public class PushLog {
                         {
                             mLock.lock();
                             try {
-                                // Waits only when the queue is empty. If a signal is missed, the
-                                // take() below still blocks until an item arrives.
+                                // Waits only when the queue is empty. log() signals under this
+                                // lock, so an item queued after the check still ends the wait.
                                 if (deque.isEmpty()) {
                                     mCondition.await();
                                 }
@@ -112,9 +112,10 @@ public class PushLog {
         try {
             deque.add(s);
 
-            // tryLock keeps callers from ever blocking on the writer. A skipped signal is harmless
-            // because the consumer's take() still waits for the item.
-            if (mLock.tryLock()) {
+            // The lock is held by the writer only briefly, so the signal is never skipped and
+            // cannot be lost between the writer's empty check and its await.
+            mLock.lock();
+            {
                 try {
                     mCondition.signal();
                 } finally {
@@ -225,8 +226,6 @@ public class PushLog {
         }
 
         try {
-            // The banner goes through the queue and is written once the consumer runs.
-            log("---- PushLogStart " + mTag + " " + sdkVersion + " ----");
             String logPath = logDir + File.separator + "pushsvc_log.txt";
             Log.i("PushLog", "log file path=" + logPath);
             File log = new File(logPath);
@@ -249,6 +248,8 @@ public class PushLog {
             // message.
             if (log.exists()) {
                 mLogFile = log;
+                // The banner goes through the queue and is written once the consumer runs.
+                log("---- PushLogStart " + mTag + " " + sdkVersion + " ----");
             }
             return true;
         } catch (Throwable e) {
