@@ -233,7 +233,7 @@ public class DownloadApkTask extends BaseTask {
                 ensureDownloadDir();
                 apkFilePath = getApkPath();
                 tmpFilePath = tmpFile.getPath();
-                outputStream = new FileOutputStream(tmpFile, true);
+                outputStream = new FileOutputStream(tmpFile, httpStatusCode == HttpURLConnection.HTTP_PARTIAL);
                 busyWroteSize = tmpFile.length();
                 apkDataSize = (int) (apkDataSize + busyWroteSize);
                 byte[] buffer = new byte[4096];
