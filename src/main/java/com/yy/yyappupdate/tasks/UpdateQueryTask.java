@@ -45,7 +45,7 @@ class UpdateQueryTask extends BaseTask {
 	@Override
 	public void run() {
         // One timestamp is used for both the t parameter and the md5 key, so the two always agree.
-        SimpleDateFormat sFormatter = new SimpleDateFormat("yyyyMMddhhmmss", Locale.CHINA);
+        SimpleDateFormat sFormatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
         final String dateString = sFormatter.format(new Date());
         String pid = request.config.params.pid;
         String sv = request.config.params.sdkVersion;
@@ -179,7 +179,7 @@ class UpdateQueryTask extends BaseTask {
 			JSONObject result = new JSONObject(jsonString);
 			JSONObject description = result.optJSONObject("description");
 			if (description == null) {
-				return false;
+				throw new IllegalStateException("parse json failed! description is null!");
 			}
 			String link = description.optString("link");
 			String notice = description.optString("note");
