@@ -172,7 +172,7 @@ public class UpdateRequest {
 	public void send() {
 		UrlParamBuilder builder = new UrlParamBuilder();
 		builder.prepend(AppUtils.getReportUrl());
-		SimpleDateFormat sFormatter = new SimpleDateFormat("yyyyMMddhhmmss", Locale.CHINA);
+		SimpleDateFormat sFormatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
 		final String dateString = sFormatter.format(new Date());
         // mcCode is URL-encoded before it is passed to setUinfoMc.
         String name = AppUtils.urlEncode(mcCode);
