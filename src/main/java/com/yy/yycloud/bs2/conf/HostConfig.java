@@ -12,6 +12,10 @@ public class HostConfig {
             uploadHost = ".bs2ul.storage-b.example";
             downloadHost = ".bs2dl.storage-b.example";
             secondaryUploadHost = ".bs2ul.storage-b.example";
+        } else {
+            uploadHost = ".bs2ul.storage-a.example";
+            downloadHost = ".bs2dl.storage-a.example";
+            secondaryUploadHost = ".bs2ul.storage-a.example";
         }
     }
 
