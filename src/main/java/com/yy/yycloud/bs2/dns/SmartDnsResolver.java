@@ -49,6 +49,8 @@ public class SmartDnsResolver implements DnsResolver {
                     Thread.sleep(retryIntervalMs);
                 } catch (InterruptedException e) {
                     logger.warn("smart dns resolve sleep interrupted, host :%s", host);
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
