@@ -51,7 +51,12 @@ public class DownloadCache {
             DigestInputStream s = new DigestInputStream(fi, digest);
             byte[] byte_array = new byte[1024*256];
             // Reading alone feeds the digest; the buffer contents are not used.
-            while (s.read(byte_array) > 0) {
+            try {
+                while (s.read(byte_array) > 0) {
+                }
+            } catch (IOException e) {
+                s.close();
+                throw e;
             }
             byte[] resultByte = s.getMessageDigest().digest();
             String result = toHex(resultByte);
