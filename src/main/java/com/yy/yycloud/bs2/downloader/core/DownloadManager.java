@@ -67,6 +67,7 @@ public class DownloadManager {
         downloadingFiles.add(job.getDownloadFile());
         boolean success = executor.submit(job.getTask());
         if (!success) {
+            downloadingFiles.remove(job.getDownloadFile());
             return BS2Constants.ResultCode.ENQUEUE_FAILED;
         } else {
             return BS2Constants.ResultCode.SUCCESS;
