@@ -88,8 +88,10 @@ public class DownloadTask implements Runnable {
                 long iplistEnd = System.currentTimeMillis();
                 owner.setTotalSize(iplistEnd - iplistStart);
             } catch (BS2ClientException e) {
-                error = BS2Constants.ResultCode.DNS_RESOLVE_FAILED;
-                owner.setErrorMessage(e.getMessage());
+                if (i < 2) {
+                    error = BS2Constants.ResultCode.DNS_RESOLVE_FAILED;
+                    owner.setErrorMessage(e.getMessage());
+                }
             }
             shost = getNextHost(domain, currentIpList, shost);
         }
@@ -160,6 +162,9 @@ public class DownloadTask implements Runnable {
             Response response = httpClient.newCall(request).execute();
 
             if (response.isSuccessful()) {
+                if (response.code() != 206) {
+                    tmpFileOffset = 0L;
+                }
                 Object[] ret = readContentLength(response);
                 long contentLength = (Long) ret[1];
                 start = (Long) ret[0];
@@ -171,6 +176,7 @@ public class DownloadTask implements Runnable {
                     return BS2Constants.ResultCode.HTTP_ERROR;
                 }
             } else {
+                response.close();
                 if (response.code() == 404) {
                     owner.setErrorMessage("HttpResCode:" + response.code());
                     return BS2Constants.ResultCode.NOT_FOUND;
@@ -195,6 +201,13 @@ public class DownloadTask implements Runnable {
         } catch (Exception e) {
             owner.setErrorMessage(Bs2Utils.stackTraceOf(e));
             return BS2Constants.ResultCode.FAILED;
+        } finally {
+            if (outputFile != null) {
+                try {
+                    outputFile.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
