@@ -151,6 +151,8 @@ class BS2HttpTransfer implements BS2 {
 			TimeUnit.MILLISECONDS.sleep(millis);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			throw new BS2ClientException(e.toString(), e);
 		}
 	}
 
@@ -286,6 +288,7 @@ class BS2HttpTransfer implements BS2 {
 							if (response.code() >= 500 && triedTimes <= readTimeout) {
 								logger.warn("execute request server internal error,try again. statuscode:%d , method:%s, url: %s , path: %s ",
 										response.code(), method, url, path);
+								response.close();
 								sleepMillis(connectTimeout);
 								continue;
 							} else {
@@ -444,6 +447,8 @@ class BS2HttpTransfer implements BS2 {
 			BS2ServiceException bse = new BS2ServiceException(ex.toString(), ex);
 			bse.setErrorType(BS2ServiceException.ErrorType.Service);
 			throw bse;
+		} finally {
+			resp.close();
 		}
 	}
 
@@ -578,7 +583,7 @@ class BS2HttpTransfer implements BS2 {
 
 		String host = zone;
 		executeWithRetry(bucket, key, request, "PUT", host, key,
-				String.format("?uploadid=%s&partnumber=%d", uploadId, partNumber), "uploadid|partnumber", content);
+				String.format("?uploadid=%s&partnumber=%d", uploadId, partNumber), "uploadid|partnumber", content).close();
 
 		ret.setLength(content.length);
 		return ret;
@@ -631,6 +636,8 @@ class BS2HttpTransfer implements BS2 {
 			BS2ServiceException bse = new BS2ServiceException(ex.toString(), ex);
 			bse.setErrorType(BS2ServiceException.ErrorType.Service);
 			throw bse;
+		} finally {
+			resp.close();
 		}
 	}
 
@@ -648,7 +655,7 @@ class BS2HttpTransfer implements BS2 {
 
 		String host = bucket + HostConfig.getUploadHost();
 
-		executeWithRetry(bucket, key, request, "DELETE", host, key, "", "", "".getBytes());
+		executeWithRetry(bucket, key, request, "DELETE", host, key, "", "", "".getBytes()).close();
 
 		return new RequestMarker();
 	}
