@@ -19,8 +19,8 @@ import java.util.concurrent.Callable;
 class DeleteCallable implements Callable {
     private static BS2Logger logger = BS2Logger.forClass(DeleteCallable.class);
 
-    private Transfer.TransferState state;
-    private BS2ClientException exception;
+    private volatile Transfer.TransferState state;
+    private volatile BS2ClientException exception;
 
     private BS2 service; //底层service，通过BS2 interface可以访问底层BS2
     private String bucket;
