@@ -58,15 +58,15 @@ class UploadCallable implements Callable {
     private DnsResolver dnsResolver;
     private ProgressListener progressListener;
     private Long blockSize; // size of a part
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     /**
      * -1 means the stream size is unknown.
      */
     private volatile long totalBytes = 0;
     private volatile long bytesTransferred = 0;
-    private Transfer.TransferState state = Transfer.TransferState.Waiting;
-    private PersistableMultipartUpload persistable = null;
-    private BS2ClientException exception;
+    private volatile Transfer.TransferState state = Transfer.TransferState.Waiting;
+    private volatile PersistableMultipartUpload persistable = null;
+    private volatile BS2ClientException exception;
     private String transactionId;
     private ErrorRecord uploadLog;
 
@@ -244,8 +244,8 @@ class UploadCallable implements Callable {
     }
 
     /**
-     * Skipped when forceOnceUpload is set. Otherwise an init request is made, and any failure from
-     * it ends the upload.
+     * Skipped when forceOnceUpload is set. Otherwise an init request is made; a 422 from it selects
+     * a single request, and any other failure from it ends the upload.
      */
     public void checkForceOnceUpload() {
 
@@ -259,9 +259,12 @@ class UploadCallable implements Callable {
             if (!client.initMultiPartUpload(listRequest).getValue().isEmpty())
                 forceOnceUpload = false;
         } catch (Exception e) {
-            if (e instanceof BS2ServiceException) {
-                if (422 == ((BS2ServiceException) e).getStatusCode())
+            Throwable se = e instanceof BS2ClientException ? e.getCause() : e;
+            if (se instanceof BS2ServiceException) {
+                if (422 == ((BS2ServiceException) se).getStatusCode()) {
                     forceOnceUpload = true;
+                    return;
+                }
             }
             throw e;
         }
@@ -372,59 +375,59 @@ class UploadCallable implements Callable {
         notifyStarted();
 
         int partNumber = 0;
-        // A resume continues after the server's last part and byte count. A new upload gets an
-        // uploadId first and only then is persisted, so the persisted task always carries it.
-        if (uploadId != null) {
-            notifyPersistable();
-            logInfo("upload is continue upload, get last part");
-
-            checkInterrupted();
-            uploadLog.bytesReceived = System.currentTimeMillis();
-            CopyRequest getlastpartRequest = new CopyRequest();
-            applyRequestOptions(getlastpartRequest);
-            getlastpartRequest.setBucket(bucket).setKey(key).setTarget(uploadId);
-            PartInfo partInfo = client.getLastPart(getlastpartRequest);
-            uploadId = partInfo.getLabel();
-            // Example: the server reports 3 parts and 1572864 bytes, so the next part number is 4
-            // and the stream skips 1572864 bytes.
-            partNumber = partInfo.getCount() + 1;
-            bytesTransferred = partInfo.getSize();
-            logInfo(String.format("get last part succ, uploadId %s, partnumber %s, bytesCompleted %d", uploadId, partNumber, bytesTransferred));
-            uploadLog.threadCount = partNumber;
-            uploadLog.startTime = bytesTransferred;
-            uploadLog.chunkSize = partNumber;
-            uploadLog.elapsedMs = bytesTransferred;
-
-        } else {
-            logInfo("uploadtype is new, init multipart upload");
-            checkInterrupted();
-            uploadLog.bytesSent = System.currentTimeMillis();
-            ListRequest initRequest = new ListRequest();
-            applyRequestOptions(initRequest);
-            initRequest.setBucket(bucket).setKey(key);
-            uploadId = client.initMultiPartUpload(initRequest).getValue();
-            logInfo("init multipart upload succ, uploadId %s", uploadId);
-            notifyPersistable();
-        }
-
-        uploadLog.method = uploadId;
-
-        //seek to continue pos
-        if (bytesTransferred > 0) {
-            try {
-                // skip may move fewer bytes than asked; anything short of the full count ends the
-                // upload.
-                if (inputStream.skip(bytesTransferred) != bytesTransferred)
-                    throw new BS2ClientException("continue upload , unable to seek to last position");
-            } catch (IOException e) {
-                e.printStackTrace();
-                throw new BS2ClientException(e.toString(), e);
-            }
-        }
-
-        uploadLog.fileSize = System.currentTimeMillis();
-        //upload file
         try {
+            // A resume continues after the server's last part and byte count. A new upload gets an
+            // uploadId first and only then is persisted, so the persisted task always carries it.
+            if (uploadId != null) {
+                notifyPersistable();
+                logInfo("upload is continue upload, get last part");
+
+                checkInterrupted();
+                uploadLog.bytesReceived = System.currentTimeMillis();
+                CopyRequest getlastpartRequest = new CopyRequest();
+                applyRequestOptions(getlastpartRequest);
+                getlastpartRequest.setBucket(bucket).setKey(key).setTarget(uploadId);
+                PartInfo partInfo = client.getLastPart(getlastpartRequest);
+                uploadId = partInfo.getLabel();
+                // Example: the server reports 3 parts and 1572864 bytes, so the next part number is
+                // 4 and the stream skips 1572864 bytes.
+                partNumber = partInfo.getCount() + 1;
+                bytesTransferred = partInfo.getSize();
+                logInfo(String.format("get last part succ, uploadId %s, partnumber %s, bytesCompleted %d", uploadId, partNumber, bytesTransferred));
+                uploadLog.threadCount = partNumber;
+                uploadLog.startTime = bytesTransferred;
+                uploadLog.chunkSize = partNumber;
+                uploadLog.elapsedMs = bytesTransferred;
+
+            } else {
+                logInfo("uploadtype is new, init multipart upload");
+                checkInterrupted();
+                uploadLog.bytesSent = System.currentTimeMillis();
+                ListRequest initRequest = new ListRequest();
+                applyRequestOptions(initRequest);
+                initRequest.setBucket(bucket).setKey(key);
+                uploadId = client.initMultiPartUpload(initRequest).getValue();
+                logInfo("init multipart upload succ, uploadId %s", uploadId);
+                notifyPersistable();
+            }
+
+            uploadLog.method = uploadId;
+
+            //seek to continue pos
+            if (bytesTransferred > 0) {
+                try {
+                    // skip may move fewer bytes than asked; anything short of the full count ends
+                    // the upload.
+                    if (inputStream.skip(bytesTransferred) != bytesTransferred)
+                        throw new BS2ClientException("continue upload , unable to seek to last position");
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    throw new BS2ClientException(e.toString(), e);
+                }
+            }
+
+            uploadLog.fileSize = System.currentTimeMillis();
+            //upload file
             while (true) {
                 notifyPartStarted();
 
@@ -471,7 +474,7 @@ class UploadCallable implements Callable {
                 } catch (BS2ServiceException bse) {
 
                     if (bse.getStatusCode() != 400)
-                        continue;
+                        throw bse;
 
                     // On 400 the server's last part decides. When its next part number differs
                     // from ours, its numbers are adopted and the current part is sent again; when
@@ -502,7 +505,8 @@ class UploadCallable implements Callable {
                             }
                         }
                     } catch (BS2ClientException e) {
-                        // stop uploading and complete with the parts sent so far
+                        // the server's last part is unknown, so the upload fails
+                        throw e;
                     }
 
                     break;
