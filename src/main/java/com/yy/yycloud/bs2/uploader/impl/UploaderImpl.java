@@ -104,15 +104,17 @@ public class UploaderImpl implements BS2SessionCredentials, IUploader {
                             break;
                         case TRANSFER_COMPLETED_EVENT:
                             listener.onComplete(UploaderImpl.this, downloadUrl);
-                            // Clearing both fields lets start() begin a new upload and makes
-                            // resume() refuse until the next pause.
-                            upload = null;
-                            pausedTransfer = null;
                             break;
                         case TRANSFER_FAILED_EVENT:
                             listener.onError(UploaderImpl.this, ResultCode.UPLOAD_FAILED);
                             break;
                     }
+                }
+                // Clearing both fields lets start() begin a new upload and makes
+                // resume() refuse until the next pause.
+                if (event.getEventType() == ProgressEventType.TRANSFER_COMPLETED_EVENT) {
+                    upload = null;
+                    pausedTransfer = null;
                 }
             }
         };
@@ -149,9 +151,13 @@ public class UploaderImpl implements BS2SessionCredentials, IUploader {
                                         UploadResult value = upload.waitForUploadResult();
                                         downloadUrl = value.getUrl();
                                     }catch (InterruptedException e){
+                                        Thread.currentThread().interrupt();
                                         for (IUploaderEventListener listener : listeners) {
                                             listener.onError(UploaderImpl.this, ResultCode.UPLOAD_FAILED);
                                         }
+                                        upload = null;
+                                        pausedTransfer = null;
+                                        return;
                                     }
                                 }
                             }
@@ -222,6 +228,22 @@ public class UploaderImpl implements BS2SessionCredentials, IUploader {
 
                                                                 @Override
                                                                 public void onProgressEvent(ProgressEvent event) {
+                                                                    if (event.getEventType() == ProgressEventType.TRANSFER_COMPLETED_EVENT) {
+                                                                        if (null != upload) {
+                                                                            try {
+                                                                                UploadResult value = upload.waitForUploadResult();
+                                                                                downloadUrl = value.getUrl();
+                                                                            } catch (InterruptedException e) {
+                                                                                Thread.currentThread().interrupt();
+                                                                                for (IUploaderEventListener listener : listeners) {
+                                                                                    listener.onError(UploaderImpl.this, ResultCode.UPLOAD_FAILED);
+                                                                                }
+                                                                                upload = null;
+                                                                                pausedTransfer = null;
+                                                                                return;
+                                                                            }
+                                                                        }
+                                                                    }
                                                                     Message msg = eventHandler.obtainMessage();
                                                                     msg.obj = event;
                                                                     msg.sendToTarget();
