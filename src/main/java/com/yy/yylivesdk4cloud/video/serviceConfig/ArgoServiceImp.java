@@ -216,12 +216,13 @@ public class ArgoServiceImp implements IArgoServiceInterface{
             public void onConfigs(final Map<String, String> configs) {
                 // The callback may run off the handler thread, so results are posted back to it.
                 // Empty results are dropped, leaving the cache unchanged.
-                if (mProcessHandler != null && !configs.isEmpty()) {
+                Handler handler = mProcessHandler;
+                if (handler != null && !configs.isEmpty()) {
                     YYLiveLog.info(TAG, "receive argo config " + configs.toString().length());
                     Message message = Message.obtain();
                     message.what = MESSAGE_CONFIG_RESPONSE;
                     message.obj = configs;
-                    mProcessHandler.sendMessage(message);
+                    handler.sendMessage(message);
                 }
             }
 
