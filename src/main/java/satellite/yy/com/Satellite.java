@@ -164,10 +164,14 @@ public enum Satellite {
     public void trackPage(Activity activity, boolean isRecord) {
         // A record call pushes this event as a start. A later non-record call for the same page
         // pops its match and takes the duration from it. With no match, the end event is sent
-        // without a duration. Both start and end events are dispatched. This uses dispatcher
-        // directly, so init must have run with reporting on.
+        // without a duration. Both start and end events are dispatched. Without a dispatcher the
+        // event goes straight to trackEvent, which drops it.
         TrackEvent event = new TrackEvent(activity, isRecord);
 
+        if (dispatcher == null) {
+            trackEvent(event, null);
+            return;
+        }
         if (isRecord) {
             dispatcher.pushEvent(event);
         } else {
@@ -189,6 +193,10 @@ public enum Satellite {
         // Same pairing as trackPage, but through the secondary push and pop, kept apart from the
         // page pairs.
         TrackEvent event = new TrackEvent(fragment, isRecord);
+        if (dispatcher == null) {
+            trackEvent(event, null);
+            return;
+        }
         if (isRecord) {
             dispatcher.pushSecondaryEvent(event);
         } else {
@@ -209,6 +217,10 @@ public enum Satellite {
     public void trackContent(android.app.Fragment fragment, boolean isRecord) {
         // Identical to the support Fragment overload, for framework fragments.
         TrackEvent event = new TrackEvent(fragment, isRecord);
+        if (dispatcher == null) {
+            trackEvent(event, null);
+            return;
+        }
         if (isRecord) {
             dispatcher.pushSecondaryEvent(event);
         } else {
@@ -235,7 +247,9 @@ public enum Satellite {
         //设置事件id
         event.setEventId(ViewPathBuilder.getViewPath(view));
         //关联父事件
-        dispatcher.linkParentEvent(event);
+        if (dispatcher != null) {
+            dispatcher.linkParentEvent(event);
+        }
         trackEvent(event, extend);
     }
 
@@ -249,13 +263,7 @@ public enum Satellite {
         // The first matching branch wins. Any other view gets an empty string, not null. For
         // checkable views the text is "true" or "false".
         String temp = "";
-        if (view instanceof Button) {
-            Button btn = (Button) view;
-            temp = btn.getText().toString();
-        } else if (view instanceof TextView) {
-            TextView tv = (TextView) view;
-            temp = tv.getText().toString();
-        } else if (view instanceof CheckBox) {
+        if (view instanceof CheckBox) {
             CheckBox cb = (CheckBox) view;
             temp += cb.isChecked();
         } else if (view instanceof RadioButton) {
@@ -267,6 +275,12 @@ public enum Satellite {
         } else if (view instanceof ToggleButton) {
             ToggleButton tb = (ToggleButton) view;
             temp += tb.isChecked();
+        } else if (view instanceof Button) {
+            Button btn = (Button) view;
+            temp = btn.getText().toString();
+        } else if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            temp = tv.getText().toString();
         }
         event.setResourceName(temp);
     }
