@@ -133,12 +133,12 @@ public class TrackEvent {
    */
   public boolean isSameActivity(TrackEvent e) {
     return activityClass != null && e.activityClass != null &&
-        e.activityClass.hashCode() == activityClass.hashCode();
+        e.activityClass.equals(activityClass);
   }
 
   public boolean isSameFragment(TrackEvent e) {
     return fragmentClass != null && e.fragmentClass != null &&
-        e.fragmentClass.hashCode() == fragmentClass.hashCode();
+        e.fragmentClass.equals(fragmentClass);
   }
 
   /**
