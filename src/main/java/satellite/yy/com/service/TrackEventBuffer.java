@@ -81,10 +81,10 @@ public class TrackEventBuffer {
     void enqueueEvent(TrackEvent event) {
         synchronized (lock) {
             if (flushFuture != null) {
-                // cancel(false) lets a running flush finish. The new schedule starts with no
-                // delay, so the flush task runs again right after this event is queued.
+                // cancel(false) lets a running flush finish. The new schedule starts after one
+                // full interval, so the flush task next runs one interval after this event.
                 flushFuture.cancel(false);
-                flushFuture = scheduler.scheduleAtFixedRate(flushTask, 0, flushIntervalMs, TimeUnit.MILLISECONDS);
+                flushFuture = scheduler.scheduleAtFixedRate(flushTask, flushIntervalMs, flushIntervalMs, TimeUnit.MILLISECONDS);
             }
             pendingEvents.add(event);
             // flush by count
