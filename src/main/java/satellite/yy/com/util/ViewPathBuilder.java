@@ -41,7 +41,7 @@ public class ViewPathBuilder {
             fullText.insert(0, viewClassName);
 
             // 继续向上处理父布局
-            currentView = (ViewGroup) currentView.getParent();
+            currentView = currentView.getParent() instanceof ViewGroup ? (ViewGroup) currentView.getParent() : null;
             if (currentView != null) {
                 viewClassName = currentView.getClass().getSimpleName();
             }
