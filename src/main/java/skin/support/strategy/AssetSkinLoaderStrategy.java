@@ -25,16 +25,13 @@ public class AssetSkinLoaderStrategy extends BaseSkinLoaderStrategy {
     private String copySkinAsset(Context context, String skinName) {
         // An existing file with the same name in this directory is overwritten.
         String desPath = new File(SkinFileUtils.getSkinDir(context), skinName).getAbsolutePath();
-        try {
-            InputStream is = context.getAssets().open("skins" + File.separator + skinName);
-            OutputStream os = new FileOutputStream(desPath);
+        try (InputStream is = context.getAssets().open("skins" + File.separator + skinName);
+             OutputStream os = new FileOutputStream(desPath)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = is.read(buffer)) != -1) {
                 os.write(buffer, 0, length);
             }
-            os.close();
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
