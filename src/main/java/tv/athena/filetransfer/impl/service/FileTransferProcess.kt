@@ -43,6 +43,8 @@ class FileTransferProcess() : Service(), IFileTransferProcessCallback {
 
     private var firstCreate = true
 
+    private var heartbeatTimer: Timer? = null
+
     @SuppressLint("HandlerLeak")
     private inner class IncomingHandler : Handler() {
         override fun handleMessage(msg: Message?) {
@@ -72,7 +74,9 @@ class FileTransferProcess() : Service(), IFileTransferProcessCallback {
         stopForeground(true)
 
         // Sends a heartbeat message to the client every 2 seconds
-        Timer().schedule(object : TimerTask() {
+        heartbeatTimer?.cancel()
+        heartbeatTimer = Timer()
+        heartbeatTimer?.schedule(object : TimerTask() {
             override fun run() {
                 val bundle = Bundle()
                 bundle.putInt("bundle_respond3", MessageDef.MSG_HEARTBEAT)
@@ -85,6 +89,12 @@ class FileTransferProcess() : Service(), IFileTransferProcessCallback {
                 }
             }
         }, 0, 2000)
+    }
+
+    override fun onDestroy() {
+        heartbeatTimer?.cancel()
+        heartbeatTimer = null
+        super.onDestroy()
     }
 
     private fun initManagers() {
