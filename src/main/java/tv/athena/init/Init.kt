@@ -148,6 +148,7 @@ class Init<T> constructor(private var target: T) {
             job.join()
             uiThreadBlock()
         }
+        dispatcherThread.close()
     }
 
     /**
