@@ -2,12 +2,14 @@ package tv.athena.init
 
 import android.text.TextUtils
 import java.util.concurrent.LinkedBlockingDeque
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -120,13 +122,15 @@ class InitializerWrap<T>(
 
         runAfter?.forEach {
             val wrap = init.allInitializer[it.java.name]
+            val counted = AtomicBoolean(false)
+            wrap?.addFinishedCallback {
+                if (counted.compareAndSet(false, true)) pendingFinishCall()
+            }
             wrap?.let { it1 ->
-                if (it1.status.get() == 2) {
+                if (it1.status.get() == 2 && counted.compareAndSet(false, true)) {
                     pendingCount.decrementAndGet()
-                    return@forEach
                 }
             }
-            init.allInitializer[it.java.name]?.addFinishedCallback(pendingFinishCall)
         }
     }
 
@@ -195,7 +199,11 @@ class InitializerWrap<T>(
                 // Each NEW_THREAD task gets its own dedicated thread named after the task.
                 InitThread.NEW_THREAD -> newSingleThreadContext("init thread : $taskName")
             }
-            return launchJob(this, clazz, dispatcher)
+            return launchJob(this, clazz, dispatcher).also {
+                if (thread == InitThread.NEW_THREAD) {
+                    it.invokeOnCompletion { (dispatcher as ExecutorCoroutineDispatcher).close() }
+                }
+            }
         }
         return null
     }
