@@ -11,4 +11,8 @@ public class GiftBagAcquireMessage extends RevenueMessage {
         super(appId, uid);
         this.giftBagAcquireInfo = giftBagAcquireInfo;
     }
+
+    public com.yy.mobile.framework.revenuesdk.gift.model2.GiftBagAcquireMessage getGiftBagAcquireInfo() {
+        return giftBagAcquireInfo;
+    }
 }
