@@ -11,4 +11,8 @@ public class GiftComboFinishMessage extends RevenueMessage {
         super(appId, uid);
         this.comboFinishInfo = comboFinishInfo;
     }
+
+    public com.yy.mobile.framework.revenuesdk.gift.model2.GiftComboFinishInfo getComboFinishInfo() {
+        return comboFinishInfo;
+    }
 }
