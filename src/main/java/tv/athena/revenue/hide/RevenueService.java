@@ -164,7 +164,11 @@ public class RevenueService implements IRevenueService {
     @Override
     public void subscribeBroadcast(final long groupType, final long groupId) {
         // The group id is recorded only on success. Until then serviceBroadcast drops broadcasts
-        // for this group, and a failure schedules a retry.
+        // for this group, and a failure schedules a retry. A pending unsubscribe retry for it is
+        // dropped.
+        if (unsubscribeRetryTask != null && unsubscribeRetryTask.getGroupId() == groupId) {
+            unsubscribeRetryTask.pending.set(false);
+        }
         SubscribeGroup subscribeGroup = new SubscribeGroup(groupType, groupId);
         ArrayList<SubscribeGroup> groups = new ArrayList<>();
         groups.add(subscribeGroup);
@@ -188,8 +192,11 @@ public class RevenueService implements IRevenueService {
     @Override
     public void unSubscribeBroadcast(final long groupType, final long groupId) {
         // The id is removed before the server call, so broadcasts for the group are dropped at
-        // once, even if unsubscribing fails.
+        // once, even if unsubscribing fails. A pending subscribe retry for it is dropped too.
         removeSubscribedGroup(groupId);
+        if (subscribeRetryTask != null && subscribeRetryTask.getGroupId() == groupId) {
+            subscribeRetryTask.pending.set(false);
+        }
         SubscribeGroup subscribeGroup = new SubscribeGroup(groupType, groupId);
         ArrayList<SubscribeGroup> groups = new ArrayList<>();
         groups.add(subscribeGroup);
@@ -232,10 +239,10 @@ public class RevenueService implements IRevenueService {
      */
     abstract class RetryTask implements Runnable {
         /**
-         * The group type is fixed when the task is built, while groupId is the last id scheduled.
-         * It starts at 0.
+         * The group type and groupId are those last scheduled. The id starts at 0.
          */
         volatile AtomicBoolean subscribed = new AtomicBoolean(false);
+        final AtomicBoolean pending = new AtomicBoolean(false);
         private long groupType;
         private long groupId;
 
@@ -263,19 +270,26 @@ public class RevenueService implements IRevenueService {
             subscribeRetryTask = new RetryTask(groupType) {
                 @Override
                 public void run() {
+                    if (!pending.getAndSet(false)) {
+                        return;
+                    }
+                    final long retryGroupType = ((RetryTask) this).groupType;
+                    final long retryGroupId = getGroupId();
                     if (!subscribed.get()) {
-                        RevenueLog.info(TAG, "begin retry subscribe groupType = %d, groupId = %d", groupType, groupId);
-                        subscribeBroadcast(groupType, groupId);
+                        RevenueLog.info(TAG, "begin retry subscribe groupType = %d, groupId = %d", retryGroupType, retryGroupId);
+                        subscribeBroadcast(retryGroupType, retryGroupId);
                     }
                 }
             };
         }
-        // The id stays set after scheduling. A repeated failure for the same group therefore does
-        // not reschedule, and the group is retried once until a different group fails.
-        if (subscribeRetryTask.getGroupId() == groupId) {
+        // The id stays set after scheduling, so a repeated failure for the same group is not
+        // scheduled twice while its retry is still pending.
+        if (subscribeRetryTask.pending.get() && subscribeRetryTask.getGroupId() == groupId) {
             return;
         }
+        subscribeRetryTask.groupType = groupType;
         subscribeRetryTask.setGroupId(groupId);
+        subscribeRetryTask.pending.set(true);
         scheduleRetry(subscribeRetryTask);
     }
 
@@ -290,18 +304,26 @@ public class RevenueService implements IRevenueService {
             unsubscribeRetryTask = new RetryTask(groupType) {
                 @Override
                 public void run() {
+                    if (!pending.getAndSet(false)) {
+                        return;
+                    }
+                    final long retryGroupType = ((RetryTask) this).groupType;
+                    final long retryGroupId = getGroupId();
                     if (!subscribed.get()) {
-                        RevenueLog.info(TAG, "begin retry unsubscribe groupType = %d, groupId = %d", groupType, groupId);
-                        unSubscribeBroadcast(groupType, groupId);
+                        RevenueLog.info(TAG, "begin retry unsubscribe groupType = %d, groupId = %d", retryGroupType, retryGroupId);
+                        unSubscribeBroadcast(retryGroupType, retryGroupId);
                     }
                 }
             };
         }
-        // A repeated failure for the same group does not reschedule until a different group fails.
-        if (unsubscribeRetryTask.getGroupId() == groupId) {
+        // The id stays set after scheduling, so a repeated failure for the same group is not
+        // scheduled twice while its retry is still pending.
+        if (unsubscribeRetryTask.pending.get() && unsubscribeRetryTask.getGroupId() == groupId) {
             return;
         }
+        unsubscribeRetryTask.groupType = groupType;
         unsubscribeRetryTask.setGroupId(groupId);
+        unsubscribeRetryTask.pending.set(true);
         scheduleRetry(unsubscribeRetryTask);
     }
 
