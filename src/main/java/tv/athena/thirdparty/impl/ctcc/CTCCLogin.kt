@@ -84,7 +84,7 @@ class CTCCLogin(private val product: ThirdPartyProduct) : ThirdPartyLogin(produc
                                 if (jsonObject.optInt("result") == 0) {
                                     val data = jsonObject.optString("data")
                                     val strData = JSONObject(data)
-                                    val assessToken = strData.optString("accessCode")
+                                    val assessToken = strData.optString("accessCode").takeIf { it.isNotEmpty() }
                                     val openId = strData.optString("authCode")
                                     listener.onTPLSuccess(this.product, ThirdPartyUserInfo(assessToken
                                             ?: accessCodeData, openId, "电信用户", -1, Uri.EMPTY, ""))
