@@ -27,10 +27,10 @@ class LoginServiceImpl : ILoginService {
 
     override fun showLoginActivity(context: Context) {
         val options = ActivityOptionsCompat.makeCustomAnimation(
-                context, R.anim.slide_in_from_right, R.anim.slide_out_from_left).toBundle()
+                context, R.anim.slide_in_from_right, R.anim.slide_out_from_left)
         Intent(context, ReaderLoginActivity::class.java)
         // Navigation goes through ARouter, so the screen registered for "/Login/LoginActivity"
         // opens.
-        ARouter.getInstance().build("/Login/LoginActivity").navigation()
+        ARouter.getInstance().build("/Login/LoginActivity").withOptionsCompat(options).navigation(context)
     }
 }
