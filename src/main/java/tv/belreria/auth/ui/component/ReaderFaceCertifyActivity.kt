@@ -134,11 +134,11 @@ class ReaderFaceCertifyActivity : RxFragmentActivity() {
 
     /**
      * Certification starts here, not in onCreate, so it also begins after returning from login. It
-     * runs again on each later resume.
+     * starts only once; later resumes keep the flow already in progress.
      */
     override fun onResume() {
         super.onResume()
-        if (AuthService.isUserLoggedIn)
+        if (AuthService.isUserLoggedIn && certifySdk == null)
             initCertifySdk()
     }
 

@@ -6,6 +6,7 @@ import static tv.belreria.auth.SocialServerRule.waitUntil;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.brilano.book.NavigationUtils;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,5 +51,23 @@ public class FaceCertifyTest {
         // the stand-in passes no one; leaving after the result reports nothing more
         assertEquals(1, results.size());
         assertTrue(!results.get(0));
+    }
+
+    @Test
+    public void returningToTheScreenDoesNotStartCertificationAgain() throws Exception {
+        SocialServerRule.login("13800000001");
+        List<Boolean> results = new ArrayList<>();
+        LoginRepos.addFaceCertifyListener(new LoginRepos.FaceCertifyListener() {
+            @Override public void onOpenCamera() { }
+            @Override public void onOpenAlbum() { }
+            @Override public void onCertifyResult(boolean isSuccess) { results.add(isSuccess); }
+        });
+        ActivityController<ReaderFaceCertifyActivity> screen =
+                Robolectric.buildActivity(ReaderFaceCertifyActivity.class).setup();
+        // the user goes to the camera and comes back
+        screen.pause().resume();
+        waitUntil(screen.get()::isFinishing);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
     }
 }
