@@ -83,9 +83,9 @@ class LoginBindPhoneUseCase : UseCase<LoginBindPhoneUseCase.BindPhoneResp, Login
                     })
                 }
             }
-        }.doOnComplete {
-            // Runs only on completion. Every reply path completes, so both registrations are
-            // released once a reply arrives.
+        }.doFinally {
+            // Runs on completion, error or disposal, so both registrations are released
+            // whether or not a reply arrives.
             AuthApi.removeAuthListener(listener)
             Sly.unSubscribe(this)
         }
