@@ -215,7 +215,7 @@ class LoginUseCase : UseCase<LoginUseCase.LoginResp, LoginUseCase.LoginParam>(Th
     }
 
     /**
-     * Listener removal sits in doOnComplete only, so the onError path and disposal do not run it.
+     * Listener removal sits in doFinally, so completion, the onError path and disposal all run it.
      */
     override fun buildObservable(params: LoginParam?): Observable<LoginResp> {
         //必须进行初始化，上次留下的结果需要清理
@@ -271,8 +271,8 @@ class LoginUseCase : UseCase<LoginUseCase.LoginResp, LoginUseCase.LoginParam>(Th
                 }
             }
 
-        }).doOnComplete {
-            KLog.info(TAG, "observable.doOnComplete")
+        }).doFinally {
+            KLog.info(TAG, "observable.doFinally")
             LoginRepos.removeLoginListener(loginListener)
             AuthApi.removeAuthListener(authListener)
             Sly.unSubscribe(this)
