@@ -92,6 +92,7 @@ class LogoutUseCase : UseCase<Boolean, Any?>(
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Boolean> { result ->
                 KLog.info(TAG, "processLogout result=$result")
+                LoginRepos.removeLogoutListener(logoutListener)
                 emitter?.onNext(true)
                 emitter?.onComplete()
             }, LogoutErrorHandler)
