@@ -157,9 +157,8 @@ class VoiceHomeFragment : BaseFragment<MvpPresenter<*>>(), IQueryCommonPop, IVoi
             HiidoReporter2.reportEvent("10002", "0015")
             queryCommonPop()
         }
-        // This is forwarded on every hint change, shown or hidden, using the fragment's current
-        // isVisible state.
-        mTopBinder?.onVisibilityChanged(isVisible)
+        // This is forwarded on every hint change, shown or hidden, using the new hint.
+        mTopBinder?.onVisibilityChanged(isVisibleToUser)
     }
 
     /**
