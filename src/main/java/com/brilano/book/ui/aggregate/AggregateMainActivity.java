@@ -19,6 +19,7 @@ import com.brilano.book.mvp.presenter.MvpPresenter;
 import com.brilano.book.mvp.view.MvpView;
 import com.brilano.book.ui.ReaderTitleView;
 import com.brilano.book.ui.base.BaseFragmentActivity;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.observers.DisposableObserver;
 
@@ -35,7 +36,6 @@ public class AggregateMainActivity extends BaseFragmentActivity {
     int pageId = -1;
     private AggregatePageViewModel viewModel;
     private AggregatePage aggregatePage;
-    private DisposableObserver<AggregatePage> pageObserver;
 
     private ViewGroup contentContainer;
     private ViewGroup stateContainer;
@@ -86,7 +86,7 @@ public class AggregateMainActivity extends BaseFragmentActivity {
         params.nPageId = pageId;
         params.nIndex = 0;
         params.nPageSize = 5L;
-        pageObserver = new DisposableObserver<AggregatePage>() {
+        new RequestAggregatePageUseCase().setLifecycle(bindUntilEvent(ActivityEvent.DESTROY)).execute(new DisposableObserver<AggregatePage>() {
             @Override
             public void onNext(AggregatePage aggregatePage) {
                 onPageLoaded(aggregatePage);
@@ -113,16 +113,7 @@ public class AggregateMainActivity extends BaseFragmentActivity {
                 viewModel.setPageData(AggregateMainActivity.this.aggregatePage);
                 showContent(aggregatePage);
             }
-        };
-        new RequestAggregatePageUseCase().execute(pageObserver, params);
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (pageObserver != null) {
-            pageObserver.dispose();
-        }
-        super.onDestroy();
+        }, params);
     }
 
     private void showContent(AggregatePage aggregatePage) {

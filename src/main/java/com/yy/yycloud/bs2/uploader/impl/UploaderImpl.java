@@ -145,21 +145,8 @@ public class UploaderImpl implements BS2SessionCredentials, IUploader {
                             // The result is fetched on the listener's thread before the event is
                             // posted. This way onComplete on the main thread already sees
                             // downloadUrl.
-                            if (event.getEventType() == ProgressEventType.TRANSFER_COMPLETED_EVENT) {
-                                if(null != upload){
-                                    try{
-                                        UploadResult value = upload.waitForUploadResult();
-                                        downloadUrl = value.getUrl();
-                                    }catch (InterruptedException e){
-                                        Thread.currentThread().interrupt();
-                                        for (IUploaderEventListener listener : listeners) {
-                                            listener.onError(UploaderImpl.this, ResultCode.UPLOAD_FAILED);
-                                        }
-                                        upload = null;
-                                        pausedTransfer = null;
-                                        return;
-                                    }
-                                }
+                            if (!fetchDownloadUrl(event)) {
+                                return;
                             }
                             // Every event, including the completion event, crosses to the main
                             // looper here.
@@ -228,21 +215,8 @@ public class UploaderImpl implements BS2SessionCredentials, IUploader {
 
                                                                 @Override
                                                                 public void onProgressEvent(ProgressEvent event) {
-                                                                    if (event.getEventType() == ProgressEventType.TRANSFER_COMPLETED_EVENT) {
-                                                                        if (null != upload) {
-                                                                            try {
-                                                                                UploadResult value = upload.waitForUploadResult();
-                                                                                downloadUrl = value.getUrl();
-                                                                            } catch (InterruptedException e) {
-                                                                                Thread.currentThread().interrupt();
-                                                                                for (IUploaderEventListener listener : listeners) {
-                                                                                    listener.onError(UploaderImpl.this, ResultCode.UPLOAD_FAILED);
-                                                                                }
-                                                                                upload = null;
-                                                                                pausedTransfer = null;
-                                                                                return;
-                                                                            }
-                                                                        }
+                                                                    if (!fetchDownloadUrl(event)) {
+                                                                        return;
                                                                     }
                                                                     Message msg = eventHandler.obtainMessage();
                                                                     msg.obj = event;
@@ -262,6 +236,31 @@ public class UploaderImpl implements BS2SessionCredentials, IUploader {
         // Cleared, so a second resume() is refused until the next pause.
         pausedTransfer = null;
         return ResultCode.SUCCESS;
+    }
+
+    /**
+     * On the completion event, fetches the result so that onComplete already sees downloadUrl. An
+     * interrupt tells the listeners of the failure, clears the upload and returns false, and the
+     * event is then not posted.
+     */
+    private boolean fetchDownloadUrl(ProgressEvent event) {
+        if (event.getEventType() == ProgressEventType.TRANSFER_COMPLETED_EVENT) {
+            if(null != upload){
+                try{
+                    UploadResult value = upload.waitForUploadResult();
+                    downloadUrl = value.getUrl();
+                }catch (InterruptedException e){
+                    Thread.currentThread().interrupt();
+                    for (IUploaderEventListener listener : listeners) {
+                        listener.onError(UploaderImpl.this, ResultCode.UPLOAD_FAILED);
+                    }
+                    upload = null;
+                    pausedTransfer = null;
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     @Override
