@@ -1,6 +1,8 @@
 package com.yy.mobile.perf.loggable;
 
+import com.google.gson.reflect.TypeToken;
 import com.yy.mobile.perf.log.PerfLog;
+import com.yy.mobile.perf.loggable.model.CommonLogData;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -100,5 +102,44 @@ public class LogReporter {
             }
         }
         return result;
+    }
+
+    private static class PostLogTask implements Runnable {
+        String payload;
+
+        @Override
+        public void run() {
+            try {
+                // The payload is appended without encoding and no callback is passed, so the outcome
+                // shows only in the log.
+                final String result = LogReporter.post("http://reports.example", "data=" + payload, null);
+                PerfLog.info("LogReporter", "Log post result:%s", result);
+            } catch (IOException e) {
+                PerfLog.errorWithThrowable("LogReporter", e, "Log post error:%s", e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Empty subclass that exists only to fix InfoMap<String, String> as its superclass type argument.
+     */
+    private static class InfoMapTypeToken extends TypeToken<CommonLogData.InfoMap<String, String>> {
+    }
+
+    private static class PostCommonLogTask implements Runnable {
+        String payload;
+        LogReporter.Callback callback;
+
+        @Override
+        public void run() {
+            try {
+                // Same as the plain report, but sent to the normal endpoint with the caller's
+                // callback, which may be null.
+                final String result = LogReporter.post("http://reports.example/normal/index.php", "data=" + payload, callback);
+                PerfLog.info("LogReporter", "CommonLog post result:%s", result);
+            } catch (IOException e) {
+                PerfLog.errorWithThrowable("LogReporter", e, "CommonLog post error:%s", e.getMessage());
+            }
+        }
     }
 }
