@@ -10,6 +10,7 @@ import com.yy.mobile.perf.log.PerfLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -210,6 +211,111 @@ class MemoryController extends AbstractPerfController {
             Debug.MemoryInfo memoryInfo;
 
             private MemorySnapshot() {
+            }
+        }
+
+        private static class SampleTask extends PerfExecutors.PerfTask {
+            final MemoryController.MemoryMonitorTask task;
+
+            SampleTask(MemoryController.MemoryMonitorTask task) {
+                this.task = task;
+            }
+
+            @Override
+            public void run() {
+                // Each run takes one sample, and takeSample schedules the next one.
+                this.task.takeSample();
+            }
+        }
+
+        private static class OverflowCheckTask extends PerfExecutors.PerfTask {
+            final MemoryController.MemoryMonitorTask task;
+
+            OverflowCheckTask(MemoryController.MemoryMonitorTask task) {
+                this.task = task;
+            }
+
+            @Override
+            public void run() {
+                // Checks every 30 s until an overflow is reported or the task is cancelled.
+                if (!this.task.cancelled) {
+                    if (!this.task.checkOverflow()) {
+                        // After the first overflow report, no further checks are scheduled.
+                        this.task.getExecutor().execute(this.task.overflowCheckTask, 30000L);
+                    }
+                }
+            }
+        }
+
+        private static class MonitorEndTask extends PerfExecutors.PerfTask {
+            final MemoryController.MemoryMonitorTask task;
+
+            MonitorEndTask(MemoryController.MemoryMonitorTask task) {
+                this.task = task;
+            }
+
+            @Override
+            public void run() {
+                if (!this.task.cancelled) {
+                    HashMap<String, String> map = null;
+                    // With no samples the map stays null, and the listener still receives that null.
+                    if (this.task.samples != null && this.task.samples.size() > 0) {
+                        Iterator<MemoryController.MemoryMonitorTask.MemorySnapshot> iterator = this.task.samples.iterator();
+                        int totalSum = 0;
+                        int nativeSum = 0;
+                        int dalvikSum = 0;
+
+                        while(iterator.hasNext()) {
+                            MemoryController.MemoryMonitorTask.MemorySnapshot snapshot = iterator.next();
+                            totalSum += snapshot.totalPss;
+                            nativeSum += snapshot.nativePss;
+                            dalvikSum += snapshot.dalvikPss;
+                        }
+
+                        // 上报所有采样的平均值
+                        map = new HashMap<String, String>();
+                        // Integer averages: totals of 250 and 251 over 2 samples report 250.
+                        map.put("num", String.valueOf(totalSum / this.task.samples.size()));
+                        map.put("nnum", String.valueOf(nativeSum / this.task.samples.size()));
+                        map.put("dnum", String.valueOf(dalvikSum / this.task.samples.size()));
+                    }
+
+                    // Cancellation is checked again here in case it happened while averaging.
+                    if (this.task.monitorListener != null && !this.task.cancelled) {
+                        this.task.monitorListener.onTaskEnded(this.task.perfType, this.task.business, map);
+                    }
+
+                }
+            }
+        }
+
+        private static class WatchEndTask extends PerfExecutors.PerfTask {
+            final MemoryController.MemoryMonitorTask task;
+
+            WatchEndTask(MemoryController.MemoryMonitorTask task) {
+                this.task = task;
+            }
+
+            @Override
+            public void run() {
+                HashMap<String, String> map = null;
+                // A single fresh reading with no averaging.
+                MemoryController.MemoryMonitorTask.MemorySnapshot snapshot = this.task.currentSample();
+                // If the read fails, the watch listener is still called with a null map.
+                if (snapshot != null) {
+                    int totalPss = 0 + snapshot.totalPss;
+                    int nativePss = 0 + snapshot.nativePss;
+                    int dalvikPss = 0 + snapshot.dalvikPss;
+                    map = new HashMap<String, String>();
+                    map.put("num", String.valueOf(totalPss));
+                    map.put("nnum", String.valueOf(nativePss));
+                    map.put("dnum", String.valueOf(dalvikPss));
+                }
+
+                if (this.task.watchListener != null) {
+                    this.task.watchListener.onWatchEnded(this.task.perfType, this.task.business, map);
+                }
+
             }
         }
     }
