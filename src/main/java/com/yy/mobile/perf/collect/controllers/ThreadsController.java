@@ -233,5 +233,104 @@ class ThreadsController extends AbstractPerfController {
             private ThreadsSnapshot() {
             }
         }
+
+        private static class OverflowCheckTask extends PerfExecutors.PerfTask {
+            final ThreadsController.ThreadsMonitorTask task;
+
+            OverflowCheckTask(ThreadsController.ThreadsMonitorTask task) {
+                this.task = task;
+            }
+
+            @Override
+            public void run() {
+                if (!this.task.cancelled) {
+                    if (!this.task.checkOverflow()) {
+                        // Checks every 20 s until an overflow is reported or the task is cancelled.
+                        this.task.getExecutor().execute(this.task.checkTask, 20000L);
+                    }
+                }
+            }
+        }
+
+        private static class StartTask extends PerfExecutors.PerfTask {
+            final ThreadsController.ThreadsMonitorTask task;
+
+            StartTask(ThreadsController.ThreadsMonitorTask task) {
+                this.task = task;
+            }
+
+            @Override
+            public void run() {
+                // Stores the baseline that the periodic report subtracts to compute deltas.
+                this.task.lastSample = ThreadsController.ThreadsMonitorTask.readSample();
+            }
+        }
+
+        private static class MonitorEndTask extends PerfExecutors.PerfTask {
+            final ThreadsController.ThreadsMonitorTask task;
+
+            MonitorEndTask(ThreadsController.ThreadsMonitorTask task) {
+                this.task = task;
+            }
+
+            @Override
+            public void run() {
+                if (!this.task.cancelled) {
+                    ThreadsController.ThreadsMonitorTask.ThreadsSnapshot snapshot = ThreadsController.ThreadsMonitorTask.readSample();
+                    HashMap<String, String> map = null;
+                    if (snapshot != null) {
+                        map = new HashMap<String, String>();
+                        map.put("num", String.valueOf(snapshot.totalNum));
+                        map.put("dnum", String.valueOf(snapshot.dalvikNum));
+                        map.put("nnum", String.valueOf(snapshot.nativeNum));
+                        // 与上一次快照的差值
+                        if (this.task.lastSample != null) {
+                            map.put("numa", String.valueOf(snapshot.totalNum - this.task.lastSample.totalNum));
+                            map.put("dnuma", String.valueOf(snapshot.dalvikNum - this.task.lastSample.dalvikNum));
+                            map.put("nnuma", String.valueOf(snapshot.nativeNum - this.task.lastSample.nativeNum));
+                        }
+                    }
+
+                    // Cancellation is checked again before reporting.
+                    if (this.task.monitorListener != null && !this.task.cancelled) {
+                        this.task.monitorListener.onTaskEnded(this.task.perfType, this.task.business, map);
+                    }
+
+                }
+            }
+        }
+
+        /**
+         * 观察结束时上报当前的线程信息
+         */
+        private static class WatchEndTask extends PerfExecutors.PerfTask {
+            final ThreadsController.ThreadsMonitorTask task;
+
+            WatchEndTask(ThreadsController.ThreadsMonitorTask task) {
+                this.task = task;
+            }
+
+            @Override
+            public void run() {
+                // readSample never returns null, so the non-null branch is the one that runs.
+                ThreadsController.ThreadsMonitorTask.ThreadsSnapshot snapshot = ThreadsController.ThreadsMonitorTask.readSample();
+                if (snapshot == null) {
+                    if (this.task.watchListener != null) {
+                        this.task.watchListener.onWatchEnded(this.task.perfType, this.task.business, null);
+                    }
+
+                } else {
+                    // Only the current counts are reported here, with no deltas against the baseline.
+                    HashMap<String, String> map = new HashMap<String, String>(5);
+                    map.put("num", String.valueOf(snapshot.totalNum));
+                    map.put("dnum", String.valueOf(snapshot.dalvikNum));
+                    map.put("nnum", String.valueOf(snapshot.nativeNum));
+                    if (this.task.watchListener != null) {
+                        this.task.watchListener.onWatchEnded(this.task.perfType, this.task.business, map);
+                    }
+
+                }
+            }
+        }
     }
 }
