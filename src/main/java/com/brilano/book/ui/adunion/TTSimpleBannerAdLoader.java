@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTAdDislike;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTBannerAd;
 
@@ -156,5 +157,36 @@ public class TTSimpleBannerAdLoader implements LifecycleObserver {
         KLog.debug("TTSimpleBannerAdLoader","onDestroy, mAdPool size=%d", adPool.size());
         adPool.clear();
         activity=null;
+    }
+
+    /**
+     * showOnLoad decides whether a loaded banner is shown at once or only pooled.
+     */
+    private static class BannerLoadListener implements TTAdNative.BannerAdListener {
+
+        TTSimpleBannerAdLoader loader;
+        boolean showOnLoad;
+
+        @Override
+        public void onError(int code, String message) {
+            KLog.error("TTSimpleBannerAdLoader", "load error : " + code + ", " + message, null);
+            // The container is only cleared when this load was meant to be shown.
+            if (showOnLoad) {
+                loader.container.removeAllViews();
+            }
+        }
+
+        @Override
+        public void onBannerAdLoad(TTBannerAd bannerAdView) {
+            if (bannerAdView == null) {
+                return;
+            }
+            // Added at the tail while showNextBanner takes the head, so an older pooled banner is
+            // shown first.
+            loader.adPool.add(bannerAdView);
+            if (showOnLoad) {
+                loader.showNextBanner();
+            }
+        }
     }
 }
