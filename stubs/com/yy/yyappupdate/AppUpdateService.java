@@ -9,7 +9,7 @@ package com.yy.yyappupdate;
 
 import android.content.Context;
 
-import com.yy.yyappupdate.a.AppUtils;
+import com.yy.yyappupdate.util.AppUtils;
 import com.yy.yyappupdate.callback.IDownloadApkCallback;
 import com.yy.yyappupdate.callback.IInstallApkCallback;
 import com.yy.yyappupdate.callback.IUpdateQueryCallback;

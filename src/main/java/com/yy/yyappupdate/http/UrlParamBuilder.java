@@ -1,6 +1,6 @@
 package com.yy.yyappupdate.http;
 
-import com.yy.yyappupdate.a.AppUtils;
+import com.yy.yyappupdate.util.AppUtils;
 import com.yy.yyappupdate.log.AppLog;
 
 import java.io.UnsupportedEncodingException;

@@ -1,7 +1,7 @@
 package com.yy.yyappupdate.tasks;
 
-import com.yy.yyappupdate.a.AppUtils;
-import com.yy.yyappupdate.a.Md5Utils;
+import com.yy.yyappupdate.util.AppUtils;
+import com.yy.yyappupdate.util.Md5Utils;
 import com.yy.yyappupdate.callback.IDownloadApkCallback;
 import com.yy.yyappupdate.model.UpdateInfo;
 import com.yy.yyappupdate.http.HttpHelper;

@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 
-import com.yy.yyappupdate.a.Md5Utils;
-import com.yy.yyappupdate.a.AppUtils;
-import com.yy.yyappupdate.a.SharedPrefsHelper;
+import com.yy.yyappupdate.util.Md5Utils;
+import com.yy.yyappupdate.util.AppUtils;
+import com.yy.yyappupdate.util.SharedPrefsHelper;
 import com.yy.yyappupdate.callback.IInstallApkCallback;
 import com.yy.yyappupdate.model.UpdateInfo;
 import com.yy.yyappupdate.log.AppLog;

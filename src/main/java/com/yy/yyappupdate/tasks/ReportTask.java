@@ -2,7 +2,7 @@ package com.yy.yyappupdate.tasks;
 
 import android.content.Context;
 
-import com.yy.yyappupdate.a.SharedPrefsHelper;
+import com.yy.yyappupdate.util.SharedPrefsHelper;
 
 /**
  * 报表任务

@@ -2,7 +2,7 @@ package com.yy.yyappupdate.tasks;
 
 import android.os.Build;
 
-import com.yy.yyappupdate.a.AppUtils;
+import com.yy.yyappupdate.util.AppUtils;
 import com.yy.yyappupdate.callback.IUpdateQueryCallback;
 import com.yy.yyappupdate.callback.a.QueryResult;
 import com.yy.yyappupdate.model.UpdateInfo;

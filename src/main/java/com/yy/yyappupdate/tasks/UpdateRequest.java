@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.yy.yyappupdate.UpdateConfig;
-import com.yy.yyappupdate.a.AppUtils;
+import com.yy.yyappupdate.util.AppUtils;
 import com.yy.yyappupdate.http.HttpHelper;
 import com.yy.yyappupdate.http.UrlParamBuilder;
 

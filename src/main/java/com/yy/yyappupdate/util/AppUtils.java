@@ -1,4 +1,4 @@
-package com.yy.yyappupdate.a;
+package com.yy.yyappupdate.util;
 
 import com.brilano.book.features.HttpEnvSetting;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.yy.yyappupdate.a;
+package com.yy.yyappupdate.util;
 
 /**
  * 空对象

@@ -1,4 +1,4 @@
-package com.yy.yyappupdate.a;
+package com.yy.yyappupdate.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
