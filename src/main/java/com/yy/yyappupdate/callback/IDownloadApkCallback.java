@@ -1,6 +1,6 @@
 package com.yy.yyappupdate.callback;
 
-import com.yy.yyappupdate.callback.a.DownloadResult;
+import com.yy.yyappupdate.callback.model.DownloadResult;
 
 /**
  * 下载回调接口

@@ -1,6 +1,6 @@
 package com.yy.yyappupdate.callback;
 
-import com.yy.yyappupdate.callback.a.InstallError;
+import com.yy.yyappupdate.callback.model.InstallError;
 
 public interface IInstallApkCallback {
   //安装结果回调

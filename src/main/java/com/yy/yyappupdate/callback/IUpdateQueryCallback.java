@@ -1,6 +1,6 @@
 package com.yy.yyappupdate.callback;
 
-import com.yy.yyappupdate.callback.a.QueryResult;
+import com.yy.yyappupdate.callback.model.QueryResult;
 
 /**
  * 检测更新回调接口

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.yy.yyappupdate.util.AppUtils;
 import com.yy.yyappupdate.callback.IUpdateQueryCallback;
-import com.yy.yyappupdate.callback.a.QueryResult;
+import com.yy.yyappupdate.callback.model.QueryResult;
 import com.yy.yyappupdate.model.UpdateInfo;
 import com.yy.yyappupdate.http.HttpHelper;
 import com.yy.yyappupdate.http.HttpService.onHttpConnectListener;

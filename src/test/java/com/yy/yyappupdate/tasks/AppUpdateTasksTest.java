@@ -14,8 +14,8 @@ import com.yy.yyappupdate.AppUpdateConfig;
 import com.yy.yyappupdate.AppUpdateService;
 import com.yy.yyappupdate.callback.IDownloadApkCallback;
 import com.yy.yyappupdate.callback.IUpdateQueryCallback;
-import com.yy.yyappupdate.callback.a.DownloadResult;
-import com.yy.yyappupdate.callback.a.QueryResult;
+import com.yy.yyappupdate.callback.model.DownloadResult;
+import com.yy.yyappupdate.callback.model.QueryResult;
 
 import org.junit.After;
 import org.junit.Before;

@@ -10,9 +10,9 @@ import com.yy.yyappupdate.AppUpdateService
 import com.yy.yyappupdate.callback.IDownloadApkCallback
 import com.yy.yyappupdate.callback.IInstallApkCallback
 import com.yy.yyappupdate.callback.IUpdateQueryCallback
-import com.yy.yyappupdate.callback.a.DownloadResult
-import com.yy.yyappupdate.callback.a.InstallError
-import com.yy.yyappupdate.callback.a.QueryResult
+import com.yy.yyappupdate.callback.model.DownloadResult
+import com.yy.yyappupdate.callback.model.InstallError
+import com.yy.yyappupdate.callback.model.QueryResult
 import tv.athena.klog.api.KLog
 import tv.athena.util.AppContext
 import tv.belreria.auth.service.AuthService

@@ -1,4 +1,4 @@
-package com.yy.yyappupdate.callback.a;
+package com.yy.yyappupdate.callback.model;
 
 /**
  * 安装出错时的错误信息

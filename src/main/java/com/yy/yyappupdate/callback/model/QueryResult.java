@@ -1,4 +1,4 @@
-package com.yy.yyappupdate.callback.a;
+package com.yy.yyappupdate.callback.model;
 
 public class QueryResult {
     private boolean forceUpdate;  //是否要求强制更新
