@@ -11,8 +11,8 @@ import tv.athena.platform.components.AeFragmentActivity;
 import tv.athena.share.api.model.ShareMedia;
 import tv.athena.share.api.model.ShareMediaContent;
 import tv.athena.share.impl.ShareHandler;
-import tv.athena.share.impl.a.QZoneShare;
-import tv.athena.share.impl.a.QqShare;
+import tv.athena.share.impl.qq.QZoneShare;
+import tv.athena.share.impl.qq.QqShare;
 
 public final class ShareApi {
     public static final int NOT_INSTALLED = 300001;

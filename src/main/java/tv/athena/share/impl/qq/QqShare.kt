@@ -1,4 +1,4 @@
-package tv.athena.share.impl.a
+package tv.athena.share.impl.qq
 
 import android.content.Intent
 import android.net.Uri
