@@ -7,28 +7,28 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.MainThreadDisposable;
 
 /**
- * Emits the shared object a each time view b is detached from a window; b must be set before
+ * Emits the shared object SIGNAL each time view is detached from a window; view must be set before
  * subscribe runs.
  */
 final class d implements ObservableOnSubscribe<Object> {
 
-  static final Object a = new Object();
+  static final Object SIGNAL = new Object();
 
-  View b;
+  View view;
 
   @Override public void subscribe(final ObservableEmitter<Object> emitter) throws Exception {
     MainThreadDisposable.verifyMainThread();
 
-    a_2 listener = new a_2(emitter);
+    EmitterListener listener = new EmitterListener(emitter);
     emitter.setDisposable(listener);
-    b.addOnAttachStateChangeListener(listener);
+    view.addOnAttachStateChangeListener(listener);
   }
 
-    class a_2 extends MainThreadDisposable implements View.OnAttachStateChangeListener {
-        final ObservableEmitter<Object> a;
+    class EmitterListener extends MainThreadDisposable implements View.OnAttachStateChangeListener {
+        final ObservableEmitter<Object> emitter;
 
-        public a_2(ObservableEmitter<Object> emitter) {
-            this.a = emitter;
+        public EmitterListener(ObservableEmitter<Object> emitter) {
+            this.emitter = emitter;
         }
 
         /**
@@ -39,11 +39,11 @@ final class d implements ObservableOnSubscribe<Object> {
         }
 
         @Override public void onViewDetachedFromWindow(View v) {
-            a.onNext(d.a);
+            emitter.onNext(d.SIGNAL);
         }
 
         @Override protected void onDispose() {
-            d.this.b.removeOnAttachStateChangeListener(this);
+            d.this.view.removeOnAttachStateChangeListener(this);
         }
 
     }
