@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import tv.athena.init.annotation.AppInit;
 import tv.athena.init.annotation.AppInitExtension;
 
-/** J28: the init-task framework runs a task after the ones it names, and a debug-only task only in a debuggable app. */
+/** The init-task framework runs a task after the ones it names, and a debug-only task only in a debuggable app. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
     static final List<String> ran = Collections.synchronizedList(new ArrayList<>());

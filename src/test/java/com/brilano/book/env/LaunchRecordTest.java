@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The launch record (J26): per-day counters and the first launch time, kept across launches. */
+/** The launch record: per-day counters and the first launch time, kept across launches. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRecordTest {
 

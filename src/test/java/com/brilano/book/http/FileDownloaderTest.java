@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.brilano.book.core.ApiServerRule;
 
-/** Downloading a file with progress (J11) from the replacement server. */
+/** Downloading a file with progress from the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloaderTest {
 

@@ -18,7 +18,7 @@ import java.time.Duration;
 
 import io.reactivex.observers.TestObserver;
 
-/** Foreground and background (J19): the app goes to the background only when its last started screen stops. */
+/** Foreground and background: the app goes to the background only when its last started screen stops. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityStackMonitorTest {
 

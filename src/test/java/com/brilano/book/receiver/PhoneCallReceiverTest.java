@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J29: the declared receiver follows a call's state after an incoming ring, and not after an outgoing call. */
+/** The declared receiver follows a call's state after an incoming ring, and not after an outgoing call. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCallReceiverTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.service.AuthService;
 
-/** Statistics (platform J13): an event reported after a login reaches the statistics service with the user's uid. */
+/** Statistics: an event reported after a login reaches the statistics service with the user's uid. */
 @RunWith(RobolectricTestRunner.class)
 public class HiidoReporter2Test {
     @Rule

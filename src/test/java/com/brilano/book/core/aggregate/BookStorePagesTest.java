@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * The bookstore tab (J7) and its module pages (J8): the app's AggregateNetApi against the
+ * The bookstore tab and its module pages: the app's AggregateNetApi against the
  * replacement server, the page JSON read into the app's page and module models.
  */
 @RunWith(RobolectricTestRunner.class)

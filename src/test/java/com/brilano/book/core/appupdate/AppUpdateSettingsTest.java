@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import tv.belreria.auth.SocialServerRule;
 
 /**
- * Platform J15 (personal J16): the settings screen's update check offers the server's newer version;
+ * The settings screen's update check offers the server's newer version;
  * OK downloads its APK and hands it to the installer. A sandbox of its own ({@link Config}): the
  * update service keeps the application it was first set up with.
  */

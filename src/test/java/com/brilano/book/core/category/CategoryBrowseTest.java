@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * The category tab (J11) and the third-type book list (J12): the app's CategoryNetApi against the
+ * The category tab and the third-type book list: the app's CategoryNetApi against the
  * replacement server, then the repository's own steps (flatten, pick the first type, extract).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.belreria.auth.SocialServerRule;
 
-/** J32: following a book is reported to the server; a book it does not know answers false. */
+/** Following a book is reported to the server; a book it does not know answers false. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowServiceTest {
 

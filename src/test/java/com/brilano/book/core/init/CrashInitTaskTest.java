@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import tv.athena.util.ChannelUtil;
 
-/** Crash reporting (platform J18): the start-up task starts the crash service under the app's id, with its version and channel. */
+/** Crash reporting: the start-up task starts the crash service under the app's id, with its version and channel. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashInitTaskTest {
 

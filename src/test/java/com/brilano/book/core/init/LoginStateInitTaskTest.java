@@ -23,7 +23,7 @@ import tv.athena.auth.api.KickOutEvent;
 import tv.athena.core.sly.Sly;
 import tv.belreria.auth.service.AuthService;
 
-/** Login-state changes (J17): a kick-out of the signed-in account shows the kick-out dialog on the top screen. */
+/** Login-state changes: a kick-out of the signed-in account shows the kick-out dialog on the top screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginStateInitTaskTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import server.AppServer;
 
 /**
- * Start-up (platform J1): the application starts ReaderAppInitTask; consent on the launcher runs the
+ * Start-up: the application starts ReaderAppInitTask; consent on the launcher runs the
  * init tasks, and the home screen they set up opens with its tabs. A sandbox of its own
  * ({@link Config}), so that this application is the first of its process to start the task.
  */
@@ -49,7 +49,7 @@ public class ReaderAppInitTaskTest {
             Intent next = StartApp.nextStarted(splash.getApplication(), splash);
 
             assertEquals(Arrays.asList(true), agreed);
-            // ads J15: consent starts the ad SDKs
+            // consent starts the ad SDKs
             assertNotNull(ADMobGenSDK.instance().getAdMobSdkContext());
             assertNotNull(TTAdSdk.getAdManager());
             assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.ui.component.ReaderFaceCertifyActivity;
 
-/** J33: the registered link task starts face certification from the account page's real-name entry, and opens the links of notices and popups by their type. */
+/** The registered link task starts face certification from the account page's real-name entry, and opens the links of notices and popups by their type. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceHomeLinkApiImplTest {
     @Rule

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tv.belreria.auth.SocialServerRule;
 
-/** J36: the VIP state follows the login from the server's base info; J37: a VIP ending in two days shows the reminder on the bookshelf. */
+/** The VIP state follows the login from the server's base info; a VIP ending in two days shows the reminder on the bookshelf. */
 @RunWith(RobolectricTestRunner.class)
 public class VipStateTest {
     @Rule

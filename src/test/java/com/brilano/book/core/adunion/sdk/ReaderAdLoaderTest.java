@@ -57,7 +57,7 @@ public class ReaderAdLoaderTest {
         }
     }
 
-    /** J8: a tap on an own ad does what its interaction type says: a web page opens its address, a phone ad dials. */
+    /** A tap on an own ad does what its interaction type says: a web page opens its address, a phone ad dials. */
     @Test
     public void aTappedAdOpensItsWebPageOrDialsItsNumber() throws Exception {
         AppServer server = AppServers.startForTheApp();

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Behaviour reports (J12): the fields joined as behavior[:id][:type][:value] and posted to the book server. */
+/** Behaviour reports: the fields joined as behavior[:id][:type][:value] and posted to the book server. */
 @RunWith(RobolectricTestRunner.class)
 public class BehaviorReportTest {
 

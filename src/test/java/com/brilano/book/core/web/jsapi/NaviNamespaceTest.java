@@ -23,7 +23,7 @@ import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.ui.component.ReaderLoginActivity;
 import wendu.dsbridge.DWebView;
 
-/** J41: a page's Navi calls open the pay page with its goods (J34's start) and, for a signed-out user, the login page. */
+/** A page's Navi calls open the pay page with its goods and, for a signed-out user, the login page. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviNamespaceTest {
 

@@ -30,7 +30,7 @@ import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.service.AuthService;
 import wendu.dsbridge.DWebView;
 
-/** J40: a page's calls reach the User namespace of the providers the app registers (JsApiRegistry). */
+/** A page's calls reach the User namespace of the providers the app registers (JsApiRegistry). */
 @RunWith(RobolectricTestRunner.class)
 public class UserNamespaceTest {
     @Rule
@@ -64,7 +64,7 @@ public class UserNamespaceTest {
         assertFalse(info, info.contains("name\\\":\\\"10001"));
     }
 
-    /** J27: a charge on the recharge page goes to the revenue's pay service, which answers unpaid. */
+    /** A charge on the recharge page goes to the revenue's pay service, which answers unpaid. */
     @Test
     public void aChargeIsAnsweredUnpaid() {
         AuthService.INSTANCE.saveAccount(new AccountInfo(10001L, "reader", Uri.EMPTY, false, ThirdPartyProduct.NONE));
@@ -73,7 +73,7 @@ public class UserNamespaceTest {
         assertTrue(answer, answer.startsWith("try{cb5({\"code\":0,\"data\":false}"));
     }
 
-    /** G50: a charge's callback answers once the recharge message reaches the namespace itself. */
+    /** A charge's callback answers once the recharge message reaches the namespace itself. */
     @Test
     public void aChargeHearsTheRechargeMessage() {
         AuthService.INSTANCE.saveAccount(new AccountInfo(10001L, "reader", Uri.EMPTY, false, ThirdPartyProduct.NONE));
