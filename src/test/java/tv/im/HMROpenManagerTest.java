@@ -17,7 +17,7 @@ import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.service.AuthService;
 
 /**
- * J29 (G47): a login while the IM session is open as a visitor reopens it under the user. The IM
+ * A login while the IM session is open as a visitor reopens it under the user. The IM
  * SDK keeps its session in static state, so this test runs in a sandbox of its own ({@link Config}).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The room's audio engine (J34): joining, publishing and leaving the channel. The engine is one per process
+ * The room's audio engine: joining, publishing and leaving the channel. The engine is one per process
  * (the rooms' MediaSdkManager creates it once and keeps it), so this test runs in a sandbox of its own
  * ({@link Config}): it gets a fresh engine, and its destroy() leaves the rooms' engine alone.
  */

@@ -37,7 +37,7 @@ import server.AppServer;
 import tv.athena.core.axis.Axis;
 import tv.belreria.auth.SocialServerRule;
 
-/** J29, J22, J23: IM start-up opens the session; a chat sends, receives, lists, counts unread and pages history. */
+/** IM start-up opens the session; a chat sends, receives, lists, counts unread and pages history. */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatTest {
     private AppServer server;

@@ -38,7 +38,7 @@ import tv.athena.auth.api.AccountInfo;
 import tv.athena.thirdparty.api.ThirdPartyProduct;
 import tv.belreria.auth.service.AuthService;
 
-/** The IM services against the replacement server: user info (J33), follows (J32), relation lists, blacklist. */
+/** The IM services against the replacement server: user info, follows, relation lists, blacklist. */
 @RunWith(RobolectricTestRunner.class)
 public class ImServicesTest {
     private AppServer server;

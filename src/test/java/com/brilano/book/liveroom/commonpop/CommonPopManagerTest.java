@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.belreria.auth.SocialServerRule;
 
-/** J30: the bookstore's operation popup is fetched from the server and shown over the page, once a day. */
+/** The bookstore's operation popup is fetched from the server and shown over the page, once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonPopManagerTest {
 

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.observers.TestObserver;
 import io.reactivex.schedulers.Schedulers;
 
-/** Entering and leaving a voice room (J4, J5) as a visitor, against the replacement room server. */
+/** Entering and leaving a voice room as a visitor, against the replacement room server. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomLifecycleTest {
     @Rule

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.observers.TestObserver;
 
-/** The room signalling client (J35) against the replacement server: seats, the mic queue, broadcasts. */
+/** The room signalling client against the replacement server: seats, the mic queue, broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomServiceChannelTest {
     @Rule

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The voice home tab (J1): listed on the home screen; built through its route, its page tabs and the rooms of the first one. */
+/** The voice home tab: listed on the home screen; built through its route, its page tabs and the rooms of the first one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class VoiceHomeTabTest {

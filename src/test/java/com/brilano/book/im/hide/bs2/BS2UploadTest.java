@@ -28,7 +28,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Uploading a picture to the cloud storage (J21), with a token from the book server; what was stored comes back. */
+/** Uploading a picture to the cloud storage, with a token from the book server; what was stored comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class BS2UploadTest {
 

@@ -24,7 +24,7 @@ import tv.athena.core.axis.Axis;
 import tv.belreria.auth.SocialServerRule;
 
 /**
- * Issue 26 item 5: the IM opens for the visitor at start; after a login the chat shows the account's follow
+ * The IM opens for the visitor at start; after a login the chat shows the account's follow
  * state and the black list its blocked user on the first open. The IM keeps its session and these caches in
  * static state, so this test runs in a sandbox of its own ({@link Config}).
  */

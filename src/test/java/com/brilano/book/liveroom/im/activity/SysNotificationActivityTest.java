@@ -38,7 +38,7 @@ import tv.athena.thirdparty.api.ThirdPartyProduct;
 import tv.belreria.auth.service.AuthService;
 
 /**
- * J29: an official notice's conversation opens the system notifications screen, which lists the notices
+ * An official notice's conversation opens the system notifications screen, which lists the notices
  * received and those arriving while it is open. The IM SDK
  * keeps its session in static state, so this test runs in a sandbox of its own ({@link Config}).
  */
@@ -85,7 +85,7 @@ public class SysNotificationActivityTest {
         RecyclerView list = activity.findViewById(R.id.sys_recycle_view);
         assertEquals(2, list.getAdapter().getItemCount());
 
-        // a notice with a link opens it as its type says (J33)
+        // a notice with a link opens it as its type says
         RouteRegistry.getInstance().registerComponents();
         BrowseScreens.routeFromThisApplication();
         list.measure(0, 0);

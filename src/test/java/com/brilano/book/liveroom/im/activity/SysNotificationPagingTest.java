@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import base.union.yy.com.liveroom.R;
 import tv.belreria.auth.SocialServerRule;
 
-/** Issue 25 item 7: the system notifications screen shows the newest page, and pulling down pages older notices once each, to the end. */
+/** The system notifications screen shows the newest page, and pulling down pages older notices once each, to the end. */
 @RunWith(RobolectricTestRunner.class)
 public class SysNotificationPagingTest {
     @Rule

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import tv.athena.core.axis.Axis;
 import tv.belreria.auth.SocialServerRule;
 
-/** Private chat inside the room (J19): the room's conversation list, a conversation opened, a message sent. */
+/** Private chat inside the room: the room's conversation list, a conversation opened, a message sent. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomConversationListComponentTest {
     @Rule

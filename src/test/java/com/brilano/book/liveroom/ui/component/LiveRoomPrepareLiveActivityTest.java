@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import tv.athena.auth.api.LoginInfo;
 import tv.belreria.auth.service.AuthService;
 
-/** Opening a room (J23): the prepare-live screen creates the signed-in user's room with its title and template, then enters it (leaving the room the user is in); from a room's settings it edits the room. */
+/** Opening a room: the prepare-live screen creates the signed-in user's room with its title and template, then enters it (leaving the room the user is in); from a room's settings it edits the room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class LiveRoomPrepareLiveActivityTest {

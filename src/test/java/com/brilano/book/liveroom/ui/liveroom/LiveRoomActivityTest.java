@@ -42,7 +42,7 @@ import java.util.Map;
 import tv.athena.auth.api.LoginInfo;
 import tv.belreria.auth.service.AuthService;
 
-/** Entering a voice room (J4) through its screen, against the replacement room server. */
+/** Entering a voice room through its screen, against the replacement room server. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomActivityTest {
     @Rule

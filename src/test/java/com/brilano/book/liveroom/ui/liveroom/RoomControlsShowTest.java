@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import tv.athena.auth.api.LoginInfo;
 import tv.belreria.auth.service.AuthService;
 
-/** Issue 25 item 2: the seats, a list popup's row, the gift panel and the listen-book room's bars can be seen and tapped. */
+/** The seats, a list popup's row, the gift panel and the listen-book room's bars can be seen and tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomControlsShowTest {
     @Rule

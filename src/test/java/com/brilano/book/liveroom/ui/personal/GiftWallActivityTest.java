@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import tv.belreria.auth.SocialServerRule;
 
-/** J24: a user's gift wall, opened by its route, lists the gifts received, summed per gift. */
+/** A user's gift wall, opened by its route, lists the gifts received, summed per gift. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftWallActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tv.belreria.auth.SocialServerRule;
 
-/** J25: a user's charm and wealth pages show the gifts received or sent today, this week and in all, with the ranks. */
+/** A user's charm and wealth pages show the gifts received or sent today, this week and in all, with the ranks. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonRankListActivityTest {
 

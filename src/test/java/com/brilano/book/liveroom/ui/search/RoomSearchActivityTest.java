@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Searching voice rooms (J2): the search route, hot words and hint, a search and a tap into the room. */
+/** Searching voice rooms: the search route, hot words and hint, a search and a tap into the room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class RoomSearchActivityTest {

@@ -54,7 +54,7 @@ import java.util.concurrent.TimeUnit;
 import tv.athena.auth.api.LoginInfo;
 import tv.belreria.auth.service.AuthService;
 
-/** Opening a room through its route (J4): the password of a locked room, switching rooms, no network. */
+/** Opening a room through its route: the password of a locked room, switching rooms, no network. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenRoomInterceptorTest {
     @Rule

@@ -27,7 +27,7 @@ import tv.athena.thirdparty.api.ThirdPartyProduct;
 import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.service.AuthService;
 
-/** J28: the blacklist screen lists the blocked users and takes one off. */
+/** The blacklist screen lists the blocked users and takes one off. */
 @RunWith(RobolectricTestRunner.class)
 public class BlackListScreenTest {
     private AppServer server;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.belreria.auth.SocialServerRule;
 
-/** Issue 26 item 4: following the user of an open chat reports its success, and its chat message shows. */
+/** Following the user of an open chat reports its success, and its chat message shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFollowTest {
     @Rule

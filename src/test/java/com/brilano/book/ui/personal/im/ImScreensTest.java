@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import tv.athena.core.axis.Axis;
 import tv.belreria.auth.SocialServerRule;
 
-/** J22, J23, J30, J31 (a message reported) and the chat push's jump: the IM screens over an open IM session. */
+/** The IM screens over an open IM session, a message reported and the chat push's jump. */
 @RunWith(RobolectricTestRunner.class)
 public class ImScreensTest {
     @Rule

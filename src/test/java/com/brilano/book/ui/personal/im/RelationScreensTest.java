@@ -24,7 +24,7 @@ import tv.athena.thirdparty.api.ThirdPartyProduct;
 import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.service.AuthService;
 
-/** J24-J27: the friends, fans and follows lists of a user, and the friend search. */
+/** The friends, fans and follows lists of a user, and the friend search. */
 @RunWith(RobolectricTestRunner.class)
 public class RelationScreensTest {
     @Rule

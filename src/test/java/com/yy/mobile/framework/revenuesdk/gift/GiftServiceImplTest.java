@@ -22,7 +22,7 @@ import tv.athena.core.axis.Axis;
 import tv.athena.revenue.api.IRevenueService;
 import tv.belreria.auth.SocialServerRule;
 
-/** J28: the revenue SDK's gift service answers through the service channel from the revenue service. */
+/** The revenue SDK's gift service answers through the service channel from the revenue service. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftServiceImplTest {
 

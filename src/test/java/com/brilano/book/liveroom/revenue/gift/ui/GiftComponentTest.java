@@ -55,7 +55,7 @@ import tv.athena.core.axis.Axis;
 import tv.athena.revenue.api.IRevenueService;
 import tv.belreria.auth.service.AuthService;
 
-/** J16: in a room, the gift panel sends the chosen gift to a seated user, paid from the balance, and the room hears of it: its icon flies to the seat, its banner and effect play and the combo is offered. */
+/** In a room, the gift panel sends the chosen gift to a seated user, paid from the balance, and the room hears of it: its icon flies to the seat, its banner and effect play and the combo is offered. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftComponentTest {
     @Rule
@@ -140,7 +140,7 @@ public class GiftComponentTest {
         // one rose (10) to user 10003
         sendFromThePanel(activity, 10003, "2000");
         waitForBalance(1990);
-        // the room hears of it through the revenue service's broadcast (J28)
+        // the room hears of it through the revenue service's broadcast
         waitUntil(() -> !heard.gifts.isEmpty());
         assertEquals(10003, heard.gifts.get(0).recverUid);
         assertEquals("Rose", heard.gifts.get(0).giftInfo.name);

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Watch records (J3): a room entered (and left) through the room session is listed with the server's details. */
+/** Watch records: a room entered (and left) through the room session is listed with the server's details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class WatchRecordTest {

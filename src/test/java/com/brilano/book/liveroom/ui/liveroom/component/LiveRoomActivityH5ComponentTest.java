@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The room's activity banner (J22): shown in the entertainment room with the room's activity page. */
+/** The room's activity banner: shown in the entertainment room with the room's activity page. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomActivityH5ComponentTest {
     @Rule

@@ -63,7 +63,7 @@ import tv.athena.auth.api.LoginInfo;
 import tv.athena.thirdparty.api.ThirdPartyProduct;
 import tv.belreria.auth.service.AuthService;
 
-/** The room's bottom bar: my mic (J7), the public chat input (J14) and the bar's entrances. */
+/** The room's bottom bar: my mic, the public chat input and the bar's entrances. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomBottomComponentTest {
     private static final long ROOM = 10001L;

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The big-emotion panel (J15) in a room and on the emotion test screen (J48). */
+/** The big-emotion panel in a room and on the emotion test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomEmotionComponentTest {
     @Rule

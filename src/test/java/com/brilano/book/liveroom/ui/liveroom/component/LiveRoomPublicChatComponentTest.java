@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import tv.athena.auth.api.LoginInfo;
 import tv.belreria.auth.service.AuthService;
 
-/** The room's public chat (J14): what a member says shows in the others' chat lists. */
+/** The room's public chat: what a member says shows in the others' chat lists. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomPublicChatComponentTest {
     @Rule

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Big emotions (J15) shown where their senders sit, as the room's emotion broadcast hands them on. */
+/** Big emotions shown where their senders sit, as the room's emotion broadcast hands them on. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomUserEmotionShowComponentTest {
     @Rule

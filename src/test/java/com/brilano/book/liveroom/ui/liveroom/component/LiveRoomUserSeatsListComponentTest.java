@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Seats and the owner's seat (J7) in the running room. */
+/** Seats and the owner's seat in the running room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomUserSeatsListComponentTest {
     @Rule

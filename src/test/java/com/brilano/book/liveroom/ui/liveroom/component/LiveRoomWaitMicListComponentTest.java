@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import tv.athena.auth.api.LoginInfo;
 import tv.belreria.auth.service.AuthService;
 
-/** The wait-mic queue (J9): a member applies for a seat and stays queued until cancelling. */
+/** The wait-mic queue: a member applies for a seat and stays queued until cancelling. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomWaitMicListComponentTest {
     @Rule

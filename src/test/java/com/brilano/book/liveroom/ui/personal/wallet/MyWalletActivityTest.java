@@ -28,7 +28,7 @@ import tv.athena.service.config.SvcConfig;
 import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.service.AuthService;
 
-/** J26: the wallet, opened by its route, shows the user's balance and income as the revenue service keeps them, and recharge opens its web page. */
+/** The wallet, opened by its route, shows the user's balance and income as the revenue service keeps them, and recharge opens its web page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletActivityTest {
 

@@ -44,7 +44,7 @@ import tv.athena.auth.api.LoginInfo;
 import tv.belreria.auth.interceptor.LoginHeadInterceptor;
 import tv.belreria.auth.service.AuthService;
 
-/** The listen-book room (J20) and its owner's audio player (J21), against the replacement server. */
+/** The listen-book room and its owner's audio player, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomListenBookTest {
     @Rule
