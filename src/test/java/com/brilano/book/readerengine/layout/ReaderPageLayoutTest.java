@@ -22,7 +22,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1: a chapter file is read into paragraphs and laid out into pages, as LayoutChapterUseCase does. */
+/** A chapter file is read into paragraphs and laid out into pages, as LayoutChapterUseCase does. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderPageLayoutTest {
@@ -54,7 +54,7 @@ public class ReaderPageLayoutTest {
         }
     }
 
-    /** J6: a selection from one paragraph into the next copies the first one up to its last char. */
+    /** A selection from one paragraph into the next copies the first one up to its last char. */
     @Test
     public void aSelectionOverTwoParagraphsCopiesTheFirstToItsEnd() throws Exception {
         File file = File.createTempFile("chapter", ".txt");

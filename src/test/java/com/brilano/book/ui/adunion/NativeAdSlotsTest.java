@@ -45,9 +45,9 @@ import org.robolectric.annotation.Config;
 import tv.athena.util.StorageUtils;
 
 /**
- * J7: the native ad slots of the list and page screens, each with its kind's group C chosen on the
+ * The native ad slots of the list and page screens, each with its kind's group C chosen on the
  * kinds settings screen; the replacement server's config names the app's own ad server for them.
- * J9: the floating popup ads of the home tabs (bookstore; bookshelf top and bottom) and their taps (J8).
+ * The floating popup ads of the home tabs (bookstore; bookshelf top and bottom) and their taps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J9: an aggregate page opened by its id shows the fragment of its type. */
+/** An aggregate page opened by its id shows the fragment of its type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class AggregatePageTest {

@@ -163,7 +163,7 @@ public class BookReaderScreenTest {
         }
     }
 
-    /** J1: the chapter asked for is fetched, laid out into pages and shown from its start; a turn shows the next page. */
+    /** The chapter asked for is fetched, laid out into pages and shown from its start; a turn shows the next page. */
     @Test
     public void theBookOpensAtItsFirstChapterAndTurnsAPage() throws Exception {
         // the other tests' reading of this book is kept in the sandbox: the chapter is named
@@ -184,7 +184,7 @@ public class BookReaderScreenTest {
         assertNotEquals(first, reader.getCurrentPage());
     }
 
-    /** J1: a chapter opened past the book's first has the chapter before it laid out ahead of its pages, to turn back into. */
+    /** A chapter opened past the book's first has the chapter before it laid out ahead of its pages, to turn back into. */
     @Test
     public void theChapterBeforeTheOneOpenedIsListedAheadOfIt() throws Exception {
         open("10002", "10002002");
@@ -192,7 +192,7 @@ public class BookReaderScreenTest {
         assertEquals("10002001", reader.getPages().get(0).getChapterId());
     }
 
-    /** J12, J14: the last chapter ends in the end-of-book page, and reaching it follows the book's updates. */
+    /** The last chapter ends in the end-of-book page, and reaching it follows the book's updates. */
     @Test
     public void theLastChapterEndsTheBookAndFollowsItsUpdates() throws Exception {
         open("10001", "10001004");
@@ -208,7 +208,7 @@ public class BookReaderScreenTest {
         assertTrue(follow, follow.contains("10001") && follow.contains("\"anyData\":true"));
     }
 
-    /** J12: with the bars hidden by a tap, the end-of-book page brings back the top bar but not the foot bar. */
+    /** With the bars hidden by a tap, the end-of-book page brings back the top bar but not the foot bar. */
     @Test
     public void theEndOfTheBookShowsTheTopBarWithoutTheFootBar() throws Exception {
         open("10001", "10001004");
@@ -229,7 +229,7 @@ public class BookReaderScreenTest {
         assertEquals(View.GONE, activity.findViewById(R.id.reader_bottom_actionbar).getVisibility());
     }
 
-    /** J7: leaving with the book off the shelf asks to add it; yes puts it on the shelf and closes the reader. */
+    /** Leaving with the book off the shelf asks to add it; yes puts it on the shelf and closes the reader. */
     @Test
     public void leavingOffersToPutTheBookOnTheShelf() throws Exception {
         open("10003", null);
@@ -243,7 +243,7 @@ public class BookReaderScreenTest {
         assertTrue(onShelf("10003"));
     }
 
-    /** J13: the top bar's share opens the share sheet for the book. */
+    /** The top bar's share opens the share sheet for the book. */
     @Test
     public void theTopBarSharesTheBook() throws Exception {
         open("10002", null);
@@ -252,7 +252,7 @@ public class BookReaderScreenTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ReaderShareDialog"));
     }
 
-    /** J15: the top bar's title opens the book's introduction. */
+    /** The top bar's title opens the book's introduction. */
     @Test
     public void theTopBarTitleOpensTheBooksIntroduction() throws Exception {
         open("10002", null);
@@ -262,7 +262,7 @@ public class BookReaderScreenTest {
         assertEquals("10002", started.getStringExtra("extra_book_id"));
     }
 
-    /** J3: the foot bar's catalogue opens the drawer with the book's chapters; a tapped chapter is read from its start. */
+    /** The foot bar's catalogue opens the drawer with the book's chapters; a tapped chapter is read from its start. */
     @Test
     public void theCatalogueListsTheChaptersAndOpensTheOneTapped() throws Exception {
         open("10001", "10001001");
@@ -284,7 +284,7 @@ public class BookReaderScreenTest {
         assertEquals("10001003", reader.getCurrentPage().getChapterId());
     }
 
-    /** J4: a line spacing picked in the font panel lays the chapter out again; closing the panel sends the settings of a signed-in user. */
+    /** A line spacing picked in the font panel lays the chapter out again; closing the panel sends the settings of a signed-in user. */
     @Test
     public void aLineSpacingPickedLaysThePageOutAgainAndIsSentOnClose() throws Exception {
         AuthService.setLoginInfo(new LoginInfo(9, true, null));
@@ -308,7 +308,7 @@ public class BookReaderScreenTest {
         }
     }
 
-    /** Ads J9, J8: the reader shows the ad server's popup ad; a tap closes it and follows the ad's jump to its book. */
+    /** The reader shows the ad server's popup ad; a tap closes it and follows the ad's jump to its book. */
     @Test
     public void theReadersPopupAdShowsAndATapOpensTheAdvertisedBook() throws Exception {
         TestScheduler clock = new TestScheduler();
@@ -334,7 +334,7 @@ public class BookReaderScreenTest {
         }
     }
 
-    /** Ads J4: with the chapter-end ad group C chosen on the kinds settings screen, a chapter past the new-book free ones ends in an ad. */
+    /** With the chapter-end ad group C chosen on the kinds settings screen, a chapter past the new-book free ones ends in an ad. */
     @Test
     public void aChapterEndsInAnAdWhenTheChapterEndGroupIsChosen() throws Exception {
         SettingCache.putInt("brilano_andr_13_book_chapter_end_ad", 3);
@@ -349,7 +349,7 @@ public class BookReaderScreenTest {
         }
     }
 
-    /** Ads J3: a long chapter past the new-book free ones gets an ad between the lines of a page, at the A/B layer's frequency. */
+    /** A long chapter past the new-book free ones gets an ad between the lines of a page, at the A/B layer's frequency. */
     @Test
     public void aLongChapterShowsAnAdInsideAPage() throws Exception {
         open("10003", "10003003");
@@ -363,7 +363,7 @@ public class BookReaderScreenTest {
     }
 
     /**
-     * Ads J5: with the reward-video group C chosen, a chapter ends in the watch-video button, worded by the config's
+     * With the reward-video group C chosen, a chapter ends in the watch-video button, worded by the config's
      * rule for today's reading time; a tap plays the video (the stand-in plays it with nothing drawn), after which
      * the chapter's ads are off for the config's 15 minutes and, back on the reader, the toast says so.
      */
@@ -391,7 +391,7 @@ public class BookReaderScreenTest {
         }
     }
 
-    /** Ads J5: an in-page ad's close button offers the video; watched, the chapter is laid out again without ads. */
+    /** An in-page ad's close button offers the video; watched, the chapter is laid out again without ads. */
     @Test
     public void closingAnInPageAdOffersTheVideoThatTakesTheAdsAway() throws Exception {
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(ActivityStackMonitor.getInstance().getLifecycleCallbacks());
@@ -482,7 +482,7 @@ public class BookReaderScreenTest {
         return false;
     }
 
-    /** J5: listening marks the sentence being spoken on the shown page. */
+    /** Listening marks the sentence being spoken on the shown page. */
     @Test
     public void listeningMarksTheSentenceBeingSpoken() throws Exception {
         open("10002", null);
@@ -497,7 +497,7 @@ public class BookReaderScreenTest {
         SettingCache.putInt(LOCK_KEY, 1);
     }
 
-    /** J11: with the lock-chapter group 1, a chapter the server locks for a new user shows the unlock page. */
+    /** With the lock-chapter group 1, a chapter the server locks for a new user shows the unlock page. */
     @Test
     public void aChapterLockedForANewUserShowsTheUnlockPage() throws Exception {
         lockChaptersForANewUser();
@@ -512,7 +512,7 @@ public class BookReaderScreenTest {
         assertTrue(locked.getError() instanceof ChapterAuthFail);
     }
 
-    /** J16: a user who becomes VIP while reading gets the chapter reloaded, and a VIP reads it without the lock. */
+    /** A user who becomes VIP while reading gets the chapter reloaded, and a VIP reads it without the lock. */
     @Test
     public void becomingVipReloadsTheChapterWithoutTheLock() throws Exception {
         lockChaptersForANewUser();
@@ -566,7 +566,7 @@ public class BookReaderScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J6: a long press selects the text under the finger; the menu copies it, or reports an error in it for the book. */
+    /** A long press selects the text under the finger; the menu copies it, or reports an error in it for the book. */
     @Test
     public void aLongPressSelectsTextToCopyOrToReport() throws Exception {
         open("10002", "10002001");
@@ -593,7 +593,7 @@ public class BookReaderScreenTest {
         assertTrue(sent, sent.contains("10002") && sent.contains(URLEncoder.encode(copied, "UTF-8")));
     }
 
-    /** J8: a book read for all but two seconds of the set time shows the shelf tip, then goes on the shelf by itself. */
+    /** A book read for all but two seconds of the set time shows the shelf tip, then goes on the shelf by itself. */
     @Test
     public void aBookReadLongEnoughGoesOnTheShelfByItself() throws Exception {
         TbReadRecord read = new TbReadRecord();
@@ -632,7 +632,7 @@ public class BookReaderScreenTest {
         }
     }
 
-    /** J9: the reading-time heartbeat counts today's reading and reports the time spent to the server. */
+    /** The reading-time heartbeat counts today's reading and reports the time spent to the server. */
     @Test
     public void theHeartbeatCountsTheReadingTimeAndReportsIt() throws Exception {
         AuthService.setLoginInfo(new LoginInfo(8, true, null));
@@ -646,7 +646,7 @@ public class BookReaderScreenTest {
         }
     }
 
-    /** J10: after the reminder time a "take a break" page follows the shown page; continuing brings the following pages back. */
+    /** After the reminder time a "take a break" page follows the shown page; continuing brings the following pages back. */
     @Test
     public void aBreakPageFollowsLongReadingAndContinuingRestoresThePages() throws Exception {
         for (int i = 0; i < 600 && Kinds.getLayerValue("brilano_andr_32_read_ads_remind").length() == 0; i++) {
@@ -684,7 +684,7 @@ public class BookReaderScreenTest {
     }
 
     /**
-     * J11, ads J5: the locked page's watch-video button plays the video (the stand-in plays it with nothing drawn),
+     * The locked page's watch-video button plays the video (the stand-in plays it with nothing drawn),
      * then unlocks the chapter on the server (one chapter a video), reports the watch and shows the chapter.
      */
     @Test
@@ -714,7 +714,7 @@ public class BookReaderScreenTest {
         }
     }
 
-    /** J17: a reader left to the background is reopened at the next start at the book read last. */
+    /** A reader left to the background is reopened at the next start at the book read last. */
     @Test
     public void theBookReadLastIsReopenedAtTheNextStart() throws Exception {
         open("10003", "10003002");

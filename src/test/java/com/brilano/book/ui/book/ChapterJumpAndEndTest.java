@@ -87,7 +87,7 @@ public class ChapterJumpAndEndTest {
     }
 
     /**
-     * Item 3: 排序 lists the chapters last first, and the last chapter tapped there is shown from its first page,
+     * 排序 lists the chapters last first, and the last chapter tapped there is shown from its first page,
      * even when the preload of that chapter as the next one, started before the jump, ends after it.
      */
     @Test
@@ -139,8 +139,8 @@ public class ChapterJumpAndEndTest {
     }
 
     /**
-     * Item 5: on a small screen the chapter-end book card that does not fit the chapter's last page gets a page of its own
-     * after it; issue 30 item 2: laid out twice so, it is reported shown once.
+     * On a small screen the chapter-end book card that does not fit the chapter's last page gets a page of its own
+     * after it; laid out twice so, it is reported shown once.
      */
     @Test
     @Config(qualifiers = "w320dp-h470dp")
@@ -176,7 +176,7 @@ public class ChapterJumpAndEndTest {
     }
 
     /**
-     * Issue 30 item 1: with no chapter-end ad (group 0 chosen on the kinds settings screen), 第三章's last page holds only
+     * With no chapter-end ad (group 0 chosen on the kinds settings screen), 第三章's last page holds only
      * its last paragraph; turning on from it reaches 第四章 and the end of the book.
      */
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The book introduction page (J15): the book's details, and "add to shelf" kept for the next visit. */
+/** The book introduction page: the book's details, and "add to shelf" kept for the next visit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class BookIntroScreenTest {

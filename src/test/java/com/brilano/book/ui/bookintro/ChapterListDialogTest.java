@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J16: the intro page's catalogue lists the book's chapters; a chapter opens the reader there. */
+/** The intro page's catalogue lists the book's chapters; a chapter opens the reader there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class ChapterListDialogTest {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The bookshelf tab (J10): a book put on the shelf is listed on the home screen's shelf tab. */
+/** The bookshelf tab: a book put on the shelf is listed on the home screen's shelf tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class BookshelfTabTest {
@@ -78,7 +78,7 @@ public class BookshelfTabTest {
         assertTrue(texts.toString(), texts.contains("山居笔记") && !texts.contains("书架空空如也"));
     }
 
-    /** J10: a long press starts edit mode with the book chosen; remove, once confirmed, takes it off the shelf. */
+    /** A long press starts edit mode with the book chosen; remove, once confirmed, takes it off the shelf. */
     @Test
     public void aBookRemovedInEditModeLeavesTheShelf() throws Exception {
         shelve("10002");

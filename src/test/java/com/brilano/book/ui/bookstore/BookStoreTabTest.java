@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The bookstore tab (J7) and a channel's module page (J8). */
+/** The bookstore tab and a channel's module page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class BookStoreTabTest {
@@ -37,7 +37,7 @@ public class BookStoreTabTest {
         PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE);
     }
 
-    /** J7: the home screen opens on the bookstore: its channels as tabs, the default word in the search box, which opens search. */
+    /** The home screen opens on the bookstore: its channels as tabs, the default word in the search box, which opens search. */
     @Test
     public void channelsAsTabsAndTheSearchBoxOpensSearch() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -51,7 +51,7 @@ public class BookStoreTabTest {
         assertNotNull(BrowseScreens.startedActivity(SearchActivity.class));
     }
 
-    /** J8: a channel page (as the bookstore routes it) shows its modules' books; a link module opens its target. */
+    /** A channel page (as the bookstore routes it) shows its modules' books; a link module opens its target. */
     @Test
     public void aChannelPageShowsItsModulesAndFollowsItsLink() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The category tab (J11), built through its route as the home screen builds it. */
+/** The category tab, built through its route as the home screen builds it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class CategoryTabTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J12: a second type's page: its third types as tabs, the first one's books; a book opens its intro. */
+/** A second type's page: its third types as tabs, the first one's books; a book opens its intro. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class ThirdTypeScreenTest {

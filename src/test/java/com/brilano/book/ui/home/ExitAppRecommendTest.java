@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J4: the first back press on the home screen shows the day's exit recommendation; its book opens the intro page. */
+/** The first back press on the home screen shows the day's exit recommendation; its book opens the intro page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class ExitAppRecommendTest {

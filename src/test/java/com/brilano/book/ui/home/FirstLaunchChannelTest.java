@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J5: the first launch of a channel's install shelves the channel's book and opens its intro; a later launch reopens the reader. */
+/** The first launch of a channel's install shelves the channel's book and opens its intro; a later launch reopens the reader. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class FirstLaunchChannelTest {
@@ -70,7 +70,7 @@ public class FirstLaunchChannelTest {
         assertTrue(shelved.getAsBoolean());
     }
 
-    /** J5: an app left on the reader reopens the book last read at once on the next launch. */
+    /** An app left on the reader reopens the book last read at once on the next launch. */
     @Test
     public void leftInTheReaderTheLastBookReopens() throws Exception {
         LocalDataManager.getInstance().setFirstOpenApp(false);

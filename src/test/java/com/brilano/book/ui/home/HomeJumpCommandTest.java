@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J6: a push's jump command handed to the home screen opens the tab it names. */
+/** A push's jump command handed to the home screen opens the tab it names. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class HomeJumpCommandTest {

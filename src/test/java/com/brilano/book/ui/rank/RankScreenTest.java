@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import server.AppServer;
 
-/** Rankings (J13): the rank names on the left, the first rank's books on the right. */
+/** Rankings: the rank names on the left, the first rank's books on the right. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class RankScreenTest {

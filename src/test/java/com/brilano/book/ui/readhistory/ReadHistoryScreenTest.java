@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J17: the reading record lists a book read before; tapping it opens the reader on that book. */
+/** The reading record lists a book read before; tapping it opens the reader on that book. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class ReadHistoryScreenTest {

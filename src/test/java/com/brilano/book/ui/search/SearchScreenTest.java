@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Search books (J14): default keyword, recommended words, suggestions while typing, results. */
+/** Search books: default keyword, recommended words, suggestions while typing, results. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class SearchScreenTest {

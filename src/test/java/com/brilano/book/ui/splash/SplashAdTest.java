@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Ads J2: at a later start, with the splash ad group C chosen, the ad server's splash ad shows; skipping it opens home. */
+/** At a later start, with the splash ad group C chosen, the ad server's splash ad shows; skipping it opens home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class SplashAdTest {

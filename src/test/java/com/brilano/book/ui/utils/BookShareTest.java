@@ -30,7 +30,7 @@ import tv.athena.share.api.ShareProduct;
 
 import tv.athena.belreria.shareui.ui.component.ReaderShareDialog;
 
-/** J42: the share sheet offers the link when no share app is installed, copies it, and closes on a failed share; QQ's share runs its handler. */
+/** The share sheet offers the link when no share app is installed, copies it, and closes on a failed share; QQ's share runs its handler. */
 @RunWith(RobolectricTestRunner.class)
 public class BookShareTest {
 
@@ -53,7 +53,7 @@ public class BookShareTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("ReaderShareDialog"));
     }
 
-    /** G49: with QQ installed the sheet offers QQ, whose share runs the app's QQ handler over the QQ SDK, which can't be had here. */
+    /** With QQ installed the sheet offers QQ, whose share runs the app's QQ handler over the QQ SDK, which can't be had here. */
     @Test
     public void aQqShareRunsTheQqHandler() {
         PackageInfo qq = new PackageInfo();

@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The bookshelf (J10) lists the most recently read or added book first. */
+/** The bookshelf lists the most recently read or added book first. */
 public class BookTraceComparatorTest {
 
     private static BookTraceRsp.BookTraceItem item(String bookId, long timestamp) {

@@ -58,8 +58,8 @@ import tv.belreria.auth.service.AuthService;
 
 /**
  * The reader's state kept per user, through its use cases against the replacement server: the local
- * database per device or user (J20), the reading position (J2), the reading settings (J4), the
- * reading history (J17, J18), the shelf calls (J19), the catalogue (J3) and the AI-read white list (J21).
+ * database per device or user, the reading position, the reading settings, the reading history, the
+ * shelf calls, the catalogue and the AI-read white list.
  */
 @RunWith(RobolectricTestRunner.class)
 // The reader's sandbox (as the page layout test's): its singletons, the database service with its

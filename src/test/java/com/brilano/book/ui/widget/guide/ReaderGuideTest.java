@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import skin.support.SkinCompatManager;
 
-/** J23: the first-run guide the area gives the reader shows over the first book opened, once. */
+/** The first-run guide the area gives the reader shows over the first book opened, once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
