@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J27: WeChat's answer to a payment reaches the pay that waits for it, and the screen closes. */
+/** WeChat's answer to a payment reaches the pay that waits for it, and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
 

@@ -16,7 +16,7 @@ import java.util.List;
 import io.reactivex.observers.DisposableObserver;
 import tv.belreria.auth.service.AuthService;
 
-/** J6: the old login record (default store) moves to the login store after an upgrade; nothing in the app starts it. */
+/** The old login record (default store) moves to the login store after an upgrade; nothing in the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginInfoMigrateTest {
 

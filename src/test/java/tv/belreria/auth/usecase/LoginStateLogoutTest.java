@@ -24,7 +24,7 @@ import tv.athena.core.sly.Sly;
 import tv.athena.thirdparty.api.ThirdPartyProduct;
 import tv.belreria.auth.service.AuthService;
 
-/** J4 (login state from the stored login) and J5 (logout clears it). */
+/** Login state from the stored login; logout clears it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginStateLogoutTest {
 

@@ -18,7 +18,7 @@ import io.reactivex.observers.DisposableObserver;
 import tv.athena.thirdparty.api.ThirdPartyProduct;
 import tv.belreria.auth.service.AuthService;
 
-/** J1: a phone + SMS login that the sign-in service refuses leaves the user logged out and says so. */
+/** A phone + SMS login that the sign-in service refuses leaves the user logged out and says so. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tv.athena.util.StringListUtil;
 
-/** J19: a text error reported from the reader, and the AI-read feedback, reach the server and close their screens. */
+/** A text error reported from the reader, and the AI-read feedback, reach the server and close their screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "server")
 public class FeedbackScreensTest {

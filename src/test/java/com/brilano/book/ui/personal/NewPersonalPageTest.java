@@ -29,7 +29,7 @@ import tv.athena.thirdparty.api.ThirdPartyProduct;
 import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.service.AuthService;
 
-/** J14: a chat's peer avatar opens the peer's profile page, which shows the profile, gift figures and reviewed photos and opens the album. */
+/** A chat's peer avatar opens the peer's profile page, which shows the profile, gift figures and reviewed photos and opens the album. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPersonalPageTest {
     @Rule

@@ -39,7 +39,7 @@ import server.AppServer;
 import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.service.AuthService;
 
-/** J11: the own album uploads a photo to the server's album and deletes the selected ones; J12: a photo opens in the gallery. */
+/** The own album uploads a photo to the server's album and deletes the selected ones; a photo opens in the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalAlbumTest {
 
@@ -123,7 +123,7 @@ public class PersonalAlbumTest {
         assertTrue(gallery.isFinishing());
     }
 
-    /** J12: the single-photo screen (nothing in the app opens it) shows the title its route hands on. */
+    /** The single-photo screen (nothing in the app opens it) shows the title its route hands on. */
     @Test
     public void theSinglePhotoScreenTakesItsRoutesTitle() throws Exception {
         PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE); // routes wait for it

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.belreria.auth.SocialServerRule;
 
-/** J10: the profile editor shows the server's profile and saves a changed nickname to it. */
+/** The profile editor shows the server's profile and saves a changed nickname to it. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataEditTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J44, J49: the lab's feature switches and the TTS test screen. */
+/** The lab's feature switches and the TTS test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LabScreensTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.belreria.auth.SocialServerRule;
 
-/** J43, J47, J45, J46: the lab (its route; no screen of the app offers it): its URL box opens the page under its bizPageKey, and the native banner demo and the GDT ad debug screen open. */
+/** The lab (its route; no screen of the app offers it): its URL box opens the page under its bizPageKey, and the native banner demo and the GDT ad debug screen open. */
 @RunWith(RobolectricTestRunner.class)
 public class LabSettingTest {
     @Rule
@@ -56,7 +56,7 @@ public class LabSettingTest {
         Robolectric.buildActivity(GDTAdUnionDebugActivity.class, toAdDebug).setup();
     }
 
-    /** J46 (nothing starts the GDT banner demo): a refresh keeps the banner of the same pos id, a new pos id replaces it, close empties the slot. */
+    /** The GDT banner demo (nothing starts it): a refresh keeps the banner of the same pos id, a new pos id replaces it, close empties the slot. */
     @Test
     public void theBannerDemoReplacesItsBannerOnlyForANewPosId() {
         GDTBannerActivity demo = Robolectric.buildActivity(GDTBannerActivity.class).setup().get();

@@ -24,7 +24,7 @@ import java.util.List;
 import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.repos.LoginRepos;
 
-/** J7: face certification opens from the login service and reports its one result to the listeners. */
+/** Face certification opens from the login service and reports its one result to the listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceCertifyTest {
 

@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.service.AuthService;
 
-/** J2: the login screen opened for one-key login on a China Mobile network asks the carrier's page for a token. */
+/** The login screen opened for one-key login on a China Mobile network asks the carrier's page for a token. */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyLoginTest {
 

@@ -41,7 +41,7 @@ import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.service.AuthService;
 import tv.belreria.auth.service.LoginService;
 
-/** J1: phone + SMS login from the login screen (J3: WeChat's), against the replacement server's accounts and codes. */
+/** Phone + SMS login from the login screen (WeChat's), against the replacement server's accounts and codes. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderLoginActivityTest {
 
@@ -124,7 +124,7 @@ public class ReaderLoginActivityTest {
         assertEquals(AuthService.getLoginToken(), tokens.get("/account/mobile"));
     }
 
-    /** J3: WeChat sign-in can't be had here: the failure is told and the user stays out, on the login screen. */
+    /** WeChat sign-in can't be had here: the failure is told and the user stays out, on the login screen. */
     @Test
     public void aWechatLoginThatFailsIsToldAndKeepsTheUserOut() throws Exception {
         ((CheckBox) activity.findViewById(R.id.cb_protocol)).setChecked(true);

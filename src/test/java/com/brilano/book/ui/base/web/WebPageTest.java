@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import wendu.dsbridge.DWebView;
 
-/** J38/J39: the web page opens its URL and a page's calls reach the Platform and UI namespaces. */
+/** The web page opens its URL and a page's calls reach the Platform and UI namespaces. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
     private WebActivity activity;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.SocialEndpoints;
 import tv.belreria.auth.SocialServerRule;
 
-/** J8: a logged-in user binds a phone number with the code the server sends to it. */
+/** A logged-in user binds a phone number with the code the server sends to it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class ReaderBinderActivityTest {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.AppServer;
 import tv.belreria.auth.SocialServerRule;
 
-/** J34: buying VIP with Alipay gets an order; unpaid, the support dialog shows; paid, the purchase is done. */
+/** Buying VIP with Alipay gets an order; unpaid, the support dialog shows; paid, the purchase is done. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderPrePayActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import tv.belreria.auth.SocialServerRule;
 import tv.belreria.auth.service.AuthService;
 
-/** The personal-centre tab (J9), account and security (J17) and settings with logout (J15, J5). */
+/** The personal-centre tab, account and security, and settings with logout. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
 
@@ -66,7 +66,7 @@ public class PersonalCentreTest {
         host.pause().stop().destroy();
     }
 
-    /** J17: account and security shows that the user's phone is bound and that they are not certified. */
+    /** Account and security shows that the user's phone is bound and that they are not certified. */
     @Test
     public void accountSafetyShowsThePhoneBindingAndCertification() throws Exception {
         SocialServerRule.login("13800000002");

@@ -45,7 +45,7 @@ import java.util.List;
 
 import tv.belreria.auth.SocialServerRule;
 
-/** Settings' sub-pages: permission settings (J18), feedback with a picture (J19), about us (J20), reading record and taste (J21). */
+/** Settings' sub-pages: permission settings, feedback with a picture, about us, reading record and taste. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingSubPagesTest {
 

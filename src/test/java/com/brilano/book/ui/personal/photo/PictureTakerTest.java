@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 
 import tv.belreria.auth.SocialServerRule;
 
-/** J13: the avatar is picked from the album, cropped square and handed back to the profile editor (J10). */
+/** The avatar is picked from the album, cropped square and handed back to the profile editor. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureTakerTest {
 

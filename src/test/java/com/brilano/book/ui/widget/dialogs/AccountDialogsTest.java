@@ -43,7 +43,7 @@ import tv.athena.thirdparty.api.ThirdPartyProduct;
 import tv.belreria.auth.service.AuthService;
 import tv.belreria.auth.ui.component.ReaderLoginActivity;
 
-/** J21 (the debug switch of the HTTP environment) and J22 (the kicked-out notice): both end the signed-in session. */
+/** The debug switch of the HTTP environment and the kicked-out notice: both end the signed-in session. */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of their own (an instrumented package of no classes): the activity monitor and the
 // logout interceptors that other tests' screens register are kept by the class loader
@@ -56,7 +56,7 @@ public class AccountDialogsTest {
         MMKV.mmkvWithID("LoginInfoService", MMKV.MULTI_PROCESS_MODE).putString("LOGIN_TOKEN_VALUE_KEY", "tok");
     }
 
-    /** J21: flipping the environment row on the lab's feature list stores it and asks to restart, signing out. */
+    /** Flipping the environment row on the lab's feature list stores it and asks to restart, signing out. */
     @Test
     public void switchingTheEnvironmentAsksToRestartAndSignsOut() throws Exception {
         FeatureInitializer.init();
@@ -85,7 +85,7 @@ public class AccountDialogsTest {
         assertFalse(AuthService.isUserLoggedIn());
     }
 
-    /** J22: a kick-out of the signed-in user shows the notice over the top screen; "log in again" signs out and opens login. */
+    /** A kick-out of the signed-in user shows the notice over the top screen; "log in again" signs out and opens login. */
     @Test
     public void aKickOutShowsTheNoticeAndLogsInAgain() throws Exception {
         PolicyPermission.INSTANCE.saveChoice(PolicyPermission.PolicyChoose.AGREE);
