@@ -125,7 +125,7 @@ public class CircleProgressBar extends View {
         // 描边处理
         paint.setStrokeCap(Paint.Cap.ROUND);
         // 根据进度画圆弧
-        sweepAngle = (float) (progress * 360 / maxValue * 1);
+        sweepAngle = progress * 360 / maxValue * 1;
 
         // A negative sweep draws counterclockwise from startAngle.
         float temp = clockwise ? sweepAngle : -sweepAngle;
