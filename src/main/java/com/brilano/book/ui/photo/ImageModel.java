@@ -1,15 +1,23 @@
 package com.brilano.book.ui.photo;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.brilano.book.utils.StringUtils;
 
 import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -34,11 +42,11 @@ public class ImageModel {
       * Reads the phone's pictures off the main thread; the callback hears the folders on it.
       */
      public static void loadImages(Context context, DataCallback callback) {
-         ImageModel$3 source = new ImageModel$3();
+         MediaStoreReader source = new MediaStoreReader();
          source.context = context.getApplicationContext();
-         ImageModel$1 onSuccess = new ImageModel$1();
+         FoldersToCallback onSuccess = new FoldersToCallback();
          onSuccess.callback = callback;
-         ImageModel$2 onError = new ImageModel$2();
+         ErrorToCallback onError = new ErrorToCallback();
          onError.callback = callback;
          Single.create(source).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                  .subscribe(onSuccess, onError);
@@ -117,5 +125,89 @@ public class ImageModel {
          Folder newFolder = new Folder(folderPath);
          folders.add(newFolder);
          return newFolder;
+     }
+
+     /**
+      * Turns the loaded image list into folders and passes them to the callback.
+      */
+     private static final class FoldersToCallback implements Consumer<ArrayList<ImageItem>> {
+         ImageModel.DataCallback callback;
+
+         public void acceptList(ArrayList<ImageItem> images) throws Exception {
+             // With no callback set, the result is dropped.
+             if (callback != null) {
+                 callback.onSuccess(ImageModel.buildFolders(images));
+             }
+         }
+
+         @Override
+         public void accept(ArrayList<ImageItem> images) throws Exception {
+             this.acceptList(images);
+         }
+     }
+
+     /**
+      * Passes a load error to the callback, or drops it if none is set.
+      */
+     private static final class ErrorToCallback implements Consumer<Throwable> {
+         ImageModel.DataCallback callback;
+
+         public void acceptError(Throwable throwable) throws Exception {
+             if (callback != null) {
+                 callback.onFailed(throwable);
+             }
+         }
+
+         @Override
+         public void accept(Throwable throwable) throws Exception {
+             this.acceptError(throwable);
+         }
+     }
+
+     /**
+      * Reads all external images from the media store and emits them newest first.
+      */
+     private static final class MediaStoreReader implements SingleOnSubscribe<ArrayList<ImageItem>> {
+         Context context;
+
+         @Override
+         public void subscribe(SingleEmitter<ArrayList<ImageItem>> e) throws Exception {
+             String[] IMAGE_proj = {MediaStore.Images.Media.DATA,
+                     MediaStore.Images.Media.DISPLAY_NAME,
+                     MediaStore.Images.Media.DATE_ADDED,
+                     MediaStore.Images.Media._ID,
+                     MediaStore.Images.Media.MIME_TYPE};
+
+             Uri EXTERNAL_CONTENT_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+             // No direction is given, so rows come back oldest first and are reversed below.
+             String sortOrder = MediaStore.Images.Media.DATE_ADDED;
+             ContentResolver cr = context.getContentResolver();
+             // A null cursor is not an error. The emitter still gets an empty list.
+             Cursor cursor = cr.query(EXTERNAL_CONTENT_URI, IMAGE_proj, null, null, sortOrder);
+
+             ArrayList<ImageItem> images = new ArrayList<>();
+             if (cursor != null) {
+                 try {
+                     while (cursor.moveToNext()) {
+                         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                         String name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
+                         long dateTime = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
+                         String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE));
+                         // Files ending in ".downloading" and paths missing on disk are skipped.
+                         if (!"downloading".equals(ImageModel.getFileExtension(path)) && ImageModel.fileExists(path)) {
+                             ImageItem image = new ImageItem(path, dateTime, name, mimeType);
+                             images.add(image);
+                         }
+                     }
+                 } finally {
+                     cursor.close();
+                 }
+             }
+
+             //倒序，为正确的显示日期排序
+             Collections.reverse(images);
+             // Emits exactly once, with a list that may be empty.
+             e.onSuccess(images);
+         }
      }
 }
