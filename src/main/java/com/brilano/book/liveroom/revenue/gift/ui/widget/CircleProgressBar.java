@@ -1,5 +1,6 @@
 package com.brilano.book.liveroom.revenue.gift.ui.widget;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -178,5 +179,21 @@ public class CircleProgressBar extends View {
 
     public float getProgress(){
         return this.progress;
+    }
+
+    private static class ProgressAnimatorListener implements ValueAnimator.AnimatorUpdateListener{
+        final /* synthetic */ CircleProgressBar this$0;
+
+        ProgressAnimatorListener(CircleProgressBar circleProgressBar) {
+            this.this$0 = circleProgressBar;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator valueAnimator){
+            // Writes the animated value directly, skipping setProgress scaling and clamping. The
+            // animator must yield Integer values, or this cast throws.
+            this.this$0.progress = ((Integer)valueAnimator.getAnimatedValue()).intValue();
+            this.this$0.invalidate();
+        }
     }
 }
