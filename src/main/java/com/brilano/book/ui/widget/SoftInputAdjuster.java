@@ -8,6 +8,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -81,5 +82,18 @@ public class SoftInputAdjuster {
         int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         int height = resources.getDimensionPixelSize(id);
         return height;
+    }
+
+    /**
+     * Calls adjust on every global layout pass of the observed tree.
+     */
+    private static class AdjustOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        Activity activity;
+        SoftInputAdjuster adjuster;
+
+        @Override
+        public void onGlobalLayout() {
+            adjuster.adjust(activity);
+        }
     }
 }
