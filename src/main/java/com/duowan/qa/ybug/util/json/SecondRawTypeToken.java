@@ -3,7 +3,7 @@ package com.duowan.qa.ybug.util.json;
 /**
  * TypeToken subclass declared without a type argument and with no body.
  */
-final class GsonParser$2 extends com.google.gson.reflect.TypeToken {
-    GsonParser$2() {
+final class SecondRawTypeToken extends com.google.gson.reflect.TypeToken {
+    SecondRawTypeToken() {
     }
 }
