@@ -1,5 +1,6 @@
 package com.brilano.book.liveroom.revenue.gift.ui.widget;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -125,7 +126,7 @@ public class CircleProgressBar extends View {
         // 描边处理
         paint.setStrokeCap(Paint.Cap.ROUND);
         // 根据进度画圆弧
-        sweepAngle = (float) (progress * 360 / maxValue * 1);
+        sweepAngle = progress * 360 / maxValue * 1;
 
         // A negative sweep draws counterclockwise from startAngle.
         float temp = clockwise ? sweepAngle : -sweepAngle;
@@ -178,5 +179,21 @@ public class CircleProgressBar extends View {
 
     public float getProgress(){
         return this.progress;
+    }
+
+    private static class ProgressAnimatorListener implements ValueAnimator.AnimatorUpdateListener{
+        final /* synthetic */ CircleProgressBar this$0;
+
+        ProgressAnimatorListener(CircleProgressBar circleProgressBar) {
+            this.this$0 = circleProgressBar;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator valueAnimator){
+            // Writes the animated value directly, skipping setProgress scaling and clamping. The
+            // animator must yield Integer values, or this cast throws.
+            this.this$0.progress = ((Integer)valueAnimator.getAnimatedValue()).intValue();
+            this.this$0.invalidate();
+        }
     }
 }
