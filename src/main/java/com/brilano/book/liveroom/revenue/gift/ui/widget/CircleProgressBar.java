@@ -182,18 +182,18 @@ public class CircleProgressBar extends View {
     }
 
     private static class ProgressAnimatorListener implements ValueAnimator.AnimatorUpdateListener{
-        final /* synthetic */ CircleProgressBar this$0;
+        final CircleProgressBar progressBar;
 
         ProgressAnimatorListener(CircleProgressBar circleProgressBar) {
-            this.this$0 = circleProgressBar;
+            this.progressBar = circleProgressBar;
         }
 
         @Override
         public void onAnimationUpdate(ValueAnimator valueAnimator){
             // Writes the animated value directly, skipping setProgress scaling and clamping. The
             // animator must yield Integer values, or this cast throws.
-            this.this$0.progress = ((Integer)valueAnimator.getAnimatedValue()).intValue();
-            this.this$0.invalidate();
+            this.progressBar.progress = ((Integer)valueAnimator.getAnimatedValue()).intValue();
+            this.progressBar.invalidate();
         }
     }
 }
