@@ -161,7 +161,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
         readerLayout = (ReaderLayout) inflater.inflate(R.layout.reader_book_fragment_layout, container, false);
         cancelTipLayout = readerLayout.findViewById(R.id.bookrack_cancel_tip_rly);
         cancelTextView = readerLayout.findViewById(R.id.cancel_tv);
-        ((BookReaderPresenter) presenter).getDisposables();
+        presenter.getDisposables();
         subscribeChapterChange();
         subscribeReadProgress();
         initReaderListeners();
@@ -186,7 +186,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
         tv.athena.klog.api.KLog.info(TAG, "registerVipStatus isVip =" + isVip);
         if (isVip) {
             // 是vip,重新加载章节内容
-            ((BookReaderPresenter) getPresenter()).loadInitialChapter();
+            getPresenter().loadInitialChapter();
             if (showVipToast) {
                 // 提示vip开通成功
                 new DialogManager(getContext()).showDialog(new ReaderMessageEvent(2));
@@ -200,7 +200,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
      */
     @SuppressLint("CheckResult")
     private void subscribeChapterChange() {
-        ((BookReaderPresenter) presenter).observeChapterChanges()
+        presenter.observeChapterChanges()
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe((Consumer<String>) this::onChapterChanged);
     }
@@ -212,7 +212,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
     private void onChapterChanged(String chapterId) throws Exception {
         Log.i("jdoe", "subscribeChapterChange:" + chapterId);
 
-        BehaviorReportApi.Provider.getInstance().reportBehaviorReadBook(((BookReaderPresenter) presenter).bookId, "1", "1");
+        BehaviorReportApi.Provider.getInstance().reportBehaviorReadBook(presenter.bookId, "1", "1");
         //上报自定义 extra info，带上当前切换的章节信息
         HiidoReaderReportManager.getInstance().setExtraInfo(chapterId);
 
@@ -220,7 +220,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
         // 追更服务
         new FollowLastChapterUseCase().bindToFragment(this)
                 .execute(new DefaultObserver(),
-                        new FollowLastChapterUseCase.FollowParams(((BookReaderPresenter) presenter).bookId, chapterId));
+                        new FollowLastChapterUseCase.FollowParams(presenter.bookId, chapterId));
     }
 
     /**
@@ -228,7 +228,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
      */
     @SuppressLint("CheckResult")
     private void subscribeReadProgress() {
-        ((BookReaderPresenter) presenter).getProgressObservable()
+        presenter.getProgressObservable()
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe((Consumer<BookReadProgress>) this::onReadProgressChanged);
     }
@@ -241,9 +241,9 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
         Log.i("jdoe", "subscribeReadProgressChange");
 
         if (progress.progressOfChapter > 0.5F) {
-            ((BookReaderPresenter) presenter).loadAdjacentChapter(progress.chapterId, true);
+            presenter.loadAdjacentChapter(progress.chapterId, true);
         } else if (progress.progressOfChapter <= 0.5F) {
-            ((BookReaderPresenter) presenter).loadAdjacentChapter(progress.chapterId, false);
+            presenter.loadAdjacentChapter(progress.chapterId, false);
         }
     }
 
@@ -257,7 +257,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
         SaveReadProgress.lastSaveTimeMillis = System.currentTimeMillis();
         new AddToBookRackTimer().setLifecycle(bindUntilEvent(FragmentEvent.DESTROY))
                 .execute(new DefaultObserver(),
-                        new AddToBookRackTimer.AddToBookRackParams(getActivity(), cancelTipLayout, cancelTextView, ((BookReaderPresenter) presenter).bookId));
+                        new AddToBookRackTimer.AddToBookRackParams(getActivity(), cancelTipLayout, cancelTextView, presenter.bookId));
 
         // 心跳保存阅读时长
         new HeartbeatSaveReadTime().bindToFragment(this).execute(new DefaultObserver(),
@@ -269,7 +269,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
 
                     @Override
                     public String getBookId() {
-                        return ((BookReaderPresenter) presenter).getBookId();
+                        return presenter.getBookId();
                     }
                 });
 
@@ -289,7 +289,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
         // placeholder pages are skipped.
         IPageInfo currentPage = getCurrentPage();
         if (currentPage instanceof CompositePage) {
-            ((BookReaderPresenter) presenter).jumpToPage((CompositePage) currentPage, true);
+            presenter.jumpToPage((CompositePage) currentPage, true);
         }
     }
 
@@ -303,13 +303,13 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
                 // 章末页，滚动到前一页(正文最后一页划出章末页)
                 turnPageBackward(true);
             } else {
-                if (!((BookReaderPresenter) presenter).getTts().isStopped()) {
+                if (!presenter.getTts().isStopped()) {
                     new DialogManager(this.getActivity())
                             .showTitleDialog("", "确定退出朗读模式吗", "取消", "确定",
                                     false, null, new OkDialogListener() {
                                         @Override
                                         public void onOk() {
-                                            ((BookReaderPresenter) presenter).getTts().stopSpeak();
+                                            presenter.getTts().stopSpeak();
                                             BookReaderFragment.this.readerLayout.resetReader();
                                         }
                                     });
@@ -326,7 +326,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The key handling below runs only when the user is VIP or the KeyEventTurnPage feature is
         // on, and notSpeaking is false. Otherwise the key goes to the default handling.
-        boolean notSpeaking = this.presenter != null && ((BookReaderPresenter) presenter).getTts() != null && !((BookReaderPresenter) presenter).getTts().isStopped();
+        boolean notSpeaking = this.presenter != null && presenter.getTts() != null && !presenter.getTts().isStopped();
         if (!ModulePersonalApi.Provider.getInstance().getIsVip() && !((Boolean) Features.get(KeyEventTurnPage.class)) || notSpeaking) {
             return super.onKeyDown(keyCode, event);
         }
@@ -349,7 +349,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
 
-        boolean notSpeaking = this.presenter != null && ((BookReaderPresenter) presenter).getTts() != null && !((BookReaderPresenter) presenter).getTts().isStopped();
+        boolean notSpeaking = this.presenter != null && presenter.getTts() != null && !presenter.getTts().isStopped();
         if (!ModulePersonalApi.Provider.getInstance().getIsVip() && !((Boolean) Features.get(KeyEventTurnPage.class)) || notSpeaking) {
             return super.onKeyUp(keyCode, event);
         }
@@ -409,7 +409,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
                 IPageInfo page = readerLayout.getPageContainer().getPage(position);
                 boolean isComposite = page instanceof CompositePage;
                 if (isComposite) {
-                    ((BookReaderPresenter) presenter).jumpToPage((CompositePage) page, false);
+                    presenter.jumpToPage((CompositePage) page, false);
                 }
 
                 // The equals check keeps a reselected page from changing state again or reporting
@@ -419,7 +419,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
                     if (isComposite) {
                         // 上报有效PV
                         Log.i("jdoe", "reportReaderEnginePV");
-                        AdStatsReporter.reportBookEvent(((BookReaderPresenter) presenter).getBookId(), page.getChapterId());
+                        AdStatsReporter.reportBookEvent(presenter.getBookId(), page.getChapterId());
                     }
                 }
             }
@@ -435,7 +435,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
 
             }
         });
-        readSetController = new ReadSetController(getActivity(), readerLayout, ((BookReaderPresenter) presenter));
+        readSetController = new ReadSetController(getActivity(), readerLayout, presenter);
 
         readerLayout.getPageContainer().setElementClickListener(result -> {
             onElementClicked(result);
@@ -478,7 +478,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
     private void grantAdFree() throws Exception {
         ReadTimeManager.getInstance().setWatchTime(LaunchRecord.getServerTimeMillis());
         if (presenter != null) {
-            ((BookReaderPresenter) presenter).loadInitialChapter();
+            presenter.loadInitialChapter();
         }
         adFreeGranted = true;
     }
@@ -590,7 +590,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
         reportBookClose();
         if (currentPage instanceof PageGroup) {
             Map content = new HashMap<>();
-            content.put("key1", ((BookReaderPresenter) presenter).bookId);
+            content.put("key1", presenter.bookId);
             HiidoReporter2.INSTANCE.reportEventWithProperties("10809","0004",content);
         }
         readSetController.release();
@@ -602,8 +602,8 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
      * one side.
      */
     public void updateBookState(String chapterId) {
-        ((BookReaderPresenter) presenter).loadAdjacentChapter(chapterId, true);
-        ((BookReaderPresenter) presenter).loadAdjacentChapter(chapterId, false);
+        presenter.loadAdjacentChapter(chapterId, true);
+        presenter.loadAdjacentChapter(chapterId, false);
     }
 
     @NonNull
@@ -622,7 +622,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
         AdUnionDataRepos.onDestroy(AppAdPosition.Chapter_End);
         AdViewRepository.INSTANCE.clear();
         if (presenter != null) {
-            ((BookReaderPresenter) presenter).disposeAll();
+            presenter.disposeAll();
         }
     }
 
@@ -690,7 +690,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
         currentPage = newPage;
         Log.i("jdoe", "currentPageChange:" + currentPage);
 
-        ((BookReaderPresenter) presenter).onPageChanged(newPage);
+        presenter.onPageChanged(newPage);
         if (newPage instanceof EndOfBookPage) {
             readerLayout.getReaderActionFrame().setPageMode(1);
         } else if (newPage instanceof PlaceHolderPage) {
