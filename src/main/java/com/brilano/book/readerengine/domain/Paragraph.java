@@ -962,7 +962,7 @@ public class Paragraph extends Node {
         // Height then stops before the last line: lineLimitY minus its height, plus the bottom
         // padding.
         if (lineLimitY > rect.height()) {
-            int padding = (int) (lineLimitY - lineHeight + paddingBottom);
+            int padding = lineLimitY - lineHeight + paddingBottom;
             if (currentLine != null) {
                 updateStartAndHeight(currentLine.getFirstCharIndex(), lastCharIndex, origStart, padding);
 
@@ -1451,7 +1451,7 @@ public class Paragraph extends Node {
         public void align(CSS.TextAlign align, int lineLimitX) {
             // Negative when the line is wider than the limit, so CENTER and RIGHT then shift
             // segments left.
-            int remaining = (int) (lineLimitX - width - offsetX);
+            int remaining = lineLimitX - width - offsetX;
             int segmentCount = segments.size();
             // No space left to distribute.
             if (remaining == 0) {

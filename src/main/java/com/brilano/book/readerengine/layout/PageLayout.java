@@ -149,7 +149,7 @@ public class PageLayout {
             heightAll = textHeight;
         }
         if (callback != null) {
-            ((LineCallback) callback).lineNumber = 0;
+            callback.lineNumber = 0;
         }
         final CompositePage page = new CompositePage(nodes, cursor.getTitle());
         page.setRanges(startIndex, endAll, startHeight, heightAll);

@@ -116,7 +116,7 @@ public class ReaderTTS implements TTSBase {
                                 multiSpeakerSplitInfo = fetchSplitInfo(bookId, iPageInfo.getChapterId());
                                 KLog.info("zhangsan", "multiSpeakerSplitInfo:" + multiSpeakerSplitInfo);
                             }
-                            chapterOffsetBase = (Integer) page.getPageRangeInFile().lowerEndpoint();
+                            chapterOffsetBase = page.getPageRangeInFile().lowerEndpoint();
                             KLog.info("zhangsan", "get new multiSpeakerSplitInfo chapterId:" + iPageInfo.getChapterId());
                         }
                         final ArrayList<Node> nodes = page.getNodes();
@@ -130,7 +130,7 @@ public class ReaderTTS implements TTSBase {
                         // the page start, or at the first block that starts after it. It
                         // is null when the split info is not valid or the page lies past the
                         // blocks.
-                        TTSSplitInfo.SentenceBlock block = multiSpeakerSplitInfo.isValidate() ? findBlockAt(multiSpeakerSplitInfo, (Integer) page.getPageRangeInFile().lowerEndpoint()) : null;
+                        TTSSplitInfo.SentenceBlock block = multiSpeakerSplitInfo.isValidate() ? findBlockAt(multiSpeakerSplitInfo, page.getPageRangeInFile().lowerEndpoint()) : null;
                         for (final TtsSegment segment : result) {
                             if (controller.isStopped()) {
                                 break;

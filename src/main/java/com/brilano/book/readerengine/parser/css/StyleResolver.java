@@ -40,7 +40,7 @@ public class StyleResolver extends SparseArray<HashMap<String, String>> {
 		if (start >= 0 && start < start + length) {
 			StyleResolver.Span span;
 			if (this.current == null) {
-				span = (StyleResolver.Span) this.ranges.peekFirst();
+				span = this.ranges.peekFirst();
 
 				while (span != null) {
 					if (start >= span.start && start + length <= span.start + span.length) {
