@@ -189,7 +189,7 @@ public class ChapterEndRecommendPresenter implements IAdvertisementPresenter {
             BookReaderFragment fragment = (BookReaderFragment) readerActivity.getSupportFragmentManager()
                     .findFragmentById(R.id.reader_activity_fragment);
             if (fragment != null && fragment.getPresenter() != null) {
-                BookReaderPresenter presenter = (BookReaderPresenter) fragment.getPresenter();
+                BookReaderPresenter presenter = fragment.getPresenter();
                 presenter.getTts().stopSpeak();
             }
         }

@@ -98,7 +98,7 @@ public class ChapterEndWatchVideoNode extends Node {
             // Returns false when the view is taller than the remaining height or overlaps a box
             // already placed.
             if (watchVideoView.getMeasuredHeight() <= contentHeight) {
-                if (!hasCollision(buffer, leftOffset, topOffset, (int) watchVideoView.getMeasuredWidth(), (int) watchVideoView.getMeasuredHeight())) {
+                if (!hasCollision(buffer, leftOffset, topOffset, watchVideoView.getMeasuredWidth(), watchVideoView.getMeasuredHeight())) {
                     // The rect starts at (0,0) with the measured size. onLayout takes the node's
                     // width and height from it and lays the view out there.
                     onLayout(new Rect(0, 0, watchVideoView.getMeasuredWidth(), watchVideoView.getMeasuredHeight()), buffer);

@@ -125,7 +125,7 @@ public class RecyclerPageContainer extends RecyclerView {
                         new NoNetPageViewBinder(),
                         new ChapterLockedPageViewBinder()
                 ).withClassLinker((viewType, pageInfo) -> {
-            return resolveViewBinderClass(viewType, (PlaceHolderPage) pageInfo);
+            return resolveViewBinderClass(viewType, pageInfo);
         });
 
         setAdapter(adapter);
@@ -141,7 +141,7 @@ public class RecyclerPageContainer extends RecyclerView {
     }
 
     private static Class resolveViewBinderClass(int position, PlaceHolderPage pageInfo) {
-        PlaceHolderPage.Status status = (PlaceHolderPage.Status) pageInfo.getStatusSubject().getValue();
+        PlaceHolderPage.Status status = pageInfo.getStatusSubject().getValue();
         switch (status) {
             case LOADING:
                 return LoadingPageViewBinder.class;

@@ -25,12 +25,12 @@ public class UIDataAdapter<D, U> extends DataSetObservable {
 
     @Override
     public void registerObserver(DataSetObserver observer) {
-        addObserver((DataSetObserver) observer);
+        addObserver(observer);
     }
 
     @Override
     public void unregisterObserver(DataSetObserver observer) {
-        removeObserver((DataSetObserver) observer);
+        removeObserver(observer);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class ChapterLockedPageViewBinder extends me.drakeet.multitype.ItemViewBi
                                 ReadTimeManager.getInstance().setWatchTime(LaunchRecord.getServerTimeMillis());
                                 BookReaderFragment fragment = (BookReaderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.reader_activity_fragment);
                                 if (fragment != null && fragment.getPresenter() != null) {
-                                    ((BookReaderPresenter) fragment.getPresenter()).loadInitialChapter();
+                                    fragment.getPresenter().loadInitialChapter();
                                     DialogManager dm = new DialogManager(activity);
                                     dm.showDialog(new ReaderMessageEvent(1));
                                 }

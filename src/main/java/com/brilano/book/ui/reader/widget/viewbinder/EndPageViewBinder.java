@@ -166,7 +166,7 @@ public class EndPageViewBinder extends me.drakeet.multitype.ItemViewBinder<EndOf
 
         @Override
         public void convertItem(CommonViewHolder holder, BookInfoOfSource item, int position) {
-            bindRecommendItem(holder, (BookInfoOfSource) item,position);
+            bindRecommendItem(holder, item,position);
         }
 
         public void bindRecommendItem(CommonViewHolder holder,BookInfoOfSource book,int position) {
