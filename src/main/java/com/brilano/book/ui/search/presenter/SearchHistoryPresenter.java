@@ -98,7 +98,7 @@ public class SearchHistoryPresenter extends BasePresenter<SearchHistoryFragment>
         // Always returns a new list, empty rather than null. Callers may change it without
         // changing the repository's list.
         List<SearchRecord> result = new ArrayList<>();
-        List<SearchRecord> list = (List<SearchRecord>) SearchRepository.INSTANCE.getSearchRecord().blockingFirst();
+        List<SearchRecord> list = SearchRepository.INSTANCE.getSearchRecord().blockingFirst();
         if(list != null){
             result.addAll(list);
         }
