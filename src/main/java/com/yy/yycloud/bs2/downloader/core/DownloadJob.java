@@ -141,7 +141,7 @@ public class DownloadJob implements IDownloader {
     public void notifyProgress(float progress, long downloadedBytes, long totalBytes) {
         Iterator<IDownloaderEventListener> it = listeners.iterator();
         while (it.hasNext()) {
-            IDownloaderEventListener listener = (IDownloaderEventListener) it.next();
+            IDownloaderEventListener listener = it.next();
             listener.onProcess(this, progress, downloadedBytes, totalBytes);
         }
     }
@@ -149,7 +149,7 @@ public class DownloadJob implements IDownloader {
     public void notifyState(int state, int errorCode) {
         Iterator<IDownloaderEventListener> it = listeners.iterator();
         while (it.hasNext()) {
-            IDownloaderEventListener listener = (IDownloaderEventListener) it.next();
+            IDownloaderEventListener listener = it.next();
             switch (state) {
                 case 1:
                     listener.onStart(this);
