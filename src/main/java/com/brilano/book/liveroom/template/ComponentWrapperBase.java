@@ -34,7 +34,7 @@ public abstract class ComponentWrapperBase implements ComponentWrapper {
 
     @Override
     public IComponent next() {
-        return (IComponent) instance(initBundle(null));
+        return instance(initBundle(null));
     }
 
     @Override

@@ -75,7 +75,7 @@ public abstract class AbstractComponentRoot implements IComponentRoot {
             if (!(fragment instanceof IPopupComponent)) {
                 return;
             }
-            IPopupComponent savedFrag = ((IPopupComponent) fragment);
+            IPopupComponent savedFrag = fragment;
             if (savedFrag != null) {
                 savedFrag.hide();
             }

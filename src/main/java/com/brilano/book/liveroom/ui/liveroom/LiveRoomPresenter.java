@@ -134,7 +134,7 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomActivity> {
         // subscribeOn the main thread below, because the scene flow applies scenes to views from
         // the moment it is subscribed.
         if (null == getView()) return;
-        ((LiveRoomActivity) getView()).buildSceneFlow(templateId)
+        getView().buildSceneFlow(templateId)
                 .compose(this.<IViewScene>bindUntilEvent(MvpPresenterEvent.DESTROY))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())

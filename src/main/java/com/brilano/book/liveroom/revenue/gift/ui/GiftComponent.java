@@ -259,7 +259,7 @@ public class GiftComponent extends MvpDialogFragment<GiftPresenter>
 
         // A single page gets no indicators. Each dot is 6 x 2 dp with 4 dp of margin on each side.
         if (pagerAdapter.getCount() > 1) {
-            int mRadius = (int) ScreenUtils.dpToPx(getActivity(), 4.0f);
+            int mRadius = ScreenUtils.dpToPx(getActivity(), 4.0f);
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
                 // Without a context the dot is skipped, and indicatorViews can end up shorter than
                 // the page count.

@@ -192,7 +192,7 @@ public class LiveRoomEmotionComponent extends MvpDialogFragment implements View.
         indicators.clear();
         // A single page gets no indicators.
         if (emojiAdapter.getCount() > 1) {
-            int margin = (int) ScreenUtils.dpToPx(getActivity(), 4.0F);
+            int margin = ScreenUtils.dpToPx(getActivity(), 4.0F);
             for (int i = 0; i < emojiAdapter.getCount(); i++) {
                 ImageView indicator;
                 // While detached from a context, an indicator is skipped. The onPageSelected loop
