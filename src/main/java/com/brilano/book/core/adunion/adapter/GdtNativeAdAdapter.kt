@@ -262,7 +262,7 @@ class GdtNativeAdAdapter : AdTransferBaseAdapter() {
                     view
                 )
             )
-            adData.bindAdToView(context, (adContainer as NativeAdContainer), layoutParams, clickableViews)
+            adData.bindAdToView(context, adContainer, layoutParams, clickableViews)
             return view
         }
 

@@ -40,7 +40,7 @@ object AdCache {
             list = cacheMap.putIfAbsent(cacheId, list) ?: list
         }
         KLog.info("AdUnionCache", "findAdCache cacheKey=$cacheId, cacheList=${list.size}")
-        return list!!
+        return list
     }
 
 

@@ -66,7 +66,7 @@ class AdUnionPlusGroupView : FrameLayout, IAdListener {
                     removeAllViews()
                     // If the inner view with this id is missing or is not an IAdListener, the safe
                     // cast skips the data hand-off. The content view is still added.
-                    val gdtContentView = getGdtContentView(adCacheData.adInfo!!.adLayoutStyle)
+                    val gdtContentView = getGdtContentView(adCacheData.adInfo.adLayoutStyle)
                     gdtContentView?.let {
                         (gdtContentView.findViewById<View>(R.id.ad_content_view_gdt) as? IAdListener)?.apply {
                             // Inside apply the receiver is the inner IAdListener, so this call
@@ -81,7 +81,7 @@ class AdUnionPlusGroupView : FrameLayout, IAdListener {
 
                 AdUnionType.TTNET_UNION -> {
                     removeAllViews()
-                    val gdtContentView = getTtContentView(adCacheData.adInfo!!.adLayoutStyle)
+                    val gdtContentView = getTtContentView(adCacheData.adInfo.adLayoutStyle)
                     gdtContentView?.let {
                         (gdtContentView.findViewById<View>(R.id.ad_content_view_tt) as? IAdListener)?.apply {
                             setAdInfo(adCacheData)
@@ -92,7 +92,7 @@ class AdUnionPlusGroupView : FrameLayout, IAdListener {
 
                 AdUnionType.READER_UNION -> {
                     removeAllViews()
-                    val gdtContentView = getReaderContentView(adCacheData.adInfo!!.adLayoutStyle)
+                    val gdtContentView = getReaderContentView(adCacheData.adInfo.adLayoutStyle)
                     gdtContentView?.let {
                         (gdtContentView.findViewById<View>(R.id.ad_content_view_reader) as? IAdListener)?.apply {
                             setAdInfo(adCacheData)
@@ -103,7 +103,7 @@ class AdUnionPlusGroupView : FrameLayout, IAdListener {
 
                 AdUnionType.BD_UNION -> {
                     removeAllViews()
-                    val gdtContentView = getBdContentView(adCacheData.adInfo!!.adLayoutStyle)
+                    val gdtContentView = getBdContentView(adCacheData.adInfo.adLayoutStyle)
                     gdtContentView?.let {
                         (gdtContentView.findViewById<View>(R.id.ad_content_view_bd) as? IAdListener)?.apply {
                             setAdInfo(adCacheData)
@@ -114,7 +114,7 @@ class AdUnionPlusGroupView : FrameLayout, IAdListener {
 
                 AdUnionType.AD_MOBILE -> {
                     removeAllViews()
-                    val gdtContentView = getAdMobContentView(adCacheData.adInfo!!.adLayoutStyle)
+                    val gdtContentView = getAdMobContentView(adCacheData.adInfo.adLayoutStyle)
                     gdtContentView?.let {
                         (gdtContentView.findViewById<View>(R.id.ad_content_view_bd) as? IAdListener)?.apply {
                             setAdInfo(adCacheData)

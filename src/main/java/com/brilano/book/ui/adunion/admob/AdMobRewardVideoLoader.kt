@@ -88,7 +88,7 @@ class AdMobRewardVideoLoader(private var activity: Activity?, val triggerFrom: T
                 if (rewardVodAdInfo != null && activity != null && emitter != null) {
                     // The ad is copied to a val because the posted block runs later and
                     // rewardVodAdInfo is a var.
-                    val vodAdInfo = rewardVodAdInfo!!
+                    val vodAdInfo = rewardVodAdInfo
                     // Showing is posted to the main looper. The activity and disposal are checked
                     // again when the block runs, because cancel may happen in between.
                     Handler(Looper.getMainLooper()).post {
