@@ -71,7 +71,7 @@ class IMImpl : IIM {
             // Logout or kick-out clears the local chat list; every other state is only logged.
             loginStateUseCase.execute(object : DisposableObserver<LoginStateUseCase.LoginState>() {
                 override fun onNext(t: LoginStateUseCase.LoginState) {
-                    logLoginState(t as LoginStateUseCase.LoginState)
+                    logLoginState(t)
                 }
 
                 fun logLoginState(t: LoginStateUseCase.LoginState?) {

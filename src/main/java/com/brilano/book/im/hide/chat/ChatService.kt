@@ -461,7 +461,7 @@ object ChatService : com.syroren.im.service.ChatService.MessageListener, IChatSe
             val messages = arg
             KLog.info(TAG, "fetchMessages success messages.size= " + messages?.size)
             if ((target is AppSession)) {
-                KLog.debug(TAG, "fetchMessages type= ${(target as AppSession).type}")
+                KLog.debug(TAG, "fetchMessages type= ${target.type}")
             }
             val convertedChatMessage = ArrayList<IChatMessage>()
             messages?.filterNotNull()?.forEach {
