@@ -167,7 +167,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
         var hasNoEmptySeat: Boolean?
         var isForbidMic = false
         var isMute = false
-        var seat: Roominfo.RoomInfoUser? = null
+        var seat: Roominfo.RoomInfoUser?
         hasNoEmptySeat = u.siteInfo?.any { s: Roominfo.RoomInfoUser ->
             s.seatIndex != 0 && s.uid == 0L && s.lockStatus == 0 /*麦位没被禁麦*/
         }

@@ -504,7 +504,7 @@ class LiveRoomUserManagerPresenter(
             return
         }
 
-        var ref = ""
+        var ref: String
         val req = SeatOpRequest(liveRoomManager.getRoomId(),
             item.seatIndex, lockFlag)
         // 确定下操作意图
