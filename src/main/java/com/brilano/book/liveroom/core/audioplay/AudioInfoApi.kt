@@ -25,8 +25,6 @@ interface AudioInfoApi {
     fun reqIsBannnedFileAudio() : Single<Boolean>
 
     object ApiAccessor {
-        // The cast throws ClassCastException if the provider instance does not implement this
-        // interface.
-        fun getApi(): AudioInfoApi = AudioInfoProvider.instance as AudioInfoApi
+        fun getApi(): AudioInfoApi = AudioInfoProvider.instance
     }
 }

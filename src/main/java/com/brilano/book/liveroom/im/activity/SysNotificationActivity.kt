@@ -65,7 +65,6 @@ class SysNotificationActivity : BaseFragmentActivity() {
             tv.athena.klog.api.KLog.debug("SysNotificationActivity", "item = $item item is ${(item is ChatMessageImpl)}")
             // Only ChatMessageImpl items react to taps; other item types are ignored.
             if (item is ChatMessageImpl) {
-                item = item as ChatMessageImpl
                 // the link may arrive as the literal text "null"
                 if(!item.link.isNullOrEmpty() && item.link != "null"){
                     ComponentManager.getInstance().get(LiveRoomBaseTask::class.java)

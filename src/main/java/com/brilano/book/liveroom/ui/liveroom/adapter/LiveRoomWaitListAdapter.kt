@@ -50,7 +50,7 @@ class LiveRoomWaitListAdapter(context: Context) : CommonRecyclerViewAdapter<Room
         val filterArr: MutableList<RoomQueue.QueueUser> = mutableListOf()
         for (item in array) {
             val uid = item.uid
-            if (!isUidOnSeat(uid, users!!)) {
+            if (!isUidOnSeat(uid, users)) {
                 filterArr.add(item)
             }
         }

@@ -68,19 +68,19 @@ class LiveRoomAnchorComponent : LiveRoomComponent<LiveRoomAnchorPresenter>(), Li
         val leaveRoom = getCachedView(R.id.iv_room_anchor) as CircleImageView?
         leaveRoom?.setOnClickListener {
             HiidoReporter2.reportEvent("11601", "0003")
-            (presenter as LiveRoomAnchorPresenter?)?.onAnchorClick()
+            presenter?.onAnchorClick()
         }
 
         val leaveRoom2 = getCachedView(R.id.iv_room_anchor_leave) as CircleImageView?
         leaveRoom2?.setOnClickListener {
             HiidoReporter2.reportEvent("11601", "0003")
-            (presenter as LiveRoomAnchorPresenter?)?.onAnchorClick()
+            presenter?.onAnchorClick()
         }
 
         val weekStar = getCachedView(R.id.ll_week_star) as LinearLayout?
         weekStar?.setOnClickListener {
             // Throws if liveRoomManager is null at click time.
-            val url = "${RouteKeys.WEEK_STAR_URL}?roomid=${liveRoomManager!!.getRoomId()}"
+            val url = "${RouteKeys.WEEK_STAR_URL}?roomid=${liveRoomManager.getRoomId()}"
             KLog.i("LiveRoomAnchorComponent", "url=$url")
             ARouter.getInstance().build("/Web/WebActPage").withString("extra_web_url", url).withInt("extra_page_type", 1).navigation()
             HiidoReporter2.reportEvent("11601", "0029")
@@ -137,7 +137,7 @@ class LiveRoomAnchorComponent : LiveRoomComponent<LiveRoomAnchorPresenter>(), Li
                 }
             }
             if (!TextUtils.isEmpty(anchorInfo.avatar)) {
-                val imageLoaderService = Axis.getService(IImageloaderService::class.java)!! as IImageloaderService
+                val imageLoaderService = Axis.getService(IImageloaderService::class.java)!!
                 imageLoaderService.with(getCachedView(R.id.iv_room_anchor) as CircleImageView).asDrawable()
                         .load(anchorInfo.avatar).into(getCachedView(R.id.iv_room_anchor) as CircleImageView)
             } else {
@@ -198,14 +198,14 @@ class LiveRoomAnchorComponent : LiveRoomComponent<LiveRoomAnchorPresenter>(), Li
         // Any other type leaves the view visible but plays nothing.
         when (emotionInfo.type) {
             1 -> {
-                val lp = getCachedView(R.id.iv_anchor_seat_emotion)?.layoutParams as ViewGroup.LayoutParams?
+                val lp = getCachedView(R.id.iv_anchor_seat_emotion)?.layoutParams
                 lp?.width = SizeUtils.dp2px(55f)
                 lp?.height = SizeUtils.dp2px(55f)
                 getCachedView(R.id.iv_anchor_seat_emotion)?.layoutParams = lp
                 (getCachedView(R.id.iv_anchor_seat_emotion) as UserEmotionView?)?.showEmotionId(emotionInfo.uid, emotionInfo.emotionId)
             }
             2 -> {
-                val lp = getCachedView(R.id.iv_anchor_seat_emotion)?.layoutParams as ViewGroup.LayoutParams?
+                val lp = getCachedView(R.id.iv_anchor_seat_emotion)?.layoutParams
                 lp?.width = ViewGroup.LayoutParams.MATCH_PARENT
                 lp?.height = ViewGroup.LayoutParams.MATCH_PARENT
                 getCachedView(R.id.iv_anchor_seat_emotion)?.layoutParams = lp
@@ -222,7 +222,7 @@ class LiveRoomAnchorComponent : LiveRoomComponent<LiveRoomAnchorPresenter>(), Li
      * Requires liveRoomManager to be set before the presenter is created, otherwise it throws.
      */
     protected fun createLivePresenter(): LiveRoomAnchorPresenter {
-        return LiveRoomAnchorPresenter(liveRoomManager!!)
+        return LiveRoomAnchorPresenter(liveRoomManager)
     }
 
     /**

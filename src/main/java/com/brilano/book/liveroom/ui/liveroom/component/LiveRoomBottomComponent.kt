@@ -77,7 +77,7 @@ class LiveRoomBottomComponent : LiveRoomComponent<LiveRoomBottomPresenter>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindClickListeners()
-        (presenter as LiveRoomBottomPresenter?)?.updateVolumeState()
+        presenter?.updateVolumeState()
         subscribeSummonEvent()
     }
 
@@ -100,7 +100,7 @@ class LiveRoomBottomComponent : LiveRoomComponent<LiveRoomBottomPresenter>() {
                                         }
                                     }, object : OkDialogListener {
                                 override fun onOk() {
-                                    val presenter = this@LiveRoomBottomComponent.presenter as LiveRoomBottomPresenter?
+                                    val presenter = this@LiveRoomBottomComponent.presenter
                                     presenter?.noticeRoomFans2()
                                     dialogLinkManager.dismissDialog()
                                 }
@@ -326,11 +326,11 @@ class LiveRoomBottomComponent : LiveRoomComponent<LiveRoomBottomPresenter>() {
                 fragmentManager,
                 LiveRoomPopupComponent.LiveRoomPopupData("提示", notice.content,
                         "否", "是", View.OnClickListener { v ->
-                    (presenter as LiveRoomBottomPresenter?)?.inviteToUpSeat(notice, false)
+                    presenter?.inviteToUpSeat(notice, false)
                 }, View.OnClickListener {
                     // Only accepting needs network and login. Declining is sent without the check.
                     if (checkNetworkAndLogin()) {
-                        (presenter as LiveRoomBottomPresenter?)?.inviteToUpSeat(notice, true)
+                        presenter?.inviteToUpSeat(notice, true)
                     }
                 }, false
                 ))

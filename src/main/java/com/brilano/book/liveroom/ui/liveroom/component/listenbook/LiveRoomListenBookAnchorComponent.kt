@@ -210,7 +210,7 @@ class LiveRoomListenBookAnchorComponent : LiveRoomComponent<LiveRoomAnchorPresen
             // around it.
             if (!TextUtils.isEmpty(roomInfoUser.avatar)) {
                 val imageloader =
-                    Axis.getService(IImageloaderService::class.java) as IImageloaderService?
+                    Axis.getService(IImageloaderService::class.java)
                 imageloader!!.with(view!!.findViewById<CircleImageView>(R.id.iv_room_anchor))
                     .asDrawable().load(roomInfoUser.avatar)
                     .into(view!!.findViewById<CircleImageView>(R.id.iv_room_anchor))

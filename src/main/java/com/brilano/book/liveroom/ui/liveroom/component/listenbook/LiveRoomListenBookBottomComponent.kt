@@ -112,11 +112,11 @@ class LiveRoomListenBookBottomComponent : LiveRoomComponent<ListenBookPresenter>
     private fun getListenBookPresenter(): ListenBookPresenter? {
         // A nullable cast. It yields null when no presenter exists and throws if the presenter is
         // another type.
-        return presenter as ListenBookPresenter?
+        return presenter
     }
 
     protected fun newPresenter(): ListenBookPresenter {
-        return ListenBookPresenter(liveRoomManager!!)
+        return ListenBookPresenter(liveRoomManager)
     }
 
 
