@@ -15,7 +15,7 @@ class ReaderTTSManager(private val callback: TTSCallback, context: Context) {
     /**
      * Capacity is MAX_QUEUE_SIZE (5). put blocks the producer once five bags are waiting.
      */
-    private val bagQueue: LinkedBlockingQueue<TtsSegment> = LinkedBlockingQueue(MAX_QUEUE_SIZE!!)
+    private val bagQueue: LinkedBlockingQueue<TtsSegment> = LinkedBlockingQueue(MAX_QUEUE_SIZE)
     private val speakingBags = ConcurrentHashMap<String, TtsSegment>()
     private var stopped: Boolean = false
     private var startTime: Long = 0
@@ -170,7 +170,7 @@ class ReaderTTSManager(private val callback: TTSCallback, context: Context) {
         var bag: TtsSegment? = null
         try {
             bag = bagQueue.poll() ?: return
-            Log.i(TAG, "take bag:${bag!!.text}")
+            Log.i(TAG, "take bag:${bag.text}")
         } catch (e: InterruptedException) {
             KLog.e(TAG, "consumeTTSBag fail:$e")
         }

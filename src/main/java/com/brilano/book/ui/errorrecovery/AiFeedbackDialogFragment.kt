@@ -82,8 +82,8 @@ class AiFeedbackDialogFragment : RxAppCompatDialogFragment() {
             // The arguments must come from newInstance. A missing book id or option list throws
             // here.
             bookId = it.getString(BOOK_ID_KEY) as String
-            totalReadTime = it!!.getLong(TOTAL_READTIME)
-            feedbackOptions = it!!.getParcelableArrayList<AiReadConfigData.FeedbackOption>(OPTION_LIST)!!
+            totalReadTime = it.getLong(TOTAL_READTIME)
+            feedbackOptions = it.getParcelableArrayList<AiReadConfigData.FeedbackOption>(OPTION_LIST)!!
         }
         // This is created before any view exists, so the rating callbacks and hasAllRatings can
         // rely on it being non-null.

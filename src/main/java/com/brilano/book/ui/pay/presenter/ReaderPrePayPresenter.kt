@@ -111,7 +111,7 @@ class ReaderPrePayPresenter : LifecyclePresenter<ReaderPrePayActivity>() {
                     view?.showPayCancelled()
                 } else if (2 == t.code) {
                     //通知jdbridge 支付成功了
-                    JsBus.post(JsBus.JsBusBean("payResult", arrayOf(payUseCase!!.orderInfo?.szOrderID.toString()), null))
+                    JsBus.post(JsBus.JsBusBean("payResult", arrayOf(payUseCase.orderInfo?.szOrderID.toString()), null))
                     view?.showPaySuccess()
                 } else if (1 == t.code) {
                     view?.showVipError()
