@@ -42,7 +42,7 @@ object KindsManager {
          * stored.
          */
         override fun getInt(key: String?, defValue: Int): Int {
-            var config : Int? = null
+            var config : Int?
             if (abTestCacheForInt.containsKey(key)) {
                 KindsLog.i(TAG, "[getInt] key = $key get the abTestCacheForInt")
                 config = abTestCacheForInt.get(key)
@@ -70,7 +70,7 @@ object KindsManager {
          * SDK.
          */
         override fun getString(key: String?, defaultValue: String): String {
-            var config : String? = null
+            var config : String?
             if (abTestCacheForString.containsKey(key)) {
                 KindsLog.i(TAG, "[getString] key = $key get the abTestCacheForString")
                 config = abTestCacheForString.get(key)
