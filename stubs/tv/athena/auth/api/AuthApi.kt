@@ -39,7 +39,7 @@ object AuthApi {
             return
         }
         Thread {
-            var result = AuthFailResult.UNAVAILABLE
+            var result: AuthFailResult
             var data: JsonElement? = null
             try {
                 val query = params.entries.joinToString("&") { it.key + "=" + URLEncoder.encode(it.value.toString(), "UTF-8") }

@@ -37,7 +37,7 @@ class LoginInfoMigrateUseCase : UseCase<Boolean, Any?>(
         return Observable.create(
             ObservableOnSubscribe<Boolean> { emitter ->
                 KLog.info(TAG, "开始升级后的数据迁移")
-                var loginAccount = LoginAccount()
+                var loginAccount: LoginAccount
                 val loginAccountString =
                     MMKV.defaultMMKV().getString(LOGIN_ACCOUNT_MMKV_KEY, "")
                 KLog.info(TAG, "old loginAccountString=$loginAccountString")

@@ -286,7 +286,7 @@ class LoginUseCase : UseCase<LoginUseCase.LoginResp, LoginUseCase.LoginParam>(Th
      * text.
      */
     fun toErrorMessage(loginParam: LoginParam, resp: LoginResp): String? {
-        var result = ""
+        var result: String
         result = if (resp.isSuccess) {
             "登录成功"
         } else {
