@@ -75,6 +75,14 @@ class PersonalMenuUseCase : UseCase<ArrayList<PersonalMenuData>, Any>(ThreadExec
         )
 
 
+        val settingsMenu = PersonalMenuData(
+            menuKey = Menu.ENT_SETTINGS.key,
+            imageDrawable = R.drawable.ic_personal_about_us,
+            title = Menu.ENT_SETTINGS.title,
+            hasEntry = true,
+            routerData = PersonalMenuData.ARouterData("/Home/EnvSetting")
+        )
+
         // The returned list keeps this insertion order: task, read history, check-in, read style,
         // setting.
         menuList.add(taskMenu)
