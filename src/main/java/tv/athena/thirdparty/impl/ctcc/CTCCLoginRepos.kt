@@ -86,6 +86,7 @@ object CTCCLoginRepos {
         // Emits once, when the SDK reports the auth page result; a null result becomes an empty
         // string.
         return Single.create(SingleOnSubscribe<String> {
+            val ctSetting = CtSetting(3000, 3000, 1000)
             CtAuth.getInstance().openAuthActivity(activity, authPageConfig, object : ResultListener {
                 override fun onResult(result: String?) {
                     KLog.info(TAG, "openAuth=" + result)
