@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.brilano.book.R;
 import com.brilano.book.core.jump.ICommand;
 import com.brilano.book.ui.category.BookCategoryFragment;
 import com.brilano.book.ui.home.HomeActivity;
@@ -37,7 +38,7 @@ public class ClassifyCommand implements ICommand {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 List<Fragment> fragments = fragmentManager.getFragments();
                 tv.athena.klog.api.KLog.debug("ClassifyCommand", "fragment list:%s", fragments);
-                tv.athena.klog.api.KLog.debug("ClassifyCommand", "findFragmentByTag :%s", fragmentManager.findFragmentByTag("android:switcher:2131296701:2"));
+                tv.athena.klog.api.KLog.debug("ClassifyCommand", "findFragmentByTag :%s", fragmentManager.findFragmentByTag("android:switcher:" + R.id.home_content_viewpager + ":2"));
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof BookCategoryFragment) {
                         tv.athena.klog.api.KLog.info("ClassifyCommand", "select tab, firstTypeId=%d", firstTypeId);
