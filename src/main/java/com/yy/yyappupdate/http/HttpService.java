@@ -30,7 +30,7 @@ public enum  HttpService implements HttpRetryableTask.RetryExecutor {
               60L, TimeUnit.SECONDS,
               new LinkedBlockingQueue<Runnable>());
       //gingerbread及以上, 带个空闲超时
-      if (Build.VERSION.SDK_INT >= 9) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 	      thExec.allowCoreThreadTimeOut(true);
       }
       mExecutor = thExec;

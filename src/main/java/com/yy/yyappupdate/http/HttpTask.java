@@ -32,7 +32,7 @@ abstract class HttpTask implements Cloneable, Runnable {
       /**设置读取超时为0秒*/
       connection.setReadTimeout(0);
 
-      if(Build.VERSION.SDK_INT > 13) {
+      if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
         connection.setRequestProperty("Connection", "close");
       }
 

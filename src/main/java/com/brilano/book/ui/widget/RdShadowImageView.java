@@ -96,7 +96,7 @@ public class RdShadowImageView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         // Below API 21, and for shapeType 0, the image is drawn unclipped and with no border.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             super.onDraw(canvas);
             return;
         }
@@ -213,7 +213,7 @@ public class RdShadowImageView extends AppCompatImageView {
             Bitmap bitmap;
             Bitmap.Config config = Bitmap.Config.ARGB_8888;
             // Below API 23, ARGB_4444 uses 2 bytes per pixel instead of 4.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 config = Bitmap.Config.ARGB_4444;
             }
             if (drawable instanceof BitmapDrawable) {

@@ -184,7 +184,7 @@ public class FabView {
             runnable.run();
         } catch (Exception exception) {
             Log.d(logTag,"FloatEvaluator:"+exception);
-            Log.d("",PermissionChecker2.hasPermission(service, Manifest.permission.SYSTEM_ALERT_WINDOW)+" "+(Build.VERSION.SDK_INT >= 23 ? Settings.canDrawOverlays(service): false));
+            Log.d("",PermissionChecker2.hasPermission(service, Manifest.permission.SYSTEM_ALERT_WINDOW)+" "+(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.canDrawOverlays(service): false));
             if (PermissionChecker2.hasPermission(service, Manifest.permission.SYSTEM_ALERT_WINDOW) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(service)) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + service.getPackageName()));

@@ -46,7 +46,7 @@ public class TagStateView extends RelativeLayout implements View.OnClickListener
      */
     public void setSlaveView(View slaveView) {
         this.slaveView = slaveView;
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             this.showAnimator = ObjectAnimator.ofFloat(this.slaveView, "alpha", 0, 1);
             this.showAnimator.setDuration(200);
             this.showAnimator.addListener(new ShowAnimatorListener(this));
@@ -61,7 +61,7 @@ public class TagStateView extends RelativeLayout implements View.OnClickListener
 
     public void collapse() {
         if (slaveView != null) {
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 this.hideAnimator.start();
             } else {
                 this.slaveView.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class TagStateView extends RelativeLayout implements View.OnClickListener
 
     public void expand() {
         if (slaveView != null) {
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 this.hideAnimator.cancel();
                 this.showAnimator.start();
             } else {

@@ -43,7 +43,7 @@ public class WebActivity extends BaseFragmentActivity {
             return;
         }
         if (requestCode == 9838) {
-            if (Build.VERSION.SDK_INT >= 23 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 tv.athena.klog.api.KLog.info("WebActivity", "onRequestPermissionsResult GRANT---->");
                 ToastUtils.showBottom("");
             }

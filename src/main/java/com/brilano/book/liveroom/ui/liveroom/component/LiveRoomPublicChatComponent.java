@@ -71,7 +71,7 @@ public class LiveRoomPublicChatComponent extends LiveRoomComponent implements Vi
         ((PublicChatPresenter) presenter).setAdapter(chatAdapter);
 
         // setOverScrollMode exists from API 9, which this check guards.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             chatList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         unReadText = (TextView) rootView.findViewById(R.id.un_read_tv);

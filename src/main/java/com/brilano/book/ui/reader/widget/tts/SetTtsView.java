@@ -358,7 +358,7 @@ public class SetTtsView extends RelativeLayout implements
 
 
     private void setButtonDrawableCompat(RadioButton relativeLayout, Drawable drawable) {
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             try {
                 Field f = relativeLayout.getClass().getSuperclass().getDeclaredField("mButtonDrawable");
                 f.setAccessible(true);

@@ -41,7 +41,7 @@ public class PageView extends BasePageView implements PageViewInf<CompositePage>
     public PageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The text bitmap cache is used only on API 17 and below.
-        setNeedTextCache(Build.VERSION.SDK_INT <= 17);
+        setNeedTextCache(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1);
         // When the SoftRenderSetting feature is on, this view renders in software instead of on a
         // hardware layer.
         if (Features.get(SoftRenderSetting.class)) {
