@@ -675,7 +675,7 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onStateViewClick(View contentView, int viewId){
         // Any state-view click except viewId 1 retries the load.
-        if (viewId != 1) {
+        if (viewId != STATE_VIEW_STYPE_LOADING) {
             loadBookInfo();
         }
     }

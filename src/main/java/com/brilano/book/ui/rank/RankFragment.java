@@ -119,7 +119,7 @@ public class RankFragment extends BaseFragment implements IRankView {
     @Override
     public void onStateViewClick(View view, int newState) {
         // Any new state other than 1 retries loading.
-        if (newState != 1) {
+        if (newState != STATE_VIEW_STYPE_LOADING) {
             loadCategories();
         }
     }

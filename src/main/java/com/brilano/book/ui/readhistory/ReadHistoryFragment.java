@@ -107,7 +107,7 @@ public class ReadHistoryFragment extends BaseFragment implements IReadHistoryVie
     @Override
     public void onStateViewClick(View v, int state) {
         // Any state other than 1 re-runs the load.
-        if (state != 1)
+        if (state != STATE_VIEW_STYPE_LOADING)
             ((ReadHistoryPresenter) presenter).getDisposables();
     }
 

@@ -110,7 +110,7 @@ public class SearchHistoryFragment extends BaseFragment {
     @Override
     public void onStateViewClick(View v, int state) {
         if (presenter == null) return;
-        if (state != 1) {
+        if (state != STATE_VIEW_STYPE_LOADING) {
             resetRecommend();
             loadRecommend();
         }
