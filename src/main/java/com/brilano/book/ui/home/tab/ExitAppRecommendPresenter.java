@@ -1,6 +1,7 @@
 package com.brilano.book.ui.home.tab;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.brilano.book.core.home.ExitAppRecoResp;
 import com.brilano.book.mvp.presenter.LifecyclePresenter;
 import com.brilano.book.ui.home.ExitAppRecommendPopup;
 
@@ -10,12 +11,12 @@ public class ExitAppRecommendPresenter extends LifecyclePresenter<ExitAppRecomme
      * id; any other type does nothing.
      */
     public void openPage(int type, String extra) {
-        if (type == 1) {
+        if (type == ExitAppRecoResp.LINK_TYPE_BOOK_INTRO) {
             ARouter.getInstance()
                     .build("/Home/BookIntro")
                     .withString("extra_book_id", extra)
                     .navigation();
-        } else if (type == 2) {
+        } else if (type == ExitAppRecoResp.LINK_TYPE_BOOK_READER) {
             ARouter.getInstance()
                     .build("/Home/ReaderEngine")
                     .withString("bookId", extra)
