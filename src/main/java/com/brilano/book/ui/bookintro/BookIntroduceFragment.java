@@ -41,6 +41,7 @@ import com.brilano.book.core.module.uimodel.ModuleCommandLink;
 import com.brilano.book.core.module.uimodel.ModuleTitleBanner;
 import com.brilano.book.core.module.uimodel.booktemplate.SubModuleBookTemplate;
 import com.brilano.book.core.personal.PersonalInfoManager;
+import com.brilano.book.liveroom.core.config.CommonConfigRepository;
 import com.brilano.book.liveroom.core.module.base.BookTplType;
 import com.brilano.book.liveroom.core.module.model.BookInfoOfSource;
 import com.brilano.book.liveroom.core.module.model.Module;
@@ -527,19 +528,19 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
         moduleAdapter = new ReadMultiTypeAdapter();
         moduleAdapter.setScene(UsageScene.BOOK_INTRO);
         moduleAdapter.register( BookInfoOfSource.class , new BookInfoOfSourceAdapter());
-        normalBannerBinder = new NormalBannerViewBinder(9999, columnCount);
+        normalBannerBinder = new NormalBannerViewBinder(CommonConfigRepository.BOOK_INTRODUCE_PAGE_ID, columnCount);
         moduleAdapter.register(ModuleNormalBanner.class, normalBannerBinder);
-        moduleAdapter.register(ModuleTitleBanner.class, new TitleBannerViewBinder(9999, columnCount));
-        moduleAdapter.register(ModuleCommandLink.class, new CommandLinkViewBinder(9999, columnCount));
-        moduleAdapter.register(ModuleIconSet.class, new IconSetViewBinder(9999, columnCount));
+        moduleAdapter.register(ModuleTitleBanner.class, new TitleBannerViewBinder(CommonConfigRepository.BOOK_INTRODUCE_PAGE_ID, columnCount));
+        moduleAdapter.register(ModuleCommandLink.class, new CommandLinkViewBinder(CommonConfigRepository.BOOK_INTRODUCE_PAGE_ID, columnCount));
+        moduleAdapter.register(ModuleIconSet.class, new IconSetViewBinder(CommonConfigRepository.BOOK_INTRODUCE_PAGE_ID, columnCount));
         moduleAdapter
                 .register(SubModuleBookTemplate.class)
-                .to(new ModuleHeaderBinder(9999, columnCount),
-                        new BookHeaderBinder(9999, columnCount),
-                        new RecommendBooksBinder(9999, columnCount),
-                        new OneRowBookBinder(9999, columnCount),
-                        new TwoRowBinder(9999, columnCount),
-                        new ThreeRowBinder(9999, columnCount) )
+                .to(new ModuleHeaderBinder(CommonConfigRepository.BOOK_INTRODUCE_PAGE_ID, columnCount),
+                        new BookHeaderBinder(CommonConfigRepository.BOOK_INTRODUCE_PAGE_ID, columnCount),
+                        new RecommendBooksBinder(CommonConfigRepository.BOOK_INTRODUCE_PAGE_ID, columnCount),
+                        new OneRowBookBinder(CommonConfigRepository.BOOK_INTRODUCE_PAGE_ID, columnCount),
+                        new TwoRowBinder(CommonConfigRepository.BOOK_INTRODUCE_PAGE_ID, columnCount),
+                        new ThreeRowBinder(CommonConfigRepository.BOOK_INTRODUCE_PAGE_ID, columnCount) )
                 .withClassLinker(new ClassLinker<SubModuleBookTemplate>() {
                     @NonNull
                     @Override

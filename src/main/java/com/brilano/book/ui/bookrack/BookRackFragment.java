@@ -60,6 +60,7 @@ import com.brilano.book.liveroom.commonpop.CommonPopManager;
 import com.brilano.book.liveroom.commonpop.entity.PopupType;
 import com.brilano.book.liveroom.commonpop.inter.IQueryCommonPop;
 import com.brilano.book.liveroom.core.common.HomeTabViewModel;
+import com.brilano.book.liveroom.core.config.CommonConfigRepository;
 import com.brilano.book.liveroom.core.common.TabSwitcher;
 import com.brilano.book.liveroom.core.module.base.BookTplType;
 import com.brilano.book.liveroom.core.module.base.LinkCmdType;
@@ -406,29 +407,29 @@ public class BookRackFragment extends BaseFragment
         multiTypeAdapter.register(
             BookInfoOfSource.class, new BookInfoOfSourceAdapter());
         NormalBannerViewBinder bannerViewBinder =
-            new NormalBannerViewBinder(8888, spanCount);
+            new NormalBannerViewBinder(CommonConfigRepository.BOOK_RACK_PAGE_ID, spanCount);
         multiTypeAdapter.register(
             ModuleNormalBanner.class,
             bannerViewBinder);
         multiTypeAdapter.register(
             ModuleTitleBanner.class,
-            new TitleBannerViewBinder(8888, spanCount));
+            new TitleBannerViewBinder(CommonConfigRepository.BOOK_RACK_PAGE_ID, spanCount));
         multiTypeAdapter.register(
             ModuleCommandLink.class,
-            new CommandLinkViewBinder(8888, spanCount));
+            new CommandLinkViewBinder(CommonConfigRepository.BOOK_RACK_PAGE_ID, spanCount));
         multiTypeAdapter.register(
             ModuleIconSet.class,
-            new IconSetViewBinder(8888, spanCount));
+            new IconSetViewBinder(CommonConfigRepository.BOOK_RACK_PAGE_ID, spanCount));
         // one book-template model, bound by the binder chosen in the class linker below
         multiTypeAdapter
             .register(SubModuleBookTemplate.class)
             .to(
-                new ModuleHeaderBinder(8888, spanCount),
-                new BookHeaderBinder(8888, spanCount),
-                new RecommendBooksBinder(8888, spanCount),
-                new OneRowBookBinder(8888, spanCount),
-                new TwoRowBinder(8888, spanCount),
-                new ThreeRowBinder(8888, spanCount))
+                new ModuleHeaderBinder(CommonConfigRepository.BOOK_RACK_PAGE_ID, spanCount),
+                new BookHeaderBinder(CommonConfigRepository.BOOK_RACK_PAGE_ID, spanCount),
+                new RecommendBooksBinder(CommonConfigRepository.BOOK_RACK_PAGE_ID, spanCount),
+                new OneRowBookBinder(CommonConfigRepository.BOOK_RACK_PAGE_ID, spanCount),
+                new TwoRowBinder(CommonConfigRepository.BOOK_RACK_PAGE_ID, spanCount),
+                new ThreeRowBinder(CommonConfigRepository.BOOK_RACK_PAGE_ID, spanCount))
             .withClassLinker(
                 new ClassLinker<SubModuleBookTemplate>() {
                     @Override
