@@ -11,6 +11,7 @@ import android.view.ViewGroup
 
 import base.union.yy.com.liveroom.R
 
+import com.brilano.book.liveroom.lifecycle.RoomLifecycle
 import com.brilano.book.liveroom.ui.liveroom.adapter.LiveRoomBlackBinder
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.BlackListPresenter
@@ -27,7 +28,7 @@ import kotlinx.android.synthetic.main.layout_live_room_black_list_component.*
 import tv.athena.klog.api.KLog
 
 class LiveRoomBlackListComponent : LiveRoomBasePopupComponent(), BlackListPresenter.BlackListView {
-    private var operatorRole = 0 // 黑名单的操作者,即自己
+    private var operatorRole = RoomLifecycle.ROLE_USER // 黑名单的操作者,即自己
 
     private var adapter = MultiTypeAdapter()
     private var binder = LiveRoomBlackBinder()
@@ -51,7 +52,7 @@ class LiveRoomBlackListComponent : LiveRoomBasePopupComponent(), BlackListPresen
         arguments?.let {
             // A missing argument leaves the role at 0, which passes none of the unblock checks
             // below.
-            operatorRole = it.getInt(OPERATOR_ROLE_PARAM_KEY, 0)
+            operatorRole = it.getInt(OPERATOR_ROLE_PARAM_KEY, RoomLifecycle.ROLE_USER)
         }
     }
 
@@ -91,8 +92,8 @@ class LiveRoomBlackListComponent : LiveRoomBasePopupComponent(), BlackListPresen
                                 "onItemClick: mOperatorRole=" + operatorRole + ", role=" + role
                             )
                             //操作者角色要>被操作者角色,否则不能操作
-                            if (role == 0 && (operatorRole == 2 || operatorRole == 1)
-                                || role == 2 && operatorRole == 1
+                            if (role == RoomLifecycle.ROLE_USER && (operatorRole == RoomLifecycle.ROLE_MANAGER || operatorRole == RoomLifecycle.ROLE_OWNER)
+                                || role == RoomLifecycle.ROLE_MANAGER && operatorRole == RoomLifecycle.ROLE_OWNER
                             ) {
                                 blackListPresenter.unblockUser(userInfo.uid)
                             } else {

@@ -148,7 +148,7 @@ class LiveRoomMoreSettingsComponent : LiveRoomBasePopupComponent() {
     fun updateMenuVisibility(role: Int?, hasQueueMembers: Boolean) {
         val roomType = roomLifecycle.getCurrentTemplateId()
         when {
-            role == 1 -> {
+            role == RoomLifecycle.ROLE_OWNER -> {
                 (findCachedView(R.id.ll_wait_mic_list) as TextView?)?.visibility = if (hasQueueMembers) View.VISIBLE else View.GONE
                 (findCachedView(R.id.ll_room_black_list) as TextView?)?.visibility = View.VISIBLE
                 (findCachedView(R.id.ll_call_back_fans) as TextView?)?.visibility = View.VISIBLE
@@ -172,7 +172,7 @@ class LiveRoomMoreSettingsComponent : LiveRoomBasePopupComponent() {
                 }
 
             }
-            role == 2 -> {
+            role == RoomLifecycle.ROLE_MANAGER -> {
                 (findCachedView(R.id.ll_wait_mic_list) as TextView?)?.visibility = if (hasQueueMembers) View.VISIBLE else View.GONE
                 (findCachedView(R.id.ll_room_black_list) as TextView?)?.visibility = View.VISIBLE
                 (findCachedView(R.id.ll_call_back_fans) as TextView?)?.visibility = View.GONE
@@ -195,7 +195,7 @@ class LiveRoomMoreSettingsComponent : LiveRoomBasePopupComponent() {
                 }
             }
             }
-            role == 0 -> {
+            role == RoomLifecycle.ROLE_USER -> {
                 (findCachedView(R.id.ll_room_black_list) as TextView?)?.visibility = View.GONE
                 (findCachedView(R.id.ll_call_back_fans) as TextView?)?.visibility = View.GONE
                 (findCachedView(R.id.ll_wait_mic_list) as TextView?)?.visibility = View.GONE

@@ -176,7 +176,7 @@ class LiveRoomPersonalCardComponent : LiveRoomBasePopupComponent() {
 
             // Manage and its divider appear only for roles 1 and 2, whether or not the user is
             // known.
-            if (role == 1 || role == 2) {
+            if (role == RoomLifecycle.ROLE_OWNER || role == RoomLifecycle.ROLE_MANAGER) {
                 if (user != null) {
                     (findCachedView(R.id.tv_manage) as TextView?)?.visibility = VISIBLE
                     findCachedView(R.id.view_split)?.visibility = VISIBLE

@@ -13,6 +13,7 @@ import base.union.yy.com.liveroom.R
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.brilano.book.liveroom.core.sdk.room.HummerNetApi
+import com.brilano.book.liveroom.lifecycle.RoomLifecycle
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomUserManagerPresenter
 import com.brilano.book.mvp.presenter.MvpPresenter
@@ -54,7 +55,7 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
     /**
      * 操作人角色
      */
-    private var operatorRole = 1
+    private var operatorRole = RoomLifecycle.ROLE_OWNER
 
     /**
      * 用户数据
@@ -238,7 +239,7 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
             }
             // Role 1 sees every action, including setting or cancelling admin and adding to the
             // blacklist.
-            operatorRole == 1 -> {
+            operatorRole == RoomLifecycle.ROLE_OWNER -> {
 
                 // 申请/邀请上麦不展示
                 view?.findViewById<TextView>(R.id.tv_invite_up_seat)?.visibility = View.GONE
@@ -271,7 +272,7 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
             }
             // Role 2 gets the same set of actions as role 1, minus admin changes, and with the
             // blacklist button limited by the target's role.
-            operatorRole == 2 -> {
+            operatorRole == RoomLifecycle.ROLE_MANAGER -> {
 
                 // 申请/邀请上麦不展示
                 view?.findViewById<TextView>(R.id.tv_invite_up_seat)?.visibility = View.GONE
@@ -313,7 +314,7 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
 
         // 设为管理可设为管理员/撤销管理员状态
         view?.findViewById<TextView>(R.id.tv_set_and_cancel_admin)?.text =
-                if (userInfo != null && 2 == userInfo!!.role) {
+                if (userInfo != null && RoomLifecycle.ROLE_MANAGER == userInfo!!.role) {
                     "撤销管理员"
                 } else {
                     "设为管理员"
@@ -356,7 +357,7 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
                         data.role = it
                         // 设为管理可设为管理员/撤销管理员状态
                         view?.findViewById<TextView>(R.id.tv_set_and_cancel_admin)?.text =
-                                if (2 == it) {
+                                if (RoomLifecycle.ROLE_MANAGER == it) {
                                     "撤销管理员"
                                 } else {
                                     "设为管理员"
@@ -395,7 +396,7 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
      */
     fun updateUpSeatButton(notInSeat: Boolean) {
         // Only role 2 gets the up-seat/change-seat button.
-        if (this.operatorRole != 2) {
+        if (this.operatorRole != RoomLifecycle.ROLE_MANAGER) {
             return
         }
 

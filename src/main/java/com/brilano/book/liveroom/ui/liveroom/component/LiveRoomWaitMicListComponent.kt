@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import base.union.yy.com.liveroom.R
+import com.brilano.book.liveroom.lifecycle.RoomLifecycle
 import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.brilano.book.liveroom.ui.liveroom.adapter.LiveRoomWaitListAdapter
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
@@ -128,7 +129,7 @@ class LiveRoomWaitMicListComponent : LiveRoomBasePopupComponent(), LiveRoomWaitM
             waitListAdapter.setTopButtonMode(mode)
             // Mode 1 hides the join button and any other mode shows it. The adapter is refreshed
             // because every row's top button depends on the mode.
-            if (mode == 1) {
+            if (mode == RoomLifecycle.ROLE_OWNER) {
                 upDownButton?.visibility = View.GONE
             } else {
                 upDownButton?.visibility = View.VISIBLE

@@ -75,7 +75,7 @@ class LiveRoomInviteUserUpSeatPresenter(private val liveRoomManager: RoomLifecyc
         liveRoomManager.getRole(AuthService.loginUid)
                 .flatMap {
                     // only roles 1 and 2 may invite a user to a seat
-                    if(it == 2 || it == 1){
+                    if(it == RoomLifecycle.ROLE_MANAGER || it == RoomLifecycle.ROLE_OWNER){
                         liveRoomManager.getRoomInfo().flatMap {
                             // The uid > 0 guard means seat entries with uid 0 or below never
                             // match, so such a target is never treated as already seated.

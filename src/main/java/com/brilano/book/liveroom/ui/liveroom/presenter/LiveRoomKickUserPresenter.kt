@@ -73,7 +73,7 @@ class LiveRoomKickUserPresenter(private val liveRoomManager: RoomLifecycle) : Ba
     // only roles 1 and 2 may kick a user out of the room
     private class KickPermissionMapper(private val kickSetting: KickSetting) : Function<Int, Observable<UserManager.KickUserResult>>{
         override fun apply(it: Int): Observable<UserManager.KickUserResult> {
-           return  if(it == 2 || it == 1){
+           return  if(it == RoomLifecycle.ROLE_MANAGER || it == RoomLifecycle.ROLE_OWNER){
                UserManager.KickUserApi.create(kickSetting).send()
             }else{
                 Observable.error(KickoutException("操作失败，你没有相应权限"))
