@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import base.union.yy.com.liveroom.R
 
+import com.brilano.book.liveroom.lifecycle.RoomLifecycle
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo
 import com.brilano.book.ui.widget.viewholder.CommonViewHolder
 import com.brilano.book.ui.widget.viewholder.CommonRecyclerViewAdapter
@@ -100,12 +101,12 @@ class LiveRoomInviteUserUpSeatListAdapter(context : Context) : CommonRecyclerVie
         }
 
         // role 1 is the room owner, role 2 a manager; a seat status of 1 means the user is on the mic
-        if (user.role == 1) {
+        if (user.role == RoomLifecycle.ROLE_OWNER) {
             // Checked in order, so an owner or manager who is also on the mic shows the role
             // badge, not the mic badge.
             ivUserIdentity?.visibility = View.VISIBLE
             ivUserIdentity?.setImageResource(if (user.gender == 2) R.drawable.ic_owner_girl else R.drawable.ic_owner_boy)
-        } else if (user.role == 2){
+        } else if (user.role == RoomLifecycle.ROLE_MANAGER){
             ivUserIdentity?.visibility = View.VISIBLE
             ivUserIdentity?.setImageResource(R.drawable.ic_manager)
         } else if (user.seatStatus == 1){

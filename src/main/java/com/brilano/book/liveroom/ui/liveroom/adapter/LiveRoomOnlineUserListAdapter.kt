@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import base.union.yy.com.liveroom.R
 
+import com.brilano.book.liveroom.lifecycle.RoomLifecycle
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo
 import com.brilano.book.ui.widget.viewholder.CommonViewHolder
 import com.brilano.book.ui.widget.viewholder.CommonRecyclerViewAdapter
@@ -92,12 +93,12 @@ class LiveRoomOnlineUserListAdapter(context : Context) : CommonRecyclerViewAdapt
         }
 
         // role 1 is the room owner, role 2 a manager; a seat status of 1 means the user is on the mic
-        if (user.role == 1) {
+        if (user.role == RoomLifecycle.ROLE_OWNER) {
             // Owner is checked first, then manager, then mic, so only one badge shows and role
             // beats mic status.
             ivUserIdentity?.visibility = View.VISIBLE
             ivUserIdentity?.setImageResource(if (user.gender == 2) R.drawable.ic_owner_girl else R.drawable.ic_owner_boy)
-        } else if (user.role == 2){
+        } else if (user.role == RoomLifecycle.ROLE_MANAGER){
             ivUserIdentity?.visibility = View.VISIBLE
             ivUserIdentity?.setImageResource(R.drawable.ic_manager)
         } else if (user.seatStatus == 1){
