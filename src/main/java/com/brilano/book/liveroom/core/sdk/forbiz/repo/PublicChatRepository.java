@@ -13,6 +13,7 @@ import com.brilano.book.liveroom.core.sdk.forbiz.usecase.RoleChangeUseCase;
 import com.brilano.book.liveroom.core.seatmanage.SeatManager;
 import com.brilano.book.liveroom.core.usercenter.AudioUserCenterApi;
 import com.brilano.book.liveroom.revenue.gift.core.GiftConverter;
+import com.brilano.book.liveroom.ui.liveroom.adapter.PublicChatDelegate;
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager;
 import com.brilano.book.utils.DisposableUtils;
 import com.brilano.book.utils.ErrorCodeUtils;
@@ -176,7 +177,7 @@ public enum PublicChatRepository implements PublicChatApi {
         /*
         如果是发言消息，只有自己的消息才算高优先级
          */
-        if (msg.type == 106) {
+        if (msg.type == PublicChatDelegate.TYPE_SPEECH) {
             // Another user's speak message (type 106) is low priority. Your own is high priority,
             // and its nickname is replaced with your current nickname.
             if (AuthService.isUserLoggedIn() && msg.uid == AuthService.getLoginUid()) {
@@ -466,7 +467,7 @@ public enum PublicChatRepository implements PublicChatApi {
         message.text = msgBody;
         message.uid = fromUid;
         message.nickname = nick;
-        message.type = 106;
+        message.type = PublicChatDelegate.TYPE_SPEECH;
         return message;
     }
 
@@ -486,7 +487,7 @@ public enum PublicChatRepository implements PublicChatApi {
         message.nickname = nick;
         message.avatar = avatar;
         message.gender = gender;
-        message.type = 106;
+        message.type = PublicChatDelegate.TYPE_SPEECH;
         return message;
     }
 
@@ -600,7 +601,7 @@ public enum PublicChatRepository implements PublicChatApi {
     public ChatMessage buildNoticeMessage(String nick) {
         ChatMessage message = new ChatMessage();
         message.text = nick;
-        message.type = 105;
+        message.type = PublicChatDelegate.TYPE_NOTICE;
         return message;
     }
 
@@ -620,7 +621,7 @@ public enum PublicChatRepository implements PublicChatApi {
         message.nickname = name;
         message.text = "[图片]";
         message.imageUrl = imagePath;
-        message.type = 109;
+        message.type = PublicChatDelegate.TYPE_IMAGE;
         return message;
     }
 
