@@ -86,7 +86,7 @@ public class RecyclerViewPageChangeListenerHelper extends RecyclerView.OnScrollL
 
     public boolean isScrolling() {
         // 0 is SCROLL_STATE_IDLE.
-        return scrollState != 0;
+        return scrollState != RecyclerView.SCROLL_STATE_IDLE;
     }
 
     public interface OnPageChangeListener {
