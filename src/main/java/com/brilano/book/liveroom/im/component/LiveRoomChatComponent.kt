@@ -285,7 +285,7 @@ class LiveRoomChatComponent : LiveRoomBasePopupComponent(), ChatAdapter.OnMsgLon
     fun onHistoryLoaded(items: ArrayList<IChatMessage>) {
         swipe_refresh_layout?.isRefreshing = false
         // 拉到了最后一页数据
-        if (items.size != 30) {
+        if (items.size != LiveRoomChatPresenter.PAGE_SIZE) {
             swipe_refresh_layout?.isEnabled = false
         }
 

@@ -119,6 +119,6 @@ class LiveRoomChatPresenter : BasePresenter<MvpView>(), IChatService.onMsgArrive
 
     companion object {
         /** A page shorter than this is the last one (LiveRoomChatComponent.onHistoryLoaded). */
-        private const val PAGE_SIZE = 30
+        const val PAGE_SIZE = 30
     }
 }
