@@ -25,7 +25,7 @@ public final class PermissionHelper {
     }
 
     private static final int REQUEST_PERMISSIONS = 9837;
-    private static final int REQUEST_CAMERA = 9838;
+    public static final int REQUEST_CAMERA = 9838;
 
     /** The activity that forwards permission results here, while it lives. */
     public static Activity activity;

@@ -13,6 +13,7 @@ import com.brilano.book.mvp.presenter.MvpPresenter;
 import com.brilano.book.mvp.view.MvpView;
 import com.brilano.book.ui.base.BaseFragmentActivity;
 import com.brilano.book.ui.widget.ToastUtils;
+import com.brilano.book.utils.PermissionHelper;
 import com.brilano.book.utils.PhotoChooseManager;
 
 @Route(path = "/Web/WebActPage")
@@ -42,7 +43,7 @@ public class WebActivity extends BaseFragmentActivity {
         if (grantResults == null || grantResults.length == 0) {
             return;
         }
-        if (requestCode == 9838) {
+        if (requestCode == PermissionHelper.REQUEST_CAMERA) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 tv.athena.klog.api.KLog.info("WebActivity", "onRequestPermissionsResult GRANT---->");
                 ToastUtils.showBottom("");
