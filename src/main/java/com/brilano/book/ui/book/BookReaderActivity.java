@@ -1,6 +1,7 @@
 package com.brilano.book.ui.book;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,8 +47,8 @@ public class BookReaderActivity extends BaseFragmentActivity {
         showFirstGuide();
 
         new EnterReaderReport().setLifecycle(this.bindUntilEvent(ActivityEvent.DESTROY))
-                .execute(new DefaultObserver(), new EnterReaderReport.Params(bookId, System.currentTimeMillis() / 86400000L > MMKV.defaultMMKV().getLong("open_read_activity_time", 0) ? 1 : 0));
-        MMKV.defaultMMKV().putLong("open_read_activity_time", System.currentTimeMillis() / 86400000L);
+                .execute(new DefaultObserver(), new EnterReaderReport.Params(bookId, System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS > MMKV.defaultMMKV().getLong("open_read_activity_time", 0) ? 1 : 0));
+        MMKV.defaultMMKV().putLong("open_read_activity_time", System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS);
     }
 
     @Override

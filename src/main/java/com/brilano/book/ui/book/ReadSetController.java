@@ -2,6 +2,7 @@ package com.brilano.book.ui.book;
 
 import android.annotation.SuppressLint;
 import android.support.v4.app.FragmentActivity;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -788,7 +789,7 @@ public class ReadSetController {
                                         public void onNext(Optional<ChapterInfo> chapterInfo) {
                                             if (chapterInfo.isPresent()) {
                                                 long readTimeDuration = System.currentTimeMillis() - startTime;
-                                                int readMinutes = (int) (readTimeDuration / 60000);
+                                                int readMinutes = (int) (readTimeDuration / DateUtils.MINUTE_IN_MILLIS);
                                                 boolean needPop = RecommendPopRuleKt.shouldShowPop(readMinutes, chapterInfo.get().getSeq());
                                                 KLog.info("ReadSetController", "RecommendPopRuleConfigKt.needPop(): " + needPop);
                                                 if (needPop) {
