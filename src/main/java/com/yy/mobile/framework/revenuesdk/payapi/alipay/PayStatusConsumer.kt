@@ -1,11 +1,11 @@
-package unnamed
+package com.yy.mobile.framework.revenuesdk.payapi.alipay
 
 import com.yy.mobile.framework.revenuesdk.payapi.IPayCallback
 import com.yy.mobile.framework.revenuesdk.payapi.message.PayCallbackInfo
 
 import io.reactivex.functions.Consumer
 
-import unnamed.RevenueAlipayService.PayStatus
+import com.yy.mobile.framework.revenuesdk.payapi.alipay.RevenueAlipayService.PayStatus
 
 internal class PayStatusConsumer(private val callback: IPayCallback<PayCallbackInfo>?,private val requestId:Long):Consumer<Any?> {
     override fun accept(t: Any?) {

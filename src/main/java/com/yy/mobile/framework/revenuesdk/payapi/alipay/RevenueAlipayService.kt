@@ -1,4 +1,4 @@
-package unnamed
+package com.yy.mobile.framework.revenuesdk.payapi.alipay
 
 import android.app.Activity
 import android.support.annotation.Keep

@@ -1,4 +1,4 @@
-package unnamed
+package com.yy.mobile.framework.revenuesdk.payapi.alipay
 
 import com.yy.mobile.framework.revenuesdk.baseapi.log.Logger
 import com.yy.mobile.framework.revenuesdk.payapi.IPayCallback
