@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.TextView
 import com.alibaba.android.vlayout.LayoutHelper
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.duowan.kindsActivity.R
 import com.duowan.kindsActivity.model.SettingItem
 import com.duowan.kindsActivity.util.SettingCache
@@ -45,7 +46,7 @@ class SettingSpinnerAdapter : MultiAdapter<SettingItem, RecyclerView.ViewHolder>
     }
 
     override fun onCreateLayoutHelper(): LayoutHelper {
-        val layoutHeler = com.alibaba.android.vlayout.layout.LinearLayoutHelper()
+        val layoutHeler = LinearLayoutHelper()
         layoutHeler.setPadding(0, 2, 0, 2)
         return layoutHeler
     }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.vlayout.LayoutHelper
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper
 import com.duowan.kindsActivity.R
 import com.duowan.kindsActivity.model.TitleItem
 import com.yy.mobile.multivlayout.MultiAdapter
@@ -32,7 +33,7 @@ class TitleAdapter : MultiAdapter<TitleItem, RecyclerView.ViewHolder>() {
     }
 
     override fun onCreateLayoutHelper(): LayoutHelper {
-        val layoutHelper = com.alibaba.android.vlayout.layout.LinearLayoutHelper()
+        val layoutHelper = LinearLayoutHelper()
         return layoutHelper
     }
 
