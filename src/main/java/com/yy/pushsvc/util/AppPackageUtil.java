@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -75,7 +76,7 @@ public class AppPackageUtil {
             List<ComponentInfo> components = new ArrayList<>();
             for (ComponentInfo[] group : new ComponentInfo[][] {info.services, info.receivers, info.activities}) {
                 if (group != null) {
-                    java.util.Collections.addAll(components, group);
+                    Collections.addAll(components, group);
                 }
             }
             for (ComponentInfo component : components) {

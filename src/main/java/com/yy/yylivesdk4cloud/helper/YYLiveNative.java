@@ -4,6 +4,8 @@
  */
 package com.yy.yylivesdk4cloud.helper;
 
+import java.util.HashMap;
+
 public final class YYLiveNative {
     private YYLiveNative() {
     }
@@ -14,6 +16,6 @@ public final class YYLiveNative {
     public static void setChannelName(String channelName) {
     }
 
-    public static void setArgoConfig(int configType, java.util.HashMap<Integer, Integer> config) {
+    public static void setArgoConfig(int configType, HashMap<Integer, Integer> config) {
     }
 }

@@ -1,5 +1,7 @@
 package com.yy.yycloud.bs2.util;
 
+import android.text.TextUtils;
+
 import com.yy.yycloud.bs2.BS2ClientException;
 import com.yy.yycloud.bs2.BS2ServiceException;
 
@@ -65,7 +67,7 @@ public class Bs2Utils {
     }
 
     public static String join(String separator, List<String> parts) {
-        return android.text.TextUtils.join(separator, parts);
+        return TextUtils.join(separator, parts);
     }
 
     public static String newRequestId() {

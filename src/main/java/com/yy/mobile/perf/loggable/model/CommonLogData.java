@@ -2,6 +2,7 @@ package com.yy.mobile.perf.loggable.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -27,7 +28,7 @@ public class CommonLogData {
         }
 
         @Override
-        public Object read(com.google.gson.stream.JsonReader reader) throws IOException {
+        public Object read(JsonReader reader) throws IOException {
             return readMap(reader);
         }
 
@@ -53,7 +54,7 @@ public class CommonLogData {
             }
         }
 
-        public InfoMap<String, String> readMap(com.google.gson.stream.JsonReader reader) throws IOException {
+        public InfoMap<String, String> readMap(JsonReader reader) throws IOException {
             return null;
         }
     }

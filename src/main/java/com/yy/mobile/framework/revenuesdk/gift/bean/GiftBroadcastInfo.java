@@ -1,5 +1,7 @@
 package com.yy.mobile.framework.revenuesdk.gift.bean;
 
+import com.yy.mobile.framework.revenuesdk.gift.model2.GiftComboInfo;
+
 /**
  * One gift sent in the room, from one user to another, as the room's screens show it.
  */
@@ -11,5 +13,5 @@ public class GiftBroadcastInfo {
     public int giftCount;
     public GiftInfo giftInfo;
     public String expand;
-    public com.yy.mobile.framework.revenuesdk.gift.model2.GiftComboInfo comboInfo;
+    public GiftComboInfo comboInfo;
 }
