@@ -1,5 +1,6 @@
 package tv.athena.belreria.shareui.ui
 
+import tv.athena.core.axis.Axis
 import tv.athena.share.api.IShareService
 
 /**
@@ -12,7 +13,7 @@ object ShareUiManager {
      */
     fun applyShareConfig() {
         // The service lookup may return null, and then no share config is applied.
-        val shareService = tv.athena.core.axis.Axis.getService(IShareService::class.java)
+        val shareService = Axis.getService(IShareService::class.java)
         shareService?.config()?.apply()
     }
 }

@@ -13,17 +13,22 @@ import com.brilano.book.mvp.presenter.LifecyclePresenter
 import com.brilano.book.ui.widget.RdShadowImageView
 
 import tv.athena.auth.share.R
+import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
 import tv.athena.belreria.shareui.ui.api.ReaderShareData
 import tv.athena.belreria.shareui.ui.component.ReaderShareDialog
 import tv.athena.belreria.shareui.ui.util.ViewBitmapHelper
+import tv.athena.klog.api.KLog
 import tv.athena.platform.components.AeFragmentActivity
 import tv.athena.share.api.IShareListener
+import tv.athena.share.api.ShareApi
 import tv.athena.share.api.ShareFailResult
 import tv.athena.share.api.ShareProduct
 import tv.athena.share.api.model.ShareMedia
 import tv.athena.share.api.model.ShareMediaContent
 import tv.athena.share.api.model.ShareMixContent
+import tv.athena.util.AppContext
+import tv.athena.util.toast.ToastUtil
 
 /**
  * Every access to the view is null-safe, so calls made after the dialog is gone do nothing.
@@ -35,7 +40,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
     }
 
     override fun init(savedInstanceState: Bundle?) {
-        tv.athena.klog.api.KLog.debug(TAG, "ReaderSharePresenter")
+        KLog.debug(TAG, "ReaderSharePresenter")
     }
 
     /**
@@ -83,7 +88,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
         if (ivShareCover != null) {
             // The `!!` throws if the image loader lookup returns null. A null coverUrl is passed
             // on unchanged.
-            tv.athena.core.axis.Axis.getService(IImageloaderService::class.java)!!
+            Axis.getService(IImageloaderService::class.java)!!
                     .with(ivShareCover.getContext())
                     .asDrawable()
                     .load(coverUrl)
@@ -111,7 +116,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
                     // COPY results only show a clipboard toast and leave the dialog open. Other
                     // products go to onShareFail or onShareSuccess, which also dismiss it.
                     if (product == ShareProduct.COPY) {
-                        tv.athena.util.toast.ToastUtil.show(R.string.share_copy_to_clipboard_failed)
+                        ToastUtil.show(R.string.share_copy_to_clipboard_failed)
                     } else {
                         this@ReaderSharePresenter.onShareFail(product, error)
                     }
@@ -119,7 +124,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
 
                 override fun onShareSuccess(product: ShareProduct) {
                     if (product == ShareProduct.COPY) {
-                        tv.athena.util.toast.ToastUtil.show(R.string.share_copy_to_clipboard_success)
+                        ToastUtil.show(R.string.share_copy_to_clipboard_success)
                     } else {
                         this@ReaderSharePresenter.onShareSuccess(product)
                     }
@@ -136,11 +141,11 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
                 // COPY never reaches the share API, and the media content built above goes unused.
                 copyToClipboard(shareData.shareLink, product, shareListener)
             } else {
-                tv.athena.share.api.ShareApi.share(activity, product, shareMediaContent, shareListener)
+                ShareApi.share(activity, product, shareMediaContent, shareListener)
             }
         } catch (e: Exception) {
             // An exception is only logged, so no listener is called and the dialog stays open.
-            tv.athena.klog.api.KLog.debug(TAG, "e=$e")
+            KLog.debug(TAG, "e=$e")
         }
 
     }
@@ -156,7 +161,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
         if (product == ShareProduct.FACEBOOK || product == ShareProduct.TWITTER || product == ShareProduct.VK || product == ShareProduct.WHATSAPP) {
             return
         }
-        val clipboard = tv.athena.util.AppContext.getContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clipboard = AppContext.getContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         //复制到剪贴板
         if (!TextUtils.isEmpty(copyString)) {
             // For a null or empty string the clipboard is left unchanged, but success is still
@@ -164,7 +169,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
             val clipData = ClipData.newPlainText(null, copyString)
             clipboard.primaryClip = clipData
         }
-        tv.athena.klog.api.KLog.info(TAG, "copyToClipBoard copyString=$copyString")
+        KLog.info(TAG, "copyToClipBoard copyString=$copyString")
         // 回调分享成功
         shareListener?.onShareSuccess(product)
     }
@@ -194,7 +199,7 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
      * 分享失败
      */
     fun onShareFail(shareProduct: ShareProduct, shareFailResult: ShareFailResult) {
-        tv.athena.klog.api.KLog.info(TAG, "onShareFail fail=" + shareFailResult.a() + "," + shareFailResult.b())
+        KLog.info(TAG, "onShareFail fail=" + shareFailResult.a() + "," + shareFailResult.b())
         // 分享失败，关闭分享弹框
         view?.dismissAllowingStateLoss()
         // 300005 为取消分享的错误码
@@ -203,16 +208,16 @@ class ReaderSharePresenter : LifecyclePresenter<ReaderShareDialog>() {
         } else {
             R.string.share_failed
         }
-        tv.athena.util.toast.ToastUtil.show(strId)
+        ToastUtil.show(strId)
     }
 
     /**
      * 分享成功
      */
     fun onShareSuccess(shareProduct: ShareProduct) {
-        tv.athena.klog.api.KLog.info(TAG, "onShareSuccess product=$shareProduct")
+        KLog.info(TAG, "onShareSuccess product=$shareProduct")
         // 分享成功，关闭分享弹框
         view?.dismissAllowingStateLoss()
-        tv.athena.util.toast.ToastUtil.show(R.string.share_success)
+        ToastUtil.show(R.string.share_success)
     }
 }
