@@ -1,6 +1,7 @@
 package tv.belreria.auth.interceptor
 
 import com.tencent.mmkv.MMKV
+import tv.athena.auth.api.AuthApi
 import tv.athena.http.api.IRequest
 import tv.athena.http.api.IRequestInterceptor
 import tv.athena.klog.api.KLog
@@ -15,7 +16,7 @@ class AthenaLoginHeadInterceptor : IRequestInterceptor {
           // key is missing or null, the header is sent as an empty string.
           val token = MMKV.mmkvWithID("LoginInfoService",MMKV.MULTI_PROCESS_MODE)
               .getString("LOGIN_TOKEN_VALUE_KEY","") ?: ""
-          val otp = tv.athena.auth.api.AuthApi.getOTP("")
+          val otp = AuthApi.getOTP("")
           val uid =  AuthService.loginUid
           // The otp and the token are masked here, and only the uid is logged.
           KLog.info(TAG,"otp=***,token=***,uid=$uid")

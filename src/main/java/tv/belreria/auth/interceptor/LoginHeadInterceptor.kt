@@ -3,6 +3,7 @@ package tv.belreria.auth.interceptor
 import com.tencent.mmkv.MMKV
 import okhttp3.Interceptor
 import okhttp3.Response
+import tv.athena.auth.api.AuthApi
 import tv.athena.klog.api.KLog
 import tv.belreria.auth.service.AuthService
 
@@ -17,7 +18,7 @@ class LoginHeadInterceptor : Interceptor {
           // read here. A missing value becomes an empty string.
           val token = MMKV.mmkvWithID("LoginInfoService",MMKV.MULTI_PROCESS_MODE)
                   .getString("LOGIN_TOKEN_VALUE_KEY","") ?: ""
-          val otp = tv.athena.auth.api.AuthApi.getOTP("")
+          val otp = AuthApi.getOTP("")
           val uid =  AuthService.loginUid
           // The otp and the token are masked so they never appear in logs.
           KLog.info(TAG,"otp=***,token=***,uid=$uid")

@@ -5,7 +5,9 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import tv.athena.auth.api.AccountInfo
+import tv.athena.auth.api.AuthApi
 import tv.athena.auth.api.LoginInfo
+import tv.athena.auth.api.LoginInfoStore
 import tv.athena.klog.api.KLog
 import tv.athena.thirdparty.api.ThirdPartyProduct
 import tv.belreria.auth.model.LoginAccount
@@ -19,7 +21,7 @@ object AuthService {
     @JvmStatic
     val ticket: String
         get() {
-            return tv.athena.auth.api.AuthApi.getOTP("")
+            return AuthApi.getOTP("")
         }
 
     @JvmStatic
@@ -93,7 +95,7 @@ object AuthService {
     @JvmStatic
     val certifyState: Boolean?
         get() {
-            return tv.athena.auth.api.LoginInfoStore.getLoginInfo().certified
+            return LoginInfoStore.getLoginInfo().certified
         }
 
     @JvmStatic

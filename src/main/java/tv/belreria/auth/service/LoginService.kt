@@ -8,6 +8,7 @@ import com.brilano.book.repository.ResponseFlatMaps
 import com.brilano.book.repository.ResponseToSingleMapper
 import com.brilano.book.repository.executor.ThreadExecutor
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.functions.Consumer
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -135,7 +136,7 @@ object LoginService {
             )
     }
 
-    fun fetchAudioUserInfo() : io.reactivex.Single<AudioUserInfo>{
+    fun fetchAudioUserInfo() : Single<AudioUserInfo>{
         return ReaderNetServices.getService(Api::class.java).requestAudioLogin()
             .flatMapSingle(ResponseToSingleMapper())
             .singleOrError()

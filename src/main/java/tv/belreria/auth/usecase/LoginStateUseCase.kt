@@ -8,6 +8,11 @@ import io.reactivex.subjects.BehaviorSubject
 import tv.athena.annotation.MessageBinding
 import tv.athena.annotation.ProguardKeepClass
 import tv.athena.auth.api.AuthState
+import tv.athena.auth.api.KickOutEvent
+import tv.athena.auth.api.LoginInfoStore
+import tv.athena.auth.api.LoginSuccessEvent
+import tv.athena.auth.api.LogoutEvent
+import tv.athena.core.sly.Sly
 import tv.athena.core.sly.SlyMessage
 import tv.athena.klog.api.KLog
 import tv.belreria.auth.service.AuthService
@@ -21,11 +26,11 @@ class LoginStateUseCase
     private val stateSubject: BehaviorSubject<LoginState> = BehaviorSubject.create()
     override fun buildObservable(param: Any?): Observable<LoginState> {
         // register this instance for its @MessageBinding handlers
-        tv.athena.core.sly.Sly.subscribe(this)
+        Sly.subscribe(this)
         // A cached uid of 0 yields NO_LOGIN; a non-zero uid is CONNECTED only when the state
         // equals AuthState.SUCCESS, otherwise DISCONNECTED.
         val uid = AuthService.loginUid
-        val state = tv.athena.auth.api.AuthState.state
+        val state = AuthState.state
         KLog.info("LoginStateUseCase", "buildUseCaseObservable uid =${uid},state=${state}")
         if (uid != 0L) {
             if (state == AuthState.SUCCESS) {
@@ -40,13 +45,13 @@ class LoginStateUseCase
         // triple is emitted once.
         return stateSubject.distinctUntilChanged().doOnDispose {
             // unregister once the subscriber goes away
-            tv.athena.core.sly.Sly.unSubscribe(this)
+            Sly.unSubscribe(this)
         }
     }
 
     //登录成功回调
     @MessageBinding
-    fun loginSuccess(event: tv.athena.auth.api.LoginSuccessEvent) {
+    fun loginSuccess(event: LoginSuccessEvent) {
         val uid = AuthService.loginUid
         KLog.info("LoginStateUseCase", "ConnectedEvent uid=${uid},userId=${event.uid}")
         // Events for a uid other than the cached one are ignored.
@@ -64,11 +69,11 @@ class LoginStateUseCase
 
 
     @MessageBinding
-    fun logout(event: tv.athena.auth.api.LogoutEvent) {
+    fun logout(event: LogoutEvent) {
         val uid = AuthService.loginUid
-        val current = tv.athena.auth.api.LoginInfoStore.getLoginInfo()
-        val lastLogin = tv.athena.auth.api.LoginInfoStore.getLastLoginInfo()
-        val lastLogout = tv.athena.auth.api.LoginInfoStore.getLastLogoutInfo()
+        val current = LoginInfoStore.getLoginInfo()
+        val lastLogin = LoginInfoStore.getLastLoginInfo()
+        val lastLogout = LoginInfoStore.getLastLogoutInfo()
 
         // prefer the last logged-in uid, else fall back to the last logged-out one
         val logoutUid = if (lastLogin.uid > 0) lastLogin.uid else lastLogout.uid
@@ -82,7 +87,7 @@ class LoginStateUseCase
 
 
     @MessageBinding
-    fun kickout(event: tv.athena.auth.api.KickOutEvent) {
+    fun kickout(event: KickOutEvent) {
         val uid = AuthService.loginUid
         KLog.info("LoginStateUseCase", "KickOutEvent uid=${uid},userId=${event.uid},msg=${event.msg}")
         if (event.uid == uid)
