@@ -4,10 +4,14 @@
  */
 package com.syroren.im;
 
+import android.content.Context;
+
 import com.syroren.im.chatroom.ChatRoomService;
 import com.syroren.im.model.chat.contents.Text;
 import com.syroren.im.model.id.User;
+import com.syroren.im.service.BlacklistService;
 import com.syroren.im.service.ChatService;
+import com.syroren.im.service.ChatStoreService;
 
 import java.util.Set;
 
@@ -50,7 +54,7 @@ public final class HMR {
         void onFailed(Error err);
     }
 
-    public static void init(android.content.Context context, long appId, Object options) {
+    public static void init(Context context, long appId, Object options) {
     }
 
     public static long myUid() {
@@ -87,10 +91,10 @@ public final class HMR {
         if (type == ChatService.class) {
             return (T) CHATS;
         }
-        if (type == com.syroren.im.service.ChatStoreService.class) {
+        if (type == ChatStoreService.class) {
             return (T) STORE;
         }
-        if (type == com.syroren.im.service.BlacklistService.class) {
+        if (type == BlacklistService.class) {
             return (T) BLACKLIST;
         }
         return null;

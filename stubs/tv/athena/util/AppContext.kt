@@ -1,6 +1,7 @@
 package tv.athena.util
 
 import android.annotation.SuppressLint
+import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
@@ -35,7 +36,7 @@ object AppContext {
 
     private fun processName(): String {
         val pid = Process.myPid()
-        val manager = appContext.getSystemService(Context.ACTIVITY_SERVICE) as android.app.ActivityManager
+        val manager = appContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         return manager.runningAppProcesses?.firstOrNull { it.pid == pid }?.processName ?: appContext.packageName
     }
 }

@@ -7,6 +7,9 @@ package com.yy.hiidostatis.api;
 import android.content.Context;
 import android.util.Log;
 
+import com.yy.hiidostatis.defs.StatisAPI;
+
+import java.util.Map;
 import java.util.UUID;
 
 public class HiidoSDK {
@@ -38,8 +41,8 @@ public class HiidoSDK {
         return hdid;
     }
 
-    public com.yy.hiidostatis.defs.StatisAPI createNewStatisApi() {
-        return new com.yy.hiidostatis.defs.StatisAPI();
+    public StatisAPI createNewStatisApi() {
+        return new StatisAPI();
     }
 
     public void start() {
@@ -65,12 +68,12 @@ public class HiidoSDK {
     }
 
     /** A measured value (code, business, type), with extra fields or null. */
-    public void reportMetric(int code, String business, String type, long value, java.util.Map<String, String> extra) {
+    public void reportMetric(int code, String business, String type, long value, Map<String, String> extra) {
         Log.i(TAG, code + " " + business + " " + type + "=" + value + (extra == null ? "" : " " + extra));
     }
 
     /** A new user's registration report (uid, name, login type, signed parameters). */
-    public void reportRegister(String uid, String name, String type, java.util.Map<String, String> params) {
+    public void reportRegister(String uid, String name, String type, Map<String, String> params) {
         Log.i(TAG, "register " + uid + " " + name + " " + type + " " + params);
     }
 

@@ -10,6 +10,7 @@ package com.yy.platform.baseservice;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -151,7 +152,7 @@ public final class YYServiceCore implements IChannel {
 
     @Override
     public void registBroadcastListener(IChannelListener.IServiceBroadcastNotify listener, Handler handler) {
-        broadcastListeners.put(listener, handler == null ? new Handler(android.os.Looper.getMainLooper()) : handler);
+        broadcastListeners.put(listener, handler == null ? new Handler(Looper.getMainLooper()) : handler);
         startPolling();
     }
 
@@ -162,7 +163,7 @@ public final class YYServiceCore implements IChannel {
 
     @Override
     public void registUnicastListener(IChannelListener.IServiceUnicastNotify listener, Handler handler) {
-        unicastListeners.put(listener, handler == null ? new Handler(android.os.Looper.getMainLooper()) : handler);
+        unicastListeners.put(listener, handler == null ? new Handler(Looper.getMainLooper()) : handler);
         startPolling();
     }
 

@@ -1,5 +1,6 @@
 package tv.athena.core.axis;
 
+import java.lang.reflect.Constructor;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -39,7 +40,7 @@ public final class Axis {
     private static <T> AxisProvider<T> binderOf(Class<T> clazz) {
         try {
             Class<?> binder = Class.forName(clazz.getName() + "$$AxisBinder", true, clazz.getClassLoader());
-            java.lang.reflect.Constructor<?> constructor = binder.getDeclaredConstructor();
+            Constructor<?> constructor = binder.getDeclaredConstructor();
             constructor.setAccessible(true);
             return (AxisProvider<T>) constructor.newInstance();
         } catch (ClassNotFoundException e) {

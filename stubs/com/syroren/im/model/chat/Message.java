@@ -4,6 +4,7 @@
  */
 package com.syroren.im.model.chat;
 
+import com.syroren.im.HMR;
 import com.syroren.im.model.id.Identifiable;
 
 import java.util.UUID;
@@ -38,7 +39,7 @@ public class Message {
 
     /** The other side of the conversation this message belongs to. */
     public Identifiable getTarget() {
-        return sender == null || sender.getId() == com.syroren.im.HMR.myUid() ? receiver : sender;
+        return sender == null || sender.getId() == HMR.myUid() ? receiver : sender;
     }
 
     public State getState() {

@@ -5,9 +5,10 @@
 package com.syroren.im.model.completion;
 
 import com.syroren.im.Error;
+import com.syroren.im.HMR;
 
 /** What to run when a call succeeds or fails. */
-public class Completion implements com.syroren.im.HMR.Completion {
+public class Completion implements HMR.Completion {
     private OnSuccess success;
     private OnFailure failure;
 
