@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -116,7 +117,7 @@ public final class AppServer {
         HttpServer http;
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port == 0 ? lastPort : port), 0);
-        } catch (java.net.BindException taken) {
+        } catch (BindException taken) {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         }
         lastPort = http.getAddress().getPort();

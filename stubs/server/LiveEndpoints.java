@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.protobuf.nano.MessageNano;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -26,6 +27,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
+import java.util.WeakHashMap;
 
 final class LiveEndpoints {
     /** Broadcast groups of a room: production and test types, group id = room id. */
@@ -86,14 +89,14 @@ final class LiveEndpoints {
     private final List<JsonObject> chatEvents = new ArrayList<>();
     private final List<String> sensitiveWords = new ArrayList<>();
     /** Names this server in its event answers: one started anew (on the same address too) counts its events from 0. */
-    private final String name = java.util.UUID.randomUUID().toString();
+    private final String name = UUID.randomUUID().toString();
     private JsonObject voiceHome;
 
     private LiveEndpoints() {
     }
 
     /** Each server's room services, for the events other areas send to a room (RevenueEndpoints). */
-    private static final Map<AppServer, LiveEndpoints> BY_SERVER = new java.util.WeakHashMap<>();
+    private static final Map<AppServer, LiveEndpoints> BY_SERVER = new WeakHashMap<>();
 
     /** An event to the room's groups: serverName/functionName and the data as given. */
     static void broadcast(AppServer s, long roomId, String server, String function, byte[] data) {
@@ -521,7 +524,7 @@ final class LiveEndpoints {
         on("chaseread_roompush", "RoomNoticeFans", new RoomPushRoomPush.PushMessage(), r -> {
             // Fans may be called twice a day; past that the answer says none are left (-1).
             Room room = room(r.msgId);
-            String today = java.time.LocalDate.now().toString();
+            String today = LocalDate.now().toString();
             int used = today.equals(room.fansCallDay) ? room.fansCalls : 0;
             room.fansCallDay = today;
             room.fansCalls = used + 1;

@@ -18,10 +18,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,7 +39,7 @@ final class PlatformEndpoints {
     private static final Map<String, byte[]> OBJECTS = new ConcurrentHashMap<>();
     private static final Map<String, Map<Integer, byte[]>> UPLOADS = new ConcurrentHashMap<>();
     /** The upload tokens given, each as "<file name> <token>". */
-    private static final java.util.Set<String> TOKENS = ConcurrentHashMap.newKeySet();
+    private static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
 
     private PlatformEndpoints() {
     }
@@ -228,7 +230,7 @@ final class PlatformEndpoints {
             String start = range.substring("bytes=".length(), range.indexOf('-'));
             from = Math.min(data.length, start.isEmpty() ? 0 : Integer.parseInt(start));
         }
-        byte[] part = java.util.Arrays.copyOfRange(data, from, data.length);
+        byte[] part = Arrays.copyOfRange(data, from, data.length);
         if (range != null && from > 0) {
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
         }

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -252,7 +253,7 @@ final class ReadingEndpoints {
         segment.put("aryBook", otherBooks(bookId, base(r)));
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("nType", 2);
-        answer.put("aryChapterSeg", java.util.Collections.singletonList(segment));
+        answer.put("aryChapterSeg", Collections.singletonList(segment));
         return answer;
     }
 
@@ -271,7 +272,7 @@ final class ReadingEndpoints {
         if (r.intParam("nSort", 1) == 2) {
             int last = size - 1 - offset;
             List<Map<String, Object>> reversed = chapters(bookId, last - limit + 1, last, base(r));
-            java.util.Collections.reverse(reversed);
+            Collections.reverse(reversed);
             return chapterAnswer(reversed);
         }
         return chapterAnswer(chapters(bookId, offset, offset + limit - 1, base(r)));

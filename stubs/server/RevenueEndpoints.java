@@ -14,6 +14,7 @@
  */
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -282,7 +283,7 @@ final class RevenueEndpoints {
 
     /** The gifts, zlib-compressed in base64; nothing when the client holds this version already. */
     private void giftList(JsonObject msg, JsonObject answer) throws Exception {
-        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        JsonArray list = new JsonArray();
         for (JsonObject gift : gifts.values()) {
             JsonObject props = new JsonObject();
             props.addProperty("propsId", gift.get("propsId").getAsInt());
@@ -302,7 +303,7 @@ final class RevenueEndpoints {
             price.addProperty("currencyAmount", gift.get("price").getAsLong());
             price.addProperty("revenueAmount", gift.get("price").getAsLong());
             price.addProperty("currencyType", CURRENCY);
-            com.google.gson.JsonArray pricing = new com.google.gson.JsonArray();
+            JsonArray pricing = new JsonArray();
             pricing.add(price);
             props.add("pricingList", pricing);
             list.add(props);
@@ -325,7 +326,7 @@ final class RevenueEndpoints {
             JsonObject gift = gifts.get(record.propsId);
             income += record.to == uid && gift != null ? gift.get("price").getAsLong() * record.count : 0;
         }
-        com.google.gson.JsonArray accounts = new com.google.gson.JsonArray();
+        JsonArray accounts = new JsonArray();
         for (long[] account : new long[][] {{CURRENCY, balances.getOrDefault(uid, 0L)}, {INCOME_CURRENCY, income}}) {
             JsonObject a = new JsonObject();
             a.addProperty("currencyType", account[0]);
@@ -343,7 +344,7 @@ final class RevenueEndpoints {
                 counts.merge(record.propsId, record.count, Long::sum);
             }
         }
-        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        JsonArray list = new JsonArray();
         counts.forEach((propsId, count) -> {
             JsonObject props = new JsonObject();
             props.addProperty("propsId", propsId);
