@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import com.read.base.R
+import tv.athena.klog.api.KLog
 
 /**
  * A horizontal row of child cells, each holding an EditText with id et_input; the password is
@@ -130,7 +131,7 @@ class PasswordInputView : LinearLayout, DialogInterface.OnKeyListener, View.OnKe
      */
     override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
         if (event != null && event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DEL) {
-            tv.athena.klog.api.KLog.debug("PasswordInputView", "KEYCODE_DEL")
+            KLog.debug("PasswordInputView", "KEYCODE_DEL")
             focusLastFilled()
         }
         return false
@@ -141,7 +142,7 @@ class PasswordInputView : LinearLayout, DialogInterface.OnKeyListener, View.OnKe
      */
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         if (event != null && event.action == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DEL) {
-            tv.athena.klog.api.KLog.debug("PasswordInputView", "KEYCODE_DEL")
+            KLog.debug("PasswordInputView", "KEYCODE_DEL")
             focusLastFilled()
         }
         return false
@@ -153,7 +154,7 @@ class PasswordInputView : LinearLayout, DialogInterface.OnKeyListener, View.OnKe
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
         override fun afterTextChanged(s: Editable?) {
-            tv.athena.klog.api.KLog.debug("PasswordInputView", "afterTextChanged")
+            KLog.debug("PasswordInputView", "afterTextChanged")
             // Whitespace-only text counts as cleared and moves focus back. The listener is told on
             // every change.
             if (s.isNullOrBlank()) {
@@ -183,7 +184,7 @@ class PasswordInputView : LinearLayout, DialogInterface.OnKeyListener, View.OnKe
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
         override fun afterTextChanged(s: Editable?) {
-            tv.athena.klog.api.KLog.debug("PasswordInputView", "afterTextChanged")
+            KLog.debug("PasswordInputView", "afterTextChanged")
             val len = s?.toString()?.trim()?.length ?: 0
             if (len > maxLength) {
                 val editNewStr = s.toString().trim().substring(0, maxLength)

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.brilano.book.core.adunion.base.AdLayoutStyle
 import java.util.concurrent.ConcurrentLinkedQueue
+import tv.athena.klog.api.KLog
 
 object AdViewRepository {
     /**
@@ -33,12 +34,12 @@ object AdViewRepository {
                 groupViews.poll()
             }
         }
-        tv.athena.klog.api.KLog.debug("AdViewRepos", "getAdContentView  peek=$view")
+        KLog.debug("AdViewRepos", "getAdContentView  peek=$view")
         if (view == null) {
             view = AdViewUtils.createAdView(adLayoutStyle = adLayoutStyle)
             childViewCount++
         }
-        tv.athena.klog.api.KLog.debug("AdViewRepos", "getAdContentView    childViewCount=$childViewCount")
+        KLog.debug("AdViewRepos", "getAdContentView    childViewCount=$childViewCount")
 
         (view.parent as? ViewGroup)?.removeAllViews()
         // A reused view may still be attached. Its former parent was emptied above, siblings
@@ -69,8 +70,8 @@ object AdViewRepository {
                     }
                 }
             }
-            tv.athena.klog.api.KLog.debug("AdViewRepos", "addAdContainerVie childViewCount=$childViewCount")
-            tv.athena.klog.api.KLog.debug("AdViewRepos", "addAdContentView  mAdLeftLogo=${leftLogoViews.size}   mAdRightLogo=${rightLogoViews.size}    mAdGroupView.size= ${groupViews.size}   ")
+            KLog.debug("AdViewRepos", "addAdContainerVie childViewCount=$childViewCount")
+            KLog.debug("AdViewRepos", "addAdContentView  mAdLeftLogo=${leftLogoViews.size}   mAdRightLogo=${rightLogoViews.size}    mAdGroupView.size= ${groupViews.size}   ")
         }
     }
 

@@ -21,6 +21,7 @@ import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import java.lang.ref.WeakReference
+import tv.athena.klog.api.KLog
 
 /**
  * 描述: 激励视频广告
@@ -53,7 +54,7 @@ object RewardVideoAdManager {
                     AdUnionConfigRepository.pickWeightedAdvertiser(it)      // 选择一个广告进行加载
                 })
                 .flatMapCompletable(Function<AdSupplierInfo, Completable> {
-                    tv.athena.klog.api.KLog.info("RewardVideoAdLoader", "loadAd: nAdvertBusiness=${it.nAdvertBusiness}")
+                    KLog.info("RewardVideoAdLoader", "loadAd: nAdvertBusiness=${it.nAdvertBusiness}")
                     // Any nAdvertBusiness not listed falls to the else branch, which carries an
                     // Exception and loads nothing.
                     val adObservable = when {

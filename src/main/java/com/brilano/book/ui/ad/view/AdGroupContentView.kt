@@ -23,7 +23,9 @@ import com.brilano.book.ui.book.BookReaderActivity
 import com.brilano.book.ui.book.usecase.UnlockChapterByAd
 import com.brilano.book.ui.dialog.OkDialogListener
 import com.brilano.book.ui.widget.RoundAngleImageView
+import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
+import tv.athena.klog.api.KLog
 
 /**
  * Ad view with a title, a description, a logo, a label and up to three images. Its close button
@@ -86,12 +88,12 @@ class AdGroupContentView : LinearLayout, IAdListener {
 
         override fun onOk() {
 
-            tv.athena.klog.api.KLog.info("AdGroupContentView", "showAdDialog 点击加载广告")
+            KLog.info("AdGroupContentView", "showAdDialog 点击加载广告")
 
             val unlockChapterByAd = UnlockChapterByAd()
             unlockChapterByAd.execute(object : DefaultObserver<AdSupplierInfo>() {
                 override fun onError(exception: Throwable) {
-                    tv.athena.klog.api.KLog.error("AdGroupContentView", "onError:", exception)
+                    KLog.error("AdGroupContentView", "onError:", exception)
                 }
             }, activity)
         }
@@ -113,7 +115,7 @@ class AdGroupContentView : LinearLayout, IAdListener {
                 // Chapter_End always shows the close button; Chapter_Page shows it only when config
                 // allows it and hides it otherwise.
                 val chapterContentShowClose = CommonConfigRepository.INSTANCE.chapterContentShowClose()
-                tv.athena.klog.api.KLog.debug("devtag", "chapterContentShowClose=$chapterContentShowClose")
+                KLog.debug("devtag", "chapterContentShowClose=$chapterContentShowClose")
 
                 if (adCacheData.adPosition == AppAdPosition.Chapter_End || chapterContentShowClose) {
                     this.findViewById<ImageView>(R.id.tv_close_ad)?.visibility = View.VISIBLE
@@ -188,7 +190,7 @@ class AdGroupContentView : LinearLayout, IAdListener {
             return
         }
 
-        tv.athena.core.axis.Axis.getService(IImageloaderService::class.java)!!.with(view).asDrawable().load(url).into(view)
+        Axis.getService(IImageloaderService::class.java)!!.with(view).asDrawable().load(url).into(view)
     }
 
     companion object

@@ -12,6 +12,7 @@ import com.brilano.book.core.adunion.AdUnionType
 import com.brilano.book.core.adunion.model.AdCacheData
 import com.brilano.book.ui.ad.IAdListener
 import com.brilano.book.ui.widget.RoundAngleImageView
+import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
 
 /**
@@ -70,6 +71,6 @@ class AdLeftImageRightTextContentView(context: Context, attributeSet: AttributeS
             return
         }
 
-        tv.athena.core.axis.Axis.getService(IImageloaderService::class.java)!!.with(view).asDrawable().load(url).into(view)
+        Axis.getService(IImageloaderService::class.java)!!.with(view).asDrawable().load(url).into(view)
     }
 }

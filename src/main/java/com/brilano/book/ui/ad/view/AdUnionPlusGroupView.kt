@@ -11,6 +11,7 @@ import com.brilano.book.core.adunion.AdUnionType
 import com.brilano.book.core.adunion.base.AdLayoutStyle
 import com.brilano.book.core.adunion.model.AdCacheData
 import com.brilano.book.ui.ad.IAdListener
+import tv.athena.klog.api.KLog
 
 /**
  * Shows one ad at a time. It picks a content view by union type and layout style, and each of the
@@ -53,7 +54,7 @@ class AdUnionPlusGroupView : FrameLayout, IAdListener {
      * whatever was shown before.
      */
     override fun setAdInfo(adCacheData: AdCacheData?) {
-        tv.athena.klog.api.KLog.debug("devlog", "setAdInfo: ${adCacheData?.toString()}")
+        KLog.debug("devlog", "setAdInfo: ${adCacheData?.toString()}")
         val adUnionType = adCacheData?.adInfo?.adUnionType
         // A non-null adUnionType implies adInfo is non-null, so the adInfo!! calls in the branches
         // below cannot throw.
@@ -132,7 +133,7 @@ class AdUnionPlusGroupView : FrameLayout, IAdListener {
         } else {
             removeAllViews()
         }
-        tv.athena.klog.api.KLog.debug("devlog", "bindView{${adCacheData?.shortString()}}")
+        KLog.debug("devlog", "bindView{${adCacheData?.shortString()}}")
         // This runs on every path, even when the container was just emptied. The safe calls skip
         // it when there is no adInfo or action.
         adCacheData?.adInfo?.action?.bindView(this)
