@@ -26,6 +26,8 @@ import com.brilano.book.ui.base.keyevent.FragmentKeyEventHandler;
 import com.brilano.book.ui.widget.RotateImageView;
 import com.brilano.book.ui.widget.ToastUtils;
 
+import tv.athena.klog.api.KLog;
+
 public class BaseFragment<P extends MvpPresenter> extends MvpFragment<P> implements ImmersionOwner, FragmentKeyEventHandler {
     private static final String TAG = "BaseFragment";
 
@@ -179,7 +181,7 @@ public class BaseFragment<P extends MvpPresenter> extends MvpFragment<P> impleme
             try {
                 mDialogManager.dismissDialog();
             } catch (Exception e) {
-                tv.athena.klog.api.KLog.error(TAG, "onDestroy dismiss dialog error.", e);
+                KLog.error(TAG, "onDestroy dismiss dialog error.", e);
             }
         }
         mDialogManager = null;
@@ -306,7 +308,7 @@ public class BaseFragment<P extends MvpPresenter> extends MvpFragment<P> impleme
         if (container instanceof FrameLayout || container instanceof RelativeLayout || container instanceof ConstraintLayout) {
             // 正常状态
         } else {
-            tv.athena.klog.api.KLog.warn(TAG, "StateView's Parent is " + container.getClass() + " , are you sure stateView would be visible");
+            KLog.warn(TAG, "StateView's Parent is " + container.getClass() + " , are you sure stateView would be visible");
         }
     }
 

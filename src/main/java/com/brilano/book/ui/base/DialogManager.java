@@ -28,6 +28,9 @@ import com.brilano.book.ui.widget.RotateImageView;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
+import tv.athena.klog.api.KLog;
+import tv.athena.util.common.ScreenUtils;
+
 /**
  * Dialog 管理类
  */
@@ -62,22 +65,22 @@ public class DialogManager {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private boolean isContextValid() {
         if (contextRef == null || contextRef.get() == null) {
-            tv.athena.klog.api.KLog.warn(TAG, "Fragment " + this + " not attached to Activity");
+            KLog.warn(TAG, "Fragment " + this + " not attached to Activity");
             return false;
         } else {
             if (dialog != null && dialog.getWindow() == null) {
-                tv.athena.klog.api.KLog.warn(TAG, "window null");
+                KLog.warn(TAG, "window null");
                 return false;
             }
             if (contextRef.get() instanceof Activity && ((Activity) contextRef.get()).isFinishing()) {
-                tv.athena.klog.api.KLog.warn(TAG, "activity is finishing");
+                KLog.warn(TAG, "activity is finishing");
                 return false;
             }
 
             // isDestroyed() exists from API 17; on older devices only isFinishing() is checked.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                     && contextRef.get() instanceof Activity && ((Activity) contextRef.get()).isDestroyed()) {
-                tv.athena.klog.api.KLog.warn(TAG, "activity is isDestroyed");
+                KLog.warn(TAG, "activity is isDestroyed");
                 return false;
             }
         }
@@ -116,9 +119,9 @@ public class DialogManager {
      * baseDialog.show().
      */
     public void showDialog(BaseDialog baseDialog) {
-        tv.athena.klog.api.KLog.info(TAG, "[showDialog] hashcode = " + hashCode());
+        KLog.info(TAG, "[showDialog] hashcode = " + hashCode());
         if (!isContextValid()) {
-            tv.athena.klog.api.KLog.info(TAG, " not ActivityInvalid....");
+            KLog.info(TAG, " not ActivityInvalid....");
             return;
         }
         if (isDialogShowing()) {
@@ -166,7 +169,7 @@ public class DialogManager {
         window.setContentView(R.layout.layout_dialog_title);
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = tv.athena.util.common.ScreenUtils.getScreenWidth();
+        layoutParams.width = ScreenUtils.getScreenWidth();
         // Dims the content behind the dialog to 40%.
         layoutParams.dimAmount = 0.4f;
         window.setAttributes(layoutParams);
@@ -283,7 +286,7 @@ public class DialogManager {
             window.setGravity(gravity);
         }
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = tv.athena.util.common.ScreenUtils.getScreenWidth();
+        layoutParams.width = ScreenUtils.getScreenWidth();
         layoutParams.dimAmount = 0.4f;
         window.setAttributes(layoutParams);
         TextView tvTitle = window.findViewById(R.id.tv_title);
@@ -539,7 +542,7 @@ public class DialogManager {
      */
     public void showCommonPopupDialog(String title, List<ButtonItem> buttonItemList, String buttonStr, ButtonItem.OnClickListener listener) {
         if (!isContextValid()) {
-            tv.athena.klog.api.KLog.info(TAG, "showCommonPopupDialog ActivityInvalid..");
+            KLog.info(TAG, "showCommonPopupDialog ActivityInvalid..");
             return;
         }
         if (dialog.isShowing()) {

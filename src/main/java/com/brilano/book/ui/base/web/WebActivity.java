@@ -16,6 +16,8 @@ import com.brilano.book.ui.widget.ToastUtils;
 import com.brilano.book.utils.PermissionHelper;
 import com.brilano.book.utils.PhotoChooseManager;
 
+import tv.athena.klog.api.KLog;
+
 @Route(path = "/Web/WebActPage")
 public class WebActivity extends BaseFragmentActivity {
 
@@ -32,7 +34,7 @@ public class WebActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        tv.athena.klog.api.KLog.info("WebActivity", "onCreate: mPageType : " + pageType +", mLinkUrl= " + linkUrl  +", mBizPageKey=" + bizPageKey);
+        KLog.info("WebActivity", "onCreate: mPageType : " + pageType +", mLinkUrl= " + linkUrl  +", mBizPageKey=" + bizPageKey);
         WebViewFragment fragment = WebViewFragment.newInstance(linkUrl, pageType, bizPageKey);
         getSupportFragmentManager().beginTransaction().replace(R.id.web_container, fragment).commitAllowingStateLoss();
     }
@@ -45,7 +47,7 @@ public class WebActivity extends BaseFragmentActivity {
         }
         if (requestCode == PermissionHelper.REQUEST_CAMERA) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                tv.athena.klog.api.KLog.info("WebActivity", "onRequestPermissionsResult GRANT---->");
+                KLog.info("WebActivity", "onRequestPermissionsResult GRANT---->");
                 ToastUtils.showBottom("");
             }
         }

@@ -55,8 +55,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import tv.athena.core.axis.Axis;
 import tv.athena.imageloader.api.IImageCallBack;
 import tv.athena.imageloader.api.IImageloaderService;
+import tv.athena.klog.api.KLog;
 
 import wendu.dsbridge.DWebView;
 import wendu.dsbridge.OnReturnValue;
@@ -173,7 +175,7 @@ public class WebViewFragment extends BaseFragment {
         if (event == null) {
             return;
         }
-        tv.athena.klog.api.KLog.info(TAG, event.toString());
+        KLog.info(TAG, event.toString());
         if (event.getCallback() == null) {
             callJs(event.getJsFunName(), event.getArgs());
         } else {
@@ -186,7 +188,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     private static void logError(Throwable e) throws Exception {
-        tv.athena.klog.api.KLog.error(TAG, "e=" + e.getMessage(), e);
+        KLog.error(TAG, "e=" + e.getMessage(), e);
     }
 
     @Override
@@ -232,7 +234,7 @@ public class WebViewFragment extends BaseFragment {
             titleLayout.setVisibility(View.GONE);
         }
 
-        tv.athena.klog.api.KLog.info(TAG, "mURL -- >" + url);
+        KLog.info(TAG, "mURL -- >" + url);
         if (!url.startsWith("http") && !url.startsWith("file://")) {
             url = "http://" + url;
         }
@@ -248,7 +250,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     private void handleDownload(String url, String contentDisposition, String mimetype, String userAgent, long length) {
-        tv.athena.klog.api.KLog.info(TAG, "url=" + url);
+        KLog.info(TAG, "url=" + url);
         goBackOrOpen(url);
     }
 
@@ -491,7 +493,7 @@ public class WebViewFragment extends BaseFragment {
         if (getWebView() != null) {
             Namespace findNamespace = findNamespace(namespace);
             if (findNamespace != null) {
-                tv.athena.klog.api.KLog.error(TAG, "Namespace conflicts: %s, %s, %s",
+                KLog.error(TAG, "Namespace conflicts: %s, %s, %s",
                         new IllegalArgumentException("Namespace conflicts"),
                         namespace.getNamespace(),
                         namespace,
@@ -559,7 +561,7 @@ public class WebViewFragment extends BaseFragment {
     class LinkWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-            tv.athena.klog.api.KLog.verbose(TAG, "WebViewClient shouldOverrideUrlLoading webView =" + webView +
+            KLog.verbose(TAG, "WebViewClient shouldOverrideUrlLoading webView =" + webView +
                     ", url = " + url);
             //如果构建支付应用的URL
             if (handlePayScheme(url)) {
@@ -581,14 +583,14 @@ public class WebViewFragment extends BaseFragment {
                     return true;
                 }
             } catch (Exception e) {
-                tv.athena.klog.api.KLog.error(TAG, "startPayActivity: ", e);
+                KLog.error(TAG, "startPayActivity: ", e);
             }
             return false;
         }
 
         @Override
         public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-            tv.athena.klog.api.KLog.verbose(TAG, "WebViewClient onReceivedError failingUrl = " + failingUrl +
+            KLog.verbose(TAG, "WebViewClient onReceivedError failingUrl = " + failingUrl +
                     " errorCode = " + errorCode + " description = " + description);
             showDataError(stateLayout);
             ToastUtils.showBottom("加载出错，请稍后再试");
@@ -603,7 +605,7 @@ public class WebViewFragment extends BaseFragment {
             finishRefresh();
             String title = webView.getTitle();
 
-            tv.athena.klog.api.KLog.info(TAG, "onPageFinished, title = " + title);
+            KLog.info(TAG, "onPageFinished, title = " + title);
 
             if (title != null && titleFragment != null) {
                 titleFragment.setTitle(title);
@@ -631,7 +633,7 @@ public class WebViewFragment extends BaseFragment {
 
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-            tv.athena.klog.api.KLog.verbose(TAG, "javascript console:" + consoleMessage.message() +
+            KLog.verbose(TAG, "javascript console:" + consoleMessage.message() +
                     ",lineNumber=" + consoleMessage.lineNumber() +
                     ",messageLevel=" + consoleMessage.messageLevel());
             return super.onConsoleMessage(consoleMessage);
@@ -640,7 +642,7 @@ public class WebViewFragment extends BaseFragment {
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                          FileChooserParams fileChooserParams) {
-            tv.athena.klog.api.KLog.verbose(TAG, "onShowFileChooser--》");
+            KLog.verbose(TAG, "onShowFileChooser--》");
             if (activity != null && activity instanceof WebActivity) {
                 PhotoChooseManager photoChooseManager = new PhotoChooseManager(activity);
                 ((WebActivity)activity).setPhotoChooseManager(photoChooseManager);
@@ -653,7 +655,7 @@ public class WebViewFragment extends BaseFragment {
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public void openFileChooser(ValueCallback valueCallback, String acceptType) {
-            tv.athena.klog.api.KLog.verbose(TAG, "openFileChooser2--》");
+            KLog.verbose(TAG, "openFileChooser2--》");
             if (activity != null && activity instanceof WebActivity) {
                 PhotoChooseManager photoChooseManager = new PhotoChooseManager(activity);
                 ((WebActivity)activity).setPhotoChooseManager(photoChooseManager);
@@ -665,7 +667,7 @@ public class WebViewFragment extends BaseFragment {
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Keep
         public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
-            tv.athena.klog.api.KLog.verbose(TAG, "openFileChooser--》");
+            KLog.verbose(TAG, "openFileChooser--》");
             if (activity != null && activity instanceof WebActivity) {
                 PhotoChooseManager photoChooseManager = new PhotoChooseManager(activity);
                 ((WebActivity)activity).setPhotoChooseManager(photoChooseManager);
@@ -762,7 +764,7 @@ public class WebViewFragment extends BaseFragment {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tv.athena.klog.api.KLog.info(TAG, "createTextView jsCallbackName : " + callbackFunName + ", id : " + id);
+                KLog.info(TAG, "createTextView jsCallbackName : " + callbackFunName + ", id : " + id);
                 callJs(callbackFunName, new Object[]{id});
             }
         });
@@ -784,12 +786,12 @@ public class WebViewFragment extends BaseFragment {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tv.athena.klog.api.KLog.info(TAG, "createImageView jsCallbackName : " + callbackFunName + ", id : " + id);
+                KLog.info(TAG, "createImageView jsCallbackName : " + callbackFunName + ", id : " + id);
                 callJs(callbackFunName, new Object[]{id});
             }
         });
 
-        tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class)
+        Axis.INSTANCE.getService(IImageloaderService.class)
                 .with(getContext()).asDrawable()
                 .placeholder(R.drawable.drawable_stub_book_cover)
                 .error(R.drawable.drawable_stub_book_cover)
