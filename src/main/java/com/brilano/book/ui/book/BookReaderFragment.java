@@ -65,6 +65,7 @@ import com.brilano.book.ui.widget.ToastUtils;
 import com.brilano.book.utils.NetworkUtils;
 import com.brilano.book.utils.ScreenUtils;
 
+import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -76,7 +77,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import tv.athena.core.axis.Axis;
 import tv.athena.imageloader.api.IImageloaderService;
+import tv.athena.klog.api.KLog;
 
 /**
  * 小说阅读器.
@@ -183,7 +186,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
      * is cleared once shown. Non-VIP emissions change nothing.
      */
     private void onVipStatusChanged(Boolean isVip) throws Exception {
-        tv.athena.klog.api.KLog.info(TAG, "registerVipStatus isVip =" + isVip);
+        KLog.info(TAG, "registerVipStatus isVip =" + isVip);
         if (isVip) {
             // 是vip,重新加载章节内容
             getPresenter().loadInitialChapter();
@@ -453,7 +456,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
 
         if (result.getHitType() == HitResult.HitType.WATCH_VIDEO) {
             if (NetworkUtils.isNetworkAvailable()) {
-                io.reactivex.Completable rewardAd =
+                Completable rewardAd =
                         RewardVideoAdManager.INSTANCE.loadChapterEndAd(getActivity(), TriggerFrom.ChapterEnd);
                 // A null result from loadChapterEndAd means no video is played and nothing is
                 // shown.
@@ -484,7 +487,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
     }
 
     private void onPlayVideoError(Throwable e) throws Exception {
-        tv.athena.klog.api.KLog.info(TAG, "play video error");
+        KLog.info(TAG, "play video error");
         if (getActivity() != null) {
             // Posted through runOnUiThread, so the toast is shown on the main thread whichever
             // thread reports the error.
@@ -645,7 +648,7 @@ public class BookReaderFragment extends BaseFragment<BookReaderPresenter> implem
             // popup.
             ReaderNativeAd readerNativeAd = (ReaderNativeAd) adView.getTag();
             ImageView ivLogo = adView.findViewById(R.id.reader_ad_popup_icon);
-            tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class)
+            Axis.INSTANCE.getService(IImageloaderService.class)
                     .with(getContext())
                     .asDrawable()
                     .placeholder(R.drawable.reader_ad_popup_def_pic)

@@ -43,8 +43,11 @@ import com.brilano.book.utils.MainThreadUtils;
 import com.brilano.book.utils.StringUtils;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -80,7 +83,7 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
      * load removes it, so a second request for the same key reuses the pending placeholder.
      */
     private Map<String, PlaceHolderPage> placeholderPages;
-    private io.reactivex.subjects.BehaviorSubject<BookReadProgress> progressSubject;
+    private BehaviorSubject<BookReadProgress> progressSubject;
     private ReaderTTS tts;//tts对象
     LineBreaker lineBreaker;
 
@@ -91,7 +94,7 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
         lineBreaker = new LineBreaker(this.getView().getContext(), "zh");
         chapterQueue = new ArrayDeque<>();
         placeholderPages = new HashMap<>();
-        progressSubject = io.reactivex.subjects.BehaviorSubject.create();
+        progressSubject = BehaviorSubject.create();
     }
 
 
@@ -296,7 +299,7 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
         }
         KLog.info("BookReaderPresenter", "createOrLoadReadProgress start");
 
-        io.reactivex.observers.DisposableObserver observer = new io.reactivex.observers.DisposableObserver() {
+        DisposableObserver observer = new DisposableObserver() {
             @Override
             public void onError(Throwable e) {
                 // If the progress lookup fails, reading starts from a new progress for the
@@ -633,7 +636,7 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
             // The returned subscription is not kept; its lifetime is bound to the DESTROY event.
             placeHolderPage.getStatusSubject()
                     .compose(untilEvent(MvpPresenterEvent.DESTROY))
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((Consumer<PlaceHolderPage.Status>) status -> onPlaceHolderStatus(status));
             if (placeHolderPage.getPageIndex() >= 0) {
                 if (getView() != null) {
@@ -779,7 +782,7 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
      * @param linkTarget
      * @param force
      */
-    public boolean jumpToPageWithCallback(CompositePage linkTarget, boolean force, io.reactivex.observers.DisposableObserver<Boolean> callback) {
+    public boolean jumpToPageWithCallback(CompositePage linkTarget, boolean force, DisposableObserver<Boolean> callback) {
         // Progress points at the last character of the page. For example, a page range with upper
         // endpoint 800 stores charProgress 799.
         BookReadProgress progress = new BookReadProgress(linkTarget.getChapterTitle(),
@@ -797,7 +800,7 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
      * object is dispatched as is. The return value reports a change, not a save: force with no
      * change saves but returns false.
      */
-    public boolean saveProgress(BookReadProgress progress, boolean force, io.reactivex.observers.DisposableObserver<Boolean> callback) {
+    public boolean saveProgress(BookReadProgress progress, boolean force, DisposableObserver<Boolean> callback) {
         BookReadProgress currentProgress = progressSubject.getValue();
         boolean hasChanged = false;
         if (currentProgress != null) {
@@ -820,11 +823,11 @@ public class BookReaderPresenter extends LifecyclePresenter<BookReaderFragment> 
      * @param progress
      * @param force
      */
-    private void dispatchProgress(BookReadProgress progress, boolean force, io.reactivex.observers.DisposableObserver<Boolean> callback) {
+    private void dispatchProgress(BookReadProgress progress, boolean force, DisposableObserver<Boolean> callback) {
         // Progress that fails validate() is neither saved nor emitted.
         if (progress.validate()) {
             SaveReadProgress.SaveReadProgressParams saveReadProgressParams = new SaveReadProgress.SaveReadProgressParams(progress, force);
-            io.reactivex.observers.DisposableObserver<Boolean> observer = callback == null ? new DefaultObserver<>() : callback;
+            DisposableObserver<Boolean> observer = callback == null ? new DefaultObserver<>() : callback;
             new SaveReadProgress().execute(observer, saveReadProgressParams);
             // Emitted after the save is started, whether or not the save later succeeds.
             progressSubject.onNext(progress);

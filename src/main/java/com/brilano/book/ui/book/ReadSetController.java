@@ -64,6 +64,7 @@ import com.yy.hiidostatis.defs.obj.Property;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.AbstractMap;
@@ -75,6 +76,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import skin.support.SkinCompatManager;
+import skin.support.content.res.SkinCompatResources;
 import tv.athena.klog.api.KLog;
 import tv.belreria.auth.service.AuthService;
 
@@ -228,7 +230,7 @@ public class ReadSetController {
                 break;
         }
         ImmersionBar.with(activity)
-                .navigationBarColorInt(skin.support.content.res.SkinCompatResources.getInstance().getColor(R.color.read_bar_bg))
+                .navigationBarColorInt(SkinCompatResources.getInstance().getColor(R.color.read_bar_bg))
                 .statusBarDarkFont(dayMode != 0, 0.2f)
                 .init();
     }
@@ -820,7 +822,7 @@ public class ReadSetController {
         final AddBookRackUseCase.AddBookRackParams params = new AddBookRackUseCase.AddBookRackParams();
         params.bookIds = new ArrayList<>();
         params.bookIds.add(bookId);
-        useCase.execute(new io.reactivex.observers.DisposableObserver<String>() {
+        useCase.execute(new DisposableObserver<String>() {
 
             @Override
             public void onNext(String result) {

@@ -37,6 +37,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +159,7 @@ public class ChapterEndRecommendPresenter implements IAdvertisementPresenter {
         } else {
             ChapterEndRecommendUseCase.ChapterEndParams params = new ChapterEndRecommendUseCase.ChapterEndParams();
             params.bookId = bookId;
-            new ChapterEndRecommendUseCase().execute(new io.reactivex.observers.DisposableObserver<ChapterEndRecommend>() {
+            new ChapterEndRecommendUseCase().execute(new DisposableObserver<ChapterEndRecommend>() {
                 @Override
                 public void onNext(ChapterEndRecommend recommend) {
                     KLog.info("ChapterEndRecoPresenter", "initData2: " + cache);
@@ -307,7 +308,7 @@ public class ChapterEndRecommendPresenter implements IAdvertisementPresenter {
         params.bookIds = new ArrayList<>();
         params.bookIds.add(book.szBookId);
 
-        useCase.execute(new io.reactivex.observers.DisposableObserver<String>() {
+        useCase.execute(new DisposableObserver<String>() {
             @Override
             public void onError(Throwable e) {
                 KLog.info("ChapterEndRecoPresenter", "addToBookRack onError : " + e.getMessage());

@@ -10,6 +10,7 @@ import com.tencent.mmkv.MMKV;
 import com.brilano.book.http.FileDownloader;
 import com.brilano.book.ui.widget.ToastUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.observers.DisposableObserver;
 
@@ -96,7 +97,7 @@ public class FontUtil {
         FileDownloader uploader = new FileDownloader();
         uploader.downloadWithProgress(downloadUrl, fontDir, name, mProgress -> {
             onDownloadProgress(fontName, mainH, progressTx, mProgress);
-        }).subscribeOn(Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                 .subscribeWith(new DisposableObserver<File>() {
 
                     @Override

@@ -12,6 +12,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,7 +26,7 @@ public class HeartbeatSaveReadTime extends UseCase<Boolean, HeartbeatSaveReadTim
 
 	public interface Closure {
 
-		io.reactivex.subjects.BehaviorSubject<Boolean> getWaitUntil();
+		BehaviorSubject<Boolean> getWaitUntil();
 
 		String getBookId();
 	}

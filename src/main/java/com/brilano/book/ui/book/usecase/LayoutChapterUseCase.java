@@ -45,6 +45,7 @@ import com.brilano.book.ui.book.progress.BookReadProgress;
 import com.brilano.book.ui.util.DrawUtils;
 
 import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,12 +68,12 @@ public class LayoutChapterUseCase extends UseCase<List<IPageInfo>, LayoutChapter
 		public LineBreaker lineBreaker;
 		public Dimension storage;
 		public PlaceHolderPage placeHolder;
-		public io.reactivex.subjects.BehaviorSubject<Boolean> waitUntil;
+		public BehaviorSubject<Boolean> waitUntil;
 
 		public LayoutParams(BookReadProgress progress,
 		                    LineBreaker breaker,
 		                    Dimension storage,
-		                    io.reactivex.subjects.BehaviorSubject<Boolean> waitUntil,
+		                    BehaviorSubject<Boolean> waitUntil,
 		                    PlaceHolderPage placeHolder) {
 			this.progress = progress;
 			this.lineBreaker = breaker;
