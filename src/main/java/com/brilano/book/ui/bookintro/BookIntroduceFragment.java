@@ -82,6 +82,7 @@ import java.util.Map;
 import me.drakeet.multitype.ClassLinker;
 import me.drakeet.multitype.ItemViewBinder;
 
+import tv.athena.core.axis.Axis;
 import tv.athena.imageloader.api.IImageCallBack;
 import tv.athena.imageloader.api.IImageloaderService;
 import tv.athena.klog.api.KLog;
@@ -733,7 +734,7 @@ public class BookIntroduceFragment extends BaseFragment implements View.OnClickL
     }
 
     private void loadBlurBackground(String bookCoverUrl) {
-        tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class).with(getContext())
+        Axis.INSTANCE.getService(IImageloaderService.class).with(getContext())
                 .asBitmap()
                 .placeholder(R.drawable.drawable_stub_book_cover)
                 .load(bookCoverUrl)

@@ -25,6 +25,8 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * <p>书城聚合页-分模块展示的fragment的基础页面模板presenter</p>
  *
@@ -93,7 +95,7 @@ public class BookModuleTplPresenter extends LifecyclePresenter<BookModuleTplFrag
         params.szPageKey = PAGE_KEY;
         // The recommend group of the A/B test is sent as a string in the page extra.
         params.szPageExtra = String.valueOf(Kinds.of(BookStoreRecommendABTest.class).getRecommendGroup());
-        tv.athena.klog.api.KLog.info("BookModuleTplPresenter", "initReqAggregateDataInfo: mPagingParams: " + pagingParams);
+        KLog.info("BookModuleTplPresenter", "initReqAggregateDataInfo: mPagingParams: " + pagingParams);
         new RequestAggregatePageUseCase().execute(new DisposableObserver() {
             @Override
             public void onNext(Object o) {
@@ -102,7 +104,7 @@ public class BookModuleTplPresenter extends LifecyclePresenter<BookModuleTplFrag
 
             @Override
             public void onError(Throwable e) {
-                tv.athena.klog.api.KLog.error("BookModuleTplPresenter", "initReqAggregatePageInfo onError: msg=" + e.getMessage(), e);
+                KLog.error("BookModuleTplPresenter", "initReqAggregatePageInfo onError: msg=" + e.getMessage(), e);
                 // Only UnknownHostException and ConnectException fall back to local data. Any
                 // other error with a view attached shows the empty state with true, where paging
                 // errors pass false.
@@ -145,7 +147,7 @@ public class BookModuleTplPresenter extends LifecyclePresenter<BookModuleTplFrag
             }
 
             public void handleFirstPage(AggregatePage firstPage) {
-                tv.athena.klog.api.KLog.info("BookModuleTplPresenter", "initReqAggregatePageInfo: ");
+                KLog.info("BookModuleTplPresenter", "initReqAggregatePageInfo: ");
                 parseAggregateData(firstPage, true);
             }
         }, params);
@@ -177,7 +179,7 @@ public class BookModuleTplPresenter extends LifecyclePresenter<BookModuleTplFrag
             // The index only advances while a view is attached, and it advances before the modules
             // are handed to the view.
             pagingParams.nIndex += AggregateDataParser.getModuleCount(aggregatePage);
-            tv.athena.klog.api.KLog.debug("BookModuleTplPresenter", "parseSetAggregateData: mPagingParams.nIndex=" + pagingParams.nIndex);
+            KLog.debug("BookModuleTplPresenter", "parseSetAggregateData: mPagingParams.nIndex=" + pagingParams.nIndex);
             // A first page numbers its sub-modules from 0.
             List<Module> moduleList = AggregateDataParser.parseModuleList(0, aggregatePage);
             getView().setModuleAggregateData(moduleList, isFirstPage);
@@ -196,7 +198,7 @@ public class BookModuleTplPresenter extends LifecyclePresenter<BookModuleTplFrag
         params.nPageSize = 5L;
         params.szPageKey = PAGE_KEY;
         params.szPageExtra = String.valueOf(Kinds.of(BookStoreRecommendABTest.class).getRecommendGroup());
-        tv.athena.klog.api.KLog.info("BookModuleTplPresenter", "pagingReqAggregateDataInfo: mPagingParams: " + pagingParams);
+        KLog.info("BookModuleTplPresenter", "pagingReqAggregateDataInfo: mPagingParams: " + pagingParams);
         new RequestAggregatePageUseCase().execute(new DisposableObserver() {
             @Override
             public void onNext(Object o) {
@@ -205,7 +207,7 @@ public class BookModuleTplPresenter extends LifecyclePresenter<BookModuleTplFrag
 
             @Override
             public void onError(Throwable e) {
-                tv.athena.klog.api.KLog.error("BookModuleTplPresenter", "initReqAggregatePageInfo onError: msg=" + e.getMessage(), e);
+                KLog.error("BookModuleTplPresenter", "initReqAggregatePageInfo onError: msg=" + e.getMessage(), e);
                 if (getView() != null) {
                     getView().onNoData(false);
                 }
@@ -217,7 +219,7 @@ public class BookModuleTplPresenter extends LifecyclePresenter<BookModuleTplFrag
             }
 
             public void handlePagingResponse(AggregatePage pagingPage) {
-                tv.athena.klog.api.KLog.info("BookModuleTplPresenter", "pagingReqAggregateDataInfo: resp:");
+                KLog.info("BookModuleTplPresenter", "pagingReqAggregateDataInfo: resp:");
                 if (pagingPage.getPageType() == PageType.DATA_SOURCE && pagingPage instanceof DataSourcePage) {
                     List<BookInfoOfSource> bookInfoList = new ArrayList<BookInfoOfSource>();
                     List<BookDataSource> bookDataSourceList = ((DataSourcePage) pagingPage).arySource;
@@ -233,7 +235,7 @@ public class BookModuleTplPresenter extends LifecyclePresenter<BookModuleTplFrag
                     }
                 } else if (pagingPage.getPageType() == PageType.MODULARITY && getView() != null) {
                     pagingParams.nIndex += AggregateDataParser.getModuleCount(pagingPage);
-                    tv.athena.klog.api.KLog.debug("BookModuleTplPresenter", "pagingReqAggregateDataInfo: mPagingParams.nIndex=" + pagingParams.nIndex);
+                    KLog.debug("BookModuleTplPresenter", "pagingReqAggregateDataInfo: mPagingParams.nIndex=" + pagingParams.nIndex);
                     // New modules are numbered from the count the view already shows. For example,
                     // with 8 shown the new ones start at 8.
                     List<Module> moduleList = AggregateDataParser.parseModuleList(getView().getCurrentSubModuleCount(), pagingPage);
@@ -262,7 +264,7 @@ public class BookModuleTplPresenter extends LifecyclePresenter<BookModuleTplFrag
         // This is set before the request is sent, so a second call for the same position made
         // during the request returns early.
         preLoadPosition = loadingPos;
-        tv.athena.klog.api.KLog.info("BookModuleTplPresenter", "preLoadReqAggregateDataInfo: mPagingParams: " + pagingParams + ", preLoadPosition=" + preLoadPosition);
+        KLog.info("BookModuleTplPresenter", "preLoadReqAggregateDataInfo: mPagingParams: " + pagingParams + ", preLoadPosition=" + preLoadPosition);
         final RequestAggregatePageUseCase useCase = new RequestAggregatePageUseCase();
         useCase.execute(new DisposableObserver() {
             @Override
@@ -272,7 +274,7 @@ public class BookModuleTplPresenter extends LifecyclePresenter<BookModuleTplFrag
 
             @Override
             public void onError(Throwable e) {
-                tv.athena.klog.api.KLog.error("BookModuleTplPresenter", "preLoadReqAggregateDataInfo onError: msg=" + e.getMessage(), e);
+                KLog.error("BookModuleTplPresenter", "preLoadReqAggregateDataInfo onError: msg=" + e.getMessage(), e);
                 if (getView() != null) {
                     getView().onNoData(false);
                 }
@@ -287,11 +289,11 @@ public class BookModuleTplPresenter extends LifecyclePresenter<BookModuleTplFrag
             public void handlePreLoadResponse(AggregatePage aP) {
                 // 分页位置已变化，说明返回的是旧请求的数据
                 if (useCase.getParams().nIndex != pagingParams.nIndex) {
-                    tv.athena.klog.api.KLog.info("BookModuleTplPresenter", "preLoadReqAggregateDataInfo: not the origin index, ignore");
+                    KLog.info("BookModuleTplPresenter", "preLoadReqAggregateDataInfo: not the origin index, ignore");
                     preLoadPosition = -1;
                     return;
                 }
-                tv.athena.klog.api.KLog.info("BookModuleTplPresenter", "preLoadReqAggregateDataInfo: resp");
+                KLog.info("BookModuleTplPresenter", "preLoadReqAggregateDataInfo: resp");
                 if (aP.getPageType() == PageType.DATA_SOURCE && aP instanceof DataSourcePage) {
                     List<BookInfoOfSource> bookInfoList = new ArrayList<BookInfoOfSource>();
                     List<BookDataSource> bookDataSourceList = ((DataSourcePage) aP).arySource;
@@ -307,7 +309,7 @@ public class BookModuleTplPresenter extends LifecyclePresenter<BookModuleTplFrag
                     }
                 } else if (aP.getPageType() == PageType.MODULARITY && getView() != null) {
                     pagingParams.nIndex += AggregateDataParser.getModuleCount(aP);
-                    tv.athena.klog.api.KLog.debug("BookModuleTplPresenter", "preLoadReqAggregateDataInfo: mPagingParams.nIndex=" + pagingParams.nIndex);
+                    KLog.debug("BookModuleTplPresenter", "preLoadReqAggregateDataInfo: mPagingParams.nIndex=" + pagingParams.nIndex);
                     List<Module> moduleList = AggregateDataParser.parseModuleList(getView().getCurrentSubModuleCount(), aP);
                     getView().appendModuleAggregateData(moduleList);
                 }

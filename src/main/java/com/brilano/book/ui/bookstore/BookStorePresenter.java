@@ -31,6 +31,8 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * The tab list is kept across loads, and getTabInfoList returns this same list, which later loads
  * clear and refill.
@@ -50,7 +52,7 @@ public class BookStorePresenter extends LifecyclePresenter<BookStoreFragment> {
     public void loadTabInfo() {
         //防止频繁发送请求，这里做一次开关，只有在第一次请求返回后，才能进行第二次请求
         if (loadingTabs) {
-            tv.athena.klog.api.KLog.info("BookStorePresenter", "initReqBookStoreTabInfo: send req frequently, ignore");
+            KLog.info("BookStorePresenter", "initReqBookStoreTabInfo: send req frequently, ignore");
             return;
         }
         BookStorePageGroupUseCase useCase = new BookStorePageGroupUseCase();
@@ -64,7 +66,7 @@ public class BookStorePresenter extends LifecyclePresenter<BookStoreFragment> {
 
             @Override
             public void onError(Throwable e) {
-                tv.athena.klog.api.KLog.error("BookStorePresenter", "initReqBookStoreTabInfo onError: msg=" + e.getMessage(), e);
+                KLog.error("BookStorePresenter", "initReqBookStoreTabInfo onError: msg=" + e.getMessage(), e);
                 loadingTabs = false;
                 // Errors other than UnknownHostException and ConnectException skip the local
                 // fallback. The tabs already held are shown again, or the error state if there are
@@ -101,7 +103,7 @@ public class BookStorePresenter extends LifecyclePresenter<BookStoreFragment> {
 
             @Override
             public void onComplete() {
-                tv.athena.klog.api.KLog.info("BookStorePresenter", "onComplete:");
+                KLog.info("BookStorePresenter", "onComplete:");
                 loadingTabs = false;
             }
 
@@ -128,7 +130,7 @@ public class BookStorePresenter extends LifecyclePresenter<BookStoreFragment> {
             // the earlier tabs. The no-data state appears only when no tabs are held at all.
             // loadingTabs is cleared here as well as in onComplete.
             public void handleTabInfo(List<PageOfGroup> tabArray) {
-                tv.athena.klog.api.KLog.info("BookStorePresenter", "initReqBookStoreTabInfo: " + tabArray);
+                KLog.info("BookStorePresenter", "initReqBookStoreTabInfo: " + tabArray);
                 if (FP.size(tabArray) > 0) {
                     tabInfoList.clear();
                     for (PageOfGroup _pageOfGroup : tabArray) {
@@ -160,7 +162,7 @@ public class BookStorePresenter extends LifecyclePresenter<BookStoreFragment> {
             }
 
             public void handleDefaultKeyWord(List<WordEntity> defaultKeyWordRsp) {
-                tv.athena.klog.api.KLog.info("BookStorePresenter", "DefaultKeyWordRsp=" + defaultKeyWordRsp.toString());
+                KLog.info("BookStorePresenter", "DefaultKeyWordRsp=" + defaultKeyWordRsp.toString());
                 // Only the first word is used, and only when it is not null and its text is not
                 // empty.
                 if (defaultKeyWordRsp != null && defaultKeyWordRsp.size() > 0 && defaultKeyWordRsp.get(0) != null && !TextUtils.isEmpty(defaultKeyWordRsp.get(0).szWord) && getView() != null) {
@@ -189,7 +191,7 @@ public class BookStorePresenter extends LifecyclePresenter<BookStoreFragment> {
                 .flatMapSingle(new Function<AdConfig, SingleSource<List<ReaderNativeAd>>>() {
                     @Override
                     public SingleSource<List<ReaderNativeAd>> apply(AdConfig adConfig) throws Exception {
-                        tv.athena.klog.api.KLog.debug("BookStorePresenter", "initBookStoreAdEntrance: adConfig=" + adConfig);
+                        KLog.debug("BookStorePresenter", "initBookStoreAdEntrance: adConfig=" + adConfig);
                         // A config for any other place is treated like no config.
                         if (adConfig != null
                                 && adConfig.getNPlace() == AppAdPosition.BookStore_Popup.getValue()) {
@@ -205,7 +207,7 @@ public class BookStorePresenter extends LifecyclePresenter<BookStoreFragment> {
                 .subscribe(new Consumer<List<ReaderNativeAd>>() {
                     @Override
                     public void accept(List<ReaderNativeAd> readerNativeAds) throws Exception {
-                        tv.athena.klog.api.KLog.info("BookStorePresenter",
+                        KLog.info("BookStorePresenter",
                                 "initBookStoreAdEntrance: readerNativeAds size=%s",
                                 FP.size(readerNativeAds));
                         if (getView() != null) {

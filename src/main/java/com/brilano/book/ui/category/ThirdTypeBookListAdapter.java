@@ -35,6 +35,8 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * 三级分类书籍列表adapter
  * Description:三级分类书籍列表adapter
@@ -312,7 +314,7 @@ public class ThirdTypeBookListAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     private static void logCallbackError(Throwable e) throws Exception {
-        tv.athena.klog.api.KLog.error("ThirdTypeBookListAdapte", "callBackSubject: event: error: ", e, new Object[0]);
+        KLog.error("ThirdTypeBookListAdapte", "callBackSubject: event: error: ", e, new Object[0]);
     }
 
     /**

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.brilano.book.R;
 import com.brilano.book.core.book.BaseBook;
 import com.brilano.book.mvp.presenter.MvpPresenter;
@@ -25,6 +26,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import tv.athena.klog.api.KLog;
 
 /**
  * 三级分类图书列表
@@ -47,7 +50,7 @@ public class ThirdTypeBookListFragment extends BaseFragment {
     /**
      * Only load-more does anything. onRefresh is empty.
      */
-    private com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener refreshListener = new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
+    private OnRefreshLoadMoreListener refreshListener = new OnRefreshLoadMoreListener() {
         @Override
         public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         }
@@ -237,7 +240,7 @@ public class ThirdTypeBookListFragment extends BaseFragment {
             if (!TextUtils.isEmpty(typeName)) {
                 // first load
                 hasReported = true;
-                tv.athena.klog.api.KLog.debug("ThirdTypeBookListFragment", "reportPageLoad:%s", typeName);
+                KLog.debug("ThirdTypeBookListFragment", "reportPageLoad:%s", typeName);
                 Map<String, String> event = new HashMap<>(1);
                 event.put("title", typeName);
                 HiidoReporter2.INSTANCE.reportEventWithProperties("10301", "0003", event);
@@ -346,7 +349,7 @@ public class ThirdTypeBookListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        tv.athena.klog.api.KLog.debug("ThirdTypeBookListFragment", "onDestroyView");
+        KLog.debug("ThirdTypeBookListFragment", "onDestroyView");
     }
 
     /**
@@ -369,7 +372,7 @@ public class ThirdTypeBookListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        tv.athena.klog.api.KLog.debug("ThirdTypeBookListFragment", "onDestroy");
+        KLog.debug("ThirdTypeBookListFragment", "onDestroy");
         releaseViews();
         super.onDestroy();
     }

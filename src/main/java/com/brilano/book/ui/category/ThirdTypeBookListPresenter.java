@@ -17,6 +17,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * 三级分类书籍列表页面Presenter
  */
@@ -66,7 +68,7 @@ public class ThirdTypeBookListPresenter extends LifecyclePresenter<ThirdTypeBook
     }
 
     private void onBookPageError(int showType, int pageNum, Throwable e) throws Exception {
-        tv.athena.klog.api.KLog.error("ThirdTypeBookListPresen", "loadBookList error:", e, new Object[0]);
+        KLog.error("ThirdTypeBookListPresen", "loadBookList error:", e, new Object[0]);
         PageState pageState = pageStates.get(showType);
         if (pageNum > 0 && pageState.pageNum == pageNum) {
             pageState.pageNum--;
@@ -78,7 +80,7 @@ public class ThirdTypeBookListPresenter extends LifecyclePresenter<ThirdTypeBook
 
     private void onBookPageLoaded(int thirdTypeId, int showType, int pageNum, BookPageInfo bookListPageInfo) throws Exception {
         List<BaseBook> aryBookList = bookListPageInfo.getAryBookList();
-        tv.athena.klog.api.KLog.debug("ThirdTypeBookListPresen", "thirdTypeId=%d, showType=%d, pageNum=%d, loadBookList:%s", thirdTypeId, showType, pageNum, aryBookList);
+        KLog.debug("ThirdTypeBookListPresen", "thirdTypeId=%d, showType=%d, pageNum=%d, loadBookList:%s", thirdTypeId, showType, pageNum, aryBookList);
         // hasMore is updated before the view is told, so a hasMore query from the view callback
         // already sees the new value.
         setHasMore(showType, bookListPageInfo.getBHasMore());

@@ -12,6 +12,8 @@ import com.brilano.book.core.category.ThirdTypeCategoryItem;
 import java.util.Collections;
 import java.util.List;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * 三级分类tab页面适配器
  */
@@ -30,7 +32,7 @@ public class ThirdTypePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        tv.athena.klog.api.KLog.debug("ThirdTypePagerAdapter","setPrimaryItem() called with: position = [" + position + "], object = [" + object + "]");
+        KLog.debug("ThirdTypePagerAdapter","setPrimaryItem() called with: position = [" + position + "], object = [" + object + "]");
         // Compared by identity; the field changes only when the primary page changes.
         if (getCurrentFragment() != object) {
             currentFragment = (Fragment) object;

@@ -13,6 +13,8 @@ import io.reactivex.Observable;
 import java.net.UnknownHostException;
 import java.util.List;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * 三级分类fragment页面Presenter
  */
@@ -39,7 +41,7 @@ public class ThirdTypePresenter extends LifecyclePresenter<ThirdTypeFragment> {
             }
 
             public void onThirdTypesLoaded(List<ThirdTypeCategoryItem> thirdTypes) {
-                tv.athena.klog.api.KLog.info("ThirdTypePresenter", "load loadThirdTypeList: " + thirdTypes);
+                KLog.info("ThirdTypePresenter", "load loadThirdTypeList: " + thirdTypes);
                 // An empty result shows the no-data state, so showThirdTypes only ever gets a
                 // non-empty list.
                 if (thirdTypes.size() == 0) {
@@ -56,7 +58,7 @@ public class ThirdTypePresenter extends LifecyclePresenter<ThirdTypeFragment> {
 
             @Override
             public void onError(Throwable e) {
-                tv.athena.klog.api.KLog.warn("ThirdTypePresenter", "load loadThirdTypeList error:%s", e.getMessage());
+                KLog.warn("ThirdTypePresenter", "load loadThirdTypeList error:%s", e.getMessage());
                 if (getView() != null) {
                     // A host that cannot be resolved is shown as no network; any other error is
                     // shown as a data error.

@@ -52,6 +52,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * 书籍章节列表dialog
  */
@@ -164,7 +166,7 @@ public class ChapterListDialog extends RxDialogFragment {
 
                 public void handleBookInfo(List<Book> bookList) {
                     if (bookList != null && bookList.size() > 0) {
-                        tv.athena.klog.api.KLog.info("ChapterListDialog", "loadBookInfo onNext : " + bookList.toString());
+                        KLog.info("ChapterListDialog", "loadBookInfo onNext : " + bookList.toString());
                         Book book = bookList.get(0);
                         chapterCountText.setText("共" + book.objBookExtData.nChapterCount + "章");
                         try {
@@ -181,16 +183,16 @@ public class ChapterListDialog extends RxDialogFragment {
                                 fullChapterListUseCase.execute(new DefaultObserver(), params);
                             }
                         } catch (Exception o) {
-                           tv.athena.klog.api.KLog.warn("ChapterListDialog", "GetBookListInfoUseCase JSONObject error");
+                           KLog.warn("ChapterListDialog", "GetBookListInfoUseCase JSONObject error");
                         }
                     } else {
-                        tv.athena.klog.api.KLog.warn("ChapterListDialog", "GetBookListInfoUseCase list null");
+                        KLog.warn("ChapterListDialog", "GetBookListInfoUseCase list null");
                     }
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    tv.athena.klog.api.KLog.error("ChapterListDialog", "GetBookListInfoUseCase onError", e, new Object[0]);
+                    KLog.error("ChapterListDialog", "GetBookListInfoUseCase onError", e, new Object[0]);
                 }
             }, params);
             loadReadProgress();
@@ -258,7 +260,7 @@ public class ChapterListDialog extends RxDialogFragment {
             }
 
             public void handleReadProgress(Optional<BookReadProgress> bookReadProgressOptional) {
-                tv.athena.klog.api.KLog.debug("ChapterListDialog", "bookReadProgressOptional:" + bookReadProgressOptional.toString());
+                KLog.debug("ChapterListDialog", "bookReadProgressOptional:" + bookReadProgressOptional.toString());
                 if (bookReadProgressOptional.isPresent()) {
                     currentChapterId = bookReadProgressOptional.get().chapterId;
                     // Highlights the chapter from the saved reading progress.
@@ -274,7 +276,7 @@ public class ChapterListDialog extends RxDialogFragment {
 
             @Override
             public void onError(Throwable e) {
-                tv.athena.klog.api.KLog.error("ChapterListDialog", "getReadProgress onError", e, new Object[0]);
+                KLog.error("ChapterListDialog", "getReadProgress onError", e, new Object[0]);
                 // On failure the list falls back to the first chapters in ascending order.
                 loadStartOrEndChapters(true);
             }
@@ -315,7 +317,7 @@ public class ChapterListDialog extends RxDialogFragment {
             @Override
             public void onError(Throwable e) {
                 // On error the current rows stay as they are.
-                tv.athena.klog.api.KLog.error("ChapterListDialog", "GetStartOrEndChapterListUseCase onError", e, new Object[0]);
+                KLog.error("ChapterListDialog", "GetStartOrEndChapterListUseCase onError", e, new Object[0]);
             }
         }, params);
     }
@@ -337,7 +339,7 @@ public class ChapterListDialog extends RxDialogFragment {
                 handleChapterRange(((List<ChapterInfo>) o));
             }
             public void handleChapterRange(List<ChapterInfo> list) {
-                tv.athena.klog.api.KLog.info("ChapterListDialog", "chapters:" + list.size());
+                KLog.info("ChapterListDialog", "chapters:" + list.size());
                 // A zero offset or limit means a load-more page next to the first or last row.
                 // Both non-zero means a fresh load around the reading position that replaces the
                 // whole list.
@@ -446,7 +448,7 @@ public class ChapterListDialog extends RxDialogFragment {
 
             @Override
             public void onError(Throwable e) {
-                tv.athena.klog.api.KLog.error("ChapterListDialog", "GetChapterNextAndPreChapterUseCase onError", e, new Object[0]);
+                KLog.error("ChapterListDialog", "GetChapterNextAndPreChapterUseCase onError", e, new Object[0]);
             }
         }, params);
     }

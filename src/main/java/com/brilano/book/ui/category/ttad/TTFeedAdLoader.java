@@ -29,7 +29,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import tv.athena.core.axis.Axis;
 import tv.athena.imageloader.api.IImageloaderService;
+import tv.athena.klog.api.KLog;
 
 /**
  * @file TTFeedAdLoader.java
@@ -158,7 +160,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
         @Override
         public void onAdClicked(View view, TTNativeAd ttNativeAd) {
             if (ttNativeAd != null) {
-                tv.athena.klog.api.KLog.info(TAG, "广告" + ttNativeAd.getTitle() + "被点击");
+                KLog.info(TAG, "广告" + ttNativeAd.getTitle() + "被点击");
             }
             // Clicks are reported on every call and, unlike shows, are not deduplicated.
             reportClick();
@@ -167,27 +169,27 @@ public class TTFeedAdLoader implements LifecycleObserver {
         @Override
         public void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
             if (ttNativeAd != null) {
-                tv.athena.klog.api.KLog.info(TAG, "广告" + ttNativeAd.getTitle() + "被创意按钮被点击");
+                KLog.info(TAG, "广告" + ttNativeAd.getTitle() + "被创意按钮被点击");
             }
         }
 
         @Override
         public void onAdShow(TTNativeAd ttNativeAd) {
             if (ttNativeAd == null) {
-                tv.athena.klog.api.KLog.info(TAG, "广告展示, ad==null");
+                KLog.info(TAG, "广告展示, ad==null");
                 return;
             }
             // This is an identity check. A show from an ad other than the one held does not set
             // hasShow, but it is still reported below.
             if (ttNativeAd == feedAd) {
                 hasShow = true;
-                tv.athena.klog.api.KLog.info(TAG, "广告" + ttNativeAd.getTitle() + "展示, set hasShow=true");
+                KLog.info(TAG, "广告" + ttNativeAd.getTitle() + "展示, set hasShow=true");
             }
             if (!shownOnce) {
                 shownOnce = true;
                 reportShow();
             } else {
-                tv.athena.klog.api.KLog.debug(TAG, "广告" + ttNativeAd.getTitle() + "重复展示");
+                KLog.debug(TAG, "广告" + ttNativeAd.getTitle() + "重复展示");
             }
         }
     }
@@ -223,7 +225,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
         if (feedAd.getImageList() != null && !feedAd.getImageList().isEmpty()) {
             TTImage image = feedAd.getImageList().get(0);
             if (image != null && image.isValid()) {
-                IImageloaderService service = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
+                IImageloaderService service = Axis.INSTANCE.getService(IImageloaderService.class);
                 // The stub cover serves as both the placeholder and the error image.
                 service.with(context)
                         .asDrawable()
@@ -256,7 +258,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
         holder.descText.setText(feedAd.getDescription());
         TTImage icon = feedAd.getIcon();
         if (icon != null && icon.isValid()) {
-            IImageloaderService service = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
+            IImageloaderService service = Axis.INSTANCE.getService(IImageloaderService.class);
             service.with(context)
                     .asDrawable()
                     .load(icon.getImageUrl())
@@ -278,7 +280,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
             case 2:
                 break;
             default:
-                tv.athena.klog.api.KLog.warn(TAG, "交互类型异常");
+                KLog.warn(TAG, "交互类型异常");
                 break;
         }
     }
@@ -291,7 +293,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
         if (feedAd.getImageList() != null && !feedAd.getImageList().isEmpty()) {
             TTImage image = feedAd.getImageList().get(0);
             if (image != null && image.isValid()) {
-                IImageloaderService service = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
+                IImageloaderService service = Axis.INSTANCE.getService(IImageloaderService.class);
                 service.with(context)
                         .asDrawable()
                         .load(image.getImageUrl())
@@ -322,7 +324,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
         holder.descText.setText(feedAd.getDescription());
         TTImage icon = feedAd.getIcon();
         if (icon != null && icon.isValid()) {
-            IImageloaderService service = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
+            IImageloaderService service = Axis.INSTANCE.getService(IImageloaderService.class);
             service.with(context)
                     .asDrawable()
                     .load(icon.getImageUrl())
@@ -341,7 +343,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
             case 2:
                 break;
             default:
-                tv.athena.klog.api.KLog.warn(TAG, "交互类型异常");
+                KLog.warn(TAG, "交互类型异常");
                 break;
         }
     }
@@ -359,7 +361,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
             TTImage image3 = feedAd.getImageList().get(2);
 
             if (image1 != null && image1.isValid()) {
-                IImageloaderService service = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
+                IImageloaderService service = Axis.INSTANCE.getService(IImageloaderService.class);
                 service.with(context)
                         .asDrawable()
                         .load(image1.getImageUrl())
@@ -369,7 +371,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
             }
 
             if (image2 != null && image2.isValid()) {
-                IImageloaderService service = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
+                IImageloaderService service = Axis.INSTANCE.getService(IImageloaderService.class);
                 service.with(context)
                         .asDrawable()
                         .load(image2.getImageUrl())
@@ -379,7 +381,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
             }
 
             if (image3 != null && image3.isValid()) {
-                IImageloaderService service = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
+                IImageloaderService service = Axis.INSTANCE.getService(IImageloaderService.class);
                 service.with(context)
                         .asDrawable()
                         .load(image3.getImageUrl())
@@ -409,7 +411,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
         holder.titleText.setText(feedAd.getTitle());
         TTImage icon = feedAd.getIcon();
         if (icon != null && icon.isValid()) {
-            IImageloaderService service = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
+            IImageloaderService service = Axis.INSTANCE.getService(IImageloaderService.class);
             service.with(context)
                     .asDrawable()
                     .load(icon.getImageUrl())
@@ -428,7 +430,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
             case 2:
                 break;
             default:
-                tv.athena.klog.api.KLog.warn(TAG, "交互类型异常");
+                KLog.warn(TAG, "交互类型异常");
                 break;
         }
     }
@@ -518,7 +520,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
 
         TTImage icon = feedAd.getIcon();
         if (icon != null && icon.isValid()) {
-            IImageloaderService service = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
+            IImageloaderService service = Axis.INSTANCE.getService(IImageloaderService.class);
             service.with(context)
                     .asDrawable()
                     .load(icon.getImageUrl())
@@ -727,7 +729,7 @@ public class TTFeedAdLoader implements LifecycleObserver {
 
         @Override
         public void onError(int code, String message) {
-            tv.athena.klog.api.KLog.warn(TTFeedAdLoader.TAG, "loadFeedAd error: code=%d,message=%s", code, message);
+            KLog.warn(TTFeedAdLoader.TAG, "loadFeedAd error: code=%d,message=%s", code, message);
             // An item already shown stays visible. The container is hidden only when nothing is in it.
             if (loader.container.getChildCount() <= 0) {
                 loader.container.setVisibility(View.GONE);
@@ -740,10 +742,10 @@ public class TTFeedAdLoader implements LifecycleObserver {
         @Override
         public void onFeedAdLoad(List<TTFeedAd> ads) {
             if (ads == null || ads.isEmpty()) {
-                tv.athena.klog.api.KLog.info(TTFeedAdLoader.TAG, "onFeedAdLoad,null or size=0");
+                KLog.info(TTFeedAdLoader.TAG, "onFeedAdLoad,null or size=0");
                 return;
             }
-            tv.athena.klog.api.KLog.info(TTFeedAdLoader.TAG, "onFeedAdLoad ads size=%d", ads.size());
+            KLog.info(TTFeedAdLoader.TAG, "onFeedAdLoad ads size=%d", ads.size());
             //只取第一个广告展示
             loader.feedAd = ads.remove(0);
             AdViewHolder holder = loader.createHolder(loader.feedAd);
