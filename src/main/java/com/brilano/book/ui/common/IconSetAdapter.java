@@ -15,6 +15,7 @@ import com.brilano.book.ui.home.HomeStatsReporter;
 import com.brilano.book.ui.widget.viewholder.CommonRecyclerViewAdapter;
 import com.brilano.book.ui.widget.viewholder.CommonViewHolder;
 
+import tv.athena.core.axis.Axis;
 import tv.athena.imageloader.api.IImageloaderService;
 
 /**
@@ -50,7 +51,7 @@ public class IconSetAdapter extends CommonRecyclerViewAdapter<Icon> {
         ImageView pic = holder.getHelper().getView(R.id.img_icon);
         // The default icon is shown both while the image loads and when it fails, so the slot is
         // never left empty.
-        tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class).with(holder.itemView.getContext()).asDrawable().load(icon.szAddr)
+        Axis.INSTANCE.getService(IImageloaderService.class).with(holder.itemView.getContext()).asDrawable().load(icon.szAddr)
                 .placeholder(R.drawable.img_default_icon_set).error(R.drawable.img_default_icon_set).into(pic);
         holder.getHelper().getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,6 +23,8 @@ import com.brilano.book.ui.home.tab.ExitAppRecommendPresenter;
 import com.brilano.book.ui.util.FormatUtil;
 import com.brilano.book.ui.widget.BottomShadowView;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * Dialog shown on app exit that recommends one book. Cancel, confirm and back each notify the
  * optional callback and then close the dialog.
@@ -185,7 +187,7 @@ public class ExitAppRecommendPopup extends MvpDialogFragment implements View.OnC
      * only set here.
      */
     public void setBookData(int linkType, ExitAppBook book) {
-        tv.athena.klog.api.KLog.info(TAG, "setBookData: " + book);
+        KLog.info(TAG, "setBookData: " + book);
         this.linkType = linkType;
         this.bookId = book.szBookId;
         bookCover.setImageUrl(book.szCover);

@@ -24,7 +24,9 @@ import com.brilano.book.utils.NetworkUtils
 import de.hdodenhof.circleimageview.CircleImageView
 import java.io.File
 import java.util.Calendar
+import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
+import tv.athena.klog.api.KLog
 import tv.athena.util.toast.ToastUtil
 import tv.belreria.auth.service.AuthService
 import tv.belreria.auth.service.LoginService
@@ -162,7 +164,7 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
   override fun setUi(userInfo: LoginService.AudioUserInfo) {
     // 加载image图片
     avatarUrl = userInfo.szAvatar?: ""
-    (tv.athena.core.axis.Axis.getService(IImageloaderService::class.java) as IImageloaderService)
+    (Axis.getService(IImageloaderService::class.java) as IImageloaderService)
       .with(this)
       .asDrawable()
       .load(userInfo.szAvatar)
@@ -315,7 +317,7 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
    */
   private fun uploadAvatar(clipPath: String) {
     if (!TextUtils.isEmpty(clipPath)) {
-      (tv.athena.core.axis.Axis.getService(IImageloaderService::class.java) as IImageloaderService)
+      (Axis.getService(IImageloaderService::class.java) as IImageloaderService)
         .with(this)
         .asDrawable()
         .load(clipPath)
@@ -329,12 +331,12 @@ class NewPersonalDataEditActivity : BaseFragmentActivity(), View.OnClickListener
           loadingDialog?.dismissLoading2()
           avatarUrl = url
           updateCompletePercent()
-          tv.athena.klog.api.KLog.warn("NewPersonalDataEditActivity", "uploadAvatar success, clipPath: $clipPath")
+          KLog.warn("NewPersonalDataEditActivity", "uploadAvatar success, clipPath: $clipPath")
         }
 
         override fun fail(code: Int) {
           loadingDialog?.dismissLoading2()
-          tv.athena.klog.api.KLog.warn("NewPersonalDataEditActivity", "uploadAvatar fail, clipPath: $clipPath")
+          KLog.warn("NewPersonalDataEditActivity", "uploadAvatar fail, clipPath: $clipPath")
           ToastUtil.show("头像上传失败")
         }
       })

@@ -24,6 +24,8 @@ import com.brilano.book.utils.FP;
 import java.util.HashMap;
 import java.util.Map;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * 新布局三栏布局binder
  *
@@ -192,7 +194,7 @@ public class ThreeRowBinder extends ModuleBinder {
                     }
                 }
             } catch (Throwable e) {
-                tv.athena.klog.api.KLog.error("MTplThreeRowViewBinderV2", "onHostStateChange: error=" + e.getMessage(), e,
+                KLog.error("MTplThreeRowViewBinderV2", "onHostStateChange: error=" + e.getMessage(), e,
                         new Object[0]);
             }
         }

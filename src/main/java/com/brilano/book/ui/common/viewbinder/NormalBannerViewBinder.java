@@ -28,6 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * Binds a ModuleNormalBanner to an auto-paging BannerView. Its exposure records live in tags on
  * the item view: a map keyed by page position under tag_id_item_exposure_cache, and the page-0
@@ -118,7 +120,7 @@ public class NormalBannerViewBinder extends ModuleBinder {
             }
 
             public void handleBannerClick(View view, int position, Banner banner) {
-                tv.athena.klog.api.KLog.info("MdNormalBannerViewBinder", "onItemClick: ");
+                KLog.info("MdNormalBannerViewBinder", "onItemClick: ");
                 // A null page object does nothing: no navigation and no click report.
                 if (banner != null) {
                     LinkCmdNavManager.getInstance().navToPage(view.getContext(), banner.nLinkType, banner.szLinkAddr);

@@ -24,6 +24,7 @@ import com.brilano.book.utils.StringUtils;
 
 import java.util.List;
 
+import tv.athena.core.axis.Axis;
 import tv.athena.imageloader.api.IImageloaderService;
 
 /**
@@ -76,7 +77,7 @@ public class TitleBannerViewBinder extends ModuleBinder{
         // is positive; an image load still pending from the previous bind is cancelled.
         if (banner.nBannerId <= 0) {
             holder.titleView.setText("");
-            tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class).clear(holder.itemView.getContext(), holder.picView);
+            Axis.INSTANCE.getService(IImageloaderService.class).clear(holder.itemView.getContext(), holder.picView);
             holder.picView.setImageDrawable(null);
             holder.picView.setOnClickListener(null);
             holder.itemView.setTag(R.id.tag_id_item_exposure_cache, null);
@@ -86,7 +87,7 @@ public class TitleBannerViewBinder extends ModuleBinder{
         // The module name is shortened by BookTemplateUtils.truncate with a limit of 15.
         holder.titleView.setText(BookTemplateUtils.truncate(titleBanner.getBaseModuleInfo().szModuleName, 15));
         // The same stub drawable shows while the image loads and when loading fails.
-        tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class).with(holder.itemView.getContext()).asDrawable().load(banner.szAddr).placeholder(R.drawable.drawable_stub_banner_image).error(R.drawable.drawable_stub_banner_image).into(holder.picView);
+        Axis.INSTANCE.getService(IImageloaderService.class).with(holder.itemView.getContext()).asDrawable().load(banner.szAddr).placeholder(R.drawable.drawable_stub_banner_image).error(R.drawable.drawable_stub_banner_image).into(holder.picView);
         holder.picView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.gyf.barlibrary.ImmersionBar;
 import com.zennelio.api.IIM;
 import com.brilano.book.R;
 import com.brilano.book.im.api.callback.ICallback;
@@ -39,6 +40,7 @@ import com.brilano.book.utils.NetworkUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -106,7 +108,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
         // The subscription is kept so onDestroy can dispose it. Otherwise network changes would
         // keep reaching networkView after the activity is gone.
         disposable = NetworkUtils.observeNetworkAvailable().
-                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                observeOn(AndroidSchedulers.mainThread()).
                 subscribe((Consumer<Boolean>) connected -> onNetworkChanged(connected));
     }
 
@@ -122,7 +124,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
     public void initImmersionBar() {
         super.initImmersionBar();
 
-        com.gyf.barlibrary.ImmersionBar.with(this).keyboardEnable(true).statusBarDarkFont(true, 0.2F).init();
+        ImmersionBar.with(this).keyboardEnable(true).statusBarDarkFont(true, 0.2F).init();
     }
 
     private void parseIntent() {

@@ -19,6 +19,7 @@ import com.brilano.book.ui.base.BaseFragmentActivity;
 import com.brilano.book.ui.personal.im.presenter.ConversationPresenter;
 import com.brilano.book.utils.NetworkUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -97,7 +98,7 @@ public class ConversationActivity extends BaseFragmentActivity implements View.O
 
         // Kept so onDestroy can stop network updates from reaching networkView.
         disposable = NetworkUtils.observeNetworkAvailable().
-                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                observeOn(AndroidSchedulers.mainThread()).
                 subscribe((Consumer<Boolean>) connected -> onNetworkChanged(connected));
     }
 

@@ -7,6 +7,8 @@ import android.media.ExifInterface;
 
 import java.io.File;
 
+import tv.athena.util.image.ImageConfig;
+
 public class PhotoBitmapUtils {
 
     /**
@@ -16,7 +18,7 @@ public class PhotoBitmapUtils {
      */
     public static Bitmap decodeSampledBitmap(
             String filePath,
-            tv.athena.util.image.ImageConfig imageConfig,
+            ImageConfig imageConfig,
             boolean rotate
     ) {
         if (filePath == null || filePath.length() == 0) {

@@ -16,6 +16,9 @@ import com.brilano.book.utils.TimeUtils;
 
 import java.io.File;
 
+import tv.athena.klog.api.KLog;
+import tv.athena.util.image.ImageConfig;
+
 // Controller for the photo edit page: provides the content view with the cropping UI,
 // loads the picked image into it and returns the clipped result path to PictureTakerActivity.
 
@@ -58,14 +61,14 @@ public class PhotoEditController implements PictureTakerActivity.IController {
 
     @Override
     public void onResult(String[] paths, int requestCode) {
-        tv.athena.klog.api.KLog.debug("PhotoEditController", "onResult: requestCode="+requestCode);
+        KLog.debug("PhotoEditController", "onResult: requestCode="+requestCode);
         String path = paths.length > 0 ? paths[0] : null;
         if (!FP.empty(path) && path.lastIndexOf(".") != -1) {
             String extension = path.substring(path.lastIndexOf("."));
             String tempPath = FileUtils.getTempFile("bmp_temp_name"+ TimeUtils.currentTimeSeconds()+extension).getAbsolutePath();
             if(FileUtils.copyFile(path, tempPath)){
                 tempImagePath = tempPath;
-                tv.athena.util.image.ImageConfig sampleConfig = needClip? tv.athena.util.image.ImageConfig.clipConfig() : tv.athena.util.image.ImageConfig.wholeConfig();
+                ImageConfig sampleConfig = needClip? ImageConfig.clipConfig() : ImageConfig.wholeConfig();
                 Bitmap bitmap = PhotoBitmapUtils.decodeSampledBitmap(tempImagePath, sampleConfig, true);
                 if (bitmap == null) {
                     finishActivity();
@@ -120,7 +123,7 @@ public class PhotoEditController implements PictureTakerActivity.IController {
                 Log.e("PhotoEditController", e.toString());
                 activity.setResult(2);
             }
-            tv.athena.klog.api.KLog.debug("PhotoEditController", "mOkClick:");
+            KLog.debug("PhotoEditController", "mOkClick:");
             activity.finish();
         }
     };
@@ -129,7 +132,7 @@ public class PhotoEditController implements PictureTakerActivity.IController {
         @Override
         public void onClick(final View v) {
             cropView.rotateImage(90);
-            tv.athena.klog.api.KLog.debug("PhotoEditController", "mRotateClick:");
+            KLog.debug("PhotoEditController", "mRotateClick:");
         }
     };
 
@@ -138,7 +141,7 @@ public class PhotoEditController implements PictureTakerActivity.IController {
         public void onClick(final View v) {
             activity.retake();
             deleteTempFile();
-            tv.athena.klog.api.KLog.debug("PhotoEditController", "mRetakeClick:");
+            KLog.debug("PhotoEditController", "mRetakeClick:");
         }
     };
 

@@ -18,6 +18,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * 拍照/选图: takes a picture with the camera (method 1) or picks one from the album (method 2),
  * then hands it to the edit controller, which crops an avatar (style 4) and returns its path.
@@ -107,7 +109,7 @@ public class PictureTakerActivity extends FragmentActivity {
             }
             return copy.getPath();
         } catch (Exception e) {
-            tv.athena.klog.api.KLog.error("PictureTakerActivity", "pick failed: " + e.getMessage());
+            KLog.error("PictureTakerActivity", "pick failed: " + e.getMessage());
             return null;
         }
     }
