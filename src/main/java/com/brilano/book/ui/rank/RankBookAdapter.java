@@ -13,6 +13,7 @@ import com.brilano.book.core.rank.RankBookEntity;
 import com.brilano.book.ui.widget.viewholder.CommonRecyclerViewAdapter;
 import com.brilano.book.ui.widget.viewholder.CommonViewHolder;
 
+import tv.athena.core.axis.Axis;
 import tv.athena.imageloader.api.IImageloaderService;
 
 /**
@@ -69,7 +70,7 @@ public class RankBookAdapter extends CommonRecyclerViewAdapter<RankBookEntity> {
             }
         });
 
-        IImageloaderService loader = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
+        IImageloaderService loader = Axis.INSTANCE.getService(IImageloaderService.class);
         loader.with(getContext()).asDrawable()
                 .placeholder(R.drawable.drawable_stub_book_cover)
                 .error(R.drawable.drawable_stub_book_cover)

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.brilano.book.R;
 import com.brilano.book.core.rank.RankBookEntity;
 import com.brilano.book.mvp.presenter.MvpPresenter;
@@ -111,7 +112,7 @@ public class RankBookListFragment extends BaseFragment implements IRankBookListV
         adapter.addHeaderView(descView);
 
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refreshData();

@@ -6,6 +6,8 @@ import com.brilano.book.mvp.presenter.LifecyclePresenter;
 
 import io.reactivex.observers.DisposableObserver;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * Pages through one ranking's books. The zero-based page advances only after a non-empty response
  * that reports more data. A failed or empty request leaves the page where it was.
@@ -30,7 +32,7 @@ public class RankBookListPresenter extends LifecyclePresenter<RankBookListFragme
 
             @Override
             public void onError(Throwable e) {
-                tv.athena.klog.api.KLog.info("RankBookListPresenter", "reqData : " + e.getMessage());
+                KLog.info("RankBookListPresenter", "reqData : " + e.getMessage());
                 if (getView() == null) {
                     return;
                 }
@@ -48,7 +50,7 @@ public class RankBookListPresenter extends LifecyclePresenter<RankBookListFragme
                     return;
                 }
                 if (res != null) {
-                    tv.athena.klog.api.KLog.info("RankBookListPresenter", "reqData : " + res.toString());
+                    KLog.info("RankBookListPresenter", "reqData : " + res.toString());
                     getView().setRankDesc(res.szRankDesc);
 
                     if (res.aryBookList != null && res.aryBookList.size() > 0) {

@@ -8,6 +8,8 @@ import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * Loads the ranking categories on each call. The request carries only an empty RankCategoryParams.
  */
@@ -27,7 +29,7 @@ public class RankPresenter extends LifecyclePresenter<RankFragment> {
 
             @Override
             public void onError(Throwable e) {
-                tv.athena.klog.api.KLog.info("RankPresenter", "reqData : " + e.toString());
+                KLog.info("RankPresenter", "reqData : " + e.toString());
                 // The view may already be detached when the failure arrives. In that case the
                 // error is only logged.
                 if (getView() != null) {
@@ -46,7 +48,7 @@ public class RankPresenter extends LifecyclePresenter<RankFragment> {
                 }
 
                 if (list != null) {
-                    tv.athena.klog.api.KLog.info("RankPresenter", "reqData : " + list.toString());
+                    KLog.info("RankPresenter", "reqData : " + list.toString());
                     if (list.size() > 0) {
                         getView().onGetRankCategoryList(list);
                     } else {

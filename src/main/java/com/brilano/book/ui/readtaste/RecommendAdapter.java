@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import tv.athena.core.axis.Axis;
 import tv.athena.imageloader.api.IImageloaderService;
 
 /**
@@ -79,7 +80,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
             } else {
                 holder.descText.setText("");
             }
-            tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class).with(context)
+            Axis.INSTANCE.getService(IImageloaderService.class).with(context)
                     .asDrawable()
                     .placeholder(R.drawable.drawable_stub_book_cover)
                     .error(R.drawable.drawable_stub_book_cover)

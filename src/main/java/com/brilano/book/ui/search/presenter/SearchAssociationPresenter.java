@@ -6,6 +6,8 @@ import com.brilano.book.core.search.usercase.SearchAssociationUseCase;
 import com.brilano.book.mvp.presenter.BasePresenter;
 import com.brilano.book.ui.search.SearchAssociationFrgament;
 
+import io.reactivex.observers.DisposableObserver;
+
 import java.util.List;
 
 import tv.athena.klog.api.KLog;
@@ -32,7 +34,7 @@ public class SearchAssociationPresenter extends BasePresenter<SearchAssociationF
 
         // The view is cast to LifecycleProvider so the request follows the fragment's lifecycle; a
         // view that is not a LifecycleProvider throws here.
-        useCase.bindToFragment((LifecycleProvider) getView()).execute(new io.reactivex.observers.DisposableObserver<List<SearchAssociationItem>>() {
+        useCase.bindToFragment((LifecycleProvider) getView()).execute(new DisposableObserver<List<SearchAssociationItem>>() {
             @Override
             public void onNext(List<SearchAssociationItem> searchAssociationRsps) {
                 handleResult(searchAssociationRsps);

@@ -6,6 +6,8 @@ import com.brilano.book.core.search.usercase.SearchAuthorUseCase;
 import com.brilano.book.mvp.presenter.BasePresenter;
 import com.brilano.book.ui.search.SearchAuthorFragment;
 
+import io.reactivex.observers.DisposableObserver;
+
 import java.util.List;
 
 import tv.athena.klog.api.KLog;
@@ -22,7 +24,7 @@ public class SearchAuthorPresenter extends BasePresenter<SearchAuthorFragment> {
         KLog.info(TAG, "queryAuthor param=" + param.toString());
         // getView() is used without a null check, so this must be called while the fragment is
         // attached. Emissions stop at the fragment's STOP event.
-        searchAuthorUseCase.setLifecycle(getView().bindUntilEvent(FragmentEvent.STOP)).execute(new io.reactivex.observers.DisposableObserver<List<SearchAuthorResultItem>>() {
+        searchAuthorUseCase.setLifecycle(getView().bindUntilEvent(FragmentEvent.STOP)).execute(new DisposableObserver<List<SearchAuthorResultItem>>() {
             @Override
             public void onNext(List<SearchAuthorResultItem> searchAuthorResults) {
                 handleResult(searchAuthorResults);

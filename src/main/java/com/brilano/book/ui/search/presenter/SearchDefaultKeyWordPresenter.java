@@ -8,6 +8,8 @@ import com.brilano.book.core.search.usercase.DefaultKeyWordUseCase;
 import com.brilano.book.mvp.presenter.BasePresenter;
 import com.brilano.book.ui.search.SearchActivity;
 
+import io.reactivex.observers.DisposableObserver;
+
 import java.util.List;
 
 import tv.athena.klog.api.KLog;
@@ -24,7 +26,7 @@ public class SearchDefaultKeyWordPresenter extends BasePresenter<SearchActivity>
         // Asks for a single default keyword: offset 0, limit 1.
         DefaultKeyWordUseCase.DefaultKeyWordParam param = new DefaultKeyWordUseCase.DefaultKeyWordParam(0,1);
         // The request follows the activity's lifecycle, so getView() must be a LifecycleProvider.
-        useCase.bindToActivity((LifecycleProvider) getView()).execute(new io.reactivex.observers.DisposableObserver<List<WordEntity>>() {
+        useCase.bindToActivity((LifecycleProvider) getView()).execute(new DisposableObserver<List<WordEntity>>() {
             @Override
             public void onNext(List<WordEntity> wordEntities) {
                 handleResult(wordEntities);

@@ -13,6 +13,8 @@ import com.brilano.book.statis.HiidoReporter2;
 import com.brilano.book.ui.search.SearchHistoryFragment;
 import com.yy.hiidostatis.defs.obj.Property;
 
+import io.reactivex.observers.DisposableObserver;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +36,7 @@ public class SearchHistoryPresenter extends BasePresenter<SearchHistoryFragment>
         param.limit = limit;
         param.appData = szAppData;
         // The view is cast to LifecycleProvider so the request follows the fragment's lifecycle.
-        useCase.bindToFragment((LifecycleProvider) getView()).execute(new io.reactivex.observers.DisposableObserver<RecommendData>() {
+        useCase.bindToFragment((LifecycleProvider) getView()).execute(new DisposableObserver<RecommendData>() {
             @Override
             public void onNext(RecommendData recommendData) {
                 handleResult(recommendData);

@@ -11,6 +11,8 @@ import com.brilano.book.statis.HiidoReporter2;
 import com.brilano.book.ui.search.SearchResultFragment;
 import com.yy.hiidostatis.defs.obj.Property;
 
+import io.reactivex.observers.DisposableObserver;
+
 import java.util.List;
 
 import tv.athena.klog.api.KLog;
@@ -28,7 +30,7 @@ public class SearchResultPresenter extends BasePresenter<SearchResultFragment> {
 
         // getView() must be attached when this is called. Emissions stop once the fragment reaches
         // STOP.
-        useCase.setLifecycle(getView().bindUntilEvent(FragmentEvent.STOP)).execute(new io.reactivex.observers.DisposableObserver<List<SearchResultItem>>() {
+        useCase.setLifecycle(getView().bindUntilEvent(FragmentEvent.STOP)).execute(new DisposableObserver<List<SearchResultItem>>() {
             @Override
             public void onNext(List<SearchResultItem> searchResultRsps) {
                 handleResult(searchResultRsps);

@@ -21,6 +21,8 @@ import com.brilano.book.utils.StringUtils;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * Chapter list with a slider pinned to the end edge. Chapters are loaded in windows; prefetching
  * and slider drags ask the listeners for earlier or later windows.
@@ -193,7 +195,7 @@ public class ChapterListView {
             manager.scrollToPositionWithOffset(chapterIndex,0);
         }catch (Throwable e){
             // Any failure while scrolling is logged, not thrown.
-            tv.athena.klog.api.KLog.error("ChapterListView",
+            KLog.error("ChapterListView",
                 "scrollToReadChapter: error, " + e.getMessage() + ", position=" + chapterIndex + ", adapter size=" + adapter.getItemCount());
         }
         return this;
@@ -254,7 +256,7 @@ public class ChapterListView {
                 super.onScrolled(recyclerView, dx, dy);
                 if (isDragging) {
                     // While the slider is being dragged, the list position does not update the slider.
-                    tv.athena.klog.api.KLog.debug("ChapterListView", "scrollToReadChapter: mIsDragging=" + isDragging);
+                    KLog.debug("ChapterListView", "scrollToReadChapter: mIsDragging=" + isDragging);
                     return;
                 }
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -268,7 +270,7 @@ public class ChapterListView {
                 if (currentIndex > 0 && currentIndex < FP.size(chapters) && totalChapterCount > visibleCount) {
                     String chapterId = chapters.get(currentIndex).getKey();
                     float posProgress = StringUtils.toNumber(chapterId) / (totalChapterCount - visibleCount);
-                    tv.athena.klog.api.KLog.debug("ChapterListView", "scrollToReadChapter: chapterId=" + chapterId + "\uff0c total=" + totalChapterCount + ", posProgress=" + posProgress);
+                    KLog.debug("ChapterListView", "scrollToReadChapter: chapterId=" + chapterId + "\uff0c total=" + totalChapterCount + ", posProgress=" + posProgress);
                     progressView.setProgress(posProgress);
                 }
             }
@@ -277,17 +279,17 @@ public class ChapterListView {
         progressView.setOnEventChangeListener(new TouchProgressView.OnEventChangeListener() {
             @Override
             public void onFingerPressed() {
-                tv.athena.klog.api.KLog.debug("ChapterListView", "onFingerPressed: ");
+                KLog.debug("ChapterListView", "onFingerPressed: ");
             }
 
             @Override
             public void onFingerUp() {
-                tv.athena.klog.api.KLog.debug("ChapterListView", "onFingerUp: ");
+                KLog.debug("ChapterListView", "onFingerUp: ");
             }
 
             @Override
             public void onDragEvent(boolean isDragging) {
-                tv.athena.klog.api.KLog.debug("ChapterListView", "onDragEvent:  isDragging = " + isDragging);
+                KLog.debug("ChapterListView", "onDragEvent:  isDragging = " + isDragging);
                 // This flag also pauses prefetching and stops list scrolling from moving the
                 // slider.
                 ChapterListView.this.isDragging = isDragging;
@@ -303,7 +305,7 @@ public class ChapterListView {
 
             @Override
             public void onProgressChanged(float progress) {
-                tv.athena.klog.api.KLog.debug("ChapterListView", "onProgressChanged: mPreProgress = " + preProgress + ", progress = " + progress);
+                KLog.debug("ChapterListView", "onProgressChanged: mPreProgress = " + preProgress + ", progress = " + progress);
                 // Drags are ignored until setReadProgress supplies a total.
                 if (totalChapterCount == 0) {
                     return;
@@ -321,7 +323,7 @@ public class ChapterListView {
                         existIdx = i;
                     }
                 }
-                tv.athena.klog.api.KLog.debug("ChapterListView", "onProgressChanged: toChapterIdx=%d, isLoaded=%s, existIdx=%d", toChapterIdx, isLoaded, existIdx);
+                KLog.debug("ChapterListView", "onProgressChanged: toChapterIdx=%d, isLoaded=%s, existIdx=%d", toChapterIdx, isLoaded, existIdx);
                 if (!isLoaded) {  // The destination chapter is not loaded, request data in the drag direction
 
                     // Dragging toward lower progress requests earlier chapters; any other
@@ -329,14 +331,14 @@ public class ChapterListView {
                     if (progress < preProgress && preDataListener != null && FP.size(chapters) > 0) {
                         pendingDirection = new AbstractMap.SimpleEntry<>(1, 0);
                         String chapterId = chapters.get(0).getKey();
-                        tv.athena.klog.api.KLog.debug("ChapterListView", "onProgressChanged: down to up, -> chapterId=" + chapterId);
+                        KLog.debug("ChapterListView", "onProgressChanged: down to up, -> chapterId=" + chapterId);
                         preDataListener.preData(chapterId);
                     } else {
                         if (nextDataListener != null && FP.size(chapters) > 0) {
                             // Records the list size before the new chapters arrive.
                             pendingDirection = new AbstractMap.SimpleEntry<>(2, FP.size(chapters));
                             String chapterId = chapters.get(FP.size(chapters)-1).getKey();
-                            tv.athena.klog.api.KLog.debug("ChapterListView", "onProgressChanged: up to down, -> chapterId=" + chapterId);
+                            KLog.debug("ChapterListView", "onProgressChanged: up to down, -> chapterId=" + chapterId);
                             nextDataListener.nextData(chapterId);
                         }
                     }
@@ -361,14 +363,14 @@ public class ChapterListView {
         if(progressView != null){
             progressView.setProgress(progress);
         }
-        tv.athena.klog.api.KLog.debug("ChapterListView", "setReadProgress: hasRead = " + hasRead + ", totalChapterCount=" + total + ", progress=" + progress);
+        KLog.debug("ChapterListView", "setReadProgress: hasRead = " + hasRead + ", totalChapterCount=" + total + ", progress=" + progress);
     }
 
     /**
      * After the slider requested more data, scroll the list to the start or end according to the pending direction.
      */
     public ChapterListView scrollToDraggedChapter() {
-        tv.athena.klog.api.KLog.debug("ChapterListView", "makeDragScrollToChapter: timeGap=" + (System.currentTimeMillis() - lastDragEndTime)
+        KLog.debug("ChapterListView", "makeDragScrollToChapter: timeGap=" + (System.currentTimeMillis() - lastDragEndTime)
                 + ", mIsDragging=" + isDragging);
         if (pendingDirection == null) {
             return this;
@@ -378,7 +380,7 @@ public class ChapterListView {
             int direction = pendingDirection.getKey();
             // The stored index is only logged; the scroll target is recomputed below.
             int chapterIdx = pendingDirection.getValue();
-            tv.athena.klog.api.KLog.debug("ChapterListView", "makeDragScrollToChapter: listSize = " + FP.size(chapters)
+            KLog.debug("ChapterListView", "makeDragScrollToChapter: listSize = " + FP.size(chapters)
                     + ", direction=" + direction + "\uff0c chapterIdx=" + chapterIdx);
             if (direction == 1) {
                 scrollToChapter(0);

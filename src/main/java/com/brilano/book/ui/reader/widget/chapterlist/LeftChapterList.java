@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import skin.support.content.res.SkinCompatResources;
 import skin.support.widget.SkinCompatSupportable;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * 阅读器侧边栏目录
  */
@@ -147,7 +149,7 @@ public class LeftChapterList extends RelativeLayout implements SkinCompatSupport
         bookInfoLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                tv.athena.klog.api.KLog.info(TAG, "onClick:");
+                KLog.info(TAG, "onClick:");
                 if (null != clickListener) {
                     ((DrawerLayout) getParent()).closeDrawer(LeftChapterList.this);
                     clickListener.toIntroducePage();
@@ -192,7 +194,7 @@ public class LeftChapterList extends RelativeLayout implements SkinCompatSupport
     }
 
     private void onChapterClick(String chapterId) {
-        tv.athena.klog.api.KLog.info(TAG, "onclick: chapterId=" + chapterId);
+        KLog.info(TAG, "onclick: chapterId=" + chapterId);
         if (null != clickListener) {
             ((DrawerLayout) getParent()).closeDrawer(LeftChapterList.this);
             clickListener.jumpToChapter(chapterId);
@@ -273,7 +275,7 @@ public class LeftChapterList extends RelativeLayout implements SkinCompatSupport
             return;
         }
         if (null != bookImage) {
-            tv.athena.klog.api.KLog.debug(TAG, "setTitle:" + bookImage.getContext());
+            KLog.debug(TAG, "setTitle:" + bookImage.getContext());
             bookImage.setImageUrl(imageUrl);
         }
         bookName.setText(bookNameStr);
@@ -296,7 +298,7 @@ public class LeftChapterList extends RelativeLayout implements SkinCompatSupport
      * @param readChapterId   当前章节 ID，用于选中目录中的章节
      */
     public void setReadChapter(int numberOfRead, String readChapterId) {
-        tv.athena.klog.api.KLog.debug(TAG, "setReadChapter: numberOfRead=%s, readChapterId=%s", numberOfRead, readChapterId);
+        KLog.debug(TAG, "setReadChapter: numberOfRead=%s, readChapterId=%s", numberOfRead, readChapterId);
         if (numberOfRead < 1) {
             numberOfRead = 1;
         }
@@ -315,7 +317,7 @@ public class LeftChapterList extends RelativeLayout implements SkinCompatSupport
      * give index 20.
      */
     public void setReadChapterList(ArrayList<AbstractMap.SimpleEntry<String, String>> chapterList, int indexPrevious, int indexLater) {
-        tv.athena.klog.api.KLog.debug(TAG, "setReadChapterPreAndNext: size=" + chapterList.size());
+        KLog.debug(TAG, "setReadChapterPreAndNext: size=" + chapterList.size());
         if (this.sequenceCheckBox.isChecked()) {//顺序
             this.chapterList = chapterList;
             // The three bounds checks keep the computed index inside the list for any indexLater,
@@ -351,7 +353,7 @@ public class LeftChapterList extends RelativeLayout implements SkinCompatSupport
         if (isStart != sequenceCheckBox.isChecked()) {
             return;
         }
-        tv.athena.klog.api.KLog.debug(TAG, "setStartOrEndList: size=" + chapterList.size());
+        KLog.debug(TAG, "setStartOrEndList: size=" + chapterList.size());
         this.chapterList = chapterList;
         // In ascending order with no current chapter yet, the first entry becomes current, with
         // the read count raised to 1. This call needs a non-empty list.
@@ -368,7 +370,7 @@ public class LeftChapterList extends RelativeLayout implements SkinCompatSupport
      * again.
      */
     public void setPreAndNextList(ArrayList<AbstractMap.SimpleEntry<String, String>> chapterList) {
-        tv.athena.klog.api.KLog.debug(TAG, "setPreAndNextList: size=" + chapterList.size());
+        KLog.debug(TAG, "setPreAndNextList: size=" + chapterList.size());
         if (chapterList.size() == 1 && this.chapterList != null) {//说明到头尾了
             if (this.chapterList.get(0).getKey().equals(chapterList.get(0).getKey())) {
                 chapterListView.setPreDataListener(null);
