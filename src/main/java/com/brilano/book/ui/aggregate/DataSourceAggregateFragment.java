@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.brilano.book.R;
 import com.brilano.book.core.aggregate.usecase.AggregateDataParser;
 import com.brilano.book.core.aggregate.usecase.viewmodel.AggregatePageViewModel;
@@ -77,7 +78,7 @@ public class DataSourceAggregateFragment extends BaseFragment implements IDataSo
         refreshLayout = (ReadRefreshLayout) rootView.findViewById(R.id.refresh_layout);
         // Refresh and load more fetch nothing. They only end the indicator, and mark it failed
         // when offline.
-        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {

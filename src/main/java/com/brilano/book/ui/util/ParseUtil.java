@@ -1,5 +1,7 @@
 package com.brilano.book.ui.util;
 
+import tv.athena.klog.api.KLog;
+
 public class ParseUtil {
 
     public static final String tag = "d";
@@ -14,7 +16,7 @@ public class ParseUtil {
         try {
             ret = Integer.parseInt(string);
         } catch (Exception e) {
-            tv.athena.klog.api.KLog.info(tag, "safeParseString ", e);
+            KLog.info(tag, "safeParseString ", e);
         }
         return ret;
     }

@@ -2,6 +2,8 @@ package com.brilano.book.ui.util;
 
 import android.support.v7.widget.RecyclerView;
 
+import tv.athena.klog.api.KLog;
+
 public class RecycleViewUtils {
     /**
      * A null view is ignored. A throwable partway through is logged, and any decorations not yet
@@ -17,7 +19,7 @@ public class RecycleViewUtils {
                 }
             }
         } catch (Throwable throwable) {
-            tv.athena.klog.api.KLog.error("RecycleViewUtils", "error msg: " + throwable.getMessage(), throwable);
+            KLog.error("RecycleViewUtils", "error msg: " + throwable.getMessage(), throwable);
         }
     }
 }

@@ -11,6 +11,8 @@ import android.widget.PopupWindow;
 import com.brilano.book.R;
 import com.brilano.book.ui.widget.RotateImageView;
 
+import tv.athena.klog.api.KLog;
+
 public class LoadingPopupWindow extends PopupWindow {
     private static final String TAG = "com.brilano.book.ui.utils.d";
 
@@ -47,7 +49,7 @@ public class LoadingPopupWindow extends PopupWindow {
             loadingImage.startAnim();
             showAtLocation(decorView, Gravity.CENTER, 0, 0);
         } catch (Exception e) {
-            tv.athena.klog.api.KLog.info(TAG, "show()" + e.toString());
+            KLog.info(TAG, "show()" + e.toString());
             e.printStackTrace();
         }
     }
@@ -61,7 +63,7 @@ public class LoadingPopupWindow extends PopupWindow {
                 dismiss();
             }
         } catch (Exception e) {
-            tv.athena.klog.api.KLog.info(TAG, "dismissLoading()" + e.toString());
+            KLog.info(TAG, "dismissLoading()" + e.toString());
             e.printStackTrace();
         }
     }

@@ -11,6 +11,9 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import tv.athena.klog.api.KLog;
+import tv.belreria.auth.service.AuthService;
+
 public class LocalDataManager {
     private static LocalDataManager instance;
 
@@ -32,7 +35,7 @@ public class LocalDataManager {
      * value is the uid argument, not AuthService.getLoginUid().
      */
     public void setUid(int uid) {
-        long localUid = tv.belreria.auth.service.AuthService.getLoginUid();
+        long localUid = AuthService.getLoginUid();
         if (localUid > 0) {
             MMKV.defaultMMKV().putInt("key_uid", uid);
         }
@@ -42,7 +45,7 @@ public class LocalDataManager {
      * Returns 0 whenever AuthService.getLoginUid() is not positive, even if a value was stored earlier.
      */
     public int getUid() {
-        long localUid = tv.belreria.auth.service.AuthService.getLoginUid();
+        long localUid = AuthService.getLoginUid();
         if (localUid > 0) {
             return MMKV.defaultMMKV().getInt("key_uid", 0);
         } else {
@@ -55,7 +58,7 @@ public class LocalDataManager {
      * "key_recommend_0" into "key_recommend_42". If that value is empty too, "" is written.
      */
     public void initRecommendCache() {
-        long uid = tv.belreria.auth.service.AuthService.getLoginUid();
+        long uid = AuthService.getLoginUid();
         if (uid > 0) {
             List<String> list = getRecommendBookIds(uid);
             if (list == null || list.size() == 0) {
@@ -74,7 +77,7 @@ public class LocalDataManager {
             return;
         }
         Gson gson = new Gson();
-        long uid = tv.belreria.auth.service.AuthService.getLoginUid();
+        long uid = AuthService.getLoginUid();
         // Unlike the other methods, the uid is not checked. A value of 0 writes "key_recommend_0",
         // which initRecommendCache copies from.
         String key = "key_recommend_" + uid;
@@ -101,7 +104,7 @@ public class LocalDataManager {
                 return new ArrayList<>();
             }
         } catch (Exception ex) {
-            tv.athena.klog.api.KLog.error("LocalDataManager", "getRecommendBookIds exception : ", ex);
+            KLog.error("LocalDataManager", "getRecommendBookIds exception : ", ex);
         }
         return new ArrayList<>();
     }

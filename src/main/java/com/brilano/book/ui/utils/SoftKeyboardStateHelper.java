@@ -7,6 +7,8 @@ import android.view.ViewTreeObserver;
 import java.util.ArrayList;
 import java.util.List;
 
+import tv.athena.klog.api.KLog;
+
 public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutListener {
 
     public interface SoftKeyboardStateListener {
@@ -40,7 +42,7 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
             //r will be populated with the coordinates of your view that area still visible.
             observedView.getWindowVisibleDisplayFrame(r);
         } catch (Throwable throwable) {
-            tv.athena.klog.api.KLog.error("SoftKeyboardStateHelper", "onGlobalLayout", throwable);
+            KLog.error("SoftKeyboardStateHelper", "onGlobalLayout", throwable);
         }
 
         try {
@@ -57,7 +59,7 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
                 notifyClosed();
             }
         } catch (Throwable throwable) {
-            tv.athena.klog.api.KLog.error("SoftKeyboardStateHelper", "onGlobalLayout", throwable);
+            KLog.error("SoftKeyboardStateHelper", "onGlobalLayout", throwable);
         }
     }
 

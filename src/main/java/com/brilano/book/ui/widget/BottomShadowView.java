@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.read.base.R;
 
+import tv.athena.core.axis.Axis;
 import tv.athena.imageloader.api.IImageloaderService;
 
 /**
@@ -99,7 +100,7 @@ public class BottomShadowView extends RelativeLayout {
      */
     public void setImageUrl(String url){
         shadowImageView.setAppearance(borderColor,borderWidth,radius,shapeType);
-        IImageloaderService imgService = tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class);
+        IImageloaderService imgService = Axis.INSTANCE.getService(IImageloaderService.class);
         imgService.with(getContext()).asDrawable()
                 .placeholder(R.drawable.drawable_stub_book_cover)
                 .error(R.drawable.drawable_stub_book_cover)

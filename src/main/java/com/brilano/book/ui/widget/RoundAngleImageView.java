@@ -16,6 +16,8 @@ import android.util.AttributeSet;
 
 import com.read.base.R;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * Image view that cuts the flagged corners into elliptical arcs with radii roundWidth by
  * roundHeight. Unflagged corners stay square.
@@ -127,7 +129,7 @@ public class RoundAngleImageView extends AppCompatImageView {
             canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
             bitmap.recycle();
         } else {
-            tv.athena.klog.api.KLog.info(TAG, "draw  error w  or h <0   ");
+            KLog.info(TAG, "draw  error w  or h <0   ");
         }
     }
 

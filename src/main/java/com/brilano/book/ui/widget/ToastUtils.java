@@ -1,19 +1,22 @@
 package com.brilano.book.ui.widget;
 
+import tv.athena.util.AppContext;
+import tv.athena.util.toast.ToastUtil;
+
 /**
  * Every method forwards to the same helper; only the numeric arguments differ between the center
  * and bottom variants.
  */
 public class ToastUtils {
     public static void showCenter(String msg) {
-        tv.athena.util.toast.ToastUtil.showWithGravity(msg, 17, 0, 0, 1);
+        ToastUtil.showWithGravity(msg, 17, 0, 0, 1);
     }
 
     /**
      * 底部提示
      */
     public static void showBottom(String msg) {
-        tv.athena.util.toast.ToastUtil.showWithGravity(msg, 80, 0, 150, 1);
+        ToastUtil.showWithGravity(msg, 80, 0, 150, 1);
     }
 
     /**
@@ -22,6 +25,6 @@ public class ToastUtils {
      * @param resId 提示内容
      */
     public static void showBottom(int resId) {
-        tv.athena.util.toast.ToastUtil.showWithGravity(tv.athena.util.AppContext.getContext().getText(resId), 80, 0, 150, 1);
+        ToastUtil.showWithGravity(AppContext.getContext().getText(resId), 80, 0, 150, 1);
     }
 }

@@ -3,6 +3,8 @@ package com.brilano.book.ui.widget.guide;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import tv.athena.klog.api.KLog;
+
 public class ViewGuide extends BaseGuide {
 
     public ViewGuide(String key) {
@@ -24,12 +26,12 @@ public class ViewGuide extends BaseGuide {
             guideView = viewBuilder.getView(LayoutInflater.from(parent.getContext()));
             // 添加到父布局
             if (guideView == null) {
-                tv.athena.klog.api.KLog.info("Guide Widget", "添加的tip为空");
+                KLog.info("Guide Widget", "添加的tip为空");
                 return;
             }
             parent.addView(guideView);
         } else {
-            tv.athena.klog.api.KLog.info("Guide Widget", "依附的view不能为空,且必须是viewgroup");
+            KLog.info("Guide Widget", "依附的view不能为空,且必须是viewgroup");
             return;
         }
 
@@ -42,7 +44,7 @@ public class ViewGuide extends BaseGuide {
             // Uses the guideView from the last add; dismiss() clears it afterwards.
             parent.removeView(guideView);
         } else {
-            tv.athena.klog.api.KLog.info("Guide Widget", "依附的view不能为空,且必须是viewgroup");
+            KLog.info("Guide Widget", "依附的view不能为空,且必须是viewgroup");
             return;
         }
     }
