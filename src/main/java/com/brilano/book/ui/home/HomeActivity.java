@@ -9,8 +9,10 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -354,7 +356,7 @@ public class HomeActivity extends BaseFragmentActivity implements IHomeView {
                 //上报页面点击行为
                 HomeStatsReporter.reportTabClick(tabInfos.get(newPosition).tabId);
                 if(!NetworkUtils.INSTANCE.isNetworkAvailable(HomeActivity.this)){
-                    ToastUtil.show(R.string.state_view_no_network_tips_v2,1);
+                    ToastUtil.show(R.string.state_view_no_network_tips_v2,Toast.LENGTH_LONG);
                 }
             }
 
@@ -574,7 +576,7 @@ public class HomeActivity extends BaseFragmentActivity implements IHomeView {
                 showExitRecommend();
             } else {
                 // 点击第一次时弹出提示语，告知用户再按一次返回键会退出app
-                ToastUtil.showWithGravity("再按一次退出",17,0,0,1);
+                ToastUtil.showWithGravity("再按一次退出",Gravity.CENTER,0,0,Toast.LENGTH_LONG);
             }
 
             // The first press also moves the user back to the first page.
@@ -610,7 +612,7 @@ public class HomeActivity extends BaseFragmentActivity implements IHomeView {
             @Override
             public void onError(Throwable e) {
                 // If the recommendation request fails, the plain exit hint is shown instead.
-                ToastUtil.showWithGravity("再按一次退出",17,0,0,1);
+                ToastUtil.showWithGravity("再按一次退出",Gravity.CENTER,0,0,Toast.LENGTH_LONG);
             }
 
             @Override
@@ -649,7 +651,7 @@ public class HomeActivity extends BaseFragmentActivity implements IHomeView {
             });
             popup.show(getSupportFragmentManager(), "ExitAppRecommendPopup");
         } else {
-            ToastUtil.showWithGravity("再按一次退出",17,0,0,1);
+            ToastUtil.showWithGravity("再按一次退出",Gravity.CENTER,0,0,Toast.LENGTH_LONG);
         }
     }
 
