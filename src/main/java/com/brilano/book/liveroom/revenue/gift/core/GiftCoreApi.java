@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.brilano.book.liveroom.revenue.gift.core.bean.GiftSeatUser;
 import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback;
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo;
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
 import com.yy.mobile.framework.revenuesdk.gift.result.SendGiftResult;
 import com.yy.mobile.framework.revenuesdk.gift.model.SendMultiGiftParam;
@@ -23,7 +24,7 @@ public interface GiftCoreApi {
     PublishSubject<Boolean> getComboViewBehaviorSubject();
 
     /** 发送礼物广播信号 */
-    PublishSubject<com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo> getGiftBroBehaviorSubject();
+    PublishSubject<GiftBroadcastInfo> getGiftBroBehaviorSubject();
 
     void sendGiftToMultiUser(GiftInfo giftInfo, int count, long ownerUid,
                              List<SendMultiGiftParam.RecverUserInfo> targetUsers, long sid,

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.brilano.book.liveroom.stats.HiidoReporter2;
 import com.brilano.book.liveroom.revenue.gift.core.bean.GiftSeatUser;
 import com.yy.mobile.framework.revenuesdk.gift.IGiftRequestCallback;
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo;
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
 import com.yy.mobile.framework.revenuesdk.gift.result.SendGiftResult;
 import com.yy.mobile.framework.revenuesdk.gift.model.SendMultiGiftParam;
@@ -17,6 +18,9 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import tv.athena.core.axis.Axis;
+import tv.athena.klog.api.KLog;
 
 /**
  * 礼物服务相关接口的封装
@@ -50,7 +54,7 @@ public enum GiftCoreImpl implements GiftCoreApi {
     private PublishSubject<Boolean> comboViewBehaviorSubject = PublishSubject.create();
 
     // 广播礼物信息
-    private PublishSubject<com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo> giftBroBehaviorSubject = PublishSubject.create();
+    private PublishSubject<GiftBroadcastInfo> giftBroBehaviorSubject = PublishSubject.create();
 
     @Override
     public PublishSubject<Boolean> getComboGiftBehaviorSubject() {
@@ -63,7 +67,7 @@ public enum GiftCoreImpl implements GiftCoreApi {
     }
 
     @Override
-    public PublishSubject<com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo> getGiftBroBehaviorSubject() {
+    public PublishSubject<GiftBroadcastInfo> getGiftBroBehaviorSubject() {
         return giftBroBehaviorSubject;
     }
 
@@ -104,7 +108,7 @@ public enum GiftCoreImpl implements GiftCoreApi {
         // The state is saved before the request, so comboSend repeats this send even if the
         // request fails.
         saveLastSendInfo(giftInfo, count, ownerUid, targetUsers, sid);
-        tv.athena.core.axis.Axis.INSTANCE.getService(IRevenueUIService.class).sendGiftToMultiUser(giftInfo.propsId, count, ownerUid, targetUsers, sid,
+        Axis.INSTANCE.getService(IRevenueUIService.class).sendGiftToMultiUser(giftInfo.propsId, count, ownerUid, targetUsers, sid,
                 new IGiftRequestCallback() {
 
                     @Override
@@ -136,7 +140,7 @@ public enum GiftCoreImpl implements GiftCoreApi {
         int giftId = giftInfo.propsId;
         sendType = TYPE_COMMON;
         saveLastSendInfo(giftInfo, count, ownerUid, privilegeOwnerUid, receiveName, sid);
-        tv.athena.core.axis.Axis.INSTANCE.getService(IRevenueUIService.class).sendGiftToUser(giftId, count, ownerUid,
+        Axis.INSTANCE.getService(IRevenueUIService.class).sendGiftToUser(giftId, count, ownerUid,
                 privilegeOwnerUid, receiveName, sid, new IGiftRequestCallback() {
 
                     @Override
@@ -155,14 +159,14 @@ public enum GiftCoreImpl implements GiftCoreApi {
                         queryBalance(null);
                         // Logging and statistics happen only for a non-null result.
                         if (result != null) {
-                            tv.athena.klog.api.KLog.debug(TAG, "sendGift onSuccess result: " + result.toString());
+                            KLog.debug(TAG, "sendGift onSuccess result: " + result.toString());
                             HiidoReporter2.INSTANCE.reportEvent("11601", "0022");
                         }
                     }
 
                     @Override
                     public void onFail(int code, String reason) {
-                        tv.athena.klog.api.KLog.error(TAG, "sendGift onFail code: " + code + ", failReason : " + reason);
+                        KLog.error(TAG, "sendGift onFail code: " + code + ", failReason : " + reason);
                         if (callback != null) {
                             callback.onFail(code, reason);
                         }
@@ -294,7 +298,7 @@ public enum GiftCoreImpl implements GiftCoreApi {
                 return jsonObject.getLong("roomOwnerUid");
             }
         } catch (JSONException ex) {
-            tv.athena.klog.api.KLog.info(TAG, "getOwnerUidFromExpend e: " + ex);
+            KLog.info(TAG, "getOwnerUidFromExpend e: " + ex);
         }
         return 0;
     }

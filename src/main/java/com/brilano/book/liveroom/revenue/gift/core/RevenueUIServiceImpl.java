@@ -27,6 +27,8 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import tv.athena.annotation.ServiceRegister;
+import tv.athena.core.axis.Axis;
+import tv.athena.klog.api.KLog;
 import tv.athena.revenue.api.IRevenueService;
 import tv.athena.util.NetworkUtils;
 import tv.athena.util.AppVersionUtil;
@@ -46,7 +48,7 @@ public class RevenueUIServiceImpl implements IRevenueUIService {
 
         // If the revenue service is not found, both fields stay null. Later calls then return
         // without ever calling their callback.
-        IRevenueService iRevenueService = tv.athena.core.axis.Axis.INSTANCE.getService(IRevenueService.class);
+        IRevenueService iRevenueService = Axis.INSTANCE.getService(IRevenueService.class);
 
         if (iRevenueService != null) {
             // 29 is also passed in getToInfo and buildPayRequest. Keep all three in step.
@@ -70,7 +72,7 @@ public class RevenueUIServiceImpl implements IRevenueUIService {
 
         // Returns early with only a log line, so the caller gets neither onSuccess nor onFail.
         if (giftService == null) {
-            tv.athena.klog.api.KLog.info("RevenueUIService", "giftService == null");
+            KLog.info("RevenueUIService", "giftService == null");
             return;
         }
         giftService.getToInfo(record, new IGiftRequestCallback<GiftListsHolder>() {
@@ -82,7 +84,7 @@ public class RevenueUIServiceImpl implements IRevenueUIService {
 
             // Logs the result, then hands it unchanged to the caller's callback.
             public void onToInfoResult(GiftListsHolder result) {
-                tv.athena.klog.api.KLog.debug("RevenueUIService", "getToInfo ToInfoResult : " + result);
+                KLog.debug("RevenueUIService", "getToInfo ToInfoResult : " + result);
                 callback.onSuccess(result);
             }
 

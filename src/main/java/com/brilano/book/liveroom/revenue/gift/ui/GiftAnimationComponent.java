@@ -11,6 +11,9 @@ import base.union.yy.com.liveroom.R;
 
 import com.brilano.book.liveroom.revenue.gift.ui.widget.SendGiftView;
 import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomComponent;
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo;
+
+import tv.athena.klog.api.KLog;
 
 /**
  * Shows gifts in two banner views. The top view is filled first, and the bottom one only while the
@@ -56,7 +59,7 @@ public class GiftAnimationComponent extends LiveRoomComponent<GiftAnimationPrese
     }
 
     @Override
-    public void startAnimation(com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo giftBroInfo) {
+    public void startAnimation(GiftBroadcastInfo giftBroInfo) {
         if(!topGiftView.isShowing()){
             topGiftView.show(giftBroInfo);
             // A gift shown on the top view is passed to handleGift, and a gift shown on the bottom
@@ -91,7 +94,7 @@ public class GiftAnimationComponent extends LiveRoomComponent<GiftAnimationPrese
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                tv.athena.klog.api.KLog.debug("GiftAnimationComponent","top onAnimationEnd-->");
+                KLog.debug("GiftAnimationComponent","top onAnimationEnd-->");
                 if(null != presenter){
                     presenter.scheduleNext(0);
                 }
@@ -121,7 +124,7 @@ public class GiftAnimationComponent extends LiveRoomComponent<GiftAnimationPrese
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                tv.athena.klog.api.KLog.debug("GiftAnimationComponent","bot onAnimationEnd-->");
+                KLog.debug("GiftAnimationComponent","bot onAnimationEnd-->");
                 if(null != presenter){
                     presenter.scheduleNext(0);
                 }

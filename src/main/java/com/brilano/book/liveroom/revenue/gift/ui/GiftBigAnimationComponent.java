@@ -15,10 +15,15 @@ import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.brilano.book.liveroom.revenue.gift.core.GiftConverter;
 import com.brilano.book.liveroom.template.base.Component;
+import com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo;
 
 import org.jetbrains.annotations.NotNull;
 
 import tv.athena.annotation.MessageBinding;
+import tv.athena.core.sly.Sly;
+import tv.athena.klog.api.KLog;
+import tv.athena.revenue.api.message.GiftBroadcastMessage;
+import tv.athena.revenue.api.message.MultiGiftBroadcastMessage;
 
 /**
  * Receives single and multi-person gift broadcasts through message bindings and passes them to the
@@ -43,7 +48,7 @@ public class GiftBigAnimationComponent extends Component<GiftBigAnimationPresent
         super.onCreate(savedInstanceState);
         // Paired with the matching call in onDestroy, so the message bindings stop once the
         // component is destroyed.
-        tv.athena.core.sly.Sly.INSTANCE.subscribe(this);
+        Sly.INSTANCE.subscribe(this);
     }
 
     @Nullable
@@ -77,7 +82,7 @@ public class GiftBigAnimationComponent extends Component<GiftBigAnimationPresent
      * cannot be parsed, hides the views and asks the presenter for the next gift.
      */
     public void playSvga(String url) {
-        tv.athena.klog.api.KLog.info("GiftBigAnimationComponent", "setSvgaData svgaData-->" + url);
+        KLog.info("GiftBigAnimationComponent", "setSvgaData svgaData-->" + url);
         rootView.setVisibility(View.VISIBLE);
         svgaView.setLoops(1);
         svgaView.setVisibility(View.VISIBLE);
@@ -85,7 +90,7 @@ public class GiftBigAnimationComponent extends Component<GiftBigAnimationPresent
         parser.parse(url, new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
-                tv.athena.klog.api.KLog.info("GiftBigAnimationComponent", "startAnim onError-->");
+                KLog.info("GiftBigAnimationComponent", "startAnim onError-->");
                 rootView.setVisibility(View.GONE);
                 svgaView.setVisibility(View.GONE);
                 if(null != presenter){
@@ -95,7 +100,7 @@ public class GiftBigAnimationComponent extends Component<GiftBigAnimationPresent
 
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
-                tv.athena.klog.api.KLog.info("GiftBigAnimationComponent", "startAnim onComplete-->");
+                KLog.info("GiftBigAnimationComponent", "startAnim onComplete-->");
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 svgaView.setImageDrawable(drawable);
                 svgaView.startAnimation();
@@ -127,20 +132,20 @@ public class GiftBigAnimationComponent extends Component<GiftBigAnimationPresent
     }
 
     @MessageBinding //礼物信息
-    public void giftBroadcastInfo(tv.athena.revenue.api.message.GiftBroadcastMessage giftBroadcastEvent) {
-        com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo giftBroInfo =
+    public void giftBroadcastInfo(GiftBroadcastMessage giftBroadcastEvent) {
+        GiftBroadcastInfo giftBroInfo =
             GiftConverter.toGiftBroadcastInfo(giftBroadcastEvent.getBroadcastInfo());
-        tv.athena.klog.api.KLog.info("GiftBigAnimationComponent", "giftBroInfo : " + giftBroInfo);
+        KLog.info("GiftBigAnimationComponent", "giftBroInfo : " + giftBroInfo);
         if (presenter != null) {
             presenter.handleGift(giftBroInfo);
         }
     }
 
     @MessageBinding //多人礼物信息
-    public void multiGiftBroadcastInfo(tv.athena.revenue.api.message.MultiGiftBroadcastMessage multiGiftBroadcastEvent) {
+    public void multiGiftBroadcastInfo(MultiGiftBroadcastMessage multiGiftBroadcastEvent) {
         // The multi-person payload is converted to the same type as a single gift, so the
         // presenter handles one type.
-        com.yy.mobile.framework.revenuesdk.gift.bean.GiftBroadcastInfo info =
+        GiftBroadcastInfo info =
             GiftConverter.toGiftBroadcastInfo(multiGiftBroadcastEvent.getMultiBroadcastInfo());
         if (presenter != null) {
             presenter.handleGift(info);
@@ -150,6 +155,6 @@ public class GiftBigAnimationComponent extends Component<GiftBigAnimationPresent
     @Override public void onDestroy() {
         super.onDestroy();
         // Runs after the base teardown.
-        tv.athena.core.sly.Sly.INSTANCE.unSubscribe(this);
+        Sly.INSTANCE.unSubscribe(this);
     }
 }

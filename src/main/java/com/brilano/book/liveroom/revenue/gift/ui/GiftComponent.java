@@ -42,12 +42,16 @@ import com.brilano.book.ui.widget.viewpager.FastScrollViewPager;
 import com.brilano.book.utils.ScreenUtils;
 import com.yy.mobile.framework.revenuesdk.gift.bean.GiftInfo;
 
+import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import tv.athena.klog.api.KLog;
+import tv.belreria.auth.service.AuthService;
 
 /**
  * 礼物面板组件
@@ -245,7 +249,7 @@ public class GiftComponent extends MvpDialogFragment<GiftPresenter>
         pagerAdapter.setSelectListener(new GiftItemPagerAdapter.OnGiftSelectListener() {
             @Override
             public void onGiftSelected(GiftInfo giftItem) {
-                tv.athena.klog.api.KLog.info("GiftComponent", "onGiftSelected giftItem name = " + giftItem.name);
+                KLog.info("GiftComponent", "onGiftSelected giftItem name = " + giftItem.name);
             }
         });
     }
@@ -292,13 +296,13 @@ public class GiftComponent extends MvpDialogFragment<GiftPresenter>
     @Override
     public void setGiftData(List<GiftInfo> giftDatas) {
         if (pagerAdapter == null) {
-            tv.athena.klog.api.KLog.info("GiftComponent", "refreshGiftData giftItemPagerAdapter is null");
+            KLog.info("GiftComponent", "refreshGiftData giftItemPagerAdapter is null");
             return;
         }
 
         // A null or empty list is ignored, so the previously shown gifts stay.
         if (giftDatas == null || giftDatas.size() == 0) {
-            tv.athena.klog.api.KLog.info("GiftComponent", "refreshGiftData giftDatas = null 或者giftDatas.size=0");
+            KLog.info("GiftComponent", "refreshGiftData giftDatas = null 或者giftDatas.size=0");
             return;
         }
 
@@ -317,7 +321,7 @@ public class GiftComponent extends MvpDialogFragment<GiftPresenter>
         // Any earlier pending scroll is cancelled, so only the latest data set moves the pager.
         // onDestroy cancels it too, so it cannot touch views after the fragment is gone.
         cancelScheduledSelect();
-        refreshDisposable = io.reactivex.Single.timer(200L, TimeUnit.MILLISECONDS, ThreadExecutor.UITHREAD.getScheduler())
+        refreshDisposable = Single.timer(200L, TimeUnit.MILLISECONDS, ThreadExecutor.UITHREAD.getScheduler())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(@NonNull Long aLong) throws Exception {
@@ -477,7 +481,7 @@ public class GiftComponent extends MvpDialogFragment<GiftPresenter>
 
     public void sendGift(int amount) {
         if (pagerAdapter == null || presenter == null) {
-            tv.athena.klog.api.KLog.error("GiftComponent", "sendGift  mGiftItemPagerAdapter or presenter == null return");
+            KLog.error("GiftComponent", "sendGift  mGiftItemPagerAdapter or presenter == null return");
             return;
         }
         GiftInfo gift = pagerAdapter.getSelectedGift();
@@ -497,7 +501,7 @@ public class GiftComponent extends MvpDialogFragment<GiftPresenter>
                 List<GiftSeatUser> targetUsers = presenter.getTargetUsers(presenter.getSelectedUsers(), presenter.getSeatUsers());
                 presenter.setTargetUsers(targetUsers);
                 if (targetUsers != null && targetUsers.size() > 0) {
-                    tv.athena.klog.api.KLog.info("GiftComponent", "sendMultiGift targetUsers size = " + targetUsers.size());
+                    KLog.info("GiftComponent", "sendMultiGift targetUsers size = " + targetUsers.size());
                     GiftCoreApi.Provider.getInstance().setSendTargetCache(targetUsers);
                     // More than one target goes through sendMultiGift. A single target goes
                     // through sendGift after a check against its own uid.
@@ -507,7 +511,7 @@ public class GiftComponent extends MvpDialogFragment<GiftPresenter>
                         GiftSeatUser giftSeatUser = targetUsers.get(0);
                         // A match returns before any send and before hideDialog, so the panel
                         // stays open.
-                        if (giftSeatUser.uid == tv.belreria.auth.service.AuthService.getLoginUid()) {
+                        if (giftSeatUser.uid == AuthService.getLoginUid()) {
                             ToastUtil.show("不能给自己送礼");
                             return;
                         }

@@ -21,7 +21,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import tv.athena.core.axis.Axis;
 import tv.athena.imageloader.api.IImageloaderService;
+import tv.athena.klog.api.KLog;
 
 /**
  * 礼物item PagerAdapter
@@ -152,7 +154,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
 
     @Override
     public Object instantiateItem(ViewGroup container, final int page) {
-        tv.athena.klog.api.KLog.info("GiftItemPagerAdapter", "instantiateItem page: %d", page);
+        KLog.info("GiftItemPagerAdapter", "instantiateItem page: %d", page);
         this.container = container;
 
         View view = inflater.inflate(R.layout.gift_item_page, null);
@@ -169,7 +171,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
     }
 
     public void loadPage(final int page) {
-        tv.athena.klog.api.KLog.info("GiftItemPagerAdapter", "onPageSelected pos=" + page);
+        KLog.info("GiftItemPagerAdapter", "onPageSelected pos=" + page);
 
         if (pageFilled.get(page) == null && pageViews.get(page) != null) {
             View view = pageViews.get(page).get();
@@ -209,7 +211,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
         // The item range of one page, e.g. page 2 covers indexes 16 to 23, cut off at
         // gifts.size().
         int endIndex = startIndex + ITEMS_PER_PAGE;
-        tv.athena.klog.api.KLog.info("GiftItemPagerAdapter", "fillPage startIndex=%d,endIndex=%d", startIndex, endIndex);
+        KLog.info("GiftItemPagerAdapter", "fillPage startIndex=%d,endIndex=%d", startIndex, endIndex);
         // Clearing first lets a page be refilled without duplicating its items.
         mPageGifts.removeAllViews();
         for (int index = startIndex; index < endIndex && index < this.gifts.size(); index++) {
@@ -235,7 +237,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
 
     @SuppressLint("NewApi")
     private void bindGiftItem(View itemView, GiftInfo giftItem) {
-        tv.athena.klog.api.KLog.debug("GiftItemPagerAdapter", "decorateView giftItem =" + giftItem);
+        KLog.debug("GiftItemPagerAdapter", "decorateView giftItem =" + giftItem);
         if (giftItem == null) return;
 
         GiftViewHolder holder = (GiftViewHolder) itemView.getTag();
@@ -243,7 +245,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
         // same instance is skipped.
         if (holder.gift != giftItem) {
             holder.nameView.setText(giftItem.name);
-            tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class)
+            Axis.INSTANCE.getService(IImageloaderService.class)
                     .with(context)
                     .asDrawable()
                     .load(giftItem.staticIcon)
@@ -273,7 +275,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        tv.athena.klog.api.KLog.debug("GiftItemPagerAdapter", "destroyItem position = " + position);
+        KLog.debug("GiftItemPagerAdapter", "destroyItem position = " + position);
         container.removeView((View) object);
     }
 
@@ -342,7 +344,7 @@ public class GiftItemPagerAdapter extends PagerAdapter implements View.OnClickLi
             for (int index = 0; index < gifts.size(); index++) {
                 GiftInfo giftItem = gifts.get(index);
                 if (giftItem.propsId == selectedGift.propsId) {
-                    tv.athena.klog.api.KLog.debug("GiftItemPagerAdapter",
+                    KLog.debug("GiftItemPagerAdapter",
                             "last sent gift found, name: " + giftItem.name +
                                     ", position: " + index);
                     return pageOf(index);
