@@ -22,6 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
 
 /**
@@ -42,7 +43,7 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
         ServiceManager.getService(RoomManagerApi::class.java)
             .getRoomMouldReq(req)
             .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<RoomManager.GetRoomMouldRsp> {
                 // Loading is hidden on both the success and error paths, so the spinner never
@@ -116,7 +117,7 @@ class LiveRoomPrepareLivePresenter : BasePresenter<LiveRoomPrepareLiveActivity>(
             .toObservable()
             .flatMap(ModifyRoomInfoFunction({ newRoomId = it }, title, roomNotice, roomCover, mouldID))
             .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<RoomManager.ModifyRoomInfoRsp> {
                 if (it.result == 0) {

@@ -20,6 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 import tv.athena.klog.api.KLog;
+import tv.athena.util.toast.ToastUtil;
 
 public class LiveRoomPresenter extends BasePresenter<LiveRoomActivity> {
 
@@ -84,11 +85,11 @@ public class LiveRoomPresenter extends BasePresenter<LiveRoomActivity> {
                 isKicked = true;
                 LiveRoomBeKickedComponent.Companion.show(getView().getSupportFragmentManager(), toKickErrorType(joinRoomException.getErrorCode()));
             } else {
-                tv.athena.util.toast.ToastUtil.show("进入房间失败");
+                ToastUtil.show("进入房间失败");
                 reportJoinRoomFail(joinRoomException.getErrorCode() + "",  "" + sid);
             }
         } else {
-            tv.athena.util.toast.ToastUtil.show("进入房间失败");
+            ToastUtil.show("进入房间失败");
             reportJoinRoomFail(e != null ? e.getClass().getSimpleName() : "-1", "" + sid);
         }
 

@@ -16,6 +16,7 @@ import com.brilano.book.liveroom.ui.presenter.RankListPresenter
 import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.ui.base.BaseFragmentActivity
 import kotlin.jvm.JvmField
+import tv.athena.klog.api.KLog
 
 /**
  * Opened through this router path. Rank type and person uid arrive as intent extras, keyed by the
@@ -53,7 +54,7 @@ class PersonRankListActivity : BaseFragmentActivity()  {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        tv.athena.klog.api.KLog.info("PersonRankListActivity", "type= ${rankType}")
+        KLog.info("PersonRankListActivity", "type= ${rankType}")
         // Views are set up before the two queries are issued. The presenter cast is null-safe, so
         // no query is sent without a presenter.
         initViews()

@@ -17,6 +17,7 @@ import com.brilano.book.ui.ReaderTitleView
 import com.brilano.book.ui.base.BaseFragment
 import com.brilano.book.ui.widget.refresh.ReadRefreshLayout
 import com.brilano.book.utils.FP
+import tv.athena.klog.api.KLog
 
 /**
  * 首页浏览记录
@@ -99,7 +100,7 @@ class WatchRecordFragment : BaseFragment<MvpPresenter<*>>(), IWatchRecordView {
     }
 
     override fun setWatchRecordList(recordList: List<RecordItem>?) {
-        tv.athena.klog.api.KLog.debug("WatchRecordFragment", "setWatchRecordList: ${recordList}")
+        KLog.debug("WatchRecordFragment", "setWatchRecordList: ${recordList}")
         // 防止空指针,暂无数据
         if (FP.size(recordList) == 0) {
             showNoData(view?.findViewById<FrameLayout>(R.id.fl_content_container))

@@ -9,6 +9,7 @@ import android.widget.TextView
 import base.union.yy.com.liveroom.R
 import com.brilano.book.ui.photo.ImageItem
 import me.drakeet.multitype.ItemViewBinder
+import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
 
 class ChatInputImageBinder : ItemViewBinder<ImageItem, ChatInputImageBinder.PhotoViewHolder>() {
@@ -42,7 +43,7 @@ class ChatInputImageBinder : ItemViewBinder<ImageItem, ChatInputImageBinder.Phot
     }
 
     override fun onBindViewHolder(holder: PhotoViewHolder, item: ImageItem) {
-        tv.athena.core.axis.Axis.getService(IImageloaderService::class.java)!!
+        Axis.getService(IImageloaderService::class.java)!!
             .with(holder.itemView.context)
             .asDrawable()
             .placeholder(R.drawable.img_send_photo_default)

@@ -11,6 +11,7 @@ import base.union.yy.com.liveroom.R
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager
 import de.hdodenhof.circleimageview.CircleImageView
 import me.drakeet.multitype.ItemViewBinder
+import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
 
 class LiveRoomBlackBinder : ItemViewBinder<RoomManager.UserInfo, LiveRoomBlackBinder.BlackUserViewHolder>() {
@@ -49,7 +50,7 @@ class LiveRoomBlackBinder : ItemViewBinder<RoomManager.UserInfo, LiveRoomBlackBi
         // The placeholder and error images are the gender default, so a missing or failed avatar
         // still shows a matching icon.
         holder.avatarView?.let {
-            tv.athena.core.axis.Axis.getService(IImageloaderService::class.java)!!
+            Axis.getService(IImageloaderService::class.java)!!
                 .with(holder.itemView.context)
                 .asDrawable()
                 .placeholder(defaultAvatarId)

@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * Shows emotions in grid pages of rowCount x columnCount cells. Page views start empty and are
  * filled through the handler only once their page is selected.
@@ -125,7 +127,7 @@ public class LiveRoomEmojiPagerAdapter extends PagerAdapter implements View.OnCl
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        tv.athena.klog.api.KLog.info("GiftItemPagerAdapter", "instantiateItem page: %d", position);
+        KLog.info("GiftItemPagerAdapter", "instantiateItem page: %d", position);
 
         this.container = container;
         // The page is inflated without cells. Only fillPage adds them, after the page is selected.
@@ -142,7 +144,7 @@ public class LiveRoomEmojiPagerAdapter extends PagerAdapter implements View.OnCl
     }
 
     public void onPageSelected(int position) {
-        tv.athena.klog.api.KLog.info("GiftItemPagerAdapter", "onPageSelected pos=" + position);
+        KLog.info("GiftItemPagerAdapter", "onPageSelected pos=" + position);
         // A page is filled the first time it is selected. A page already marked but now empty,
         // such as one recreated after a reset, is filled again.
         if (filledPages.get(position) == null && pageViews.get(position) != null) {
@@ -182,7 +184,7 @@ public class LiveRoomEmojiPagerAdapter extends PagerAdapter implements View.OnCl
         // The end is exclusive, and the loop also stops at the list end, so the last page may hold
         // fewer than 18 cells.
         int endIndex = pageSize + offset;
-        tv.athena.klog.api.KLog.info("GiftItemPagerAdapter", "fillPage startIndex=%d,endIndex=%d", offset, endIndex);
+        KLog.info("GiftItemPagerAdapter", "fillPage startIndex=%d,endIndex=%d", offset, endIndex);
         // Clears earlier cells, so refilling a page does not duplicate them.
         layout.removeAllViews();
         for (int i = offset; i < endIndex && i < emotions.size(); i++) {
@@ -206,7 +208,7 @@ public class LiveRoomEmojiPagerAdapter extends PagerAdapter implements View.OnCl
 
     @SuppressLint("NewApi")
     private void decorateView(View itemView, EmotionItem emotionItem) {
-        tv.athena.klog.api.KLog.debug("GiftItemPagerAdapter", "decorateView emotionItem =" + emotionItem);
+        KLog.debug("GiftItemPagerAdapter", "decorateView emotionItem =" + emotionItem);
         if (emotionItem == null) {
             return;
         }
@@ -249,7 +251,7 @@ public class LiveRoomEmojiPagerAdapter extends PagerAdapter implements View.OnCl
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        tv.athena.klog.api.KLog.debug("GiftItemPagerAdapter", "destroyItem position = " + position);
+        KLog.debug("GiftItemPagerAdapter", "destroyItem position = " + position);
         container.removeView((View) object);
     }
 
@@ -316,7 +318,7 @@ public class LiveRoomEmojiPagerAdapter extends PagerAdapter implements View.OnCl
             for (int i = 0; i < emotions.size(); i++) {
                 EmotionItem emotion = emotions.get(i);
                 if (emotion.emotionId == selectedEmotion.emotionId) {
-                    tv.athena.klog.api.KLog.debug("GiftItemPagerAdapter", "last sent gift found, name: " + emotion.emotionName + ", position: " + i);
+                    KLog.debug("GiftItemPagerAdapter", "last sent gift found, name: " + emotion.emotionName + ", position: " + i);
                     return getPageIndex(i);
                 }
             }

@@ -10,6 +10,7 @@ import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomPresenter
 import com.brilano.book.mvp.presenter.MvpPresenter
 import com.brilano.book.ui.base.web.WebViewFragment
+import tv.athena.klog.api.KLog
 
 /**
  * - 直播间对应的H5 Activity的组件
@@ -94,7 +95,7 @@ class LiveRoomActivityH5Component : LiveRoomComponent<MvpPresenter<*>>() {
         if (currentIndex in 0 until (presenter as LiveRoomPresenter).roomInfoList.size) {
             val roominfo = (presenter as LiveRoomPresenter).roomInfoList[currentIndex]
             val loadUrl = roominfo.url
-            tv.athena.klog.api.KLog.info("LiveRoomActivityH5Component", "loadUrl=$loadUrl")
+            KLog.info("LiveRoomActivityH5Component", "loadUrl=$loadUrl")
             // An empty URL is skipped, so the web view keeps showing the previous page.
             if (!TextUtils.isEmpty(loadUrl)) {
                 webViewFragment.webView.loadUrl(loadUrl)

@@ -20,6 +20,7 @@ import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupCom
 import com.brilano.book.liveroom.ui.liveroom.presenter.AudioPlayerPresenter
 import tv.athena.util.toast.ToastUtil
 import com.brilano.book.ui.widget.refresh.ReadRefreshLayout
+import tv.athena.klog.api.KLog
 
 //<editor-fold desc = "音频播放器">
 class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
@@ -49,7 +50,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tv.athena.klog.api.KLog.debug("LiveRoomAudioPlayerComponent", "onViewCreated:")
+        KLog.debug("LiveRoomAudioPlayerComponent", "onViewCreated:")
 
         initViews()
 
@@ -75,7 +76,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
         requireView().findViewById<ImageButton>(R.id.play_or_pause)?.apply {
             setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {
-                    tv.athena.klog.api.KLog.info("LiveRoomAudioPlayerComponent", "play_or_pause:")
+                    KLog.info("LiveRoomAudioPlayerComponent", "play_or_pause:")
 
                     // The icon is switched before the presenter call so it changes at once. Later
                     // state callbacks may overwrite playState.
@@ -117,7 +118,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
         requireView().findViewById<ImageButton>(R.id.play_previous)?.apply {
             setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {
-                    tv.athena.klog.api.KLog.info("LiveRoomAudioPlayerComponent", "play_previous:")
+                    KLog.info("LiveRoomAudioPlayerComponent", "play_previous:")
 
                     // previousItem/nextItem may return null, such as at a list end; the tap is
                     // then ignored.
@@ -134,7 +135,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
         requireView().findViewById<ImageButton>(R.id.play_next)?.apply {
             setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {
-                    tv.athena.klog.api.KLog.info("LiveRoomAudioPlayerComponent", "play_next:")
+                    KLog.info("LiveRoomAudioPlayerComponent", "play_next:")
 
                     val nextFile = programAdapter.nextItem()
 
@@ -322,7 +323,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
      *  文件下载失败
      */
     fun onAudioFileDownloadFailed(fileElement: FileElement, reason: String?){
-        tv.athena.klog.api.KLog.error("LiveRoomAudioPlayerComponent", "onAudioFileDownLoadFailed: $reason")
+        KLog.error("LiveRoomAudioPlayerComponent", "onAudioFileDownLoadFailed: $reason")
         ToastUtil.show(fileElement.szFileName + " 下载失败")
     }
 
@@ -377,7 +378,7 @@ class LiveRoomAudioPlayerComponent : LiveRoomBasePopupComponent(){
      */
     fun onCurrentAudioChanged(currentMl:FileElement?){
 
-        tv.athena.klog.api.KLog.info("LiveRoomAudioPlayerComponent", "currentAudioFile: $currentMl")
+        KLog.info("LiveRoomAudioPlayerComponent", "currentAudioFile: $currentMl")
         // null means nothing is loaded, so the state returns to idle (0). Unlike updatePlayState,
         // this method does not refresh the list rows.
         if(currentMl == null){

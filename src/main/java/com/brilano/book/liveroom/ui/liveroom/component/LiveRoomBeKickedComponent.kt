@@ -14,6 +14,7 @@ import com.brilano.book.liveroom.core.sdk.forbiz.entity.Room
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.BeKickedPresenter
 import com.brilano.book.utils.ContextUtils
+import tv.athena.klog.api.KLog
 
 class LiveRoomBeKickedComponent : LiveRoomBasePopupComponent() {
 
@@ -28,7 +29,7 @@ class LiveRoomBeKickedComponent : LiveRoomBasePopupComponent() {
          */
         fun show(manager: FragmentManager?, code: Int): LiveRoomBeKickedComponent {
             val component = LiveRoomBeKickedComponent()
-            tv.athena.klog.api.KLog.info("LiveRoomBeKickedComponent", "show")
+            KLog.info("LiveRoomBeKickedComponent", "show")
             val bundle = Bundle()
             bundle.putInt("CODE", code)
             component.arguments = bundle
@@ -76,7 +77,7 @@ class LiveRoomBeKickedComponent : LiveRoomBasePopupComponent() {
      * inflate view
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        tv.athena.klog.api.KLog.info("LiveRoomBeKickedComponent", "onCreateView")
+        KLog.info("LiveRoomBeKickedComponent", "onCreateView")
         return inflater.inflate(R.layout.layout_live_room_be_kicked_component, null)
     }
 

@@ -35,6 +35,8 @@ import com.brilano.book.utils.NetworkUtils
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import tv.athena.annotation.MessageBinding
+import tv.athena.core.sly.Sly
+import tv.athena.klog.api.KLog
 import tv.athena.revenue.api.message.GiftBroadcastMessage
 import tv.athena.revenue.api.message.MultiGiftBroadcastMessage
 import tv.belreria.auth.service.AuthService
@@ -65,9 +67,9 @@ class LiveRoomBottomComponent : LiveRoomComponent<LiveRoomBottomPresenter>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        tv.athena.klog.api.KLog.info(TAG, "onCreate -->")
+        KLog.info(TAG, "onCreate -->")
         // Paired with the matching call in onDestroy.
-        tv.athena.core.sly.Sly.subscribe(this)
+        Sly.subscribe(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -89,7 +91,7 @@ class LiveRoomBottomComponent : LiveRoomComponent<LiveRoomBottomPresenter>() {
         disposable = RxBus.get()
                 .toObservable(CallBackFansEvent::class.java)
                 .subscribe(Consumer { callBackFansEvent ->
-                    tv.athena.klog.api.KLog.info(TAG, "召唤粉丝")
+                    KLog.info(TAG, "召唤粉丝")
                     // Both buttons dismiss the dialog. Only confirming asks the presenter to
                     // notify fans.
                     dialogLinkManager
@@ -240,7 +242,7 @@ class LiveRoomBottomComponent : LiveRoomComponent<LiveRoomBottomPresenter>() {
             micVisible: Boolean = true, voiceVisible: Boolean = true, giftVisible: Boolean = true) {
         // All flags default to true, so a call with no arguments shows every entrance. GONE
         // removes a hidden entrance from layout instead of leaving a gap.
-        tv.athena.klog.api.KLog.info(TAG, "chatInputVisible=$chatVisible,micRankVisible=$micRankVisible,micVisible=$micVisible,voiceVisible=$voiceVisible,giftVisible=$giftVisible")
+        KLog.info(TAG, "chatInputVisible=$chatVisible,micRankVisible=$micRankVisible,micVisible=$micVisible,voiceVisible=$voiceVisible,giftVisible=$giftVisible")
         view?.findViewById<TextView>(R.id.tv_chat_input)?.visibility = if (chatVisible) View.VISIBLE else View.GONE
         view?.findViewById<ImageView>(R.id.iv_rank_entrance)?.visibility = if (micRankVisible) View.VISIBLE else View.GONE
         view?.findViewById<ImageView>(R.id.iv_mic_entrance)?.visibility = if (micVisible) View.VISIBLE else View.GONE
@@ -302,7 +304,7 @@ class LiveRoomBottomComponent : LiveRoomComponent<LiveRoomBottomPresenter>() {
     fun giftBroadcastInfo(event: GiftBroadcastMessage) {
         // Single-gift broadcasts are pushed into the shared gift subject.
         val info = GiftConverter.toGiftBroadcastInfo(event.broadcastInfo)
-        tv.athena.klog.api.KLog.info(TAG, "giftBroInfo : $info")
+        KLog.info(TAG, "giftBroInfo : $info")
         val giftApi = GiftCoreApi.Provider.getInstance()
         giftApi.giftBroBehaviorSubject.onNext(info)
     }
@@ -365,7 +367,7 @@ class LiveRoomBottomComponent : LiveRoomComponent<LiveRoomBottomPresenter>() {
         guide.setDismissListener(null)
         // The "0001" exposure event is reported only when the guide reports that it was shown.
         val canShow = guide.show()
-        tv.athena.klog.api.KLog.debug(TAG, "show=$canShow")
+        KLog.debug(TAG, "show=$canShow")
         if (canShow) {
             HiidoReporter2.reportEvent("12101", "0001")
         }
@@ -373,7 +375,7 @@ class LiveRoomBottomComponent : LiveRoomComponent<LiveRoomBottomPresenter>() {
     }
 
     fun showBlackListDialog() {
-        tv.athena.klog.api.KLog.info(TAG, "isAddedRoomBlackList:")
+        KLog.info(TAG, "isAddedRoomBlackList:")
         DialogBuilder(context)
                 .show("", getString(R.string.str_room_be_added_black), "知道了", false, object : OkDialogListener {
                     override fun onOk() {
@@ -386,8 +388,8 @@ class LiveRoomBottomComponent : LiveRoomComponent<LiveRoomBottomPresenter>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        tv.athena.klog.api.KLog.info(TAG, "onDestroy -->")
-        tv.athena.core.sly.Sly.unSubscribe(this)
+        KLog.info(TAG, "onDestroy -->")
+        Sly.unSubscribe(this)
         // Ends the summon subscription together with the fragment.
         DisposableUtils.dispose(disposable)
     }

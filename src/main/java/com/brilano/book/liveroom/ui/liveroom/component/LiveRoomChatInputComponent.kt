@@ -40,6 +40,7 @@ import com.brilano.book.ui.photo.TakePhotoLauncher
 import com.brilano.book.utils.ActivityUtil
 import com.brilano.book.utils.ScreenUtils
 import tv.athena.klog.api.KLog
+import tv.athena.util.toast.ToastUtil
 
 class LiveRoomChatInputComponent : LiveRoomBasePopupComponent(), SoftKeyboardStateChangeHelper.SoftKeyboardStateListener {
   companion object {
@@ -303,7 +304,7 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent(), SoftKeyboardSta
 
   private fun isInputValid(input: String): Boolean {
     if (input.isEmpty() || input.isBlank()) {
-      tv.athena.util.toast.ToastUtil.show("输入不能为空")
+      ToastUtil.show("输入不能为空")
       return false
     }
     return true
@@ -427,7 +428,7 @@ class LiveRoomChatInputComponent : LiveRoomBasePopupComponent(), SoftKeyboardSta
     }
 
     fun showDeniedToast(data: List<String>) {
-      tv.athena.util.toast.ToastUtil.show("")
+      ToastUtil.show("")
     }
   }
 

@@ -29,12 +29,15 @@ import com.brilano.book.repository.executor.ThreadExecutor;
 import com.brilano.book.ui.widget.viewpager.FastScrollViewPager;
 import com.brilano.book.utils.ScreenUtils;
 
+import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import tv.athena.klog.api.KLog;
 
 /**
  * Bottom dialog that pages through emotions. Choosing one sends it through EmotionPresenter and
@@ -174,7 +177,7 @@ public class LiveRoomEmotionComponent extends MvpDialogFragment implements View.
                 // A null emotion or a missing presenter sends nothing and does not notify the
                 // outer listener.
                 if (emotionItem != null && presenter != null) {
-                    tv.athena.klog.api.KLog.info("LiveRoomEmotionComponent", "onEmotionSelected emotionItem name = " + emotionItem.emotionName);
+                    KLog.info("LiveRoomEmotionComponent", "onEmotionSelected emotionItem name = " + emotionItem.emotionName);
                     ((EmotionPresenter) presenter).sendEmotion(emotionItem.emotionId);
                     if (null != giftSelectListener) {
                         giftSelectListener.onGiftSelected(emotionItem);
@@ -228,12 +231,12 @@ public class LiveRoomEmotionComponent extends MvpDialogFragment implements View.
 
     public void setEmotionData(List<EmotionItem> emotionData) {
         if (emojiAdapter == null) {
-            tv.athena.klog.api.KLog.info("LiveRoomEmotionComponent", "setEmotionData giftItemPagerAdapter is null");
+            KLog.info("LiveRoomEmotionComponent", "setEmotionData giftItemPagerAdapter is null");
             return;
         }
         // Null or empty data keeps the pages already shown.
         if (emotionData == null || emotionData.size() == 0) {
-            tv.athena.klog.api.KLog.info("LiveRoomEmotionComponent", "setEmotionData = null 或者 emotionData.size=0");
+            KLog.info("LiveRoomEmotionComponent", "setEmotionData = null 或者 emotionData.size=0");
             return;
         }
         // Order matters. The reset is counted from the old page count before the new list is set.
@@ -248,7 +251,7 @@ public class LiveRoomEmotionComponent extends MvpDialogFragment implements View.
     private void scheduleSelectLast() {
         cancelScheduled();
         // Runs 200 ms later on the UI thread; a newer call cancels the pending timer first.
-        delayDisposable = io.reactivex.Single.timer(200L, TimeUnit.MILLISECONDS, ThreadExecutor.UITHREAD.getScheduler())
+        delayDisposable = Single.timer(200L, TimeUnit.MILLISECONDS, ThreadExecutor.UITHREAD.getScheduler())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {

@@ -15,6 +15,7 @@ import com.brilano.book.liveroom.stats.HiidoReporter2
 import com.brilano.book.liveroom.core.config.CommonConfigRepository
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomKickUserPresenter
+import tv.athena.klog.api.KLog
 
 /**
  * Popup that kicks the user with userId for one of two configured durations.
@@ -59,7 +60,7 @@ class LiveRoomKickUserComponent : LiveRoomBasePopupComponent() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        tv.athena.klog.api.KLog.info("LiveRoomKickUserComponent", "onCreateView")
+        KLog.info("LiveRoomKickUserComponent", "onCreateView")
         return inflater.inflate(R.layout.layout_live_room_kick_user_component, null)
     }
 

@@ -17,6 +17,7 @@ import base.union.yy.com.liveroom.R
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomLockPresenter
 import com.brilano.book.ui.PasswordInputView
+import tv.athena.klog.api.KLog
 import tv.athena.util.toast.ToastUtil
 import tv.athena.util.common.SizeUtils
 
@@ -77,7 +78,7 @@ class LiveRoomLockComponent : LiveRoomBasePopupComponent(), LiveRoomLockPresente
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        tv.athena.klog.api.KLog.info("LiveRoomLockComponent", "onCreateView")
+        KLog.info("LiveRoomLockComponent", "onCreateView")
         return inflater.inflate(R.layout.layout_live_room_lock_component, null)
     }
 
@@ -101,14 +102,14 @@ class LiveRoomLockComponent : LiveRoomBasePopupComponent(), LiveRoomLockPresente
 
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
-        tv.athena.klog.api.KLog.info("LiveRoomLockComponent","onDismiss: right:${judgeResult}")
+        KLog.info("LiveRoomLockComponent","onDismiss: right:${judgeResult}")
         // Reports the last judgement. This is false when the dialog closes before any result or
         // after a wrong password.
         dismissListener?.onDismiss(judgeResult)
     }
 
     override fun onPasswordJudgeResult(right: Boolean) {
-        tv.athena.klog.api.KLog.info("LiveRoomLockComponent","onPasswordJudgeResult: right:${right}")
+        KLog.info("LiveRoomLockComponent","onPasswordJudgeResult: right:${right}")
         // Set before dismissing so onDismiss reports true. On a wrong password the dialog stays
         // open for another try.
         this.judgeResult = right
@@ -147,7 +148,7 @@ class LiveRoomLockComponent : LiveRoomBasePopupComponent(), LiveRoomLockPresente
             it.setPasswordTextSize(18)
             it.onPasswordInputEvent = (object : PasswordInputView.OnPasswordInputEvent {
                 override fun onInput(password: String?) {
-                    tv.athena.klog.api.KLog.debug("LiveRoomLockComponent", "password length=${password?.length}")
+                    KLog.debug("LiveRoomLockComponent", "password length=${password?.length}")
                     // Spaces do not count, and the button is enabled only at exactly 4 trimmed
                     // characters.
                     val len = password?.trim()?.length ?: 0
@@ -165,7 +166,7 @@ class LiveRoomLockComponent : LiveRoomBasePopupComponent(), LiveRoomLockPresente
         btnSave?.setOnClickListener {
 
             val password = pwdView?.password
-            tv.athena.klog.api.KLog.debug("LiveRoomLockComponent", "passwd length=${password?.length}")
+            KLog.debug("LiveRoomLockComponent", "passwd length=${password?.length}")
             // Checks the raw, untrimmed length, not the trimmed length used for the button. A null
             // password or any other length shows a toast and sends nothing.
             if (password == null || 4 != password.length) {

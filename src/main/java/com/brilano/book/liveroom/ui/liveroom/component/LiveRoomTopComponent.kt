@@ -17,7 +17,9 @@ import com.brilano.book.liveroom.ui.liveroom.container.LiveRoomComponent
 import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomTopPresenter
 import com.brilano.book.utils.DebouncedClickListener
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import tv.athena.klog.api.KLog
 import tv.im.KickOff
@@ -115,8 +117,8 @@ class LiveRoomTopComponent : LiveRoomComponent<LiveRoomTopPresenter>(), LiveRoom
         // fragment.
         Observable.timer(2L, TimeUnit.SECONDS)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { _ ->
                     if (rootView != null) {
                         // rootView can still be null when the callback runs, hence the check.

@@ -14,7 +14,9 @@ import com.brilano.book.liveroom.core.sdk.forbiz.entity.SeatEmotionInfo
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import com.brilano.book.liveroom.widget.UserEmotionView
 import com.brilano.book.utils.ContextUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import tv.athena.klog.api.KLog
 
 class LiveRoomUserEmotionShowComponent : LiveRoomBasePopupComponent() {
@@ -148,8 +150,8 @@ class LiveRoomUserEmotionShowComponent : LiveRoomBasePopupComponent() {
     private fun observeSeatDismiss() {
         roomLifecycle.observeRoomInfo()
             .compose(bindUntilEvent(FragmentEvent.DESTROY))
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { seatsUpdated ->
                 var find = false
                 // The dialog closes once the uid is no longer on any seat. A uid of 0 or less

@@ -21,7 +21,9 @@ import com.brilano.book.protocol.yyp.bean.nano.Roominfo
 import tv.athena.util.toast.ToastUtil
 import com.brilano.book.utils.NetworkUtils
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 import tv.athena.klog.api.KLog
 
@@ -351,8 +353,8 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
             // are only logged.
             roomLifecycle.getRole(data.uid)
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {
                         data.role = it
                         // 设为管理可设为管理员/撤销管理员状态
@@ -375,8 +377,8 @@ class LiveRoomUserManagerComponent : LiveRoomBasePopupComponent() {
         if (data.uid > 0) {
             HummerNetApi.isMutedMember(roomLifecycle.getRoomId(), data.uid)
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {
                         // 当前是公屏禁言 则显示成 解除公屏禁言
                         view?.findViewById<TextView>(R.id.tv_block_chat)?.text = if (it) {

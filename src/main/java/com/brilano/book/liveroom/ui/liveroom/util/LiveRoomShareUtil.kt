@@ -5,6 +5,8 @@ import base.union.yy.com.liveroom.R
 import com.brilano.book.ui.widget.ToastUtil
 import tv.athena.belreria.shareui.ui.api.IReaderShareView
 import tv.athena.belreria.shareui.ui.api.OnShareClickListener
+import tv.athena.core.axis.Axis
+import tv.athena.klog.api.KLog
 import tv.athena.share.api.IShareListener
 import tv.athena.share.api.ShareFailResult
 import tv.athena.share.api.ShareProduct
@@ -23,7 +25,7 @@ object LiveRoomShareUtil {
      * open.
      */
     private fun dismissShareDialog(activity: FragmentActivity) {
-        tv.athena.core.axis.Axis.getService(IReaderShareView::class.java)?.dismissShareDialog(activity)
+        Axis.getService(IReaderShareView::class.java)?.dismissShareDialog(activity)
     }
 
 
@@ -34,7 +36,7 @@ object LiveRoomShareUtil {
     class ShareResultListener(private val listener: IShareListener?, val activity: FragmentActivity) :
         IShareListener {
         override fun onShareSuccess(product: ShareProduct) {
-            tv.athena.klog.api.KLog.info("LiveRoomShareUtil", "onShareSuccess product=$product")
+            KLog.info("LiveRoomShareUtil", "onShareSuccess product=$product")
             if (product == ShareProduct.COPY) {
                 //客户端拷贝的提示"已复制到剪切板"
                 ToastUtil.showToast(R.string.share_copy_to_clipboard_success)
@@ -46,7 +48,7 @@ object LiveRoomShareUtil {
         }
 
         override fun onShareFail(product: ShareProduct, fail: ShareFailResult) {
-            tv.athena.klog.api.KLog.info("LiveRoomShareUtil", "onShareFail fail=${fail.a()},${fail.b()}")
+            KLog.info("LiveRoomShareUtil", "onShareFail fail=${fail.a()},${fail.b()}")
             // error code 300005 is shown as a cancelled share
             ToastUtil.showToast(if (fail.a() == 300005) R.string.share_cancel else R.string.share_failed)
             listener?.onShareFail(product, fail)

@@ -8,6 +8,8 @@ import android.view.ViewTreeObserver;
 import java.util.LinkedList;
 import java.util.List;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * Reports keyboard open, close and height changes by watching the host view's global layouts. It
  * registers itself in the constructor.
@@ -71,7 +73,7 @@ public class SoftKeyboardStateChangeHelper implements ViewTreeObserver.OnGlobalL
         try {
             hostView.getWindowVisibleDisplayFrame(r);
         } catch (Throwable e) {
-            tv.athena.klog.api.KLog.error("SoftKeyboardStateHelper", "", e, new Object[0]);
+            KLog.error("SoftKeyboardStateHelper", "", e, new Object[0]);
         }
         try {
             // 根视图高度与可见区域高度之差视为键盘高度
@@ -89,7 +91,7 @@ public class SoftKeyboardStateChangeHelper implements ViewTreeObserver.OnGlobalL
                 notifyKeyboardHeightChanged(heightDiff);
             }
         } catch (Throwable e) {
-            tv.athena.klog.api.KLog.error("SoftKeyboardStateHelper", "", e, new Object[0]);
+            KLog.error("SoftKeyboardStateHelper", "", e, new Object[0]);
         }
     }
 
