@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import base.union.yy.com.liveroom.R;
 
+import tv.athena.core.axis.Axis;
 import tv.athena.imageloader.api.IImageloaderService;
 
 public class AvatarLoader {
@@ -20,7 +21,7 @@ public class AvatarLoader {
         // A null or empty url skips the loader and shows the placeholder directly. The same
         // drawable serves as placeholder and error image.
         if (!TextUtils.isEmpty(url)) {
-            tv.athena.core.axis.Axis.INSTANCE.getService(IImageloaderService.class).with(context)
+            Axis.INSTANCE.getService(IImageloaderService.class).with(context)
                     .asDrawable()
                     .placeholder(placeImg)
                     .load(url)

@@ -1,5 +1,6 @@
 package com.brilano.book.liveroom.service;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
@@ -23,7 +24,7 @@ final class Utils {
         }
         if (type instanceof GenericArrayType) {
             Type componentType = ((GenericArrayType) type).getGenericComponentType();
-            return java.lang.reflect.Array.newInstance(getRawType(componentType), 0).getClass();
+            return Array.newInstance(getRawType(componentType), 0).getClass();
         }
         if (type instanceof TypeVariable) {
             return Object.class;

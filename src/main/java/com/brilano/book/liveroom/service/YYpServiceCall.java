@@ -14,6 +14,8 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import javax.annotation.concurrent.GuardedBy;
 
+import tv.athena.klog.api.KLog;
+
 public class YYpServiceCall<T> implements Call<T> {
     private final ServiceMethod requestFactory;
     private final Object[] args;
@@ -55,7 +57,7 @@ public class YYpServiceCall<T> implements Call<T> {
             this.executed = true;
             Request request = requestFactory.toRequest(args);
 
-            tv.athena.klog.api.KLog.info("YYpSvcCall", "enqueue SvcReq currentThread:" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
+            KLog.info("YYpSvcCall", "enqueue SvcReq currentThread:" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
             final Response<T> response;
             // kind: 0 = normal request, 1 = broadcast, 2 = unicast
             if (request.kind == 0) {
@@ -68,7 +70,7 @@ public class YYpServiceCall<T> implements Call<T> {
                     }
 
                     public void handleResponse(int seq, RPCTask.ResponseParam responseParam) {
-                        tv.athena.klog.api.KLog.info("YYpSvcCall", "onSuccess SvcReq currentThread:" + Thread.currentThread());
+                        KLog.info("YYpSvcCall", "onSuccess SvcReq currentThread:" + Thread.currentThread());
 
                         if (responseParam == null) {
                             response.exception = new IllegalStateException("RPCTask.ResponseParam response is null");
@@ -85,7 +87,7 @@ public class YYpServiceCall<T> implements Call<T> {
 
                     @Override
                     public void onFail(int seq, int uri, int reason, Exception e) {
-                        tv.athena.klog.api.KLog.info("YYpSvcCall", "fail SvcReq currentThread:" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
+                        KLog.info("YYpSvcCall", "fail SvcReq currentThread:" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
                         response.exception = new Exception("fail functionName:" + request.functionName + " serverName:" + request.serverName, e);
                         signalWaiter();
                     }
@@ -97,7 +99,7 @@ public class YYpServiceCall<T> implements Call<T> {
                 if (response.result == null && response.exception == null) {
                     response.exception = new IOException("no response functionName:" + request.functionName + " serverName:" + request.serverName);
                 }
-                tv.athena.klog.api.KLog.info("YYpSvcCall", "normal event call SvcReq" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
+                KLog.info("YYpSvcCall", "normal event call SvcReq" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
                 dispatchResult(callback, response);
             } else if (request.kind == 1) {
                 broadcastCall = new BroadcastSubscription();
@@ -108,7 +110,7 @@ public class YYpServiceCall<T> implements Call<T> {
                 // at least one event.
                 do {
                     awaitResponse();
-                    tv.athena.klog.api.KLog.info("YYpSvcCall", "broadcast event call SvcReq" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
+                    KLog.info("YYpSvcCall", "broadcast event call SvcReq" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
                     if (!canceled) dispatchResult(callback, response);
                 } while (!canceled);
             } else if (request.kind == 2) {
@@ -119,7 +121,7 @@ public class YYpServiceCall<T> implements Call<T> {
                 unicastCall.subscribe((senderTinyId, serverKey, action, contentFormat, data) -> onUnicastResponse(request, response, senderTinyId, serverKey, action, contentFormat, data));
                 do {
                     awaitResponse();
-                    tv.athena.klog.api.KLog.info("YYpSvcCall", "unicast event call SvcReq" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
+                    KLog.info("YYpSvcCall", "unicast event call SvcReq" + Thread.currentThread() + " req functionName:" + request.functionName + " serverName:" + request.serverName);
                     if (!canceled) dispatchResult(callback, response);
                 } while (!canceled);
             }

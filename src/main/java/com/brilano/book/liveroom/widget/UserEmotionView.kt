@@ -23,6 +23,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Action
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.layout_user_emotion_view.view.*
 import tv.athena.klog.api.KLog
 import java.util.concurrent.TimeUnit
@@ -234,7 +235,7 @@ class UserEmotionView : FrameLayout {
                     val bitmap = BitmapFactory.decodeFile(t1)
                     scaleBitmap(bitmap, this.width, this.height)
                 }).doOnSubscribe(StartLogConsumer)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Bitmap> {
                     iv_emotion_anim?.setImageBitmap(it)
@@ -251,7 +252,7 @@ class UserEmotionView : FrameLayout {
      */
     private fun startFinishTimer(delay: Long) {
         delayDisposable = Observable.timer(delay, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Long> {
                     KLog.info(TAG, "delayToFinish complete")

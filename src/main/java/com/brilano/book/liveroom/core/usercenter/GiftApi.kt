@@ -7,6 +7,8 @@ import com.brilano.book.repository.RecordInfoMapper
 
 import io.reactivex.Single
 
+import tv.athena.klog.api.KLog
+
 interface GiftApi {
     fun reqGiftCount(uid: Long): Single<RecvSendCount>
     fun reqGiftRank(uid: Long): Single<GiftRank>
@@ -42,7 +44,7 @@ interface GiftApi {
             if (Features.of(HttpEnvSetting::class.java).isProduction()) {
                 url = "/revenue/searchrank"
             }
-            tv.athena.klog.api.KLog.debug("AudioUserCenterApi", "reqGiftRank: url= $url")
+            KLog.debug("AudioUserCenterApi", "reqGiftRank: url= $url")
             // singleOrError fails the Single if the mapped stream emits no item or more than one.
             return ReaderNetServices.getService(GiftNetApi::class.java).reqGiftRank(url, uid)
                     .map(RecordInfoMapper()).singleOrError()

@@ -21,6 +21,8 @@ import com.brilano.book.utils.StringUtils;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
+import java.util.Date;
+
 import tv.athena.klog.api.KLog;
 import tv.athena.util.StringListUtil;
 import tv.belreria.auth.service.AuthService;
@@ -141,7 +143,7 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
     @Override
     public boolean needShowVoiceDailyGuide() {
         String lastDate = MMKV.defaultMMKV().getString(NEED_SHOW_VOICE_DAILY_GUIDE, "");
-        String currentDate = DateUtil.formatDate(new java.util.Date(), "yyyy-MM-dd");
+        String currentDate = DateUtil.formatDate(new Date(), "yyyy-MM-dd");
         // Compares formatted date strings, so the guide shows once per date as
         // FormatUtils.formatDate renders it. A device clock change can show it again.
         return !StringUtils.isEqual(currentDate, lastDate);
@@ -151,7 +153,7 @@ public enum VoiceHomePageRepo implements VoiceHomePageApi {
     public void shownVoiceDailyGuide() {
         // Must use the same formatter as needShowVoiceDailyGuide, or the stored value never
         // matches.
-        String currentDate = DateUtil.formatDate(new java.util.Date(), "yyyy-MM-dd");
+        String currentDate = DateUtil.formatDate(new Date(), "yyyy-MM-dd");
         MMKV.defaultMMKV().putString(NEED_SHOW_VOICE_DAILY_GUIDE, currentDate);
     }
 }

@@ -19,6 +19,8 @@ import kotlinx.android.synthetic.main.activity_sys_notification.*
 
 import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
+import tv.athena.klog.api.KLog
+import tv.athena.util.toast.ToastUtil
 
 @Route(path = "/Voice/SysNotification")
 class SysNotificationActivity : BaseFragmentActivity() {
@@ -62,7 +64,7 @@ class SysNotificationActivity : BaseFragmentActivity() {
         iv_back?.setOnClickListener { finish() }
         mAdapter.setOnItemClickListener { adapter, view, i ->
             var item = adapter.getItem(i)
-            tv.athena.klog.api.KLog.debug("SysNotificationActivity", "item = $item item is ${(item is ChatMessageImpl)}")
+            KLog.debug("SysNotificationActivity", "item = $item item is ${(item is ChatMessageImpl)}")
             // Only ChatMessageImpl items react to taps; other item types are ignored.
             if (item is ChatMessageImpl) {
                 // the link may arrive as the literal text "null"
@@ -80,11 +82,11 @@ class SysNotificationActivity : BaseFragmentActivity() {
         val nickName = intent.getStringExtra("extra_nick_name")
         val icon = intent.getStringExtra("extra_icon")
         val toType = intent.getStringExtra("extra_to_type")
-        tv.athena.klog.api.KLog.info("SysNotificationActivity", "initData uid= $uid name=$nickName icon=$icon toType=$toType")
+        KLog.info("SysNotificationActivity", "initData uid= $uid name=$nickName icon=$icon toType=$toType")
         // Without a positive uid and a non-empty toType there is nothing to load, so the screen
         // closes.
         if (uid <= 0 || toType.isNullOrEmpty()) {
-            tv.athena.util.toast.ToastUtil.show("数据异常")
+            ToastUtil.show("数据异常")
             finish()
         } else {
             (presenter as SysNotificationPresenter?)?.apply {

@@ -29,6 +29,7 @@ import com.brilano.book.liveroom.im.entity.ConversationType
 import com.brilano.book.liveroom.ui.liveroom.component.base.LiveRoomBasePopupComponent
 import tv.athena.util.toast.ToastUtil
 import com.brilano.book.utils.NetworkUtils
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import io.reactivex.disposables.Disposable
 import tv.athena.klog.api.KLog
 
@@ -64,7 +65,7 @@ class LiveRoomConversationListComponent : LiveRoomBasePopupComponent() {
             window.setWindowAnimations(R.style.DialogAnimation)
             window.setGravity(Gravity.BOTTOM)
             // Height is fixed from 300 through the helper, and the width fills the screen.
-            val currentHeight = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(300f)
+            val currentHeight = DensityUtil.dp2px(300f)
 
             // 设置宽高
             val s = WindowManager.LayoutParams.MATCH_PARENT

@@ -1,6 +1,7 @@
 package com.brilano.book.liveroom.service.logging
 
 import com.yy.platform.baseservice.profile.LogProfile
+import tv.athena.klog.api.KLog
 
 class DefaultLogProfile : LogProfile{
 
@@ -24,7 +25,7 @@ class DefaultLogProfile : LogProfile{
          * A null message is forwarded as an empty string under the "Service" tag.
          */
         override fun outputLog(msg: String?) {
-            tv.athena.klog.api.KLog.info("Service", msg ?: "")
+            KLog.info("Service", msg ?: "")
         }
     }
 }

@@ -8,6 +8,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * 聚合页 Adapter extension
  * 功能扩展：
@@ -112,7 +114,7 @@ public class ReadMultiTypeAdapter extends MultiTypeAdapter {
                     return true;
                 }
             } catch (Throwable t) {
-                tv.athena.klog.api.KLog.error("ReadMultiTypeAdapter", "onClickRefreshModuleData: error=" + t.getMessage(), t,
+                KLog.error("ReadMultiTypeAdapter", "onClickRefreshModuleData: error=" + t.getMessage(), t,
                         new Object[0]);
             }
         }

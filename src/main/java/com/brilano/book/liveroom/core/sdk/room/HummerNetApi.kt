@@ -22,7 +22,9 @@ import com.brilano.book.utils.DisposableUtils
 import com.brilano.book.utils.FP
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import tv.athena.klog.api.KLog
@@ -413,8 +415,8 @@ object HummerNetApi {
             // uses the test stream.
             if (Features.of(HttpEnvSetting::class.java).isProduction()) it.visitorOnlineNumNotice(roomId)
             else it.visitorOnlineNumNoticeTest(roomId)
-        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         VisitorCountConsumer(roomId),
                         ErrorLogConsumer

@@ -13,6 +13,8 @@ import io.reactivex.functions.Function
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
+import tv.athena.klog.api.KLog
+
 /**
  * 房间基础属性 use case
  *
@@ -23,13 +25,13 @@ class RoomBasicPropsUseCase : UseCase<RoomBasicPropsUseCase.Result, RoomBasicPro
     override fun buildObservable(params: Param): Observable<Result> {
         // Kept as the most recent params; the GET branch and its log read this field.
         this.param = params
-        tv.athena.klog.api.KLog.info(TAG,"buildUseCaseObservable: params:$params")
+        KLog.info(TAG,"buildUseCaseObservable: params:$params")
 
         if(params.op == OP.SET){
             return HummerNetApi.setRoomProperty(params.toBasicInfoType(),params.value)
                 .timeout(10, TimeUnit.SECONDS)
                 .map(Function {
-                    tv.athena.klog.api.KLog.info(TAG,"buildUseCaseObservable setRoomPropString: res:$it")
+                    KLog.info(TAG,"buildUseCaseObservable setRoomPropString: res:$it")
                     // On success the result echoes the value that was sent; on failure it is null
                     // and only msg and code are set.
                     if(it.success){
@@ -48,7 +50,7 @@ class RoomBasicPropsUseCase : UseCase<RoomBasicPropsUseCase.Result, RoomBasicPro
                             return@Function Result(true, v)
                         }
                     } else {
-                        tv.athena.klog.api.KLog.error(TAG, "onChange[bug]: sdk put invalid item in map")
+                        KLog.error(TAG, "onChange[bug]: sdk put invalid item in map")
                     }
                 }
                 return@Function Result(false)
@@ -64,7 +66,7 @@ class RoomBasicPropsUseCase : UseCase<RoomBasicPropsUseCase.Result, RoomBasicPro
                     .toObservable()
             ).firstElement()
                 .map(Function {
-                    tv.athena.klog.api.KLog.info(TAG, "HummerNetApi.getRoomProps: mParam:$param thread:${Thread.currentThread()}")
+                    KLog.info(TAG, "HummerNetApi.getRoomProps: mParam:$param thread:${Thread.currentThread()}")
                     when(params.toBasicInfoType()){
                         ChatRoomInfo.BasicInfoType.Name -> {
                             Result(true, it.name)
@@ -84,7 +86,7 @@ class RoomBasicPropsUseCase : UseCase<RoomBasicPropsUseCase.Result, RoomBasicPro
     }
 
     private fun cacheProps(roomId: Long, props: ChatRoomInfo) {
-        tv.athena.klog.api.KLog.info(TAG,"HummerNetApi.getRoomProps: cache props map size:${propsCache.size}")
+        KLog.info(TAG,"HummerNetApi.getRoomProps: cache props map size:${propsCache.size}")
         propsCache.put(roomId, RoomPropsCache(props, System.currentTimeMillis()))
     }
 
@@ -93,7 +95,7 @@ class RoomBasicPropsUseCase : UseCase<RoomBasicPropsUseCase.Result, RoomBasicPro
             // The bound is inclusive: cached at 1000 ms, a read at 3000 ms hits (2000 elapsed) and
             // one at 3001 ms misses.
             if(System.currentTimeMillis() - it.cacheTime <= cacheValidMillis){
-                tv.athena.klog.api.KLog.info(TAG, "getPropsFromCache: cache hit!")
+                KLog.info(TAG, "getPropsFromCache: cache hit!")
                 return Observable.just(it.chatRoomInfo)
             }
         }
