@@ -16,6 +16,7 @@ import com.brilano.book.ui.adunion.AdUnionStatistic
 import com.brilano.book.ui.adunion.admob.ADMobNativeListener
 import com.brilano.book.ui.adunion.admob.AdMobNativeAd
 import com.brilano.book.ui.adunion.admob.AdMobNativeAdLoader
+import io.reactivex.Single
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import tv.athena.klog.api.KLog
@@ -38,7 +39,7 @@ class AdMobAdTransferAdapter : AdTransferBaseAdapter() {
     override fun loadSdkAds(
         adPosition: AppAdPosition,
         adSupplierInfo: AdSupplierInfo, needCount: Int
-    ): io.reactivex.Single<List<AdInfo>> {
+    ): Single<List<AdInfo>> {
         KLog.info(TAG, "getSDKAds, request size=$needCount")
 
         return mAdMobNativeAdLoader.loadAd(adSupplierInfo.nAdvertID, needCount)

@@ -4,6 +4,7 @@ import com.brilano.book.core.adunion.model.AdCacheData
 import com.brilano.book.core.adunion.model.AdInfo
 import com.brilano.book.core.adunion.model.AdSupplierInfo
 import com.brilano.book.core.adunion.model.AppAdPosition
+import io.reactivex.Single
 import io.reactivex.functions.Function
 import tv.athena.klog.api.KLog
 
@@ -47,7 +48,7 @@ abstract class AdTransferBaseAdapter {
     abstract fun loadSdkAds(
         adPosition: AppAdPosition,
         adSupplierInfo: AdSupplierInfo, needCount: Int
-    ): io.reactivex.Single<List<AdInfo>>
+    ): Single<List<AdInfo>>
 
     /**
      * 公共拉广告的逻辑
@@ -59,7 +60,7 @@ abstract class AdTransferBaseAdapter {
     fun loadAds(
         adPosition: AppAdPosition, adSupplierInfo: AdSupplierInfo,
         needCount: Int
-    ): io.reactivex.Single<List<AdCacheData>> {
+    ): Single<List<AdCacheData>> {
         KLog.info(
             TAG, "loadInner, supplier: ${adSupplierInfo.nAdvertBusiness}," +
                     " count: $needCount"

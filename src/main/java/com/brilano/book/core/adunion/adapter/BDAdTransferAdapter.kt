@@ -16,6 +16,7 @@ import com.brilano.book.ui.adunion.bd.BdNativeAdLoader
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.Single
+import tv.athena.klog.api.KLog
 
 /**
  * @Description: 百度广告
@@ -28,13 +29,13 @@ class BDAdTransferAdapter : AdTransferBaseAdapter() {
 
     override fun loadSdkAds(adPosition: AppAdPosition,
                             adSupplierInfo: AdSupplierInfo, requestAdSize: Int): Single<List<AdInfo>> {
-        tv.athena.klog.api.KLog.info(TAG, "getSDKAds, request size=$requestAdSize")
+        KLog.info(TAG, "getSDKAds, request size=$requestAdSize")
         return BdNativeAdLoader().loadNativeAds(adSupplierInfo.nAdvertID, requestAdSize)
             .doOnSuccess(Consumer { ads ->
-                tv.athena.klog.api.KLog.info(TAG, "onAdLoad, AdUnionType: ${AdUnionType.BD_UNION}, AdvertID: ${adSupplierInfo.nAdvertID}, size: ${ads.size}")
+                KLog.info(TAG, "onAdLoad, AdUnionType: ${AdUnionType.BD_UNION}, AdvertID: ${adSupplierInfo.nAdvertID}, size: ${ads.size}")
             })
             .doOnError(Consumer { e ->
-                tv.athena.klog.api.KLog.error(TAG, "SDK取广告报异常{${e.message}}")
+                KLog.error(TAG, "SDK取广告报异常{${e.message}}")
             })
             .onErrorReturnItem(arrayListOf())
             .map(Function { adResources ->
@@ -135,7 +136,7 @@ class BDAdTransferAdapter : AdTransferBaseAdapter() {
                 this.adPosition = adPosition.value.toString()
                 extraTwo = ""
             }
-            tv.athena.klog.api.KLog.debug(TAG, "reportAd{${params.unionType},${params.adType},${params.adResType}" +
+            KLog.debug(TAG, "reportAd{${params.unionType},${params.adType},${params.adResType}" +
                     ",${params.extraOne},${params.adPosition},${params.extraTwo},${clickType}}")
             if (clickType == 1) {
                 AdUnionStatistic.reportClick(params)
@@ -160,7 +161,7 @@ class BDAdTransferAdapter : AdTransferBaseAdapter() {
          * view's listener no longer handles clicks.
          */
         override fun unBindView() {
-            tv.athena.klog.api.KLog.debug(TAG, "unBindView{${adInfo.title}}")
+            KLog.debug(TAG, "unBindView{${adInfo.title}}")
             boundView = null
         }
 

@@ -25,6 +25,7 @@ import io.reactivex.Single
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.subjects.PublishSubject
+import java.util.concurrent.ConcurrentHashMap
 import tv.athena.klog.api.KLog
 
 /**
@@ -44,7 +45,7 @@ class GdtNativeAdAdapter : AdTransferBaseAdapter() {
      * One loader per advert ID, reused across calls so repeated loads for the same slot share it.
      * Loads of several positions run on io threads at once, so the map is a concurrent one.
      */
-    private val loaderMap = java.util.concurrent.ConcurrentHashMap<String, GDTNativeUnifiedAdLoaderV2>()
+    private val loaderMap = ConcurrentHashMap<String, GDTNativeUnifiedAdLoaderV2>()
 
     override fun loadSdkAds(
         adPosition: AppAdPosition,

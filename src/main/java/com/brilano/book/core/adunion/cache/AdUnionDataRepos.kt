@@ -14,6 +14,7 @@ import com.brilano.book.core.init.PolicyPermission
 import com.brilano.book.ui.adunion.admob.AdMobNativeAd
 import com.brilano.book.utils.DisposableUtils
 
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -216,7 +217,7 @@ object AdUnionDataRepos {
     /**
      * Goes straight to the reader adapter, bypassing the cache and subscription tracking.
      */
-    fun requestAds(adPos: AppAdPosition, i: Int): io.reactivex.Observable<List<AdCacheData>> {
+    fun requestAds(adPos: AppAdPosition, i: Int): Observable<List<AdCacheData>> {
         return readerAdapter.loadCacheData(adPos, i)
     }
 

@@ -3,6 +3,7 @@ package com.brilano.book.core.adunion.model
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.brilano.book.utils.DateUtil
 import tv.athena.annotation.ProguardKeepClass
+import tv.athena.klog.api.KLog
 import java.util.UUID
 
 /**
@@ -30,7 +31,7 @@ data class AdCacheData(
         if (!isValid()) {
             val adTag = adInfo.adTag
             if (adTag != null && adTag is NativeUnifiedADData) {
-                tv.athena.klog.api.KLog.debug(TAG, "destroy{$id,${adInfo.title}}")
+                KLog.debug(TAG, "destroy{$id,${adInfo.title}}")
                 adTag.destroy()
             }
         }

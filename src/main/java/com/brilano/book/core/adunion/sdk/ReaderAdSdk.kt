@@ -11,6 +11,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import tv.athena.klog.api.KLog
 
 /**
@@ -61,7 +62,7 @@ object ReaderAdSdk {
         return ReaderNetServices.getService(AdApi::class.java)
                 // 3.1请求数据
                 .getAd(pageIndex, pageSize)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 // 3.2切到主线程
                 .observeOn(AndroidSchedulers.mainThread())
                 // 3.3打印错误 (如果发生了错误)ErrorLogConsumer

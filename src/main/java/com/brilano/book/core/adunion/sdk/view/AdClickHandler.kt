@@ -16,6 +16,7 @@ import com.brilano.book.http.FileDownloader
 import com.brilano.book.ui.widget.ToastUtils
 import com.brilano.book.utils.NetworkUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.UUID
 import tv.athena.klog.api.KLog
@@ -180,7 +181,7 @@ class AdClickHandler(private val context: Context, private val nativeAd: ReaderN
                     progressListener
                 )
                 .onErrorReturnItem(File(baseDir))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(
                     AndroidSchedulers.mainThread()
                 )

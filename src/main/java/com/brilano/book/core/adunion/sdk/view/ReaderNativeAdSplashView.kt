@@ -19,6 +19,7 @@ import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
@@ -42,7 +43,7 @@ class ReaderNativeAdSplashView : FrameLayout {
     private fun startCountdown() {
         countdownDisposable = Flowable.intervalRange(
             0, MAX_TIME, 0, 1, TimeUnit.SECONDS
-        ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Long> {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Long> {
             override fun accept(t: Long?) {
                 val s = "${(MAX_TIME - t!!)}"
                 val spannableString: SpannableString = SpannableString(s)
