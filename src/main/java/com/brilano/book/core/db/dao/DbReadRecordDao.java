@@ -10,6 +10,7 @@ import android.arch.persistence.room.Update;
 import com.brilano.book.core.db.entity.TbReadRecord;
 
 import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ public interface DbReadRecordDao {
      * An empty id list matches no rows.
      */
     @Query("SELECT * FROM tb_read_record WHERE book_id IN (:bookIds)")
-    io.reactivex.Single<List<TbReadRecord>> queryReadRecords(List<String> bookIds);
+    Single<List<TbReadRecord>> queryReadRecords(List<String> bookIds);
 
     @Query("SELECT * FROM tb_read_record")
     Maybe<List<TbReadRecord>> queryReadRecords();

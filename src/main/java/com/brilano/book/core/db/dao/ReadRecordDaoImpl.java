@@ -12,6 +12,9 @@ import android.database.Cursor;
 import com.brilano.book.core.db.converter.DateConverter;
 import com.brilano.book.core.db.entity.TbReadRecord;
 
+import io.reactivex.Maybe;
+import io.reactivex.Single;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -336,9 +339,9 @@ public class ReadRecordDaoImpl implements DbReadRecordDao {
      * run opens and closes its own cursor.
      */
     @Override
-    public io.reactivex.Maybe<List<TbReadRecord>> queryReadRecords() {
+    public Maybe<List<TbReadRecord>> queryReadRecords() {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM tb_read_record", 0);
-        return io.reactivex.Maybe.fromCallable(new Callable<List<TbReadRecord>>() {
+        return Maybe.fromCallable(new Callable<List<TbReadRecord>>() {
             @Override
             public List<TbReadRecord> call() throws Exception {
                 Cursor cursor = ReadRecordDaoImpl.this.database.query(query);
@@ -485,7 +488,7 @@ public class ReadRecordDaoImpl implements DbReadRecordDao {
      * result.
      */
     @Override
-    public io.reactivex.Single<List<TbReadRecord>> queryReadRecords(List<String> bookIds) {
+    public Single<List<TbReadRecord>> queryReadRecords(List<String> bookIds) {
         StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("SELECT * FROM tb_read_record WHERE book_id IN (");
         int size = bookIds.size();
@@ -511,7 +514,7 @@ public class ReadRecordDaoImpl implements DbReadRecordDao {
             ++index;
         }
 
-        return io.reactivex.Single.fromCallable(new Callable<List<TbReadRecord>>() {
+        return Single.fromCallable(new Callable<List<TbReadRecord>>() {
             @Override
             public List<TbReadRecord> call() throws Exception {
                 Cursor cursor = ReadRecordDaoImpl.this.database.query(query);

@@ -10,6 +10,8 @@ import com.brilano.book.utils.FP;
 
 import java.util.List;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * 书架 - 数据同步
  *
@@ -24,7 +26,7 @@ public class BookRackSyncTask implements IDataSyncTask {
         if (sync) {
             DbBookRackDao sourceBookRackDao = sourceDb.getDbBookRackDao();
             DbBookRackDao targetBookRackDao = targetDb.getDbBookRackDao();
-            tv.athena.klog.api.KLog.info(TAG, "synchroDataBindUserDb: onNext, action");
+            KLog.info(TAG, "synchroDataBindUserDb: onNext, action");
             List<TbBookRack> bookList = sourceBookRackDao.getBookRackNotSync();
             try {
                 // This is built before the loop below appends uid, so the filter sees each rack's
@@ -47,15 +49,15 @@ public class BookRackSyncTask implements IDataSyncTask {
                 }
                 // Every rack from bookList is written back to the source before the target insert,
                 // including ones that hit the continue.
-                tv.athena.klog.api.KLog.info(TAG, "excecute, sourceUpdateResult : "
+                KLog.info(TAG, "excecute, sourceUpdateResult : "
                     + sourceBookRackDao.updateBookRacks(bookList));
                 if (FP.size(finalList) > 0) {
-                    tv.athena.klog.api.KLog.info(TAG, "batchInsertBookRacks: bookList size = "
+                    KLog.info(TAG, "batchInsertBookRacks: bookList size = "
                         + finalList.size());
                     targetBookRackDao.insertBookRacks(finalList);
                 }
             } catch (Exception e) {
-                tv.athena.klog.api.KLog.error(TAG, "excecute, Exception : ", e, new Object[0]);
+                KLog.error(TAG, "excecute, Exception : ", e, new Object[0]);
             }
         }
     }

@@ -10,6 +10,8 @@ import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * 最近阅读 - 数据同步
  *
@@ -25,7 +27,7 @@ public class ReadRecordSyncTask implements IDataSyncTask {
             DbReadRecordDao sourceRecordDao = sourceDb.getDbReadRecordDao();
             // This is final because the anonymous Consumer and Runnable below capture it.
             final DbReadRecordDao targetRecordDao = targetDb.getDbReadRecordDao();
-            tv.athena.klog.api.KLog.info(TAG, "synchroDataBindUserDb: onNext, action");
+            KLog.info(TAG, "synchroDataBindUserDb: onNext, action");
             // Unlike BookRackSyncTask, uid is unused here and every returned record is copied,
             // with no per-user marking in the source.
             sourceRecordDao.queryReadRecords().subscribe(
@@ -34,7 +36,7 @@ public class ReadRecordSyncTask implements IDataSyncTask {
                     public void accept(final List<TbReadRecord> list) throws Exception {
                         // A null or empty list inserts nothing.
                         if (FP.size(list) > 0) {
-                            tv.athena.klog.api.KLog.info(TAG, "batchInsertBookRacks: tbReadRecords size = " + list.size());
+                            KLog.info(TAG, "batchInsertBookRacks: tbReadRecords size = " + list.size());
                             // The insert is handed to the IO scheduler in a Runnable instead of
                             // running inline in this callback.
                             ThreadExecutor.IO.getScheduler().scheduleDirect(new Runnable() {

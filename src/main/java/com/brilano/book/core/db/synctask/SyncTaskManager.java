@@ -5,6 +5,8 @@ import com.brilano.book.utils.FP;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * DbSynchronizationManager
  *
@@ -33,26 +35,26 @@ public class SyncTaskManager {
     public void executeSync(boolean sync, long uid, IReaderDbDao sourceDb, IReaderDbDao targetDb) {
         // Without both databases no task runs at all.
         if (sourceDb == null || targetDb == null) {
-            tv.athena.klog.api.KLog.error(TAG, "executeSynchData: db to synch can not be null !");
+            KLog.error(TAG, "executeSynchData: db to synch can not be null !");
             return;
         }
         // Closed databases are only logged here; the tasks below still run against them.
         if (!sourceDb.isOpen() || !targetDb.isOpen()) {
-            tv.athena.klog.api.KLog.error(TAG, "executeSynchData: db open-close sendState, "
+            KLog.error(TAG, "executeSynchData: db open-close sendState, "
                     + "sourceDb.isOpen()=" + sourceDb.isOpen() + ", targetDb.isOpen()=" + targetDb.isOpen());
         }
         // The try wraps the whole loop, so a throw from one task skips the tasks after it and is
         // only logged.
         try {
             if (FP.size(tasks) > 0) {
-                tv.athena.klog.api.KLog.info(TAG, "synchroDataBindUserDb: start");
+                KLog.info(TAG, "synchroDataBindUserDb: start");
                 for (IDataSyncTask dataSyncTask : tasks) {
                     dataSyncTask.excecute(sync, uid, sourceDb, targetDb);
                 }
-                tv.athena.klog.api.KLog.info(TAG, "synchroDataBindUserDb: finished");
+                KLog.info(TAG, "synchroDataBindUserDb: finished");
             }
         } catch (Throwable t) {
-            tv.athena.klog.api.KLog.error(TAG, "executeSynchData: error, msg = " + t.getMessage(), t, new Object[0]);
+            KLog.error(TAG, "executeSynchData: error, msg = " + t.getMessage(), t, new Object[0]);
         }
     }
 }
