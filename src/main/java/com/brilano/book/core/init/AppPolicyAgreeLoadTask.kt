@@ -17,7 +17,9 @@ import com.yy.hiidostatis.api.HiidoSDK
 import com.zennelio.api.IIM
 import com.yy.mobile.framework.revenuesdk.baseapi.reporter.IReporter
 import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import tv.athena.core.axis.Axis
 import tv.athena.hiido.api.IHiidoService
@@ -116,8 +118,8 @@ class AppPolicyAgreeLoadTask(private val application: ReaderApplication) {
      */
     private fun scheduleDelayedInit() {
         Flowable.timer(5, TimeUnit.SECONDS)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Long> {
                     KLog.info("AppPolicyAgreeLoadTask", "delayInit")
                     initPushAndStats()

@@ -24,6 +24,9 @@ import com.brilano.book.ui.util.DrawUtils
 import com.brilano.book.utils.NetworkUtils
 import io.reactivex.functions.Consumer
 import skin.support.SkinCompatManager
+import skin.support.app.SkinAppCompatViewInflater
+import skin.support.constraint.app.SkinConstraintViewInflater
+import skin.support.design.app.SkinMaterialViewInflater
 import satellite.yy.com.Satellite
 import tv.athena.auth.init.AuthInitializer
 import tv.athena.core.axis.Axis
@@ -111,9 +114,9 @@ class AppPreLoadTask(val application: ReaderApplication) {
 
     private fun initSkin(application: Application) {
         SkinCompatManager.withoutActivity(application)
-                .addInflater(skin.support.design.app.SkinMaterialViewInflater())
-                .addInflater(skin.support.constraint.app.SkinConstraintViewInflater())
-                .addInflater(skin.support.app.SkinAppCompatViewInflater())
+                .addInflater(SkinMaterialViewInflater())
+                .addInflater(SkinConstraintViewInflater())
+                .addInflater(SkinAppCompatViewInflater())
                 .setSkinStatusBarColorEnable(false)
                 .setSkinWindowBackgroundEnable(false)
                 .setSkinAllActivityEnable(false)

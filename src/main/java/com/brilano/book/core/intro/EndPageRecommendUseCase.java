@@ -16,6 +16,8 @@ import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 import java.util.List;
 
+import tv.athena.klog.api.KLog;
+
 public class EndPageRecommendUseCase extends UseCase<List<Module>, EndPageRecommendUseCase.EndPageParams> {
 
     IntroducePageApi api = IntroducePageApi.Provider.get();
@@ -47,7 +49,7 @@ public class EndPageRecommendUseCase extends UseCase<List<Module>, EndPageRecomm
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
-                        tv.athena.klog.api.KLog.error("EndPageRecommendUseCase",
+                        KLog.error("EndPageRecommendUseCase",
                                 "reqIntroduceBookList: error, msg=" + e.getMessage(), e, new Object[0]);
                         emitter.onError(e);
                     }

@@ -11,10 +11,13 @@ import com.brilano.book.repository.executor.ThreadExecutor;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import tv.athena.klog.api.KLog;
 
 public class IntroBookListUseCase extends UseCase<List<Module>, IntroBookListUseCase.IntroBookListParams> {
 
@@ -36,7 +39,7 @@ public class IntroBookListUseCase extends UseCase<List<Module>, IntroBookListUse
             public void subscribe(final ObservableEmitter<List<Module>> emitter) throws Exception {
 
                 api.reqIntroduceBookList(params.bookId, params.extra)
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(ThreadExecutor.IO.getScheduler())
                         .subscribe(new Consumer<List<ModuleInfo>>() {
                             @Override
@@ -50,7 +53,7 @@ public class IntroBookListUseCase extends UseCase<List<Module>, IntroBookListUse
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable e) throws Exception {
-                                tv.athena.klog.api.KLog.error("IntroBookListUseCase",
+                                KLog.error("IntroBookListUseCase",
                                         "reqIntroduceBookList: error, msg=" + e.getMessage(), e, new Object[0]);
                                 if (!emitter.isDisposed()) {
                                     emitter.onError(e);

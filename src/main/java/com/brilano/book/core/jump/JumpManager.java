@@ -5,6 +5,8 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tv.athena.klog.api.KLog;
+
 public class JumpManager {
 
     private static JumpManager instance;
@@ -22,7 +24,7 @@ public class JumpManager {
 
     public void dispatch(Context context, String jsonCmdStr) {
         try {
-            tv.athena.klog.api.KLog.info("JumpManager", "receive command: %s", jsonCmdStr);
+            KLog.info("JumpManager", "receive command: %s", jsonCmdStr);
             if (!jsonCmdStr.startsWith("brilano://jump/")) {
                 return;
             }
@@ -38,11 +40,11 @@ public class JumpManager {
             ICommand command1 = commandClass.newInstance();
             command1.execute(context, jsonObject.getJSONObject("params"));
         } catch (JSONException e) {
-            tv.athena.klog.api.KLog.error("JumpManager", "Parse Json Command String failed, jsonCmdStr= %s", e, jsonCmdStr);
+            KLog.error("JumpManager", "Parse Json Command String failed, jsonCmdStr= %s", e, jsonCmdStr);
         } catch (IllegalArgumentException e) {
-            tv.athena.klog.api.KLog.error("JumpManager", "execute Json Command ", e);
+            KLog.error("JumpManager", "execute Json Command ", e);
         } catch (Exception e) {
-            tv.athena.klog.api.KLog.error("JumpManager", "Jump command failed ", e);
+            KLog.error("JumpManager", "Jump command failed ", e);
         }
     }
 

@@ -12,6 +12,8 @@ import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * Enum singleton, so mIsVip is one cached VIP flag shared by every caller. getPersonBaseInfo,
  * reqVipInfo and setIsVip all write it.
@@ -56,7 +58,7 @@ public enum ModulePersonalRepository implements ModulePersonalApi {
             public Boolean apply(ApiResponse<PersonBaseInfoEntity> response) throws Exception {
                 if (response != null && response.getData() != null) {
                     PersonBaseInfoEntity vipInfo = response.getData();
-                    tv.athena.klog.api.KLog.debug(TAG, "reqVipInfo: isVip = " + vipInfo.nIsVIP);
+                    KLog.debug(TAG, "reqVipInfo: isVip = " + vipInfo.nIsVIP);
                     mIsVip = vipInfo.nIsVIP == 1;
                     return mIsVip;
                 }
@@ -77,11 +79,11 @@ public enum ModulePersonalRepository implements ModulePersonalApi {
                 .map(new Function<ApiResponse<String>, Boolean>() {
                     @Override
                     public Boolean apply(ApiResponse<String> response) throws Exception {
-                        tv.athena.klog.api.KLog.info(TAG,"getHasBinderPhone="+response);
+                        KLog.info(TAG,"getHasBinderPhone="+response);
                         if (response!=null){
-                            tv.athena.klog.api.KLog.info(TAG,"getHasBinderPhone   result="+response.getCode()+" data ="+response.getData());
+                            KLog.info(TAG,"getHasBinderPhone   result="+response.getCode()+" data ="+response.getData());
                         }else{
-                            tv.athena.klog.api.KLog.info(TAG,"getHasBinderPhone= null");
+                            KLog.info(TAG,"getHasBinderPhone= null");
                         }
                         // A null response, a nonzero a(), or a null or empty c() all give false.
                         return (response != null && response.getCode()==0 && !TextUtils.isEmpty(response.getData()));
@@ -94,7 +96,7 @@ public enum ModulePersonalRepository implements ModulePersonalApi {
      */
     @Override
     public void setIsVip(boolean isVip) {
-        tv.athena.klog.api.KLog.debug(TAG, "setIsVip: " + isVip);
+        KLog.debug(TAG, "setIsVip: " + isVip);
         mIsVip = isVip;
     }
 }

@@ -2,6 +2,7 @@ package com.brilano.book.core.personal
 
 import android.os.Handler
 import com.brilano.book.config.BasicConfig
+import io.reactivex.observers.DisposableObserver
 import io.reactivex.subjects.PublishSubject
 import tv.athena.klog.api.KLog
 import tv.belreria.auth.service.AuthService
@@ -73,7 +74,7 @@ object PersonalInfoManager {
         personInfoQuery?.dispose()
     }
 
-    class PersonInfoObserver : io.reactivex.observers.DisposableObserver<PersonBaseInfoEntity>() {
+    class PersonInfoObserver : DisposableObserver<PersonBaseInfoEntity>() {
 
         override fun onNext(t: PersonBaseInfoEntity) {
             handlePersonInfo(t)
@@ -105,7 +106,7 @@ object PersonalInfoManager {
         }
     }
 
-    class LoginStateObserver : io.reactivex.observers.DisposableObserver<LoginState>() {
+    class LoginStateObserver : DisposableObserver<LoginState>() {
 
         override fun onNext(t: LoginState) {
             handleLoginState(t)

@@ -8,6 +8,8 @@ import com.brilano.book.core.jump.ICommand;
 
 import org.json.JSONObject;
 
+import tv.athena.klog.api.KLog;
+
 public class BookIntroCommand implements ICommand {
     @Override
     public String getName() {
@@ -18,7 +20,7 @@ public class BookIntroCommand implements ICommand {
     public void execute(Context context, JSONObject parmas) {
         String bookid = parmas.optString("bookid");
         int toReader = parmas.optInt("toReader");
-        tv.athena.klog.api.KLog.info("bookintro", "bookid:%s , toReader:%d", bookid, toReader);
+        KLog.info("bookintro", "bookid:%s , toReader:%d", bookid, toReader);
         if (!TextUtils.isEmpty(bookid)) {
             if (toReader == 1) {//直接跳转
                 ARouter.getInstance()

@@ -13,6 +13,8 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
+import tv.athena.klog.api.KLog;
+
 public class BookStoreCommand implements ICommand {
     @Override
     public String getName() {
@@ -30,7 +32,7 @@ public class BookStoreCommand implements ICommand {
                 List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof BookStoreFragment) {
-                        tv.athena.klog.api.KLog.info("bookstore", "select tab, firstTypeId=%d", firstTypeId);
+                        KLog.info("bookstore", "select tab, firstTypeId=%d", firstTypeId);
                         ((BookStoreFragment) fragment).selectTab(firstTypeId);
                         return;
                     }

@@ -13,6 +13,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import tv.athena.klog.api.KLog;
+
 public class ClassifyCommand implements ICommand {
 
     @Override
@@ -22,7 +24,7 @@ public class ClassifyCommand implements ICommand {
 
     @Override
     public void execute(Context context, JSONObject parmas) {
-        tv.athena.klog.api.KLog.info("ClassifyCommand", "context:%s", context);
+        KLog.info("ClassifyCommand", "context:%s", context);
 
         int topTypeId = parmas.optInt("topTypeId", Integer.MIN_VALUE);
         int firstTypeId = parmas.optInt("firstTypeId", Integer.MIN_VALUE);
@@ -32,25 +34,25 @@ public class ClassifyCommand implements ICommand {
 
         if (topTypeId != Integer.MIN_VALUE && firstTypeId != Integer.MIN_VALUE) {
             if (context instanceof HomeActivity) {
-                tv.athena.klog.api.KLog.info("ClassifyCommand", "context instanceof HomeActivity");
+                KLog.info("ClassifyCommand", "context instanceof HomeActivity");
                 HomeActivity activity = ((HomeActivity) context);
                 activity.selectTabById(topTypeId);
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 List<Fragment> fragments = fragmentManager.getFragments();
-                tv.athena.klog.api.KLog.debug("ClassifyCommand", "fragment list:%s", fragments);
-                tv.athena.klog.api.KLog.debug("ClassifyCommand", "findFragmentByTag :%s", fragmentManager.findFragmentByTag("android:switcher:" + R.id.home_content_viewpager + ":2"));
+                KLog.debug("ClassifyCommand", "fragment list:%s", fragments);
+                KLog.debug("ClassifyCommand", "findFragmentByTag :%s", fragmentManager.findFragmentByTag("android:switcher:" + R.id.home_content_viewpager + ":2"));
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof BookCategoryFragment) {
-                        tv.athena.klog.api.KLog.info("ClassifyCommand", "select tab, firstTypeId=%d", firstTypeId);
+                        KLog.info("ClassifyCommand", "select tab, firstTypeId=%d", firstTypeId);
                         ((BookCategoryFragment) fragment).selectFirstType(firstTypeId);
                         return;
                     }
                 }
-                tv.athena.klog.api.KLog.warn("ClassifyCommand", "fail to select tab, firstTypeId=", firstTypeId);
+                KLog.warn("ClassifyCommand", "fail to select tab, firstTypeId=", firstTypeId);
             }
         }
         else {
-            tv.athena.klog.api.KLog.error("ClassifyCommand", "invalid parameter:%s", parmas.toString());
+            KLog.error("ClassifyCommand", "invalid parameter:%s", parmas.toString());
         }
     }
 }

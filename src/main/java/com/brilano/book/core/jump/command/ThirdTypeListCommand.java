@@ -8,6 +8,8 @@ import com.brilano.book.core.jump.ICommand;
 
 import org.json.JSONObject;
 
+import tv.athena.klog.api.KLog;
+
 public class ThirdTypeListCommand implements ICommand {
 
     @Override
@@ -17,7 +19,7 @@ public class ThirdTypeListCommand implements ICommand {
 
     @Override
     public void execute(Context context, JSONObject parmas) {
-        tv.athena.klog.api.KLog.info("thirdTypeList", "context:%s", context);
+        KLog.info("thirdTypeList", "context:%s", context);
 
         int secondTypeId = parmas.optInt("secondTypeId", Integer.MIN_VALUE);
         String secondTypeName = parmas.optString("secondTypeName");

@@ -9,6 +9,8 @@ import com.brilano.book.core.jump.ICommand;
 
 import org.json.JSONObject;
 
+import tv.athena.klog.api.KLog;
+
 public class ToPageCommand implements ICommand {
 
     @Override
@@ -26,7 +28,7 @@ public class ToPageCommand implements ICommand {
                 ARouter.getInstance().build(routerPath).navigation();
             }
             else {
-                tv.athena.klog.api.KLog.warn("toPage", "not found SchemeURL map to pageId:" + pageId);
+                KLog.warn("toPage", "not found SchemeURL map to pageId:" + pageId);
                 if (CommandRegistry.getRoutePaths().containsValue(pageId)) {
                     ARouter.getInstance().build(pageId).navigation();
                 }
