@@ -10,6 +10,8 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import tv.athena.klog.api.KLog
+import tv.athena.util.common.FileIOUtils
 
 /**
  * Keeps the per-day counters and first-launch time, persisted in the default MMKV store. Getters
@@ -109,7 +111,7 @@ object LaunchRecord {
         val todayEdgeTime = dateFormat.format(todayEdge.time)
         val lastLaunchTimeInDayTime = dateFormat.format(lastLaunchTimeInDay.time)
 
-        tv.athena.klog.api.KLog.info("LaunchRecord","serverCalendarTime -> $serverCalendarTime,todayEdge -> $todayEdgeTime,lastLaunchTimeInDay -> $lastLaunchTimeInDayTime")
+        KLog.info("LaunchRecord","serverCalendarTime -> $serverCalendarTime,todayEdge -> $todayEdgeTime,lastLaunchTimeInDay -> $lastLaunchTimeInDayTime")
 
         // 上次启动在今天零点之前，则记录今天首次启动时间并重置今日计数
         dayStartMillis = if (lastLaunchTimeInDay.before(todayEdge)){
@@ -156,14 +158,14 @@ object LaunchRecord {
         val timeString = Gson().toJson(timeValue)
         try {
             if (StoragePermissionHelper.isExternalStorageGranted()) {
-                val writeFlag = tv.athena.util.common.FileIOUtils.writeFileFromString(getLaunchFilePath(), timeString, false)
-                tv.athena.klog.api.KLog.info("LaunchRecord","writeFileFromString writeFlag=$writeFlag,timeString=$timeString")
+                val writeFlag = FileIOUtils.writeFileFromString(getLaunchFilePath(), timeString, false)
+                KLog.info("LaunchRecord","writeFileFromString writeFlag=$writeFlag,timeString=$timeString")
                 MMKV.defaultMMKV().putString("firstLaunchTime", timeString)
             } else {
                 MMKV.defaultMMKV().putString("firstLaunchTime", timeString)
             }
         } catch (e: Exception) {
-            tv.athena.klog.api.KLog.error("LaunchRecord","saveNewUserLaunchTimeToSd timeString=$timeString,e=${e.message}", e)
+            KLog.error("LaunchRecord","saveNewUserLaunchTimeToSd timeString=$timeString,e=${e.message}", e)
             MMKV.defaultMMKV().putString("firstLaunchTime", timeString)
         }
     }
@@ -186,22 +188,22 @@ object LaunchRecord {
         try {
             if (StoragePermissionHelper.isExternalStorageGranted()) {
                 val path = getLaunchFilePath()
-                tv.athena.klog.api.KLog.debug("LaunchRecord","path=$path")
-                val fileValue = tv.athena.util.common.FileIOUtils.readFile2String(path)
+                KLog.debug("LaunchRecord","path=$path")
+                val fileValue = FileIOUtils.readFile2String(path)
                 if (!fileValue.isNullOrEmpty()) {
                     timeSdValue = fileValue
                 }
             }
         } catch (e: Exception) {
-            tv.athena.klog.api.KLog.error("LaunchRecord",e.message.toString(), e)
+            KLog.error("LaunchRecord",e.message.toString(), e)
         }
 
-        tv.athena.klog.api.KLog.info("LaunchRecord","timeSdValue=$timeSdValue")
+        KLog.info("LaunchRecord","timeSdValue=$timeSdValue")
         val defaultValue = TimeValue(getServerTimeMillis(), false)
         return try {
             Gson().fromJson(timeSdValue, TimeValue::class.java)
         } catch (e: Exception) {
-            tv.athena.klog.api.KLog.error("LaunchRecord", "readTimeValue e=${e.message}", e)
+            KLog.error("LaunchRecord", "readTimeValue e=${e.message}", e)
             defaultValue
         } ?: defaultValue
     }

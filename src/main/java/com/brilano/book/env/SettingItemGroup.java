@@ -15,6 +15,8 @@ import com.brilano.book.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * Group box with an optional top text, an optional bottom text and one row for each item binder
  * whose shouldShow is true.
@@ -57,7 +59,7 @@ public class SettingItemGroup extends LinearLayout implements ISettingListItem<S
         bottomTextView = findViewById(R.id.setting_group_bottom_text);
         titleView = findViewById(R.id.setting_group_top_text);
         contentLayout = findViewById(R.id.setting_group_content);
-        tv.athena.klog.api.KLog.info("SettingItemGroup", "onFinishInflate");
+        KLog.info("SettingItemGroup", "onFinishInflate");
     }
 
     @Override
@@ -70,7 +72,7 @@ public class SettingItemGroup extends LinearLayout implements ISettingListItem<S
 
     @Override
     public void setData(SettingGroupData data) {
-        tv.athena.klog.api.KLog.info("SettingItemGroup", "setData");
+        KLog.info("SettingItemGroup", "setData");
         if (data != null) {
             detachItems();
         }

@@ -6,6 +6,7 @@ import okio.BufferedSource
 import okio.ForwardingSource
 import okio.Okio
 import okio.Source
+import tv.athena.klog.api.KLog
 
 class ProgressResponseBody(
     val responseBody: ResponseBody,
@@ -33,7 +34,7 @@ class ProgressResponseBody(
         override fun read(sink: Buffer, byteCount: Long): Long {
             return super.read(sink, byteCount).also {
                 totalBytesRead += if (it != -1L) it else 0
-                tv.athena.klog.api.KLog.debug("download", "totalBytesRead: $totalBytesRead")
+                KLog.debug("download", "totalBytesRead: $totalBytesRead")
 
                 // End of stream (-1) adds nothing and reports no progress; neither does an unknown
                 // length.

@@ -12,6 +12,7 @@ import okio.Buffer
 import java.nio.charset.Charset
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
+import tv.athena.klog.api.KLog
 
 /**
  * 请求前签名
@@ -60,7 +61,7 @@ class SignInterceptor : Interceptor{
         val timestamp: String = ServerTime.getCurrentServerTime().toString()
         val sign =
             hmacSha1Base64(url + ";" + timestamp + ";" + "YOUR_SIGN_SECRET")
-        tv.athena.klog.api.KLog.debug("SignInterceptor", "body = $bodyString")
+        KLog.debug("SignInterceptor", "body = $bodyString")
         val proceed = chain.proceed(
             chain.request().newBuilder()
                 .addHeader("x-yybook-request-timestamp", timestamp)
@@ -71,15 +72,15 @@ class SignInterceptor : Interceptor{
         )
         // Parse errors below are caught, so a malformed value leaves the previous offset in place.
         val serveTimeValue = proceed.header("x-yybook-response-server_timestamp")
-        tv.athena.klog.api.KLog.info("SignInterceptor", "response url = $httpUrl , code=${proceed.code()}")
+        KLog.info("SignInterceptor", "response url = $httpUrl , code=${proceed.code()}")
         logResponseBody(proceed)
         try {
             if (!TextUtils.isEmpty(serveTimeValue)) {
-                tv.athena.klog.api.KLog.debug("SignInterceptor", "serveTimeValue=$serveTimeValue")
+                KLog.debug("SignInterceptor", "serveTimeValue=$serveTimeValue")
                 ServerTime.updateTimeDiff(serveTimeValue?.toLong() ?: 0)
             }
         }catch (e:Exception){
-            tv.athena.klog.api.KLog.error("SignInterceptor","e=${e.message}")
+            KLog.error("SignInterceptor","e=${e.message}")
         }
 
         return proceed
@@ -103,7 +104,7 @@ class SignInterceptor : Interceptor{
             //编码
             sign = Base64.encodeToString(rawHmac, Base64.NO_WRAP)
         } catch (e: Exception) {
-            tv.athena.klog.api.KLog.error("SignInterceptor", e.toString())
+            KLog.error("SignInterceptor", e.toString())
         }
         return sign
     }
@@ -127,7 +128,7 @@ class SignInterceptor : Interceptor{
                 val buffer = it.buffer()
                 content = buffer.clone()?.readString(Charset.forName("UTF-8"))
             }
-            tv.athena.klog.api.KLog.debug("SignInterceptor", "response=${content}")
+            KLog.debug("SignInterceptor", "response=${content}")
         } catch (e: Exception) {
         }
     }
@@ -142,7 +143,7 @@ class SignInterceptor : Interceptor{
         fun updateTimeDiff(serverTime: Long){
             if (serverTime > 0) {
                 val diff = serverTime - System.currentTimeMillis() / 1000
-                tv.athena.klog.api.KLog.debug("SignInterceptor","calServerTimeDis=${diff}")
+                KLog.debug("SignInterceptor","calServerTimeDis=${diff}")
                 MMKV.defaultMMKV().putLong("MMKV_KEY_TIME_DIS", diff)
             }
         }
@@ -152,7 +153,7 @@ class SignInterceptor : Interceptor{
         fun getCurrentServerTime(): Long {
             val sysTime = System.currentTimeMillis() / 1000
             val timeDis = MMKV.defaultMMKV().getLong("MMKV_KEY_TIME_DIS", 0)
-            tv.athena.klog.api.KLog.debug("SignInterceptor","sysTime=${sysTime},timeDis=$timeDis" )
+            KLog.debug("SignInterceptor","sysTime=${sysTime},timeDis=$timeDis" )
             return sysTime + timeDis
         }
     }

@@ -9,6 +9,8 @@ import com.read.base.R;
 import com.brilano.book.env.BooleanSettingData;
 import com.brilano.book.env.Data;
 
+import tv.athena.klog.api.KLog;
+
 public class BooleanSettingItemView extends SettingItemView<BooleanSettingData> {
     private SwitchButton switchButton;
 
@@ -43,7 +45,7 @@ public class BooleanSettingItemView extends SettingItemView<BooleanSettingData> 
         switchButton.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton buttonView, boolean isChecked, boolean fromUser) {
-                tv.athena.klog.api.KLog.info("BooleanSettingItemView", "[onCheckedChanged] isChecked=" + isChecked);
+                KLog.info("BooleanSettingItemView", "[onCheckedChanged] isChecked=" + isChecked);
                 // The extra listener is told before the data holder changes.
                 if (checkedChangeListener != null) {
                     checkedChangeListener.onCheckedChanged(buttonView, isChecked, fromUser);

@@ -14,6 +14,7 @@ import org.json.JSONObject
 import okhttp3.Headers
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import tv.athena.klog.api.KLog
 import tv.athena.util.AppContext
 import tv.belreria.auth.service.AuthService
 
@@ -50,7 +51,7 @@ object BS2Helper {
             uploader.addEventListener(UploadListener(callback))
             uploader.start()
         } catch (t: Throwable) {
-            tv.athena.klog.api.KLog.error("BS2Helper", "uploadFile error: msg=${t.message}")
+            KLog.error("BS2Helper", "uploadFile error: msg=${t.message}")
             callback.fail(ResultCode.UPLOAD_FAILED)
         }
     }
@@ -63,19 +64,19 @@ object BS2Helper {
     private class UploadListener(private val callback: UploadCallback) : IUploader.IUploaderEventListener {
         override fun onError(uploader: IUploader, errorCode: Int) {
             callback.fail(errorCode)
-            tv.athena.klog.api.KLog.info("BS2Helper", "onError, errorCode=$errorCode")
+            KLog.info("BS2Helper", "onError, errorCode=$errorCode")
         }
 
         override fun onStart(uploader: IUploader) {
-            tv.athena.klog.api.KLog.info("BS2Helper", "onStart, uploading")
+            KLog.info("BS2Helper", "onStart, uploading")
         }
 
         override fun onProcess(uploader: IUploader, percent: Float, totalLen: Long, currentLen: Long) {
-            tv.athena.klog.api.KLog.info("BS2Helper", "onProcess, percent=$percent")
+            KLog.info("BS2Helper", "onProcess, percent=$percent")
         }
 
         override fun onComplete(uploader: IUploader, downloadUrl: String) {
-            tv.athena.klog.api.KLog.info("BS2Helper", "onComplete, url=$downloadUrl")
+            KLog.info("BS2Helper", "onComplete, url=$downloadUrl")
             callback.success(downloadUrl)
         }
 
@@ -94,7 +95,7 @@ object BS2Helper {
             val r = OkHttpClient().newCall(Request.Builder().headers(Headers.of(header))
                 .url("${Features.of(HttpEnvSetting::class.java).getBaseUrl()}/audio/vod_token?szAppid=${AppIdResolver.appId()}&szFileName=$key").build()).execute().body()?.string()
             // The response carries the upload token, so only its presence is logged
-            tv.athena.klog.api.KLog.info("BS2Helper", "getToken received=${r != null}")
+            KLog.info("BS2Helper", "getToken received=${r != null}")
             return r?.let { response ->
                 JSONObject(response).optString("anyData", "")
             } ?: ""
