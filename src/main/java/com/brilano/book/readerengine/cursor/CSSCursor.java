@@ -3,6 +3,8 @@ package com.brilano.book.readerengine.cursor;
 import android.support.annotation.NonNull;
 import android.util.SparseArray;
 
+import com.osbcp.cssparser.Rule;
+
 import java.util.LinkedList;
 
 /**
@@ -19,7 +21,7 @@ public class CSSCursor {
     /**
      * Static, so one map is shared by every user of this class.
      */
-    static final SparseArray<LinkedList<com.osbcp.cssparser.Rule>> cssRules = new SparseArray<>();
+    static final SparseArray<LinkedList<Rule>> cssRules = new SparseArray<>();
 
     static String TAG = " CSSCursor";
 

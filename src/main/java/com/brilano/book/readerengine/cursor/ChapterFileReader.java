@@ -7,6 +7,8 @@ import java.io.IOException;
 
 import org.vimgadgets.linebreak.LineBreaker;
 
+import tv.athena.klog.api.KLog;
+
 public class ChapterFileReader {
     /**
      * Returns null when the file is not found. Otherwise the iterator reads the whole file and
@@ -58,7 +60,7 @@ public class ChapterFileReader {
                 try {
                     buf.close();
                 } catch (IOException e) {
-                    tv.athena.klog.api.KLog.error("ChapterFileReader", "Error in closing the BufferedReader", e,
+                    KLog.error("ChapterFileReader", "Error in closing the BufferedReader", e,
                             new Object[0]);
                 }
             }

@@ -12,6 +12,8 @@ import java.util.Deque;
 
 import org.vimgadgets.linebreak.LineBreaker;
 
+import tv.athena.klog.api.KLog;
+
 /**
  * 按段落遍历章节文本
  */
@@ -55,7 +57,7 @@ public class ChapterParagraphIterator extends NodeCursor {
                 try {
                     buf.close();
                 } catch (IOException e) {
-                    tv.athena.klog.api.KLog.error("ChapterParagraphIterator", "Error in closing the BufferedReader", e,
+                    KLog.error("ChapterParagraphIterator", "Error in closing the BufferedReader", e,
                             new Object[0]);
                 }
             }

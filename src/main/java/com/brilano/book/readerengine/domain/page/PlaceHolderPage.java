@@ -11,12 +11,16 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
 
 import java.net.UnknownHostException;
+
+import tv.athena.klog.api.KLog;
 
 /**
  * for not-ready, loading, try-again
@@ -104,7 +108,7 @@ public class PlaceHolderPage implements IPageInfo {
     }
 
     private ObservableSource handleError(Throwable err) throws Exception {
-        tv.athena.klog.api.KLog.error("jdoe", "currentUseCaseClz:" + useCaseClass + " PlaceHolderPage error:", err, new Object[0]);
+        KLog.error("jdoe", "currentUseCaseClz:" + useCaseClass + " PlaceHolderPage error:", err, new Object[0]);
 
         // Kept for getError. UnknownHostException maps to NO_NET, ChapterAuthFail to
         // CHAPTER_AUTH_FAIL, and anything else to ERROR.
@@ -121,8 +125,8 @@ public class PlaceHolderPage implements IPageInfo {
         // order.
         return waitForNetwork(err)
                 .doOnNext((Consumer<Boolean>) isTrue -> markLoading(isTrue))
-                .observeOn(io.reactivex.schedulers.Schedulers.io())
-                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**
