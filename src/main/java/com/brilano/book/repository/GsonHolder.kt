@@ -1,10 +1,12 @@
 package com.brilano.book.repository
 
+import com.google.gson.Gson
+
 /**
  * Shared instance, created once when this object is first used.
  */
 object GsonHolder {
-    private val gson = com.google.gson.Gson()
+    private val gson = Gson()
 
     /**
      * Subclass fixes the generic argument ApiResponse<Any?>? as a supertype parameter.

@@ -6,6 +6,7 @@ import io.reactivex.ObservableTransformer;
 import io.reactivex.Scheduler;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Holds the upstream back until the gate is open.
@@ -15,15 +16,15 @@ public class GatedTransformer<T> implements ObservableTransformer<T, T> {
 	/**
 	 * With both schedulers null, the first branch of apply is used.
 	 */
-	io.reactivex.subjects.BehaviorSubject<Boolean> gate;
+	BehaviorSubject<Boolean> gate;
 	Scheduler subscribeScheduler;
 	Scheduler observeScheduler;
 
-	public GatedTransformer(io.reactivex.subjects.BehaviorSubject<Boolean> gate) {
+	public GatedTransformer(BehaviorSubject<Boolean> gate) {
 		this.gate = gate;
 	}
 
-	public GatedTransformer(io.reactivex.subjects.BehaviorSubject<Boolean> gate, Scheduler subscribeScheduler, Scheduler observeScheduler) {
+	public GatedTransformer(BehaviorSubject<Boolean> gate, Scheduler subscribeScheduler, Scheduler observeScheduler) {
 		this.gate = gate;
 		this.subscribeScheduler = subscribeScheduler;
 		this.observeScheduler = observeScheduler;

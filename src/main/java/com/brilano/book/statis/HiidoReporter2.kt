@@ -1,6 +1,7 @@
 package com.brilano.book.statis
 
 import com.yy.hiidostatis.defs.obj.Property
+import tv.athena.core.axis.Axis
 import tv.athena.hiido.api.IHiidoService
 
 object HiidoReporter2 {
@@ -11,7 +12,7 @@ object HiidoReporter2 {
     /**
      * Resolved once, on first use of this object; when it is null, every report method throws.
      */
-    private val hiidoService: IHiidoService? = tv.athena.core.axis.Axis.getService(IHiidoService::class.java)
+    private val hiidoService: IHiidoService? = Axis.getService(IHiidoService::class.java)
 
     fun setAppId(appId: Long) {
         this.appId = appId

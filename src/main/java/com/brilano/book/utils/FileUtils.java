@@ -11,6 +11,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import tv.athena.util.AppContext;
+import tv.athena.util.StorageUtils;
+
 public class FileUtils {
 
     /**
@@ -19,7 +22,7 @@ public class FileUtils {
     @Deprecated
     public static File getTempFile(String fileName)
     {
-        String appFilePath = tv.athena.util.StorageUtils.getStorageDir(tv.athena.util.AppContext.getAppContext()).getAbsolutePath();
+        String appFilePath = StorageUtils.getStorageDir(AppContext.getAppContext()).getAbsolutePath();
         String tempDirPath = appFilePath + File.separator + "temp";
         File folder = new File(tempDirPath);
         if(!folder.exists())
@@ -173,7 +176,7 @@ public class FileUtils {
      * @return 百度语音模型资源的目录
      */
     public static String getTtsModelDir() {
-        String modelDir = tv.athena.util.StorageUtils.getStorageDir(tv.athena.util.AppContext.getAppContext()).getAbsolutePath() + File.separator + "baiduTTS";
+        String modelDir = StorageUtils.getStorageDir(AppContext.getAppContext()).getAbsolutePath() + File.separator + "baiduTTS";
         if (!createDirectory(modelDir)) {
             Log.e("FileUtils", "create model resources dir failed :" + modelDir);
             // Callers must treat an empty string as failure.

@@ -1,6 +1,8 @@
 package com.brilano.book.repository.observer;
 
-public abstract class CompleteIgnoringObserver<T> extends io.reactivex.observers.DisposableObserver<T>{
+import io.reactivex.observers.DisposableObserver;
+
+public abstract class CompleteIgnoringObserver<T> extends DisposableObserver<T>{
     /**
      * Completion is ignored; subclasses still handle onNext and onError.
      */

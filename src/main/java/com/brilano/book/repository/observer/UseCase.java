@@ -13,6 +13,7 @@ import com.brilano.book.repository.executor.ThreadExecutor;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 
 /**
  * Runs buildObservable on threadExecutor's scheduler and delivers to postExecutionThread's. Every
@@ -52,7 +53,7 @@ public abstract class UseCase<T, Params> {
      * @param params   parameters used to build the observable
      */
     @SuppressWarnings("unchecked")
-    public void execute(final io.reactivex.observers.DisposableObserver<T> observer, Params params) {
+    public void execute(final DisposableObserver<T> observer, Params params) {
         // Fail fast here rather than inside the subscription chain.
         Preconditions.checkNotNull(observer);
 
