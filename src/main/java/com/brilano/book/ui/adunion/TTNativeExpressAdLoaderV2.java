@@ -16,6 +16,7 @@ import com.brilano.book.utils.FP;
 
 import tv.athena.klog.api.KLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,7 +29,7 @@ public class TTNativeExpressAdLoaderV2 implements LifecycleObserver, AdUnionList
     private TTAdNative adNative;
     NativeAdViewListener renderListener;
     AdEventListener interactionListener;
-    List<TTNativeExpressAd> adList;
+    List<TTNativeExpressAd> adList = new ArrayList<>();
     private FragmentActivity activity;
     /**
      * True while a request is out. AdLoadListener renders on arrival only while this is still set.

@@ -199,4 +199,10 @@ public class NativeAdSlotsTest {
         home.findViewById(R.id.img_top_popup_ad_entrance).performClick();
         assertEquals("tel:4000000000", started(Intent.ACTION_DIAL).getDataString());
     }
+
+    /** A screen closed before its express ad loader got any batch ends without error. */
+    @Test
+    public void anExpressAdLoaderWithoutAdsIsDestroyedQuietly() {
+        new TTNativeExpressAdLoaderV2().onDestroy();
+    }
 }

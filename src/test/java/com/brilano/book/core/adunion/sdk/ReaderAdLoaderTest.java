@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.observers.TestObserver;
@@ -98,5 +99,27 @@ public class ReaderAdLoaderTest {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return started;
+    }
+
+    /** A tap on the one view registered with the three-argument overload is reported as a click. */
+    @Test
+    public void aTapOnTheOneRegisteredViewIsReportedAsAClick() {
+        FrameLayout slot = new FrameLayout(RuntimeEnvironment.getApplication());
+        View image = new View(RuntimeEnvironment.getApplication());
+        slot.addView(image);
+        List<View> clicked = new ArrayList<>();
+        new ReaderNativeAd().registerViewForInteraction(slot, image, new AdInteractionListener() {
+            public void onAdShow(View view, ReaderNativeAd shown) {
+            }
+
+            public void onAdClicked(View view, ReaderNativeAd ad) {
+                clicked.add(view);
+            }
+
+            public void onAdCreativeClick(View view, ReaderNativeAd ad) {
+            }
+        });
+        image.performClick();
+        assertEquals(List.of(image), clicked);
     }
 }

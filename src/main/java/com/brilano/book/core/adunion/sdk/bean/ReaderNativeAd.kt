@@ -70,7 +70,7 @@ class ReaderNativeAd : ReaderNativeAdInterface {
      * Registers only the given view, whereas the two-argument overload registers viewGroup
      * itself.
      */
-    override fun registerViewForInteraction(viewGroup: ViewGroup, view: View, listener: AdInteractionListener) = registerViewForInteraction(viewGroup, view, listOf(view), listener)
+    override fun registerViewForInteraction(viewGroup: ViewGroup, view: View, listener: AdInteractionListener) = registerViewForInteraction(viewGroup, view, emptyList(), listener)
 
     /**
      * 注册广告曝光和点击
