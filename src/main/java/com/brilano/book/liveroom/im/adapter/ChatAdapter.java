@@ -165,6 +165,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 if (timestamp > currentTime) {
                     messages.add(idx + 1, message);
+                    notifyItemInserted(idx + 1);
                     // Every row from the insert point to the end is rebound, because each row's
                     // time header depends on the row before it. In the example, 4 − 2 gives 2
                     // rows.

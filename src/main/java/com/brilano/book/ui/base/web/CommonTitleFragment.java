@@ -90,6 +90,7 @@ public class CommonTitleFragment extends Fragment {
         if(titleResId > 0) {
             setTitleImageResource(titleResId);
         } else if (!TextUtils.isEmpty(title)) {
+            setTitle(title);
         }
         if(listener != null) {
             listener.onCommonTitleCreateViewed();

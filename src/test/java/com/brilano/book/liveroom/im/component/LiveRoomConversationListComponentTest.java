@@ -13,6 +13,8 @@ import base.union.yy.com.liveroom.R;
 import com.brilano.book.config.BasicConfig;
 import com.brilano.book.im.api.chat.IChatService;
 import com.brilano.book.im.api.code.SendState;
+import com.brilano.book.im.hide.chat2.ChatMessageImpl;
+import com.brilano.book.liveroom.im.adapter.ChatAdapter;
 import com.brilano.book.liveroom.service.LiveServer;
 import com.brilano.book.liveroom.service.ServiceManager;
 import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
@@ -103,5 +105,19 @@ public class LiveRoomConversationListComponentTest {
     @After
     public void closeRoom() {
         LiveServer.closeRooms();
+    }
+
+    @Test
+    public void aNewMessageIsNotifiedAsAnInsertedRow() {
+        ChatAdapter adapter = new ChatAdapter(RuntimeEnvironment.getApplication(), null);
+        List<Integer> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { inserted.add(start); }
+        });
+        ChatMessageImpl message = new ChatMessageImpl();
+        message.setUuid("m1");
+        message.setTimestamp(100L);
+        adapter.addMessage(message);
+        assertEquals(List.of(0), inserted);
     }
 }

@@ -58,4 +58,19 @@ public class WebPageTest {
         assertTrue(lastScript(), lastScript().contains("is not 0 or 1"));
         assertTrue(bridge.call("Nope.x", "{}").contains("\"code\":-1"));
     }
+
+    @Test
+    public void aTitleSetBeforeTheTitleBarIsCreatedIsShownOnIt() {
+        CommonTitleFragment title = CommonTitleFragment.newInstance();
+        title.setTitle("My page");
+        activity.getSupportFragmentManager().beginTransaction().add(title, "title").commitNow();
+        assertEquals("My page", ((android.widget.TextView) title.getView().findViewById(R.id.text_title)).getText().toString());
+    }
+
+    @Test
+    public void checkCameraPermissionAsksForTheCameraAndKeepsThePage() {
+        bridge.call("Platform.checkCameraPermission", "{\"data\":\"\",\"_dscbstub\":\"cb5\"}");
+        assertEquals(android.Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(0, ((ShadowWebView) shadowOf(webView)).getReloadInvocations());
+    }
 }

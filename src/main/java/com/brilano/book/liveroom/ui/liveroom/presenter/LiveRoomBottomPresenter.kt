@@ -483,7 +483,7 @@ class LiveRoomBottomPresenter(private val liveRoomManager: RoomLifecycle):BasePr
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .compose(bindUntilEvent(MvpPresenterEvent.DESTROY))
-                                .subscribe(NoticeFansConsumer)
+                                .subscribe(NoticeFansConsumer, ErrorLogConsumer)
                     }
                     true
                 }).compose(bindUntilEvent(MvpPresenterEvent.DESTROY))

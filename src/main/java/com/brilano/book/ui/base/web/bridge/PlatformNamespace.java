@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.brilano.book.http.ReaderHttpServer;
 import com.brilano.book.ui.base.web.Namespace;
 import com.brilano.book.ui.base.web.WebActivity;
+import com.brilano.book.utils.PermissionHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -112,9 +113,8 @@ public class PlatformNamespace implements Namespace {
 
     @JavascriptInterface
     public void checkCameraPermission(Object msg, CompletionHandler<String> handler) {
-        WebView webView = webViewRef.get();
-        if (null != webView) {
-            webView.reload();
+        if (context instanceof Activity) {
+            PermissionHelper.requestCameraPermission((Activity) context);
         }
 
         if (null != handler) {

@@ -24,11 +24,13 @@ import base.union.yy.com.liveroom.R;
 
 import com.brilano.book.liveroom.core.sdk.media.MediaSdkManager;
 import com.brilano.book.lifecycle.ActivityStackMonitor;
+import com.brilano.book.liveroom.lifecycle.RoomLifecycle;
 import com.brilano.book.liveroom.api.RoomInfoApi;
 import com.brilano.book.liveroom.service.LiveServer;
 import com.brilano.book.liveroom.service.ServiceManager;
 import com.brilano.book.liveroom.core.usercenter.usecase.VerifyResultUseCase;
 import com.brilano.book.liveroom.ui.liveroom.LiveRoomActivity;
+import com.brilano.book.liveroom.ui.liveroom.presenter.LiveRoomBottomPresenter;
 import com.brilano.book.ui.personal.photo.PictureTakerActivity;
 import com.brilano.book.protocol.yyp.bean.nano.RoomManager;
 import com.brilano.book.protocol.yyp.bean.nano.Roominfo;
@@ -37,6 +39,7 @@ import com.tencent.mmkv.MMKV;
 import com.yy.platform.baseservice.YYServiceCore;
 import com.yy.yylivesdk4cloud.YYLiveAPI;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -279,5 +282,27 @@ public class LiveRoomBottomComponentTest {
         waitFor(() -> mySeat(activity) != null && shown(activity, "LiveRoomSvgaShowComponent") != null);
         assertEquals(4, mySeat(activity).seatIndex);
         assertNotNull(shown(activity, "LiveRoomSvgaShowComponent"));
+    }
+
+    @Test
+    public void theOwnersCallToFansThatFailsDoesNotCrash() throws Exception {
+        java.util.List<Throwable> errors = new java.util.ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            // the owner, whom 10002 and 10003 follow; the room is gone once its info is kept, so the call fails
+            AuthService.INSTANCE.saveAccount(new AccountInfo(ROOM, "Owner", Uri.EMPTY, false, ThirdPartyProduct.NONE));
+            AuthService.setLoginInfo(new LoginInfo(ROOM, true, null));
+            RoomLifecycle lifecycle = new RoomLifecycle(ROOM);
+            lifecycle.getRoomInfo().blockingFirst();
+            YYServiceCore.call("POST", "/hummer/dismiss", Map.of("uid", ROOM, "roomId", ROOM));
+            new LiveRoomBottomPresenter(lifecycle).noticeRoomFans2();
+            for (int i = 0; i < 30 && errors.isEmpty(); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(errors.toString(), errors.isEmpty());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 }
