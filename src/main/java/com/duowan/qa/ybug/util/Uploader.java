@@ -38,7 +38,7 @@ public class Uploader {
 
     public void uploadAttachments(final JiraIssueBuilder jiraIssueBuilder, String bugKey, ArrayList<AlbumFile> attaches, File zipFile, final IUploadCallBack callback) {
 
-        final String url = "http://jira.example:8081/rest/api/latest/issue/" + bugKey + "/" + "attachments";
+        final String url = "https://jira.example:8081/rest/api/latest/issue/" + bugKey + "/" + "attachments";
 
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
@@ -112,7 +112,7 @@ public class Uploader {
                 .addHeader("X-Atlassian-Token", "nocheck")
                 .addHeader("Content-Type"
                         , "application/json;charset=UTF-8")
-                .url("http://jira.example:8081/rest/api/latest/issue/")
+                .url("https://jira.example:8081/rest/api/latest/issue/")
                 .post(RequestBody.create(JSON, jiraIssueBuilder.toJson()))
                 .build();
 
@@ -180,7 +180,7 @@ public class Uploader {
                 .addHeader("X-Atlassian-Token", "nocheck")
                 .addHeader("Content-Type"
                         , "application/json;charset=UTF-8")
-                .url("http://jira.example:8081/rest/api/2/user?username=" + userName)
+                .url("https://jira.example:8081/rest/api/2/user?username=" + userName)
                 .get()
                 .build();
 

@@ -78,11 +78,9 @@ public class DbService {
         if (dbDaoWatcher != null) {
             try {
                 Class<?> dbDaoWatcherClass = dbDaoWatcher.getClass();
-                // Registration is keyed by class, so only the first instance of each class is kept
-                // and notified; later instances of the same class are never called back.
-                if (!daoWatchers.containsKey(dbDaoWatcherClass)) {
-                    daoWatchers.put(dbDaoWatcherClass, dbDaoWatcher);
-                }
+                // Registration is keyed by class, so the latest instance of each class replaces the
+                // one before it and is the one notified.
+                daoWatchers.put(dbDaoWatcherClass, dbDaoWatcher);
             } catch (Throwable throwable) {
                 KLog.error(DbService.TAG, "registerDaoHolder: error: " + throwable.getMessage(), throwable);
             }

@@ -251,4 +251,15 @@ public class ReadingStateTest {
         assertTrue(execute(new WhiteListUseCase(), new WhiteListUseCase.WhiteListParams("10001")));
         assertFalse(execute(new WhiteListUseCase(), new WhiteListUseCase.WhiteListParams("10002")));
     }
+
+    /** A screen made again registers a new watcher of the same class; the reset reaches that one, not the destroyed one. */
+    @Test
+    public void theResetReachesTheRecreatedWatcherNotTheDestroyedOne() {
+        List<String> reset = new ArrayList<>();
+        for (String screen : Arrays.asList("destroyed", "recreated")) {
+            DbService.getInstance().getReaderDbDao(() -> reset.add(screen));
+        }
+        DbService.getInstance().notifyWatcherForceResetDao();
+        assertEquals(Collections.singletonList("recreated"), reset);
+    }
 }
