@@ -48,6 +48,7 @@ public class ArcShapeView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         paint.setColor(background);
+        path.reset();
         if (direction == 0) {
             // 向上弧
             path.moveTo(0, getHeight());

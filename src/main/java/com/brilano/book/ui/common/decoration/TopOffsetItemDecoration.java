@@ -8,6 +8,10 @@ public class TopOffsetItemDecoration extends RecyclerView.ItemDecoration {
 
     private int topSpacing;
 
+    public TopOffsetItemDecoration(int topSpacing) {
+        this.topSpacing = topSpacing;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // The first item by layout position gets no top offset; every later item gets topSpacing.

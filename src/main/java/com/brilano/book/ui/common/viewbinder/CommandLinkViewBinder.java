@@ -110,7 +110,7 @@ public class CommandLinkViewBinder extends ModuleBinder {
         String avatar = szIconAddr;
         if (AuthService.isUserLoggedIn() && LoginAccount.LoginType.PHONE != AuthService.getLoginType2()
                 && AuthService.getLoginAccount2() != null) {
-            avatar = AuthService.getLoginAccount2().toString();
+            avatar = AuthService.getLoginAccount2().getHeadUrl();
         }
 
         // An empty address shows the default avatar directly without calling the image loader.

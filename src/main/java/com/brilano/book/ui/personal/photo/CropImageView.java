@@ -37,6 +37,10 @@ public class CropImageView extends View {
         invalidate();
     }
 
+    public Bitmap getImageBitmap() {
+        return bitmap;
+    }
+
     public void setFixedAspectRatio(boolean fixedAspectRatio) {
         this.fixedAspectRatio = fixedAspectRatio;
         invalidate();

@@ -108,7 +108,7 @@ public class PhotoEditController implements PictureTakerActivity.IController {
         @Override
         public void onClick(final View v) {
             try {
-                Bitmap currentBitmap = needClip? cropView.getCroppedImage():unclippedBitmap;
+                Bitmap currentBitmap = needClip? cropView.getCroppedImage():cropView.getImageBitmap();
                 if (currentBitmap != null) {
                     File clipFile = FileUtils.getTempFile("photo_clip_temp" + TimeUtils.currentTimeSeconds() +".jpg");
                     FileUtils.saveBitmap(currentBitmap, clipFile.getPath());

@@ -69,4 +69,26 @@ public class PictureTakerTest {
         shadowOf(edit).receiveResult(toPicker.intent, Activity.RESULT_OK, result);
         waitUntil(() -> !percentBefore.equals(((TextView) edit.findViewById(R.id.tv_complete_pct)).getText().toString()));
     }
+
+    /** A photo picked without clipping and turned once comes back turned. */
+    @Test
+    public void aTurnedPhotoComesBackTurnedWithoutClipping() throws Exception {
+        Intent toPicker = new Intent(RuntimeEnvironment.getApplication(), PictureTakerActivity.class)
+                .putExtra("take_photo_method_key", 2).putExtra("act_style_key", 1);
+        PictureTakerActivity picker = Robolectric.buildActivity(PictureTakerActivity.class, toPicker).setup().get();
+        Intent toAlbum = shadowOf(picker).getNextStartedActivityForResult().intent;
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wide.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picker).receiveResult(toAlbum, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        picker.findViewById(R.id.btn_rotate).performClick();
+        picker.findViewById(R.id.btn_use).performClick();
+
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(shadowOf(picker).getResultIntent().getStringExtra("portrait_clip_key"), size);
+        assertEquals(30, size.outWidth);
+        assertEquals(60, size.outHeight);
+    }
 }
