@@ -1,18 +1,26 @@
 package com.brilano.book.ui.book;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.Scroller;
+import android.widget.TextView;
 
 import com.brilano.book.R;
 import com.brilano.book.core.init.PolicyPermission;
 import com.brilano.book.readerengine.domain.page.CompositePage;
 import com.brilano.book.ui.BrowseScreens;
+import com.brilano.book.ui.reader.widget.ReaderLayoutScroller;
+import com.brilano.book.ui.reader.widget.ReaderTop;
 
 import java.time.Duration;
 
@@ -51,5 +59,31 @@ public class ReaderListenGuideTest {
         // the panel's guide is posted 20 ms after the tap
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertNotNull(activity.findViewById(R.id.bottom));
+    }
+
+    /** A fling on the reader's layout scroller carries it past its start. */
+    @Test
+    public void theReaderLayoutScrollerFlings() {
+        Scroller scroller = new ReaderLayoutScroller(RuntimeEnvironment.getApplication()) {};
+        scroller.fling(0, 0, 2000, 0, 0, 10000, 0, 0);
+        assertTrue(scroller.getFinalX() > 0);
+    }
+
+    /** The pull-down bookmark header, released over a page with a bookmark, offers to remove it. */
+    @Test
+    public void theBookmarkHeaderShowsTheReleaseTextOnceReleased() {
+        Context context = RuntimeEnvironment.getApplication();
+        TextView description = new TextView(context);
+        description.setId(R.id.pull_description);
+        ImageView icon = new ImageView(context);
+        icon.setId(R.id.pull_bookmark);
+        ReaderTop top = new ReaderTop(context) {{
+            addView(description);
+            addView(icon);
+            onFinishInflate();
+        }};
+        top.setHasBookmark(true);
+        top.setReleased(true);
+        assertEquals(context.getString(R.string.releass_to_remove_bookmark), description.getText().toString());
     }
 }

@@ -117,7 +117,7 @@ public class StyleResolver extends SparseArray<HashMap<String, String>> {
 				}
 			}
 
-			if (start >= this.current.start && start < this.current.start + this.current.length) {
+			if (start >= this.current.start && start + length <= this.current.start + this.current.length) {
 				return found;
 			} else {
 				span = this.current;

@@ -1,5 +1,6 @@
 package com.brilano.book.ui.reader.widget;
 
+import android.content.Context;
 import android.widget.Scroller;
 
 public class ReaderLayoutScroller extends Scroller {
@@ -7,11 +8,11 @@ public class ReaderLayoutScroller extends Scroller {
 
 
     /**
-     * Protected, so only subclasses and this package create it. The Scroller receives a null
+     * Protected, so only subclasses and this package create it. The Scroller receives the given
      * Context.
      */
-    protected ReaderLayoutScroller() {
-        super(null);
+    protected ReaderLayoutScroller(Context context) {
+        super(context);
     }
 
 

@@ -64,6 +64,14 @@ public class ReaderTop extends RelativeLayout {
         }
     }
 
+    public void setReleased(boolean released) {
+        if (isReleased != released) {
+            isReleased = released;
+            updateDescription();
+            updateBookmarkIcon();
+        }
+    }
+
     private void updateDescription() {
         int[] idRes = hasBookmark ? removeBookmarkStrings : addBookmarkStrings;
         descriptionText.setText(isReleased ? idRes[0] : idRes[1]);
