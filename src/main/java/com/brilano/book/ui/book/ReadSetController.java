@@ -280,7 +280,7 @@ public class ReadSetController {
                         fee = "";
                     }
 
-                    readerLayout.getLeftChapterList().setBookInfo(book.szCover, book.szBookName, book.szAuthor, fee, book.objBookExtData.nChapterCount);
+                    readerLayout.getLeftChapterList().setBookInfo(book.szCover, book.szBookName, book.szAuthor, fee, book.objBookExtData != null ? book.objBookExtData.nChapterCount : 0);
                     readerLayout.getReaderActionFrame().setBookName(book.szBookName);
 
                     // 解析字符串

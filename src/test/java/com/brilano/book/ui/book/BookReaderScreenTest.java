@@ -728,4 +728,40 @@ public class BookReaderScreenTest {
         assertEquals(BookReaderActivity.class.getName(), reopened.getComponent().getClassName());
         assertEquals("10003", reopened.getStringExtra("bookId"));
     }
+
+    /** A book answered without its extension data still fills the catalogue's book info. */
+    @Test
+    public void theCatalogueShowsTheBookAnsweredWithoutExtensionData() throws Exception {
+        Field field = com.brilano.book.core.book.ModuleBookRepository.class.getDeclaredField("mBookApi");
+        field.setAccessible(true);
+        Object net = field.get(com.brilano.book.core.book.ModuleBookRepository.INSTANCE);
+        // the catalogue's book request (the one naming szAddInfo) is answered without objBookExtData
+        field.set(com.brilano.book.core.book.ModuleBookRepository.INSTANCE, java.lang.reflect.Proxy.newProxyInstance(
+                net.getClass().getClassLoader(), new Class<?>[]{com.brilano.book.core.book.ModuleBookNetApi.class}, (proxy, method, args) -> {
+                    Object answer = method.invoke(net, args);
+                    if (!method.getName().equals("getBookInfo") || !String.valueOf(args[3]).contains("szAddInfo")) {
+                        return answer;
+                    }
+                    return ((io.reactivex.Observable<com.brilano.book.repository.ApiResponse<List<com.brilano.book.core.book.Book>>>) answer).map(response -> {
+                        for (com.brilano.book.core.book.Book book : response.getData()) {
+                            book.objBookExtData = null;
+                        }
+                        return response;
+                    });
+                }));
+        try {
+            open("10001", "10001001");
+            activity.findViewById(R.id.show_chapter_list).performClick();
+            View drawer = activity.findViewById(R.id.leftChapterList);
+            for (int i = 0; i < 60 && drawer.getLeft() < 0; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                ((View) drawer.getParent()).computeScroll();
+            }
+            TextView bookName = drawer.findViewById(R.id.book_name);
+            waitFor(() -> "雾港灯塔".equals(bookName.getText().toString()));
+            assertEquals("雾港灯塔", bookName.getText().toString());
+        } finally {
+            field.set(com.brilano.book.core.book.ModuleBookRepository.INSTANCE, net);
+        }
+    }
 }
