@@ -54,8 +54,8 @@ public class ErrorRecoveryActivity extends BaseFragmentActivity {
     private Button sendButton;
 
     /**
-     * These keep their initial values when no read progress exists. Send then uses them as they
-     * are.
+     * The book id starts as the intent's bookId; the others keep their initial values when no
+     * read progress exists. Send then uses them as they are.
      */
     private String progressBookId = "123";
     private String progressChapterId = "123";
@@ -120,6 +120,7 @@ public class ErrorRecoveryActivity extends BaseFragmentActivity {
         sendButton.setOnClickListener(this::onSendClick);
 
         KLog.info("ErrorRecoveryActivity","bookId:" + bookId);
+        progressBookId = bookId;
         // Chain: read progress, then chapter, then book name and chapter name in parallel. Each
         // step runs only if the one before delivered a value.
         new GetReadProgress()

@@ -15,6 +15,10 @@ import com.brilano.book.readerengine.tts.ReaderTTSManager;
 import com.brilano.book.ui.BrowseScreens;
 
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import server.AppServer;
 import tv.athena.util.StringListUtil;
 
 /** A text error reported from the reader, and the AI-read feedback, reach the server and close their screens. */
@@ -69,5 +74,26 @@ public class FeedbackScreensTest {
         BrowseScreens.waitFor(() -> dialog.getDialog() == null);
         assertTrue(ReaderTTSManager.Companion.getHasFeedBackAiRead());
         assertEquals("反馈成功，感谢您的宝贵意见", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTextErrorOnABookWithoutReadProgressNamesTheBook() throws Exception {
+        AppServer.Handler kept = BrowseScreens.server().handler("/readeroom/feedback");
+        List<String> bookIds = new CopyOnWriteArrayList<>();
+        BrowseScreens.server().route("/readeroom/feedback", r -> {
+            bookIds.add(r.param("szID"));
+            return kept.handle(r);
+        });
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ErrorRecoveryActivity.class)
+                    .putExtra("bookId", "10003").putExtra("key_other_error", "");
+            ErrorRecoveryActivity report = Robolectric.buildActivity(ErrorRecoveryActivity.class, intent).setup().get();
+            report.findViewById(R.id.type_1).performClick();
+            report.findViewById(R.id.btn_send).performClick();
+            BrowseScreens.waitFor(report::isFinishing);
+            assertEquals(Collections.singletonList("10003"), bookIds);
+        } finally {
+            BrowseScreens.server().route("/readeroom/feedback", kept);
+        }
     }
 }
