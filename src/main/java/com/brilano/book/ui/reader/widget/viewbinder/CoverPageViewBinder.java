@@ -44,14 +44,14 @@ public class CoverPageViewBinder extends me.drakeet.multitype.ItemViewBinder<Cov
         TextView bookInfo = (TextView) commonViewHolder.getHelper().getView(R.id.book_copyright);
 
         //封面书名
-        bookName.setText(page.getBookId());
+        bookName.setText(page.getBookTitle());
         //封面作者
-        author.setText(page.getBookTitle());
+        author.setText(page.getAuthor());
         //封面书的图片
         IImageloaderService it = Axis.INSTANCE.getService(IImageloaderService.class);
-        it.with(view.getContext()).asDrawable().load(page.getAuthor()).into(bookImg);
+        it.with(view.getContext()).asDrawable().load(page.getCoverPath()).into(bookImg);
         //从书籍接口获取书籍信息
-        CoverPageViewBinder.this.loadBookInfo(page.getCoverPath(),bookInfo);
+        CoverPageViewBinder.this.loadBookInfo(page.getBookId(),bookInfo);
     }
 
     private void loadBookInfo(String bookId,TextView bookInfo) {
