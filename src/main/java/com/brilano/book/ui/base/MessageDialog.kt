@@ -13,6 +13,15 @@ class MessageDialog : BaseDialog {
     private var okCallback: (() -> Unit)? = null
     private var cancelCallback: (() -> Unit)? = null
     private var cancelable = false
+
+    constructor(message: String?, okText: String?, cancelText: String?, okCallback: (() -> Unit)?, cancelCallback: (() -> Unit)?) {
+        this.message = message
+        this.okText = okText
+        this.cancelText = cancelText
+        this.okCallback = okCallback
+        this.cancelCallback = cancelCallback
+    }
+
     /**
      * Callbacks are one-shot: either button dismisses first, then runs its callback, then drops
      * both.

@@ -152,7 +152,6 @@ public class SearchHistoryFragment extends BaseFragment {
 
             HiidoReporter2.INSTANCE.reportEventWithProperty("10607", "0001", property);
             HiidoReporter2.INSTANCE.reportEvent("10602", "0002");
-            HiidoReporter2.INSTANCE.reportEvent("10602", "0002");
         }
         return false;
     }

@@ -52,7 +52,7 @@ public class TouchProgressView extends ViewGroup implements IProgressView {
             TypedArray a = context.obtainStyledAttributes(attrs, com.brilano.book.R.styleable.TouchProgressView);
             normalColor = a.getColor(0, normalColor);
             pressedColor = a.getColor(1, pressedColor);
-            thumbResId = a.getResourceId(0, thumbResId);
+            thumbResId = a.getResourceId(com.brilano.book.R.styleable.TouchProgressView_touchProgressThumb, thumbResId);
         }
 
         setBackgroundColor(normalColor);

@@ -13,6 +13,10 @@ public class ContentHeightAdjuster {
     int statusBarOffset;
     int lastVisibleHeight;
 
+    public ContentHeightAdjuster(View contentView) {
+        this.contentView = contentView;
+        this.layoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
+    }
 
     /**
      * Layout is requested only on a real change, which keeps the global-layout listener from

@@ -1,6 +1,7 @@
 package com.brilano.book.ui.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.belreria.auth.SocialServerRule.waitUntil;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -18,7 +20,9 @@ import com.brilano.book.R;
 import com.brilano.book.core.init.PolicyPermission;
 import com.brilano.book.http.ReaderNetServices;
 import com.brilano.book.liveroom.core.usercenter.AudioUserCenterApi;
+import com.brilano.book.liveroom.core.usercenter.PhotoItemInfo;
 import com.brilano.book.ui.BrowseScreens;
+import com.brilano.book.ui.personal.adapter.PhotoAdapter;
 import com.brilano.book.ui.personal.photoDisplay.GalleryDisplayActivity;
 
 import org.junit.Rule;
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -121,6 +126,20 @@ public class PersonalAlbumTest {
         waitUntil(() -> pager.getChildCount() == 1);
         pager.getChildAt(0).performClick();
         assertTrue(gallery.isFinishing());
+    }
+
+    /** The plain photo list shows each photo in the album's photo cell. */
+    @Test
+    public void thePhotoListShowsAPhotoInAPhotoCell() {
+        PhotoAdapter photos = new PhotoAdapter();
+        photos.setNewData(new ArrayList<>(Collections.singletonList(new PhotoItemInfo("http://127.0.0.1/p0.jpg", 0, 0, "1"))));
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(photos);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertNotNull(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_photo));
     }
 
     /** The single-photo screen (nothing in the app opens it) shows the title its route hands on. */

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /** Search books: default keyword, recommended words, suggestions while typing, results. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,23 @@ public class SearchScreenTest {
         box.setText("");
         List<String> texts = BrowseScreens.textsOnceShown(root, "山居", "悬疑");
         assertTrue(texts.toString(), texts.contains("山居") && !texts.contains("陶以宁"));
+    }
+
+    /** A tap on a recommended word counts once as a hot-word click. */
+    @Test
+    public void aTapOnARecommendedWordIsCountedOnce() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        BrowseScreens.textsOnceShown(root, "悬疑");
+        ShadowLog.clear();
+        BrowseScreens.clickText(root, "悬疑");
+        int counted = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HiidoService")) {
+            if (item.msg.endsWith(" 10602 0002")) {
+                counted++;
+            }
+        }
+        assertEquals(1, counted);
     }
 
     /** The author's page (from a result's author row or a book's author) lists that author's books. */

@@ -3,8 +3,11 @@ package com.brilano.book.ui.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import tv.belreria.auth.SocialServerRule;
 
@@ -70,5 +74,17 @@ public class LabSettingTest {
         assertNotSame(first, slot.getChildAt(0));
         demo.findViewById(R.id.closeBanner).performClick();
         assertEquals(0, slot.getChildCount());
+    }
+
+    /** A progress bar given its rest colour in the layout still shows its thumb and takes a press on it. */
+    @Test
+    public void aProgressBarWithALayoutColourTakesAPressOnItsThumb() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.touchProgressNormalColor, "@color/transparent").build();
+        TouchProgressView bar = new TouchProgressView(RuntimeEnvironment.getApplication(), attrs);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(42, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 42, 1200);
+        assertTrue(bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 1, 0)));
     }
 }

@@ -8,7 +8,7 @@ import com.brilano.book.liveroom.core.usercenter.PhotoItemInfo
 import tv.athena.core.axis.Axis
 import tv.athena.imageloader.api.IImageloaderService
 
-class PhotoAdapter protected constructor() : BaseQuickAdapter<Any, BaseViewHolder>(0) {
+class PhotoAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_album_photo) {
 
     override fun convert(helper: BaseViewHolder?, item: Any?) {
         // Items must be PhotoItemInfo or null; any other type throws ClassCastException here.
