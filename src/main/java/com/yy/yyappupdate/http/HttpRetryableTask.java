@@ -27,6 +27,7 @@ abstract class HttpRetryableTask extends HttpTask {
     super(url, null);
     listener2 = listener;
     this.executor = executor;
+    setListener(new RetryListener());
   }
 
   /**
@@ -70,6 +71,7 @@ abstract class HttpRetryableTask extends HttpTask {
     advanceBackup(copy);
 
     copy.retryCount++;
+    copy.setListener(copy.new RetryListener());
     executor.executeRetryTask(copy);
     return true;
   }

@@ -16,6 +16,7 @@ import com.yy.yyappupdate.callback.IDownloadApkCallback;
 import com.yy.yyappupdate.callback.IUpdateQueryCallback;
 import com.yy.yyappupdate.callback.model.DownloadResult;
 import com.yy.yyappupdate.callback.model.QueryResult;
+import com.yy.yyappupdate.http.HttpService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,5 +108,22 @@ public class AppUpdateTasksTest {
         await(() -> events.size() == 2);
         assertEquals(204, events.get(0));
         assertFalse(AppUpdateService.downloadApk(null));
+    }
+
+    /** A request to an address without a scheme tells its caller it failed. */
+    @Test
+    public void aRequestToAnAddressWithoutSchemeReportsItsFailure() {
+        HttpService.INSTANCE.get(new String[] {"update.example/check4update"}, new HttpService.onHttpConnectListener() {
+            @Override
+            public void onHttpConnectedSuccess(int httpStatus, HttpResponse httpResponse) {
+                events.add("success " + httpStatus);
+            }
+
+            @Override
+            public void onHttpConnectedFailed(String errorMessage) {
+                events.add("failed");
+            }
+        });
+        assertEquals(List.of("failed"), events);
     }
 }

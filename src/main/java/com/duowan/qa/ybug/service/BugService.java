@@ -33,6 +33,10 @@ public class BugService implements ExceptionAppendixHandler {
     private BugConfig config;
     private String tag = getClass().getSimpleName();
 
+    public BugService(BugConfig config) {
+        this.config = config;
+    }
+
     @Override
     public void ScreenShooter(ScreenShooter.ScreenShooterCallback callback) {
         if (activityRef != null && activityRef.get() != null) {

@@ -20,6 +20,10 @@ public class KCache {
         }
     }
 
+    public static void init(String path) {
+        basePath = path;
+    }
+
     public static String getCapturePath() {
         return ITEM_TYPE.CAPTURE.getItemPath();
     }

@@ -18,7 +18,7 @@ public class StatReporter {
 
   private static BS2Logger logger = BS2Logger.forClass(StatReporter.class);
 
-  private static HiidoSDK hiidoSdk = null;
+  private static HiidoSDK hiidoSdk = HiidoSDK.instance();
 
   public static void report(AttemptLog log) {
     sendReport(log, "");

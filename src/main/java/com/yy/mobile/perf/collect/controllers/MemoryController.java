@@ -26,7 +26,7 @@ class MemoryController extends AbstractPerfController {
         /**
          * 单次采样任务
          */
-        private PerfExecutors.PerfTask sampleTask;
+        private PerfExecutors.PerfTask sampleTask = new SampleTask(this);
         /**
          * 超标检测任务
          */

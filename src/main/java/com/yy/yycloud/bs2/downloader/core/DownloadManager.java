@@ -42,7 +42,7 @@ public class DownloadManager {
                         job.notifyState(2, code);
                         break;
                     case 3:
-                        job.notifyProgress(job.getProgress(), job.getRangeEnd(), job.getRangeStart());
+                        job.notifyProgress(job.getProgress(), job.getRangeStart(), job.getRangeEnd());
                         break;
                     default:
                         downloadingFiles.remove(job.getDownloadFile());

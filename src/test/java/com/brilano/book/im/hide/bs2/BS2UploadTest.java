@@ -1,6 +1,8 @@
 package com.brilano.book.im.hide.bs2;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +11,18 @@ import android.os.Looper;
 import com.brilano.book.core.ApiServerRule;
 import com.brilano.book.features.HttpEnvSetting;
 import com.brilano.book.ui.featureconfig.FeatureInitializer;
+import com.yy.yycloud.bs2.downloader.IDownloader;
+import com.yy.yycloud.bs2.downloader.core.DownloadJob;
+import com.yy.yycloud.bs2.downloader.core.DownloadManager;
+import com.yy.yycloud.bs2.report.StatReporter;
+import com.yy.yycloud.bs2.report.model.ErrorRecord;
 
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -23,6 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -76,5 +86,46 @@ public class BS2UploadTest {
         try (Response response = new OkHttpClient().newCall(fetch).execute()) {
             assertArrayEquals(bytes, response.body().bytes());
         }
+    }
+
+    /** A download that has 300 of 1000 bytes tells its listener 300 downloaded of 1000. */
+    @Test
+    public void downloadProgressNamesTheDownloadedBytesThenTheTotal() {
+        DownloadJob job = new DownloadJob() {{
+            setRange(300, 1000);
+        }};
+        List<Long> reported = new ArrayList<>();
+        job.addEventListener(new IDownloader.IDownloaderEventListener() {
+            @Override
+            public void onStart(IDownloader downloader) {
+            }
+
+            @Override
+            public void onProcess(IDownloader downloader, float progress, long downloadedBytes, long totalBytes) {
+                reported.add(downloadedBytes);
+                reported.add(totalBytes);
+            }
+
+            @Override
+            public void onComplete(IDownloader downloader, String file) {
+            }
+
+            @Override
+            public void onError(IDownloader downloader, int errorCode) {
+            }
+        });
+        DownloadManager.getInstance().postMessage(3, job);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(300L, 1000L), reported);
+    }
+
+    /** A transfer's error record goes to the statistics SDK. */
+    @Test
+    public void aTransferErrorRecordIsSentToTheStatistics() {
+        ErrorRecord record = new ErrorRecord();
+        record.bucket = "pictures";
+        record.message = "timeout";
+        StatReporter.report(record);
+        assertFalse(ShadowLog.getLogsForTag("HiidoSDK").isEmpty());
     }
 }
