@@ -7,9 +7,11 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
+import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
+import com.brilano.book.core.adunion.AdUnionType;
 import com.brilano.book.core.adunion.base.GDTUnionAdType;
 import com.brilano.book.core.adunion.model.AdSupplierInfo;
 import com.brilano.book.ui.adunion.AdEventListener;
@@ -17,6 +19,7 @@ import com.brilano.book.ui.adunion.NativeAdViewListener;
 import com.brilano.book.utils.FP;
 import com.brilano.book.utils.ContextUtils;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -38,6 +41,11 @@ public class GDTNativeExpressAdLoader implements LifecycleObserver, AdLoader {
     List<NativeExpressADView> adViews;
 
     /**
+     * Views taken out of adViews after exposure or a failed render, kept for onDestroy to destroy.
+     */
+    List<NativeExpressADView> usedViews = new ArrayList<>();
+
+    /**
      * 内部广告View加载监听
      */
     NativeAdViewListener viewListener;
@@ -56,6 +64,22 @@ public class GDTNativeExpressAdLoader implements LifecycleObserver, AdLoader {
      * 广点通广告加载监听处理类。
      */
     private NativeExpressAD.NativeExpressADListener adListener;
+
+    /**
+     * The ad is requested from adConfig's supplier ad id; onDestroy runs when a FragmentActivity
+     * context is destroyed.
+     */
+    public GDTNativeExpressAdLoader(Context context, AdSupplierInfo adConfig) {
+        this.context = context;
+        this.adConfig = adConfig;
+        ExpressAdListener listener = new ExpressAdListener();
+        listener.loader = this;
+        adListener = listener;
+        nativeExpressAD = new NativeExpressAD(context, new ADSize(340, 240), AdUnionType.GDT_UNION.getAppId(), adConfig.getNAdvertID(), adListener);
+        if (context instanceof FragmentActivity) {
+            ((FragmentActivity) context).getLifecycle().addObserver(this);
+        }
+    }
 
     /**
      * Shows the first cached view when one exists and a view listener is set. Otherwise it marks a
@@ -124,9 +148,14 @@ public class GDTNativeExpressAdLoader implements LifecycleObserver, AdLoader {
         adConfig = null;
     }
     /**
-     * Does nothing for a null or empty list. Otherwise adViews ends as null, not as an empty list.
+     * Destroys the used views, then the cached ones. Does nothing to a null or empty adViews;
+     * otherwise adViews ends as null, not as an empty list.
      */
     private void destroyAdViews() {
+        for (NativeExpressADView usedView : usedViews) {
+            usedView.destroy();
+        }
+        usedViews.clear();
         if (FP.size(adViews) > 0) {
             Iterator<NativeExpressADView> iterator = adViews.iterator();
             while (iterator.hasNext()) {
@@ -171,7 +200,8 @@ public class GDTNativeExpressAdLoader implements LifecycleObserver, AdLoader {
             // 已曝光，清除缓存
             if (this.loader.adViews != null) {
                 // An ad that has been shown is not reused. The next renderAdView finds the cache empty
-                // and loads a new ad.
+                // and loads a new ad; onDestroy destroys the shown view.
+                this.loader.usedViews.addAll(this.loader.adViews);
                 this.loader.adViews.clear();
             }
         }
@@ -204,6 +234,7 @@ public class GDTNativeExpressAdLoader implements LifecycleObserver, AdLoader {
             // 渲染失败，清除缓存...
             if (this.loader.adViews != null) {
                 // A view that failed to render is not reused; the next renderAdView loads again.
+                this.loader.usedViews.addAll(this.loader.adViews);
                 this.loader.adViews.clear();
             }
         }

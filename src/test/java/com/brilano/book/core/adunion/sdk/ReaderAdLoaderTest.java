@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import com.brilano.book.core.adunion.model.AppAdPosition;
 import com.brilano.book.core.adunion.sdk.bean.ReaderNativeAd;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -17,6 +19,7 @@ import com.brilano.book.ui.BrowseScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -121,5 +124,30 @@ public class ReaderAdLoaderTest {
         });
         image.performClick();
         assertEquals(List.of(image), clicked);
+    }
+
+    /** An ad slot shown on screen reports its show on the main thread, where its listener may touch views. */
+    @Test
+    public void anAdShownOnScreenIsReportedOnTheMainThread() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout slot = new FrameLayout(activity);
+        List<Thread> shownOn = new ArrayList<>();
+        new ReaderNativeAd().registerViewForInteraction(slot, new AdInteractionListener() {
+            public void onAdShow(View view, ReaderNativeAd shown) {
+                shownOn.add(Thread.currentThread());
+            }
+
+            public void onAdClicked(View view, ReaderNativeAd ad) {
+            }
+
+            public void onAdCreativeClick(View view, ReaderNativeAd ad) {
+            }
+        });
+        activity.setContentView(slot);
+        for (int i = 0; i < 300 && shownOn.isEmpty(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(List.of(Looper.getMainLooper().getThread()), shownOn);
     }
 }

@@ -3,6 +3,7 @@ package com.brilano.book.core.adunion.sdk.view
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
@@ -81,6 +82,7 @@ class ReaderNativeAdEmptyView : View {
         cancelShow()
         disposable = Observable.just(true)
             .delay(800, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 KLog.info(TAG, "onShow")
                 showListener?.onShow()
