@@ -7,11 +7,9 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
-import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
-import com.brilano.book.core.adunion.AdUnionType;
 import com.brilano.book.core.adunion.base.GDTUnionAdType;
 import com.brilano.book.core.adunion.model.AdSupplierInfo;
 import com.brilano.book.ui.adunion.AdEventListener;
@@ -64,22 +62,6 @@ public class GDTNativeExpressAdLoader implements LifecycleObserver, AdLoader {
      * 广点通广告加载监听处理类。
      */
     private NativeExpressAD.NativeExpressADListener adListener;
-
-    /**
-     * The ad is requested from adConfig's supplier ad id; onDestroy runs when a FragmentActivity
-     * context is destroyed.
-     */
-    public GDTNativeExpressAdLoader(Context context, AdSupplierInfo adConfig) {
-        this.context = context;
-        this.adConfig = adConfig;
-        ExpressAdListener listener = new ExpressAdListener();
-        listener.loader = this;
-        adListener = listener;
-        nativeExpressAD = new NativeExpressAD(context, new ADSize(340, 240), AdUnionType.GDT_UNION.getAppId(), adConfig.getNAdvertID(), adListener);
-        if (context instanceof FragmentActivity) {
-            ((FragmentActivity) context).getLifecycle().addObserver(this);
-        }
-    }
 
     /**
      * Shows the first cached view when one exists and a view listener is set. Otherwise it marks a
