@@ -17,6 +17,7 @@ import com.brilano.book.ui.adunion.NativeAdViewListener;
 import com.brilano.book.utils.FP;
 import com.brilano.book.utils.ContextUtils;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -36,6 +37,11 @@ public class GDTNativeExpressAdLoader implements LifecycleObserver, AdLoader {
     private Context context;
 
     List<NativeExpressADView> adViews;
+
+    /**
+     * Views taken out of adViews after exposure or a failed render, kept for onDestroy to destroy.
+     */
+    List<NativeExpressADView> usedViews = new ArrayList<>();
 
     /**
      * 内部广告View加载监听
@@ -124,9 +130,14 @@ public class GDTNativeExpressAdLoader implements LifecycleObserver, AdLoader {
         adConfig = null;
     }
     /**
-     * Does nothing for a null or empty list. Otherwise adViews ends as null, not as an empty list.
+     * Destroys the used views, then the cached ones. Does nothing to a null or empty adViews;
+     * otherwise adViews ends as null, not as an empty list.
      */
     private void destroyAdViews() {
+        for (NativeExpressADView usedView : usedViews) {
+            usedView.destroy();
+        }
+        usedViews.clear();
         if (FP.size(adViews) > 0) {
             Iterator<NativeExpressADView> iterator = adViews.iterator();
             while (iterator.hasNext()) {
@@ -171,7 +182,8 @@ public class GDTNativeExpressAdLoader implements LifecycleObserver, AdLoader {
             // 已曝光，清除缓存
             if (this.loader.adViews != null) {
                 // An ad that has been shown is not reused. The next renderAdView finds the cache empty
-                // and loads a new ad.
+                // and loads a new ad; onDestroy destroys the shown view.
+                this.loader.usedViews.addAll(this.loader.adViews);
                 this.loader.adViews.clear();
             }
         }
@@ -204,6 +216,7 @@ public class GDTNativeExpressAdLoader implements LifecycleObserver, AdLoader {
             // 渲染失败，清除缓存...
             if (this.loader.adViews != null) {
                 // A view that failed to render is not reused; the next renderAdView loads again.
+                this.loader.usedViews.addAll(this.loader.adViews);
                 this.loader.adViews.clear();
             }
         }
