@@ -478,7 +478,7 @@ public class StyleResolver extends SparseArray<HashMap<String, String>> {
 		List<String> keys=borderKeys.get(key);
 		do{
 			for(String k:keys){
-				if(r.styles.containsKey(k)){
+				if(get(r.hashCode()).containsKey(k)){
 					if(comparable.compareTo(r)==0)return false;
 					if(comparable.compareTo(r)<0){
 						return true;
@@ -492,6 +492,9 @@ public class StyleResolver extends SparseArray<HashMap<String, String>> {
 	}
 
 	public<T extends BorderType & CSSProperty> int getBorderWidth(T key,int fontSize,final int start,int length){
+		if (this.current == null) {
+			return 0;
+		}
 		Object value = this.getProperty(key);
 		if (value == null){
 			return 0;
@@ -528,6 +531,9 @@ public class StyleResolver extends SparseArray<HashMap<String, String>> {
 	}
 
 	public int getBorderRadius(CSSBorderRadius key,int fontSize,final int start,final int length){
+		if (this.current == null) {
+			return 0;
+		}
 		Object value = this.getProperty(key);
 		if (value == null){
 			return 0;
