@@ -475,6 +475,7 @@ public class StyleResolver extends SparseArray<HashMap<String, String>> {
 	// 沿父级查找首个声明了该边框属性的范围：比较结果<0返回true，=0返回false，>0继续向上查找
 	private<T extends BorderType & CSSProperty> boolean hasEarlierRange(T key,final Comparable<Span> comparable){
 		Span r=current;
+		if(r==null)return false;
 		List<String> keys=borderKeys.get(key);
 		do{
 			for(String k:keys){
@@ -492,9 +493,6 @@ public class StyleResolver extends SparseArray<HashMap<String, String>> {
 	}
 
 	public<T extends BorderType & CSSProperty> int getBorderWidth(T key,int fontSize,final int start,int length){
-		if (this.current == null) {
-			return 0;
-		}
 		Object value = this.getProperty(key);
 		if (value == null){
 			return 0;
@@ -531,9 +529,6 @@ public class StyleResolver extends SparseArray<HashMap<String, String>> {
 	}
 
 	public int getBorderRadius(CSSBorderRadius key,int fontSize,final int start,final int length){
-		if (this.current == null) {
-			return 0;
-		}
 		Object value = this.getProperty(key);
 		if (value == null){
 			return 0;
