@@ -475,10 +475,11 @@ public class StyleResolver extends SparseArray<HashMap<String, String>> {
 	// 沿父级查找首个声明了该边框属性的范围：比较结果<0返回true，=0返回false，>0继续向上查找
 	private<T extends BorderType & CSSProperty> boolean hasEarlierRange(T key,final Comparable<Span> comparable){
 		Span r=current;
+		if(r==null)return false;
 		List<String> keys=borderKeys.get(key);
 		do{
 			for(String k:keys){
-				if(r.styles.containsKey(k)){
+				if(get(r.hashCode()).containsKey(k)){
 					if(comparable.compareTo(r)==0)return false;
 					if(comparable.compareTo(r)<0){
 						return true;
