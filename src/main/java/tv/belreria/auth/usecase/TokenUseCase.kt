@@ -39,9 +39,9 @@ class TokenUseCase : UseCase<TokenUseCase.TokenResp, Long?>(ThreadExecutor.LOGIN
 
     override fun buildObservable(param: Long?): Observable<TokenResp> {
         KLog.info("TokenUseCase", "param=$param")
-        LoginService.fetchUserToken(tokenCallback)
         return Observable.create<TokenResp> {
             emitter = it
+            LoginService.fetchUserToken(tokenCallback)
         }.doOnDispose(DoOnDisposeAction)
     }
 

@@ -10,11 +10,18 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.brilano.book.http.ReaderNetServices;
+import com.brilano.book.ui.featureconfig.FeatureInitializer;
+
+import io.reactivex.Observable;
 import io.reactivex.observers.DisposableObserver;
+import io.reactivex.observers.TestObserver;
+import server.AppServer;
 import tv.athena.thirdparty.api.ThirdPartyProduct;
 import tv.belreria.auth.service.AuthService;
 
@@ -47,5 +54,34 @@ public class PhoneLoginTest {
         assertFalse(AuthService.isUserLoggedIn());
         assertEquals(LoginStateUseCase.LoginStateType.LOGIN_FAILED, states.get(states.size() - 1).getState());
         assertTrue(states.size() >= 2);
+    }
+
+    /**
+     * The token use case works on the login thread, so its token request can be answered (on the main
+     * thread) before the use case's observable is subscribed to; the answer still reaches the subscriber.
+     */
+    @Test
+    public void aTokenAnsweredBeforeTheSubscriptionStillReachesTheSubscriber() throws Exception {
+        AppServer server = AppServer.start(0);
+        System.setProperty("brilano.server", server.baseUrl());
+        try {
+            FeatureInitializer.init();
+            ReaderNetServices.init(new ReaderNetServices.InterceptorList());
+            Observable<TokenUseCase.TokenResp> token = new TokenUseCase().buildObservable(null);
+            for (int i = 0; i < 100 && ShadowLog.getLogsForTag("TokenUseCase").stream()
+                    .noneMatch(item -> item.msg.startsWith("onRequestToken")); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            TestObserver<TokenUseCase.TokenResp> answers = token.test();
+            for (int i = 0; i < 500 && answers.valueCount() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            answers.assertValueCount(1).assertComplete();
+        } finally {
+            System.clearProperty("brilano.server");
+            server.stop();
+        }
     }
 }

@@ -62,12 +62,13 @@ public class LiveRoomEmotionComponent extends MvpDialogFragment implements View.
     }
 
     /**
-     * The lifecycle is held in a field, not in the bundle. buildPresenter needs it to get the room
-     * id.
+     * The room id goes into the bundle, so buildPresenter has it also when the system re-creates
+     * the fragment.
      */
     public static LiveRoomEmotionComponent newInstance(RoomLifecycle roomLifecycle) {
         LiveRoomEmotionComponent fragment = new LiveRoomEmotionComponent();
         Bundle bundle = new Bundle();
+        bundle.putLong("roomId", roomLifecycle.getRoomId());
         fragment.setArguments(bundle);
         fragment.setRoomLifecycle(roomLifecycle);
         return fragment;
@@ -92,11 +93,8 @@ public class LiveRoomEmotionComponent extends MvpDialogFragment implements View.
         return channelGiftDialogFragment;
     }
 
-    /**
-     * roomLifecycle must be set before createPresenter runs.
-     */
     protected EmotionPresenter buildPresenter() {
-        return new EmotionPresenter(roomLifecycle.getRoomId());
+        return new EmotionPresenter(getArguments().getLong("roomId"));
     }
 
     @NonNull

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The big-emotion panel in a room and on the emotion test screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,26 @@ public class LiveRoomEmotionComponentTest {
 
         LiveRoomEmotionComponent.obtain(activity.getSupportFragmentManager(), activity.getRoomManager());
         pickFirstEmotion(activity);
+
+        broadcasts.awaitCount(1);
+        JSONObject data = new JSONObject(broadcasts.values().get(0).data);
+        assertEquals("1", data.getString("emotionId"));
+    }
+
+    /** The panel open when the room screen is re-created (turned, or restored) still sends to the room. */
+    @Test
+    public void theReCreatedPanelStillSendsToTheRoom() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class)
+                .putExtra("KEY_INTENT_EXTRA_ROOM_ID", 10001L);
+        ActivityController<LiveRoomActivity> controller = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        LiveRoomEmotionComponent.obtain(controller.get().getSupportFragmentManager(), controller.get().getRoomManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        RoomInfoApi api = ServiceManager.getService(RoomInfoApi.class);
+        TestObserver<RoomManager.ClientBroadcastNotice> broadcasts =
+                Observable.merge(api.bigEmotionBroadcast(10001), api.bigEmotionBroadcastTest(10001)).test();
+
+        controller.recreate();
+        pickFirstEmotion(controller.get());
 
         broadcasts.awaitCount(1);
         JSONObject data = new JSONObject(broadcasts.values().get(0).data);
