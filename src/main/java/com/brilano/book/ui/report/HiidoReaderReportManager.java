@@ -85,6 +85,9 @@ public class HiidoReaderReportManager {
 
     public void onAppReturn(String channelId) {
         KLog.info("HiidoReaderReportManager", inForeground + "");
+        if (foregroundTask != null && !foregroundTask.isDisposed()) {
+            foregroundTask.dispose();
+        }
         if (!inForeground) {
             if (appSendTask != null && !appSendTask.isDisposed()) {
                 appSendTask.dispose();

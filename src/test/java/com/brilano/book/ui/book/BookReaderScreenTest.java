@@ -82,6 +82,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServers;
@@ -727,6 +728,20 @@ public class BookReaderScreenTest {
         Intent reopened = StartApp.nextStarted(RuntimeEnvironment.getApplication(), activity);
         assertEquals(BookReaderActivity.class.getName(), reopened.getComponent().getClassName());
         assertEquals("10003", reopened.getStringExtra("bookId"));
+    }
+
+    /** A reader left and returned to within a second is not reported as gone to the background. */
+    @Test
+    public void aReturnWithinASecondIsNotReportedAsBackground() throws Exception {
+        open("10003", "10003001");
+        ShadowLog.clear();
+        controller.pause().stop();
+        controller.restart().resume();
+        // the background report waits a second after the stop
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("HiidoSDK").stream()
+                .noneMatch(item -> item.msg.startsWith("yyfictiondo") && item.msg.contains(" type=4,")));
     }
 
     /** A book answered without its extension data still fills the catalogue's book info. */
