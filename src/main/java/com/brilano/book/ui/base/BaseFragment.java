@@ -432,7 +432,7 @@ public class BaseFragment<P extends MvpPresenter> extends MvpFragment<P> impleme
      */
     public void showNoNetWorkWithButton(ViewGroup container) {
         if (checkActivityValid()) {
-            showStateView(R.drawable.icon_network_error, getString(R.string.state_view_no_network_tips), STATE_VIEW_STYPE_NO_NETWOEK, R.drawable.book_mark_gradient, "", container);
+            showStateView(R.drawable.icon_network_error, getString(R.string.state_view_no_network_tips), STATE_VIEW_STYPE_NO_NETWOEK, R.drawable.book_mark_gradient, "刷新试试", container);
         }
     }
 

@@ -73,4 +73,16 @@ public class WebPageTest {
         assertEquals(android.Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(0, ((ShadowWebView) shadowOf(webView)).getReloadInvocations());
     }
+
+    @Test
+    public void withNoNetworkARetapOfThePageShowsTheRetryButton() {
+        android.net.ConnectivityManager connectivity = activity.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(connectivity).setDefaultNetworkActive(false);
+        shadowOf(connectivity).clearAllNetworks();
+        WebViewFragment page = (WebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.web_container);
+        page.onStateViewClick(null, 0);
+        android.widget.TextView retry = activity.findViewById(R.id.state_button);
+        assertEquals(android.view.View.VISIBLE, retry.getVisibility());
+        assertFalse(retry.getText().toString().isEmpty());
+    }
 }
