@@ -212,6 +212,10 @@ public class TouchProgressView extends ViewGroup implements IProgressView {
     @Override
     public void setThumbDrawableResource(int resId) {
         this.thumbResId = resId;
+        if (thumbResId > 0) {
+            thumbBitmap = BitmapFactory.decodeResource(getResources(), thumbResId);
+        }
+        requestLayout();
     }
 
 

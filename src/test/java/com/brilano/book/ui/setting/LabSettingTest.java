@@ -1,6 +1,7 @@
 package com.brilano.book.ui.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -86,5 +87,17 @@ public class LabSettingTest {
                 View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         bar.layout(0, 0, 42, 1200);
         assertTrue(bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 1, 0)));
+    }
+
+    /** A new thumb image set on a progress bar replaces the old one: the square thumb takes no press below its own height. */
+    @Test
+    public void aNewThumbImageReplacesTheOldThumb() {
+        TouchProgressView bar = new TouchProgressView(RuntimeEnvironment.getApplication());
+        bar.setThumbDrawableResource(R.drawable.icon_thumb_enable);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(42, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 42, 1200);
+        assertTrue(bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 30, 0)));
+        assertFalse(bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 60, 0)));
     }
 }
