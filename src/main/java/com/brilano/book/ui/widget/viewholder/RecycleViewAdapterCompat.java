@@ -8,13 +8,9 @@ public abstract class RecycleViewAdapterCompat<T> extends RecyclerView.Adapter<R
 
     private OnRecyclerViewItemClickListener itemClickListener = null;
 
-    /**
-     * RecyclerView.ViewHolder rejects a null itemView, so this constructor cannot complete as
-     * written.
-     */
     public static class CompatViewHolder extends RecyclerView.ViewHolder {
-        protected CompatViewHolder() {
-            super(null);
+        protected CompatViewHolder(View itemView) {
+            super(itemView);
         }
     }
 
