@@ -30,6 +30,10 @@ public class TTNativeExpressAdLoaderV2 implements LifecycleObserver, AdUnionList
     NativeAdViewListener renderListener;
     AdEventListener interactionListener;
     List<TTNativeExpressAd> adList = new ArrayList<>();
+    /**
+     * Ads of the batches already rendered, successfully or not, kept for onDestroy to destroy.
+     */
+    private final List<TTNativeExpressAd> renderedAds = new ArrayList<>();
     private FragmentActivity activity;
     /**
      * True while a request is out. AdLoadListener renders on arrival only while this is still set.
@@ -66,8 +70,9 @@ public class TTNativeExpressAdLoaderV2 implements LifecycleObserver, AdUnionList
                 if (interactionListener != null) {
                     interactionListener.onAdError(i, s);
                 }
-                // adList is cleared after either render outcome, so the next loadAd requests fresh
-                // ads instead of rendering the same one again.
+                // adList is moved to renderedAds after either render outcome, so the next loadAd
+                // requests fresh ads instead of rendering the same one again.
+                if (adList != null) renderedAds.addAll(adList);
                 if (adList != null) adList.clear();
             }
 
@@ -77,6 +82,7 @@ public class TTNativeExpressAdLoaderV2 implements LifecycleObserver, AdUnionList
                 if (renderListener != null) {
                     renderListener.onAdViewRendered(nativeExpressView);
                 }
+                if (adList != null) renderedAds.addAll(adList);
                 if (adList != null) adList.clear();
             }
         });
@@ -138,13 +144,17 @@ public class TTNativeExpressAdLoaderV2 implements LifecycleObserver, AdUnionList
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        // Destroys every ad still held, including unrendered ones from the last batch, then drops
-        // the activity reference.
+        // Destroys every ad still held, including unrendered ones from the last batch and the
+        // batches already rendered, then drops the activity reference.
         KLog.debug("TTNativeExpressAdLoaderV2", "onDestroy, mAdList size=%d", adList.size());
         for (TTNativeExpressAd ad : adList) {
             ad.destroy();
         }
         adList.clear();
+        for (TTNativeExpressAd ad : renderedAds) {
+            ad.destroy();
+        }
+        renderedAds.clear();
         activity = null;
     }
 }

@@ -23,6 +23,8 @@ import com.brilano.book.ui.bookintro.BookIntroduceActivity;
 import com.brilano.book.ui.category.ThirdTypeActivity;
 import com.brilano.book.ui.home.HomeActivity;
 import com.brilano.book.ui.search.SearchActivity;
+import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.duowan.kindsActivity.util.SettingCache;
 
 import java.io.File;
@@ -30,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -204,5 +207,31 @@ public class NativeAdSlotsTest {
     @Test
     public void anExpressAdLoaderWithoutAdsIsDestroyedQuietly() {
         new TTNativeExpressAdLoaderV2().onDestroy();
+    }
+
+    /** A screen closed after its express ad rendered destroys that ad and the rest of its batch. */
+    @Test
+    public void anExpressAdLoaderDestroysItsRenderedBatchAtDestroy() {
+        List<Integer> destroyed = new ArrayList<>();
+        TTNativeExpressAdLoaderV2 loader = new TTNativeExpressAdLoaderV2();
+        for (int i = 0; i < 2; i++) {
+            int id = i;
+            loader.adList.add(new TTNativeExpressAd() {
+                ExpressAdInteractionListener listener;
+
+                public int getInteractionType() { return 0; }
+
+                public void setExpressInteractionListener(ExpressAdInteractionListener l) { listener = l; }
+
+                public void setDownloadListener(TTAppDownloadListener l) { }
+
+                public void render() { listener.onRenderSuccess(null, 0, 0); }
+
+                public void destroy() { destroyed.add(id); }
+            });
+        }
+        loader.loadAd();
+        loader.onDestroy();
+        assertEquals(Arrays.asList(0, 1), destroyed);
     }
 }
