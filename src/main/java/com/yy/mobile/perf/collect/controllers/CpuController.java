@@ -13,8 +13,8 @@ class CpuController extends AbstractPerfController {
 
     static class CpuMonitorTask extends AbstractMonitorTask {
         static class CpuSnapshot {
-            int totalJiffies;
-            int idleJiffies;
+            long totalJiffies;
+            long idleJiffies;
             int cpuCount;
 
             private CpuSnapshot() {

@@ -26,7 +26,7 @@ class CpuMonitorEndTask extends TaskExecutor.Task {
             if (task.snapshot.totalJiffies > 0 && newSnapshot.totalJiffies > 0 && newSnapshot.totalJiffies != task.snapshot.totalJiffies) {
                 // Example: baseline total 1000, idle 800; now total 1500, idle 1100. Busy time
                 // goes 200 to 400, so usp = 200 * 100 / 500 = 40.
-                usp = ((
+                usp = (int) ((
                         (newSnapshot.totalJiffies - newSnapshot.idleJiffies)
                                 - ((task.snapshot.totalJiffies - task.snapshot.idleJiffies)))
                         * 100 / (newSnapshot.totalJiffies - task.snapshot.totalJiffies)
