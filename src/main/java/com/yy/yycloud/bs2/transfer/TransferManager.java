@@ -17,8 +17,10 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Entry point that validates requests and runs each upload or delete as a task on the executor.
@@ -31,12 +33,14 @@ public class TransferManager {
 
     public TransferManager() {
         // The default pool runs at most 10 transfers at a time; further ones wait in the pool's
-        // queue.
-        this(null, null, Executors.newFixedThreadPool(10));
+        // queue. Its threads end after a second idle, as nothing shuts the pool down.
+        this(null, null, new ThreadPoolExecutor(10, 10, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()));
+        ((ThreadPoolExecutor) executor).allowCoreThreadTimeOut(true);
     }
 
     public TransferManager(BS2SessionCredentials credentials, DnsResolver dnsResolver) {
-        this(credentials, dnsResolver, Executors.newFixedThreadPool(10));
+        this(credentials, dnsResolver, new ThreadPoolExecutor(10, 10, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()));
+        ((ThreadPoolExecutor) executor).allowCoreThreadTimeOut(true);
     }
 
     /**

@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -127,5 +128,47 @@ public class BS2UploadTest {
         record.message = "timeout";
         StatReporter.report(record);
         assertFalse(ShadowLog.getLogsForTag("HiidoSDK").isEmpty());
+    }
+
+    /** Once an upload is done, the threads that ran it end instead of lingering for good. */
+    @Test
+    public void theUploadThreadsEndOnceTheUploadIsDone() throws Exception {
+        System.setProperty(HttpEnvSetting.SERVER_PROPERTY, server.baseUrl());
+        FeatureInitializer.init();
+        File picture = folder.newFile("cover.png");
+        Files.write(picture.toPath(), "a cover".getBytes(StandardCharsets.UTF_8));
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+
+        CompletableFuture<String> result = new CompletableFuture<>();
+        BS2Helper.INSTANCE.uploadFile(picture, new BS2Helper.UploadCallback() {
+            @Override
+            public void success(String url) {
+                result.complete(url);
+            }
+
+            @Override
+            public void fail(int code) {
+                result.completeExceptionally(new AssertionError("upload failed: " + code));
+            }
+        });
+        long end = System.currentTimeMillis() + 20000;
+        while (!result.isDone() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        result.get(0, TimeUnit.SECONDS);
+
+        List<Thread> lingering = new ArrayList<>();
+        end = System.currentTimeMillis() + 5000;
+        do {
+            Thread.sleep(100);
+            lingering.clear();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread) && !thread.isDaemon() && thread.getName().startsWith("pool-")) {
+                    lingering.add(thread);
+                }
+            }
+        } while (!lingering.isEmpty() && System.currentTimeMillis() < end);
+        assertTrue(lingering.toString(), lingering.isEmpty());
     }
 }
