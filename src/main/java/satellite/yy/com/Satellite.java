@@ -329,12 +329,17 @@ public enum Satellite {
     }
 
     public void setDynamicInfoDelegate(EquipmentDynamicInfoDelegate delegate) {
-        // collection is null until init has run with reporting on, so call this only after that.
-        collection.setDynamicInfoDelegate(delegate);
+        // collection is null until init has run with reporting on; before that nothing is
+        // collected, so the delegate is not kept.
+        if (collection != null) {
+            collection.setDynamicInfoDelegate(delegate);
+        }
     }
 
     public void setStaticInfoDelegate(EquipmentStaticInfoDelegate delegate) {
-        collection.setStaticInfoDelegate(delegate);
+        if (collection != null) {
+            collection.setStaticInfoDelegate(delegate);
+        }
     }
 
     public LoggerAdapter getLoggerAdapter() {
