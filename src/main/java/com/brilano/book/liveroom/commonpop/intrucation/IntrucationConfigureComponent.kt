@@ -157,11 +157,11 @@ class IntrucationConfigureComponent : DialogFragment() {
     }
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
-        // The listener is told first. The reset below runs only on agreement.
+        // The listener is told first. The version is saved below only on agreement.
         closeListener?.onCloseIntrucationListener(disagreed)
 
         if (!disagreed) {
-            IntrucationComponent.reset()
+            IntrucationComponent.saveCurrentVersion()
         }
     }
 
