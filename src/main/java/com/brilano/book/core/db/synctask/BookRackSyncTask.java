@@ -47,15 +47,15 @@ public class BookRackSyncTask implements IDataSyncTask {
                         bookRack.syncUids += "," + uid;
                     }
                 }
-                // Every rack from bookList is written back to the source before the target insert,
-                // including ones that hit the continue.
-                KLog.info(TAG, "excecute, sourceUpdateResult : "
-                    + sourceBookRackDao.updateBookRacks(bookList));
                 if (FP.size(finalList) > 0) {
                     KLog.info(TAG, "batchInsertBookRacks: bookList size = "
                         + finalList.size());
                     targetBookRackDao.insertBookRacks(finalList);
                 }
+                // Every rack from bookList is written back to the source only after the target
+                // insert, including ones that hit the continue; a failed insert leaves them unsynced.
+                KLog.info(TAG, "excecute, sourceUpdateResult : "
+                    + sourceBookRackDao.updateBookRacks(bookList));
             } catch (Exception e) {
                 KLog.error(TAG, "excecute, Exception : ", e, new Object[0]);
             }
