@@ -32,8 +32,9 @@ public class UpdateBookVersionUseCase extends UseCase<String, UpdateBookVersionU
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 KLog.info("UpdateBookVersionUseCase", "UpdateLocalDataUseCase --> ");
-                // The update starts when the observable is subscribed, not when it is built.
-                api.updateBookVersion(params.bookId, params.version).subscribe();
+                // The update starts when the observable is subscribed, not when it is built; it is
+                // awaited, and its error reaches this use case's observer.
+                api.updateBookVersion(params.bookId, params.version).ignoreElements().blockingAwait();
                 emitter.onComplete();
             }
         });
