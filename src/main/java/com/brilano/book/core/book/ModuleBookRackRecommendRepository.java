@@ -15,7 +15,7 @@ public enum ModuleBookRackRecommendRepository implements ModuleBookRackRecommend
 
     public static final String TAG = "ModuleBookRackRecommendRepository";
 
-    ModuleBookNetApi mBookApi = ReaderNetServices.create(ModuleBookNetApi.class);
+    ModuleBookNetApi mBookApi = ReaderNetServices.getService(ModuleBookNetApi.class);
 
     @Override
     public Observable<BookRackRecommendEntity> getRecommendData(int pageIndex,int pageSize) {
