@@ -627,7 +627,7 @@ public enum ModuleBookRepository implements ModuleBookApi, IDbDaoWatcher {
                                 // well as to the in-memory item, so they survive the next load.
                                 updateBookUpdateStatus(server.szBookId, true).subscribe();
 
-                                updateBookVersion(server.szBookId, server.nVersion).subscribe();
+                                updateBookVersion(server.szBookId, server.nVersion).subscribe(Functions.emptyConsumer(), DisposableUtils.create(TAG));
                             }
 
                             // 本地没有阅读进度时使用云端进度
