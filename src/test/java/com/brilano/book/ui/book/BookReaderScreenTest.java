@@ -266,15 +266,7 @@ public class BookReaderScreenTest {
     /** The foot bar's catalogue opens the drawer with the book's chapters; a tapped chapter is read from its start. */
     @Test
     public void theCatalogueListsTheChaptersAndOpensTheOneTapped() throws Exception {
-        open("10001", "10001001");
-        activity.findViewById(R.id.show_chapter_list).performClick();
-        View drawer = activity.findViewById(R.id.leftChapterList);
-        // the drawer slides in over the frames a device draws (each frame's draw runs computeScroll); its first slide
-        // loads the catalogue
-        for (int i = 0; i < 60 && drawer.getLeft() < 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            ((View) drawer.getParent()).computeScroll();
-        }
+        View drawer = openCatalogue();
         List<String> texts = BrowseScreens.textsOnceShown(drawer, "第三章 旧报纸", "第四章 守灯的人");
         assertTrue(texts.toString(), texts.contains("第三章 旧报纸") && texts.contains("第四章 守灯的人"));
 
@@ -765,18 +757,26 @@ public class BookReaderScreenTest {
                     });
                 }));
         try {
-            open("10001", "10001001");
-            activity.findViewById(R.id.show_chapter_list).performClick();
-            View drawer = activity.findViewById(R.id.leftChapterList);
-            for (int i = 0; i < 60 && drawer.getLeft() < 0; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                ((View) drawer.getParent()).computeScroll();
-            }
+            View drawer = openCatalogue();
             TextView bookName = drawer.findViewById(R.id.book_name);
             waitFor(() -> "雾港灯塔".equals(bookName.getText().toString()));
             assertEquals("雾港灯塔", bookName.getText().toString());
         } finally {
             field.set(com.brilano.book.core.book.ModuleBookRepository.INSTANCE, net);
         }
+    }
+
+    /** Opens the first book and its catalogue drawer from the foot bar. */
+    private View openCatalogue() throws Exception {
+        open("10001", "10001001");
+        activity.findViewById(R.id.show_chapter_list).performClick();
+        View drawer = activity.findViewById(R.id.leftChapterList);
+        // the drawer slides in over the frames a device draws (each frame's draw runs computeScroll); its first slide
+        // loads the catalogue
+        for (int i = 0; i < 60 && drawer.getLeft() < 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            ((View) drawer.getParent()).computeScroll();
+        }
+        return drawer;
     }
 }

@@ -61,25 +61,7 @@ public class BS2UploadTest {
         byte[] bytes = "a picture".getBytes(StandardCharsets.UTF_8);
         Files.write(picture.toPath(), bytes);
 
-        CompletableFuture<String> result = new CompletableFuture<>();
-        BS2Helper.INSTANCE.uploadFile(picture, new BS2Helper.UploadCallback() {
-            @Override
-            public void success(String url) {
-                result.complete(url);
-            }
-
-            @Override
-            public void fail(int code) {
-                result.completeExceptionally(new AssertionError("upload failed: " + code));
-            }
-        });
-        // the uploader reports on the main thread
-        long end = System.currentTimeMillis() + 20000;
-        while (!result.isDone() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        URL url = new URL(result.get(0, TimeUnit.SECONDS));
+        URL url = new URL(upload(picture));
         assertTrue(url.getPath().endsWith(".png"));
 
         // fetched from the server by the host the link names
@@ -139,6 +121,24 @@ public class BS2UploadTest {
         Files.write(picture.toPath(), "a cover".getBytes(StandardCharsets.UTF_8));
         Set<Thread> before = Thread.getAllStackTraces().keySet();
 
+        upload(picture);
+
+        List<Thread> lingering = new ArrayList<>();
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            Thread.sleep(100);
+            lingering.clear();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(thread) && !thread.isDaemon() && thread.getName().startsWith("pool-")) {
+                    lingering.add(thread);
+                }
+            }
+        } while (!lingering.isEmpty() && System.currentTimeMillis() < end);
+        assertTrue(lingering.toString(), lingering.isEmpty());
+    }
+
+    /** Uploads the file and waits for the uploader's answer, which comes on the main thread. */
+    private static String upload(File picture) throws Exception {
         CompletableFuture<String> result = new CompletableFuture<>();
         BS2Helper.INSTANCE.uploadFile(picture, new BS2Helper.UploadCallback() {
             @Override
@@ -156,19 +156,6 @@ public class BS2UploadTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        result.get(0, TimeUnit.SECONDS);
-
-        List<Thread> lingering = new ArrayList<>();
-        end = System.currentTimeMillis() + 5000;
-        do {
-            Thread.sleep(100);
-            lingering.clear();
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if (!before.contains(thread) && !thread.isDaemon() && thread.getName().startsWith("pool-")) {
-                    lingering.add(thread);
-                }
-            }
-        } while (!lingering.isEmpty() && System.currentTimeMillis() < end);
-        assertTrue(lingering.toString(), lingering.isEmpty());
+        return result.get(0, TimeUnit.SECONDS);
     }
 }
